@@ -1,0 +1,16 @@
+package com.callato.caibeitv.extra.treeview.c;
+
+import com.callato.caibeitv.extra.treeview.d.TreeNode;
+
+/**
+ * 节点展开折叠监听
+ */
+public interface OnNodeToggleListener {
+
+    /**
+     * Position is the row index at bind time.
+     */
+    void onNodeExpand(TreeNode node, int position);
+
+    void onNodeCollapse(TreeNode node, int position);
+}

@@ -1,0 +1,15 @@
+package com.callato.caibeitv.network;
+
+import com.callato.caibeitv.extra.request.RequestParams;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Exposes the inherited urlParams map so callers can read the query parameters after they were
+ * put.
+ */
+public class UrlParamsRequest extends RequestParams {
+    public ConcurrentHashMap<String, String> getUrlParams() {
+        return urlParams;
+    }
+}

@@ -1,0 +1,71 @@
+package com.callato.caibeitv.network.request;
+
+import com.callato.caibeitv.entity.TagBean;
+import com.callato.caibeitv.extra.params.RequestParams;
+import com.callato.caibeitv.network.BaseCallback;
+import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
+import com.callato.caibeitv.utils.CacheData;
+import com.callato.caibeitv.utils.Constant;
+import com.callato.caibeitv.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the user's focus tags and caches them before notifying the listener.
+ */
+public abstract class FocusTagsRequest extends BaseCallback {
+    @Override
+    public RequestParams params() {
+        return null;
+    }
+
+    @Override
+    public String url() {
+        return Constant.URL_GET_FOCUS_TAGS;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        super.onSuccess(response);
+        try {
+            JSONObject JsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(JsonObject);
+            if (Utils.validationStatusCode(JsonObject)) {
+                JSONObject dataObject = JsonObject.getJSONObject("data");
+                JSONArray courseObject = dataObject.getJSONArray("tags");
+                List<TagBean> tags = new ArrayList<>();
+                for (int i = 0; i < courseObject.length(); i++) {
+                    TagBean tagBean = new TagBean();
+                    JSONObject kb = courseObject.getJSONObject(i);
+                    // Only id is required; a tag without it aborts the whole list.
+                    tagBean.id = kb.getString("id");
+                    tagBean.type = kb.optString("type");
+                    tagBean.name = kb.optString("name");
+                    tags.add(tagBean);
+                }
+                // The cache is written before onTagsLoaded, so listeners reading CacheData see the
+                // new tags.
+                CacheData.saveFocusTags(tags);
+                onTagsLoaded(tags);
+            } else {
+                onTagsFailed(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFaliled(ErrorCode errorCode) {
+        super.onFaliled(errorCode);
+        onTagsFailed(errorCode.msg);
+    }
+
+    public abstract void onTagsLoaded(List<TagBean> arrays);
+
+    public abstract void onTagsFailed(String msg);
+}

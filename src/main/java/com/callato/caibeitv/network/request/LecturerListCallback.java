@@ -1,0 +1,107 @@
+package com.callato.caibeitv.network.request;
+
+import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.entity.LecturerBean;
+import com.callato.caibeitv.extra.listener.RequestParams;
+import com.callato.caibeitv.network.BaseCallback;
+import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
+import com.callato.caibeitv.utils.Constant;
+import com.callato.caibeitv.utils.Utils;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of company lecturers. The page number goes in the query string, not the request
+ * params.
+ */
+public abstract class LecturerListCallback extends BaseCallback {
+
+    private int page = 1;
+
+    public LecturerListCallback(int page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onFaliled(ErrorCode error) {
+        super.onFaliled(error);
+        onGetFailure(error.msg);
+    }
+
+    @Override
+    public void onSuccess(String content) {
+        super.onSuccess(content);
+        try {
+            JSONObject obj = new JSONObject(content);
+            String msg = Utils.getMsg(obj);
+            if (Utils.validationStatusCode(obj)) {
+                // Every getX call here throws on a missing key, so any absent required field fails
+                // the whole page, not just one entry.
+                int pageSize = obj.getJSONObject("data").getInt("page_size");
+                JSONArray categories = obj.getJSONObject("data").getJSONArray("teachers");
+                List<LecturerBean> bean = new ArrayList<>();
+                for (int i = 0; i < categories.length(); i++) {
+                    LecturerBean lecturer = new LecturerBean();
+                    JSONObject obj1 = categories.getJSONObject(i);
+                    String lecturerId = obj1.getString("teacher_id");
+                    String lecturerName = obj1.getString("name");
+                    String rule = obj1.getString("app_rule");
+                    String avatarUrl = obj1.getString("avatar");
+                    String avatarThumbUrl = obj1.getString("avatar_thumb");
+                    // optJSONObject returns null when the key is missing, so a lecturer without
+                    // "_company_teacher" or "_company_user.job" throws a NullPointerException.
+                    // Only JSONException is caught, so that exception escapes this method.
+                    String introduce = obj1.optJSONObject("_company_teacher").optString("desc");
+                    String courseCount = obj1.optJSONObject("_company_teacher").optString("courses_total");
+
+                    // The title stays empty when the job object has no "name".
+                    String title = "";
+                    if (obj1.optJSONObject("_company_user").optJSONObject("job").has("name"))
+                        title = obj1.optJSONObject("_company_user").optJSONObject("job").optString("name");
+
+                    lecturer.lecturerId = lecturerId;
+                    lecturer.lecturerName = lecturerName;
+                    lecturer.avatar = avatarUrl;
+                    lecturer.avatarThumb = avatarThumbUrl;
+                    lecturer.introduce = introduce;
+                    lecturer.lecturerTitle = title;
+                    lecturer.courseCount = courseCount;
+                    lecturer.app_rule = rule;
+                    bean.add(lecturer);
+                }
+
+                // pageSize comes from the server; the caller can use it to decide whether more
+                // pages exist.
+                onGetLecturers(bean, pageSize);
+            } else {
+                onGetFailure(msg);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            onGetFailure(context.getString(R.string.get_msg_error));
+            CrashReport.postCatchedException(e);
+        }
+    }
+
+    public abstract void onGetLecturers(List<LecturerBean> lecturers, int pageSize);
+
+    public abstract void onGetFailure(String faildMsg);
+
+    @Override
+    public RequestParams params() {
+        return super.params();
+    }
+
+    @Override
+    public String url() {
+        // Example: page 2 gives the URL_COMPANY_TEACHERS value followed by "?page=2".
+        return Constant.URL_COMPANY_TEACHERS + "?page=" + page;
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.callato.caibeitv.network.request;
+
+import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.extra.listener.RequestParams;
+import com.callato.caibeitv.network.BaseCallback;
+import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
+import com.callato.caibeitv.utils.Constant;
+import com.callato.caibeitv.utils.Utils;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.json.JSONObject;
+
+public abstract class LikeRequest extends BaseCallback {
+    private String mArticleid;
+    private boolean isLike;
+    public LikeRequest(String id,boolean isLike){
+        this.mArticleid = id;
+        this.isLike = isLike;
+    }
+
+
+
+    @Override
+    public void onFaliled(ErrorCode error) {
+        super.onFaliled(error);
+        onSubmitFail(error.msg);
+    }
+
+    @Override
+    public void onSuccess(String t) {
+        super.onSuccess(t);
+        try {
+            JSONObject json = new JSONObject(t);
+            String msg = Utils.getMsg(json);
+            if (Utils.validationStatusCode(json)) {
+                onSubmitSuc();
+            } else {
+                onSubmitFail(msg);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            onSubmitFail(context.getString(R.string.get_msg_error));
+            CrashReport.postCatchedException(e);
+        }
+    }
+
+    /**
+     * The id is sent under the key "comment" even though the field is named as an article id.
+     */
+    @Override
+    public RequestParams params(){
+            RequestParams params = new RequestParams();
+            params.putString("comment", mArticleid);
+            return params;
+
+    }
+    @Override
+    public String url() {
+        // The same class serves both actions; isLike picks the like or unlike endpoint.
+        return isLike ? Constant.URL_SUBMIT_LIKE_URL : Constant.URL_SUBMIT_UNLIKE_URL;
+
+    }
+
+    public abstract void onSubmitSuc();
+    public abstract void onSubmitFail(String msg);
+}

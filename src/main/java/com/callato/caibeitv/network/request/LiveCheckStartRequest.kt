@@ -1,0 +1,64 @@
+package com.callato.caibeitv.network.request
+
+import com.gartaria.caibeitv.R
+import com.callato.caibeitv.extra.listener.RequestParams
+import com.callato.caibeitv.network.http.DefalutHttpRequest
+import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.UrlParamsRequest
+import com.callato.caibeitv.utils.Constant
+import com.tencent.bugly.crashreport.CrashReport
+import org.json.JSONObject
+
+/**
+ * Asks the server to start a live check and returns a token; isOnline is sent as 1 or 0.
+ */
+abstract class LiveCheckStartRequest(val target_type:String, val target: String, val sub_target: String, val isOnline: Boolean = true) : DefalutHttpRequest() {
+    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+        super.onFaliled(errorCode)
+        onFailed(errorCode!!.msg)
+    }
+
+
+    override fun onSuccess(jsonstr: String?) {
+        try {
+            super.onSuccess(jsonstr)
+            val jsonObject = JSONObject(jsonstr)
+            // Status is read directly instead of through Utils, and only code 200 counts as
+            // success; a missing code or message throws and reports the generic error.
+            val statusCode = jsonObject.getInt("code")
+            val msg = jsonObject.getString("message")
+
+            if (statusCode == 200) {
+                val data = jsonObject.getJSONObject("data")
+                // An absent token is passed on as an empty string rather than treated as failure.
+                onTokenReceived(data.optString("token"))
+            } else {
+                onFailed(msg)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            onFailed(context.getString(R.string.get_msg_error))
+            CrashReport.postCatchedException(e)
+        }
+    }
+
+
+    override fun params(): RequestParams {
+        val v = UrlParamsRequest()
+        v.putString("target_type", target_type)
+        v.putString("target", target)
+        v.putString("sub_target", sub_target)
+        v.putInt("is_online", if (isOnline) 1 else 0)
+
+        return v
+    }
+
+    override fun url(): String {
+        return Constant.URL_SEND_LIVE_CHECK_START
+    }
+
+
+    abstract fun onTokenReceived(token: String)
+    abstract fun onFailed(message: String?)
+
+}

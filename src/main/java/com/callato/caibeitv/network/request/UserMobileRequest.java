@@ -1,0 +1,76 @@
+package com.callato.caibeitv.network.request;
+
+import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.extra.listener.RequestParams;
+import com.callato.caibeitv.network.BaseCallback;
+import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
+import com.callato.caibeitv.utils.Constant;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.json.JSONObject;
+
+/**
+ *描述：获取用户手机号
+ */
+
+public abstract class UserMobileRequest extends BaseCallback {
+    private String company;
+    private String employeeNumber;
+
+    public UserMobileRequest(String company,String employeeNumber){
+        this.company = company;
+        this.employeeNumber = employeeNumber;
+    }
+
+
+    /**
+     * Only the superclass hook runs, so a network failure never reaches onGetFail or onGetMobile.
+     */
+    @Override
+    public void onFaliled(ErrorCode error) {
+        super.onFaliled(error);
+    }
+
+    @Override
+    public void onSuccess(String json) {
+        super.onSuccess(json);
+        try {
+            JSONObject data = new JSONObject(json);
+            // The raw code is checked here instead of using Utils.validationStatusCode, because
+            // 110201 must be told apart from other failures.
+            int code = data.getInt("code");
+            String message = data.getString("message");
+            if (code == 200) {
+                // optJSONObject gives null when "data" is absent, and the NullPointerException
+                // falls into the catch below.
+                onGetMobile(200,data.optJSONObject("data").optString("encrypt_mobile"),data.optJSONObject("data").optString("safe_mobile"),data.optJSONObject("data").optString("mobile_country_code"));
+            }else if(code == 110201){
+                // For code 110201 onGetMobile gets empty strings, so callers must check the code
+                // before using the values.
+                onGetMobile(110201,"","","");
+            } else {
+                onGetFail(message);
+            }
+        } catch (Exception e) {
+            onGetFail(context.getString(R.string.get_msg_error));
+            e.printStackTrace();
+            CrashReport.postCatchedException(e);
+        }
+    }
+
+    @Override
+    public RequestParams params() {
+        return super.params();
+    }
+
+    @Override
+    public String url() {
+        // company and employeeNumber are concatenated without URL encoding.
+        String url = Constant.URL_GET_USER_MOBILE +"?type=employee_number&company="+company+"&employee_number="+ employeeNumber;
+        return url;
+    }
+
+    public abstract void onGetMobile(int code,String encrypt_mobile,String safe_mobile, String mobile_country_code);
+
+    public abstract void onGetFail(String errMsg);
+}
