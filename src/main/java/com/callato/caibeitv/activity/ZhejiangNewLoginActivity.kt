@@ -454,7 +454,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
         area_code?.text = NetUtils(this).getCountryCode()
         area_code.setOnClickListener { ActCountry.start(this) }
         UpdateAddressObserve.getInstance().addLoginAddressListener(object : AddressListeners.LoginAddressListener {
-            override fun onAreaCodeChanged(areaCode: String) {
+            override fun onAddressChanged(areaCode: String) {
                 area_code.setText("+" + areaCode)
                 phone_num?.setText("")
             }

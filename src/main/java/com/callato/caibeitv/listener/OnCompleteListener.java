@@ -1,0 +1,5 @@
+package com.callato.caibeitv.listener;
+
+public interface OnCompleteListener {
+    void onComplete();
+}
