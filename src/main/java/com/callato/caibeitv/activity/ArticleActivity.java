@@ -22,7 +22,7 @@ import com.callato.caibeitv.listener.OnItemClickListener;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.ArticleListRequest;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.NetUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UpdateAddressObserve;
 import com.callato.caibeitv.utils.UserAccout;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 
@@ -463,7 +463,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     // 初始化控件
     private void initViews() {
-        titleView = (TextView) findViewById(io.rong.imlib.R.id.title);
+        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
         phoneEdit = (EditText) findViewById(R.id.phone_num);
         sendCodeButton = (Button) findViewById(R.id.btn_code);
         codeEdit = (EditText) findViewById(R.id.phone_code);

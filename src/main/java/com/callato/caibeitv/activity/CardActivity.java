@@ -456,7 +456,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         eraserView.setOnClickListener(this);
         exitView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.exit);
         exitView.setOnClickListener(this);
-        penWidthBar = (SeekBar) findViewById(com.zjgdxy.caibeitv.R.id.seek_bar);
+        penWidthBar = (SeekBar) findViewById(com.gartaria.caibeitv.R.id.seek_bar);
         penWidthBar.setOnSeekBarChangeListener(new PenWidthListener());
         colorBar = (SeekBar) findViewById(com.gartaria.caibeitv.R.id.color_seek_bar);
         colorBar.setOnSeekBarChangeListener(new ColorSeekListener());
@@ -507,7 +507,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initPagerViews() {
-        viewPager = (CustomViewPager) findViewById(com.zjgdxy.caibeitv.R.id.viewpager);
+        viewPager = (CustomViewPager) findViewById(com.gartaria.caibeitv.R.id.viewpager);
 
         commentView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_comment);
         commentView.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import com.callato.caibeitv.fragment.CategoryDetailFragment;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.CourseCategoryRequest;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -51,11 +51,11 @@ import rx.schedulers.Schedulers;
 public class CheckInDetailTrainActivity extends PermissionBaseActivity implements BDLocationListener{
 
 
-    @BindView(com.zjgdxy.caibeitv.R.id.ic_address_refresh)
+    @BindView(com.gartaria.caibeitv.R.id.ic_address_refresh)
     ImageView refreshAddressImg;
     @BindView(R.id.check_in_time)
     TextView checkInTime;
-    @BindView(com.zjgdxy.caibeitv.R.id.bottom_text)
+    @BindView(com.gartaria.caibeitv.R.id.bottom_text)
     TextView checkInTxt;
     @BindView(R.id.check_in_range)
     TextView check_in_range;
@@ -171,7 +171,7 @@ public class CheckInDetailTrainActivity extends PermissionBaseActivity implement
     @OnClick(2131296392)
     public void click(View view) {
         switch (view.getId()) {
-            case com.zjgdxy.caibeitv.R.id.bottom_text:
+            case com.gartaria.caibeitv.R.id.bottom_text:
                 String url = Constant.UPDATE_PRACTICAL;
                 RequestParams params = new UrlParamsRequest();
                 // The server gets the stored task address, not the address shown on screen.

@@ -21,7 +21,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.ColumnListRequest;
 import com.callato.caibeitv.network.request.TeacherListRequest;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * Shows a company name passed through the intent.

@@ -17,7 +17,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.LiveTypeRequest;
 import com.callato.caibeitv.fragment.CompanyLiveFragment;
 import com.callato.caibeitv.utils.UserAccout;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * 公司直播二级页面
@@ -114,7 +114,7 @@ public class CompanyLiveActivity extends BaseOneActivity {
 
         HttpManager.getInstance().get(liveTypeRequest);
 
-        titleView = (TextView) findViewById(io.rong.imlib.R.id.title);
+        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
         // The layout's title is kept when no title extra is given or the extra is empty.
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {

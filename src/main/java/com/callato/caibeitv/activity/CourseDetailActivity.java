@@ -124,7 +124,7 @@ public class CourseDetailActivity extends BaseOneActivity {
   private String currentClassId;
   private FrameLayout playLayout;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.btn_play)
+  @BindView(com.gartaria.caibeitv.R.id.btn_play)
   ImageView btn_play;
 
   @BindView(com.gartaria.caibeitv.R.id.ll_last)
@@ -138,13 +138,13 @@ public class CourseDetailActivity extends BaseOneActivity {
   @BindView(com.gartaria.caibeitv.R.id.tv_price_icon)
   TextView tv_price_icon;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.tv_price)
+  @BindView(com.gartaria.caibeitv.R.id.tv_price)
   TextView tv_price;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.tv_join_course)
+  @BindView(com.gartaria.caibeitv.R.id.tv_join_course)
   TextView tv_buy_course;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.view_bottom)
+  @BindView(com.gartaria.caibeitv.R.id.view_bottom)
   View view_bottom;
 
   @BindView(com.gartaria.caibeitv.R.id.view_comment)
@@ -335,7 +335,7 @@ public class CourseDetailActivity extends BaseOneActivity {
         return;
       }
       switch (v.getId()) {
-        case com.zjgdxy.caibeitv.R.id.img_course:
+        case com.gartaria.caibeitv.R.id.img_course:
           // Before the task window opens, a cover tap only shows a toast. resumeLastPlay and the
           // tracking event are both skipped.
           if (courseInfo.isNoTaskTime()) {
@@ -354,7 +354,7 @@ public class CourseDetailActivity extends BaseOneActivity {
                 .send();
           }
           break;
-        case com.zjgdxy.caibeitv.R.id.tv_join_course:
+        case com.gartaria.caibeitv.R.id.tv_join_course:
           buyCourse();
           // Set right after the request is sent, not when it succeeds, so My Courses refreshes
           // even if the purchase fails.
@@ -440,16 +440,16 @@ public class CourseDetailActivity extends BaseOneActivity {
   }
 
   private void initViews() {
-    Toolbar toolbar = (Toolbar) this.findViewById(com.zjgdxy.caibeitv.R.id.toolbar);
+    Toolbar toolbar = (Toolbar) this.findViewById(com.gartaria.caibeitv.R.id.toolbar);
     StatusBarBuilder.get().d(toolbar).k(true).g();
     setSupportActionBar(toolbar);
 
-    titleText = (TextView) findViewById(io.rong.imlib.R.id.title);
+    titleText = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
     titleText.setAlpha(0.0f);
 
-    appBarLayout = (AppBarLayout) findViewById(com.zjgdxy.caibeitv.R.id.appbar_layout);
-    backButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.btn_back);
-    moreButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_more);
+    appBarLayout = (AppBarLayout) findViewById(com.gartaria.caibeitv.R.id.appbar_layout);
+    backButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.btn_back);
+    moreButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_more);
     priceContent = findViewById(com.gartaria.caibeitv.R.id.price_content);
     appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
       @Override public void onOffsetUpdated(AppBarLayout appBarLayout, int totalOffset) {
@@ -475,10 +475,10 @@ public class CourseDetailActivity extends BaseOneActivity {
       }
     });
 
-    coverImage = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_course);
+    coverImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_course);
     coverImage.setOnClickListener(clickListener);
-    tabLayout = (SlidingTabLayout) findViewById(com.zjgdxy.caibeitv.R.id.tab_layout);
-    viewPager = (ViewPager) findViewById(com.zjgdxy.caibeitv.R.id.viewpager);
+    tabLayout = (SlidingTabLayout) findViewById(com.gartaria.caibeitv.R.id.tab_layout);
+    viewPager = (ViewPager) findViewById(com.gartaria.caibeitv.R.id.viewpager);
 
     boolean isTask = courseInfo.is_task;
 
@@ -1330,7 +1330,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     // inflated only once. The completion listener is attached at that time too.
     if (phoneClassPlayView == null) {
       View view = ((ViewStub) findViewById(com.gartaria.caibeitv.R.id.view_stub)).inflate();
-      phoneClassPlayView = (PhoneClassPlayView) view.findViewById(com.zjgdxy.caibeitv.R.id.play_view);
+      phoneClassPlayView = (PhoneClassPlayView) view.findViewById(com.gartaria.caibeitv.R.id.play_view);
       phoneClassPlayView.setKeepScreenOn(true);
       playLayout = (FrameLayout) view.findViewById(com.gartaria.caibeitv.R.id.play_layout);
       phoneClassPlayView.setOnCompleteListener(new PhoneClassPlayView.OnCompleteListener() {

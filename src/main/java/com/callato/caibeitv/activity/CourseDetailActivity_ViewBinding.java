@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * Binds CourseDetailActivity's view fields from the given root view and clears them again in

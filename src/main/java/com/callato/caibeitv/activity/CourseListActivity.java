@@ -24,7 +24,7 @@ import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 import java.util.List;

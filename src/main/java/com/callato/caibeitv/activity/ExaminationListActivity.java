@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.fragment.ExaminationListFragment;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * 考试列表

@@ -108,7 +108,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
 
     private void inflateVoiceView() {
         ((ViewStub) findViewById(com.gartaria.caibeitv.R.id.view_live_voice)).inflate();
-        ImageView headIcon = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_user_head);
+        ImageView headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
         TextView nameString = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_name);
         TextView titile = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_title);
         l_2.a(this).a(liveBean.teacherHead_thumb).i().a(headIcon);
@@ -316,7 +316,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         pusherInfoLayout = findViewById(com.gartaria.caibeitv.R.id.layout_live_pusher_info);
         pusherInfoLayout.setOnClickListener(this);
 
-        headIcon = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_head_icon);
+        headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
         pusherNameView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_pusher_name);
         pusherInfoView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_pusher_info);
 
@@ -325,7 +325,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
 
         startTimeView = (TextView) findViewById(com.gartaria.caibeitv.R.id.progress_time_start);
         endTimeView = (TextView) findViewById(com.gartaria.caibeitv.R.id.progress_time_end);
-        loadingProgress = (ProgressBar) findViewById(com.zjgdxy.caibeitv.R.id.loadingprogress);
+        loadingProgress = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.loadingprogress);
         playButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.play_btn);
         playButton.setOnClickListener(this);
         seekBar = (SeekBar) findViewById(com.gartaria.caibeitv.R.id.seekbar);

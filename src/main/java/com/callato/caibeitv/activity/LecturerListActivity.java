@@ -22,7 +22,7 @@ import com.callato.caibeitv.network.request.LecturerListCallback;
 import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerVie
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.LiveGiftDetailRequest;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

@@ -309,7 +309,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
 
         signInfoLayout = (LinearLayout) introduceView.findViewById(R.id.ll_sign_info);
         signTimeView = (TextView) introduceView.findViewById(R.id.tv_sign_time);
-        signAddressView = (TextView) introduceView.findViewById(com.zjgdxy.caibeitv.R.id.tv_sign_address);
+        signAddressView = (TextView) introduceView.findViewById(com.gartaria.caibeitv.R.id.tv_sign_address);
 
         signHintLayout = (LinearLayout) introduceView.findViewById(R.id.ll_sign_hite_info);
         signInfoView = (TextView) introduceView.findViewById(R.id.tv_sign_info);
@@ -337,7 +337,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             resultDateView = (TextView) resultView.findViewById(R.id.txt_date);
             giftCountView = (TextView) resultView.findViewById(R.id.txt_gift_count);
             liveTitleView = (TextView) resultView.findViewById(R.id.txt_live_name);
-            introduceTextView = (TextView) resultView.findViewById(com.zjgdxy.caibeitv.R.id.txt_introduce);
+            introduceTextView = (TextView) resultView.findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
             backButton = (TextView) resultView.findViewById(R.id.txt_result_back);
         }
 
@@ -406,7 +406,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
                 reasonDialog.showUser(user);
             }
         });
-        headIconView = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_head_icon);
+        headIconView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
         pusherNameView = (TextView) findViewById(R.id.txt_pusher_name);
         pusherInfoView = (TextView) findViewById(R.id.txt_pusher_info);
         introduceIcon = (ImageView) findViewById(R.id.ic_introduce);
@@ -447,7 +447,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             }
         });
 
-        avatarList = (RecyclerView) findViewById(com.zjgdxy.caibeitv.R.id.rv_user_avatar);
+        avatarList = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.rv_user_avatar);
         avatarList.setVisibility(View.VISIBLE);
         avatarAdapter = new LiveUserAvatarListAdapter(this, users);
         avatarAdapter.setItemClickListener(new OnItemClickListener() {

@@ -37,7 +37,7 @@ class LoadFileActivity : BaseOneActivity() {
     private fun initView() {
         StatusBarBuilder.i()
                 .k(true)
-                .q(com.zjgdxy.caibeitv.R.id.toolbar)
+                .q(com.gartaria.caibeitv.R.id.toolbar)
                 .b(true)
                 .g()
         findViewById<TextView>(R.id.tv_finish_percent)?.let {

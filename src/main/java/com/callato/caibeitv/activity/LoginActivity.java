@@ -42,7 +42,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UpdateAddressObserve;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.WechatLoginUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.callato.caibeitv.ui.view.NoScrollViewPager;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 public class MainActivity_ViewBinding<T extends MainActivity> implements Unbinder {
   protected T target;

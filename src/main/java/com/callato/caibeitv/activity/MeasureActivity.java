@@ -109,11 +109,11 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
     private TextView result_txt;
 
     private void initViews() {
-        tv_title = (TextView) findViewById(io.rong.imlib.R.id.title);
+        tv_title = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
         tv_title.setText(cardBean.testTitle);
         tv_page = (TextView) findViewById(R.id.page_text);
-        img_back = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_back);
-        img_share = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_share);
+        img_back = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_back);
+        img_share = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_share);
 
         if (cardBean.isShare) {
             img_share.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         switch (which) {
-                            case com.zjgdxy.caibeitv.R.id.share_weixin_circle: {
+                            case com.gartaria.caibeitv.R.id.share_weixin_circle: {
                                 Platform.ShareParams sp = new Platform.ShareParams();
                                 sp.setShareType(Platform.SHARE_IMAGE);
                                 sp.setImagePath(path);
@@ -457,7 +457,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 LoginStateManager.reportShare(cardBean.courseId, cardBean.classId, cardBean.id, "wechat_timeline");
                                 break;
                             }
-                            case com.zjgdxy.caibeitv.R.id.share_weixin: {
+                            case com.gartaria.caibeitv.R.id.share_weixin: {
                                 Platform.ShareParams weChat = new Platform.ShareParams();
                                 weChat.setShareType(Platform.SHARE_IMAGE);
                                 weChat.setImagePath(path);
@@ -467,7 +467,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 LoginStateManager.reportShare(cardBean.courseId, cardBean.classId, cardBean.id, "wechat");
                                 break;
                             }
-                            case com.zjgdxy.caibeitv.R.id.share_sina_weibo: {
+                            case com.gartaria.caibeitv.R.id.share_sina_weibo: {
                                 Platform.ShareParams sp = new Platform.ShareParams();
                                 sp.setImagePath(path);
                                 Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -480,7 +480,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 LoginStateManager.reportShare(cardBean.courseId, cardBean.classId, cardBean.id, "weibo");
                                 break;
                             }
-                            case com.zjgdxy.caibeitv.R.id.share_qq: {
+                            case com.gartaria.caibeitv.R.id.share_qq: {
                                 Platform.ShareParams sp = new Platform.ShareParams();
                                 sp.setShareType(Platform.SHARE_IMAGE);
                                 sp.setImagePath(path);

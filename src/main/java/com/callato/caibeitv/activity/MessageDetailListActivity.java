@@ -14,7 +14,7 @@ import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.fragment.MessageFragment;
 import com.callato.caibeitv.push.RongCustomMessage;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;

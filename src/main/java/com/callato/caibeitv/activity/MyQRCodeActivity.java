@@ -61,16 +61,16 @@ public class MyQRCodeActivity extends BaseActivity {
      */
     private void loadCardInfo() {
 
-        headImageView = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_user_head);
-        shareButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_share);
+        headImageView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+        shareButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_share);
         // The special channel hides sharing entirely.
         if (MainApplication.getInstance().isSpecialChannel())
             shareButton.setVisibility(View.GONE);
-        nameView = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.tv_name);
+        nameView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_name);
         caibeiNumView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_caibei_num);
-        introduceView = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.tv_introduce);
-        qrCodeView = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_qrcode);
-        cardView = findViewById(com.zjgdxy.caibeitv.R.id.view_card);
+        introduceView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_introduce);
+        qrCodeView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_qrcode);
+        cardView = findViewById(com.gartaria.caibeitv.R.id.view_card);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class MyQRCodeActivity extends BaseActivity {
                         // Each menu id maps to one platform and shares the saved image file, then
                         // records the share with the teacher id and a channel label.
                         switch (which) {
-                            case com.zjgdxy.caibeitv.R.id.share_weixin:
+                            case com.gartaria.caibeitv.R.id.share_weixin:
                                 Platform.ShareParams weixin = new Platform.ShareParams();
                                 weixin.setShareType(Platform.SHARE_IMAGE);
                                 weixin.setImagePath(picPath);
@@ -229,7 +229,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
                                 LoginStateManager.recordShare(teacherId, "wechat");
                                 break;
-                            case com.zjgdxy.caibeitv.R.id.share_qq:
+                            case com.gartaria.caibeitv.R.id.share_qq:
                                 Platform.ShareParams QQ = new Platform.ShareParams();
                                 QQ.setShareType(Platform.SHARE_IMAGE);
                                 QQ.setImagePath(picPath);
@@ -239,7 +239,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
                                 LoginStateManager.recordShare(teacherId, "qq");
                                 break;
-                            case com.zjgdxy.caibeitv.R.id.share_weixin_circle:
+                            case com.gartaria.caibeitv.R.id.share_weixin_circle:
                                 Platform.ShareParams weixinCircle = new Platform.ShareParams();
                                 weixinCircle.setShareType(Platform.SHARE_IMAGE);
                                 weixinCircle.setImagePath(picPath);
@@ -249,7 +249,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
                                 LoginStateManager.recordShare(teacherId, "wechat_timeline");
                                 break;
-                            case com.zjgdxy.caibeitv.R.id.share_sina_weibo:
+                            case com.gartaria.caibeitv.R.id.share_sina_weibo:
                                 // No share type is set for Weibo. SSO is turned off, and a notice
                                 // says sharing continues in the background.
                                 Platform.ShareParams weibo = new Platform.ShareParams();

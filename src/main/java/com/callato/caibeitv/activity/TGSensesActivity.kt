@@ -123,9 +123,9 @@ class TGSensesActivity : BaseActivity() {
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val title = itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_title) as TextView
+        private val title = itemView.findViewById(com.gartaria.caibeitv.R.id.txt_title) as TextView
         private val check = itemView.findViewById(R.id.img_check) as ImageView
-        private val desc = itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_desc) as TextView
+        private val desc = itemView.findViewById(com.gartaria.caibeitv.R.id.txt_desc) as TextView
         private val remind = itemView.findViewById(R.id.txt_remind) as TextView
 
         fun bindView(bean: TGSensesBean) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.fragment.TrainingListFragment;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * Shows a paged list of training fragments; tracking events are started and finished per visible
@@ -78,7 +78,7 @@ public class TrainingListActivity extends BaseOneActivity {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        titleView = (TextView) findViewById(io.rong.imlib.R.id.title);
+        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

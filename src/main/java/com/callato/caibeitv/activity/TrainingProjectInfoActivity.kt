@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.callato.caibeitv.fragment.ProfessionQuestionFragment
 import com.callato.caibeitv.fragment.TrainingProjectCertificationFragment
 import com.callato.caibeitv.utils.ToastUtils
-import com.zjgdxy.caibeitv.R
+import com.gartaria.caibeitv.R
 
 class TrainingProjectInfoActivity : BaseActivity() {
 

@@ -45,7 +45,7 @@ import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

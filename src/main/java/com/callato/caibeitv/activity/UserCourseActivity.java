@@ -14,7 +14,7 @@ import com.callato.caibeitv.fragment.UsermajorFragment;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.UserAccout;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * 用户的课程列表

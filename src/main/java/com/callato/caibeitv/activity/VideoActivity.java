@@ -824,7 +824,7 @@ public class VideoActivity extends BaseOneActivity {
 		}
 
 		//拖动方式（1：强弱拖动模式；2：弱拖动模式；3：无缓存拖动模式）
-		videoView = (PolyvVideoView) findViewById(com.zjgdxy.caibeitv.R.id.videoview);
+		videoView = (PolyvVideoView) findViewById(com.gartaria.caibeitv.R.id.videoview);
 		videoView.setSeekType(1);
 		videoView.setOnGetCurrentPositionListener(new IPolyvOnGetCurrentPositionListener() {
 			@Override
@@ -937,7 +937,7 @@ public class VideoActivity extends BaseOneActivity {
 				}
 			}
 		});
-		progressBar = (ProgressBar) findViewById(com.zjgdxy.caibeitv.R.id.loadingprogress);
+		progressBar = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.loadingprogress);
 		layoutAll = findViewById(com.gartaria.caibeitv.R.id.layout_all);
 		layoutAll.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -964,7 +964,7 @@ public class VideoActivity extends BaseOneActivity {
 
 		screenWidth = Constant.SCREEN_WIDTH;
 		screenHeight = Constant.SCREEN_HEIGHT;
-		videoLayout = (RelativeLayout) findViewById(com.zjgdxy.caibeitv.R.id.layout_video);
+		videoLayout = (RelativeLayout) findViewById(com.gartaria.caibeitv.R.id.layout_video);
 		// Width and height are passed swapped so the layout fills a landscape screen even when the
 		// constants were measured in portrait.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

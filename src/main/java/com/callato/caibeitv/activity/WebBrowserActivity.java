@@ -236,8 +236,8 @@ public class WebBrowserActivity extends BaseOneActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setMax(100);
 
-        titleView = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.txt_title);
-        moreButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_more);
+        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_title);
+        moreButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,7 +247,7 @@ public class WebBrowserActivity extends BaseOneActivity {
                 shareDialog.show();
             }
         });
-        titleBar = findViewById(io.rong.imlib.R.id.title);
+        titleBar = findViewById(com.gartaria.caibeitv.R.id.title);
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 import d.c.a.o;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * Binds the three views on construction and clears them on unbind.

@@ -17,7 +17,7 @@ import com.callato.caibeitv.entity.CompanyRecommendBean;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

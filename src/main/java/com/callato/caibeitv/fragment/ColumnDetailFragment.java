@@ -17,7 +17,7 @@ import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.entity.ArticleBean;
 import com.callato.caibeitv.entity.TeacherDetailBean;
 import com.callato.caibeitv.listener.OnItemClickListener;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

@@ -38,7 +38,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.c.a.o;
 import d.c.a.q;

@@ -95,7 +95,7 @@ public class CourseAnserFrag extends BaseFragment {
 
                @Override
                protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveItem interactive) {
-                   baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_title,interactive.title);
+                   baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_title,interactive.title);
                    // Pads the item index to two digits, e.g. 3 becomes "03"; 12 stays "12".
                    baseViewHolder.a(R.id.tv_num,new DecimalFormat("00").format(interactive.index));
                    RecyclerView rvQue = (RecyclerView) baseViewHolder.c(R.id.rv_ques);
@@ -106,9 +106,9 @@ public class CourseAnserFrag extends BaseFragment {
 
                        @Override
                        protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveCard item) {
-                           baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_title, item.interactive);
-                           baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_time, item.date);
-                           baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_type, item.type);
+                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_title, item.interactive);
+                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_time, item.date);
+                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_type, item.type);
                            baseViewHolder.a(R.id.tv_count, String.format("作答%s次", item.answerCount));
                            // Any card answered at least once gets the green tag; a count of zero
                            // gets the red one.

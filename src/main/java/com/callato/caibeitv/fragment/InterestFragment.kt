@@ -20,7 +20,7 @@ import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.PreferenceUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.UserAccout
-import com.zjgdxy.caibeitv.R
+import com.gartaria.caibeitv.R
 import kotlinx.android.synthetic.main.fragment_interest.*
 import kotlinx.android.synthetic.main.fragment_interest.view.*
 import org.greenrobot.eventbus.EventBus

@@ -13,7 +13,7 @@ import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.Utils
-import com.zjgdxy.caibeitv.R
+import com.gartaria.caibeitv.R
 import android.view.View
 
 /**

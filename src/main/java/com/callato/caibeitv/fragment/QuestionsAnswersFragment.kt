@@ -191,7 +191,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
     }
 
     override fun initView() {
-        pullRefreshView = mRootView.findViewById(com.zjgdxy.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+        pullRefreshView = mRootView.findViewById(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
         pullRefreshView?.setMode(PullToRefreshBase.Mode.PULL_FROM_END)
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无内容")
     }

@@ -29,7 +29,7 @@ import com.callato.caibeitv.ui.view.SpannableTextView;
 import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 import java.util.List;

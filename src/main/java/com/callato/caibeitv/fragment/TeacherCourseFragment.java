@@ -20,7 +20,7 @@ import com.callato.caibeitv.network.request.TeacherCourseListRequest;
 import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

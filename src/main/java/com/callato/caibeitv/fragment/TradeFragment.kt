@@ -17,7 +17,7 @@ import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.PreferenceUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.UserAccout
-import com.zjgdxy.caibeitv.R
+import com.gartaria.caibeitv.R
 
 // 选择行业
 class TradeFragment : BaseTwoFragment() {

@@ -365,8 +365,8 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         if (pop == null) {
             val inflate = LayoutInflater.from(activity).inflate(R.layout.pop_action_view, null)
             val popCancelImg = inflate.findViewById<View>(R.id.img_close) as View
-            val recyclerView = inflate.findViewById<ViewPager>(com.zjgdxy.caibeitv.R.id.view_pager) as ViewPager
-            val msgViewPoints = inflate.findViewById<LinearLayout>(com.zjgdxy.caibeitv.R.id.view_points) as LinearLayout
+            val recyclerView = inflate.findViewById<ViewPager>(com.gartaria.caibeitv.R.id.view_pager) as ViewPager
+            val msgViewPoints = inflate.findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_points) as LinearLayout
             val points = ArrayList<ImageView>()
 
             var iconList = ArrayList<GroupItemInfo>()

@@ -27,7 +27,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.MainActivity;
 
-import io.rong.imlib.R;
+import com.gartaria.caibeitv.R;
 
 public class PushNotifier {
 

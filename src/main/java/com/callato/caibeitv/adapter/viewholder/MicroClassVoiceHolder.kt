@@ -19,7 +19,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr
 import com.callato.caibeitv.utils.voice.UserMediaPlayer
-import com.zjgdxy.caibeitv.R
+import com.gartaria.caibeitv.R
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException

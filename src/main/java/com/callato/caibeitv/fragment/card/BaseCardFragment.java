@@ -20,7 +20,7 @@ import com.callato.caibeitv.entity.CapurePicInfo;
 import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.extra.reveallayout.RevealColorView;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * Base for one card page inside CardActivity. Subclasses bind their own content; this class wires

@@ -22,7 +22,7 @@ import com.callato.caibeitv.utils.CourseJumpNextUtils;
 import com.callato.caibeitv.utils.ProjectJumpNextProcessUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

@@ -17,7 +17,7 @@ import com.callato.caibeitv.entity.CardBean;
 import com.callato.caibeitv.entity.CatalogListBean;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
 

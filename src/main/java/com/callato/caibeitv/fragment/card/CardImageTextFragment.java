@@ -43,18 +43,18 @@ public class CardImageTextFragment extends BaseCardFragment {
 	 */
 	private void collapseReveal() {
 
-		audioView = getView().findViewById(com.zjgdxy.caibeitv.R.id.view_audio);
-		playButton = (ImageView) getView().findViewById(com.zjgdxy.caibeitv.R.id.img_button);
+		audioView = getView().findViewById(com.gartaria.caibeitv.R.id.view_audio);
+		playButton = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_button);
 		audioNameText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_audio_name);
 		teacherNameText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_teacher_name);
 		audioTimeText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_audio_time);
 
-		imageView = (ImageView) getView().findViewById(io.rong.imlib.R.id.image);
-		titleText = (TextView) getView().findViewById(io.rong.imlib.R.id.title);
-		textView = (TextView) getView().findViewById(io.rong.imlib.R.id.text);
+		imageView = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.image);
+		titleText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.title);
+		textView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.text);
 
 		progressBar = (ProgressBar) getView().findViewById(com.gartaria.caibeitv.R.id.progress_bar);
-		scrollView = (ParallaxScrollView) getView().findViewById(io.rong.imlib.R.id.scrollView);
+		scrollView = (ParallaxScrollView) getView().findViewById(com.gartaria.caibeitv.R.id.scrollView);
 		scrollView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

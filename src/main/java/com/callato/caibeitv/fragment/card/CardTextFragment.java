@@ -40,17 +40,17 @@ public class CardTextFragment extends BaseCardFragment {
 	 */
 	private void collapseReveal() {
 
-		audioView = getView().findViewById(com.zjgdxy.caibeitv.R.id.view_audio);
-		playButton = (ImageView) getView().findViewById(com.zjgdxy.caibeitv.R.id.img_button);
+		audioView = getView().findViewById(com.gartaria.caibeitv.R.id.view_audio);
+		playButton = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_button);
 		audioNameText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_audio_name);
 		teacherNameText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_teacher_name);
 		audioTimeText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_audio_time);
 
 		titleText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.text_title);
-		textView = (TextView) getView().findViewById(io.rong.imlib.R.id.text);
+		textView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.text);
 
 		progressBar = (ProgressBar) getView().findViewById(com.gartaria.caibeitv.R.id.progress_bar);
-		scrollView = (CustomScrollView) getView().findViewById(io.rong.imlib.R.id.scrollView);
+		scrollView = (CustomScrollView) getView().findViewById(com.gartaria.caibeitv.R.id.scrollView);
 		scrollView.setScrollListener(new CustomScrollView.OnScrollListener() {
 			@Override
 			public void onScrolled(int l, int t, int oldl, int oldt) {

@@ -106,11 +106,11 @@ public class CardVideoTextFragment extends BaseCardFragment {
      */
     private void collapseReveal() {
         //获取
-        titleView = (TextView) getView().findViewById(io.rong.imlib.R.id.title);
-        contentView = (TextView) getView().findViewById(io.rong.imlib.R.id.text);
-        backgroundImage = (ImageView) getView().findViewById(com.zjgdxy.caibeitv.R.id.img_bg);
+        titleView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.title);
+        contentView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.text);
+        backgroundImage = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_bg);
         videoButton = (ImageButton) getView().findViewById(com.gartaria.caibeitv.R.id.video_view);
-        scrollView = (ParallaxScrollView) getView().findViewById(io.rong.imlib.R.id.scrollView);
+        scrollView = (ParallaxScrollView) getView().findViewById(com.gartaria.caibeitv.R.id.scrollView);
         //处理
         scrollView.setScrollListener(new ParallaxScrollView.ScrollListener() {//滑动监听
             @Override

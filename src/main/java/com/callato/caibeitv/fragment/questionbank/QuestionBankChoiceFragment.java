@@ -45,7 +45,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
 
     private void setupViews() {
         scoreStateView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.score_state);
-        recyclerView = (RecyclerView) getView().findViewById(com.zjgdxy.caibeitv.R.id.recycler_view);
+        recyclerView = (RecyclerView) getView().findViewById(com.gartaria.caibeitv.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new ChoiceAdapter());
         if (showStatus && hasExamItem) {
@@ -488,8 +488,8 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
             super(itemView);
             // Ids here come from two R classes. Each id must exist in the layout of the package it
             // is taken from.
-            questionImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_question);
-            titleText = (SpannableTextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_title);
+            questionImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_question);
+            titleText = (SpannableTextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_title);
             tipsText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tips);
             titleQuillView = (QuillView) itemView.findViewById(com.gartaria.caibeitv.R.id.quill_view);
             scoreStateText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.score_state);
@@ -505,8 +505,8 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
 
         public QuestionViewHolder(View itemView) {
             super(itemView);
-            questionText = (ImageTextMixView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_question);
-            coverImage = (AutoScaleWidthImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
+            questionText = (ImageTextMixView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_question);
+            coverImage = (AutoScaleWidthImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
             questionCardView = (CardView) itemView.findViewById(com.gartaria.caibeitv.R.id.cardView);
         }
 
@@ -521,7 +521,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
         public ParseViewHolder(View itemView) {
             super(itemView);
             parseText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_parse);
-            parseMainView = itemView.findViewById(com.zjgdxy.caibeitv.R.id.main_view);
+            parseMainView = itemView.findViewById(com.gartaria.caibeitv.R.id.main_view);
             parseQuillView = (QuillView) itemView.findViewById(com.gartaria.caibeitv.R.id.quill_view);
         }
 

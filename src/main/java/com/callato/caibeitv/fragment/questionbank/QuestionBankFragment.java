@@ -154,13 +154,11 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
     }
 
     private void initViews() {
-        // Some views come from the com.zjgdxy.caibeitv R class and the rest from the imported R.
-        // Both must resolve to ids in fragment_question_bank, or findViewById returns null.
-        seekBar = (SignSeekBar) getView().findViewById(com.zjgdxy.caibeitv.R.id.seek_bar);
+        seekBar = (SignSeekBar) getView().findViewById(com.gartaria.caibeitv.R.id.seek_bar);
         questionView = (LinearLayout) getView().findViewById(R.id.question_view);
         commentView = getView().findViewById(R.id.comment_view);
-        questionImage = (ImageView)getView(). findViewById(com.zjgdxy.caibeitv.R.id.img_question);
-        titleText = (SpannableTextView) getView().findViewById(com.zjgdxy.caibeitv.R.id.txt_title);
+        questionImage = (ImageView)getView(). findViewById(com.gartaria.caibeitv.R.id.img_question);
+        titleText = (SpannableTextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_title);
         questionQuill = (QuillView) getView().findViewById(R.id.quill_view);
         parseView = getView().findViewById(R.id.view_parse);
         parseText = (TextView) getView().findViewById(R.id.txt_parse);
@@ -175,7 +173,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         photographLayout = (LinearLayout) getView().findViewById(R.id.ll_photograph);
         addPhotographLayout = (FrameLayout)getView(). findViewById(R.id.fl_add_photograph);
-        pictureLayout = (LinearLayout)getView(). findViewById(com.zjgdxy.caibeitv.R.id.ll_picture);
+        pictureLayout = (LinearLayout)getView(). findViewById(com.gartaria.caibeitv.R.id.ll_picture);
         pictureImage = (ImageView)getView(). findViewById(R.id.iv_picture);
         deletePhotographText = (TextView)getView(). findViewById(R.id.tv_delete_photograph);
 
