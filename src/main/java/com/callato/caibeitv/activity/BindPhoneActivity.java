@@ -446,7 +446,7 @@ public class BindPhoneActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         Constant.isNeedRefreshMyCourse = true;
                         Constant.isLoginSuccessBack = true;
-                        LoginStateManager.onLogin();
+                        LoginStateManager.reportDeviceStartWithSession();
                         EventBusBean eventBusBean = new EventBusBean();
                         eventBusBean.setLoginSuccess(true);
                         EventBus.getDefault().post(eventBusBean);
@@ -597,7 +597,7 @@ public class BindPhoneActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 Constant.isNeedRefreshMyCourse = true;
                 Constant.isLoginSuccessBack = true;
-                LoginStateManager.onLogin();
+                LoginStateManager.reportDeviceStartWithSession();
                 MainActivity.launch(BindPhoneActivity.this);
                 finish();
 

@@ -194,7 +194,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
         sina.SSOSetting(false);
         sina.share(weibo);
         ToastUtils.getToast(R.string.share_background).show();
-        LoginStateManager.reportShare(teacher.teacherId, "weibo");
+        LoginStateManager.reportShareTeacher(teacher.teacherId, "weibo");
     }
 
     /**
@@ -364,7 +364,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             weixincircle.setPlatformActionListener(platformListener); // 设置分享事件回调
             // 执行分享
             weixincircle.share(ShareParams);
-            LoginStateManager.reportShare(teacher.teacherId, "wechat_timeline");
+            LoginStateManager.reportShareTeacher(teacher.teacherId, "wechat_timeline");
         }
 
         @Override
@@ -380,7 +380,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             weixin.setPlatformActionListener(platformListener); // 设置分享事件回调
             // 执行分享
             weixin.share(ShareParams);
-            LoginStateManager.reportShare(teacher.teacherId, "wechat");
+            LoginStateManager.reportShareTeacher(teacher.teacherId, "wechat");
         }
 
         @Override
@@ -438,7 +438,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             qq.setPlatformActionListener(platformListener); // 设置分享事件回调
             // 执行分享
             qq.share(ShareParams);
-            LoginStateManager.reportShare(teacher.teacherId, "qq");
+            LoginStateManager.reportShareTeacher(teacher.teacherId, "qq");
         }
 
         // Chooses the request from the local flag. That flag changes only after a server reply, so

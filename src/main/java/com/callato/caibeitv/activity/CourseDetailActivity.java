@@ -200,7 +200,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       Platform share = ShareSDK.getPlatform(QQ.NAME);
       share.setPlatformActionListener(platformListener);
       share.share(sp);
-      LoginStateManager.reportShare(courseInfo.course_id, "qq");
+      LoginStateManager.reportShareCourse(courseInfo.course_id, "qq");
     }
 
     @Override public void onShareWeixinCircle() {
@@ -214,7 +214,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       Platform share = ShareSDK.getPlatform(WechatMoments.NAME);
       share.setPlatformActionListener(platformListener);
       share.share(sp);
-      LoginStateManager.reportShare(courseInfo.course_id, "wechat_timeline");
+      LoginStateManager.reportShareCourse(courseInfo.course_id, "wechat_timeline");
     }
 
     @Override public void onShareSinaWeibo() {
@@ -266,7 +266,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       Platform share = ShareSDK.getPlatform(Wechat.NAME);
       share.setPlatformActionListener(platformListener);
       share.share(sp);
-      LoginStateManager.reportShare(courseInfo.course_id, "wechat");
+      LoginStateManager.reportShareCourse(courseInfo.course_id, "wechat");
     }
 
     @Override public void onCollectionClick() {
@@ -1015,7 +1015,7 @@ public class CourseDetailActivity extends BaseOneActivity {
 
     // This toast is shown right away, with no listener attached, so it does not confirm the share.
     ToastUtils.getToast(com.gartaria.caibeitv.R.string.share_background).show();
-    LoginStateManager.reportShare(courseInfo.course_id, "weibo");
+    LoginStateManager.reportShareCourse(courseInfo.course_id, "weibo");
   }
 
   public void showJoinDialog(final int pendingPosition) {

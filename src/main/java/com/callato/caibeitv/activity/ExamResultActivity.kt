@@ -458,7 +458,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                                 qq.setPlatformActionListener(plistener)
                                 qq.share(sp)
                                 //截屏分享
-                                LoginStateManager.logShare(questionBankBean?.collectionId, id, fromtype, "qq")
+                                LoginStateManager.reportShareTestResults(questionBankBean?.collectionId, id, fromtype, "qq")
                             }
                             R.id.share_sina_weibo -> {
                                 val sp = Platform.ShareParams()
@@ -473,7 +473,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                                 // is shown straight after share() is called, not on completion.
                                 ToastUtils.getToast(R.string.share_background).show()
                                 //截屏分享
-                                LoginStateManager.logShare(questionBankBean?.collectionId, id, fromtype, "weibo")
+                                LoginStateManager.reportShareTestResults(questionBankBean?.collectionId, id, fromtype, "weibo")
                             }
                             R.id.share_weixin -> {
                                 val sp = Platform.ShareParams()
@@ -483,7 +483,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                                 wechat.setPlatformActionListener(plistener)
                                 wechat.share(sp)
                                 //截屏分享
-                                LoginStateManager.logShare(questionBankBean?.collectionId, id, fromtype, "wechat")
+                                LoginStateManager.reportShareTestResults(questionBankBean?.collectionId, id, fromtype, "wechat")
                             }
                             R.id.share_weixin_circle -> {
                                 val sp = Platform.ShareParams()
@@ -493,7 +493,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                                 moments.setPlatformActionListener(plistener)
                                 moments.share(sp)
                                 //截屏分享
-                                LoginStateManager.logShare(questionBankBean?.collectionId, id, fromtype, "wechat_timeline")
+                                LoginStateManager.reportShareTestResults(questionBankBean?.collectionId, id, fromtype, "wechat_timeline")
                             }
                         }
                     }

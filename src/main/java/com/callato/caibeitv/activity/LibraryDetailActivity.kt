@@ -129,7 +129,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             val platform = ShareSDK.getPlatform(QQ.NAME)
             platform.platformActionListener = plistener
             platform.share(sp)
-            LoginStateManager.recordShare(bean.id, "qq")
+            LoginStateManager.reportShareArticle(bean.id, "qq")
         }
 
         override fun onShareWeixinCircle() {
@@ -143,7 +143,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             val platform = ShareSDK.getPlatform(WechatMoments.NAME)
             platform.platformActionListener = plistener
             platform.share(sp)
-            LoginStateManager.recordShare(bean.id, "wechat_timeline")
+            LoginStateManager.reportShareArticle(bean.id, "wechat_timeline")
         }
 
         override fun onShareSinaWeibo() {
@@ -192,7 +192,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             val platform = ShareSDK.getPlatform(Wechat.NAME)
             platform.platformActionListener = plistener
             platform.share(sp)
-            LoginStateManager.recordShare(bean.id, "wechat")
+            LoginStateManager.reportShareArticle(bean.id, "wechat")
         }
 
         override fun onCollectionClick() {
@@ -395,7 +395,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
         platform.share(sp)
 
         ToastUtils.getToast(R.string.share_background).show()
-        LoginStateManager.recordShare(bean.id, "weibo")
+        LoginStateManager.reportShareArticle(bean.id, "weibo")
     }
 
     private fun fetchCommentData(id: String) {

@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity {
                         progressDialog.dismiss();
                         Constant.isLoginSuccessBack = true;
                         Constant.isNeedRefreshMyCourse = true;
-                        LoginStateManager.setLoggedIn();
+                        LoginStateManager.reportDeviceStartWithSession();
 
                         CompanyFragment4.shouldRefresh = true;
                         EventBusBean eventBean = new EventBusBean();
@@ -544,7 +544,7 @@ public class LoginActivity extends BaseActivity {
                 }
                 Constant.isNeedRefreshMyCourse = true;
                 Constant.isLoginSuccessBack = true;
-                LoginStateManager.setLoggedIn();
+                LoginStateManager.reportDeviceStartWithSession();
 
                 CompanyFragment4.shouldRefresh = true;
                 EventBusBean bean = new EventBusBean();

@@ -102,7 +102,7 @@ class LoginActivityNew : BaseOneActivity() {
 
                 Constant.isNeedRefreshMyCourse = true
                 Constant.isLoginSuccessBack = true//登录成功是否返回其他页面的标志
-                LoginStateManager.refreshLoginState()//通知其他页面刷新登录状态
+                LoginStateManager.reportDeviceStartWithSession()//通知其他页面刷新登录状态
                 CompanyFragment4.shouldRefresh = true//标记公司首页需要刷新
                 var eventBean = EventBusBean()
                 eventBean.setLoginSuccess(true)
@@ -154,7 +154,7 @@ class LoginActivityNew : BaseOneActivity() {
                         hideLoginAnimate()
                         Constant.isLoginSuccessBack = true//登录成功是否返回其他页面的标志
                         Constant.isNeedRefreshMyCourse = true
-                        LoginStateManager.refreshLoginState()//通知其他页面刷新登录状态
+                        LoginStateManager.reportDeviceStartWithSession()//通知其他页面刷新登录状态
                         CompanyFragment4.shouldRefresh = true//标记公司首页需要刷新
                         var eventBean = EventBusBean()
                         eventBean.setLoginSuccess(true)

@@ -454,7 +454,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 Platform WxMoment = ShareSDK.getPlatform(WechatMoments.NAME);
                                 WxMoment.setPlatformActionListener(shareListener);
                                 WxMoment.share(sp);
-                                LoginStateManager.reportShare(cardBean.courseId, cardBean.classId, cardBean.id, "wechat_timeline");
+                                LoginStateManager.reportShareCardTest(cardBean.courseId, cardBean.classId, cardBean.id, "wechat_timeline");
                                 break;
                             }
                             case com.gartaria.caibeitv.R.id.share_weixin: {
@@ -464,7 +464,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 Platform WxChat = ShareSDK.getPlatform(Wechat.NAME);
                                 WxChat.setPlatformActionListener(shareListener);
                                 WxChat.share(weChat);
-                                LoginStateManager.reportShare(cardBean.courseId, cardBean.classId, cardBean.id, "wechat");
+                                LoginStateManager.reportShareCardTest(cardBean.courseId, cardBean.classId, cardBean.id, "wechat");
                                 break;
                             }
                             case com.gartaria.caibeitv.R.id.share_sina_weibo: {
@@ -477,7 +477,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 // Weibo is given no share type and SSO is turned off; this toast
                                 // tells the user the share continues in the background.
                                 ToastUtils.getToast(R.string.share_background).show();
-                                LoginStateManager.reportShare(cardBean.courseId, cardBean.classId, cardBean.id, "weibo");
+                                LoginStateManager.reportShareCardTest(cardBean.courseId, cardBean.classId, cardBean.id, "weibo");
                                 break;
                             }
                             case com.gartaria.caibeitv.R.id.share_qq: {
@@ -487,7 +487,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 Platform qZone = ShareSDK.getPlatform(QQ.NAME);
                                 qZone.setPlatformActionListener(shareListener);
                                 qZone.share(sp);
-                                LoginStateManager.reportShare(cardBean.courseId, cardBean.classId, cardBean.id, "qq");
+                                LoginStateManager.reportShareCardTest(cardBean.courseId, cardBean.classId, cardBean.id, "qq");
                                 break;
                             }
                         }

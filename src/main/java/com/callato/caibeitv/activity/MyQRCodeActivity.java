@@ -227,7 +227,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 wxPlatform.setPlatformActionListener(mShareListener);
                                 wxPlatform.share(weixin);
 
-                                LoginStateManager.recordShare(teacherId, "wechat");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "wechat");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_qq:
                                 Platform.ShareParams QQ = new Platform.ShareParams();
@@ -237,7 +237,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 qqPlatform.setPlatformActionListener(mShareListener);
                                 qqPlatform.share(QQ);
 
-                                LoginStateManager.recordShare(teacherId, "qq");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "qq");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_weixin_circle:
                                 Platform.ShareParams weixinCircle = new Platform.ShareParams();
@@ -247,7 +247,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 cyplatform.setPlatformActionListener(mShareListener);
                                 cyplatform.share(weixinCircle);
 
-                                LoginStateManager.recordShare(teacherId, "wechat_timeline");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "wechat_timeline");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_sina_weibo:
                                 // No share type is set for Weibo. SSO is turned off, and a notice
@@ -260,7 +260,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 wbplatform.share(weibo);
                                 ToastUtils.getToast(com.gartaria.caibeitv.R.string.share_background).show();
 
-                                LoginStateManager.recordShare(teacherId, "weibo");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "weibo");
                                 break;
                             default:
                                 break;

@@ -21,7 +21,7 @@ import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.entity.SplashADBean;
 import com.callato.caibeitv.entity.TagBean;
 import com.callato.caibeitv.entity.UserOneBean;
-import com.callato.caibeitv.extra.stats.LoginStateManager;
+import com.callato.caibeitv.extra.stats.ExtraCacheManager;
 import com.callato.caibeitv.extra.stats.StatsReporter;
 import com.callato.caibeitv.fragment.CompanyFragment4;
 import com.callato.caibeitv.network.HttpManager;
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseOneActivity {
             openMainOrLogin();
             return;
         }
-        LoginStateManager.getSingleton().uploadCachedEvents();
+        ExtraCacheManager.getInstance().uploadInBackground();
         String data = getIntent().getDataString();
         if (TextUtils.isEmpty(data)) {
             MainActivity.launch(this);

@@ -538,7 +538,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             Platform plat = ShareSDK.getPlatform(QQ.NAME);
             plat.setPlatformActionListener(platformListener);
             plat.share(sp);
-            LoginStateManager.recordShare(articleId, "qq");
+            LoginStateManager.reportShareArticle(articleId, "qq");
         }
 
         @Override
@@ -554,7 +554,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             Platform plat = ShareSDK.getPlatform(WechatMoments.NAME);
             plat.setPlatformActionListener(platformListener);
             plat.share(sp);
-            LoginStateManager.recordShare(articleId, "wechat_timeline");
+            LoginStateManager.reportShareArticle(articleId, "wechat_timeline");
         }
 
         @Override
@@ -591,7 +591,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             Platform plat = ShareSDK.getPlatform(Wechat.NAME);
             plat.setPlatformActionListener(platformListener);
             plat.share(sp);
-            LoginStateManager.recordShare(articleId, "wechat");
+            LoginStateManager.reportShareArticle(articleId, "wechat");
         }
 
         @Override
@@ -715,7 +715,7 @@ public class WebBrowserActivity extends BaseOneActivity {
         plat.SSOSetting(false);
         plat.share(sp);
         ToastUtils.getToast(R.string.share_background).show();
-        LoginStateManager.recordShare(articleId, "weibo");
+        LoginStateManager.reportShareArticle(articleId, "weibo");
     }
 
     @AfterPermissionGranted(101)

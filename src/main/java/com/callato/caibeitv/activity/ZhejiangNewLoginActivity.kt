@@ -134,7 +134,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
                 Constant.isNeedRefreshMyCourse = true
                 //登录成功返回
                 Constant.isLoginSuccessBack = true
-                LoginStateManager.onLogin()
+                LoginStateManager.reportDeviceStartWithSession()
                 //刷新视图
                 CompanyFragment4.shouldRefresh = true
                 val eBean = EventBusBean()
@@ -192,7 +192,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
                         Constant.isLoginSuccessBack = true
                         //返回刷新我的课程
                         Constant.isNeedRefreshMyCourse = true
-                        LoginStateManager.onLogin()
+                        LoginStateManager.reportDeviceStartWithSession()
                         //刷新视图
                         CompanyFragment4.shouldRefresh = true
                         val eBean = EventBusBean()

@@ -20,6 +20,13 @@ public class PushNotifier {
 	 */
 	private static final int NOTIFICATION_ID = 1;
 
+	/**
+	 * The user is back in the app: the notifications posted for messages are no longer needed.
+	 */
+	public static void init() {
+		cancelNotifications();
+	}
+
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	public static void showNotification(String content) {

@@ -75,6 +75,47 @@ public class ExtraCacheManager {
 		}
 	}
 	
+	/**
+	 * A screen came to the front: the guest session starts on the first one, then its use time
+	 * resumes.
+	 */
+	public void onPageStart(Activity activity) {
+		if (guestBean == null) {
+			startSession();
+		}
+		onResume(activity);
+	}
+
+	/**
+	 * A screen left the front: the use time pauses.
+	 */
+	public void onPageEnd(Activity activity) {
+		if (guestBean != null) {
+			onPause(activity);
+		}
+	}
+
+	/**
+	 * Makes the user session follow the login state: one starts after a login and ends after a
+	 * logout.
+	 */
+	public void refresh() {
+		if (UserAccout.isLogin()) {
+			if (userBean == null) {
+				startUserSession();
+			}
+		} else if (userBean != null) {
+			endUserSession();
+		}
+	}
+
+	/**
+	 * Sends the stored, not yet uploaded data now.
+	 */
+	public void flush() {
+		uploadInBackground();
+	}
+
 	public void startUserSession(){
 		String userId = UserAccout.getUserId();
 		// This overwrites the shared session field, so after login it holds the user id plus

@@ -222,7 +222,7 @@ public class BaseSharedFragment extends BaseFragment {
                                 wx.setPlatformActionListener(shareListener);
                                 wx.share(wxParams);
 
-                                LoginStateManager.reportShare(courseId, classId, assetId, "wechat");
+                                LoginStateManager.reportShareCard(courseId, classId, assetId, "wechat");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_weixin_circle:
                                 Platform.ShareParams wcParams = new Platform.ShareParams();
@@ -233,7 +233,7 @@ public class BaseSharedFragment extends BaseFragment {
                                 // 执行图文分享
                                 wc.share(wcParams);
 
-                                LoginStateManager.reportShare(courseId, classId, assetId, "wechat_timeline");
+                                LoginStateManager.reportShareCard(courseId, classId, assetId, "wechat_timeline");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_qq:
                                 Platform.ShareParams qqParams = new Platform.ShareParams();
@@ -244,7 +244,7 @@ public class BaseSharedFragment extends BaseFragment {
                                 // 执行图文分享
                                 q.share(qqParams);
 
-                                LoginStateManager.reportShare(courseId, classId, assetId, "qq");
+                                LoginStateManager.reportShareCard(courseId, classId, assetId, "qq");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_sina_weibo:
                                 // No share type is set for Weibo, unlike the other three. SSO is
@@ -260,7 +260,7 @@ public class BaseSharedFragment extends BaseFragment {
                                 weibo.share(weiboParams);
                                 ToastUtils.getToast(R.string.share_background).show();
 
-                                LoginStateManager.reportShare(courseId, classId, assetId, "weibo");
+                                LoginStateManager.reportShareCard(courseId, classId, assetId, "weibo");
                                 break;
                         }
                     }
