@@ -29,6 +29,7 @@ import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 import com.easefun.polyvsdk.PolyvSDKClient;
+import com.easefun.polyvsdk.po.PolyvViewerInfo;
 import com.gartaria.caibeitv.BuildConfig;
 import com.umeng.message.PushAgent;
 
@@ -99,12 +100,12 @@ public class MainApplication extends Application {
     }
 
     /**
-     * 点播 SDK：下载目录
+     * 点播 SDK：观看者为当前用户
      */
     public void initPolyvSdk() {
-        PolyvSDKClient client = PolyvSDKClient.getInstance();
-        client.setDownloadDir(getVideoDownloadDir());
-        client.initSetting(this);
+        PolyvViewerInfo viewerInfo = new PolyvViewerInfo();
+        viewerInfo.setViewerId(UserAccout.getUserId());
+        PolyvSDKClient.getInstance().setViewerInfo(viewerInfo);
     }
 
     private void initRongIM() {
