@@ -648,10 +648,10 @@ public class BindPhoneActivity extends BaseActivity {
 
         HttpManager.getInstance().post(new JsonCallback(url, requestParams) {
             @Override
-            public j.k0.j.c_2[] headers() {
-                j.k0.j.c_2[] header = {
-                        new j.k0.j.c_2("sysCnl", "ANDROID"),
-                        new j.k0.j.c_2("versionNum", "v1")};
+            public okhttp3.internal.http2.Header[] headers() {
+                okhttp3.internal.http2.Header[] header = {
+                        new okhttp3.internal.http2.Header("sysCnl", "ANDROID"),
+                        new okhttp3.internal.http2.Header("versionNum", "v1")};
                 return header;
             }
 

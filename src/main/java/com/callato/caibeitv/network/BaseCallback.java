@@ -8,9 +8,9 @@ import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.extra.listener.RequestParams;
 import com.callato.caibeitv.utils.LogUtils;
 
-import j.FormBody;
-import j.RequestBody;
-import j.k0.j.Header;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
+import okhttp3.internal.j.Header;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,7 +56,7 @@ public class BaseCallback implements HttpListener {
 			if (requestParams instanceof UrlParamsRequest) {
 				ConcurrentHashMap<String, String> maps = ((UrlParamsRequest) requestParams).getUrlParams();
 				for (Map.Entry<String, String> entry : maps.entrySet()) {
-					builder.a(entry.getKey(), entry.getValue());
+					builder.add(entry.getKey(), entry.getValue());
 				}
 			} else {
 				String params = params().toString();
@@ -66,13 +66,13 @@ public class BaseCallback implements HttpListener {
 					// so it is dropped. "a" alone becomes a key with an empty value.
 					String[] argument_value = key_value[i].split("=");
 					if (argument_value.length == 2) {
-						builder.a(argument_value[0], argument_value[1]);
+						builder.add(argument_value[0], argument_value[1]);
 					} else if (argument_value.length == 1) {
-						builder.a(argument_value[0], "");
+						builder.add(argument_value[0], "");
 					}
 				}
 			}
-			body = builder.a();
+			body = builder.build();
 		}
 		return body;
 	}

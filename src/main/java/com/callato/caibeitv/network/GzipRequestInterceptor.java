@@ -1,13 +1,13 @@
 package com.callato.caibeitv.network;
 
-import j.Interceptor;
-import j.MediaType;
-import j.Request;
-import j.RequestBody;
-import j.Response;
-import k.BufferedSink;
-import k.GzipSink;
-import k.Okio;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
@@ -22,15 +22,15 @@ class GzipRequestInterceptor implements Interceptor {
 	 */
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-		Request originalRequest = chain.S();
-		if (originalRequest.a("Content-Encoding") == null
-				|| !originalRequest.a("Content-Encoding").equalsIgnoreCase(
+		Request originalRequest = chain.request();
+		if (originalRequest.header("Content-Encoding") == null
+				|| !originalRequest.header("Content-Encoding").equalsIgnoreCase(
 						"gzip")) {
-			return chain.a(originalRequest);
+			return chain.proceed(originalRequest);
 		}
 
-		return chain.a(originalRequest.f()
-				.a(originalRequest.e(), gzipBody(originalRequest.a())).a());
+		return chain.proceed(originalRequest.newBuilder()
+				.method(originalRequest.method(), gzipBody(originalRequest.body())).build());
 	}
 
 	private RequestBody gzipBody(final RequestBody body) {
@@ -51,7 +51,7 @@ class GzipRequestInterceptor implements Interceptor {
 			public void writeTo(BufferedSink sink) throws IOException {
 				// Closing the gzip sink writes the gzip trailer; without the close the compressed
 				// stream would be incomplete.
-				BufferedSink gzipSink = Okio.a(new GzipSink(sink));
+				BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
 				body.writeTo(gzipSink);
 				gzipSink.close();
 			}

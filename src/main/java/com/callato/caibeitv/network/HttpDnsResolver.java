@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
 
-import j.q;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * DNS lookup for the HTTP client that prefers HttpDns results and falls back to system resolution.
  */
-public class HttpDnsResolver implements q {
+public class HttpDnsResolver implements Dns {
 
     private static HttpDnsResolver instance;
 
@@ -52,7 +52,7 @@ public class HttpDnsResolver implements q {
             return Arrays.asList(InetAddress.getAllByName(ip));
         } else {
             // 没有 HttpDns 结果时使用系统解析
-            return q.a.lookup(hostname);
+            return Dns.SYSTEM.lookup(hostname);
         }
 
     }

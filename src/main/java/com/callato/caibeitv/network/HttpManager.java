@@ -25,24 +25,24 @@ import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.c.a.o;
+import com.google.gson.JsonObject;
 
-import j.Call;
-import j.Callback;
-import j.Headers;
-import j.Interceptor;
-import j.MediaType;
-import j.OkHttpClient;
-import j.Request;
-import j.RequestBody;
-import j.Response;
-import j.k0.h.HttpHeaders;
-import j.k0.h.RealResponseBody;
-import j.k0.j.Header;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.h.HttpHeaders;
+import okhttp3.internal.h.RealResponseBody;
+import okhttp3.internal.j.Header;
 
-import k.BufferedSource;
-import k.GzipSource;
-import k.Okio;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -109,8 +109,8 @@ public class HttpManager {
 		public void onFailure(Call call, IOException e) {
 
 			final String body = e.getMessage();
-			String url = call.S().h().toString();
-			Utils.logE("onFailure:" + call.S().e() + "--" + url + "--" + body);
+			String url = call.request().url().toString();
+			Utils.logE("onFailure:" + call.request().method() + "--" + url + "--" + body);
 			if (listener == null) {
 				LogUtils.e(LOG_TAG, "handler on failure,listener is null");
 				return;
@@ -140,15 +140,15 @@ public class HttpManager {
 		 */
 		@Override
 		public void onResponse(Call call, final Response response) throws IOException {
-			final String body = response.a().string();
-			String url = call.S().h().toString();
-			Utils.logE("onResponse:" + call.S().e() + "--" + url + "--" + body);
+			final String body = response.body().string();
+			String url = call.request().url().toString();
+			Utils.logE("onResponse:" + call.request().method() + "--" + url + "--" + body);
 			if (listener == null) {
 				LogUtils.e(LOG_TAG, "handler on onsuccess,listener is null");
 				return;
 			}
 
-			final int code = response.e();
+			final int code = response.code();
 			if(body == null){
 				handler.post(new Runnable() {
 					@Override
@@ -217,26 +217,26 @@ public class HttpManager {
 		// The interceptor adds User-Agent and Accept-Encoding: gzip to every request. The Host
 		// header is set to Constant.HOST_NAME only when a tag is present, that tag is not
 		// HOST_PLACEHOLDER, and HOST_NAME is not empty.
-		client = new OkHttpClient.Builder().a(new Interceptor() {
+		client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
-				Request originalRequest = chain.S();
-				Request.Builder requestBuilder = originalRequest.f()//
-						.a("User-Agent", buildUserAgent())//
-						.a("Accept-Encoding", "gzip");
-				Object designatedHost = requestBuilder.a().g();
+				Request originalRequest = chain.request();
+				Request.Builder requestBuilder = originalRequest.newBuilder()//
+						.addHeader("User-Agent", buildUserAgent())//
+						.addHeader("Accept-Encoding", "gzip");
+				Object designatedHost = requestBuilder.build().tag();
 				if (designatedHost != null && !designatedHost.equals(HOST_PLACEHOLDER) && !TextUtils.isEmpty(Constant.HOST_NAME)) {
-					requestBuilder.a("Host", Constant.HOST_NAME);
+					requestBuilder.addHeader("Host", Constant.HOST_NAME);
 				}
-				Response response = chain.a(requestBuilder.a());
+				Response response = chain.proceed(requestBuilder.build());
 				// An explicit Accept-Encoding header switches off OkHttp's transparent
 				// decompression, so gzip responses are decoded here.
 				return decodeGzip(response);
 			}
-		}).a(20, TimeUnit.SECONDS)
-				.c(20, TimeUnit.SECONDS)
-				.d(20, TimeUnit.SECONDS)
-				.a(
+		}).connectTimeout(20, TimeUnit.SECONDS)
+				.readTimeout(20, TimeUnit.SECONDS)
+				.writeTimeout(20, TimeUnit.SECONDS)
+				.hostnameVerifier(
 						new HostnameVerifier() {
 							@Override
 							public boolean verify(
@@ -254,7 +254,7 @@ public class HttpManager {
 										&& defaultVerifier.verify("api.service.example",
 												arg1);
 							}
-						}).a();
+						}).build();
 	}
 
 	/**
@@ -284,14 +284,14 @@ public class HttpManager {
 		String url = listener.url();
 		url = replaceHost(url);
 		Header[] headers = buildRequestHeaders(listener);
-		Request.Builder builder = new Request.Builder().b(url);
+		Request.Builder builder = new Request.Builder().url(url);
 		for (int i = 0; i < headers.length; i++) {
 			Header header = headers[i];
-			builder.a(header.a.n(), header.b.n());
+			builder.addHeader(header.name.utf8(), header.value.utf8());
 		}
-		Request request = builder.a();
-		Call call = client.a(request);
-		call.a(new ResponseCallback(listener));
+		Request request = builder.build();
+		Call call = client.newCall(request);
+		call.enqueue(new ResponseCallback(listener));
 		Utils.logE("http get:" + url);
 		return call;
 	}
@@ -309,20 +309,20 @@ public class HttpManager {
 		String url = listener.url();
 		url = replaceHost(url);
 
-		Request.Builder builder = new Request.Builder().b(url);
+		Request.Builder builder = new Request.Builder().url(url);
 		for (int i = 0; i < headers.length; i++) {
 			Header header = headers[i];
-			builder.a(header.a.n(), header.b.n());
+			builder.addHeader(header.name.utf8(), header.value.utf8());
 		}
 
 		if (listener.params() != null) {
 			RequestBody body = listener.getRequestBody();
-			builder.c(body);
+			builder.post(body);
 		}
 
-		Request request = builder.a();
-		Call call = client.a(request);
-		call.a(new ResponseCallback(listener));
+		Request request = builder.build();
+		Call call = client.newCall(request);
+		call.enqueue(new ResponseCallback(listener));
 		RequestParams params = listener.params();
 		String paramsStr = params == null ? "" : params.toString();
 		Utils.logE("http post:" + url + "-- body:" + paramsStr);
@@ -333,26 +333,26 @@ public class HttpManager {
 	 * The JSON body comes from obj, but it is attached only when listener.params() is non-null.
 	 * The log line shows params, not obj.
 	 */
-	public Call postJson(BaseCallback listener, o obj) {
+	public Call postJson(BaseCallback listener, JsonObject obj) {
 		Header[] headers = buildRequestHeaders(listener);
 		String url = listener.url();
 		url = replaceHost(url);
 
-		Request.Builder builder = new Request.Builder().b(url);
+		Request.Builder builder = new Request.Builder().url(url);
 		for (int i = 0; i < headers.length; i++) {
 			Header header = headers[i];
-			builder.a(header.a.n(), header.b.n());
+			builder.addHeader(header.name.utf8(), header.value.utf8());
 		}
 
 		if (listener.params() != null) {
-			MediaType mediaType = MediaType.b("application/json; charset=utf-8");
+			MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
 			RequestBody body = RequestBody.create(mediaType, obj.toString());
-			builder.c(body);
+			builder.post(body);
 		}
 
-		Request request = builder.a();
-		Call call = client.a(request);
-		call.a(new ResponseCallback(listener));
+		Request request = builder.build();
+		Call call = client.newCall(request);
+		call.enqueue(new ResponseCallback(listener));
 		RequestParams params = listener.params();
 		String paramsStr = params == null ? "" : params.toString();
 		Utils.logE("http post:" + url + "-- body:" + paramsStr);
@@ -366,11 +366,11 @@ public class HttpManager {
 	public Call getRaw(BaseCallback listener) {
 		String url = listener.url();
 
-		Request.Builder builder = new Request.Builder().b(url);
-		builder.a((Object) HOST_PLACEHOLDER);
-		Request request = builder.a();
-		Call call = client.a(request);
-		call.a(new ResponseCallback(listener));
+		Request.Builder builder = new Request.Builder().url(url);
+		builder.tag((Object) HOST_PLACEHOLDER);
+		Request request = builder.build();
+		Call call = client.newCall(request);
+		call.enqueue(new ResponseCallback(listener));
 
 		return call;
 	}
@@ -382,19 +382,19 @@ public class HttpManager {
 		Header[] headers = buildRequestHeaders(callback);
 		String url = replaceHost(callback.url());
 
-		Request.Builder builder = new Request.Builder().b(url);
+		Request.Builder builder = new Request.Builder().url(url);
 		for (int i = 0; i < headers.length; i++) {
 			Header header = headers[i];
-			builder.a(header.a.n(), header.b.n());
+			builder.addHeader(header.name.utf8(), header.value.utf8());
 		}
 
 		if (callback.params() != null) {
 			RequestBody body = callback.getRequestBody();
-			builder.c(body);
+			builder.post(body);
 		}
 
-		Request request = builder.a();
-		Call call = client.a(request);
+		Request request = builder.build();
+		Call call = client.newCall(request);
 		return call.execute();
 	}
 
@@ -406,10 +406,10 @@ public class HttpManager {
 	 * @throws IOException
 	 */
 	public Response executeRaw(String url) throws IOException {
-		Request.Builder builder = new Request.Builder().b(url);
-		builder.a((Object) HOST_PLACEHOLDER);
-		Request req = builder.a();
-		return client.a(req).execute();
+		Request.Builder builder = new Request.Builder().url(url);
+		builder.tag((Object) HOST_PLACEHOLDER);
+		Request req = builder.build();
+		return client.newCall(req).execute();
 	}
 
 	/**
@@ -703,21 +703,21 @@ public class HttpManager {
 	 */
 	private Response decodeGzip(Response response) throws IOException {
 
-		String acceptEncoding = response.a("Content-Encoding");
+		String acceptEncoding = response.header("Content-Encoding");
 		if ("gzip".equalsIgnoreCase(acceptEncoding)) {
-			if (response.a() == null) {
+			if (response.body() == null) {
 				return response;
 			}
-			GzipSource responseBody = new GzipSource(response.a().source());
-			Headers strippedHeaders = response.g().c()
-					.d("Content-Encoding").d("Content-Length").a();
-			String contentType = strippedHeaders.a("Content-Type");
-			long contentLength = HttpHeaders.a(strippedHeaders);
-			BufferedSource bufferedSource = Okio.a(responseBody);
-			return response.l()
-					.a(strippedHeaders)
-					.a(new RealResponseBody(contentType, contentLength, bufferedSource))
-					.a();
+			GzipSource responseBody = new GzipSource(response.body().source());
+			Headers strippedHeaders = response.headers().newBuilder()
+					.removeAll("Content-Encoding").removeAll("Content-Length").build();
+			String contentType = strippedHeaders.get("Content-Type");
+			long contentLength = HttpHeaders.contentLength(strippedHeaders);
+			BufferedSource bufferedSource = Okio.buffer(responseBody);
+			return response.newBuilder()
+					.headers(strippedHeaders)
+					.body(new RealResponseBody(contentType, contentLength, bufferedSource))
+					.build();
 		}
 		return response;
 	}

@@ -27,7 +27,7 @@ import com.callato.caibeitv.network.request.GenericRequest;
 import com.callato.caibeitv.network.request.LikeRequest;
 import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 
-import j.k0.j.c_2;
+import okhttp3.internal.http2.Header;
 
 import java.util.Iterator;
 
@@ -414,12 +414,12 @@ public class JsInterface {
             if (headers != null) {
                 //遍历所有的键
                 Iterator it = headers.keys();
-                c_2 httpHead[] = new c_2[headers.length()];
+                Header httpHead[] = new Header[headers.length()];
                 int i = 0;
                 while (it.hasNext()) {
                     String key = it.next().toString();
                     String value = headers.optString(key);
-                    httpHead[i] = new c_2(key, value);
+                    httpHead[i] = new Header(key, value);
                     i++;
                 }
                 request.setHeaders(httpHead);

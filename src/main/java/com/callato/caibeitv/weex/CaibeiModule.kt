@@ -22,7 +22,7 @@ import com.callato.caibeitv.utils.WeexUtil
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
 import com.taobao.weex.common.WXModule
-import j.k0.j.c_2
+import okhttp3.internal.http2.Header
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
@@ -57,12 +57,12 @@ class CaibeiModule : WXModule() {
                 val it: Iterator<String> = header.keys()
                 // Array is sized from header.length(), so every slot filled by the key loop below
                 // is within bounds.
-                val headers = arrayOfNulls<c_2>(header.length())
+                val headers = arrayOfNulls<Header>(header.length())
                 var i = 0
                 while (it.hasNext()) {
                     val key: String = it.next().toString()
                     val `val` = header.optString(key)
-                    headers[i] = c_2(key, `val`)
+                    headers[i] = Header(key, `val`)
                     i++
                 }
                 fetchCallback.setHeaders(headers)

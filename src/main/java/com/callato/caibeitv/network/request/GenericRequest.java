@@ -17,7 +17,7 @@ public abstract class GenericRequest extends BaseCallback {
 	/**
 	 * A null header array is returned as is from headers().
 	 */
-	private j.k0.j.c_2[] mHeaders = null;
+	private okhttp3.internal.http2.Header[] mHeaders = null;
 
 	/**
 	 * 请求成功，回调返回的原始结果
@@ -38,11 +38,11 @@ public abstract class GenericRequest extends BaseCallback {
 	}
 
 	@Override
-	public j.k0.j.c_2[] headers() {
+	public okhttp3.internal.http2.Header[] headers() {
 		return mHeaders;
 	}
 
-	public void setHeaders(j.k0.j.c_2[] headers) {
+	public void setHeaders(okhttp3.internal.http2.Header[] headers) {
 		this.mHeaders = headers;
 	}
 

@@ -18,8 +18,8 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import j.e0;
-import j.f0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c_2;
-import k.l_2;
+import okio.Buffer;
+import okio.GzipSource;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
@@ -264,19 +264,19 @@ public class CaibeiWebViewClient extends WebViewClient {
                         return;
                     }
                 }
-                e0 response = HttpManager.getInstance().executeRaw(mUrl);
-                if (response.i()) {
+                Response response = HttpManager.getInstance().executeRaw(mUrl);
+                if (response.isSuccessful()) {
                     InputStream cache = null;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         // The body is saved to the cache first and then read back from the cached
                         // file; the raw body stream is used only if the file can't be reopened.
                         // The saving step already reads the body to its end, so the fallback
                         // stream may yield no bytes.
-                        WebCacheHelper.getInstance().saveFile(mUrl, IOUtils.toByteArray(response.a().byteStream()));
+                        WebCacheHelper.getInstance().saveFile(mUrl, IOUtils.toByteArray(response.body().byteStream()));
                         cache = WebCacheHelper.getInstance().getCacheFile(mUrl);
                     }
-                    if (cache == null && response.a() != null) {
-                        cache = response.a().byteStream();
+                    if (cache == null && response.body() != null) {
+                        cache = response.body().byteStream();
                     }
                     if (cache != null) {
                         byte[] data = IOUtils.toByteArray(cache);
@@ -346,27 +346,27 @@ public class CaibeiWebViewClient extends WebViewClient {
             }
         }
 
-        private byte[] wrapperErrorResponse(e0 response) {
+        private byte[] wrapperErrorResponse(Response response) {
             if (response == null) {
                 return new byte[0];
             }
             try {
                 Map<String, String> headers = new HashMap<>();
-                for (String key : response.g().b()) {
-                    headers.put(key, response.g().a(key));
+                for (String key : response.headers().names()) {
+                    headers.put(key, response.headers().get(key));
                 }
                 byte[] body = new byte[0];
-                if (response.a() != null) {
+                if (response.body() != null) {
                     // Gzip bodies are decompressed before the text is read, so the report holds
                     // readable content.
                     if (responseGzip(headers)) {
-                        body = parseGzipResponseBody(response.a());
+                        body = parseGzipResponseBody(response.body());
                     } else {
-                        body = response.a().bytes();
+                        body = response.body().bytes();
                     }
                 }
                 JSONObject error = new JSONObject();
-                error.put("_response_code", response.e());
+                error.put("_response_code", response.code());
                 String bodyString = new String(body, "utf-8");
                 try {
                     // A JSON error body is nested as an object; any other body is stored as a
@@ -386,15 +386,15 @@ public class CaibeiWebViewClient extends WebViewClient {
 
         }
 
-        private byte[] parseGzipResponseBody(f0 body) throws IOException {
-            c_2 result = new c_2();
-            l_2 source = new l_2(body.source());
+        private byte[] parseGzipResponseBody(ResponseBody body) throws IOException {
+            Buffer result = new Buffer();
+            GzipSource source = new GzipSource(body.source());
             // Reads until the source is exhausted, collecting the whole decompressed body into
             // memory.
             while (source.read(result, Integer.MAX_VALUE) != -1) {
             }
             source.close();
-            return result.C();
+            return result.readByteArray();
         }
 
 
