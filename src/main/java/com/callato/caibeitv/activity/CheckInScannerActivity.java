@@ -35,7 +35,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.c.b.r;
+import com.google.zxing.Result;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -245,20 +245,20 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
   }
 
   @Override
-  public void handleResult(r result) {
+  public void handleResult(Result result) {
     // Shown for every scan. Each branch below has to dismiss it, either directly or through
     // showMessageAndRescan.
     if (!loadingDialog.isShowing()) {
       loadingDialog.show();
     }
-    if (!TextUtils.isEmpty(result.f())) {
+    if (!TextUtils.isEmpty(result.getText())) {
       HashMap<String, String> params = new HashMap<>();
-      params.put("content", result.f());
+      params.put("content", result.getText());
       EventStatistics.getSingleton().logEvent("15000000", "scan",
           System.currentTimeMillis(), 0L, params);
 
       if (!isCheck) {
-        final QrCodeActionRequest request = new QrCodeActionRequest(result.f()) {
+        final QrCodeActionRequest request = new QrCodeActionRequest(result.getText()) {
           @Override
           public void onQrActionLoaded(QRcodeActionBean bean) {
             //公共的链接跳转
@@ -334,17 +334,17 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
       } else {
         // Throws MalformedURLException for content that is not a URL, such as plain text.
         try {
-          URL url = new URL(result.f());
+          URL url = new URL(result.getText());
           String host = url.getHost();
           // Only the known hosts and their subdomains are treated as app codes. Every other URL
           // opens in the in-app browser.
           if (isHostOrSubdomain(host, HOST_COM) || isHostOrSubdomain(host, HOST_CN) || isHostOrSubdomain(host, HOST_LOCAL)) {
-            if (result.f().contains("qr/")) {
+            if (result.getText().contains("qr/")) {
               if (!UserAccout.isLogin()) {
                 showMessageAndRescan("未在此设备上登陆，请登录后尝试。");
                 return;
               }
-              String qrcode = result.f().substring(result.f().indexOf("qr/"));
+              String qrcode = result.getText().substring(result.getText().indexOf("qr/"));
               String content = new String(Base64.decode(qrcode.substring(3), Base64.DEFAULT));
               try {
                 JSONObject obj = new JSONObject(content);

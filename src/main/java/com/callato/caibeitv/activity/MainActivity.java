@@ -64,8 +64,8 @@ import com.callato.caibeitv.utils.Utils;
 import d.b.a.l_2;
 import d.b.a.u.k.g.b_2;
 import d.b.a.x.j.j_2;
-import d.c.a.f_2;
-import d.c.a.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import io.rong.imlib.RongIMClient;
 
@@ -132,7 +132,7 @@ public class MainActivity extends BaseTwoActivity {
                 protected void onSucceed(String result) {
                     // tabConfig is replaced whole, so a failed parse leaves the previous layout in
                     // place.
-                    tabConfig = new f_2().a(result, NavigationConfig.class);
+                    tabConfig = new Gson().fromJson(result, NavigationConfig.class);
                     rebuildTabs();
                 }
             };
@@ -227,7 +227,7 @@ public class MainActivity extends BaseTwoActivity {
         ToastRequest request = new ToastRequest(Constant.IS_NEEDIDENTITY) {
             @Override
             public void onSucceed(String result) {
-                if (q.b(result).l().get("needIdentity").d()) {
+                if (JsonParser.parseString(result).getAsJsonObject().get("needIdentity").getAsBoolean()) {
                     ZIMFacadeActivity.start(self);
                 }
             }

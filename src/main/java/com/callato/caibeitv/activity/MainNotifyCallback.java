@@ -10,7 +10,7 @@ import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.ui.view.dialog.BaseDialog;
 
 import d.b.a.l_2;
-import d.c.a.f_2;
+import com.google.gson.Gson;
 
 /**
  * Request for the startup notice; the body is saved on success and shown from onFinish.
@@ -46,6 +46,6 @@ class MainNotifyCallback extends ToastRequest {
 
     @Override
     protected void onSucceed(String result) {
-        notifyBean = new f_2().a(result, Banner.class);
+        notifyBean = new Gson().fromJson(result, Banner.class);
     }
 }

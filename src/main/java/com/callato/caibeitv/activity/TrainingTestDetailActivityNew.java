@@ -202,7 +202,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             protected void onSucceed(String o) {
                 // The dialog is built only after the location info arrives, so checkInfo is never
                 // null inside showCheckInDialog or onReceiveLocation.
-                checkInfo = new d.c.a.f_2().a(o, SignInLocation.class);
+                checkInfo = new com.google.gson.Gson().fromJson(o, SignInLocation.class);
                 // The id is set locally from testId, and the sign-in post later sends it as
                 // "target".
                 checkInfo.id=testId;
@@ -643,7 +643,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
 
             @Override
             protected void onSucceed(String o) {
-                detail = new d.c.a.f_2().a(o, QualifyInfo.class);
+                detail = new com.google.gson.Gson().fromJson(o, QualifyInfo.class);
                 // If the body cannot be parsed into a detail, the screen closes instead of binding
                 // null fields.
                 if (detail == null) {

@@ -87,8 +87,8 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.c.a.o;
-import d.c.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -1572,12 +1572,12 @@ public class VideoActivity extends BaseOneActivity {
 		if (message.code == 103) {
 			try {
 				String data = (String) message.data;
-				q jp = new q();
+				JsonParser jp = new JsonParser();
 				// Parses the event payload as a JSON object with an integer "type" and a string
 				// "id". Any parse or cast failure is swallowed by the outer catch.
-				o rootObj = (o) jp.a(data);
-				final int type = rootObj.get("type").i();
-				final String id = rootObj.get("id").q();
+				JsonObject rootObj = (JsonObject) jp.parse(data);
+				final int type = rootObj.get("type").getAsInt();
+				final String id = rootObj.get("id").getAsString();
 				for (int i = 0; i < questions.size(); i++) {
 					final Questionnaire.QuestionnaireItem item = questions.get(i);
 					if (TextUtils.equals(item.interactiveId, id)) {

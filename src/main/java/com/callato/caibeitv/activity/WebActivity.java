@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity {
 								Utils.toast("图片上传失败请重试！");
 								return;
 							}
-							webView.callJavascript(jsCallback, new d.c.a.f_2().a(uploadedUrls));
+							webView.callJavascript(jsCallback, new com.google.gson.Gson().toJson(uploadedUrls));
 						}
 					});
 				}

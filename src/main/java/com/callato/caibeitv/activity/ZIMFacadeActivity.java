@@ -48,8 +48,8 @@ import com.zhihu.matisse.MimeType;
 import com.gartaria.caibeitv.R;
 
 import d.b.a.l_2;
-import d.c.a.o;
-import d.c.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.List;
@@ -131,21 +131,21 @@ public class ZIMFacadeActivity extends BaseOneActivity {
         ToastRequest request = new ToastRequest(Constant.DESCRIBE_FACEVERIFY, requestParams) {
             @Override
             protected void onSucceed(String result) {
-                o jo = q.b(result).l();
+                JsonObject jo = JsonParser.parseString(result).getAsJsonObject();
                 // On pass the activity finishes before event 106 is posted; on failure the server
                 // message is read but only a fixed toast is shown.
-                if(jo.get("passed").d()){
+                if(jo.get("passed").getAsBoolean()){
                     verified = true;
                     finish();
                     new MsgEvent(106).post();
                 }else{
-                    jo.get("message").q();
+                    jo.get("message").getAsString();
                     Utils.toast("认证失败");
                 }
             }
         };
-        o jo = new o();
-        jo.a("certifyId",certifyId);
+        JsonObject jo = new JsonObject();
+        jo.addProperty("certifyId",certifyId);
         HttpManager.getInstance().postJson(request, jo);
     }
 
@@ -249,8 +249,8 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                     ToastRequest toastRequest = new ToastRequest(Constant.INIT_FACEVERIFY, requestParams) {
                         @Override
                         protected void onSucceed(String result) {
-                            o jo = q.b(result).l();
-                            certifyId = jo.get("certifyId").q();
+                            JsonObject jo = JsonParser.parseString(result).getAsJsonObject();
+                            certifyId = jo.get("certifyId").getAsString();
                             // An empty certifyId stops here, so startVerify never runs without
                             // one.
                             if (!TextUtils.isEmpty(certifyId)) {
@@ -261,8 +261,8 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                         }
                     }.setShowToast(true);
                     String metaInfos2 = ZIMFacade.getMetaInfos(self);
-                    o jo = new o();
-                    jo.a("metaInfo", metaInfos2);
+                    JsonObject jo = new JsonObject();
+                    jo.addProperty("metaInfo", metaInfos2);
                     HttpManager.getInstance().postJson(toastRequest, jo);
                 }
             }

@@ -46,8 +46,8 @@ import com.callato.caibeitv.utils.CourseJumpNextUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.c.a.o;
-import d.c.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class CatalogFragment extends BaseFragment {
 
             @Override
             protected void onSucceed(String response) {
-                o obj = (o) new q().a(response);
+                JsonObject obj = (JsonObject) new JsonParser().parse(response);
                 final CourseCataLogInfo info = new CourseCataLogInfo();
                 info.course_id = dbCourseId;
                 info.courseJson = response;

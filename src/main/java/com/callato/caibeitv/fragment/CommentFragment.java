@@ -40,8 +40,8 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
-import d.c.a.o;
-import d.c.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -299,9 +299,9 @@ public class CommentFragment extends BaseFragment {
             protected void onSucceed(String result) {
                 // The raw JSON is parsed twice: once here for pageSize and commentCount, and again
                 // by CommentItem.parseComments for the items. The total is read but not used.
-                o jsonObject = (o) new q().a(result);
-                int pageSize = jsonObject.get("pageSize").i();
-                int total = jsonObject.get("commentCount").i();
+                JsonObject jsonObject = (JsonObject) new JsonParser().parse(result);
+                int pageSize = jsonObject.get("pageSize").getAsInt();
+                int total = jsonObject.get("commentCount").getAsInt();
                 List<KbComment> items = CommentItem.parseComments(result);
                 refreshList.onRefreshComplete();
                 // A page shorter than pageSize means the server has no more, so both pull

@@ -23,7 +23,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.utils.Constant;
 
-import d.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -51,7 +51,7 @@ public class CourseAnserFrag extends BaseFragment {
         ToastRequest request = new ToastRequest(url, null) {
             @Override
             protected void onSucceed(String data) {
-                InteractiveStats interactiveStats= new f_2().a(data,InteractiveStats.class);
+                InteractiveStats interactiveStats= new Gson().fromJson(data,InteractiveStats.class);
                 int anserCount = interactiveStats.answerTotal;
                 // A zero answer total shows dashes in all three stats, so a rate or right count of
                 // zero is never shown when nobody has answered.

@@ -25,7 +25,7 @@ import com.callato.caibeitv.utils.NetworkUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.c.a.o;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -48,11 +48,11 @@ public class EventTracker {
     public static HashMap<String, String> cachedParams = new HashMap<>();
 
     String eventName;
-    o params;
+    JsonObject params;
 
     public EventTracker(String eventName) {
         this.eventName = eventName;
-        params = new o();
+        params = new JsonObject();
     }
 
     public static EventTracker create(String eventName) {
@@ -94,7 +94,7 @@ public class EventTracker {
         if(TextUtils.isEmpty(targetId)){
             return this;
         }
-        params.a("targetIdTwo", targetId);
+        params.addProperty("targetIdTwo", targetId);
         cachedParams.put("targetIdTwo", targetId);
         return this;
     }
@@ -106,18 +106,18 @@ public class EventTracker {
             return this;
         }
 
-        params.a("targetId", targetId);
+        params.addProperty("targetId", targetId);
 
         return this;
     }
 
     public EventTracker setUserName(String name) {
-        params.a("userName", name);
+        params.addProperty("userName", name);
         return this;
     }
 
     public EventTracker setTraceId(String id) {
-        params.a("traceId", id);
+        params.addProperty("traceId", id);
         return this;
     }
 
@@ -132,7 +132,7 @@ public class EventTracker {
         if (TextUtils.isEmpty(targetId)) {
             return this;
         }
-        params.a("targetId", targetId);
+        params.addProperty("targetId", targetId);
 
         if (cache) {
             cachedParams.put("targetId", targetId);
@@ -146,7 +146,7 @@ public class EventTracker {
      */
     public EventTracker setTargetSource(int source) {
         if (source > 0) {
-            params.a("targetSource", source);
+            params.addProperty("targetSource", source);
         }
         return this;
     }
@@ -185,17 +185,17 @@ public class EventTracker {
     }
 
     public EventTracker setMaterialId(String materialId) {
-        params.a("materialId", materialId);
+        params.addProperty("materialId", materialId);
         return this;
     }
 
     public EventTracker setClassId(String classId) {
-        params.a("classId", classId);
+        params.addProperty("classId", classId);
         return this;
     }
 
     public EventTracker setStatus(int status) {
-        params.a("status", status);
+        params.addProperty("status", status);
         return this;
     }
 
@@ -207,15 +207,15 @@ public class EventTracker {
      * The traceId is the MD5 of the current millis, so two events begun in the same millisecond
      * share one id.
      */
-    public static void beginEvent(String eventName, String cacheKey, o params) {
+    public static void beginEvent(String eventName, String cacheKey, JsonObject params) {
 
         String traceId = Md5Util.MD5("" + System.currentTimeMillis());
 
         // Stored under cacheKey so endEvent can send the matching traceId.
         cachedParams.put(cacheKey, traceId);
 
-        params.a("endFlag", 0);
-        params.a("traceId", traceId);
+        params.addProperty("endFlag", 0);
+        params.addProperty("traceId", traceId);
         sendEvent(eventName, params.toString());
     }
 
@@ -223,35 +223,35 @@ public class EventTracker {
      * Removing the traceId means each begun event ends at most once; without a prior beginEvent
      * nothing is sent.
      */
-    public static void endEvent(String eventName, String cacheKey, o params) {
+    public static void endEvent(String eventName, String cacheKey, JsonObject params) {
         String traceId = cachedParams.remove(cacheKey);
         if (TextUtils.isEmpty(traceId)) {
             return;
         }
 
-        params.a("endFlag", 1);
-        params.a("traceId", traceId);
+        params.addProperty("endFlag", 1);
+        params.addProperty("traceId", traceId);
 
         sendEvent(eventName, params.toString());
     }
 
 
     public static void sendTargetEvent(String eventCode, String targetId) {
-        o params = new o();
-        params.a("targetId", targetId);
+        JsonObject params = new JsonObject();
+        params.addProperty("targetId", targetId);
 
         sendEvent(eventCode, params.toString());
     }
 
     public static void sendStatusEvent(String eventCode, int status) {
-        o params = new o();
-        params.a("status", status);
+        JsonObject params = new JsonObject();
+        params.addProperty("status", status);
 
         sendEvent(eventCode, params.toString());
     }
 
     public EventTracker setTaskType(int type) {
-        params.a("taskType", type);
+        params.addProperty("taskType", type);
         return EventTracker.this;
     }
 
@@ -270,24 +270,24 @@ public class EventTracker {
         return ActivityManage.has(CompanyLiveActivity.class.getName());
     }
 
-    public static o buildCommonParams() {
-        o common = new o();
-        common.a("companyId", UserAccout.getCompanyId());
-        common.a("userToken", UserAccout.getToken());
+    public static JsonObject buildCommonParams() {
+        JsonObject common = new JsonObject();
+        common.addProperty("companyId", UserAccout.getCompanyId());
+        common.addProperty("userToken", UserAccout.getToken());
 
-        common.a("productFlag", getProductFlag());
-        common.a("terminalType", "app");
-        common.a("userOs", "Android");
-        common.a("userOsVersion", Build.VERSION.RELEASE);
-        common.a("equipmentBrand", Build.BRAND);
-        common.a("equipmentId", Build.ID);
-        common.a("equipmentModel", Build.MODEL);
+        common.addProperty("productFlag", getProductFlag());
+        common.addProperty("terminalType", "app");
+        common.addProperty("userOs", "Android");
+        common.addProperty("userOsVersion", Build.VERSION.RELEASE);
+        common.addProperty("equipmentBrand", Build.BRAND);
+        common.addProperty("equipmentId", Build.ID);
+        common.addProperty("equipmentModel", Build.MODEL);
 
         // Any non-wifi connection, including none, is reported as "4G".
-        common.a("networkType", NetworkUtils.isWifiConnected(MainApplication.getInstance()) ? "wifi" : "4G");
-        common.a("networkProvider", DeviceInfoUtil.getSimOperatorName());
-        common.a("networkMac", "");
-        common.a("appVersion", DeviceInfoUtil.getVersionName(MainApplication.getInstance()));
+        common.addProperty("networkType", NetworkUtils.isWifiConnected(MainApplication.getInstance()) ? "wifi" : "4G");
+        common.addProperty("networkProvider", DeviceInfoUtil.getSimOperatorName());
+        common.addProperty("networkMac", "");
+        common.addProperty("appVersion", DeviceInfoUtil.getVersionName(MainApplication.getInstance()));
 
         return common;
     }
@@ -454,12 +454,12 @@ public class EventTracker {
     public static void sendEvent(String eventCode, String extra) {
         RequestParams params = new RequestParams();
 
-        o common = buildCommonParams();
+        JsonObject common = buildCommonParams();
 
-        Set<String> keys = common.w();
+        Set<String> keys = common.keySet();
 
         for (String key : keys) {
-            String value = common.get(key).q();
+            String value = common.get(key).getAsString();
 
             // 手动转义 URL 中的特殊字符，"%" 需要最先处理
             value = value.replace("%", "%25")

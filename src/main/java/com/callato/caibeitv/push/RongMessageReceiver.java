@@ -23,7 +23,7 @@ import com.callato.caibeitv.utils.live.LinkMicMgr;
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
 import com.callato.caibeitv.utils.traininggroup.TGChartMgr;
 
-import d.c.a.f_2;
+import com.google.gson.Gson;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -59,7 +59,7 @@ public class RongMessageReceiver implements RongIMClient.OnReceiveMessageListene
     @Override
     public boolean onReceived(Message message, int i) {
 
-        Utils.logE("RongIMClient-onReceived:" + new f_2().a(message));
+        Utils.logE("RongIMClient-onReceived:" + new Gson().toJson(message));
 
         //判断消息是否为自定义消息类型
         if (message.getContent() instanceof InternalMessage) {

@@ -42,8 +42,8 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UriUtils;
 
 import d.b.a.Glide;
-import d.c.a.JsonArray;
-import d.c.a.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 

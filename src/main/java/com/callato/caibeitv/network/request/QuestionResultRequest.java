@@ -92,11 +92,11 @@ public abstract class QuestionResultRequest extends BaseCallback {
                             // an option holding a JSON array becomes a numbered list
                             String options_item = options.getString(j);
                             try {
-                                d.c.a.i_2 parsed = (d.c.a.i_2) new d.c.a.q().a(options_item);
+                                com.google.gson.JsonArray parsed = (com.google.gson.JsonArray) new com.google.gson.JsonParser().parse(options_item);
                                 StringBuilder sb = new StringBuilder();
                                 if (parsed.size() > 0) {
                                     for (int h = 0; h < parsed.size(); h++) {
-                                        sb.append(h + 1).append("、").append(parsed.get(h).q()).append("\n");
+                                        sb.append(h + 1).append("、").append(parsed.get(h).getAsString()).append("\n");
                                     }
                                     options_item = sb.toString();
                                 }

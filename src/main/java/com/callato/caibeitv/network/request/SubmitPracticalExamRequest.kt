@@ -8,7 +8,7 @@ import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.Utils
 import com.tencent.bugly.crashreport.CrashReport
-import d.c.a.f_2
+import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
@@ -55,7 +55,7 @@ abstract class SubmitPracticalExamRequest(val imageList: List<String>?, val from
         requestParams.put("results", results)
         //图片列表转为字符串
         if (imageList != null) {
-            requestParams.put("imageList", f_2().a(imageList))
+            requestParams.put("imageList", Gson().toJson(imageList))
         }
         return requestParams
     }
