@@ -23,7 +23,7 @@ import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,10 +187,10 @@ public class AllCourseCategoryActivity extends BaseActivity {
             CategoryBean category = getItem(position);
             viewHolder.titleText.setText(category.categoryName);
             viewHolder.countText.setText("-课程数" + category.count + "-");
-            l_2.c(context)
-                    .a(category.categoryIco)
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(viewHolder.coverImage);
+            Glide.with(context)
+                    .load(category.categoryIco)
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(viewHolder.coverImage);
 
             return convertView;
         }

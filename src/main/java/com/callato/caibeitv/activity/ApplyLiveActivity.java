@@ -34,7 +34,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UriUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.HashMap;
@@ -534,7 +534,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
      * 显示封面图片
      */
     private void showCoverImage(String path) {
-        ImageLoader.with(this).load(path).into(coverImage);
+        Glide.with(this).load(path).into(coverImage);
         deleteImage.setVisibility(View.VISIBLE);
     }
 

@@ -24,7 +24,7 @@ import com.callato.caibeitv.network.request.ArticleListRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,16 +242,16 @@ public class ArticleActivity extends BaseActivity {
         }
 
         private void bind(ArticleBean model) {
-            l_2.c(coverImage.getContext()).a(model.articleImg)
-                    .b()
-                    .c()
-                    .e(com.gartaria.caibeitv.R.color.image_bg)
-                    .a(coverImage);
+            Glide.with(coverImage.getContext()).load(model.articleImg)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                    .into(coverImage);
 
-            l_2.c(avatarImage.getContext()).a(model.avatarThumb)
-                    .i()
-                    .e(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
-                    .a(avatarImage);
+            Glide.with(avatarImage.getContext()).load(model.avatarThumb)
+                    .asBitmap()
+                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
+                    .into(avatarImage);
             titleText.setText(model.articleTitle);
             // playCount must be a numeric string. Null or non-digits throw NumberFormatException
             // during bind.

@@ -402,10 +402,10 @@ public class CardAudioActivity extends BaseOneActivity {
                 togglePlay();
             }
         });
-        d.b.a.l_2.a(this)
-                .a(cardBean.imageCover)
-                .e(R.mipmap.bg_card_img)
-                .a(coverImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(cardBean.imageCover)
+                .placeholder(R.mipmap.bg_card_img)
+                .into(coverImage);
         // This assumes the card has at least one audio entry. An empty list throws here.
         currentAudio = cardBean.audioList.get(0);
         // The duration is given in seconds and converted to milliseconds for formatting. For

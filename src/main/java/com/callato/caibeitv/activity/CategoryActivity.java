@@ -23,7 +23,7 @@ import com.callato.caibeitv.utils.CacheData;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,8 +235,8 @@ public class CategoryActivity extends BaseActivity {
                 categoryViewHolder = (CategoryViewHolder) convertView.getTag();
             }
             final CategoryBean category = getItem(position);
-            l_2.c(context).a(category.categoryIco)
-                    .a(categoryViewHolder.icon);
+            Glide.with(context).load(category.categoryIco)
+                    .into(categoryViewHolder.icon);
             categoryViewHolder.title.setText(category.categoryName);
             // Listeners are reset on every bind because a recycled row must act on its current
             // category, not the one it first showed.

@@ -27,7 +27,7 @@ import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class CategoryActivityNew extends BaseOneActivity {
     private void bindCategory(final CategoryBean bean) {
         // Guards against callbacks that arrive after the screen starts closing.
         if (isFinishing()) return;
-        l_2.a(this).a(bean.categoryIco).a(categoryIcon);
+        Glide.with(this).load(bean.categoryIco).into(categoryIcon);
         categoryName.setText(bean.categoryName);
         // The click handler captures this bean, so it has to be set again whenever a new category
         // is bound.
@@ -231,10 +231,10 @@ public class CategoryActivityNew extends BaseOneActivity {
             CategoryBean item = this.getItem(position);
             holder.titleView.setText(item.categoryName);
             holder.countView.setText("-课程数" + item.count + "-");
-            l_2.c(this.context)
-                    .a(item.categoryIco)
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(holder.coverView);
+            Glide.with(this.context)
+                    .load(item.categoryIco)
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(holder.coverView);
             return convertView;
         }
 

@@ -38,7 +38,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +130,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
      * 显示培训信息
      */
     private void bindTrainingInfo() {
-        ImageLoader.with(this).load(training.trainingImg).centerCrop().crossFade()
+        Glide.with(this).load(training.trainingImg).centerCrop().crossFade()
                 .placeholder(R.mipmap.bg_card_img).into(coverImg);
         trainingTitle.setText(training.trainingName);
         if (TextUtils.isEmpty(training.teacherName)) {

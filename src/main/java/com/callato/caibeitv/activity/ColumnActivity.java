@@ -23,7 +23,7 @@ import com.callato.caibeitv.network.request.TeacherListRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,11 +292,11 @@ public class ColumnActivity extends BaseActivity {
         }
 
         public void bind(ColumnBean bean) {
-            l_2.c(headImage.getContext())
-                    .a(bean.avatar)
-                    .i()
-                    .e(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
-                    .a(headImage);
+            Glide.with(headImage.getContext())
+                    .load(bean.avatar)
+                    .asBitmap()
+                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
+                    .into(headImage);
             titleText.setText(bean.teacherName);
             introText.setText(bean.comment);
             updateTimeText.setText(bean.updateArticleTime);

@@ -47,7 +47,7 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import image.loader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.HashMap;
@@ -583,8 +583,8 @@ public class ColumnDetailActivity extends BaseOneActivity {
         EventBus.getDefault().post(teacherDetailBean);
         if (firstLoad) {
             collapsingToolbarLayout.setTitle(teacherDetailBean.teacherName);
-            ImageLoader.with(backgroundImage.getContext()).load(teacherDetailBean.teacherCover)
-                    .crop()
+            Glide.with(backgroundImage.getContext()).load(teacherDetailBean.teacherCover)
+                    .centerCrop()
                     .placeholder(R.color.image_bg)
                     .into(backgroundImage);
             commentText.setText(teacherDetailBean.comment);

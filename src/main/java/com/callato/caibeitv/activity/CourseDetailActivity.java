@@ -556,7 +556,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     });
 
     // 加载课程封面
-    ((d.b.a.l_2) null).a(this).a(courseInfo.imageCover).i().e(com.gartaria.caibeitv.R.color.image_bg).a(coverImage);
+    Glide.with(this).load(courseInfo.imageCover).asBitmap().placeholder(com.gartaria.caibeitv.R.color.image_bg).into(coverImage);
   }
 
   private void setupTabs() {

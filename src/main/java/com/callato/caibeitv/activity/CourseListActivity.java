@@ -165,17 +165,17 @@ public class CourseListActivity extends BaseOneActivity {
 
         @Override
         public void bindItem(CourseBean course, int position) {
-            d.b.a.l_2.a(CourseListActivity.this)
-                    .a(course.cover)
-                    .c()
-                    .e(com.gartaria.caibeitv.R.mipmap.bg_card_img)
-                    .a(coverView);
+            com.bumptech.glide.Glide.with(CourseListActivity.this)
+                    .load(course.cover)
+                    .crossFade()
+                    .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                    .into(coverView);
 
-            d.b.a.l_2.c(portraitView.getContext())
-                    .a(course.avatar_thumb)
-                    .i()
-                    .e(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
-                    .a(portraitView);
+            com.bumptech.glide.Glide.with(portraitView.getContext())
+                    .load(course.avatar_thumb)
+                    .asBitmap()
+                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
+                    .into(portraitView);
 
             titleView.setText(course.title);
             teacherView.setText(teacherView.getContext().getString(com.gartaria.caibeitv.R.string.teacher_name_and_watch_times, course.teacherName, course.playCount));
@@ -273,17 +273,17 @@ public class CourseListActivity extends BaseOneActivity {
 
         @Override
         public void bindItem(CourseBean course, int position) {
-            d.b.a.l_2.a(CourseListActivity.this)
-                    .a(course.cover)
-                    .c()
-                    .e(com.gartaria.caibeitv.R.mipmap.bg_card_img)
-                    .a(coverView);
+            com.bumptech.glide.Glide.with(CourseListActivity.this)
+                    .load(course.cover)
+                    .crossFade()
+                    .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                    .into(coverView);
 
-            d.b.a.l_2.c(portraitView.getContext())
-                    .a(course.avatar_thumb)
-                    .i()
-                    .e(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
-                    .a(portraitView);
+            com.bumptech.glide.Glide.with(portraitView.getContext())
+                    .load(course.avatar_thumb)
+                    .asBitmap()
+                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
+                    .into(portraitView);
 
             titleView.setText(course.title);
             // In the small layout the two text views swap roles. teacherView shows the counts, for

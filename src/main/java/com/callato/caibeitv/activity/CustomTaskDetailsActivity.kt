@@ -28,7 +28,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.voice.UserMediaPlayer
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import java.io.File
 import java.io.IOException
@@ -82,10 +82,10 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
         tv_task_status.visibility = View.VISIBLE
         tv_commit_time.visibility = View.VISIBLE
 
-        l_2.a(this).a(taskDetailsBean?.user?.avatar)
-                .i()
-                .e(R.mipmap.ic_teacher_head)
-                .a(iv_teacher_icon)
+        Glide.with(this).load(taskDetailsBean?.user?.avatar)
+                .asBitmap()
+                .placeholder(R.mipmap.ic_teacher_head)
+                .into(iv_teacher_icon)
 
         tv_name.text = taskDetailsBean?.user?.name
         tv_task_status.text = "已提交"
@@ -262,10 +262,10 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
         ll_examined.visibility = View.GONE
         tv_commit_time.visibility = View.GONE
 
-        l_2.a(this).a(taskDetailsBean?.teacher?.avatar)
-                .i()
-                .e(R.mipmap.ic_teacher_head)
-                .a(iv_teacher_icon)
+        Glide.with(this).load(taskDetailsBean?.teacher?.avatar)
+                .asBitmap()
+                .placeholder(R.mipmap.ic_teacher_head)
+                .into(iv_teacher_icon)
 
         tv_name.text = taskDetailsBean?.teacher?.name
         tv_task_time.text = taskDetailsBean?.end_date + " 前提交"

@@ -37,7 +37,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.voice.UserMediaPlayer
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_custom_task_finish_details.*
 
@@ -276,9 +276,9 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         //提交人姓名
         findViewById<TextView>(R.id.tv_name).text = user?.name
         //设置老师的头像
-        l_2.a(this).a(user?.avatar)
-                .i().e(R.mipmap.ic_teacher_head)
-                .a(findViewById<CircleImageView>(R.id.iv_teacher_icon))
+        Glide.with(this).load(user?.avatar)
+                .asBitmap().placeholder(R.mipmap.ic_teacher_head)
+                .into(findViewById<CircleImageView>(R.id.iv_teacher_icon))
         //提交时间
         findViewById<TextView>(R.id.tv_task_time).text = user?.job_at
 

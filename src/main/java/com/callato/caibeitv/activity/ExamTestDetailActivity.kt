@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.LogUtils
 import com.callato.caibeitv.utils.PreferenceUtils
 import com.callato.caibeitv.utils.ToastUtils
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
@@ -319,9 +319,9 @@ class ExamTestDetailActivity : BaseActivity() {
                     answerImg.visibility = View.GONE
                 } else {
                     answerImg.visibility = View.VISIBLE
-                    l_2.a(self)
-                            .a(answerPicture)
-                            .a(answerImg)
+                    Glide.with(self)
+                            .load(answerPicture)
+                            .into(answerImg)
                 }
 
                 val userQuestionAnswerStr = item.userQuestionAnswer

@@ -39,7 +39,7 @@ import com.callato.caibeitv.utils.ShareUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 import l.c.a.d_2;
 
 import java.util.HashMap;
@@ -255,9 +255,9 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 				}
 			}
 
-			l_2.a(ExaminationDetailActivity.this).a(examItem.cover)
-					.e(R.mipmap.bg_card_img)
-					.a(trainingImage);
+			Glide.with(ExaminationDetailActivity.this).load(examItem.cover)
+					.placeholder(R.mipmap.bg_card_img)
+					.into(trainingImage);
 			startTimeText.setText(Utils.getStringDate(examItem.start_time, "yyyy年MM月dd日 HH:mm"));
 			endTimeText.setText(Utils.getStringDate(examItem.end_time, "yyyy年MM月dd日 HH:mm"));
 			introduceText.setText(examItem.information);

@@ -42,7 +42,7 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXVodPlayer;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         ImageView headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
         TextView nameString = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_name);
         TextView titile = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_title);
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().into(headIcon);
         nameString.setText(liveBean.teacherName);
         titile.setText(liveBean.title);
     }
@@ -391,7 +391,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         });
 
 
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().b().e(com.gartaria.caibeitv.R.color.image_bg).a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().centerCrop().placeholder(com.gartaria.caibeitv.R.color.image_bg).into(headIcon);
         pusherNameView.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoView.setText(liveBean.company);

@@ -253,9 +253,9 @@ public class LecturerListActivity extends BaseOneActivity {
         }
 
         public void bind(LecturerBean lecturer) {
-            d.b.a.l_2.a(LecturerListActivity.this)
-                    .a(lecturer.avatarThumb).i()
-                    .e(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head).a(avatarImage);
+            com.bumptech.glide.Glide.with(LecturerListActivity.this)
+                    .load(lecturer.avatarThumb).asBitmap()
+                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head).into(avatarImage);
             nameText.setText(lecturer.lecturerName);
             lecturerTitleText.setText(lecturer.lecturerTitle);
             introduceText.setText(lecturer.introduce);

@@ -49,7 +49,7 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -367,10 +367,10 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         });
 
         // 加载老师头像信息
-        l_2.a(this).a(liveBean.teacherHead_thumb)
-                .i()
-                .b()
-                .e(R.color.image_bg).a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.color.image_bg).into(headIcon);
         pusherNameText.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoText.setText(liveBean.company);
@@ -828,7 +828,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         TextView nameTxt = (TextView) findViewById(R.id.txt_voice_name);
         TextView titleTxt = (TextView) findViewById(R.id.txt_voice_title);
         // 加载视图信息
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().a(headView);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().into(headView);
         nameTxt.setText(liveBean.teacherName);
         titleTxt.setText(liveBean.title);
     }

@@ -17,7 +17,7 @@ import com.callato.caibeitv.image.loadImage
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.ToastUtils
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_live_detail.*
 
@@ -137,7 +137,7 @@ class LiveDetailActivity : BaseOneActivity() {
         }
         tv_live_name?.text = liveBean!!.title
         tv_time?.text = liveBean!!.format_range_time
-        l_2.a(this).a(liveBean!!.teacherHead_thumb).i().e(R.mipmap.ic_teacher_head).a(riv_user_head)
+        Glide.with(this).load(liveBean!!.teacherHead_thumb).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(riv_user_head)
         tv_teacher_name?.text = liveBean!!.teacherName
         tv_teacher_introduce?.text = liveBean!!.introduce
         tv_live_des?.text = liveBean!!.explain

@@ -18,7 +18,7 @@ import com.callato.caibeitv.network.request.LiveGiftDetailRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,11 +178,11 @@ public class LiveGiftDetailListActivity extends BaseActivity {
             // position comes straight from the backing list, so getItemCount() must report
             // gifts.size().
             LiveGiftDetailBean gift = gifts.get(position);
-            l_2.c(context)
-                    .a(gift.giftUrl)
-                    .b()
-                    .e(com.gartaria.caibeitv.R.color.image_bg)
-                    .a(holder.giftImage);
+            Glide.with(context)
+                    .load(gift.giftUrl)
+                    .centerCrop()
+                    .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                    .into(holder.giftImage);
             // The count is shown with an "X" prefix, for example 3 becomes "X3".
             holder.countView.setText("X" + gift.count);
             holder.dateView.setText(gift.date);

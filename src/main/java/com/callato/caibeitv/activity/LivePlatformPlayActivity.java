@@ -1220,7 +1220,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         layoutManager1.setStackFromEnd(true);
         chatList.setLayoutManager(layoutManager1);
         chatList.setAdapter(chatAdapter);
-        d.b.a.l_2.a(this).a(liveBean.teacherHead_thumb).i().b().e(R.color.image_bg).a(headIcon);
+        com.bumptech.glide.Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().centerCrop().placeholder(R.color.image_bg).into(headIcon);
         pusherNameText.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoText.setText(liveBean.company);

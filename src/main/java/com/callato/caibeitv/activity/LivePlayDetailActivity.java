@@ -37,7 +37,7 @@ import com.callato.caibeitv.ui.view.dialog.UserInfoDialog;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -479,12 +479,12 @@ public class LivePlayDetailActivity extends BaseOneActivity {
         } else if (type == 2) {
             initResultViews();
         }
-        l_2.a(this)
-                .a(liveBean.teacherHead_thumb)
-                .i()
-                .b()
-                .e(R.color.image_bg)
-                .a(headIconView);
+        Glide.with(this)
+                .load(liveBean.teacherHead_thumb)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.color.image_bg)
+                .into(headIconView);
         pusherNameView.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoView.setText(liveBean.company);

@@ -87,7 +87,7 @@ import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.model.Message;
 
@@ -375,8 +375,8 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     linear.setStackFromEnd(true);
     chatRecyclerView.setLayoutManager(linear);
     chatRecyclerView.setAdapter(chatAdapter);
-    l_2.a(this).a(liveBean.teacherHead_thumb).i().b()
-        .e(R.color.image_bg).a(teacherHeadIcon);
+    Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().centerCrop()
+        .placeholder(R.color.image_bg).into(teacherHeadIcon);
     pusherNameText.setText(liveBean.teacherName);
     if (!TextUtils.isEmpty(liveBean.company)) {
       pusherInfoText.setText(liveBean.company);
@@ -1584,12 +1584,12 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
       @Override
       public void run() {
         initLinkMicView();
-        l_2.c(linkMicTeacherHead.getContext())
-            .a(liveBean.teacherHead_thumb).i().e(R.mipmap.ic_lecturer_head)
-            .a(linkMicTeacherHead);
-        l_2.c(linkMicHead.getContext())
-            .a(headUrl).i().e(R.mipmap.ic_lecturer_head)
-            .a(linkMicHead);
+        Glide.with(linkMicTeacherHead.getContext())
+            .load(liveBean.teacherHead_thumb).asBitmap().placeholder(R.mipmap.ic_lecturer_head)
+            .into(linkMicTeacherHead);
+        Glide.with(linkMicHead.getContext())
+            .load(headUrl).asBitmap().placeholder(R.mipmap.ic_lecturer_head)
+            .into(linkMicHead);
         linkMicTeacherName.setText(liveBean.teacherName);
         linkMicName.setText(name);
         linkMicVoiceView.setVisibility(View.VISIBLE);
@@ -1637,9 +1637,9 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
       voiceNameText = (TextView) findViewById(R.id.txt_voice_name);
       voiceTitleText = (TextView) findViewById(R.id.txt_voice_title);
     }
-    l_2.a(this)
-        .a(liveBean.teacherHead).i().e(R.mipmap.ic_teacher_head)
-        .a(userHead);
+    Glide.with(this)
+        .load(liveBean.teacherHead).asBitmap().placeholder(R.mipmap.ic_teacher_head)
+        .into(userHead);
     voiceNameText.setText(liveBean.teacherName);
     voiceTitleText.setText(liveBean.title);
 
@@ -1692,13 +1692,13 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
       @Override
       public void run() {
         inflateReplyQuestionView();
-        l_2.a(LivePlayerActivity.this)
-            .a(question.headUrl).i().e(R.mipmap.ic_teacher_head)
-            .a(askerHead);
+        Glide.with(LivePlayerActivity.this)
+            .load(question.headUrl).asBitmap().placeholder(R.mipmap.ic_teacher_head)
+            .into(askerHead);
         askerNameText.setText(question.name);
-        l_2.a(LivePlayerActivity.this)
-            .a(liveBean.teacherHead).i().e(R.mipmap.ic_teacher_head)
-            .a(replyTeacherHead);
+        Glide.with(LivePlayerActivity.this)
+            .load(liveBean.teacherHead).asBitmap().placeholder(R.mipmap.ic_teacher_head)
+            .into(replyTeacherHead);
         replyTeacherName.setText(liveBean.teacherName);
         questionTitleText.setText(question.name + "问讲师:");
         questionText.setText(question.questionTxt);

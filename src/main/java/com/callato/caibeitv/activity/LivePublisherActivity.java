@@ -608,8 +608,8 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		chatRecycler.setLayoutManager(manager);
 		chatRecycler.setAdapter(chatAdapter);
 		random = new Random();
-		d.b.a.l_2.a(this).a(liveBean.teacherHead_thumb).i().b()
-				.e(R.color.image_bg).a(pusherHeadImage);
+		com.bumptech.glide.Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().centerCrop()
+				.placeholder(R.color.image_bg).into(pusherHeadImage);
 
 		pusherNameText.setText(liveBean.teacherName);
 		if (!TextUtils.isEmpty(liveBean.company)) {
@@ -1559,12 +1559,12 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		// answered, so only one question is answered at a time.
 		sharingActive = true;
 		// 提问者头像姓名
-		d.b.a.l_2.a(this).a(bean.headUrl).i()
-				.e(R.mipmap.ic_teacher_head).a(askerHeadImage);
+		com.bumptech.glide.Glide.with(this).load(bean.headUrl).asBitmap()
+				.placeholder(R.mipmap.ic_teacher_head).into(askerHeadImage);
 		askerNameText.setText(bean.name);
 		// 老师头像姓名
-		d.b.a.l_2.a(this).a(liveBean.teacherHead).i()
-				.e(R.mipmap.ic_teacher_head).a(teacherHeadImage);
+		com.bumptech.glide.Glide.with(this).load(liveBean.teacherHead).asBitmap()
+				.placeholder(R.mipmap.ic_teacher_head).into(teacherHeadImage);
 		teacherNameText.setText(liveBean.teacherName);
 		// 提问内容
 		questionTitleText.setText(bean.name + "问讲师:");
@@ -1776,8 +1776,8 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			voiceNameText = (TextView) findViewById(R.id.txt_voice_name);
 			voiceTitleText = (TextView) findViewById(R.id.txt_voice_title);
 		}
-		d.b.a.l_2.a(this).a(liveBean.teacherHead).i()
-				.e(R.mipmap.ic_teacher_head).a(userHeadImage);
+		com.bumptech.glide.Glide.with(this).load(liveBean.teacherHead).asBitmap()
+				.placeholder(R.mipmap.ic_teacher_head).into(userHeadImage);
 		voiceNameText.setText(liveBean.teacherName);
 		voiceTitleText.setText(liveBean.title);
 		ObjectAnimator animator = ObjectAnimator.ofFloat(userHeadImage, "rotation",

@@ -61,9 +61,9 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
-import d.b.a.u.k.g.b_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
@@ -448,9 +448,9 @@ public class MainActivity extends BaseTwoActivity {
                 List<NavigationConfig.NavigationButton> list = tabConfig.button;
                 // Server colours go through Color.parseColor, which throws on a malformed string.
                 ll_bottom.setBackgroundColor(Color.parseColor(tabConfig.background.color));
-                l_2.a(self).a(tabConfig.background.image).b(new j_2<b_2>() {
+                Glide.with(self).load(tabConfig.background.image).into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(b_2 resource, d.b.a.x.i.c_2<? super b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
                         if (resource != null) {
                             ll_bottom.setBackground(resource);
                         }
@@ -525,10 +525,10 @@ public class MainActivity extends BaseTwoActivity {
             tvTitle.setText(titles.get(index));
             // Server icons are used when any exist; then tabConfig.font must be set too.
             if (iconFontIcons.size() > 0) {
-                l_2.a(self).a(iconFontIcons.get(index)[i == currentTab ? 1 : 0]).a(ivIcon);
+                Glide.with(self).load(iconFontIcons.get(index)[i == currentTab ? 1 : 0]).into(ivIcon);
                 tvTitle.setTextColor(Color.parseColor(i == currentTab ? tabConfig.font.selectColor : tabConfig.font.color));
             } else {
-                l_2.a(self).a(iconFonts.get(index)[i == currentTab ? 1 : 0]).a(ivIcon);
+                Glide.with(self).load(iconFonts.get(index)[i == currentTab ? 1 : 0]).into(ivIcon);
                 tvTitle.setTextColor(Utils.color(i == currentTab ? R.color.app_1 : R.color.color_777));
             }
             ll_bottom.addView(view);
@@ -547,17 +547,17 @@ public class MainActivity extends BaseTwoActivity {
                     TextView newTv = (TextView) newGroup.findViewById(com.gartaria.caibeitv.R.id.tv_text);
                     ImageView newIv = (ImageView) newGroup.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
                     if (iconFontIcons.size() > 0) {
-                        l_2.a(self)
-                                .a(iconFontIcons.get(currentTab)[0]).a(currentIv);
-                        l_2.a(self)
-                                .a(iconFontIcons.get(index)[1]).a(newIv);
+                        Glide.with(self)
+                                .load(iconFontIcons.get(currentTab)[0]).into(currentIv);
+                        Glide.with(self)
+                                .load(iconFontIcons.get(index)[1]).into(newIv);
                         currentTv.setTextColor(Color.parseColor(tabConfig.font.color));
                         newTv.setTextColor(Color.parseColor(tabConfig.font.selectColor));
                     } else {
-                        l_2.a(self)
-                                .a(iconFonts.get(currentTab)[0]).a(currentIv);
-                        l_2.a(self)
-                                .a(iconFonts.get(index)[1]).a(newIv);
+                        Glide.with(self)
+                                .load(iconFonts.get(currentTab)[0]).into(currentIv);
+                        Glide.with(self)
+                                .load(iconFonts.get(index)[1]).into(newIv);
                         currentTv.setTextColor(Utils.color(R.color.color_777));
                         newTv.setTextColor(Utils.color(R.color.app_1));
                     }

@@ -38,7 +38,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import image.load.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -345,7 +345,7 @@ public class MainActivity_bak extends PermissionBaseActivity {
             companyRadioButton.setVisibility(View.VISIBLE);
             companyView.setVisibility(View.VISIBLE);
             companyRadioButton.setText(UserAccout.getUserCompanyShortName());
-            ImageLoader.with(companyIconView.getContext()).load(userInfo.getCompany_icon())
+            Glide.with(companyIconView.getContext()).load(userInfo.getCompany_icon())
                     .centerCrop()
                     .placeholder(R.mipmap.ic_company_log)
                     .into(companyIconView);

@@ -9,7 +9,7 @@ import com.callato.caibeitv.extra.listener.RequestParams;
 import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.ui.view.dialog.BaseDialog;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 /**
@@ -33,7 +33,7 @@ class MainNotifyCallback extends ToastRequest {
         dialog.init();
         dialog.setContentView(R.layout.dialog_main_notify);
         ImageView ivImg = (ImageView) dialog.findViewById(R.id.iv_img);
-        l_2.a(mainActivity.self).a(notifyBean.imageUrl).a(ivImg);
+        Glide.with(mainActivity.self).load(notifyBean.imageUrl).into(ivImg);
         ivImg.setOnClickListener(new NotifyImageClickListener(this, dialog));
         ((ImageView) dialog.findViewById(R.id.iv_close)).setOnClickListener(new NotifyCloseClickListener(this, dialog));
         dialog.show();

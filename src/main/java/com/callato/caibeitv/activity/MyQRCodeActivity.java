@@ -29,9 +29,9 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import d.b.a.l_2;
-import d.b.a.u.k.g.b_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -83,17 +83,17 @@ public class MyQRCodeActivity extends BaseActivity {
             String jsonString = UserAccout.getTeacherInfo();
             JSONObject mCardInfo = new JSONObject(jsonString);
             teacherId = mCardInfo.optString("teacher_id");
-            l_2.a(this).a(mCardInfo.optString("avatar_thumb")).i().a(headImageView);
-            l_2.a(this).a(mCardInfo.optString("_qr_url")).a(qrCodeView);
+            Glide.with(this).load(mCardInfo.optString("avatar_thumb")).asBitmap().into(headImageView);
+            Glide.with(this).load(mCardInfo.optString("_qr_url")).into(qrCodeView);
             nameView.setText(mCardInfo.optString("name"));
             introduceView.setText(mCardInfo.optString("comment"));
             caibeiNumView.setText(getString(com.gartaria.caibeitv.R.string.caibei_num_code, UserAccout.getUserInfo().caibei_num));
 
             // The same avatar, blurred, becomes the card background. The qrcode_bg color is passed
-            // alongside it through e(...).
-            l_2.a(this).a(mCardInfo.optString("avatar_thumb")).a(new BitmapTransformation[]{new BlurTransformation(this)}).e(com.gartaria.caibeitv.R.color.qrcode_bg).b(new j_2<b_2>() {
+            // alongside it through placeholder(...).
+            Glide.with(this).load(mCardInfo.optString("avatar_thumb")).transform(new BitmapTransformation[]{new BlurTransformation(this)}).placeholder(com.gartaria.caibeitv.R.color.qrcode_bg).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(b_2 resource, d.b.a.x.i.c_2<? super b_2> transition) {
+                public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> transition) {
                     // setBackground is only used on API levels above 16. Older devices use the
                     // deprecated call.
                     if (Build.VERSION.SDK_INT > 16) {

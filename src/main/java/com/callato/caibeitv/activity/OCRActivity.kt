@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.Utils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import kotlin.jvm.JvmStatic
 
@@ -621,11 +621,11 @@ class OCRActivity : BaseOneActivity() {
                                         // The corner radius of 8 is passed to
                                         // RoundedCornersTransform. The placeholder background is
                                         // hidden once the image is loaded.
-                                        l_2.a(this@OCRActivity).a(headUrl).e(R.mipmap.bg_card_img).a(RoundedCornersTransform(this@OCRActivity, 8)).a(img_card_face)
+                                        Glide.with(this@OCRActivity).load(headUrl).placeholder(R.mipmap.bg_card_img).transform(RoundedCornersTransform(this@OCRActivity, 8)).into(img_card_face)
                                         img_card_face_bg.setVisibility(View.INVISIBLE)
                                     } else if (currentUpdateCard == 0) {
                                         backImgUrl = headUrl
-                                        l_2.a(this@OCRActivity).a(headUrl).e(R.mipmap.bg_card_img).a(RoundedCornersTransform(this@OCRActivity, 8)).a(img_card_back)
+                                        Glide.with(this@OCRActivity).load(headUrl).placeholder(R.mipmap.bg_card_img).transform(RoundedCornersTransform(this@OCRActivity, 8)).into(img_card_back)
                                         img_card_back_bg.setVisibility(View.INVISIBLE)
                                     }
                                 }

@@ -42,9 +42,9 @@ import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.UriUtils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import d.b.a.l_2
-import d.b.a.x.i.c_2
-import d.b.a.x.j.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import kotlin.jvm.internal.Ref
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -197,15 +197,15 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
         // finished downloading.
         val file = Ref.ObjectRef<File>()
         file.element = null
-        l_2.a(this).a(bean?.certificateUrl).a(object : j_2<File>() {
-            override fun onResourceReady(resource: File, glideAnimation: c_2<in File>) {
+        Glide.with(this).load(bean?.certificateUrl).downloadOnly(object : SimpleTarget<File>() {
+            override fun onResourceReady(resource: File, glideAnimation: GlideAnimation<in File>) {
                 file.element = resource
-                l_2.a(this@ProfessionCertificationActivity).a(resource).a(findViewById<ImageView>(R.id.img_4))
+                Glide.with(this@ProfessionCertificationActivity).load(resource).into(findViewById<ImageView>(R.id.img_4))
             }
         })
 
-        l_2.a(this).a(bean?.shareImg).a(object : j_2<File>() {
-            override fun onResourceReady(resource: File, glideAnimation: c_2<in File>) {
+        Glide.with(this).load(bean?.shareImg).downloadOnly(object : SimpleTarget<File>() {
+            override fun onResourceReady(resource: File, glideAnimation: GlideAnimation<in File>) {
                 shareImgFile = resource
             }
         })
@@ -454,7 +454,7 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
         // photo check without a new upload, and the bean value must not be null.
         if (this.bean != null && this.bean?.status == 3) {
             headImgUrl = this.bean?.headPortrait!!
-            l_2.a(this).a(headImgUrl).e(R.color.background_3).a(findViewById<AutoScaleWidthImageView>(R.id.img_face))
+            Glide.with(this).load(headImgUrl).placeholder(R.color.background_3).into(findViewById<AutoScaleWidthImageView>(R.id.img_face))
             findViewById<ImageView>(R.id.img_face_bg).visibility = View.GONE
         }
     }
@@ -486,15 +486,15 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
 
                             if (currentUpdateCard == 1) {
                                 faceImgUrl = key
-                                l_2.a(this@ProfessionCertificationActivity).a(path).e(R.color.background_3).a(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).a(findViewById<AutoScaleWidthImageView>(R.id.img_card_face))
+                                Glide.with(this@ProfessionCertificationActivity).load(path).placeholder(R.color.background_3).transform(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).into(findViewById<AutoScaleWidthImageView>(R.id.img_card_face))
                                 findViewById<ImageView>(R.id.img_card_face_bg).visibility = View.INVISIBLE
                             } else if (currentUpdateCard == 0) {
                                 backImgUrl = key
-                                l_2.a(this@ProfessionCertificationActivity).a(path).e(R.color.background_3).a(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).a(findViewById<AutoScaleWidthImageView>(R.id.img_card_back))
+                                Glide.with(this@ProfessionCertificationActivity).load(path).placeholder(R.color.background_3).transform(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).into(findViewById<AutoScaleWidthImageView>(R.id.img_card_back))
                                 findViewById<ImageView>(R.id.img_card_back_bg).visibility = View.INVISIBLE
                             } else if (currentUpdateCard == 2) {
                                 headImgUrl = key
-                                l_2.a(this@ProfessionCertificationActivity).a(path).e(R.color.background_3).a(findViewById<AutoScaleWidthImageView>(R.id.img_face))
+                                Glide.with(this@ProfessionCertificationActivity).load(path).placeholder(R.color.background_3).into(findViewById<AutoScaleWidthImageView>(R.id.img_face))
                                 findViewById<ImageView>(R.id.img_face_bg).visibility = View.GONE
                             }
 

@@ -20,9 +20,9 @@ import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.FileUtils
 import com.callato.caibeitv.utils.ToastUtils
 
-import d.b.a.l_2
-import d.b.a.x.i.c_2
-import d.b.a.x.j.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 
 import java.io.File
 
@@ -50,9 +50,9 @@ class ProjectCertificateActivity : BaseOneActivity(), View.OnClickListener{
             if(certificate != null) {
                 mCertificateUrl = certificate.image
 
-                l_2.a(this)
-                        .a(certificate.image)
-                        .a(iv_project_certificate)
+                Glide.with(this)
+                        .load(certificate.image)
+                        .into(iv_project_certificate)
 
                 val status = certificate.certificate_status
                 if(status != null) {
@@ -138,12 +138,12 @@ class ProjectCertificateActivity : BaseOneActivity(), View.OnClickListener{
             R.id.tv_save_certificate -> {
                 // Saving needs a URL; a tap with no image is silently ignored.
                 if(!mCertificateUrl.isNullOrEmpty()) {
-                    l_2.a(this)
-                            .a(mCertificateUrl)
-                            .a(object : j_2<File>() {
+                    Glide.with(this)
+                            .load(mCertificateUrl)
+                            .downloadOnly(object : SimpleTarget<File>() {
                                 // The image is loaded as a File so it can be copied straight into
                                 // the gallery.
-                                override fun onResourceReady(file: File, glideAnimation: c_2<in File>) {
+                                override fun onResourceReady(file: File, glideAnimation: GlideAnimation<in File>) {
                                     if(FileUtils.saveToDCMI(this@ProjectCertificateActivity, file)) {
                                         ToastUtils.showToast("保存相册成功")
                                     } else {

@@ -302,7 +302,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
             ll_project_purchased.visibility = View.GONE
 
             if (project != null) {
-                d.b.a.l_2.a(this@ProjectDetailActivity).a(project.cover).e(R.mipmap.bg_card_img).a(iv_cover)
+                com.bumptech.glide.Glide.with(this@ProjectDetailActivity).load(project.cover).placeholder(R.mipmap.bg_card_img).into(iv_cover)
                 tv_title.text = project.name
                 tv_project_title.text = project.name
                 tv_project_info.text = project.name_desc
@@ -312,7 +312,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                 val projectCertificateBean = project.certificate
                 if (projectCertificateBean != null) {
                     ll_project_certificate.visibility = View.VISIBLE
-                    d.b.a.l_2.a(this@ProjectDetailActivity).a(projectCertificateBean.image).a(iv_project_certificate)
+                    com.bumptech.glide.Glide.with(this@ProjectDetailActivity).load(projectCertificateBean.image).into(iv_project_certificate)
                     val conditionList = projectCertificateBean.condition
                     if (conditionList != null && conditionList.isNotEmpty()) {
                         nflv_certificate_condition.visibility = View.VISIBLE
@@ -329,7 +329,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                 if (projectTeacherBeanList != null && projectTeacherBeanList.isNotEmpty()) {
                     ll_project_teacher.visibility = View.VISIBLE
                     val projectTeacherBean = projectTeacherBeanList[0]
-                    d.b.a.l_2.a(this@ProjectDetailActivity).a(projectTeacherBean.avatar).i().e(R.mipmap.ic_card_head).a(riv_teacher_head)
+                    com.bumptech.glide.Glide.with(this@ProjectDetailActivity).load(projectTeacherBean.avatar).asBitmap().placeholder(R.mipmap.ic_card_head).into(riv_teacher_head)
                     tv_project_teacher_name.text = projectTeacherBean.teacher_name
                     tv_project_teacher_introduction.text = projectTeacherBean.introduce
                     rl_project_teacher.tag = projectTeacherBean.link
@@ -392,7 +392,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
 
             if (project != null) {
                 imageCover = project.cover
-                d.b.a.l_2.a(this@ProjectDetailActivity).a(project.cover).e(R.mipmap.bg_card_img).a(iv_cover)
+                com.bumptech.glide.Glide.with(this@ProjectDetailActivity).load(project.cover).placeholder(R.mipmap.bg_card_img).into(iv_cover)
                 tv_title.text = project.name
                 tv_project_purchase_title.text = project.name
                 tv_project_purchase_info.text = project.name_desc

@@ -10,7 +10,7 @@ import com.callato.caibeitv.entity.ProjectBean
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.Utils
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_project_detail_page.*
 
@@ -34,10 +34,10 @@ class ProjectDetailPageActivity : BaseOneActivity() {
         if(projectBean != null) {
             projectBean as ProjectBean
 
-            l_2.a(this)
-                    .a(projectBean.cover)
-                    .e(R.mipmap.bg_card_img)
-                    .a(iv_course_icon)
+            Glide.with(this)
+                    .load(projectBean.cover)
+                    .placeholder(R.mipmap.bg_card_img)
+                    .into(iv_course_icon)
 
             tv_project_title.text = projectBean.name
             tv_project_info.text = projectBean.name_desc
@@ -51,11 +51,11 @@ class ProjectDetailPageActivity : BaseOneActivity() {
                 // Only the first teacher label is shown; any others are ignored.
                 val teacherBean = teacherLabels[0]
 
-                l_2.a(this)
-                        .a(teacherBean.avatar)
-                        .i()
-                        .e(R.mipmap.ic_card_head)
-                        .a(riv_teacher_head)
+                Glide.with(this)
+                        .load(teacherBean.avatar)
+                        .asBitmap()
+                        .placeholder(R.mipmap.ic_card_head)
+                        .into(riv_teacher_head)
 
                 tv_project_teacher_name.text = teacherBean.teacher_name
                 tv_project_teacher_introduction.text = teacherBean.introduce

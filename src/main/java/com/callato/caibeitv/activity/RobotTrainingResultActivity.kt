@@ -12,7 +12,7 @@ import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.RobotTrainingResultRequest2
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.ToastUtils
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.activity_robot_training_result.*
 
 /**
@@ -43,8 +43,8 @@ class RobotTrainingResultActivity : BaseOneActivity() {
     }
 
     private fun initView() {
-        l_2.c(riv_user_head.context).a(resultBean!!.user_image).i()
-            .e(R.mipmap.ic_teacher_head).a(riv_user_head)
+        Glide.with(riv_user_head.context).load(resultBean!!.user_image).asBitmap()
+            .placeholder(R.mipmap.ic_teacher_head).into(riv_user_head)
         tv_name?.text = resultBean!!.user_name
         // The score is shown only once the result has been read; before that the waiting text
         // takes its place.

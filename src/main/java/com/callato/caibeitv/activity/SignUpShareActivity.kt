@@ -116,7 +116,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
 
         val userInfo = UserAccout.getUserInfo()
         if (userInfo != null) {
-            Glide.with(this).load(userInfo.avatar).i().e(R.mipmap.ic_card_head).into(findViewById<View>(R.id.riv_head) as CircleImageView)
+            Glide.with(this).load(userInfo.avatar).asBitmap().placeholder(R.mipmap.ic_card_head).into(findViewById<View>(R.id.riv_head) as CircleImageView)
             (findViewById<View>(R.id.tv_username) as TextView).text = userInfo.nickname
         }
 
@@ -148,7 +148,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
         // Loaded last but still asynchronous. A capture taken before it finishes shows the
         // placeholder instead.
         Glide.with(this).load(data.qr)
-                .e(R.mipmap.icon_weima).into(findViewById<ImageView>(R.id.iv_qr))
+                .placeholder(R.mipmap.icon_weima).into(findViewById<ImageView>(R.id.iv_qr))
     }
 
     /**

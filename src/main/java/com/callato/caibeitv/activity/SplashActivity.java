@@ -42,7 +42,7 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -424,7 +424,7 @@ public class SplashActivity extends BaseOneActivity {
         // the future.
         if (cachedSplashAd != null && !TextUtils.isEmpty(cachedSplashAd.image)
                 && cachedSplashAd.end_time * 1000L > System.currentTimeMillis()) {
-            l_2.c(getApplicationContext()).a(cachedSplashAd.image).a(adImageView);
+            Glide.with(getApplicationContext()).load(cachedSplashAd.image).into(adImageView);
             if (cachedSplashAd.show_ad_tag) adTagView.setVisibility(View.VISIBLE);
             countdownSeconds = (int) cachedSplashAd.duration;
             delayMillis = countdownSeconds * 1000;

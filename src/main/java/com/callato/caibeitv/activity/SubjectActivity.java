@@ -19,7 +19,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.SubjectListRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,10 +130,10 @@ public class SubjectActivity extends BaseOneActivity {
         }
 
         public void bind(SubjectBean subject) {
-            l_2.a(SubjectActivity.this).a(subject.cover)
-                    .b().c()
-                    .e(R.mipmap.bg_default_subject)
-                    .a(coverImage);
+            Glide.with(SubjectActivity.this).load(subject.cover)
+                    .centerCrop().crossFade()
+                    .placeholder(R.mipmap.bg_default_subject)
+                    .into(coverImage);
             titleText.setText(subject.title);
             classText.setText("— 第" + subject.session + "期 —");
         }

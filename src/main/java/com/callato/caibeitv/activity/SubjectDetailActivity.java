@@ -36,7 +36,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import image.load.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         });
         collapsingToolbar.setTitle(subject.title);
         countText.setText("第" + subject.session + "期 " + subject.playCount + "人已学过");
-        ImageLoader.with(this).load(subject.cover).transform(new BitmapTransformation[]{new BlurTransformation(this)}).placeholder(R.mipmap.bg_default_detail_subject).into(backgroundImage);
+        Glide.with(this).load(subject.cover).transform(new BitmapTransformation[]{new BlurTransformation(this)}).placeholder(R.mipmap.bg_default_detail_subject).into(backgroundImage);
     }
 
     private void initToolbar() {
@@ -230,7 +230,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         }
 
         public void bind(CourseBean course) {
-            ImageLoader.with(SubjectDetailActivity.this).load(course.cover).centerCrop().placeholder(R.mipmap.bg_card_img).crossFade().into(coverImage);
+            Glide.with(SubjectDetailActivity.this).load(course.cover).centerCrop().placeholder(R.mipmap.bg_card_img).crossFade().into(coverImage);
             titleText.setText(course.title);
             // A type of "1" shows the video icon and "2" the page icon. Any other value leaves the
             // icon as it was.

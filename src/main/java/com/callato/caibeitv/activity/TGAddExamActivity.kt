@@ -33,7 +33,7 @@ import com.callato.caibeitv.utils.Utils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import kotlinx.android.synthetic.main.activity_t_g_add_exam.*
-import lib.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 import java.io.File
 import java.util.concurrent.Callable
 import org.greenrobot.eventbus.EventBus
@@ -449,7 +449,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
 
 
     private fun showUploadImage(uploadImage: String?) {
-        ImageLoader.with(this).load(uploadImage).into(cover_img);
+        Glide.with(this).load(uploadImage).into(cover_img);
         img_delete.visibility = View.VISIBLE
     }
 

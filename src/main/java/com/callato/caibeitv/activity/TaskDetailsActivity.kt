@@ -41,7 +41,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.voice.UserMediaPlayer
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import java.io.File
 import java.io.IOException
@@ -163,7 +163,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         ll_examined.visibility = View.GONE
         tv_commit_time.visibility = View.GONE
         val teacher = taskDetailsBean?.teacher
-        l_2.a(this).a(teacher?.avatar).i().e(R.mipmap.ic_teacher_head).a(iv_teacher_icon)
+        Glide.with(this).load(teacher?.avatar).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(iv_teacher_icon)
         tv_name.text = teacher?.name
         tv_task_time.text = taskDetailsBean?.end_date + " 前提交"
         taskDetailsBean?.material?.let {
@@ -180,7 +180,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         tv_task_status.visibility = View.VISIBLE
         tv_commit_time.visibility = View.VISIBLE
         val user = taskDetailsBean?.user
-        l_2.a(this).a(user?.avatar).i().e(R.mipmap.ic_teacher_head).a(iv_teacher_icon)
+        Glide.with(this).load(user?.avatar).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(iv_teacher_icon)
         tv_name.text = user?.name
         tv_task_status.text = "已提交"
         tv_commit_time.text = user?.job_at

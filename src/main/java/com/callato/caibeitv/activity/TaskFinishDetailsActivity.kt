@@ -38,7 +38,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.voice.UserMediaPlayer
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_task_finish_details.*
 
@@ -107,7 +107,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun setSubmitData(item: TaskFinishDetailBean?) {
         val teacherData = item?.user
         tv_name.text = teacherData?.name
-        l_2.a(this).a(teacherData?.avatar).i().e((R.mipmap.ic_teacher_head)).a(iv_teacher_icon)
+        Glide.with(this).load(teacherData?.avatar).asBitmap().placeholder((R.mipmap.ic_teacher_head)).into(iv_teacher_icon)
         tv_task_time.text = teacherData?.job_at
         val datas = item?.data
         // A null or empty list leaves the current contents alone. The adapter holds this same list

@@ -34,7 +34,7 @@ import com.callato.caibeitv.utils.ShareUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import image.load.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
@@ -160,7 +160,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
     }
 
     private void refreshViews() {
-        ImageLoader.with(this)
+        Glide.with(this)
             .load(trainingBean.trainingImg)
             .placeholder(R.mipmap.bg_card_img)
             .into(bannerImage);

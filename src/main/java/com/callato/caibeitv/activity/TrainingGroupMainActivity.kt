@@ -53,7 +53,7 @@ import com.callato.caibeitv.utils.microclass.MicroClassChatMgr
 import com.callato.caibeitv.utils.traininggroup.TGChartMgr
 import com.callato.caibeitv.photogallery.ImageBean
 import com.zyyoona7.lib.EasyPopup
-import image.loader.core.ImageLoader
+import com.bumptech.glide.Glide
 import io.rong.imlib.model.Message
 import kotlinx.android.synthetic.main.activity_training_group_main.*
 import org.greenrobot.eventbus.EventBus
@@ -282,7 +282,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 this.trainingGroupDetailDataBean = trainingGroupDetailDataBean
                 img_info.tag = trainingGroupDetailDataBean
                 ctl_top_content.title = trainingGroupDetailDataBean.title
-                ImageLoader.with(this).load(trainingGroupDetailDataBean.cover).placeholder(R.mipmap.bg_default_detail_subject).into(iv_group_bg)
+                Glide.with(this).load(trainingGroupDetailDataBean.cover).placeholder(R.mipmap.bg_default_detail_subject).into(iv_group_bg)
 
                 // 管理员免审核，如果不是管理员则需要开启讨论区
                 if (trainingGroupDetailDataBean.is_manager == 0 && trainingGroupDetailDataBean.show_discuss_area == 0) {

@@ -259,10 +259,10 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                     helper.a(R.id.tv_name, item.name);
                     helper.a(com.gartaria.caibeitv.R.id.tv_identity, item.identity);
                     ImageView iv_head = (ImageView) helper.c(com.gartaria.caibeitv.R.id.iv_head);
-                    d.b.a.l_2.a(self).a(item.avatar)
-                            .i()
-                            .e(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
-                            .a(iv_head);
+                    com.bumptech.glide.Glide.with(self).load(item.avatar)
+                            .asBitmap()
+                            .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
+                            .into(iv_head);
                 }
             };
             rv_user.setLayoutManager(new LinearLayoutManager(self, LinearLayoutManager.HORIZONTAL, false));
@@ -353,7 +353,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                     if (holder.getAdapterPosition() == progressAdapter.getItemCount() - 1) {
                         holder.c(com.gartaria.caibeitv.R.id.line_bto, false);
                     }
-                    d.b.a.l_2.a(self).a(item.icon).a((ImageView) holder.c(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(self).load(item.icon).into((ImageView) holder.c(R.id.iv_icon));
                     holder.a(R.id.tv_title, item.title);
                     holder.a(R.id.tv_text, item.introduce);
                     holder.a(com.gartaria.caibeitv.R.id.tv_bt, item.button.name);

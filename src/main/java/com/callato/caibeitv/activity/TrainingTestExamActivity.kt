@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.Utils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -382,13 +382,13 @@ class TrainingTestExamActivity : BaseActivity() {
                             holder?.c(R.id.iv_img,R.mipmap.ic_img_add)
                             holder?.b(R.id.view_del,false)
                         }else{
-                            l_2.a(this@TrainingTestExamActivity.activity).a(item).a(holder?.c<ImageView>(R.id.iv_img))
+                            Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.c<ImageView>(R.id.iv_img))
                             holder?.b(R.id.view_del, true)
                             holder?.a(R.id.view_del)
                         }
                     }else{
                         holder?.b(R.id.view_del,false)
-                        l_2.a(this@TrainingTestExamActivity.activity).a(item).a(holder?.c<ImageView>(R.id.iv_img))
+                        Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.c<ImageView>(R.id.iv_img))
                     }
 
                     holder?.a(R.id.iv_img)

@@ -35,7 +35,7 @@ import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.UriUtils
 import com.callato.caibeitv.utils.UserAccout
 
-import media.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 
 import com.cocosw.bottomsheet.BottomSheet
 
@@ -375,7 +375,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
     private val updateUserInfo: Observable<String> = Observable.create { subscriber ->
         val request = object : UpdateUserInfoRequest(map["HEAD"], map["THUMB"], null) {
             override fun onUpdateSuccess() {
-                ImageLoader.with(this@UserSettingActivity).load(map["THUMB"]).dontAnimate()
+                Glide.with(this@UserSettingActivity).load(map["THUMB"]).dontAnimate()
                         .placeholder(R.mipmap.ic_teacher_head)
                         .into(findViewById(R.id.riv_user_head) as CircleImageView)
                 EventBus.getDefault().post(UpdateUserInfoEvent())
@@ -432,7 +432,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
         if (userBean != null) {
             pv_nickname.setRightText(userBean.nickname)
             pv_modify_phone.setRightText(userBean.mobile)
-            ImageLoader.with(this).load(userBean.avatar).dontAnimate()
+            Glide.with(this).load(userBean.avatar).dontAnimate()
                     .placeholder(R.mipmap.ic_teacher_head)
                     .into(findViewById(R.id.riv_user_head) as CircleImageView)
             pv_modify_phone.setTag(R.id.user_enable_account, userBean.enable_account)

@@ -61,9 +61,9 @@ import com.callato.caibeitv.utils.UriUtils;
 import com.callato.caibeitv.utils.Utils;
 import com.callato.caibeitv.utils.webviewutils.CaibeiWebViewClient;
 
-import d.b.a.l_2;
-import d.b.a.x.i.c_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.HashMap;
@@ -559,9 +559,9 @@ public class WebBrowserActivity extends BaseOneActivity {
 
         @Override
         public void onShareSinaWeibo() {
-            l_2.a(WebBrowserActivity.this).a(articleImage).i().b(new j_2<Bitmap>() {
+            Glide.with(WebBrowserActivity.this).load(articleImage).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     File file = new File(MainApplication.getInstance().getImCacheDir(), System.currentTimeMillis() + ".jpg");
                     String path;
                     if (FileUtils.saveBitmap(file.getPath(), resource)){

@@ -47,7 +47,7 @@ import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -417,21 +417,21 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                             if (cardSide == 0){//正面
                                 frontCardPath = url;
                                 //加载正面图片
-                                l_2.a(self)
-                                        .a(url)
-                                        .e(com.gartaria.caibeitv.R.mipmap.bg_card_img)
-                                        .a(new BitmapTransformation[]{new RoundedCornersTransform(self, 8)})
-                                        .a((ImageView) findViewById(R.id.img_card_face));
+                                Glide.with(self)
+                                        .load(url)
+                                        .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                                        .transform(new BitmapTransformation[]{new RoundedCornersTransform(self, 8)})
+                                        .into((ImageView) findViewById(R.id.img_card_face));
 
                                 findViewById(R.id.img_card_face_bg).setVisibility(View.INVISIBLE);
                             }else{//反面
                                 backCardPath = url;
                                 //加载反面图片
-                                l_2.a(self)
-                                        .a(url)
-                                        .e(com.gartaria.caibeitv.R.mipmap.bg_card_img)
-                                        .a(new BitmapTransformation[]{new RoundedCornersTransform(self, 8)})
-                                        .a((ImageView) findViewById(R.id.img_card_back));
+                                Glide.with(self)
+                                        .load(url)
+                                        .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                                        .transform(new BitmapTransformation[]{new RoundedCornersTransform(self, 8)})
+                                        .into((ImageView) findViewById(R.id.img_card_back));
 
                                 findViewById(R.id.img_card_back_bg).setVisibility(View.INVISIBLE);
                             }

@@ -13,7 +13,7 @@ import com.callato.caibeitv.entity.GroupItemInfo;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,9 +82,9 @@ public class ActionIconAdapter extends BaseAdapter {
         // An empty URL falls back to the item's icon id; only remote images get the placeholder
         // and crop.
         if (TextUtils.isEmpty(item.getIcon_url())) {
-            ImageLoader.with(holder.icon.getContext()).load(item.getIcon_id()).into(holder.icon);
+            Glide.with(holder.icon.getContext()).load(item.getIcon_id()).into(holder.icon);
         } else {
-            ImageLoader.with(holder.icon.getContext()).load(item.getIcon_url()).centerCrop().placeholder(R.mipmap.btn_not_loaded_icon).into(holder.icon);
+            Glide.with(holder.icon.getContext()).load(item.getIcon_url()).centerCrop().placeholder(R.mipmap.btn_not_loaded_icon).into(holder.icon);
         }
 
         // The listener is set again on every bind because recycled views would otherwise keep the

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TaskBean;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.MyHolder
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
         TaskBean bean = tasks.get(position);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(bean.getIcon())
                 .placeholder(R.mipmap.bg_default_all_course)
                 .into(holder.icon);

@@ -11,7 +11,7 @@ import com.callato.caibeitv.database.model.BannerModel;
 import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class BannerAdapter extends StaticPagerAdapter {
 	public void onBind(View view, int position) {
 		super.onBind(view, position);
 		final BannerModel banner = banners.get(position);
-		ImageLoader.with(context).load(banner.image).placeholder(R.color.image_bg).centerCrop().into((ImageView)view);
+		Glide.with(context).load(banner.image).placeholder(R.color.image_bg).centerCrop().into((ImageView)view);
 		view.setFocusable(true);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -10,7 +10,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.CertificateImageBean;
 import com.callato.caibeitv.ui.view.SquareImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class CertificateImageAdapter extends RecyclerView.Adapter<CertificateIma
         public void bind(CertificateImageBean certificate) {
             // Loads the thumbnail into the square view, showing the default course background
             // while it loads or if it fails.
-            l_2.c(context).a(certificate.getThumb_url()).e(R.mipmap.bg_default_all_course).a(thumbView);
+            Glide.with(context).load(certificate.getThumb_url()).placeholder(R.mipmap.bg_default_all_course).into(thumbView);
         }
 
         @Override

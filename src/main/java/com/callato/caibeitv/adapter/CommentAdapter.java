@@ -12,7 +12,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.CommentBean;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -100,9 +100,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         }
         public void bind(CommentBean comment){
             // Loads the avatar with the default head image as the placeholder.
-            l_2.c(rootView.getContext())
-                    .a(comment.avatar_thumb).i()
-                    .e(R.mipmap.user_head_default).a(avatarView);
+            Glide.with(rootView.getContext())
+                    .load(comment.avatar_thumb).asBitmap()
+                    .placeholder(R.mipmap.user_head_default).into(avatarView);
             nicknameView.setText(comment.nickname);
             contentView.setText(comment.content);
             // The creation time is shown as a relative time against now.

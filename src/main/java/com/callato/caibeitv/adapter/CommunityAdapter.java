@@ -27,7 +27,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -161,10 +161,10 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
                 // well.
                 if (course.getCover().getDisplay() == 1) {
                     coverContainer.setVisibility(View.VISIBLE);
-                    l_2.c(coverImage.getContext())
-                            .a(course.getCover().getUrl())
-                            .e(R.color.image_bg)
-                            .a(coverImage);
+                    Glide.with(coverImage.getContext())
+                            .load(course.getCover().getUrl())
+                            .placeholder(R.color.image_bg)
+                            .into(coverImage);
                 } else {
                     coverContainer.setVisibility(View.GONE);
                 }

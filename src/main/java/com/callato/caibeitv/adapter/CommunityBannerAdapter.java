@@ -11,7 +11,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.ui.view.CommunityBannerImageView;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class CommunityBannerAdapter extends StaticPagerAdapter {
         super.a(view, i);
         final CommunityBannerBean banner = banners.get(i);
         // Loads the banner image, with the image background colour as placeholder.
-        l_2.c(view.getContext()).a(banner.getImage()).e(R.color.image_bg).b().a((ImageView) view);
+        Glide.with(view.getContext()).load(banner.getImage()).placeholder(R.color.image_bg).centerCrop().into((ImageView) view);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.DisplayUtil;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,11 +96,11 @@ public class CommunityShortcutAdapter extends RecyclerView.Adapter<CommunityShor
             // position and a recycled holder keeps its old params.
             updateItemLayout(position);
             CommunityShortcutBean shortcut = shortcuts.get(position);
-            l_2.c(iconView.getContext())
-                    .a(shortcut.getIcon())
-                    .e(R.color.image_bg)
-                    .b()
-                    .a(iconView);
+            Glide.with(iconView.getContext())
+                    .load(shortcut.getIcon())
+                    .placeholder(R.color.image_bg)
+                    .centerCrop()
+                    .into(iconView);
             titleView.setText(shortcut.getTitle());
         }
 

@@ -19,7 +19,7 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,12 +232,12 @@ public class CompanyAdapter extends BaseAdapter {
      */
     private void initPositionData(ImageView cover, TextView title, TextView playTimes, TextView duration, ImageView
             playIcon, TextView isNew, CourseBean bean) {
-        l_2.c(cover.getContext())
-                .a(bean.cover)
-                .b()
-                .c()
-                .e(com.gartaria.caibeitv.R.color.image_bg)
-                .a(cover);
+        Glide.with(cover.getContext())
+                .load(bean.cover)
+                .centerCrop()
+                .crossFade()
+                .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                .into(cover);
         title.setText(bean.title);
         // The count is shown followed by the suffix meaning "people watched".
         playTimes.setText(bean.playCount + "人观看");

@@ -14,7 +14,7 @@ import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,12 +90,12 @@ public class CompanyCourseAdapter extends RecyclerView.Adapter<CompanyCourseAdap
          * changes.
          */
         public void bind(CourseBean bean) {
-            l_2.c(coverImage.getContext())
-                    .a(bean.cover)
-                    .b()
-                    .c()
-                    .e(R.color.image_bg)
-                    .a(coverImage);
+            Glide.with(coverImage.getContext())
+                    .load(bean.cover)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.color.image_bg)
+                    .into(coverImage);
             titleText.setText(bean.title);
             playCountText.setText(bean.playCount + "人观看");
             if (bean.is_new) {

@@ -13,7 +13,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CompanyIconAdapter extends RecyclerView.Adapter<CompanyIconAdapter.
         final CompanyItemInfo item = items.get(position);
         holder.titleView.setText(item.title);
         // While the icon loads or on failure, the "not loaded" placeholder is shown.
-        l_2.c(holder.iconView.getContext()).a(item.icon).b().e(R.mipmap.btn_not_loaded_icon).a(holder.iconView);
+        Glide.with(holder.iconView.getContext()).load(item.icon).centerCrop().placeholder(R.mipmap.btn_not_loaded_icon).into(holder.iconView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class CompanyIconAdapterJava extends BaseAdapter {
         final CompanyItemInfo item = getItem(position);
 
         holder.titleView.setText(item.title);
-        l_2.c(holder.iconView.getContext()).a(item.icon).b().e(R.mipmap.btn_not_loaded_icon).a(holder.iconView);
+        Glide.with(holder.iconView.getContext()).load(item.icon).centerCrop().placeholder(R.mipmap.btn_not_loaded_icon).into(holder.iconView);
         // The listener is replaced on every bind, so a recycled cell opens its current item.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

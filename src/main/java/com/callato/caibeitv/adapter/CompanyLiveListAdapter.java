@@ -17,7 +17,7 @@ import com.callato.caibeitv.listener.OnItemClickListener;
 import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -127,17 +127,17 @@ public class CompanyLiveListAdapter extends RecyclerView.Adapter<CompanyLiveList
          */
         public void bind(LiveListBean live) {
             // The cover falls back to the image background color while loading or on failure.
-            l_2
-                    .c(coverImage.getContext())
-                    .a(live.cover)
-                    .e(R.color.image_bg)
-                    .a(coverImage);
-            l_2
-                    .c(headImage.getContext())
-                    .a(live.teacherHead_thumb)
-                    .i()
-                    .e(R.mipmap.ic_teacher_head)
-                    .a(headImage);
+            Glide
+                    .with(coverImage.getContext())
+                    .load(live.cover)
+                    .placeholder(R.color.image_bg)
+                    .into(coverImage);
+            Glide
+                    .with(headImage.getContext())
+                    .load(live.teacherHead_thumb)
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head)
+                    .into(headImage);
 
             titleText.setText(live.title);
             summaryText.setText(live.desc);
@@ -182,11 +182,11 @@ public class CompanyLiveListAdapter extends RecyclerView.Adapter<CompanyLiveList
                 liveStatusView.setBackgroundDrawable(gd);
             }
             // The status icon uses the same parsed status color as its placeholder.
-            l_2
-                    .c(liveIcoImage.getContext())
-                    .a(live.statusIco)
-                    .e(Color.parseColor(live.statusColor))
-                    .a(liveIcoImage);
+            Glide
+                    .with(liveIcoImage.getContext())
+                    .load(live.statusIco)
+                    .placeholder(Color.parseColor(live.statusColor))
+                    .into(liveIcoImage);
 
             // 是否为新课程
             isNewText.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,13 +86,13 @@ public class CompanyRecommendCategoryAdapter extends RecyclerView.Adapter<Compan
         }
 
         private void bind(CourseBean course) {
-            l_2
-                    .c(coverImage.getContext())
-                    .a(course.cover)
-                    .b()
-                    .c()
-                    .e(R.color.image_bg)
-                    .a(coverImage);
+            Glide
+                    .with(coverImage.getContext())
+                    .load(course.cover)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.color.image_bg)
+                    .into(coverImage);
             titleText.setText(course.title);
             playCountText.setText(course.playCount + "人观看");
             if (course.is_new) {

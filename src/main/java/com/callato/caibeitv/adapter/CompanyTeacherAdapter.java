@@ -11,7 +11,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.LecturerBean;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +70,12 @@ public class CompanyTeacherAdapter extends RecyclerView.Adapter<CompanyTeacherAd
         }
 
         public void bind(LecturerBean lecturerBean) {
-            l_2
-                    .c(avatarImage.getContext())
-                    .a(lecturerBean.avatarThumb)
-                    .i()
-                    .e(R.mipmap.ic_teacher_head)
-                    .a(avatarImage);
+            Glide
+                    .with(avatarImage.getContext())
+                    .load(lecturerBean.avatarThumb)
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head)
+                    .into(avatarImage);
             nameText.setText(lecturerBean.lecturerName);
             // Shows the course count with a fixed Chinese prefix; a null count prints as "null".
             courseCountText.setText("课程数 " + lecturerBean.courseCount);

@@ -15,7 +15,7 @@ import com.callato.caibeitv.entity.CourseCategoryTeacherBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -125,12 +125,12 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
          * @param category
          */
         public void bind(CourseCategoryBean category) {
-            l_2
-                    .c(context)
-                    .a(category.getCover())
-                    .c()
-                    .e(R.mipmap.bg_card_img)
-                    .a(coverImage);
+            Glide
+                    .with(context)
+                    .load(category.getCover())
+                    .crossFade()
+                    .placeholder(R.mipmap.bg_card_img)
+                    .into(coverImage);
             titleText.setText(category.getTitle());
             // 必学
             if (category.getMust_learn() == 1) {
@@ -151,12 +151,12 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
                 introText.setText(category.getIntroduction());
             }
             if (teacher != null) {
-                l_2
-                        .c(context)
-                        .a(teacher.getAvatar_thumb())
-                        .i()
-                        .e(R.mipmap.ic_teacher_head)
-                        .a(portraitImage);
+                Glide
+                        .with(context)
+                        .load(teacher.getAvatar_thumb())
+                        .asBitmap()
+                        .placeholder(R.mipmap.ic_teacher_head)
+                        .into(portraitImage);
 
                 String courseCountStr;
                 // In the small layout this line shows learners and lessons, for example "120人学习 |

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
         public void bind(CourseInfoBean bean) {
 
             // A placeholder image is used while the cover loads.
-            l_2.c(context).a(bean.imageCover).e(R.mipmap.bg_card_img).a(coverImage);
+            Glide.with(context).load(bean.imageCover).placeholder(R.mipmap.bg_card_img).into(coverImage);
 
             titleText.setText(bean.title);
             if (bean.is_new) {

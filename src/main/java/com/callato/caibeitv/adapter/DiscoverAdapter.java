@@ -25,7 +25,7 @@ import com.callato.caibeitv.listener.OnItemClickListener;
 import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,8 +238,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 titleView.setVisibility(View.GONE);
             }
-            l_2.c(avatarImage.getContext()).a(columnBean.avatar).i()
-                    .e(R.mipmap.ic_lecturer_head).a(avatarImage);
+            Glide.with(avatarImage.getContext()).load(columnBean.avatar).asBitmap()
+                    .placeholder(R.mipmap.ic_lecturer_head).into(avatarImage);
             nameText.setText(columnBean.teacherName);
             commentText.setText(columnBean.comment);
             updateTimeText.setText(columnBean.updateArticleTime);
@@ -305,10 +305,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ArticleActivity.start(moreText.getContext());
                 }
             });
-            l_2.c(coverImage.getContext()).a(articleBean.articleImg)
-                    .e(R.color.image_bg).a(coverImage);
-            l_2.c(avatarImage.getContext()).a(articleBean.avatarThumb).i()
-                    .e(R.mipmap.ic_teacher_head).a(avatarImage);
+            Glide.with(coverImage.getContext()).load(articleBean.articleImg)
+                    .placeholder(R.color.image_bg).into(coverImage);
+            Glide.with(avatarImage.getContext()).load(articleBean.avatarThumb).asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head).into(avatarImage);
             nameText.setText(articleBean.articleTitle);
             introText.setText(articleBean.introduce);
             teacherText.setText(articleBean.teacherName);
@@ -348,10 +348,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 titleView.setVisibility(View.GONE);
             }
-            l_2.c(leftImage.getContext()).a(bannerBean.leftImage).i().e(R.mipmap.bg_card_img)
-                    .a(leftImage);
-            l_2.c(rightImage.getContext()).a(bannerBean.rightImage).i().e(R.mipmap.bg_card_img)
-                    .a(rightImage);
+            Glide.with(leftImage.getContext()).load(bannerBean.leftImage).asBitmap().placeholder(R.mipmap.bg_card_img)
+                    .into(leftImage);
+            Glide.with(rightImage.getContext()).load(bannerBean.rightImage).asBitmap().placeholder(R.mipmap.bg_card_img)
+                    .into(rightImage);
         }
 
         /**
@@ -404,8 +404,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     RecommendCourseActivity.start(moreText.getContext());
                 }
             });
-            l_2.c(coverImage.getContext()).a(courseBean.cover).b().e(R.mipmap.bg_card_img)
-                    .c().a(coverImage);
+            Glide.with(coverImage.getContext()).load(courseBean.cover).centerCrop().placeholder(R.mipmap.bg_card_img)
+                    .crossFade().into(coverImage);
             titleText.setText(courseBean.title);
             // Type "1" gets the video icon and "2" the page icon; any other value sets none.
             if ("1".equals(courseBean.type)) {

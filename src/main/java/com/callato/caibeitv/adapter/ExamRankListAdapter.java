@@ -13,7 +13,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.ExamRankListBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -92,11 +92,11 @@ public class ExamRankListAdapter extends RecyclerView.Adapter<ExamRankListAdapte
 
             // Loads the avatar into the circular view, with the teacher head image used as the
             // fallback.
-            l_2.c(headView.getContext())
-                    .a(rankListBean.getAttarThumb())
-                    .i()
-                    .e(R.mipmap.ic_teacher_head)
-                    .a(headView);
+            Glide.with(headView.getContext())
+                    .load(rankListBean.getAttarThumb())
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head)
+                    .into(headView);
 
             nameView.setText(rankListBean.getName());
             deptView.setText(rankListBean.getGroupsName());

@@ -16,7 +16,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class FootprintContentAdapter extends RecyclerView.Adapter<FootprintConte
 		}
 
 		public void bindInfo(CompanyItemInfo info) {
-			l_2.c(context).a(info.icon).e(R.mipmap.btn_not_loaded_icon).a(iconView);
+			Glide.with(context).load(info.icon).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
 			titleView.setText(info.title);
 		}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.Gift;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,11 +95,11 @@ public class GiftGridViewAdapter extends BaseAdapter {
         final int index = position + mIndex * mPagerSize;
         final Gift gift = gifts.get(index);
         holder.name.setText(gift.giftName);
-        l_2.c(context)
-                    .a(gift.giftAvatar)
-                    .b()
-                    .e(R.mipmap.ic_gift_default)
-                    .a(holder.icon);
+        Glide.with(context)
+                    .load(gift.giftAvatar)
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_gift_default)
+                    .into(holder.icon);
         if (isPusher) {
             holder.count.setVisibility(View.VISIBLE);
             // Only the pusher sees how many of each gift there are.

@@ -13,7 +13,7 @@ import com.callato.caibeitv.entity.GroupItemInfo;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class GroupActionIconAdapter extends BaseAdapter {
         holder.title.setText(item.getTitle());
         // The icon id is held as a string and parsed here, so a non-numeric value throws
         // NumberFormatException.
-        l_2.c(holder.icon.getContext()).a(Integer.valueOf(item.getIcon_id())).a(holder.icon);
+        Glide.with(holder.icon.getContext()).load(Integer.valueOf(item.getIcon_id())).into(holder.icon);
         // Color is reset on every bind so a recycled view shows the same text color.
         holder.title.setTextColor(ContextCompat.getColor(holder.icon.getContext(), R.color.black_3));
         view.setOnClickListener(new View.OnClickListener() {

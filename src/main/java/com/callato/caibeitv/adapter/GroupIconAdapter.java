@@ -13,7 +13,7 @@ import com.callato.caibeitv.entity.GroupItemInfo;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,10 +69,10 @@ public class GroupIconAdapter extends BaseAdapter {
         // With no URL the icon falls back to a resource id parsed from a string, which throws if
         // it is not numeric.
         if(TextUtils.isEmpty(item.getIcon_url())) {
-            l_2.c(holder.icon.getContext()).a(Integer.valueOf(item.getIcon_id())).a(holder.icon);
+            Glide.with(holder.icon.getContext()).load(Integer.valueOf(item.getIcon_id())).into(holder.icon);
         }else{
             // Remote icons show a placeholder while loading or when loading fails.
-            l_2.c(holder.icon.getContext()).a(item.getIcon_url()).b().e(R.mipmap.btn_not_loaded_icon).a(holder.icon);
+            Glide.with(holder.icon.getContext()).load(item.getIcon_url()).centerCrop().placeholder(R.mipmap.btn_not_loaded_icon).into(holder.icon);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.CourseCategoryTeacherBean;
 import com.callato.caibeitv.entity.JobMapCourseInfoBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class JobMapCourseAdapter extends RecyclerView.Adapter<JobMapCourseAdapte
         }
 
         public void bind(JobMapCourseInfoBean courseInfo) {
-            l_2.c(context).a(courseInfo.getCover()).c().e(R.mipmap.bg_card_img).a(coverImage);
+            Glide.with(context).load(courseInfo.getCover()).crossFade().placeholder(R.mipmap.bg_card_img).into(coverImage);
             titleText.setText(courseInfo.getTitle());
             introText.setText(courseInfo.getIntroduction());
             // The class count is shown with the lesson-count suffix appended.
@@ -114,7 +114,7 @@ public class JobMapCourseAdapter extends RecyclerView.Adapter<JobMapCourseAdapte
             CourseCategoryTeacherBean teacher = courseInfo.getTeacher();
 
             if (teacher != null) {
-                l_2.c(context).a(teacher.getAvatar_thumb()).i().e(R.mipmap.ic_teacher_head).a(portraitImage);
+                Glide.with(context).load(teacher.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(portraitImage);
                 // The format string receives the teacher's name and the play count, in that order.
                 teacherNameText.setText(teacherNameText.getContext().getString(R.string.teacher_name_and_watch_times,teacher.getName(), courseInfo.getPlay_count()));
             } else {

@@ -11,7 +11,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.LiveUserBean;
 import com.callato.caibeitv.listener.OnItemClickListener;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +45,8 @@ public class LiveUserAvatarListAdapter extends RecyclerView.Adapter<LiveUserAvat
 
         final LiveUserBean user = users.get(position);
 
-        l_2.c(holder.avatarImage.getContext())
-                .a(user.avatar).i().e(R.mipmap.ic_lecturer_head).a(holder.avatarImage);
+        Glide.with(holder.avatarImage.getContext())
+                .load(user.avatar).asBitmap().placeholder(R.mipmap.ic_lecturer_head).into(holder.avatarImage);
 
         // A click handler is attached only if a listener was set before the row was bound.
         if (itemClickListener != null) {

@@ -28,7 +28,7 @@ import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -187,10 +187,10 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
         public void bind(CourseInfoBean info) {
             // Everything in this header comes from the current account, not from the bound bean.
             UserInfo userInfo = UserAccout.getUserInfo();
-            l_2.c(companyHeadImage.getContext()).a(userInfo.getCompany_icon()).i().e(R.mipmap.logo_company_none).a(companyHeadImage);
+            Glide.with(companyHeadImage.getContext()).load(userInfo.getCompany_icon()).asBitmap().placeholder(R.mipmap.logo_company_none).into(companyHeadImage);
             companyNameText.setText(userInfo.getCompanyName());
 
-            l_2.c(companyHeadImage.getContext()).a(userInfo.getCompany_background()).e(R.mipmap.bg_company).a(companyBackgroundImage);
+            Glide.with(companyHeadImage.getContext()).load(userInfo.getCompany_background()).placeholder(R.mipmap.bg_company).into(companyBackgroundImage);
 
             // An empty company number is shown as "0" rather than as an empty format argument.
             if (TextUtils.isEmpty(userInfo.getCompany_num())) {
@@ -317,11 +317,11 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
         @Override
         public void bind(CourseInfoBean info) {
 
-            // Uses the same l_2 call chain as the other image loads. The .e argument is the
-            // placeholder resource, and the avatar chain adds .i().
-            l_2.c(coverImage.getContext()).a(info.imageCover).e(R.color.image_bg).a(coverImage);
+            // Uses the same Glide call chain as the other image loads; the avatar chain adds
+            // asBitmap().
+            Glide.with(coverImage.getContext()).load(info.imageCover).placeholder(R.color.image_bg).into(coverImage);
 
-            l_2.c(avatarImage.getContext()).a(info.avatar_thumb).i().e(R.mipmap.ic_teacher_head).a(avatarImage);
+            Glide.with(avatarImage.getContext()).load(info.avatar_thumb).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(avatarImage);
 
             titleText.setText(info.title);
             summaryText.setText(info.introduction);
@@ -454,7 +454,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
                         liveStatusView.setBackgroundDrawable(drawable);
                     }
                     // The parsed status colour is passed as the .e argument of this load.
-                    l_2.c(liveIcon.getContext()).a(info.statusIco).e(Color.parseColor(info.statusColor)).a(liveIcon);
+                    Glide.with(liveIcon.getContext()).load(info.statusIco).placeholder(Color.parseColor(info.statusColor)).into(liveIcon);
                     newText.setVisibility(View.GONE);
                     playIcon.setVisibility(View.GONE);
                     // Live rows hide the duration, and the durationText tag is left unchanged.
@@ -536,8 +536,8 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
             // The base bind is empty. The call only keeps the class consistent with the other
             // subclasses.
             super.bind(info);
-            l_2.c(coverImage.getContext()).a(info.imageCover).e(R.color.image_bg).a(coverImage);
-            l_2.c(avatarImage.getContext()).a(info.avatar_thumb).i().e(R.mipmap.ic_teacher_head).a(avatarImage);
+            Glide.with(coverImage.getContext()).load(info.imageCover).placeholder(R.color.image_bg).into(coverImage);
+            Glide.with(avatarImage.getContext()).load(info.avatar_thumb).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(avatarImage);
 
             titleText.setText(info.title);
             summaryText.setText(info.introduction);
@@ -584,7 +584,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
             } else {
                 liveStatusView.setBackgroundDrawable(drawable);
             }
-            l_2.c(liveIcon.getContext()).a(info.statusIco).e(Color.parseColor(info.statusColor)).a(liveIcon);
+            Glide.with(liveIcon.getContext()).load(info.statusIco).placeholder(Color.parseColor(info.statusColor)).into(liveIcon);
 
             newText.setVisibility(View.GONE);
             playIcon.setVisibility(View.GONE);

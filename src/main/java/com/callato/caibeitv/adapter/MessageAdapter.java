@@ -18,7 +18,7 @@ import com.callato.caibeitv.entity.MessageRemindButtonBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.utils.TimeUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -366,7 +366,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         statusIconView.setVisibility(View.GONE);
                     } else {
                         statusIconView.setVisibility(View.VISIBLE);
-                        l_2.c(context).a(messageRemindButtonBean.getButton_icon()).i().e(R.mipmap.x_icon_loading).a(statusIconView);
+                        Glide.with(context).load(messageRemindButtonBean.getButton_icon()).asBitmap().placeholder(R.mipmap.x_icon_loading).into(statusIconView);
                     }
 
                     // start_time is multiplied by 1000 to get milliseconds. Zero means no
@@ -398,7 +398,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 contentView.setText(messageBean.getContent());
             }
 
-            l_2.c(context).a(messageBean.getIcon()).i().e(R.mipmap.x_icon_loading).a(typeIconView);
+            Glide.with(context).load(messageBean.getIcon()).asBitmap().placeholder(R.mipmap.x_icon_loading).into(typeIconView);
 
             pointView.setVisibility(messageBean.getRead_status() == 0 ? View.VISIBLE : View.GONE);
 
@@ -465,7 +465,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.position = position;
             this.fromRemindList = fromRemindList;
 
-            l_2.c(userHeadView.getContext()).a(messageBean.getIcon()).i().e(R.mipmap.ic_teacher_head).a(userHeadView);
+            Glide.with(userHeadView.getContext()).load(messageBean.getIcon()).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(userHeadView);
 
             pointView.setVisibility(messageBean.getRead_status() == 0 ? View.VISIBLE : View.GONE);
 

@@ -22,7 +22,7 @@ import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -208,7 +208,7 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
 
             if (!TextUtils.isEmpty(message.image_url)) {
                 imageView.setVisibility(View.VISIBLE);
-                l_2.c(context).a(message.image_url).e(R.mipmap.bg_card_img).a(imageView);
+                Glide.with(context).load(message.image_url).placeholder(R.mipmap.bg_card_img).into(imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }

@@ -15,7 +15,7 @@ import com.callato.caibeitv.activity.MessageListActivity;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.entity.NewMessageHeaderBean;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class MessageHeaderAdapter extends RecyclerView.Adapter<MessageHeaderAdap
         }
 
         public void bind(NewMessageHeaderBean bean) {
-            ImageLoader.with(context).load(bean.getIcon())
+            Glide.with(context).load(bean.getIcon())
                     .placeholder(R.mipmap.btn_not_loaded_icon)
                     .into(icon);
 

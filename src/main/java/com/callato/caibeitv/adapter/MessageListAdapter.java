@@ -19,7 +19,7 @@ import com.callato.caibeitv.push.RongCustomMessage;
 import com.callato.caibeitv.push.TrainingGroupMessage;
 import com.callato.caibeitv.utils.Utils;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -159,7 +159,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
             if (conversation.getLatestMessage() instanceof RongCustomMessage) {
                 nameText.setText(conversation.getLatestMessage().getUserInfo().getName());
-                ImageLoader.with(headImage.getContext())
+                Glide.with(headImage.getContext())
                         .load(conversation.getLatestMessage().getUserInfo().getPortraitUri())
                         .dontAnimate()
                         .placeholder(R.mipmap.ic_lecturer_head)
@@ -178,7 +178,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             } else if (conversation.getLatestMessage() instanceof TrainingGroupMessage) {
                 TrainingGroupMessage trainingGroupMessage = (TrainingGroupMessage) conversation.getLatestMessage();
 
-                ImageLoader.with(headImage.getContext())
+                Glide.with(headImage.getContext())
                         .load(trainingGroupMessage.messageBean.group_icon)
                         .dontAnimate()
                         .placeholder(R.mipmap.ic_lecturer_head)

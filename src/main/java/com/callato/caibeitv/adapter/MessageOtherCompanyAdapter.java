@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.MessageInfoBean;
 import com.callato.caibeitv.entity.MessageOtherCompanyBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class MessageOtherCompanyAdapter extends RecyclerView.Adapter<MessageOthe
                 }
             }
             if (null != companyBean) {
-                ImageLoader.with(avatarView.getContext())
+                Glide.with(avatarView.getContext())
                         .load(companyBean.getAvatar_thumb())
                         .dontAnimate()
                         .placeholder(R.mipmap.ic_teacher_head)

@@ -17,7 +17,7 @@ import com.callato.caibeitv.listener.OnItemClickListener;
 import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.Utils;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,13 +105,13 @@ public class MicroClassAdapter extends RecyclerView.Adapter<MicroClassAdapter.Vi
 
         public void bind(MicroClassBean microClassBean) {
             // 封面图片显示
-            ImageLoader.with(coverImage.getContext())
+            Glide.with(coverImage.getContext())
                     .load(microClassBean.cover)
                     .placeholder(R.color.image_bg)
                     .into(coverImage);
 
             // 头像图片
-            ImageLoader.with(teacherHeadImage.getContext())
+            Glide.with(teacherHeadImage.getContext())
                     .load(microClassBean.teacherHead_thumb)
                     .dontAnimate()
                     .placeholder(R.mipmap.ic_teacher_head)
@@ -159,7 +159,7 @@ public class MicroClassAdapter extends RecyclerView.Adapter<MicroClassAdapter.Vi
                 liveStatusView.setBackgroundDrawable(bg);
             }
 
-            ImageLoader.with(liveIcon.getContext())
+            Glide.with(liveIcon.getContext())
                     .load(microClassBean.statusIco)
                     .placeholder(Color.parseColor(microClassBean.statusColor))
                     .into(liveIcon);

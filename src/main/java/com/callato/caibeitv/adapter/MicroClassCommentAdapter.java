@@ -11,7 +11,7 @@ import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.utils.Constant;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MicroClassCommentAdapter extends RecyclerView.Adapter<MicroClassCom
             }
             messageText.setText(mcMessage.getText());
             //头像
-            ImageLoader.with(avatarView.getContext()).load(mcMessage.getFromUser().getAvatarFilePath()).dontAnimate()
+            Glide.with(avatarView.getContext()).load(mcMessage.getFromUser().getAvatarFilePath()).dontAnimate()
                     //老师的头像默认ic_teacher_head
                     .placeholder(R.mipmap.ic_teacher_head).into(avatarView);
         }

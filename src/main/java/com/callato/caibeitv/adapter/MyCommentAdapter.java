@@ -18,7 +18,7 @@ import com.callato.caibeitv.entity.MyCommentCitedFromBean;
 import com.callato.caibeitv.entity.MyCommentContentBean;
 import com.callato.caibeitv.entity.MyCommentSubCitedFromBean;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // With no cited_from, the icon, course and from views are not reset and keep whatever
             // a recycled holder last showed.
             if (cited_from != null) {
-                ImageLoader.with(context).load(cited_from.getIcon()).into(iconView);
+                Glide.with(context).load(cited_from.getIcon()).into(iconView);
                 courseText.setText(cited_from.getTitle());
                 MyCommentSubCitedFromBean sub_cited_from = cited_from.getSub_cited_from();
                 if (sub_cited_from != null && !TextUtils.isEmpty(sub_cited_from.getTitle())) {
@@ -216,7 +216,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             MyCommentCitedFromBean cited_from = bean.getCited_from();
             if (cited_from != null) {
-                ImageLoader.with(context).load(cited_from.getIcon()).into(iconView);
+                Glide.with(context).load(cited_from.getIcon()).into(iconView);
                 courseText.setText(cited_from.getTitle());
                 MyCommentSubCitedFromBean sub_cited_from = cited_from.getSub_cited_from();
                 if (sub_cited_from != null && !TextUtils.isEmpty(sub_cited_from.getTitle())) {

@@ -16,7 +16,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class MyContentAdapter extends RecyclerView.Adapter<MyContentAdapter.MyCo
         }
 
         public void bind(MyContentBean bean) {
-            ImageLoader.with(context).load(bean.getIcon()).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
+            Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
             titleText.setText(bean.getTitle());
             // numLabel is read straight from the field rather than through a getter.
             numText.setText(bean.numLabel);

@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MyCourseBean;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -95,8 +95,8 @@ public class MyCourseAdapter extends RecyclerView.Adapter<MyCourseAdapter.MyHold
         }
 
         public void bind(MyCourseBean bean) {
-            ImageLoader.with(coverView.getContext()).load(bean.getCover()).placeholder(R.color.image_bg).into(coverView);
-            ImageLoader.with(avatarView.getContext()).load(bean.getTeacher().getAvatar_thumb()).dontAnimate()
+            Glide.with(coverView.getContext()).load(bean.getCover()).placeholder(R.color.image_bg).into(coverView);
+            Glide.with(avatarView.getContext()).load(bean.getTeacher().getAvatar_thumb()).dontAnimate()
                     //老师的头像默认R.mipmap.ic_teacher_head
                     .placeholder(R.mipmap.ic_teacher_head).into(avatarView);
             titleText.setText(bean.getTitle());

@@ -15,7 +15,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class MyOtherContentAdapter extends RecyclerView.Adapter<MyOtherContentAd
 
         public void bind(MyOtherContentBean item) {
             titleView.setText(item.getTitle());
-            l_2.c(context).a(item.getIcon()).a(iconView);
+            Glide.with(context).load(item.getIcon()).into(iconView);
         }
 
         @Override

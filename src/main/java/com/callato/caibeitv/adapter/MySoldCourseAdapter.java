@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MySoldCourseBean;
 import com.callato.caibeitv.entity.SoldCourseTradeBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
             // Without trade data only the time is set, so image, names and price keep whatever a
             // recycled holder last showed.
             if (trade_data != null) {
-                l_2.c(context).a(trade_data.getImg_url()).e(R.mipmap.bg_card_img).a(courseImage);
+                Glide.with(context).load(trade_data.getImg_url()).placeholder(R.mipmap.bg_card_img).into(courseImage);
                 // The trade type label is hidden when empty so it takes no space, and shown again
                 // on rebind because holders are reused.
                 if (TextUtils.isEmpty(trade_data.getType_desc())) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.AntecedentBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class MyStationAdapter extends RecyclerView.Adapter<MyStationAdapter.MyVi
             holder.moreView.setVisibility(View.GONE);
             holder.antecedentsView.setText(bean.getText().getValue());
             // Type 1 expects both text and image objects; either being null throws here.
-            l_2.c(context).a(bean.getImage().getUrl()).e(R.mipmap.bg_default_all_course).a(holder.iconView);
+            Glide.with(context).load(bean.getImage().getUrl()).placeholder(R.mipmap.bg_default_all_course).into(holder.iconView);
         } else if (bean.getType() == 2) {
             holder.moreView.setVisibility(View.GONE);
             holder.titleLayout.setVisibility(View.GONE);

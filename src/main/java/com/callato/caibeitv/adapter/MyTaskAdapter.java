@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TaskBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.MyHolder> 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
         TaskBean bean = items.get(position);
-        l_2.c(context).a(bean.getIcon()).e(R.mipmap.bg_default_all_course).a(holder.iconView);
+        Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.bg_default_all_course).into(holder.iconView);
         holder.titleView.setText(bean.getTitle());
 
         // The end date is shown followed by "before submit" text.

@@ -14,7 +14,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ public class NewCommunityBannerAdapter extends LoopPagerAdapter {
         final CommunityBannerBean bean = items.get(position);
         // The click listener is set each time a page is built, so it always refers to that page's
         // own bean.
-        l_2.c(imageView.getContext()).a(bean.getImage()).i().e(R.mipmap.bg_default_detail_subject).a(imageView);
+        Glide.with(imageView.getContext()).load(bean.getImage()).asBitmap().placeholder(R.mipmap.bg_default_detail_subject).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public class NewCommunityShortcutAdapter extends RecyclerView.Adapter<NewCommuni
 
         public void bind(CommunityShortcutBean bean) {
             // The image background colour is the placeholder while the icon loads.
-            l_2.c(iconView.getContext()).a(bean.getIcon()).e(R.color.image_bg).b().a(iconView);
+            Glide.with(iconView.getContext()).load(bean.getIcon()).placeholder(R.color.image_bg).centerCrop().into(iconView);
             titleView.setText(bean.getTitle());
         }
 

@@ -19,7 +19,7 @@ import com.callato.caibeitv.entity.NewMessageBean;
 import com.callato.caibeitv.entity.NewMessageHeaderBean;
 import com.callato.caibeitv.network.EventTracker;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -157,10 +157,10 @@ public class NewMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bind(NewMessageBean message) {
-            l_2.c(context)
-                    .a(message.getIcon())
-                    .e(R.mipmap.btn_not_loaded_icon)
-                    .a(icon);
+            Glide.with(context)
+                    .load(message.getIcon())
+                    .placeholder(R.mipmap.btn_not_loaded_icon)
+                    .into(icon);
             messageTypeText.setText(message.getMessageTypeText());
             timeText.setText(message.getTime());
 

@@ -17,7 +17,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MessageContentBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -169,11 +169,11 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
 
         @Override
         public void bind(MessageContentBean messageContent) {
-            l_2.c(avatarView.getContext())
-                    .a(messageContent.getUserCover())
-                    .i()
-                    .e(R.mipmap.ic_teacher_head)
-                    .a(avatarView);
+            Glide.with(avatarView.getContext())
+                    .load(messageContent.getUserCover())
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head)
+                    .into(avatarView);
             // In interaction messages, the message title holds the other user's name, and the
             // target name is shown as the quoted title.
             usernameText.setText(messageContent.getMessageTitle());
@@ -209,10 +209,10 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
             timeText.setText(messageContent.getTime());
             contentText.setText(messageContent.getContent());
 
-            l_2.c(coverImage.getContext())
-                    .a(messageContent.getMessageCover())
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(coverImage);
+            Glide.with(coverImage.getContext())
+                    .load(messageContent.getMessageCover())
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(coverImage);
         }
     }
 
@@ -275,10 +275,10 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
             timeText.setText(messageContent.getTime());
             contentText.setText(messageContent.getContent());
 
-            l_2.c(coverImage.getContext())
-                    .a(messageContent.getMessageCover())
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(coverImage);
+            Glide.with(coverImage.getContext())
+                    .load(messageContent.getMessageCover())
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(coverImage);
         }
     }
 

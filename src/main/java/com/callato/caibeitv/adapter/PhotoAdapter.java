@@ -12,7 +12,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.PhotoBean;
 import com.callato.caibeitv.ui.view.RatioImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -52,15 +52,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyHolder> {
         // A non-empty local path takes priority over the url, so a photo picked on the device
         // shows before it has been uploaded.
         if (TextUtils.isEmpty(localPath)) {
-            l_2.c(context)
-                    .a(url)
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(holder.photoView);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(holder.photoView);
         } else {
-            l_2.c(context)
-                    .a("file://" + localPath)
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(holder.photoView);
+            Glide.with(context)
+                    .load("file://" + localPath)
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(holder.photoView);
         }
         // Visibility is set on every bind, so recycled holders do not keep a delete icon from
         // another mode.

@@ -35,7 +35,7 @@ import com.callato.caibeitv.ui.view.nestview.NestFullListView;
 import com.callato.caibeitv.ui.view.nestview.NestViewHolder;
 import com.callato.caibeitv.utils.voice.UserMediaPlayer;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
         public void bind(final ProjectAnswerBean bean) {
 
             // Assumes getUser() is non-null for every answer; a null user throws here.
-            ImageLoader.with(context).load(bean.getUser().getAvatar()).noAnimation().placeholder(R.mipmap.ic_teacher_head).into(headImage);
+            Glide.with(context).load(bean.getUser().getAvatar()).dontAnimate().placeholder(R.mipmap.ic_teacher_head).into(headImage);
 
             nameText.setText(bean.getUser().getName());
 

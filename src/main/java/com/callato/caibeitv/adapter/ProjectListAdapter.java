@@ -21,7 +21,7 @@ import com.callato.caibeitv.entity.StudiesBean;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.ui.view.ImageTextMixView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -123,8 +123,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
         public void bind(final StudiesBean bean) {
             // A recycled holder always gets a new image request, so a slow load for the old row
             // cannot stay on screen; the placeholder shows until it arrives.
-            l_2.c(context).a(bean.getCover()).c()
-                    .e(R.mipmap.bg_card_img).a(cover);
+            Glide.with(context).load(bean.getCover()).crossFade()
+                    .placeholder(R.mipmap.bg_card_img).into(cover);
             title.setText(bean.getName());
             summary.setText(summary.getContext()
                     .getString(R.string.join_num, bean.getJoin_num()));

@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MySoldCourseBean;
 import com.callato.caibeitv.entity.SoldCourseTradeBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -91,8 +91,8 @@ public class PurchasedCourseAdapter extends
             // With no trade data nothing is rebound, so a recycled row keeps the previous course's
             // image and text.
             if (tradeBean != null){
-                l_2.c(context).a(tradeBean.getImg_url())
-                        .e(R.mipmap.bg_card_img).a(courseImage);
+                Glide.with(context).load(tradeBean.getImg_url())
+                        .placeholder(R.mipmap.bg_card_img).into(courseImage);
                 // The trade name is hidden when its description is empty and shown again
                 // otherwise, so a reused view is reset both ways.
                 if (TextUtils.isEmpty(tradeBean.getType_desc())){

@@ -21,7 +21,7 @@ import com.callato.caibeitv.entity.MyCommentSubCitedFromBean;
 import com.callato.caibeitv.entity.MyCommentUser;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,9 +135,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             MyCommentUser user = bean.getUser();
             // With no user, the avatar and name keep whatever a recycled row showed before.
             if (null != user) {
-                ImageLoader.c(userHead.getContext())
-                        .a(user.getAvatar_thumb()).i().e(R.mipmap.ic_teacher_head)
-                        .a(userHead);
+                Glide.with(userHead.getContext())
+                        .load(user.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_teacher_head)
+                        .into(userHead);
                 username.setText(user.getNickname());
             }
             commentContent.setText(bean.getContent().get(0).getText());
@@ -161,9 +161,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             // When citedFrom is null these views are left untouched, so a recycled row can keep an
             // older course icon and title.
             if (citedFrom != null) {
-                ImageLoader.c(commentIcon.getContext())
-                        .a(citedFrom.getIcon())
-                        .a(commentIcon);
+                Glide.with(commentIcon.getContext())
+                        .load(citedFrom.getIcon())
+                        .into(commentIcon);
                 commentCourse.setText(citedFrom.getTitle());
                 MyCommentSubCitedFromBean subCitedFrom = citedFrom.getSub_cited_from();
                 // The cited line is shown only with a non-empty sub-title; null and "" both hide
@@ -276,9 +276,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             MyCommentUser user = bean.getUser();
             if (null != user) {
-                ImageLoader.c(userHead.getContext())
-                        .a(user.getAvatar_thumb()).i().e(R.mipmap.ic_teacher_head)
-                        .a(userHead);
+                Glide.with(userHead.getContext())
+                        .load(user.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_teacher_head)
+                        .into(userHead);
                 username.setText(user.getNickname());
             }
 
@@ -314,9 +314,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             MyCommentCitedFromBean citedFrom = bean.getCited_from();
             if (citedFrom != null) {
-                ImageLoader.c(commentIcon.getContext())
-                        .a(citedFrom.getIcon())
-                        .a(commentIcon);
+                Glide.with(commentIcon.getContext())
+                        .load(citedFrom.getIcon())
+                        .into(commentIcon);
                 commentCourse.setText(citedFrom.getTitle());
                 MyCommentSubCitedFromBean subCitedFrom = citedFrom.getSub_cited_from();
                 if (subCitedFrom != null && !TextUtils.isEmpty(subCitedFrom.getTitle())) {

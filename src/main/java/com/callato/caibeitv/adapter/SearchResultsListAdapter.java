@@ -17,7 +17,7 @@ import com.callato.caibeitv.entity.DiscoverBean;
 import com.callato.caibeitv.listener.OnItemClickListener;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +92,9 @@ public class SearchResultsListAdapter extends RecyclerView.Adapter<SearchResults
         }
 
         public void bind(CourseBean bean, List<String> keywords) {
-            ImageLoader.c(coverImage.getContext())
-                    .a(bean.cover).b().e(R.mipmap.bg_card_img).c()
-                    .a(coverImage);
+            Glide.with(coverImage.getContext())
+                    .load(bean.cover).centerCrop().placeholder(R.mipmap.bg_card_img).crossFade()
+                    .into(coverImage);
 
             SpannableStringBuilder style = new SpannableStringBuilder(bean.title);
             String text = "";

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.SelectSignUpCourseBean;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class SelectSignUpCourseAdapter extends RecyclerView.Adapter<SelectSignUp
          * 数据绑定
          */
         public void bind(SelectSignUpCourseBean courseModel) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(courseModel.getCover())
                     .placeholder(R.mipmap.bg_card_img)
                     .into(coverView);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class ShareCrdCourseListAdapter extends RecyclerView.Adapter<ShareCrdCour
         }
 
         public void bind(CourseInfoBean courseInfo) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(courseInfo.imageCover)
                     .placeholder(R.mipmap.bg_card_img)
                     .into(coverView);

@@ -16,7 +16,7 @@ import com.callato.caibeitv.entity.CommunityRecommendCourseTeacherBean;
 import com.callato.caibeitv.entity.SignUpProjectBean;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class SignUpProjectAdapter extends RecyclerView.Adapter<SignUpProjectAdap
             if (projectModel.getCover() != null) {
                 if (projectModel.getCover().getDisplay() == 1) {
                     coverView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(coverView.getContext())
+                    Glide.with(coverView.getContext())
                             .load(projectModel.getCover().getUrl())
                             .placeholder(R.color.image_bg)
                             .centerCrop()

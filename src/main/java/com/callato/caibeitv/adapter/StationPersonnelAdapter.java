@@ -20,7 +20,7 @@ import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.ui.view.SearchView;
 import com.callato.caibeitv.utils.ToastUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class StationPersonnelAdapter extends RecyclerView.Adapter<RecyclerView.V
             default:
                 MyViewHolder vholder = (MyViewHolder) holder;
                 vholder.nameView.setText(bean.getName());
-                l_2.c(context).a(bean.getAvatar()).i().e(R.mipmap.ic_teacher_head).a(vholder.avatarView);
+                Glide.with(context).load(bean.getAvatar()).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(vholder.avatarView);
                 break;
         }
     }

@@ -17,7 +17,7 @@ import com.callato.caibeitv.entity.StudySearchBean;
 import com.callato.caibeitv.entity.StudySearchDataBean;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class StudySearchAdapter extends RecyclerView.Adapter<StudySearchAdapter.
             List<String> words = bean.getKeywords();
             // Nothing is bound for a result whose data is null.
             if (dataBean != null) {
-                l_2.c(context).a(dataBean.getCover_thumb()).b().e(R.mipmap.bg_card_img).c().a(coverView);
+                Glide.with(context).load(dataBean.getCover_thumb()).centerCrop().placeholder(R.mipmap.bg_card_img).crossFade().into(coverView);
                 if (words != null && words.size() > 0) {
                     SpannableStringBuilder builder = new SpannableStringBuilder(dataBean.getTitle());
                     // Each keyword colours only its first case-insensitive match, and later

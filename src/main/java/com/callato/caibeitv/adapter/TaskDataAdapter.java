@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.TaskDataListBean;
 import com.callato.caibeitv.entity.TaskUserBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class TaskDataAdapter extends RecyclerView.Adapter<TaskDataAdapter.MyHold
         holder.nicknameText.setText(user.getNickname());
         // Loads the avatar with a fallback head image. User must be non-null here, or the nickname
         // line above already fails.
-        l_2.c(context).a(user.getAvatar_thumb()).i().e(R.mipmap.ic_teacher_head).a(holder.avatarView);
+        Glide.with(context).load(user.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(holder.avatarView);
     }
 
     @Override

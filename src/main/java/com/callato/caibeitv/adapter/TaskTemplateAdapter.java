@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TaskTemplateBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class TaskTemplateAdapter extends RecyclerView.Adapter<TaskTemplateAdapte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         TaskTemplateBean bean = items.get(position);
         // Shows the default course image while the icon loads, or when it is missing.
-        l_2.c(context).a(bean.getIcon()).e(R.mipmap.bg_default_all_course).a(holder.iconView);
+        Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.bg_default_all_course).into(holder.iconView);
         holder.titleView.setText(bean.getName());
     }
 

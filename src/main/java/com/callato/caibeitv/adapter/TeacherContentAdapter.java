@@ -16,7 +16,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class TeacherContentAdapter extends RecyclerView.Adapter<TeacherContentAd
 
         public void bind(TeacherContentBean bean) {
             // Falls back to the not-loaded icon when the image is missing or fails to load.
-            l_2.c(context).a(bean.getIcon()).e(R.mipmap.btn_not_loaded_icon).a(iconView);
+            Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
             titleView.setText(bean.getTitle());
         }
 

@@ -16,7 +16,7 @@ import com.callato.caibeitv.entity.TeacherSearchBean;
 import com.callato.caibeitv.entity.TeacherSearchDataBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter<TeacherSearchAdap
             // Rows with no data are skipped. A recycled row then keeps the avatar and texts from
             // its last bind.
             if (data != null) {
-                l_2.c(context).a(data.getAvatar_thumb()).i().e(R.mipmap.ic_lecturer_head).a(avatarView);
+                Glide.with(context).load(data.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_lecturer_head).into(avatarView);
 
                 if (keywords != null && keywords.size() > 0) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(data.getName());

@@ -38,8 +38,8 @@ import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
 import com.callato.caibeitv.utils.traininggroup.TGChartMgr;
 import com.callato.caibeitv.utils.voice.UserMediaPlayer;
 
-import d.b.a.l_2;
-import d.b.a.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -296,7 +296,7 @@ public class TrainingGroupMessageAdapter extends
                 }
             }
 
-            l_2.c(context).a(model.user_head).i().e(R.mipmap.ic_teacher_head).a(p.HIGH).a(avatar);
+            Glide.with(context).load(model.user_head).asBitmap().placeholder(R.mipmap.ic_teacher_head).priority(Priority.HIGH).into(avatar);
             nameText.setText(model.name);
             roleText.setText(model.user_des);
 
@@ -621,7 +621,7 @@ public class TrainingGroupMessageAdapter extends
                 taskPicture.setVisibility(View.GONE);
             } else {
                 taskPicture.setVisibility(View.VISIBLE);
-                l_2.c(context).a(model.notice_image).e(R.mipmap.bg_default_subject).f().a(taskPicture);
+                Glide.with(context).load(model.notice_image).placeholder(R.mipmap.bg_default_subject).dontAnimate().into(taskPicture);
             }
 
             // These overrides run after the switch, so an ended or finished task always shows a
@@ -799,9 +799,9 @@ public class TrainingGroupMessageAdapter extends
             // A local path is preferred over the remote url, so a message sent from this device
             // shows before its upload completes.
             if (!TextUtils.isEmpty(model.localUrl)) {
-                l_2.c(context).a(model.localUrl).e(R.mipmap.bg_default_all_course).f().a(pictureView);
+                Glide.with(context).load(model.localUrl).placeholder(R.mipmap.bg_default_all_course).dontAnimate().into(pictureView);
             } else {
-                l_2.c(context).a(model.url).e(R.mipmap.bg_default_all_course).f().a(pictureView);
+                Glide.with(context).load(model.url).placeholder(R.mipmap.bg_default_all_course).dontAnimate().into(pictureView);
             }
             if (model.type == 5) {
                 videoPlayIcon.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.callato.caibeitv.activity.TrainingGroupLiveSendActivity;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
 import com.callato.caibeitv.entity.TrainingGroupMessagePrivilegeBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class TrainingGroupMessagePrivilegeAdapter extends BaseAdapter {
         viewHolder.name.setText(data.getName());
         // The bean's url field is parsed as an integer and loaded as a resource id. A non-numeric
         // value throws NumberFormatException here.
-        l_2.c(mContext).a(Integer.valueOf(data.getUrl())).b().e(R.mipmap.btn_not_loaded_icon).a(viewHolder.icon);
+        Glide.with(mContext).load(Integer.valueOf(data.getUrl())).centerCrop().placeholder(R.mipmap.btn_not_loaded_icon).into(viewHolder.icon);
 
         // A new listener is set on every bind, so a recycled row never keeps the previous item's
         // bean.

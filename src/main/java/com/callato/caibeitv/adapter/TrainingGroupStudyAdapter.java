@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TrainingGroupStudyBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class TrainingGroupStudyAdapter extends RecyclerView.Adapter<TrainingGrou
         }
 
         public void bind(TrainingGroupStudyBean bean) {
-            l_2.c(context).a(bean.getIcon()).i().e(R.mipmap.bg_default_all_course).a(icon);
+            Glide.with(context).load(bean.getIcon()).asBitmap().placeholder(R.mipmap.bg_default_all_course).into(icon);
             title.setText(bean.getTitle());
             // The red dot shows only when the flag equals exactly 1. Any other value hides it.
             if (bean.getHas_uncompleted_asset() == 1) {

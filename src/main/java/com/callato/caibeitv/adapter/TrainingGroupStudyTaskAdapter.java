@@ -22,7 +22,7 @@ import com.callato.caibeitv.ui.view.nestview.NestBaseAdapter;
 import com.callato.caibeitv.ui.view.nestview.NestFullListView;
 import com.callato.caibeitv.ui.view.nestview.NestViewHolder;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class TrainingGroupStudyTaskAdapter extends RecyclerView.Adapter<Training
          * another task may leak.
          */
         protected void bind(TrainingGroupStudyTaskBean bean) {
-            l_2.c(context).a(bean.getIcon()).e(R.mipmap.bg_default_all_course).a(cover);
+            Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.bg_default_all_course).into(cover);
             title.setText(bean.getTitle());
             TrainingGroupStudyTaskStatusBean statusBean = bean.getStatus();
             if (statusBean != null && statusBean.getIs_show() == 1) {
@@ -225,7 +225,7 @@ public class TrainingGroupStudyTaskAdapter extends RecyclerView.Adapter<Training
                         describeIcon.setVisibility(View.GONE);
                     } else {
                         describeIcon.setVisibility(View.VISIBLE);
-                        l_2.c(context).a(icon).a(describeIcon);
+                        Glide.with(context).load(icon).into(describeIcon);
                     }
                     TextView describeContent = (TextView) nestViewHolder.getView(R.id.tv_describe_content);
                     describeContent.setText(describesBean.getText());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.ui.view.SquareImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -84,20 +84,20 @@ public class UploadCertificateImageAdapter extends RecyclerView.Adapter<UploadCe
                 deleteButton.setVisibility(View.VISIBLE);
                 certificateImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String path = images.get(position);
-                l_2
-                        .c(context)
-                        .a("file://" + path)
-                        .e(R.mipmap.bg_default_all_course)
-                        .a(certificateImage);
+                Glide
+                        .with(context)
+                        .load("file://" + path)
+                        .placeholder(R.mipmap.bg_default_all_course)
+                        .into(certificateImage);
             } else {
                 deleteButton.setVisibility(View.GONE);
                 // The placeholder artwork is stretched to fill the square cell, unlike the photos,
                 // which are cropped.
                 certificateImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                l_2
-                        .c(context)
-                        .a(Integer.valueOf(R.mipmap.upload_certificate_pic))
-                        .a(certificateImage);
+                Glide
+                        .with(context)
+                        .load(Integer.valueOf(R.mipmap.upload_certificate_pic))
+                        .into(certificateImage);
             }
 
         }

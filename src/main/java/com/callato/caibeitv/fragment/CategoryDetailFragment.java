@@ -24,7 +24,7 @@ import com.callato.caibeitv.network.request.CourseListRequest2;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -313,8 +313,8 @@ public class CategoryDetailFragment extends BaseFragment {
         }
 
         public void bind(CourseBean course, int position) {
-            l_2.a(getActivity()).a(course.cover).b().c().e(R.color.image_bg).a(cover);
-            l_2.c(avatar.getContext()).a(course.avatar_thumb).i().e(R.mipmap.ic_teacher_head).a(avatar);
+            Glide.with(getActivity()).load(course.cover).centerCrop().crossFade().placeholder(R.color.image_bg).into(cover);
+            Glide.with(avatar.getContext()).load(course.avatar_thumb).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(avatar);
             title.setText(course.title);
 
             Context context = teacherName.getContext();

@@ -19,7 +19,7 @@ import com.callato.caibeitv.entity.TeacherDetailBean;
 import com.callato.caibeitv.listener.OnItemClickListener;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,7 +254,7 @@ public class ColumnDetailFragment extends BaseFragment {
                         ArticleActivity.startWithTeacher(context, teacher.teacherId);
                     }
                 });
-                l_2.c(context).a(item.imageUrl).e(com.gartaria.caibeitv.R.color.image_bg).a(viewHolder.articleImage);
+                Glide.with(context).load(item.imageUrl).placeholder(com.gartaria.caibeitv.R.color.image_bg).into(viewHolder.articleImage);
                 viewHolder.articleName.setText(item.title);
                 viewHolder.articleIntro.setText(item.articleIntroduction);
                 viewHolder.publishTime.setText(item.publishDate);

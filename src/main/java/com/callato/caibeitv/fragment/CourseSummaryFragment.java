@@ -24,7 +24,7 @@ import com.callato.caibeitv.ui.view.ExpandableTextView;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
@@ -163,8 +163,8 @@ public class CourseSummaryFragment extends BaseFragment {
             suitableView.setText(courseInfo.crowd);
             courseTaskView.setText(courseInfo.target);
 
-            l_2.a(this).a(courseInfo.avatar_thumb)
-                    .i().e(R.mipmap.ic_teacher_head).a(teacherHeadView);
+            Glide.with(this).load(courseInfo.avatar_thumb)
+                    .asBitmap().placeholder(R.mipmap.ic_teacher_head).into(teacherHeadView);
             teacherNameView.setText(courseInfo.teacherName);
             teacherInfoView.setText(courseInfo.teacher_introduce);
 

@@ -28,7 +28,7 @@ import com.callato.caibeitv.utils.UriUtils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 
-import image.loader.core.ImageLoader
+import com.bumptech.glide.Glide
 
 import java.io.File
 
@@ -286,7 +286,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                         // reusing the old key.
                         mFrontImageUrl = ""
                         mFrontImagePath = path1
-                        ImageLoader.with(mContext)
+                        Glide.with(mContext)
                                 .load("file://${path1}")
                                 .placeholder(R.mipmap.bg_card_img)
                                 .transform(RoundedCornersTransform(mContext, 8))
@@ -294,7 +294,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                     } else {
                         mReverseImageUrl = ""
                         mReverseImagePath = path1
-                        ImageLoader.with(mContext)
+                        Glide.with(mContext)
                                 .load("file://${path1}")
                                 .placeholder(R.mipmap.bg_card_img)
                                 .transform(RoundedCornersTransform(mContext, 8))

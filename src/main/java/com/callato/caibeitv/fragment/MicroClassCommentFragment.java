@@ -42,7 +42,7 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
 import com.zyyoona7.lib.b_2;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -102,21 +102,21 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
         imageLoader = new MessageImageLoader() {
             @Override
             public void loadAvatar(ImageView imageView, String url) {
-                l_2.a(MicroClassCommentFragment.this)
-                        .a(url)
-                        .i()
-                        .e(R.mipmap.ic_teacher_head)
-                        .a(imageView);
+                Glide.with(MicroClassCommentFragment.this)
+                        .load(url)
+                        .asBitmap()
+                        .placeholder(R.mipmap.ic_teacher_head)
+                        .into(imageView);
             }
 
             @Override
             public void loadImage(ImageView imageView, String url) {
-                l_2.a(MicroClassCommentFragment.this)
-                        .a(url)
-                        .a()
-                        .e(R.mipmap.bg_card_img)
-                        .d(400, Integer.MIN_VALUE)
-                        .a(imageView);
+                Glide.with(MicroClassCommentFragment.this)
+                        .load(url)
+                        .fitCenter()
+                        .placeholder(R.mipmap.bg_card_img)
+                        .override(400, Integer.MIN_VALUE)
+                        .into(imageView);
             }
         };
 

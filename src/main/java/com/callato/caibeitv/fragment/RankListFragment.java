@@ -21,7 +21,7 @@ import com.callato.caibeitv.network.request.CourseListRequest2;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,11 +105,11 @@ public class RankListFragment extends BaseFragment {
         }
 
         public void bind(final CourseBean course, int position) {
-            l_2.a(getActivity())
-                    .a(course.cover)
-                    .e(R.mipmap.bg_card_img)
-                    .c()
-                    .a(coverImage);
+            Glide.with(getActivity())
+                    .load(course.cover)
+                    .placeholder(R.mipmap.bg_card_img)
+                    .crossFade()
+                    .into(coverImage);
             titleText.setText(course.title);
             studyCountText.setText(course.playCount + "人已学过");
             //前二十名显示序号，不足两位补零

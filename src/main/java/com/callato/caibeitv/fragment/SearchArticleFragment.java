@@ -23,7 +23,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.SearchResultRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,16 +142,16 @@ public class SearchArticleFragment extends BaseSearchFragment {
         private void bind(final ArticleBean ab, List<String> keywords) {
             // Article rows here never show the section title bar.
             titleContainer.setVisibility(View.GONE);
-            l_2.c(articleImage.getContext())
-                    .a(ab.articleImg)
-                    .e(R.color.image_bg)
-                    .a(articleImage);
+            Glide.with(articleImage.getContext())
+                    .load(ab.articleImg)
+                    .placeholder(R.color.image_bg)
+                    .into(articleImage);
 
-            l_2.c(avatarImage.getContext())
-                    .a(ab.avatarThumb)
-                    .i()
-                    .e(R.mipmap.ic_teacher_head)
-                    .a(avatarImage);
+            Glide.with(avatarImage.getContext())
+                    .load(ab.avatarThumb)
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head)
+                    .into(avatarImage);
 
             //标题中的搜索关键字标红
             SpannableStringBuilder builder = new SpannableStringBuilder(ab.articleTitle);

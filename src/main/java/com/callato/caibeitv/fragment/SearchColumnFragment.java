@@ -25,7 +25,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.SearchResultRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class SearchColumnFragment extends BaseSearchFragment {
         public void bind(ColumnBean column, List<String> keywords) {
             titleView.setVisibility(View.GONE);
             // Loads the avatar into avatarView, with the lecturer head image as the fallback.
-            l_2.c(avatarView.getContext()).a(column.avatar).i().e(R.mipmap.ic_lecturer_head).a(avatarView);
+            Glide.with(avatarView.getContext()).load(column.avatar).asBitmap().placeholder(R.mipmap.ic_lecturer_head).into(avatarView);
 
             SpannableStringBuilder nameBuilder = new SpannableStringBuilder(column.teacherName);
 

@@ -22,7 +22,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -244,7 +244,7 @@ public class TeacherCourseFragment extends BaseFragment {
             // here.
             courseTitleView.setVisibility(View.GONE);
 
-            l_2.c(coverImage.getContext()).a(course.cover).b().e(com.gartaria.caibeitv.R.mipmap.bg_card_img).c().a(coverImage);
+            Glide.with(coverImage.getContext()).load(course.cover).centerCrop().placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img).crossFade().into(coverImage);
             titleView.setText(course.title);
             // Types other than "1" and "2" leave the icon unchanged, so a reused holder may show
             // the icon of its last course.

@@ -39,7 +39,7 @@ import com.callato.caibeitv.utils.UserAccout
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr
 import com.callato.caibeitv.utils.traininggroup.TGChartMgr
 import com.zyyoona7.lib.EasyPopup
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 import io.rong.imlib.model.Message
 import org.greenrobot.eventbus.EventBus
 
@@ -75,11 +75,11 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
     private fun initAdapter(){
         val imageLoader = object : MessageImageLoader{
             override fun loadImage(imageView: ImageView, url: String) {
-                l_2.a(this@TrainingGroupChartFragment).a(url).a().e(R.mipmap.bg_card_img).d(400,Integer.MIN_VALUE).a(imageView)
+                Glide.with(this@TrainingGroupChartFragment).load(url).fitCenter().placeholder(R.mipmap.bg_card_img).override(400,Integer.MIN_VALUE).into(imageView)
             }
 
             override fun loadAvatarImage(avatarImageView: ImageView, string: String) {
-                l_2.a(this@TrainingGroupChartFragment).a(string).i().e(R.mipmap.ic_teacher_head).a(avatarImageView)
+                Glide.with(this@TrainingGroupChartFragment).load(string).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(avatarImageView)
             }
 
         }

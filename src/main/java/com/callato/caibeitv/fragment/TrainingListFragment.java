@@ -23,7 +23,7 @@ import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -354,7 +354,7 @@ public class TrainingListFragment extends BaseFragment {
         }
 
         public void bind(TrainingBean training) {
-            l_2.a(getActivity()).a(training.trainingImg).b().c().e(R.mipmap.bg_card_img).a(coverImage);
+            Glide.with(getActivity()).load(training.trainingImg).centerCrop().crossFade().placeholder(R.mipmap.bg_card_img).into(coverImage);
             titleView.setText(training.trainingName);
 
             // Type 2 trainings hide the teacher line. Every other type sets it visible again

@@ -29,7 +29,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +73,10 @@ public class TrainingTestFrg extends BaseFragment {
             protected void convert(BaseViewHolder helper, Member member) {
 
                 // Loads the avatar into iv_head, with ic_lecturer_head as the fallback image.
-                l_2.a(activity).a(member.avatar)
-                        .i().e(
+                Glide.with(activity).load(member.avatar)
+                        .asBitmap().placeholder(
                                 com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
-                        .a((ImageView) helper.getView(com.gartaria.caibeitv.R.id.iv_head));
+                        .into((ImageView) helper.getView(com.gartaria.caibeitv.R.id.iv_head));
                 helper.setText(R.id.tv_name, member.name);
                 helper.setText(com.gartaria.caibeitv.R.id.tv_phone, member.mobile);
                 // Score text is set for every row, but it stays hidden unless type is not 1.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.Toast
 import com.callato.caibeitv.ui.view.CircleImageView
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 import java.text.DecimalFormat
 
 /**
@@ -53,9 +53,9 @@ fun ImageView.displayUrl(url: String, placeholder:Int = -1){
     try{
         // -1 means "no placeholder", so a real resource id of -1 cannot be used as a placeholder.
         if(placeholder==-1){
-            l_2.c(context).a(url).b().a(this)
+            Glide.with(context).load(url).centerCrop().into(this)
         }else{
-            l_2.c(context).a(url).b().e(placeholder).a(this)
+            Glide.with(context).load(url).centerCrop().placeholder(placeholder).into(this)
         }
     }catch (e:Exception){
         e.printStackTrace()
@@ -69,9 +69,9 @@ fun CircleImageView.displayUrl(url: String, placeholder: Int = -1) {
     try {
         // The same -1 sentinel as the plain ImageView version applies here.
         if (placeholder == -1) {
-            l_2.c(this.context).a(url).i().b().a(this)
+            Glide.with(this.context).load(url).asBitmap().centerCrop().into(this)
         } else {
-            l_2.c(this.context).a(url).i().b().e(placeholder).a(this)
+            Glide.with(this.context).load(url).asBitmap().centerCrop().placeholder(placeholder).into(this)
         }
 
     } catch (e: Exception) {
@@ -85,9 +85,9 @@ fun CircleImageView.displayUrl(url: String, placeholder: Int = -1) {
 fun ImageView.displayUrlAutoSize(url: String, placeholder:Int = -1){
     try{
         if(placeholder==-1){
-            l_2.c(context).a(url).f().a(this)
+            Glide.with(context).load(url).dontAnimate().into(this)
         }else{
-            l_2.c(context).a(url).e(placeholder).f().a(this)
+            Glide.with(context).load(url).placeholder(placeholder).dontAnimate().into(this)
         }
     }catch (e:Exception){
         e.printStackTrace()

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 		position = position % images.size();
 		String path = images.get(position).path;
 
-		l_2.c(container.getContext()).a(path).a(view);
+		Glide.with(container.getContext()).load(path).into(view);
 
    		container.addView(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 

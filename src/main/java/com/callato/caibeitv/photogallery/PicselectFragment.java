@@ -35,7 +35,7 @@ import com.callato.caibeitv.fragment.BaseFragment;
 import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.PermissionUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +206,7 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 					case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 						// 如果滑动就暂停加载,由于手指拖着listview，所以也不显示图片
-						l_2.a((Activity) activity).j();
+						Glide.with((Activity) activity).pauseRequests();
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						// 滑动停止就加载
@@ -215,9 +215,9 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 								// Skips resuming loads once the activity is finishing; any
 								// exception on resume is only logged.
 								if (!activity.isFinishing())
-									l_2.a((Activity) activity).l();
+									Glide.with((Activity) activity).resumeRequests();
 							} else
-								l_2.a((Activity) activity).l();
+								Glide.with((Activity) activity).resumeRequests();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -373,16 +373,16 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 					case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 						// 如果滑动就暂停加载
-						l_2.a((Activity) activity).j();
+						Glide.with((Activity) activity).pauseRequests();
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						// 滑动停止就加载
 						try {
 							if (activity instanceof Activity) {
 								if (!activity.isFinishing())
-									l_2.a((Activity) activity).l();
+									Glide.with((Activity) activity).resumeRequests();
 							} else
-								l_2.a((Activity) activity).l();
+								Glide.with((Activity) activity).resumeRequests();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -478,7 +478,7 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 			holder.name.setText(album.folderName);
 			holder.count.setText("" + album.count);
 
-			l_2.a((Activity) activity).a(album.thumbnail).e(R.mipmap.bg_default_all_course).a(holder.image);
+			Glide.with((Activity) activity).load(album.thumbnail).placeholder(R.mipmap.bg_default_all_course).into(holder.image);
 
 			return v;
 		}

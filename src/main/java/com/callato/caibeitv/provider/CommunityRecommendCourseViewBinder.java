@@ -75,9 +75,9 @@ public class CommunityRecommendCourseViewBinder extends ItemViewBinder<Community
                     iconView.setVisibility(View.VISIBLE);
                     // Cover loads from the URL with a placeholder colour. The chained calls are
                     // left exactly as they are.
-                    d.b.a.l_2.c(iconView.getContext()).a(bean.getCover().getUrl())
-                            .e(R.color.image_bg)
-                            .b().a(iconView);
+                    com.bumptech.glide.Glide.with(iconView.getContext()).load(bean.getCover().getUrl())
+                            .placeholder(R.color.image_bg)
+                            .centerCrop().into(iconView);
                 } else {
                     iconView.setVisibility(View.GONE);
                 }

@@ -14,7 +14,7 @@ import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.utils.UserAccout;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -58,17 +58,17 @@ public class CompanyTitleBinder extends ItemViewBinder<UserInfo, CompanyTitleBin
             if (userInfo != null) {
                 // Both image loads use the head image's context; the logo and background each have
                 // a placeholder used when the URL is missing or fails.
-                l_2.c(companyHeadImage.getContext())
-                        .a(userInfo.getCompany_icon())
-                        .i()
-                        .e(R.mipmap.logo_company_none)
-                        .a(companyHeadImage);
+                Glide.with(companyHeadImage.getContext())
+                        .load(userInfo.getCompany_icon())
+                        .asBitmap()
+                        .placeholder(R.mipmap.logo_company_none)
+                        .into(companyHeadImage);
                 companyNameText.setText(userInfo.getCompanyName());
 
-                l_2.c(companyHeadImage.getContext())
-                        .a(userInfo.getCompany_background())
-                        .e(R.mipmap.bg_company)
-                        .a(backgroundImage);
+                Glide.with(companyHeadImage.getContext())
+                        .load(userInfo.getCompany_background())
+                        .placeholder(R.mipmap.bg_company)
+                        .into(backgroundImage);
                 // An empty count shows "0" rather than an empty slot in the formatted string.
                 if (TextUtils.isEmpty(userInfo.getCompany_num())) {
                     companyNumText.setText(MainApplication.getInstance().getString(R.string.company_num, "0"));

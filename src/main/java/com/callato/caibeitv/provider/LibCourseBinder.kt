@@ -16,7 +16,7 @@ import com.callato.caibeitv.database.model.CourseInfoBean
 import com.callato.caibeitv.entity.LibCourseTypeBean
 import com.callato.caibeitv.utils.DeviceInfoUtil
 import com.callato.caibeitv.utils.Utils
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -62,8 +62,8 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
 
             }
 
-            l_2.c(img_video_image.context).a(bean.imageCover).e(R.color.image_bg).a(img_video_image)
-            l_2.c(img_head.context).a(bean.avatar_thumb).i().e(R.mipmap.ic_teacher_head).a(img_head)
+            Glide.with(img_video_image.context).load(bean.imageCover).placeholder(R.color.image_bg).into(img_video_image)
+            Glide.with(img_head.context).load(bean.avatar_thumb).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(img_head)
             tv_video_title.text = bean.title
             tv_summary.text = bean.introduction
             // The introduction is set but the view is always hidden here.
@@ -194,7 +194,7 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
                     }
                     // The parsed status colour is also passed to e(), the same call that takes a
                     // colour resource in the image loads above.
-                    l_2.c(liveStatusIco.context).a(bean.statusIco).e(Color.parseColor(bean.statusColor)).a(liveStatusIco)
+                    Glide.with(liveStatusIco.context).load(bean.statusIco).placeholder(Color.parseColor(bean.statusColor)).into(liveStatusIco)
                     tv_is_new.visibility = View.GONE
                     img_play_icon.visibility = View.GONE
                     tv_video_time.visibility = View.GONE

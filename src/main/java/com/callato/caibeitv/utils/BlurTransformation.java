@@ -8,17 +8,17 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.bumptech.glide.load.resource.bitmap.e_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.decode.JniWapper;
 
-import d.b.a.u.i.n.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Glide transformation that blurs the incoming bitmap in place with radius 20 and returns the same
  * object.
  */
-public class BlurTransformation extends e_2 {
+public class BlurTransformation extends BitmapTransformation {
     public BlurTransformation(Context context) {
         super(context);
     }
@@ -53,7 +53,7 @@ public class BlurTransformation extends e_2 {
     }
 
     @Override
-    protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth,
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth,
                                int outHeight) {
         if (Build.VERSION.SDK_INT > 16) {
             BlurRenderScrip(toTransform, 20);

@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.entity.CapurePicInfo;
 
-import d.b.a.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class CapureUtils {
 		try {
 			// This blocks while the head image loads, so the method must not run on the main
 			// thread. If loading fails, the bundled default head image is shown instead.
-			headBitmap = ImageLoader.with(context)
+			headBitmap = Glide.with(context)
 					.load(picInfo.teacher_head).asBitmap().into(200, 200).get();
 			imgHead.setImageBitmap(headBitmap);
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * @title 描述:卡片封底页
@@ -152,11 +152,11 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 		}
 		praiseNumText.setText(catalogBean.like_count + "");
 		nameText.setText(cardBean.teacherName);
-		l_2.a(activity)
-				.a(cardBean.teacherAvatar)
-				.i()
-				.e(com.gartaria.caibeitv.R.mipmap.ic_card_head)
-				.a(headImage);
+		Glide.with(activity)
+				.load(cardBean.teacherAvatar)
+				.asBitmap()
+				.placeholder(com.gartaria.caibeitv.R.mipmap.ic_card_head)
+				.into(headImage);
 		classNameText.setText(getString(com.gartaria.caibeitv.R.string.card_cover_name, catalogBean.title));
 		// The title starts INVISIBLE and is shown only once all fields are filled.
 		titleLayout.setVisibility(View.VISIBLE);

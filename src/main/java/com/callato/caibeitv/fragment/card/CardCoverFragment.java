@@ -19,7 +19,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * @title 描述:卡片封面页
@@ -134,11 +134,11 @@ public class CardCoverFragment extends BaseSharedFragment {
 		// "0" marks this page in the share parameters; the back cover uses "-1".
 		setShareParams(catalogBean.course_id, catalogBean.class_id, "0");
 		nameText.setText(cardBean.teacherName);
-		l_2.a(activity)
-				.a(cardBean.teacherAvatar)
-				.i()
-				.e(com.gartaria.caibeitv.R.mipmap.ic_card_head)
-				.a(headImage);
+		Glide.with(activity)
+				.load(cardBean.teacherAvatar)
+				.asBitmap()
+				.placeholder(com.gartaria.caibeitv.R.mipmap.ic_card_head)
+				.into(headImage);
 		classNameText.setText(getString(com.gartaria.caibeitv.R.string.card_cover_name, catalogBean.title));
 
 		getView().setOnClickListener(new View.OnClickListener() {

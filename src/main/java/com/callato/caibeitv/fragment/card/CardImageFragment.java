@@ -13,9 +13,9 @@ import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.callato.caibeitv.entity.CardListBean;
 
-import d.b.a.l_2;
-import d.b.a.x.i.c_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
@@ -51,11 +51,11 @@ public class CardImageFragment extends BaseCardFragment {
 			// Any path containing "http" is downloaded to a file first; anything else is read as a
 			// local file path.
 			if (cardBean.images.get(0).contains("http")) {
-				l_2.a(this)
-						.a(cardBean.images.get(0))
-						.a(new j_2<File>() {
+				Glide.with(this)
+						.load(cardBean.images.get(0))
+						.downloadOnly(new SimpleTarget<File>() {
 							@Override
-							public void onResourceReady(File resource, c_2<? super File> transition) {
+							public void onResourceReady(File resource, GlideAnimation<? super File> transition) {
 								showImageFile(resource);
 							}
 						});

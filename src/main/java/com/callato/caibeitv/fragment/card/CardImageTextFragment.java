@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.extra.parallaxscroll.ParallaxScrollView;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * @title 描述:图文展示页
@@ -80,10 +80,10 @@ public class CardImageTextFragment extends BaseCardFragment {
 
 		setShareView(scrollView.getChildAt(0));
 
-		l_2.a(activity)
-				.a(cardBean.images.get(0))
-				.e(com.gartaria.caibeitv.R.mipmap.bg_card_img)
-				.a(imageView);
+		Glide.with(activity)
+				.load(cardBean.images.get(0))
+				.placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+				.into(imageView);
 		if (cardBean.audioList.size() > 0) {
 			audioView.setVisibility(View.VISIBLE);
 			audioNameText.setText(cardBean.audioList.get(0).title);

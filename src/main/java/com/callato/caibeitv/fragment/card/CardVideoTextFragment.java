@@ -15,7 +15,7 @@ import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.entity.CardVideoInfo;
 import com.callato.caibeitv.extra.parallaxscroll.ParallaxScrollView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -159,7 +159,7 @@ public class CardVideoTextFragment extends BaseCardFragment {
             titleView.setVisibility(View.GONE);
         }
         contentView.setText(cardBean.text);
-        l_2.a(activity).a(videoCover).e(com.gartaria.caibeitv.R.mipmap.bg_card_img).a(backgroundImage);
+        Glide.with(activity).load(videoCover).placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img).into(backgroundImage);
         startContentAnimation(scrollView.getChildAt(0));
     }
 }

@@ -27,7 +27,7 @@ import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.ui.view.QuillView;
 import com.callato.caibeitv.ui.view.SpannableTextView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one choice-type question as a list of rows: a title row, one row per option and a parse
@@ -195,10 +195,10 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // once showed an image must hide the card again for an option without one.
                 if (!TextUtils.isEmpty(bean.image_url)) {
                     questionViewHolder.questionCardView.setVisibility(View.VISIBLE);
-                    l_2.a((Activity) activity)
-                            .a(bean.image_url)
-                            .e(com.gartaria.caibeitv.R.mipmap.bg_default_all_course)
-                            .a(questionViewHolder.coverImage);
+                    Glide.with((Activity) activity)
+                            .load(bean.image_url)
+                            .placeholder(com.gartaria.caibeitv.R.mipmap.bg_default_all_course)
+                            .into(questionViewHolder.coverImage);
                 } else {
                     questionViewHolder.questionCardView.setVisibility(View.GONE);
                 }
@@ -321,10 +321,10 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // holder keeps whatever visibility its layout or last bind gave it.
                 if (!TextUtils.isEmpty(questionBankList.questionImg)) {
                     titleViewHolder.questionImage.setVisibility(View.VISIBLE);
-                    l_2.a((Activity) activity)
-                            .a(questionBankList.questionImg)
-                            .e(com.gartaria.caibeitv.R.color.image_bg)
-                            .a(titleViewHolder.questionImage);
+                    Glide.with((Activity) activity)
+                            .load(questionBankList.questionImg)
+                            .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                            .into(titleViewHolder.questionImage);
                 }
 
                 // The score label needs both showStatus and an exam item. Scores appear only after

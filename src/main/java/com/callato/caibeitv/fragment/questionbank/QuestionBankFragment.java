@@ -41,7 +41,7 @@ import com.callato.caibeitv.utils.QiniuUploadUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UriUtils;
 
-import d.b.a.Glide;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -303,7 +303,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         if(!TextUtils.isEmpty(questionBankItem.questionImg)){
             questionImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(questionBankItem.questionImg).e(R.color.image_bg).into(questionImage);
+            Glide.with(context).load(questionBankItem.questionImg).placeholder(R.color.image_bg).into(questionImage);
         }
 
         StringBuilder builder = new StringBuilder();
@@ -322,7 +322,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                             pictureLayout.setVisibility(View.GONE);
                         } else {
                             pictureLayout.setVisibility(View.VISIBLE);
-                            Glide.with(this).load(myAnswer.answer_picture).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                            Glide.with(this).load(myAnswer.answer_picture).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                         }
                     }
                 } else {
@@ -433,7 +433,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                                     pictureLayout.setVisibility(View.GONE);
                                 } else {
                                     pictureLayout.setVisibility(View.VISIBLE);
-                                    Glide.with(this).load(myAnswer.answer_picture).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                                    Glide.with(this).load(myAnswer.answer_picture).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                                 }
                             }
                         } else {
@@ -477,7 +477,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                                 pictureLayout.setVisibility(View.GONE);
                             } else {
                                 pictureLayout.setVisibility(View.VISIBLE);
-                                Glide.with(this).load(myAnswer.answer_picture).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                                Glide.with(this).load(myAnswer.answer_picture).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                             }
                         }
                     } else {
@@ -541,7 +541,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 } else {
                     addPhotographLayout.setVisibility(View.GONE);
                     pictureLayout.setVisibility(View.VISIBLE);
-                    Glide.with(this).load(url).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                    Glide.with(this).load(url).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                 }
                 deletePhotographText.setVisibility(View.VISIBLE);
             }
@@ -728,7 +728,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         // picture, so a failed upload keeps any previous picture.
                         if (status == 0) {
                             pictureLayout.setVisibility(View.VISIBLE);
-                            Glide.with(QuestionBankFragment.this).load(url).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                            Glide.with(QuestionBankFragment.this).load(url).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                             questionBankItem.data.get(0).answer_picture = url;
                         } else {
                             ToastUtils.showToast("图片上传失败");

@@ -21,7 +21,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.Gift;
 import com.callato.caibeitv.utils.live.NumAnim;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -123,8 +123,8 @@ public class LiveShowGiftView extends LinearLayout {
 
             numView.setText("x" + giftSend.showNum);
             try {
-                l_2.c(giftTypeView.getContext()).a(giftSend.giftIco).b().e(R.mipmap.ic_gift_default).a(giftTypeView);
-                l_2.c(avatarView.getContext()).a(giftSend.headUrl).i().e(R.mipmap.ic_lecturer_head).a(avatarView);
+                Glide.with(giftTypeView.getContext()).load(giftSend.giftIco).centerCrop().placeholder(R.mipmap.ic_gift_default).into(giftTypeView);
+                Glide.with(avatarView.getContext()).load(giftSend.headUrl).asBitmap().placeholder(R.mipmap.ic_lecturer_head).into(avatarView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

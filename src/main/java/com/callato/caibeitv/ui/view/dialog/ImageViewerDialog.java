@@ -17,9 +17,9 @@ import com.gartaria.caibeitv.R;
 
 import java.io.File;
 
-import d.b.a.l_2;
-import d.b.a.x.i.c_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Full-screen zoomable viewer. A tap anywhere on the image closes it.
@@ -62,10 +62,10 @@ public class ImageViewerDialog extends Dialog {
    * then given to the subsampling view by file URI.
    */
   public void loadImage(String picturePath) {
-    l_2.c(imageView.getContext())
-        .a(picturePath)
-        .a(new j_2<File>() {
-          @Override public void onResourceReady(File resource, c_2<? super File> glideAnimation) {
+    Glide.with(imageView.getContext())
+        .load(picturePath)
+        .downloadOnly(new SimpleTarget<File>() {
+          @Override public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
             imageView.setImage(ImageSource.uri(Uri.fromFile(resource)));
           }
         });
