@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import lang.annotations.core.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -288,7 +288,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             }
 
             @Override
-            public void onSubmitFail(@NonNull String errorMsg) {
+            public void onSubmitFail(@NotNull String errorMsg) {
                 ToastUtils.showToast(errorMsg);
             }
         };
@@ -310,7 +310,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             }
 
             @Override
-            public void onSubmitFail(@NonNull String errorMsg) {
+            public void onSubmitFail(@NotNull String errorMsg) {
                 ToastUtils.showToast(errorMsg);
             }
         };

@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
 import com.bumptech.glide.Glide;
-import l.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 
@@ -503,7 +503,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFailure(@d_2 String message) {
+			public void onGetFailure(@NotNull String message) {
 				loadingDialog7.dismiss();
 				ToastUtils.showToast(message);
 			}
@@ -531,7 +531,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 		loadingDialog7.show();
 		ZmopBiznoRequest request = new ZmopBiznoRequest("exam", examItem.id) {
 			@Override
-			public void onGetSuccess(@d_2 String bizno, int step, int continue_auth, String message) {
+			public void onGetSuccess(@NotNull String bizno, int step, int continue_auth, String message) {
 				loadingDialog7.dismiss();
 				// The reply fields are copied onto the same status bean, and OCRActivity then
 				// receives it.
@@ -543,7 +543,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFailure(@d_2 String message) {
+			public void onGetFailure(@NotNull String message) {
 				loadingDialog7.dismiss();
 				ToastUtils.showToast(message);
 			}

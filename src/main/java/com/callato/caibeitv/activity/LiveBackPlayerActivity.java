@@ -181,7 +181,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
             player.pause();
             LiveCheckStartRequest request = new LiveCheckStartRequest("2", liveBean.liveId, "0", false) {
                 @Override
-                public void onFailed(@l.c.a.e_2 String msg) {
+                public void onFailed(@org.jetbrains.annotations.Nullable String msg) {
                     // On failure the check is retried every 15 s, with playback still paused,
                     // until a token arrives.
                     handler.postDelayed(heartbeatTask, 15 * 1000);

@@ -253,7 +253,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                     true
             ) {
                 @Override
-                public void onFailed(@l.c.a.e_2 String message) {
+                public void onFailed(@org.jetbrains.annotations.Nullable String message) {
                     // A failed request retries the same check after 15 s, and keeps retrying until
                     // a token arrives or the callbacks are removed in onDestroy.
                     mainHandler.postDelayed(pollCheckPointTask, 15_000);
@@ -584,7 +584,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                 true
         ) {
             @Override
-            public void onFailed(@l.c.a.e_2 String message) {
+            public void onFailed(@org.jetbrains.annotations.Nullable String message) {
                 // This path is started by a pushed event, but a failure still falls back to the
                 // polling task after 15 s.
                 mainHandler.postDelayed(pollCheckPointTask, 15_000);

@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -552,7 +552,7 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFail(@l.c.a.d_2 String msg) {
+			public void onGetFail(@org.jetbrains.annotations.NotNull String msg) {
 			}
 		};
 		HttpManager.getInstance().post(request);
@@ -587,7 +587,7 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onFailed(@l.c.a.e_2 String msg) {
+			public void onFailed(@org.jetbrains.annotations.Nullable String msg) {
 				// A failed study-check start retries every 10 s and keeps retrying for as long as
 				// it fails.
 				if (videoView != null) {
@@ -616,7 +616,7 @@ public class VideoActivity extends BaseOneActivity {
 		videoView.setOpenQuestion(true);
 		videoView.setOnQuestionListener(new IPolyvOnQuestionListener() {
 			@Override
-			public void onPopUp(@f0 PolyvQuestionVO polyvQuestionVO) {
+			public void onPopUp(@NonNull PolyvQuestionVO polyvQuestionVO) {
 				//弹出问答回调
 				PolyvQuestionUtil.parseQA2(polyvQuestionVO.getQuestion());
 				polyvQuestionVO.getChoicesList2();
@@ -625,12 +625,12 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onAnswerResult(boolean isCorrect, @f0 PolyvQuestionVO polyvQuestionVO, @f0 String correct, int lockTime) {
+			public void onAnswerResult(boolean isCorrect, @NonNull PolyvQuestionVO polyvQuestionVO, @NonNull String correct, int lockTime) {
 				//回答问答回调
 			}
 
 			@Override
-			public void onSkipCallback(@f0 PolyvQuestionVO polyvQuestionVO) {
+			public void onSkipCallback(@NonNull PolyvQuestionVO polyvQuestionVO) {
 
 			}
 		});
@@ -1340,7 +1340,7 @@ public class VideoActivity extends BaseOneActivity {
 		loadingDialog21.show();
 		VideoLibKeyRequest request = new VideoLibKeyRequest(typeItem.getChapter(), typeItem.getKb(), typeItem.getVideoId()) {
 			@Override
-			public void onGetVideoKey(@l.c.a.d_2 String key) {
+			public void onGetVideoKey(@org.jetbrains.annotations.NotNull String key) {
 				String videoVid = JniWapper.decrypt(key, "");
 				VideoActivity.this.vid = videoVid;
 				videoInfo = new VideoInfo();
@@ -1356,7 +1356,7 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFail(@l.c.a.d_2 String msg) {
+			public void onGetFail(@org.jetbrains.annotations.NotNull String msg) {
 				loadingDialog21.dismiss();
 				DialogUtils.showMessageWithListener(VideoActivity.this, msg, new DialogInterface.OnClickListener() {
 					@Override

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import l.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -478,7 +478,7 @@ public class WebBrowserActivity extends BaseOneActivity {
         CollectionSubmitRequest request;
         request = new CollectionSubmitRequest(articleId, 2) {
             @Override
-            public void onSubmitFailed(@d_2 String errorMessage) {
+            public void onSubmitFailed(@NotNull String errorMessage) {
                 ToastUtils.showToast(errorMessage);
             }
 
@@ -496,7 +496,7 @@ public class WebBrowserActivity extends BaseOneActivity {
     private void cancelCollect() {
         CancelCollection cancelCollection = new CancelCollection(articleId,2) {
             @Override
-            public void onSubmitFail(@d_2 String errorMessage) {
+            public void onSubmitFail(@NotNull String errorMessage) {
                 ToastUtils.showToast(errorMessage);
             }
 

@@ -40,7 +40,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.check.annotation.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 项目答案列表适配器
@@ -359,7 +359,7 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
     private void likeComment(final ProjectAnswerBean bean, final int position, String project_axis, String id, final boolean like, boolean is_major) {
         ToggleLikeRequest getAskRequest = new ToggleLikeRequest(project_axis, id, like, is_major) {
             @Override
-            public void onGetLikeCount(@NonNull String likeCount) {
+            public void onGetLikeCount(@NotNull String likeCount) {
                 try {
                     bean.setLike_count(Integer.parseInt(likeCount));
                     if (like) {
@@ -375,7 +375,7 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
             }
 
             @Override
-            public void onGetFail(@NonNull String result) {
+            public void onGetFail(@NotNull String result) {
 
             }
         };

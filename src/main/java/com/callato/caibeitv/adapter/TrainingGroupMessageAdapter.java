@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import l.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class TrainingGroupMessageAdapter extends
         RecyclerView.Adapter<TrainingGroupMessageAdapter.BaseHolder> {
@@ -719,12 +719,12 @@ public class TrainingGroupMessageAdapter extends
                     TGChartMgr.get()
                             .sendTGImageMessage(model, groupId, new MicroClassChatMgr.sendMessageStatusListener() {
                                 @Override
-                                public void onProgress(@d_2 String id, double progress) {
+                                public void onProgress(@NotNull String id, double progress) {
 
                                 }
 
                                 @Override
-                                public void onSendFinish(@d_2 String id, final int status) {
+                                public void onSendFinish(@NotNull String id, final int status) {
                                     // Send callbacks may come off the main thread, so the UI and
                                     // model updates are posted to a view.
                                     videoPlayIcon.post(new Runnable() {
@@ -746,12 +746,12 @@ public class TrainingGroupMessageAdapter extends
                     TGChartMgr.get()
                             .sendTGVideoMessage(model, groupId, new MicroClassChatMgr.sendMessageStatusListener() {
                                 @Override
-                                public void onProgress(@d_2 String id, double progress) {
+                                public void onProgress(@NotNull String id, double progress) {
 
                                 }
 
                                 @Override
-                                public void onSendFinish(@d_2 String id, final int status) {
+                                public void onSendFinish(@NotNull String id, final int status) {
                                     videoPlayIcon.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -930,12 +930,12 @@ public class TrainingGroupMessageAdapter extends
                         groupId,
                         new MicroClassChatMgr.sendMessageStatusListener() {
                             @Override
-                            public void onProgress(@d_2 String id, double progress) {
+                            public void onProgress(@NotNull String id, double progress) {
 
                             }
 
                             @Override
-                            public void onSendFinish(@d_2 String id, final int status) {
+                            public void onSendFinish(@NotNull String id, final int status) {
                                 playIcon.post(new Runnable() {
                                     @Override
                                     public void run() {

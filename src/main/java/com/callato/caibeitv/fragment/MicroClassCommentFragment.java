@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -231,7 +231,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         microClass = (MicroClassBean) getArguments().getSerializable(ARG_MICRO_CLASS_BEAN);
 
@@ -243,9 +243,9 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
         isTeacher = UserAccout.getUserId().equals(microClass.teacher_user_id);
     }
 
-    @g0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_micro_class_comment, container, false/* not attach to parent */);
     }
 
@@ -363,7 +363,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
     }
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The stat category and label are read back in reportStatistics.

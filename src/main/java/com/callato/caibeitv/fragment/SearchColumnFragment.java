@@ -1,7 +1,7 @@
 package com.callato.caibeitv.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -39,7 +39,7 @@ public class SearchColumnFragment extends BaseSearchFragment {
 
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         columnAdapter = new ColumnAdapter();

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,7 +24,7 @@ public class SearchFragment extends BaseSearchFragment {
     private SearchResultsListAdapter resultsAdapter;
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         resultsAdapter = new SearchResultsListAdapter();

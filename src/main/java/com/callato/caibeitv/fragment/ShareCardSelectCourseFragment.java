@@ -2,7 +2,7 @@ package com.callato.caibeitv.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -163,14 +163,14 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
         }
     }
 
-    @g0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_share_card_select_course, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import l.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class ImageUploader {
 
@@ -52,11 +52,11 @@ public class ImageUploader {
                 QiniuUploadUtils.get().uploadImage(url, new QiniuUploadUtils.UploadStatusListener() {
 
                     @Override
-                    public void onProgress(@d_2 String key, double percent) {
+                    public void onProgress(@NotNull String key, double percent) {
                     }
 
                     @Override
-                    public void onSendFinish(@d_2 String code, @d_2 String key, int status) {
+                    public void onSendFinish(@NotNull String code, @NotNull String key, int status) {
                         pendingCount--;
                         if (status == 0) {
                             // Only a zero status stores the result; a failed image stays unmapped

@@ -47,7 +47,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 
-import l.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 

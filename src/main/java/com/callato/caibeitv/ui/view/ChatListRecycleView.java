@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.graphics.Xfermode;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,14 +37,14 @@ public class ChatListRecycleView extends RecyclerView {
         maxHeight = DeviceInfoUtil.dip2px(context, 100);
     }
 
-    public ChatListRecycleView(Context context, @g0 AttributeSet attrs) {
+    public ChatListRecycleView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         maxHeight = DeviceInfoUtil.dip2px(context, 100);
 
         initFadeEffect();
     }
 
-    public ChatListRecycleView(Context context, @g0 AttributeSet attrs, int defStyleAttr) {
+    public ChatListRecycleView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         maxHeight = DeviceInfoUtil.dip2px(context, 100);
 

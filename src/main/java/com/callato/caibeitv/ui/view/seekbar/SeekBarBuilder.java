@@ -1,7 +1,7 @@
 package com.callato.caibeitv.ui.view.seekbar;
 
 import android.support.annotation.IntRange;
-import android.support.annotation.k_2;
+import android.support.annotation.ColorInt;
 
 import java.text.NumberFormat;
 
@@ -175,7 +175,7 @@ public class SeekBarBuilder {
         return this;
     }
 
-    public SeekBarBuilder setProgressColor(@k_2 int progressColor) {
+    public SeekBarBuilder setProgressColor(@ColorInt int progressColor) {
         this.progressColor = progressColor;
         return this;
     }
@@ -237,7 +237,7 @@ public class SeekBarBuilder {
     /**
      * Writes the shared thumbRadius field, which getTickColor returns.
      */
-    public SeekBarBuilder setTickColor(@k_2 int tickColor) {
+    public SeekBarBuilder setTickColor(@ColorInt int tickColor) {
         this.thumbRadius = tickColor;
         return this;
     }
@@ -252,7 +252,7 @@ public class SeekBarBuilder {
         return this;
     }
 
-    public SeekBarBuilder setTrackColor(@k_2 int trackColor) {
+    public SeekBarBuilder setTrackColor(@ColorInt int trackColor) {
         this.trackColor = trackColor;
         return this;
     }
@@ -274,7 +274,7 @@ public class SeekBarBuilder {
      * Writes shadowSizeValue, which getTrackHeight returns; setDefaultProgress also overwrites
      * this field.
      */
-    public SeekBarBuilder setTrackHeight(@k_2 int trackHeight) {
+    public SeekBarBuilder setTrackHeight(@ColorInt int trackHeight) {
         this.shadowSizeValue = trackHeight;
         return this;
     }
@@ -292,7 +292,7 @@ public class SeekBarBuilder {
         return this;
     }
 
-    public SeekBarBuilder setShadowSize(@k_2 int shadowSize) {
+    public SeekBarBuilder setShadowSize(@ColorInt int shadowSize) {
         this.shadowSize = shadowSize;
         return this;
     }
@@ -310,7 +310,7 @@ public class SeekBarBuilder {
      * Sets both progressPx and progressColor, so call setProgressColor afterwards to keep a
      * separate color.
      */
-    public SeekBarBuilder setProgressPx(@k_2 int progress) {
+    public SeekBarBuilder setProgressPx(@ColorInt int progress) {
         this.progressPx = progress;
         this.progressColor = progress;
         return this;
@@ -393,7 +393,7 @@ public class SeekBarBuilder {
      * One value fills four fields: default progress, track height, shadow size and tick color.
      * Setters for those fields called later override it.
      */
-    public SeekBarBuilder setDefaultProgress(@k_2 int progress) {
+    public SeekBarBuilder setDefaultProgress(@ColorInt int progress) {
         defaultProgress = progress;
         this.shadowSizeValue = progress;
         this.shadowSize = progress;
