@@ -20,7 +20,7 @@ import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.entity.CompanyInfoBean;
 import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.entity.UserOneBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.LoginStateManager;
 import com.callato.caibeitv.listener.AddressListeners;
 import com.callato.caibeitv.network.EventTracker;
@@ -639,12 +639,12 @@ public class BindPhoneActivity extends BaseActivity {
         loadingDialog.show();
         String url = Constant.URL_GET_LOGIN_CODE_NEW;//获取短信验证码地址
         RequestParams requestParams = new UrlParamsRequest();
-        requestParams.putString("type", "change_mobile");
-        requestParams.putInt("is_encrypt", 0);
-        requestParams.putString("mobile", mobile);
+        requestParams.put("type", "change_mobile");
+        requestParams.put("is_encrypt", 0);
+        requestParams.put("mobile", mobile);
         // The area code view shows a leading plus, as in "+86", and the server gets only the
         // digits, "86".
-        requestParams.putString("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
+        requestParams.put("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
 
         HttpManager.getInstance().post(new JsonCallback(url, requestParams) {
             @Override
@@ -690,12 +690,12 @@ public class BindPhoneActivity extends BaseActivity {
         loadingDialog.show();
         String url = Constant.URL_GET_CHANGE_NUMBER;
         RequestParams requestParams = new UrlParamsRequest();
-        requestParams.putString("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
-        requestParams.putString("pin_code", pin_code);  // 验证码
-        requestParams.putString("mobile", mobile);  // 手机号
+        requestParams.put("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
+        requestParams.put("pin_code", pin_code);  // 验证码
+        requestParams.put("mobile", mobile);  // 手机号
         // The type is fixed at 1 for this mobile change request.
-        requestParams.putInt("type", 1);
-        requestParams.putString("token", token);   // 用户token
+        requestParams.put("type", 1);
+        requestParams.put("token", token);   // 用户token
         HttpManager.getInstance().post(new JsonCallback(url, requestParams) {
             @Override
             protected void onFailure(int errorCode, String msg) {

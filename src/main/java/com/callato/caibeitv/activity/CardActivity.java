@@ -52,7 +52,7 @@ import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.entity.CatalogListBean;
 import com.callato.caibeitv.entity.LiveErrorMessageEvent;
 import com.callato.caibeitv.entity.StartShareCardMessageEvent;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
@@ -330,15 +330,15 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         RequestParams params = new UrlParamsRequest();
 
         if (CourseDetailActivity.isTaskCourse) {
-            params.putInt("moduleType", 3);
-            params.putString("moduleId", catalogBean.class_id);
+            params.put("moduleType", 3);
+            params.put("moduleId", catalogBean.class_id);
         } else {
             if (projectMode) {
-                params.putInt("moduleType", 2);
-                params.putString("moduleId", stageAssetId);
+                params.put("moduleType", 2);
+                params.put("moduleId", stageAssetId);
             } else {
-                params.putInt("moduleType", 1);
-                params.putString("moduleId", catalogBean.class_id);
+                params.put("moduleType", 1);
+                params.put("moduleId", catalogBean.class_id);
             }
         }
 

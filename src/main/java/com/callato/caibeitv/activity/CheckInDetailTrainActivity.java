@@ -24,7 +24,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.model.SignInLocation;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.ToastRequest;

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.QRcodeActionBean;
 import com.callato.caibeitv.entity.TrainingBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.extra.zxing.ZXingScannerView;
 import com.callato.caibeitv.network.HttpManager;

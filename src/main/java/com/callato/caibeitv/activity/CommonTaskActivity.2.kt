@@ -377,16 +377,16 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         val endDate = Utils.getStringDate(Utils.getDateMillis(endTime, "yyyy/MM/dd  HH:mm"), "yyyy-MM-dd HH:mm:ss")
         val url: String = Constant.URL_GET_PRACTICAL_ISSUE_TASK
         val requestParams: UrlParamsRequest = UrlParamsRequest()
-        requestParams.putString("cgroup", cgroup_id)
-        requestParams.putString("end_date", endDate)
-        requestParams.putInt("examination", if (findViewById<SwitchCompat>(R.id.sv_meet).isChecked()) {
+        requestParams.put("cgroup", cgroup_id)
+        requestParams.put("end_date", endDate)
+        requestParams.put("examination", if (findViewById<SwitchCompat>(R.id.sv_meet).isChecked()) {
             1
         } else {
             0
         })
-        requestParams.putString("template", template_id)
+        requestParams.put("template", template_id)
         // Every row, whether text, image or voice, is sent in one serialized list under "data".
-        requestParams.putString("data", JSON.toJSONString(mTaskContentDatas))
+        requestParams.put("data", JSON.toJSONString(mTaskContentDatas))
 
         if (progressDialog == null) progressDialog = DialogUtils.createProgressDialog(this)
         progressDialog?.show()

@@ -43,7 +43,7 @@ import com.callato.caibeitv.database.model.CoursePlayInfo;
 import com.callato.caibeitv.db.DatabaseHelper;
 import com.callato.caibeitv.entity.CatalogListBean;
 import com.callato.caibeitv.entity.PhoneClassBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.extra.stats.LoginStateManager;
 import com.callato.caibeitv.listener.AppBarOffsetListener;

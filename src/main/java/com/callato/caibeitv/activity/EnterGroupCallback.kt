@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.alibaba.fastjson.JSON
 import com.callato.caibeitv.entity.TrainingGroupDetailBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.utils.IMConstant
 import com.callato.caibeitv.utils.ToastUtils

@@ -6,7 +6,7 @@ import android.content.Intent
 
 import com.alibaba.fastjson.JSON
 import com.callato.caibeitv.entity.ProjectDetailBean
-import com.callato.caibeitv.extra.net.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.utils.ToastUtils
 

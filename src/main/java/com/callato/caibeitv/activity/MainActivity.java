@@ -34,7 +34,7 @@ import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.entity.IbeaconBean;
 import com.callato.caibeitv.entity.IbeaconSignUpBean;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.extra.stats.ExtraCacheManager;
 import com.callato.caibeitv.model.NavigationConfig;

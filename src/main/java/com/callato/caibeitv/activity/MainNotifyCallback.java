@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.model.Banner;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.ui.view.dialog.BaseDialog;
 

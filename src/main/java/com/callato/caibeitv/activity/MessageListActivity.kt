@@ -186,7 +186,7 @@ class MessageListActivity : BaseOneActivity() {
      */
     private fun deleteMessage(messageId: String, position: Int) {
         val params = UrlParamsRequest()
-        params.putString("id", messageId)
+        params.put("id", messageId)
         HttpManager.getInstance().post(object : JsonCallback(Constant.URL_POST_DELETE_MESSAGE, params) {
             override fun onFailure(code: Int, message: String?) {
                 ToastUtils.getToast(message).show()

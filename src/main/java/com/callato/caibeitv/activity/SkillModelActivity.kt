@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.SkillModelDataBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.fragment.SkillContentFragment
 import com.callato.caibeitv.fragment.SkillFigureFragment
 import com.callato.caibeitv.network.HttpManager

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.MainPageFragmentAdapter
 import com.callato.caibeitv.entity.SkillModelDataBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.fragment.SkillContentFragment
 import com.callato.caibeitv.fragment.SkillExplainFragment
 import com.callato.caibeitv.fragment.SkillFigureFragment

@@ -314,7 +314,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
         progressDialog?.show()
 
         val urlParamsRequest = UrlParamsRequest()
-        urlParamsRequest.putString("exam", id)
+        urlParamsRequest.put("exam", id)
 
         HttpManager.getInstance().post(object : JsonCallback(Constant.URL_POST_T_G_EXAM_RELEASE, urlParamsRequest) {
             override fun onSucceed(result: String?) {
@@ -348,10 +348,10 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
         progressDialog?.show()
 
         val urlParamsRequest = UrlParamsRequest()
-        urlParamsRequest.putString("cgroup", group_id)
-        urlParamsRequest.putString("asset_id", bean.asset_id)
+        urlParamsRequest.put("cgroup", group_id)
+        urlParamsRequest.put("asset_id", bean.asset_id)
         // The server identifies the task by group, asset id and type together.
-        urlParamsRequest.putInt("type", bean.type)
+        urlParamsRequest.put("type", bean.type)
 
         HttpManager.getInstance().post(object : JsonCallback(Constant.URL_POST_TRAINING_GROUP_DELETE_TASK, urlParamsRequest) {
             override fun onSucceed(result: String?) {

@@ -33,7 +33,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.model.QualifyInfo;
 import com.callato.caibeitv.model.SignInLocation;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.fragment.TrainingTestFrg;
 import com.callato.caibeitv.listener.OnPageListener;
 import com.callato.caibeitv.network.HttpManager;

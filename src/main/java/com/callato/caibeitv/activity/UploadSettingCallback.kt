@@ -1,6 +1,6 @@
 package com.callato.caibeitv.activity
 
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.UrlParamsRequest
 

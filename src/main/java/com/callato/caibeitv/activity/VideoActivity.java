@@ -60,7 +60,7 @@ import com.callato.caibeitv.entity.NetWorkChangeEvent;
 import com.callato.caibeitv.entity.ProjectDetailAssetBean;
 import com.callato.caibeitv.entity.VideoTypeItemBean;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
@@ -642,8 +642,8 @@ public class VideoActivity extends BaseOneActivity {
 	private void submitStudyCheck(String token) {
 		String url = Constant.URL_SEND_LIVE_CHECK_FINISH;
 		RequestParams params = new RequestParams();
-		params.putString("token", token);
-		params.putInt("type", 0);
+		params.put("token", token);
+		params.put("type", 0);
 		HttpManager.getInstance().post(new JsonCallback(url, params) {
 			@Override
 			protected void onFailure(int errorCode, String msg) {

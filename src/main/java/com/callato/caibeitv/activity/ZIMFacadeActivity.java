@@ -26,7 +26,7 @@ import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.entity.IdCardBean;
 import com.callato.caibeitv.entity.msg.MsgEvent;
 import com.callato.caibeitv.extra.RoundedCornersTransform;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.network.UrlParamsRequest;

@@ -201,8 +201,8 @@ class AllTaskFragment : BaseOneFragment() {
         progressDialog.show()
         val deleteUrl = Constant.URL_GET_PRACTICAL_TASK_DELETE
         val request = UrlParamsRequest()
-        request.addParam("cgroup", cgroup_id)
-        request.addIntParam("job_item", bean.id)
+        request.put("cgroup", cgroup_id)
+        request.put("job_item", bean.id)
         val post = object : JsonCallback(deleteUrl, request) {
             override fun onFailure(code: Int, message: String?) {
                 progressDialog.dismiss()

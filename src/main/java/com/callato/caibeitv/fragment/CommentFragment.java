@@ -20,7 +20,7 @@ import com.callato.caibeitv.activity.LoginActivity;
 import com.callato.caibeitv.adapter.KbCommentAdapter;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.entity.KbComment;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;

@@ -11,7 +11,7 @@ import com.callato.caibeitv.entity.DataBean
 import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.SelectInterestBean
 import com.callato.caibeitv.entity.SelectInterestTagBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback

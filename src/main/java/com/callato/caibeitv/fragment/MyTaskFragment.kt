@@ -207,8 +207,8 @@ class MyTaskFragment : BaseOneFragment() {
         dialog.show()
         val url = Constant.URL_GET_PRACTICAL_TASK_DELETE
         val params = UrlParamsRequest()
-        params.putString("cgroup", cgroupId)
-        params.putInt("job_item", task.id)
+        params.put("cgroup", cgroupId)
+        params.put("job_item", task.id)
         HttpManager.getInstance().post(object: JsonCallback(url, params) {
             override fun onFailure(codeKey: Int, errorMsg: String?) {
                 dialog.dismiss()

@@ -15,7 +15,7 @@ import com.callato.caibeitv.entity.CommunityBean
 import com.callato.caibeitv.entity.CommunityItemBean
 import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.UpdateUserInfoEvent
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.network.EventTracker
 import com.callato.caibeitv.network.HttpManager

@@ -510,7 +510,7 @@ class OldMessageFragment : BaseTwoFragment() {
         urlParams.put("is_all", isAll)
         urlParams.put("remind", remind)
         if (messageBean != null) {
-            urlParams.putString("id", messageBean.id)
+            urlParams.put("id", messageBean.id)
         }
         HttpManager.getInstance().post(object : JsonCallback(url_note, urlParams) {
 
@@ -550,7 +550,7 @@ class OldMessageFragment : BaseTwoFragment() {
     private fun deleteMessage(messageBean: MessageBean) {
         val url_note = Constant.URL_GET_MESSAGE_DELETE
         val urlParams = UrlParamsRequest()
-        urlParams.putString("id", messageBean.id)
+        urlParams.put("id", messageBean.id)
         HttpManager.getInstance().post(object : JsonCallback(url_note, urlParams) {
 
             override fun onFailure(i: Int, s: String?) {

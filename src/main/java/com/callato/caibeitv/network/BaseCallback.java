@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.utils.LogUtils;
 
 import okhttp3.FormBody;

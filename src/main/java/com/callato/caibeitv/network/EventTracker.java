@@ -16,7 +16,7 @@ import com.callato.caibeitv.activity.TrainingGroupListActivity;
 import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.activity.TrainingListActivity;
 import com.callato.caibeitv.activity.VideoActivity;
-import com.callato.caibeitv.extra.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.utils.ActivityManage;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.DeviceInfoUtil;

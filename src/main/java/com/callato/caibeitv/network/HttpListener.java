@@ -1,6 +1,6 @@
 package com.callato.caibeitv.network;
 
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * http 请求回调接口

@@ -14,7 +14,7 @@ import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.BaseActivity;
 import com.callato.caibeitv.activity.LoginActivity;
 import com.callato.caibeitv.activity.SplashActivity;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 import com.callato.caibeitv.utils.ActivityManage;
 import com.callato.caibeitv.utils.Constant;

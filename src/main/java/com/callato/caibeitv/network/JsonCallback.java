@@ -2,7 +2,7 @@ package com.callato.caibeitv.network;
 
 import com.alibaba.fastjson.JSON;
 import com.callato.caibeitv.entity.BaseResponse;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 继承基础http处理类，处理返回码 {@link #onFailure(int, String)}

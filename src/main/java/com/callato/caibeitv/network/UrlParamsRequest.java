@@ -1,6 +1,6 @@
 package com.callato.caibeitv.network;
 
-import com.callato.caibeitv.extra.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import java.util.concurrent.ConcurrentHashMap;
 

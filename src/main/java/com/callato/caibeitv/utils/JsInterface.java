@@ -17,7 +17,7 @@ import com.callato.caibeitv.activity.LoginActivity;
 import com.callato.caibeitv.activity.PayActivity;
 import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;

@@ -7,7 +7,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.WeexActivity
 import com.callato.caibeitv.entity.WeexBean
 import com.callato.caibeitv.entity.WeexMessageBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode
 import com.callato.caibeitv.network.HttpManager

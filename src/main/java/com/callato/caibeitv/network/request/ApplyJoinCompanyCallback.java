@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.ApplyInfoBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -68,17 +68,17 @@ public abstract class ApplyJoinCompanyCallback extends BaseCallback {
         // Exactly one of department or group is sent, and group_search_type tells the server which
         // one it got.
         RequestParams param = new UrlParamsRequest();
-        param.b("company_name", applyInfo.company_name);
-        param.b("company", applyInfo.company_id);
-        param.b("real_name", applyInfo.real_name);
+        param.put("company_name", applyInfo.company_name);
+        param.put("company", applyInfo.company_id);
+        param.put("real_name", applyInfo.real_name);
 
         // department id "0" means the department is given by name
         if ("0".equals(applyInfo.department_id)) {
-            param.b("department", applyInfo.department);
-            param.b("group_search_type", "name");
+            param.put("department", applyInfo.department);
+            param.put("group_search_type", "name");
         } else {
-            param.b("group", applyInfo.department_id);
-            param.b("group_search_type", "id");
+            param.put("group", applyInfo.department_id);
+            param.put("group_search_type", "id");
         }
 
         return param;

@@ -62,8 +62,8 @@ abstract class CancelCollection(private val targetId: String, private val target
 
     override fun params(): UrlParamsRequest {
         val urlParamsRequest = UrlParamsRequest()
-        urlParamsRequest.putString("target", targetId)
-        urlParamsRequest.putInt("target_type", targetType)
+        urlParamsRequest.put("target", targetId)
+        urlParamsRequest.put("target_type", targetType)
         return urlParamsRequest
     }
 

@@ -9,7 +9,7 @@ import com.callato.caibeitv.entity.CardBean;
 import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.entity.MeasureBean;
 import com.callato.caibeitv.entity.MeasureOptionsBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;

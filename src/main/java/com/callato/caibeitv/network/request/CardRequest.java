@@ -5,7 +5,7 @@ import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.entity.CardAudioBean;
 import com.callato.caibeitv.entity.CardBean;
 import com.callato.caibeitv.entity.CardListBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.Constant;

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -56,9 +56,9 @@ public abstract class ChangeLinkMicRequest extends BaseCallback {
     @Override
     public RequestParams params() {
         RequestParams params =new UrlParamsRequest();
-        params.putString("room",room);
+        params.put("room",room);
         // The boolean is sent as 1 for on and 0 for off, under the key "options".
-        params.putInt("options",option?1:0);
+        params.put("options",option?1:0);
         return params;
     }
 

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
@@ -45,7 +45,7 @@ abstract class ChangeNumberTokenCallback(val pinCode: String = "") : BaseCallbac
     override fun params(): RequestParams {
         val requestParams = RequestParams()
         // pinCode defaults to an empty string and is sent even when empty.
-        requestParams.putString("pin_code", pinCode)
+        requestParams.put("pin_code", pinCode)
         return requestParams
     }
 

@@ -17,7 +17,7 @@ import com.callato.caibeitv.entity.TextTypeBean
 import com.callato.caibeitv.entity.ULTypeBean
 import com.callato.caibeitv.entity.VideoTypeBean
 import com.callato.caibeitv.entity.VideoTypeItemBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant

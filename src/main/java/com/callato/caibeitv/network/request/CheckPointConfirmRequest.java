@@ -1,6 +1,6 @@
 package com.callato.caibeitv.network.request;
 
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -39,11 +39,11 @@ public class CheckPointConfirmRequest extends BaseCallback {
 	@Override
 	public RequestParams params() {
 		RequestParams requestParams = new UrlParamsRequest();
-		requestParams.putString("id", id);
+		requestParams.put("id", id);
 		// success is sent as 1 for true and 0 for false.
-		requestParams.putInt("success",success?1:0);
+		requestParams.put("success",success?1:0);
 		// failType is sent as given, whatever the value of success.
-		requestParams.putInt("fail_type", failType);
+		requestParams.put("fail_type", failType);
 		return requestParams;
 	}
 

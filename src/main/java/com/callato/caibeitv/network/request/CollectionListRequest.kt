@@ -6,7 +6,7 @@ import com.callato.caibeitv.entity.ArticleBean
 import com.callato.caibeitv.entity.CollectionBean
 import com.callato.caibeitv.entity.ColumnBean
 import com.callato.caibeitv.entity.LibSearchBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant

@@ -23,9 +23,9 @@ abstract class CollectionSubmitRequest(
     override fun params(): UrlParamsRequest {
         val params = UrlParamsRequest()
         // 收藏目标ID
-        params.putString("target", targetId)
+        params.put("target", targetId)
         // 收藏目标类型
-        params.putInt("target_type", targetType)
+        params.put("target_type", targetType)
         // 1:课程; 2:文章 3:专栏 4:知识库
         return params
     }

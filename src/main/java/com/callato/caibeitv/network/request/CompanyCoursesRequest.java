@@ -4,7 +4,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -4,7 +4,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.CompanyItemInfo;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.db.DatabaseHelper;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.HttpManager;

@@ -7,7 +7,7 @@ import com.callato.caibeitv.entity.CompanyTeacherBean;
 import com.callato.caibeitv.entity.CompanyTitleBean;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.entity.LecturerBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;

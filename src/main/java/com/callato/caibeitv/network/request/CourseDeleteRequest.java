@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -59,7 +59,7 @@ public abstract class CourseDeleteRequest extends BaseCallback {
 		// Builds a new UrlParamsRequest instead of extending super.params(), with course as the
 		// only field added.
 		RequestParams requestParams = new UrlParamsRequest();
-		requestParams.putString("course", courseId);
+		requestParams.put("course", courseId);
 		return requestParams;
 	}
 

@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MakeClassBean;
 import com.callato.caibeitv.entity.MakeCourseInfoBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -91,12 +91,12 @@ public abstract class CreateCourseRequest extends BaseCallback {
     @Override
     public RequestParams params() {
         RequestParams params = new UrlParamsRequest();
-        params.putString("title", title);
-        params.putString("cover", cover);
-        params.putString("cover_thumb", coverThumb);
+        params.put("title", title);
+        params.put("cover", cover);
+        params.put("cover_thumb", coverThumb);
         // "introduction" is filled from title, not from the introduction field, and extra is never
         // sent.
-        params.putString("introduction", title);
+        params.put("introduction", title);
 
         return params;
     }

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -96,23 +96,23 @@ public abstract class CreateExamRequest extends BaseCallback {
     public RequestParams params() {
         RequestParams params=new UrlParamsRequest();
         // is_company is always sent as "1" for this request.
-        params.putString("is_company","1");
-        params.putString("title",title);
-        params.putString("cover",cover);
-        params.putString("cover_thumb",coverThumb);
-        params.putString("introduction",introduction);
-        params.putString("start_time",startTime);
-        params.putString("end_time",endTime);
-        params.putString("cgroup",cgroup);
-        params.putString("material_collection",materialCollection);
-        params.putString("qualified_score",qualifiedScore);
-        params.putString("exam_sense",examSense);
+        params.put("is_company","1");
+        params.put("title",title);
+        params.put("cover",cover);
+        params.put("cover_thumb",coverThumb);
+        params.put("introduction",introduction);
+        params.put("start_time",startTime);
+        params.put("end_time",endTime);
+        params.put("cgroup",cgroup);
+        params.put("material_collection",materialCollection);
+        params.put("qualified_score",qualifiedScore);
+        params.put("exam_sense",examSense);
         // When restricted is false, both limits are sent as "0" whatever was passed in, as the
         // field comment describes. When it is true, the given strings are sent unchanged.
-        params.putString("change_screen",restricted?changeScreen:"0");
-        params.putString("no_operation",restricted?noOperation:"0");
+        params.put("change_screen",restricted?changeScreen:"0");
+        params.put("no_operation",restricted?noOperation:"0");
         // scoreDisplayType defaults to 1, but the constructor always overwrites it.
-        params.putInt("score_display_type",scoreDisplayType);//成绩显示
+        params.put("score_display_type",scoreDisplayType);//成绩显示
         return params;
     }
 

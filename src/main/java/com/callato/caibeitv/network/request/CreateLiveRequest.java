@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request;
 import android.text.TextUtils;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;
@@ -75,24 +75,24 @@ public abstract class CreateLiveRequest extends BaseCallback {
         RequestParams params = new RequestParams();
         // The server expects an int flag and not a boolean: true maps to 1, false to 0.
         if (isCompany) {
-            params.putInt("is_company", 1);
+            params.put("is_company", 1);
         } else {
-            params.putInt("is_company", 0);
+            params.put("is_company", 0);
         }
-        params.putInt("type", type);
+        params.put("type", type);
         // These string fields are sent even when null or empty. Unlike cgroup, they are not
         // filtered.
-        params.putString("title", title);
-        params.putString("start_time", startTime);
-        params.putString("cover", cover);
-        params.putString("cover_thumb", coverThumb);
-        params.putString("desc", desc);
+        params.put("title", title);
+        params.put("start_time", startTime);
+        params.put("cover", cover);
+        params.put("cover_thumb", coverThumb);
+        params.put("desc", desc);
         // push_platform is always 2 for requests from this class.
-        params.putInt("push_platform", 2);
+        params.put("push_platform", 2);
 
         // cgroup is sent only when non-empty, so leaving it unset omits the key entirely.
         if (!TextUtils.isEmpty(cgroup)) {
-            params.putString("cgroup", cgroup);
+            params.put("cgroup", cgroup);
         }
 
 

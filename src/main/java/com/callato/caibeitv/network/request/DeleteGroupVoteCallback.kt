@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.network.UrlParamsRequest
@@ -49,8 +49,8 @@ abstract class DeleteGroupVoteCallback(val cgroup: String, val voteItem: String)
     override fun params(): RequestParams {
         val requestParams = UrlParamsRequest()
         // Both fields are sent as given; an empty cgroup or vote item is not checked here.
-        requestParams.putString("cgroup", cgroup)
-        requestParams.putString("vote_item", voteItem)
+        requestParams.put("cgroup", cgroup)
+        requestParams.put("vote_item", voteItem)
         return requestParams
     }
 

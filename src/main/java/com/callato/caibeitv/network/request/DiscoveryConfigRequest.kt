@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
@@ -43,7 +43,7 @@ abstract class DiscoveryConfigRequest (val isShowDiscovery: Boolean) : BaseCallb
     override fun params(): RequestParams? {
         val requestParams = RequestParams()
         // The boolean is sent as an integer, 1 for shown and 0 for hidden.
-        requestParams.putInt("show_discovery", if (isShowDiscovery) 1 else 0)
+        requestParams.put("show_discovery", if (isShowDiscovery) 1 else 0)
         return requestParams
     }
 

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -54,7 +54,7 @@ public abstract class ExamReleaseCallback extends BaseCallback {
         // A UrlParamsRequest is used here while ActivitySubmitCallback uses a plain RequestParams;
         // keep whichever type the endpoint expects.
         RequestParams params = new UrlParamsRequest();
-        params.b("exam", examId);
+        params.put("exam", examId);
         return params;
     }
 

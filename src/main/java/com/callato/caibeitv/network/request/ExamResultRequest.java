@@ -6,7 +6,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.ExamResultBean;
 import com.callato.caibeitv.entity.ExamResultHeadContentBean;
 import com.callato.caibeitv.entity.PieChartBean;
-import com.callato.caibeitv.extra.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;

@@ -5,7 +5,7 @@ import com.callato.caibeitv.entity.ExamStatusOptionsBean;
 import com.callato.caibeitv.entity.TGExamUserBean;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -53,7 +53,7 @@ public abstract class FeedbackSubmitCallback extends BaseCallback {
     public RequestParams params() {
         RequestParams param = new UrlParamsRequest();
         // Uses the field content, not the onSuccess parameter that hides it inside onSuccess.
-        param.b("content", content);
+        param.put("content", content);
         return param;
     }
 

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -58,7 +58,7 @@ public abstract class FinishMicroClassRequest extends BaseCallback {
     public RequestParams params() {
         RequestParams params = new UrlParamsRequest();
         // The id is sent even when null or empty; the server decides whether the class exists.
-        params.putString("id",microClassId);
+        params.put("id",microClassId);
         return params;
     }
 

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.callato.caibeitv.entity.TagBean;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.CacheData;

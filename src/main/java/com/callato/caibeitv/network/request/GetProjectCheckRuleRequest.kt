@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.MohrssRuleBean
-import com.callato.caibeitv.extra.asynchttp.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.http.DefalutHttpRequest
 import com.callato.caibeitv.network.http.OnErrorCodeListener
 import com.callato.caibeitv.utils.Constant

@@ -59,8 +59,8 @@ abstract class IdCardParseCallback(val faceUrl: String, val backUrl: String) : B
 
     override fun params(): UrlParamsRequest {
         val requestParams = UrlParamsRequest()
-        requestParams.putString("face_url", faceUrl)
-        requestParams.putString("back_url", backUrl)
+        requestParams.put("face_url", faceUrl)
+        requestParams.put("back_url", backUrl)
         return requestParams
     }
 

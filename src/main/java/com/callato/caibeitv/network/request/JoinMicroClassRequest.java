@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MicroClassBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -84,7 +84,7 @@ public abstract class JoinMicroClassRequest extends BaseCallback {
     @Override
     public RequestParams params() {
         RequestParams params = new UrlParamsRequest();
-        params.putString("id", microClassId);
+        params.put("id", microClassId);
         return params;
     }
 

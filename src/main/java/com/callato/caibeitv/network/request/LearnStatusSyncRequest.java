@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -60,10 +60,10 @@ public abstract class LearnStatusSyncRequest extends BaseCallback {
     public RequestParams params() {
         // UrlParamsRequest holds these values, rather than a plain RequestParams.
         RequestParams params = new UrlParamsRequest();
-        params.putString("target_type", targetType);
-        params.putString("target", target);
-        params.putString("sub_target", subTarget);
-        params.putInt("status", status);
+        params.put("target_type", targetType);
+        params.put("target", target);
+        params.put("sub_target", subTarget);
+        params.put("status", status);
         return params;
     }
 

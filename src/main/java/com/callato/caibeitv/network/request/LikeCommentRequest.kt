@@ -51,9 +51,9 @@ abstract class LikeCommentRequest(internal val kbId: String, internal val commen
     }
     override fun params(): UrlParamsRequest {
         val params = UrlParamsRequest()
-        params.putString("kb", kbId)
-        params.putString("target", commentId)
-        params.putInt("target_type", targetType)
+        params.put("kb", kbId)
+        params.put("target", commentId)
+        params.put("target_type", targetType)
         return params
     }
 

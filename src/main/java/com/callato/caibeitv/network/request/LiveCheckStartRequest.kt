@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.http.DefalutHttpRequest
 import com.callato.caibeitv.network.http.OnErrorCodeListener
 import com.callato.caibeitv.network.UrlParamsRequest
@@ -45,10 +45,10 @@ abstract class LiveCheckStartRequest(val target_type:String, val target: String,
 
     override fun params(): RequestParams {
         val v = UrlParamsRequest()
-        v.putString("target_type", target_type)
-        v.putString("target", target)
-        v.putString("sub_target", sub_target)
-        v.putInt("is_online", if (isOnline) 1 else 0)
+        v.put("target_type", target_type)
+        v.put("target", target)
+        v.put("sub_target", sub_target)
+        v.put("is_online", if (isOnline) 1 else 0)
 
         return v
     }

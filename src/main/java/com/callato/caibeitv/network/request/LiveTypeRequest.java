@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request;
 
 import android.text.TextUtils;
 
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.Constant;

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -97,17 +97,17 @@ public abstract class LoginCodeRequest extends BaseCallback {
     public RequestParams params() {
 
         RequestParams requestParams = new UrlParamsRequest();
-        requestParams.putString("mobile", this.mobile);
-        requestParams.putString("mobile_country_code", this.countryCode);
+        requestParams.put("mobile", this.mobile);
+        requestParams.put("mobile_country_code", this.countryCode);
         // Any loginType other than 0, 1 or 2 sends no "type" parameter.
         if (loginType == 0) {
-            requestParams.putString("type", "login");
+            requestParams.put("type", "login");
         } else if (loginType == 1) {
-            requestParams.putString("type", "bind_mobile_from_employee_number");
+            requestParams.put("type", "bind_mobile_from_employee_number");
         } else if (loginType == 2) {
-            requestParams.putString("type", "change_mobile");
+            requestParams.put("type", "change_mobile");
         }
-        requestParams.putInt("is_encrypt", this.type);
+        requestParams.put("is_encrypt", this.type);
 
         return requestParams;
     }

@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request;
 import android.text.TextUtils;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -97,28 +97,28 @@ public abstract class LoginRequest2 extends BaseCallback {
         RequestParams params = new UrlParamsRequest();
         // Empty fields are left out entirely rather than sent as empty strings.
         if (!TextUtils.isEmpty(mobile)) {
-            params.putString("mobile", mobile);
+            params.put("mobile", mobile);
         }
         if (!TextUtils.isEmpty(mobileCountryCode))
-            params.putString("mobile_country_code", mobileCountryCode);
+            params.put("mobile_country_code", mobileCountryCode);
         if (!TextUtils.isEmpty(pinCode))
-            params.putString("pin_code", pinCode);
+            params.put("pin_code", pinCode);
 
         if (!TextUtils.isEmpty(company))
-            params.putString("company", company);
+            params.put("company", company);
 
         if (!TextUtils.isEmpty(employeeNumber))
-            params.putString("employee_number", employeeNumber);
+            params.put("employee_number", employeeNumber);
 
 
         // Only 0 and 1 send a type; 0 is sent as the string "1", and any other loginType omits the
         // parameter.
         if (loginType == 0) {
-            params.putString("type", "1");
+            params.put("type", "1");
         } else if (loginType == 1) {
-            params.putString("type", "bind_mobile_from_employee_number");
+            params.put("type", "bind_mobile_from_employee_number");
         }
-        params.putInt("is_encrypt", isEncrypt);
+        params.put("is_encrypt", isEncrypt);
 
 
         return params;

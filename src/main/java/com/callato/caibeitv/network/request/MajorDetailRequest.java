@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.MajorMembersBean;
 import com.callato.caibeitv.entity.MajorScheduleBean;
 import com.callato.caibeitv.entity.MajorScrollCourseBean;
 import com.callato.caibeitv.entity.MajorTeacherInfoBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;

@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request
 import com.callato.caibeitv.entity.IMessage
 import com.callato.caibeitv.entity.MCMessage
 import com.callato.caibeitv.entity.MCUser
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant

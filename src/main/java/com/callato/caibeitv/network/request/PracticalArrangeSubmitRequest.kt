@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode
 import com.callato.caibeitv.utils.Constant
@@ -53,10 +53,10 @@ abstract class PracticalArrangeSubmitRequest(
      */
     override fun params(): RequestParams {
         val p = RequestParams()
-        p.putString("from_type", from_type)
-        p.putString("target", target)
-        p.putString("user", user)
-        p.putInt("reset", reset)
+        p.put("from_type", from_type)
+        p.put("target", target)
+        p.put("user", user)
+        p.put("reset", reset)
         return p
     }
 

@@ -5,7 +5,7 @@ import com.callato.caibeitv.entity.PracticalBean
 import com.callato.caibeitv.entity.PracticalIconBean
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.utils.Constant
 import com.tencent.bugly.crashreport.CrashReport
 

@@ -5,7 +5,7 @@ import com.callato.caibeitv.entity.ProfessionCertificationBaseBean;
 import com.callato.caibeitv.entity.ProfessionCertificationCoverBean;
 import com.callato.caibeitv.entity.ProfessionCertificationItemBean;
 import com.callato.caibeitv.entity.ProfessionCertificationLabelBean;
-import com.callato.caibeitv.extra.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode
 import com.callato.caibeitv.network.UrlParamsRequest
@@ -56,11 +56,11 @@ abstract class PublishVoteRequest(val cgroup: String, val title: String, val end
      */
     override fun params(): RequestParams {
         val params = UrlParamsRequest()
-        params.putString("cgroup", cgroup)
-        params.putString("title", title)
-        params.putString("end_date", end_date)
-        params.putInt("read_results_type", readResultsType)
-        params.putString("material", material)
+        params.put("cgroup", cgroup)
+        params.put("title", title)
+        params.put("end_date", end_date)
+        params.put("read_results_type", readResultsType)
+        params.put("material", material)
 
         return params
     }

@@ -10,7 +10,7 @@ import com.callato.caibeitv.entity.AnswerResultsDisplayItemsBean;
 import com.callato.caibeitv.entity.QuestionBankBean;
 import com.callato.caibeitv.entity.QuestionBankListBean;
 import com.callato.caibeitv.entity.QuestionBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;

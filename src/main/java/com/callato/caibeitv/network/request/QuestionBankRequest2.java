@@ -9,7 +9,7 @@ import com.callato.caibeitv.entity.AnswerResultsDisplayItemsBean;
 import com.callato.caibeitv.entity.QuestionBankBean;
 import com.callato.caibeitv.entity.QuestionBankListBean;
 import com.callato.caibeitv.entity.QuestionBean;
-import com.callato.caibeitv.extra.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.request.HttpHelper.ErrorCode;
 import com.callato.caibeitv.utils.Constant;

@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.QuestionCommentBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.network.UrlParamsRequest
@@ -67,22 +67,22 @@ abstract class QuestionSubmitRequest(val major: String, val contentType: Int
         if (isMajorMode) {
             // The same value is sent under "major" or "project" depending on isMajorMode, which
             // also selects the endpoint in url().
-            requestParams.putString("major", major)
+            requestParams.put("major", major)
         } else {
-            requestParams.putString("project", major)
+            requestParams.put("project", major)
         }
-        requestParams.putInt("content_type", contentType)
+        requestParams.put("content_type", contentType)
         // Content types other than 1 and 2 send only "content_type" with no body fields.
         if (contentType == 1) {
-            requestParams.putString("text", text)
+            requestParams.put("text", text)
         } else if (contentType == 2) {
-            requestParams.putInt("video_duration", videoDuration)
-            requestParams.putString("video_url", videoUrl)
+            requestParams.put("video_duration", videoDuration)
+            requestParams.put("video_url", videoUrl)
         }
 
         // An empty reply means a new question rather than a reply, so the key is omitted.
         if (reply.isNotEmpty()) {
-            requestParams.putString("reply", reply)
+            requestParams.put("reply", reply)
         }
 
         return requestParams

@@ -5,7 +5,7 @@ import com.callato.caibeitv.entity.ArticleBean;
 import com.callato.caibeitv.entity.ColumnBean;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.entity.DiscoverBean;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.Constant;

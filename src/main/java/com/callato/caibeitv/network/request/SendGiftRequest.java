@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -59,9 +59,9 @@ public abstract class SendGiftRequest extends BaseCallback {
     @Override
     public RequestParams params() {
         RequestParams urlParams = new UrlParamsRequest();
-        urlParams.putString("room", room);
-        urlParams.putInt("gift", giftId);
-        urlParams.putInt("total", total);
+        urlParams.put("room", room);
+        urlParams.put("gift", giftId);
+        urlParams.put("total", total);
         return urlParams;
     }
 

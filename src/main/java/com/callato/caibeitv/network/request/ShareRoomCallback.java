@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -52,7 +52,7 @@ public abstract class ShareRoomCallback extends BaseCallback {
     @Override
     public RequestParams params() {
         RequestParams params = new UrlParamsRequest();
-        params.b("room", roomId);
+        params.put("room", roomId);
         return params;
     }
 

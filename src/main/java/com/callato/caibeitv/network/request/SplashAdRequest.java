@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.callato.caibeitv.entity.SplashADBean;
-import com.callato.caibeitv.extra.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.request.HttpHelper.ErrorCode;
 import com.callato.caibeitv.utils.CacheData;

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -70,11 +70,11 @@ public abstract class SubmitAnswersRequest extends BaseCallback {
 	@Override
 	public RequestParams params() {
 		RequestParams requestParams = new UrlParamsRequest();
-		requestParams.putString("exam_key", examKey);
-		requestParams.putString("answers", answers);
-		requestParams.putString("duration", duration);
+		requestParams.put("exam_key", examKey);
+		requestParams.put("answers", answers);
+		requestParams.put("duration", duration);
 		// abnormal_type is always sent, including with its default value.
-		requestParams.putInt("abnormal_type",abnormalType);
+		requestParams.put("abnormal_type",abnormalType);
 		return requestParams;
 	}
 

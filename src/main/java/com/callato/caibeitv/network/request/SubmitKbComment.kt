@@ -116,10 +116,10 @@ abstract class SubmitKbComment(private val kbId: String, private val targetType:
      */
     override fun params(): UrlParamsRequest {
         val urlParamsRequest = UrlParamsRequest()
-        urlParamsRequest.putString("kb", kbId)
-        urlParamsRequest.putInt("target_type", targetType)
-        urlParamsRequest.putString("target", targetId)
-        urlParamsRequest.putString("content", content)
+        urlParamsRequest.put("kb", kbId)
+        urlParamsRequest.put("target_type", targetType)
+        urlParamsRequest.put("target", targetId)
+        urlParamsRequest.put("content", content)
         return urlParamsRequest
     }
 

@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.network.UrlParamsRequest;
@@ -55,8 +55,8 @@ public abstract class SubmitLiveQuestionRequest extends BaseCallback {
     @Override
     public RequestParams params() {
         RequestParams params = new UrlParamsRequest();
-        params.putString("room", room);
-        params.putString("question", question);
+        params.put("room", room);
+        params.put("question", question);
 
         return params;
     }

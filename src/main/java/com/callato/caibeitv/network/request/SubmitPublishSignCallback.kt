@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.BaiduPOIBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.network.UrlParamsRequest
@@ -52,32 +52,32 @@ abstract class SubmitPublishSignCallback(
 
     override fun params(): RequestParams {
         val requestParams = UrlParamsRequest()
-        requestParams.putString("cgroup", cgroup)
-        requestParams.putString("title", title)
+        requestParams.put("cgroup", cgroup)
+        requestParams.put("title", title)
         // Times are epoch values formatted as text; for example 0 at UTC becomes "1970-01-01
         // 00:00:00".
-        requestParams.putString(
+        requestParams.put(
             "start_date",
             Utils.getStringDate(startTime, "yyyy-MM-dd HH:mm:ss")
         )
-        requestParams.putString(
+        requestParams.put(
             "end_date",
             Utils.getStringDate(endTime, "yyyy-MM-dd HH:mm:ss")
         )
         // A location check is requested only when a POI is given; distance is sent only in that
         // case.
         if (poi != null) {
-            requestParams.putInt("check_location", 1)
+            requestParams.put("check_location", 1)
             // Coordinates go out as their default toString text, for example 104.06.
-            requestParams.putString("location_lng", poi.lng.toString())
-            requestParams.putString("location_lat", poi.lat.toString())
-            requestParams.putInt("location_distance", distance)
-            requestParams.putString("location_name", poi.name)
-            requestParams.putString("location_address", poi.address)
+            requestParams.put("location_lng", poi.lng.toString())
+            requestParams.put("location_lat", poi.lat.toString())
+            requestParams.put("location_distance", distance)
+            requestParams.put("location_name", poi.name)
+            requestParams.put("location_address", poi.address)
         } else {
             // Without a POI no location fields are sent, and the default distance of 0 is not
             // used.
-            requestParams.putInt("check_location", 0)
+            requestParams.put("check_location", 0)
         }
         return requestParams
     }

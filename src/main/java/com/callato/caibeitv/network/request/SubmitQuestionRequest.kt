@@ -5,7 +5,7 @@ import com.callato.caibeitv.entity.QuestionCommentBean
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode
 import com.callato.caibeitv.network.UrlParamsRequest
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.Utils
 import com.tencent.bugly.crashreport.CrashReport

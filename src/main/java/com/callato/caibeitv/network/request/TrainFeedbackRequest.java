@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;
@@ -68,9 +68,9 @@ public abstract class TrainFeedbackRequest extends BaseCallback {
         // This uses plain RequestParams, unlike the UrlParamsRequest used by the other posting
         // requests here.
         RequestParams params = new RequestParams();
-        params.putString("train", trainId);
-        params.putString("feedback", feedback);
-        params.putInt("score", score);
+        params.put("train", trainId);
+        params.put("feedback", feedback);
+        params.put("score", score);
         return params;
     }
 

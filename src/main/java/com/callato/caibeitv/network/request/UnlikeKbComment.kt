@@ -68,9 +68,9 @@ abstract class UnlikeKbComment(private val kbId: String, private val commentId: 
      */
     override fun params(): UrlParamsRequest {
         val urlParamsRequest = UrlParamsRequest()
-        urlParamsRequest.putString("kb", kbId)
-        urlParamsRequest.putString("target", commentId)
-        urlParamsRequest.putInt("target_type", targetType)
+        urlParamsRequest.put("kb", kbId)
+        urlParamsRequest.put("target", commentId)
+        urlParamsRequest.put("target_type", targetType)
         return urlParamsRequest
     }
 

@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request;
 import android.text.TextUtils;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;
@@ -65,13 +65,13 @@ public abstract class UpdateUserInfoRequest extends BaseCallback {
         // Empty fields are skipped so that a partial update cannot clear existing values. As a
         // result, an empty nickname can never be set through this request.
         if (!TextUtils.isEmpty(avatar)) {
-            params.putString("avatar", avatar);
+            params.put("avatar", avatar);
         }
         if (!TextUtils.isEmpty(avatarThumb)) {
-            params.putString("avatar_thumb", avatarThumb);
+            params.put("avatar_thumb", avatarThumb);
         }
         if (!TextUtils.isEmpty(nickname)) {
-            params.putString("nickname", nickname);
+            params.put("nickname", nickname);
         }
 
         return params;

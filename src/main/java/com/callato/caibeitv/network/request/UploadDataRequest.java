@@ -5,7 +5,7 @@ import com.callato.caibeitv.database.model.UploadDataBean;
 import com.callato.caibeitv.db.DatabaseHelper;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.Md5Util;

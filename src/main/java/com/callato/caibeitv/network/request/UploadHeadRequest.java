@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.Constant;
@@ -92,7 +92,7 @@ public abstract class UploadHeadRequest extends BaseCallback {
 		RequestParams params = new RequestParams();
 		params.put("type", uploadType);
 		try {
-			params.putFile("file", file);
+			params.put("file", file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.entity.CompanyInfoBean;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.network.HttpManager;

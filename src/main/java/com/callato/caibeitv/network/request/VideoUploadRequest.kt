@@ -78,10 +78,10 @@ abstract class VideoUploadRequest(
      */
     override fun params(): UrlParamsRequest {
         val params = UrlParamsRequest()
-        params.putString("type", type)
-        params.putString("target", target)
+        params.put("type", type)
+        params.put("target", target)
         try {
-            params.putFile("file", file)
+            params.put("file", file)
         } catch (e: Exception) {
             e.printStackTrace()
         }

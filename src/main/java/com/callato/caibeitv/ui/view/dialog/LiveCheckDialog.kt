@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.iwgang.countdownview.CountdownView
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.utils.Constant
@@ -71,8 +71,8 @@ class LiveCheckDialog(context: Context, val time: Long, val token: String) : Bas
     private fun submitCheckResult(checkType: Int) {
         var url = Constant.URL_SEND_LIVE_CHECK_FINISH
         val params = RequestParams()
-        params.putString("token", token)
-        params.putInt("type", checkType)
+        params.put("token", token)
+        params.put("type", checkType)
 
         // The same url and params go both to the callback's own fields and to the JsonCallback
         // base.

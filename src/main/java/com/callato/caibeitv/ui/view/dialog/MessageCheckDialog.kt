@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.UserInfoBean
-import com.callato.caibeitv.extra.params.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.utils.Constant
