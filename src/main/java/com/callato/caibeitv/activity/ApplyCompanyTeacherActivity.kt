@@ -16,8 +16,7 @@ import com.cocosw.bottomsheet.BottomSheet
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.ApplyTeacherInfoBean
 import com.callato.caibeitv.entity.UpdateUserInfoEvent
-import com.callato.caibeitv.image.loadCircleImage
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.ApplyCompanyTeacherRequest
 import com.callato.caibeitv.network.request.ApplyTeacherInfo
@@ -104,13 +103,13 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
 
     private fun initView(infoBean: ApplyTeacherInfoBean) {
 
-        img_company_background?.loadImage(infoBean.company_background, R.mipmap.bg_company)
-        img_company_head?.loadCircleImage(infoBean.company_avatar, R.mipmap.logo_company_none)
+        img_company_background?.displayUrl(infoBean.company_background, R.mipmap.bg_company)
+        img_company_head?.displayUrl(infoBean.company_avatar, R.mipmap.logo_company_none)
         tv_company_name?.text = infoBean.company_name
         tv_company_name_1?.text = infoBean.company_name
         tv_name?.text = infoBean.company_user_name
         tv_teacher_name?.setText(infoBean.teacher_name)
-        img_teacher_head?.loadImage(infoBean.teacher_avatar_thumb, R.mipmap.x_img_my_add)
+        img_teacher_head?.displayUrl(infoBean.teacher_avatar_thumb, R.mipmap.x_img_my_add)
         tv_teacher_introduce?.setText(infoBean.introduce)
 
         initButtonStatus(infoBean.audit_status)
@@ -464,7 +463,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
                 // THUMB is only present when onUploadSuccess ran; after onCompleted it holds the
                 // new thumbnail URL.
                 if (map["THUMB"] != null) {
-                    img_teacher_head?.loadImage(map["THUMB"]!!)
+                    img_teacher_head?.displayUrl(map["THUMB"]!!)
                 }
             }
 

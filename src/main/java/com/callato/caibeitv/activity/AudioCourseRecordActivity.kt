@@ -11,7 +11,7 @@ import android.view.View
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.entity.MakeClassBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.ClassUploadRequest
 import com.callato.caibeitv.network.request.TeacherInfoRequest2
@@ -125,7 +125,7 @@ class AudioCourseRecordActivity : PermissionBaseActivity() {
         try {
             // A missing avatar extra makes the !! throw. That is caught here and the screen is
             // closed.
-            img_cover_head.loadCircleImage(teacher_head!!, R.mipmap.ic_card_head)
+            img_cover_head.displayUrl(teacher_head!!, R.mipmap.ic_card_head)
             cover_name.text = teacher_name
         } catch (e: Exception) {
             ToastUtils.showSingletonToast("获取老师信息失败！")

@@ -19,7 +19,7 @@ import com.callato.caibeitv.entity.DiscoverCatlogBean
 import com.callato.caibeitv.entity.IndustryBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.fragment.CatalogSelectFragment
-import com.callato.caibeitv.image.loadImageAutoSize
+import com.callato.caibeitv.image.displayUrlAutoSize
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.DiscoverCatalogListRequest2
 import com.callato.caibeitv.ui.view.helper.LinearSnapHelper
@@ -230,7 +230,7 @@ class ClassifySecondActivity : BaseActivity(){
         val tv_watch_time=view.findViewById<View>(R.id.tv_watch_time) as TextView
 
         fun bindView(bean:DiscoverCatlogBean){
-            img_cover.loadImageAutoSize(bean.image_url, R.mipmap.bg_default_all_course)
+            img_cover.displayUrlAutoSize(bean.image_url, R.mipmap.bg_default_all_course)
             tv_title.text = bean.title
             tv_watch_time.text=getString(R.string.watch_count,bean.watch_count)
             itemView.setOnClickListener {

@@ -14,8 +14,8 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.LibraryContributionBean
 import com.callato.caibeitv.entity.LibraryContributionListBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadCircleImage
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrl
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LibraryContributorRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -58,7 +58,7 @@ class ContributionListActivity : BaseActivity() {
             }
 
             override fun onGetFailure(msg: String) {
-                showToast(this@ContributionListActivity, msg)
+                this@ContributionListActivity.toast(msg)
                 // With rows already shown, the list stays visible after a failure; with none, the
                 // no-data view takes its place.
                 if (dataSource.size > 0) {
@@ -136,7 +136,7 @@ class ContributionListActivity : BaseActivity() {
         val createView: ImageView = itemView.findViewById(R.id.img_create) as ImageView
         val countView: TextView = itemView.findViewById(R.id.library_count) as TextView
         fun bind(bean: LibraryContributionListBean) {
-            avatarView.loadCircleImage(bean.avatarThumb,R.mipmap.ic_lecturer_head)
+            avatarView.displayUrl(bean.avatarThumb,R.mipmap.ic_lecturer_head)
             nameView.text = bean.name
             countView.text = bean.libraryCount.toString() + "个知识点"
             // Both branches set visibility because recycled holders keep the previous row's state.

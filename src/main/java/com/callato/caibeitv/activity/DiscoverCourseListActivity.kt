@@ -19,7 +19,7 @@ import com.callato.caibeitv.entity.IndustryCourseBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
 import com.callato.caibeitv.extra.stats.EventStatistics
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.IndustryCourseList
 import com.callato.caibeitv.utils.DeviceInfoUtil
@@ -239,7 +239,7 @@ class DiscoverCourseListActivity : RecycleViewBaseActivity() {
 
                 // Only the first row shows the top divider line.
                 v_line.visibility = if (position == 0) View.VISIBLE else View.GONE
-                iv_course_icon.loadImage(bean.cover_url, R.mipmap.bg_card_img)
+                iv_course_icon.displayUrl(bean.cover_url, R.mipmap.bg_card_img)
                 tv_course_title.text = bean.title
                 // A negative price hides the price field, zero shows the free label, and anything
                 // above zero is formatted with a yen sign.

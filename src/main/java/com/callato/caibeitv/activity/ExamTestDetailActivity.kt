@@ -28,8 +28,8 @@ import com.callato.caibeitv.entity.ExamUserTestBean
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.ExamSubmitRequest
 import com.callato.caibeitv.network.request.ExamUserTestRequest
-import com.callato.caibeitv.image.loadImageAutoSize
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrlAutoSize
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.ui.view.QuillView
 import com.callato.caibeitv.ui.view.ScoreInputFilter
 import com.callato.caibeitv.ui.view.SpaceItemDecoration
@@ -305,7 +305,7 @@ class ExamTestDetailActivity : BaseActivity() {
                 questionImg.visibility = View.GONE
             } else {
                 questionImg.visibility = View.VISIBLE
-                questionImg.loadImageAutoSize(item.imgUrl,R.color.image_bg)
+                questionImg.displayUrlAutoSize(item.imgUrl,R.color.image_bg)
             }
             val type = item.type
             // Types 4 and 6 show a written answer and a score area. All other types show the
@@ -398,7 +398,7 @@ class ExamTestDetailActivity : BaseActivity() {
                             // early return and removes the key again. For a 5-point question,
                             // typing 6 empties the field and leaves no result for that id.
                             if (userScoreF > scoreF) {
-                                this@ExamTestDetailActivity.showToast("批阅分数不能大于该题分数")
+                                this@ExamTestDetailActivity.toast("批阅分数不能大于该题分数")
                                 examinationScoreEdit.setText("")
                                 if (result.containsKey(item.id)) {
                                     result.remove(item.id)

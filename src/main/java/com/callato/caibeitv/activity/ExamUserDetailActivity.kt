@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.ExamUserDetailBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.ExamUserDetailRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -82,7 +82,7 @@ class ExamUserDetailActivity : BaseActivity() {
         val userHeadImg: CircleImageView = findViewById(R.id.img_user_head) as CircleImageView
         // Every color field must be a string that Color.parseColor accepts, such as "#RRGGBB", or
         // onCreate throws.
-        loadCircleImage(userHeadImg, bean?.avatar!!, R.mipmap.ic_teacher_head)
+        userHeadImg.displayUrl(bean?.avatar!!, R.mipmap.ic_teacher_head)
         (findViewById(R.id.txt_name) as TextView).text = bean?.userName
         (findViewById(R.id.txt_status) as TextView).text = bean?.status
         (findViewById(R.id.txt_status) as TextView).setTextColor(Color.parseColor(bean?.statusColor))

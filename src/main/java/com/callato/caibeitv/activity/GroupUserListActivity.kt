@@ -24,7 +24,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.GroupMemberInfo
 import com.callato.caibeitv.entity.GroupUserListBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.GroupDeleteUserRequest
 import com.callato.caibeitv.network.request.GroupMemberListRequest
@@ -394,7 +394,7 @@ class GroupUserListActivity : BaseActivity() {
             holder.iconView?.text = item!!.icon_title
             holder.iconView?.background = getRoundRect(item!!.icon_color)
             holder.nameView?.text = item!!.nickname
-            holder.headView?.loadCircleImage(item.avatar_thumb, R.mipmap.ic_teacher_head)
+            holder.headView?.displayUrl(item.avatar_thumb, R.mipmap.ic_teacher_head)
             holder.checkBox?.visibility = if (canEdit) View.VISIBLE else View.GONE
             holder.checkBox?.isEnabled = item.can_delete
             // The row click handler toggles the check, so the box itself must not consume the

@@ -13,7 +13,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.JobMapCourseBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.JobMapCourseRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -109,7 +109,7 @@ class JobMapCourseListActivity_backups : RecycleViewBaseActivity() {
             if (bean is JobMapCourseBean) {
 
                 // 封面
-                img_cover.loadImage(bean.image_cover, R.mipmap.bg_card_img)
+                img_cover.displayUrl(bean.image_cover, R.mipmap.bg_card_img)
 
                 // 课程标题
                 tv_title.text = bean.title
@@ -124,7 +124,7 @@ class JobMapCourseListActivity_backups : RecycleViewBaseActivity() {
                 tv_desc.text = bean.introduction
 
                 // 讲师头像
-                img_teacher_head.loadImage(bean.teacher_thumb, R.mipmap.ic_card_head)
+                img_teacher_head.displayUrl(bean.teacher_thumb, R.mipmap.ic_card_head)
 
                 // 是否是护航课程，隐藏top的分割
                 view_deliver_top.visibility = View.GONE

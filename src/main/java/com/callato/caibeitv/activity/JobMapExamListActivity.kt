@@ -12,7 +12,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.JobMapExamBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.JobMapExamRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -125,7 +125,7 @@ class JobMapExamListActivity : RecycleViewBaseActivity() {
             if (bean !is JobMapExamBean) {
                 return
             }
-            img_cover.loadImage(bean.cover, R.mipmap.bg_card_img)
+            img_cover.displayUrl(bean.cover, R.mipmap.bg_card_img)
             tv_title.text = bean.title
             // The label shows only for a positive status. A status with no image below, such as 7,
             // is hidden again by the else branch.
@@ -180,7 +180,7 @@ class JobMapExamListActivity : RecycleViewBaseActivity() {
             if (bean !is JobMapExamBean){
                 return
             }
-            img_cover.loadImage(bean.cover, R.mipmap.bg_default_all_course)
+            img_cover.displayUrl(bean.cover, R.mipmap.bg_default_all_course)
             tv_title.text = bean.title
             tv_desc.text = bean.introduction
             tv_start_time.text = tv_desc.context.getString(R.string.start_time_exam, bean.start_date)

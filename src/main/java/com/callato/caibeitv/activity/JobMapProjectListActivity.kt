@@ -12,7 +12,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.JobMapProjectBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.JobMapProjectRequest
 import com.callato.caibeitv.utils.ToastUtils
@@ -32,7 +32,7 @@ class JobMapProjectListActivity : RecycleViewBaseActivity() {
 
         override fun bindView(bean: Any, position: Int) {
             if (bean is JobMapProjectBean) {
-                img_cover.loadImage(bean.image_cover, R.mipmap.bg_card_img)
+                img_cover.displayUrl(bean.image_cover, R.mipmap.bg_card_img)
                 tv_title.text = bean.title
                 img_label.visibility = if (bean.status > 0) View.VISIBLE else View.GONE
                 tv_desc.text = bean.introduction

@@ -11,7 +11,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.JobMapTrainBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.JobMapTrainRequest
 import com.callato.caibeitv.utils.ToastUtils
@@ -107,7 +107,7 @@ class JobMapTrainListActivity : RecycleViewBaseActivity() {
 
     override fun bindView(bean: Any, position: Int) {
             if(bean is JobMapTrainBean) {
-        imgCover.loadImage(bean.cover, R.mipmap.bg_card_img)
+        imgCover.displayUrl(bean.cover, R.mipmap.bg_card_img)
         tvTitle.text = bean.title
           tvTeacher.text = tvTeacher.context.getString(R.string.train_teacher, bean.teacher)
         tvTime.text = "${bean.start_date} - ${bean.end_date}"
@@ -143,7 +143,7 @@ class JobMapTrainListActivity : RecycleViewBaseActivity() {
 
     override fun bindView(bean: Any, position: Int) {
             if(bean is JobMapTrainBean) {
-        imgCover.loadImage(bean.cover,R.mipmap.bg_default_all_course )
+        imgCover.displayUrl(bean.cover,R.mipmap.bg_default_all_course )
         tvTitle.text = bean.title
           tvTeacher.text = tvTeacher.context.getString(R.string.train_teacher, bean.teacher)
           tvStartTime.text = tvStartTime.context.getString(R.string.start_time_exam, bean.start_date)

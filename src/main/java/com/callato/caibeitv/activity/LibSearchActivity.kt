@@ -9,7 +9,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.LibSearchAdapter
 import com.callato.caibeitv.entity.LibSearchBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LibSearchRequest
 import kotlinx.android.synthetic.main.activity_lib_search.*
@@ -63,7 +63,7 @@ class LibSearchActivity : BaseOneActivity() {
             }
 
             override fun onSearchFail(msg: String) {
-                showToast(this@LibSearchActivity, msg)
+                this@LibSearchActivity.toast(msg)
                 lib_search_results_list.f()
             }
         }

@@ -17,7 +17,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.LibSearchAdapter
 import com.callato.caibeitv.entity.LibSearchBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LibSearchRequest
 import com.callato.caibeitv.utils.CacheData
@@ -233,7 +233,7 @@ class LibSearchResultActivity : BaseOneActivity() {
             }
 
             override fun onSearchFail(msg: String) {
-                showToast(this@LibSearchResultActivity,msg)
+                this@LibSearchResultActivity.toast(msg)
                 view_loading_progress.visibility = View.GONE
                 img_delete.visibility = View.VISIBLE
             }

@@ -43,8 +43,8 @@ import com.callato.caibeitv.fragment.LibraryHomeFragment
 import com.callato.caibeitv.fragment.LibraryKonwMapFragment
 import com.callato.caibeitv.fragment.LibraryTreeFragment
 import com.callato.caibeitv.listener.AppBarOffsetListener
-import com.callato.caibeitv.image.loadCircleImage
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrl
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.ui.view.dialog.BottomPopupDialog
 import com.callato.caibeitv.ui.view.dialog.SubmitKbCommentDialog
 import com.callato.caibeitv.utils.BlurTransformation
@@ -234,7 +234,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             }
 
             override fun onSubmitFailed(msg: String) {
-                showToast(this@LibraryDetailActivity, msg)
+                this@LibraryDetailActivity.toast(msg)
             }
 
         })
@@ -403,7 +403,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             // Because this is the last step of the chain, a failure here shows the empty view
             // instead of the page. The detail data already fetched is then never shown.
             override fun onGetFailure(msg: String) {
-                showToast(this@LibraryDetailActivity, msg)
+                this@LibraryDetailActivity.toast(msg)
                 view_loading.visibility = View.GONE
                 view_empty.visibility = View.VISIBLE
                 mImmersionBar?.i()?.k(true)?.l(R.color.white)?.b(true)?.e(true)?.g()
@@ -485,7 +485,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
 
         Glide.with(this).load(bean.avatar).transform(BlurTransformation(this)).error(R.color.image_bg).into(bg_img)
 
-        img_head.loadCircleImage(bean.avatar_thumb, R.mipmap.ic_lecturer_head)
+        img_head.displayUrl(bean.avatar_thumb, R.mipmap.ic_lecturer_head)
 
         collapsingToolbarLayout.title = " "
 

@@ -15,8 +15,8 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.LibraryDynamicBean
 import com.callato.caibeitv.entity.LibraryDynamicListBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadCircleImage
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrl
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LibraryDynamicRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -56,7 +56,7 @@ class LibraryDynamicListActivity : BaseActivity() {
 			}
 
 			override fun onGetFailure(msg: String) {
-				showToast(this@LibraryDynamicListActivity, msg)
+				this@LibraryDynamicListActivity.toast(msg)
 				// With rows already shown, a failure keeps them and only stops the spinner; with
 				// none, the empty view is shown instead.
 				if(dataSource.size > 0){
@@ -134,7 +134,7 @@ class LibraryDynamicListActivity : BaseActivity() {
 		private val name3View = itemView.findViewById(R.id.dynamic_name_3) as TextView
 
 		fun bind(bean:LibraryDynamicListBean){
-			loadCircleImage(this.headImage, bean.avatarThumb, R.mipmap.ic_lecturer_head)
+			this.headImage.displayUrl(bean.avatarThumb, R.mipmap.ic_lecturer_head)
 			nameView.text = bean.name
 			timeView.text = bean.time
 			// dynamicTitle is rendered as HTML markup, not shown as plain text.

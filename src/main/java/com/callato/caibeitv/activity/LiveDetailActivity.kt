@@ -13,7 +13,7 @@ import com.callato.caibeitv.network.EventTracker
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LiveDetailRequest
 import com.callato.caibeitv.network.request.LivePlayUrlRequest
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.ToastUtils
 
@@ -133,7 +133,7 @@ class LiveDetailActivity : BaseOneActivity() {
                     }
                 })
         img_course?.apply {
-            loadImage(liveBean!!.cover)
+            displayUrl(liveBean!!.cover)
         }
         tv_live_name?.text = liveBean!!.title
         tv_time?.text = liveBean!!.format_range_time

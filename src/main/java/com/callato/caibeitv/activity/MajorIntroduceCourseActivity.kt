@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.BaseMajorBean
 import com.callato.caibeitv.entity.MajorCourseBean
 import com.callato.caibeitv.entity.MajorIntroduceCourseBean
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import kotlinx.android.synthetic.main.activity_introduce_course.*
 
 class MajorIntroduceCourseActivity : BaseActivity() {
@@ -150,7 +150,7 @@ class MajorIntroduceCourseActivity : BaseActivity() {
         fun bindView(position: Int) {
             if (type == 0) {
                 val bean = majorCourseBeans[position]
-                img.loadImage(bean.coverThumb)
+                img.displayUrl(bean.coverThumb)
                 title.text = bean.title
                 count.text = bean.playCount.toString() + "人观看"
                 // The click captures this bean, so a recycled holder opens the course it was last
@@ -158,7 +158,7 @@ class MajorIntroduceCourseActivity : BaseActivity() {
                 itemView.setOnClickListener { CourseDetailActivity.openFromScanMajor(itemView.context, bean.courseId, majorId) }
             } else {
                 val bean = introduceCourseDataSource[position] as MajorIntroduceCourseBean
-                img.loadImage(bean.coverThumb)
+                img.displayUrl(bean.coverThumb)
                 title.text = bean.title
                 count.text = bean.playCount.toString() + "人观看"
                 itemView.setOnClickListener { CourseDetailActivity.openFromScanMajor(itemView.context, bean.courseId, majorId) }

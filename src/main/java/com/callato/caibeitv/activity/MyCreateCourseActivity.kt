@@ -17,8 +17,8 @@ import com.callato.caibeitv.entity.MakeClassBean
 import com.callato.caibeitv.entity.MakeCourseBean
 import com.callato.caibeitv.entity.MakeCourseInfoBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadImage
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrl
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.CourseDeleteRequest
 import com.callato.caibeitv.network.request.MakeCourseDetailRequest
@@ -185,7 +185,7 @@ class MyCreateCourseActivity : BaseOneActivity() {
         val req = object : MakeCourseDetailRequest(courseId){
             override fun onGetFailure(msg: String) {
                 progressDialog?.dismiss()
-                showToast(this@MyCreateCourseActivity, msg)
+                this@MyCreateCourseActivity.toast(msg)
             }
 
             override fun onCourseDetailLoaded(bean: MakeCourseInfoBean, datas: ArrayList<MakeClassBean>) {
@@ -214,7 +214,7 @@ class MyCreateCourseActivity : BaseOneActivity() {
         val request = object : CourseDeleteRequest(courseId){
             override fun onDeleteSuccess() {
                 progressDialog?.dismiss()
-                showToast(this@MyCreateCourseActivity, "删除课程成功")
+                this@MyCreateCourseActivity.toast("删除课程成功")
 
 
                 // The row is found by course id, not by the tapped position, because the list may
@@ -231,7 +231,7 @@ class MyCreateCourseActivity : BaseOneActivity() {
 
             override fun onDeleteFailure(msg: String) {
                 progressDialog?.dismiss()
-                showToast(this@MyCreateCourseActivity, msg)
+                this@MyCreateCourseActivity.toast(msg)
             }
         }
         HttpManager.getInstance().post(request)
@@ -333,7 +333,7 @@ class MyCreateCourseActivity : BaseOneActivity() {
         val tv_status = itemView.findViewById(R.id.tv_status) as TextView
 
         fun bindView(bean: MakeCourseBean){
-            loadImage(img_pic, bean.cover_thumb, R.mipmap.bg_card_img)
+            img_pic.displayUrl(bean.cover_thumb, R.mipmap.bg_card_img)
             tv_title.text = bean.title
             tv_status.text = bean.statusStr
             // Color.parseColor throws IllegalArgumentException when the string is not a colour it

@@ -25,7 +25,7 @@ import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.entity.CertificationDetailBean
 import com.callato.caibeitv.entity.IdCardBean
 import com.callato.caibeitv.extra.RoundedCornersTransform
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.IdCardBindRequest
 import com.callato.caibeitv.network.request.IdCardParseCallback
@@ -218,7 +218,7 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
             if (file.element != null) {
                 PhotoViewActivity.start(this@ProfessionCertificationActivity, file.element!!)
             } else {
-                showToast(this@ProfessionCertificationActivity, "证书还未下载完毕,无法查看大图")
+                this@ProfessionCertificationActivity.toast("证书还未下载完毕,无法查看大图")
             }
         }
     }

@@ -27,7 +27,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.SignUpShareBean
 import com.callato.caibeitv.extra.stats.EventStatistics
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.ui.view.CircleImageView
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.CapureUtils
@@ -257,9 +257,9 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
                         } else {
                             // 保存相册
                             if (FileUtils.saveToDCMI(this@SignUpShareActivity, File(path))) {
-                                this@SignUpShareActivity.showToast("保存相册成功")
+                                this@SignUpShareActivity.toast("保存相册成功")
                             } else {
-                                this@SignUpShareActivity.showToast("保存相册失败")
+                                this@SignUpShareActivity.toast("保存相册失败")
                             }
                         }
 

@@ -20,7 +20,7 @@ import com.jzxiang.pickerview.listener.OnDateSetListener
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.TgQuestionCollectionBean
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.CreateExamRequest
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
@@ -73,7 +73,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 // against total 60 is rejected and the field is cleared. The listener fires again
                 // on that clear, but the blank check above makes it return at once.
                 if (input > total!!) {
-                    showToast(this@TGAddExamActivity, "合格分数不能大于总分数")
+                    this@TGAddExamActivity.toast("合格分数不能大于总分数")
                     et_score.setText("")
                 } else {
                     // qualifiedScore only changes on accepted input. Clearing the field by hand
@@ -156,7 +156,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 // checked. Start must be strictly before end, and equal times are rejected both
                 // ways.
                 if (selectEndTime != 0L && millseconds >= selectEndTime) {
-                    showToast(this@TGAddExamActivity,"开始时间必须小于结束时间")
+                    this@TGAddExamActivity.toast("开始时间必须小于结束时间")
                 } else {
                     selectStartTime = millseconds
                     val text = Utils.getStringDate(millseconds, "yyyy年MM月dd日 HH:mm")
@@ -166,7 +166,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
             }
             if (isClickEndTime) {
                 if (selectStartTime != 0L && millseconds <= selectStartTime) {
-                    showToast(this@TGAddExamActivity,"结束时间必须大于开始时间")
+                    this@TGAddExamActivity.toast("结束时间必须大于开始时间")
                 } else {
                     selectEndTime = millseconds
                     val text = Utils.getStringDate(millseconds, "yyyy年MM月dd日 HH:mm")
@@ -456,37 +456,37 @@ class TGAddExamActivity : PermissionBaseActivity() {
     private fun create() {
         val title = et_title.text.toString().trim()
         if (title.isEmpty()) {
-            showToast(this@TGAddExamActivity,"标题不能为空")
+            this@TGAddExamActivity.toast("标题不能为空")
             return
         }
 
         // Checked before the summary, so the user fixes fields in this order: title, cover,
         // summary, times, paper, score.
         if (map.isEmpty()) {
-            showToast(this@TGAddExamActivity, R.string.no_cover_tips)
+            this@TGAddExamActivity.toast(R.string.no_cover_tips)
             return
         }
         val summary = et_summary.text.toString().trim()
         if (summary.isEmpty()) {
-            showToast(this@TGAddExamActivity,"问卷概述不能为空")
+            this@TGAddExamActivity.toast("问卷概述不能为空")
             return
         }
 
         if (selectStartTime == 0L) {
-            showToast(this@TGAddExamActivity,"开始时间不能为空")
+            this@TGAddExamActivity.toast("开始时间不能为空")
             return
         }
 
         if (selectEndTime== 0L) {
-            showToast(this@TGAddExamActivity,"结束时间不能为空")
+            this@TGAddExamActivity.toast("结束时间不能为空")
             return
         }
         if (collectionBean == null) {
-            showToast(this@TGAddExamActivity,"试卷不能为空")
+            this@TGAddExamActivity.toast("试卷不能为空")
             return
         }
         if (TextUtils.isEmpty(qualifiedScore)) {
-            showToast(this@TGAddExamActivity,"合格分数不能为空")
+            this@TGAddExamActivity.toast("合格分数不能为空")
             return
         }
         val startTime = Utils.getStringDate(selectStartTime, "yyyy-MM-dd HH:mm:ss")
@@ -502,7 +502,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 map["THUMB"], summary, startTime, endTime, collectionBean?.id, qualifiedScore, senseValue, isOpen, changeCount, responseCount,scoreCountedType) {
             override fun onCreateFailure(msg: String) {
                 progressDialog?.dismiss()
-                showToast(this@TGAddExamActivity, msg)
+                this@TGAddExamActivity.toast(msg)
             }
 
             override fun onExamCreated(id: String) {

@@ -20,7 +20,7 @@ import com.jzxiang.pickerview.listener.OnDateSetListener
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.TgQuestionCollectionBean
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.CreateQuestionnaireRequest
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
@@ -191,33 +191,33 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
     private fun create() {
         val title = et_title.text.toString().trim()
         if (title.isEmpty()) {
-            showToast(this, "标题不能为空")
+            this.toast("标题不能为空")
             return
         }
         // The cover is checked through the upload map, not the visible image, so a picture that is
         // chosen but not yet uploaded does not count.
         if (map.size == 0) {
-            showToast(this, R.string.no_cover_tips)
+            this.toast(R.string.no_cover_tips)
             return
         }
         val summary = et_summary.text.toString().trim()
         if (summary.isEmpty()) {
-            showToast(this, "问卷概述不能为空")
+            this.toast("问卷概述不能为空")
             return
         }
         // Zero means "not chosen yet"; the picker's minimum is the current time, so a real
         // selection is never 0.
         if (selectStartTime == 0L) {
-            showToast(this, "开始时间不能为空")
+            this.toast("开始时间不能为空")
             return
         }
         if (selectEndTime == 0L) {
-            showToast(this, "结束时间不能为空")
+            this.toast("结束时间不能为空")
             return
         }
         val select = tv_select.text.toString()
         if (select.trim().isEmpty()) {
-            showToast(this, "题库不能为空")
+            this.toast("题库不能为空")
             return
         }
         // The server receives times with seconds, while the chat notice built on success uses
@@ -233,7 +233,7 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
         val request = object : CreateQuestionnaireRequest(cgroup, title, map["MAIN"], map["THUMB"], summary, startTime, endTime, collectionBean?.id) {
             override fun onCreateFailure(msg: String) {
                 progressDialog?.dismiss()
-                showToast(this@TGAddQuestionnairesActivity, msg)
+                this@TGAddQuestionnairesActivity.toast(msg)
             }
 
             override fun onCreateSuccess(id: String) {
@@ -297,7 +297,7 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
                 // A start time is rejected when it is at or after an already chosen end time; an
                 // unset end time (0) accepts any start.
                 if (selectEndTime != 0L && millseconds >= selectEndTime) {
-                    showToast(this@TGAddQuestionnairesActivity, "开始时间必须小于结束时间")
+                    this@TGAddQuestionnairesActivity.toast("开始时间必须小于结束时间")
                 } else {
                     selectStartTime = millseconds
                     val startTime = Utils.getStringDate(millseconds, "yyyy年MM月dd日 HH:mm")
@@ -309,7 +309,7 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
                 // Mirrors the start check: the end must be strictly later than the start, so equal
                 // times are rejected here too.
                 if (selectStartTime != 0L && millseconds <= selectStartTime) {
-                    showToast(this@TGAddQuestionnairesActivity, "结束时间必须大于开始时间")
+                    this@TGAddQuestionnairesActivity.toast("结束时间必须大于开始时间")
                 } else {
                     selectEndTime = millseconds
                     val endTime = Utils.getStringDate(millseconds, "yyyy年MM月dd日 HH:mm")

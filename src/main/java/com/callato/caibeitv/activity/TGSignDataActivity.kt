@@ -13,7 +13,7 @@ import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
 import com.callato.caibeitv.network.request.TGSignDataRequest
 import com.callato.caibeitv.network.HttpManager
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.ui.view.CircleImageView
 import com.callato.caibeitv.utils.ToastUtils
 
@@ -116,7 +116,7 @@ class TGSignDataActivity : RecycleViewBaseActivity() {
                 // The number shown is 1-based: the row at position 0 shows "1".
                 val number = position + 1
                 numberView.text = number.toString()
-                headView.loadCircleImage(bean.avatarThumb, R.mipmap.ic_card_head)
+                headView.displayUrl(bean.avatarThumb, R.mipmap.ic_card_head)
                 nameView.text = bean.userName
                 timeView.text = bean.signDate
 

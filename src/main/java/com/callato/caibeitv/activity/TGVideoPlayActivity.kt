@@ -13,7 +13,7 @@ import com.easefun.polyvsdk.video.listener.IPolyvOnCompletionListener2
 import com.easefun.polyvsdk.video.listener.IPolyvOnPreparedListener2
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.MainApplication
-import com.callato.caibeitv.image.loadImageAutoSize
+import com.callato.caibeitv.image.displayUrlAutoSize
 import com.callato.caibeitv.utils.Md5Util
 import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
@@ -109,7 +109,7 @@ class TGVideoPlayActivity : BaseActivity() {
     }
 
     private fun initView() {
-        img_cover.loadImageAutoSize(imagePath)
+        img_cover.displayUrlAutoSize(imagePath)
 
         videoview.setOnPreparedListener(object : IPolyvOnPreparedListener2 {
             override fun onPrepared() {

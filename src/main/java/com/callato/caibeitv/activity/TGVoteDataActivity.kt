@@ -12,7 +12,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.TGVoteDataBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.VoteDataRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -105,7 +105,7 @@ class TGVoteDataActivity:RecycleViewBaseActivity() {
             if (bean is TGVoteDataBean) {
                 // Rank is the 1-based list position, not a value from the bean.
                 tvNumber.text = (position+1).toString()
-                imgHead.loadCircleImage(bean.user_avatar_thumb, R.mipmap.ic_card_head)
+                imgHead.displayUrl(bean.user_avatar_thumb, R.mipmap.ic_card_head)
                 tvName.text = bean.user_name
                 tvTime.text = bean.vote_date
                 // The top three rows are highlighted; the else branch resets the colours because

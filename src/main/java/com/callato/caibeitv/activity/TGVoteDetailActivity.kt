@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.VoteDetailBean
 import com.callato.caibeitv.extra.stats.EventStatistics
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.EventTracker
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.VoteDetailRequest
@@ -80,7 +80,7 @@ class TGVoteDetailActivity : BaseActivity() {
 
     private fun initView() {
         val bean = mBean!!
-        loadCircleImage(img_head, bean.avatar_thumb, R.mipmap.ic_teacher_head)
+        img_head.displayUrl(bean.avatar_thumb, R.mipmap.ic_teacher_head)
         tv_name.text = bean.nickname
         tv_time.text = bean.created_date
         tv_title.text = bean.title

@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.IndustryCourseBean
 import com.callato.caibeitv.entity.TeacherInfoBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.TeacherCoursesRequest
 import com.callato.caibeitv.network.request.TeacherInfoRequest
@@ -82,7 +82,7 @@ class TeacherDetailActivity : RecycleViewBaseActivity() {
         findViewById<ExpandableTextView>(R.id.txt_introduce).text = mInfoBean?.introduce
         findViewById<TextView>(R.id.tv_name).text = mInfoBean?.name
         findViewById<TextView>(R.id.tv_teacher_title).text = mInfoBean?.level_title
-        findViewById<CircleImageView>(R.id.riv_user_head).loadImage(mInfoBean!!.avatar_thumb, R.mipmap.ic_teacher_head)
+        findViewById<CircleImageView>(R.id.riv_user_head).displayUrl(mInfoBean!!.avatar_thumb, R.mipmap.ic_teacher_head)
         val appbarLayout = findViewById<AppBarLayout>(R.id.appbar_layout)
         appbarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
@@ -156,7 +156,7 @@ class TeacherDetailActivity : RecycleViewBaseActivity() {
             if (bean is IndustryCourseBean) {
                 if (bean.showCover) {
                     iv_course_icon.visibility = View.VISIBLE
-                    iv_course_icon.loadImage(bean.cover_url, R.mipmap.bg_card_img)
+                    iv_course_icon.displayUrl(bean.cover_url, R.mipmap.bg_card_img)
                 } else {
                     iv_course_icon.visibility = View.GONE
                 }

@@ -12,7 +12,7 @@ import com.callato.caibeitv.entity.TeacherInfoBean
 import com.callato.caibeitv.fragment.TeacherCourseCommentFragment
 import com.callato.caibeitv.fragment.TeacherCourseListFragment
 import com.callato.caibeitv.fragment.TeacherRadarMapFragment
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.EventTracker
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.TeacherInfoCallback
@@ -73,7 +73,7 @@ class TeacherDetailActivityNew : BaseOneActivity() {
         txt_introduce.originalText = mInfoBean?.introduce
         tv_name.text = mInfoBean?.name
         tv_teacher_title.text = mInfoBean?.level_title
-        loadCircleImage(riv_user_head, mInfoBean!!.avatar_thumb, R.mipmap.ic_teacher_head)
+        riv_user_head.displayUrl(mInfoBean!!.avatar_thumb, R.mipmap.ic_teacher_head)
         tv_play_count?.run {
             text = Utils.formatCount(mInfoBean!!.play_count)
         }

@@ -14,8 +14,8 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.TGCourseBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadImageAutoSize
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrlAutoSize
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.TGAddCourseRequest
 import com.callato.caibeitv.network.request.TGCanAddCourseRequest
@@ -80,7 +80,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
 
                 override fun onSubmitfail(msg: String) {
                     d.dismiss()
-                    showToast(this@TrainingGroupCourseSendActivity, msg)
+                    this@TrainingGroupCourseSendActivity.toast(msg)
                 }
             })
         })
@@ -220,7 +220,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
             nameTxt?.visibility = View.VISIBLE;
             checkImg?.visibility = View.VISIBLE;
 
-            loadImageAutoSize(bgImg, bean.coverThumb, R.mipmap.bg_default_all_course)
+            bgImg.displayUrlAutoSize(bean.coverThumb, R.mipmap.bg_default_all_course)
             titleTxt?.text = bean.title
             nameTxt?.text = "作者：" + bean.teacherName
 

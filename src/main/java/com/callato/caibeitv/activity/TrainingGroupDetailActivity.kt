@@ -21,7 +21,7 @@ import com.callato.caibeitv.adapter.GroupIconAdapter
 import com.callato.caibeitv.entity.GroupItemInfo
 import com.callato.caibeitv.entity.GroupMemberInfo
 import com.callato.caibeitv.entity.TrainingGroupInfoBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.ui.view.CircleImageView
 import com.callato.caibeitv.utils.DeviceInfoUtil
 import com.callato.caibeitv.utils.PreferenceUtils
@@ -266,25 +266,25 @@ class TrainingGroupDetailActivity : BaseOneActivity() {
         when {
             // Extra members beyond four are ignored.
             list.size >= 4 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_2) as CircleImageView).loadCircleImage(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_3) as CircleImageView).loadCircleImage(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_4) as CircleImageView).loadCircleImage(list[3].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_2) as CircleImageView).displayUrl(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_3) as CircleImageView).displayUrl(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_4) as CircleImageView).displayUrl(list[3].avatar_thumb, R.mipmap.ic_teacher_head)
             }
             list.size == 3 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_2) as CircleImageView).loadCircleImage(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_3) as CircleImageView).loadCircleImage(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_2) as CircleImageView).displayUrl(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_3) as CircleImageView).displayUrl(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
                 (findViewById(R.id.image_4) as CircleImageView).visibility = View.GONE
             }
             list.size == 2 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_2) as CircleImageView).loadCircleImage(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_2) as CircleImageView).displayUrl(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
                 (findViewById(R.id.image_3) as CircleImageView).visibility = View.GONE
                 (findViewById(R.id.image_4) as CircleImageView).visibility = View.GONE
             }
             list.size == 1 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
                 (findViewById(R.id.image_2) as CircleImageView).visibility = View.GONE
                 (findViewById(R.id.image_3) as CircleImageView).visibility = View.GONE
                 (findViewById(R.id.image_4) as CircleImageView).visibility = View.GONE

@@ -17,8 +17,8 @@ import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.TGLiveBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadImageAutoSize
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrlAutoSize
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.AddLiveRequest
 import com.callato.caibeitv.network.request.LiveTypeRequest
@@ -214,7 +214,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
             // Every bound row sets the check image, its listener and its icon again, because
             // recycled holders keep the state of the last bean they showed.
             checkImg.visibility = View.VISIBLE
-            bgImg.loadImageAutoSize(bean.coverThumb, R.mipmap.bg_default_all_course)
+            bgImg.displayUrlAutoSize(bean.coverThumb, R.mipmap.bg_default_all_course)
             when (bean.statusType) {
                 1 -> titleTxt.setImageDrawable(R.mipmap.x_live_end)
                 2 -> titleTxt.setImageDrawable(R.mipmap.x_live_replay)
@@ -333,7 +333,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
 
                     override fun onSubmitfail(msg: String) {
                         d.dismiss()
-                        this@TrainingGroupLiveSendActivity.showToast(msg)
+                        this@TrainingGroupLiveSendActivity.toast(msg)
                     }
                 }
                 HttpManager.instance.post(a1)

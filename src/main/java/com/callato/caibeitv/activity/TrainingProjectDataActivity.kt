@@ -19,7 +19,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.TPDataBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.PracticalUserDataRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -263,7 +263,7 @@ class TrainingProjectDataActivity : BaseOneActivity() {
                 rankView?.setTextColor(ContextCompat.getColor(rankView.context, R.color.black_3))
             }
 
-            headImage?.loadCircleImage(item.user_avatat, R.mipmap.ic_card_head)
+            headImage?.displayUrl(item.user_avatat, R.mipmap.ic_card_head)
 
             userNameView?.text = item.user_name
             statusView?.text = item.status_des

@@ -25,7 +25,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.StudiesBean
 import com.callato.caibeitv.entity.StudyClassifyBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.StudiesListRequest
 import com.callato.caibeitv.network.request.StudyClassifyRequest
@@ -374,7 +374,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
         val tvFree = itemView.findViewById<View>(R.id.tv_free) as TextView
         override fun bindView(obj: Any, position: Int) {
             if (obj is StudiesBean) {
-                loadImage(imgCover, obj.cover, R.mipmap.bg_card_img)
+                imgCover.displayUrl(obj.cover, R.mipmap.bg_card_img)
                 tvTitle.setText(obj.name)
                 tvSummary.text = tvSummary.context.getString(R.string.join_num, obj.join_num)
                 tvLabel.text = obj.label_title

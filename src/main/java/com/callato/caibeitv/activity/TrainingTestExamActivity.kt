@@ -28,7 +28,7 @@ import com.callato.caibeitv.upload.ImageUploader
 import com.callato.caibeitv.entity.ArrangeBean
 import com.callato.caibeitv.entity.ImageTypeBean
 import com.callato.caibeitv.image.formatNumber
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.model.ExamResult
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.PracticalArrangeSubmitRequest
@@ -125,7 +125,7 @@ class TrainingTestExamActivity : BaseActivity() {
 
             if (showScore){
                 findViewById<TextView>(R.id.tv_user_score).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_user_score).text = getString(R.string.training_exam_score, formatNumber(userScore, ""))
+                findViewById<TextView>(R.id.tv_user_score).text = getString(R.string.training_exam_score, userScore.formatNumber(""))
             }else{
                 findViewById<TextView>(R.id.tv_user_score).visibility = View.GONE
             }
@@ -285,12 +285,12 @@ class TrainingTestExamActivity : BaseActivity() {
         val viewScore:View = itemView.findViewById(R.id.view_score) as View
         override fun bindView(bean: ArrangeBean) {
             tvTitle.text = bean.title
-            tvStandScore.text = getString(R.string.score_stand, formatNumber(bean.score, ""))
+            tvStandScore.text = getString(R.string.score_stand, bean.score.formatNumber(""))
             tvStandDesc.text = getString(R.string.score_stand_des, bean.score_standard)
             viewScore.visibility = View.VISIBLE
 
             if (!canExamination && !canConfirm){
-                etScore.setText(formatNumber(bean.user_score, ""))
+                etScore.setText(bean.user_score.formatNumber(""))
             }else{
                 etScore.filters = arrayOf(ScoreInputFilter())
                 etScore.tag?.apply {
@@ -330,7 +330,7 @@ class TrainingTestExamActivity : BaseActivity() {
                         }
 
                         if (result.toString().toFloat() > bean.score){
-                            this@TrainingTestExamActivity.showToast("")
+                            this@TrainingTestExamActivity.toast("")
                             etScore.setText("")
                         }else{
                             bean.isEdit = true
@@ -351,7 +351,7 @@ class TrainingTestExamActivity : BaseActivity() {
                 etScore.tag = watcher
 
                 if (bean.isEdit || showScore){
-                    etScore.setText(formatNumber(bean.user_score, ""))
+                    etScore.setText(bean.user_score.formatNumber(""))
                 }else{
                     etScore.setText("")
                 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.extra.zxing.QrCodeUtils
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.SignInfoRequest
 import com.callato.caibeitv.ui.view.ShapeImageView
@@ -55,7 +55,7 @@ class TrainingTestQRCodeActivity : BaseActivity() {
         val imgUserHead = findViewById<ShapeImageView>(R.id.img_user_head)
         // The head image comes from the logged-in account, not from the avatar extra.
         val imgUrl = UserAccout.getUserInfo().avatar_thumb
-        imgUserHead.loadCircleImage(imgUrl)
+        imgUserHead.displayUrl(imgUrl)
         // The QR bitmap is built at 230dp converted to pixels, so it keeps the same physical size
         // on any screen density.
         findViewById<ImageView>(R.id.img_qrcode).setImageBitmap(QrCodeUtils.createQrCode(qrText, DisplayUtil.dip2px(this, 230f)))

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.CompanyItemInfo
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.Utils
 import java.util.ArrayList
@@ -60,7 +60,7 @@ class CompanyIconAdapterKotlin(
         val item = getItem(position) as CompanyItemInfo
         viewHolder.textView?.text = item.title
         // 设置Item中的图标
-        viewHolder.imageView?.loadImage(item.icon, R.mipmap.btn_not_loaded_icon)
+        viewHolder.imageView?.displayUrl(item.icon, R.mipmap.btn_not_loaded_icon)
         // 设置item的点击事件
         viewHolder.imageView?.setOnClickListener {
             // A false return means the link could not be handled, so the user is told to update

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.CourseInfoBean
 import com.callato.caibeitv.entity.KbComment
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.ToastRequest
@@ -78,7 +78,7 @@ class KbCommentAdapter(val dataSource: List<KbComment>, // 是否是讲师评论
         val layout_course: View = itemView.findViewById(R.id.layout_course)
 
         fun bindView(bean: KbComment) {
-            headImg.loadCircleImage(bean.avatarThumb, R.mipmap.ic_lecturer_head)
+            headImg.displayUrl(bean.avatarThumb, R.mipmap.ic_lecturer_head)
             nickName.text = bean.nickName
             content.text = bean.content
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.LibReaderActivity
 import com.callato.caibeitv.entity.LibraryDetailBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LikeCommentRequest
 import com.callato.caibeitv.network.request.UnlikeKbComment
@@ -37,7 +37,7 @@ class LibReaderCoverAndBack : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         detailBean?.run {
-            img_cover_head.loadCircleImage(avatar)
+            img_cover_head.displayUrl(avatar)
             cover_class_name.text = getString(R.string.card_cover_name, title)
         }
         // A value of 1 shows the study button and hides the like controls; any other value shows

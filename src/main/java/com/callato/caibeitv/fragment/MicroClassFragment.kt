@@ -36,7 +36,7 @@ import com.callato.caibeitv.entity.LiveUserBean
 import com.callato.caibeitv.entity.MCMessage
 import com.callato.caibeitv.entity.MCUser
 import com.callato.caibeitv.extra.stats.EventStatistics
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.MicroClassHistoryRequest2
 import com.callato.caibeitv.network.request.MicroClassViewersRequest
@@ -403,7 +403,7 @@ class MicroClassFragment : BaseFragment() {
 
         getView()!!.findViewById<CircleImageView>(R.id.img_head_icon)?.let {
             val head = microClassbean!!.teacherHead
-            it.loadCircleImage(head, R.mipmap.ic_teacher_head)
+            it.displayUrl(head, R.mipmap.ic_teacher_head)
         }
 
         initData()

@@ -13,7 +13,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.RecycleViewBaseActivity
 import com.callato.caibeitv.entity.IndustryCourseBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.TeacherCoursesRequest
 import com.callato.caibeitv.utils.ToastUtils
@@ -162,7 +162,7 @@ class TeacherCourseListFragment : BaseFragment() {
                 val bean = obj as IndustryCourseBean
                 if (bean.showCover) {
                     iv_course_icon.visibility = View.VISIBLE
-                    iv_course_icon.loadImage(bean.cover_url, R.mipmap.bg_card_img)
+                    iv_course_icon.displayUrl(bean.cover_url, R.mipmap.bg_card_img)
                 } else {
                     iv_course_icon.visibility = View.GONE
                 }

@@ -13,7 +13,7 @@ import com.callato.caibeitv.activity.TrainingGroupQADataActivity
 import com.callato.caibeitv.activity.TrainingGroupQuestionActivity
 import com.callato.caibeitv.entity.TGQuestionsBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.DeleteQuestionsRequest
 import com.callato.caibeitv.network.request.TGQuestionsRequest
@@ -247,7 +247,7 @@ class TgQuestionListFragment : BaseFragment() {
             commentTxt.text = bean.commentCount.toString() + "条回答"
             likeTxt.text = bean.likeCount.toString() + "赞"
             txt_name.text = bean.userName
-            loadCircleImage(img_user_head, bean.avatarThumb, R.mipmap.ic_teacher_head)
+            img_user_head.displayUrl(bean.avatarThumb, R.mipmap.ic_teacher_head)
             // The listeners are replaced on every bind, so a recycled holder always acts on the
             // bean it currently shows.
             deleteView.setOnClickListener {

@@ -44,7 +44,7 @@ import com.callato.caibeitv.entity.GroupItemInfo
 import com.callato.caibeitv.entity.GroupMemberInfo
 import com.callato.caibeitv.entity.ReceivePushEvent
 import com.callato.caibeitv.entity.TrainingGroupInfoBean
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.photogallery.ImageBean
 import com.callato.caibeitv.push.RecallMessage
 import com.callato.caibeitv.push.TrainingGroupMessage
@@ -918,7 +918,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         toolbar!!.setTitle(groupInfo!!.title)
 
         val coverImg = findChildView<ImageView>(R.id.img_group_bg)
-        coverImg!!.loadImage(groupInfo!!.cover, R.mipmap.bg_default_detail_subject)
+        coverImg!!.displayUrl(groupInfo!!.cover, R.mipmap.bg_default_detail_subject)
 
         val appBarLayout = findChildView<AppBarLayout>(R.id.appbar_layout)
         appBarLayout!!.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {

@@ -17,7 +17,7 @@ import com.callato.caibeitv.entity.CertificationDetailBean
 import com.callato.caibeitv.entity.TPCertificateBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshScrollView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.PracticalCertificateRequest
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
@@ -63,7 +63,7 @@ class TrainingProjectCertificationFragment : BaseFragment() {
     private fun initView(bean: TPCertificateBean) {
         val imgCover = view?.findViewById<ImageView>(R.id.img_cover)
         if (imgCover != null) {
-            imgCover.loadImage(bean.cover, R.mipmap.x_find_certification_banner)
+            imgCover.displayUrl(bean.cover, R.mipmap.x_find_certification_banner)
         }
         
         val txtTitle = view?.findViewById<TextView>(R.id.txt_title)

@@ -13,7 +13,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.TrainingTestExamActivity
 import com.callato.caibeitv.activity.TrainingTestExamUserHistoryActivity
 import com.callato.caibeitv.image.formatNumber
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.PracticalMaterialsRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -31,7 +31,7 @@ class TrainingTestScoreFragment : BaseFragment() {
 
             override fun onGetMaterials(userName: String, avatar: String, record_id: String, score: Float, passScore: Float) {
                 view?.findViewById<RelativeLayout>(R.id.view_loading)?.visibility = View.GONE
-                view?.findViewById<CircleImageView>(R.id.img_user_head)?.loadCircleImage(avatar, R.mipmap.ic_card_head)
+                view?.findViewById<CircleImageView>(R.id.img_user_head)?.displayUrl(avatar, R.mipmap.ic_card_head)
                 view?.findViewById<TextView>(R.id.tv_user_name)?.text = userName
                 view?.findViewById<TextView>(R.id.txt_score)?.text = score.formatNumber("")
 

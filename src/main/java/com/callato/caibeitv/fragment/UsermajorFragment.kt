@@ -11,7 +11,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.DiscoverMajorBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.DiscoverMajorListRequest
 import com.callato.caibeitv.utils.PreferenceUtils
@@ -152,7 +152,7 @@ class UsermajorFragment : BaseFragment() {
 
         fun bindView(bean: DiscoverMajorBean) {
 
-            loadImage(img_cover,bean.back_image_url,R.mipmap.bg_default_detail_subject)
+            img_cover.displayUrl(bean.back_image_url, R.mipmap.bg_default_detail_subject)
 
             tv_title.text = bean.title
             tv_subtitle.text = bean.sub_Title

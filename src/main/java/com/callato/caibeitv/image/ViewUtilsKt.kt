@@ -10,7 +10,7 @@ import java.text.DecimalFormat
 /**
  * Toast显示，支持String
  */
-fun Context.toast(message: String, duration: Int = Toast.LENGTH_SHORT) {
+fun Context.toast(message: String?, duration: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(this, message, duration).show()
 }
 
@@ -47,7 +47,7 @@ fun Float.formatNumber(pattern:String):String{
 /**
  * 加载图片扩展函数
  */
-fun ImageView.displayUrl(url: String, placeholder:Int = -1){
+fun ImageView.displayUrl(url: String?, placeholder:Int = -1){
     // Any exception while building or starting the load is printed and swallowed, and the view
     // keeps its current content.
     try{
@@ -65,7 +65,7 @@ fun ImageView.displayUrl(url: String, placeholder:Int = -1){
 /**
  * 加载圆形图片扩展函数
  */
-fun CircleImageView.displayUrl(url: String, placeholder: Int = -1) {
+fun CircleImageView.displayUrl(url: String?, placeholder: Int = -1) {
     try {
         // The same -1 sentinel as the plain ImageView version applies here.
         if (placeholder == -1) {
@@ -82,7 +82,7 @@ fun CircleImageView.displayUrl(url: String, placeholder: Int = -1) {
 /**
  * 加载图片扩展函数自适应大小
  */
-fun ImageView.displayUrlAutoSize(url: String, placeholder:Int = -1){
+fun ImageView.displayUrlAutoSize(url: String?, placeholder:Int = -1){
     try{
         if(placeholder==-1){
             Glide.with(context).load(url).dontAnimate().into(this)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.ShowBigImageViewActivity
 import com.callato.caibeitv.entity.ImageTypeBean
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.DeviceInfoUtil
 import me.drakeet.multitype.ItemViewBinder
@@ -84,7 +84,7 @@ class LibImageBinder : ItemViewBinder<ImageTypeBean, LibImageBinder.ViewHolder>(
                         }
                         // The single image loads the original rather than the thumb, as does the
                         // first image of the three-image layout.
-                        loadImage(image_1, bean.imageList[0].original, R.mipmap.bg_default_all_course)
+                        image_1.displayUrl(bean.imageList[0].original, R.mipmap.bg_default_all_course)
                         // Listeners are set on every bind so that they capture the current bean
                         // rather than one from a recycled item.
                         image_1.setOnClickListener({ ShowBigImageViewActivity.show(image_1.context, bean, 0) })
@@ -95,8 +95,8 @@ class LibImageBinder : ItemViewBinder<ImageTypeBean, LibImageBinder.ViewHolder>(
                         layout4_2.visibility = View.GONE
                         image_1.visibility = View.GONE
                         layout3.visibility = View.GONE
-                        loadImage(image4_1, bean.imageList[0].thumb, R.mipmap.bg_default_all_course)
-                        loadImage(image4_2, bean.imageList[1].thumb, R.mipmap.bg_default_all_course)
+                        image4_1.displayUrl(bean.imageList[0].thumb, R.mipmap.bg_default_all_course)
+                        image4_2.displayUrl(bean.imageList[1].thumb, R.mipmap.bg_default_all_course)
                         image4_1.setOnClickListener { ShowBigImageViewActivity.show(image4_1.context, bean, 0) }
                         image4_2.setOnClickListener { ShowBigImageViewActivity.show(image4_2.context, bean, 1) }
                     }
@@ -104,9 +104,9 @@ class LibImageBinder : ItemViewBinder<ImageTypeBean, LibImageBinder.ViewHolder>(
                         layout4.visibility = View.GONE
                         image_1.visibility = View.GONE
                         layout3.visibility = View.VISIBLE
-                        loadImage(image3_1, bean.imageList[0].original, R.mipmap.bg_default_all_course)
-                        loadImage(image3_2, bean.imageList[1].thumb, R.mipmap.bg_default_all_course)
-                        loadImage(image3_3, bean.imageList[2].thumb, R.mipmap.bg_default_all_course)
+                        image3_1.displayUrl(bean.imageList[0].original, R.mipmap.bg_default_all_course)
+                        image3_2.displayUrl(bean.imageList[1].thumb, R.mipmap.bg_default_all_course)
+                        image3_3.displayUrl(bean.imageList[2].thumb, R.mipmap.bg_default_all_course)
                         image3_1.setOnClickListener { ShowBigImageViewActivity.show(image3_1.context, bean, 0) }
                         image3_2.setOnClickListener { ShowBigImageViewActivity.show(image3_2.context, bean, 1) }
                         image3_3.setOnClickListener { ShowBigImageViewActivity.show(image3_3.context, bean, 2) }
@@ -116,10 +116,10 @@ class LibImageBinder : ItemViewBinder<ImageTypeBean, LibImageBinder.ViewHolder>(
                         layout4_2.visibility = View.VISIBLE
                         image_1.visibility = View.GONE
                         layout3.visibility = View.GONE
-                        loadImage(image4_1, bean.imageList[0].thumb, R.mipmap.bg_default_all_course)
-                        loadImage(image4_2, bean.imageList[1].thumb, R.mipmap.bg_default_all_course)
-                        loadImage(image4_3, bean.imageList[2].thumb, R.mipmap.bg_default_all_course)
-                        loadImage(image4_4, bean.imageList[3].thumb, R.mipmap.bg_default_all_course)
+                        image4_1.displayUrl(bean.imageList[0].thumb, R.mipmap.bg_default_all_course)
+                        image4_2.displayUrl(bean.imageList[1].thumb, R.mipmap.bg_default_all_course)
+                        image4_3.displayUrl(bean.imageList[2].thumb, R.mipmap.bg_default_all_course)
+                        image4_4.displayUrl(bean.imageList[3].thumb, R.mipmap.bg_default_all_course)
                         image4_1.setOnClickListener { ShowBigImageViewActivity.show(image4_1.context, bean, 0) }
                         image4_2.setOnClickListener { ShowBigImageViewActivity.show(image4_2.context, bean, 1) }
                         image4_3.setOnClickListener { ShowBigImageViewActivity.show(image4_3.context, bean, 2) }

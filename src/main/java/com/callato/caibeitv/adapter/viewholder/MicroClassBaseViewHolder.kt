@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.MicroClassBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.ui.view.CircleImageView
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -39,7 +39,7 @@ abstract class MicroClassBaseViewHolder(itemView: View) : MicroClassBaseHolder(i
             // GONE rather than INVISIBLE so rows without a time header take no space.
             dateView.setVisibility(View.GONE)
         }
-        loadCircleImage(avatarView, bean.user_head, R.mipmap.ic_teacher_head)
+        avatarView.displayUrl(bean.user_head, R.mipmap.ic_teacher_head)
         displayNameView.setText(bean.name)
         // 1: sending, 2: sending failed (offers a resend)
         when (bean.status) {

@@ -9,7 +9,7 @@ import com.callato.caibeitv.adapter.MicroClassMainAdapter
 import com.callato.caibeitv.database.model.MicroClassBean
 import com.callato.caibeitv.db.DatabaseHelper
 import com.callato.caibeitv.entity.ImageTypeBean
-import com.callato.caibeitv.image.loadImageAutoSize
+import com.callato.caibeitv.image.displayUrlAutoSize
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr
 
 /**
@@ -28,9 +28,9 @@ class MicroClassPicHolder(itemView: View, adapter: MicroClassMainAdapter) : Micr
             // A local file wins over the remote url, so a sender sees the picture before upload
             // ends.
             if (!TextUtils.isEmpty(bean.localUrl)) {
-                aurora_iv_msgitem_photo.loadImageAutoSize(bean.localUrl, R.mipmap.bg_default_all_course)
+                aurora_iv_msgitem_photo.displayUrlAutoSize(bean.localUrl, R.mipmap.bg_default_all_course)
             } else {
-                aurora_iv_msgitem_photo.loadImageAutoSize(bean.url, R.mipmap.bg_default_all_course)
+                aurora_iv_msgitem_photo.displayUrlAutoSize(bean.url, R.mipmap.bg_default_all_course)
             }
         }
 

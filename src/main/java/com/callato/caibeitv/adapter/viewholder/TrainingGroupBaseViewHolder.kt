@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.TrainingGroupBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.ui.view.CircleImageView
 
 import java.text.SimpleDateFormat
@@ -46,7 +46,7 @@ abstract class TrainingGroupBaseViewHolder(itemView: View) : TrainingGroupBaseHo
         } else {
             aurora_tv_msgitem_date.visibility = View.GONE
         }
-        aurora_iv_msgitem_avatar.loadCircleImage(bean.user_head, R.mipmap.ic_teacher_head)
+        aurora_iv_msgitem_avatar.displayUrl(bean.user_head, R.mipmap.ic_teacher_head)
         aurora_tv_msgitem_receiver_display_name.text = bean.name
         aurora_tv_msgitem_receiver_display_des.text = bean.user_des
         // 1: sending, 2: send failed (offer resend), anything else hides the status area

@@ -10,7 +10,7 @@ import com.callato.caibeitv.adapter.TrainingGroupAdapter
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.db.DatabaseHelper
 import com.callato.caibeitv.entity.ImageTypeBean
-import com.callato.caibeitv.image.loadImageAutoSize
+import com.callato.caibeitv.image.displayUrlAutoSize
 import com.callato.caibeitv.utils.FileUtils
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr
 import com.callato.caibeitv.utils.traininggroup.TGChartMgr
@@ -37,10 +37,10 @@ class TrainingGroupPicHolder(itemView: View, adapter: TrainingGroupAdapter) : Tr
             // A local copy is preferred, so a message still uploading shows its own file;
             // otherwise the remote url is used.
             if (!TextUtils.isEmpty(bean.localUrl)){
-                aurora_iv_msgitem_photo.loadImageAutoSize(bean.localUrl,R.mipmap.bg_default_all_course)
+                aurora_iv_msgitem_photo.displayUrlAutoSize(bean.localUrl,R.mipmap.bg_default_all_course)
 
             }else{
-                aurora_iv_msgitem_photo.loadImageAutoSize(bean.url,R.mipmap.bg_default_all_course)
+                aurora_iv_msgitem_photo.displayUrlAutoSize(bean.url,R.mipmap.bg_default_all_course)
             }
         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.TrainingGroupAdapter
 import com.callato.caibeitv.database.model.TrainingGroupBean
-import com.callato.caibeitv.image.loadImageAutoSize
+import com.callato.caibeitv.image.displayUrlAutoSize
 import com.callato.caibeitv.ui.view.SpannableTextView
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.Utils
@@ -153,7 +153,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             // which the auto-size loader can then use; posting also means a quickly rebound row
             // may still queue an earlier image.
             img_pic.post {
-                loadImageAutoSize(img_pic, bean.notice_image, R.mipmap.bg_default_subject)
+                img_pic.displayUrlAutoSize(bean.notice_image, R.mipmap.bg_default_subject)
             }
         }
 
