@@ -228,7 +228,7 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
         // The whole adapter is rebuilt on every play state change, so each row reads the current
         // isPlaying value.
         nflv_examined_record.adapter = object : NestBaseAdapter<TaskContentBean>(R.layout.item_task_examined_record, examinedRecords) {
-            override fun bindView(position: Int, item: TaskContentBean, holder: NestViewHolder) {
+            override fun onBind(position: Int, item: TaskContentBean, holder: NestViewHolder) {
                 val tv_task_examined_record = holder.getView(R.id.tv_task_examined_record) as TextView
                 val img_play = holder.getView(R.id.img_play) as ImageView
                 val tv_duration = holder.getView(R.id.tv_duration) as TextView

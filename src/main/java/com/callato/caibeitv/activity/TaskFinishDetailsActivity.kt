@@ -280,10 +280,10 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         nflv_examined_record.removeAllViews()
         nflv_examined_record.setAdapter(object : NestBaseAdapter<TaskContentBean>(R.layout.item_task_examined_record, examinedRecords) {
 
-            override fun convert(position: Int, listDatas: TaskContentBean, holder: NestViewHolder) {
-                val tv_task_examined_record = holder.findView<TextView>(R.id.tv_task_examined_record)
-                val img_play = holder.findView<ImageView>(R.id.img_play)
-                val tv_duration = holder.findView<TextView>(R.id.tv_duration)
+            override fun onBind(position: Int, listDatas: TaskContentBean, holder: NestViewHolder) {
+                val tv_task_examined_record = holder.getView(R.id.tv_task_examined_record) as TextView
+                val img_play = holder.getView(R.id.img_play) as ImageView
+                val tv_duration = holder.getView(R.id.tv_duration) as TextView
                 if (listDatas.duration == null) {
                     tv_duration.text = ""
                 } else {

@@ -221,9 +221,9 @@ public class CataLogSubTitleHolder extends BaseViewHolder {
         if(titleTemp.length == 2){
             labelSpan.append(titleTemp[0])
                     .append("、")
-                    .append(SpannableTextView.d)
+                    .append(SpannableTextView.prefix)
                     .append(icon)
-                    .append(SpannableTextView.e)
+                    .append(SpannableTextView.suffix)
                     .append(" ")
                     .append(titleTemp[1]);
         }else {

@@ -50,10 +50,10 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
         if (bean.type == TrainingGroupAdapter.tipsType107) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_sign)
             tv_title_tips.text = bean.text_title
-            // The text between SpannableTextView.d and SpannableTextView.e is a drawable resource
+            // The text between SpannableTextView.prefix and SpannableTextView.suffix is a drawable resource
             // id that the span view renders as an inline icon, followed by two spaces and the
             // title.
-            tv_content.text = SpannableTextView.d + R.mipmap.x_urlspan_icon + SpannableTextView.e + "  " + bean.content_title
+            tv_content.text = SpannableTextView.prefix + R.mipmap.x_urlspan_icon + SpannableTextView.suffix + "  " + bean.content_title
             view_content_3.visibility = View.VISIBLE
             content_3_icon.visibility = View.GONE
             tv_content_3_tips.text = bean.content_sub
@@ -72,7 +72,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
         } else if (bean.type == TrainingGroupAdapter.examType) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_exam)
             tv_title_tips.text = bean.text_title
-            tv_content.text = SpannableTextView.d + R.mipmap.x_training_class_btn_exam + SpannableTextView.e + "  " + bean.content_title
+            tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_exam + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.visibility = View.VISIBLE
             tv_button.setText(R.string.tg_join_exam)
             tv_button.background = getRoundRect("#fc696e", "#ff787c")
@@ -82,10 +82,10 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             // Without a text title the item is shown as a voice question, with a placeholder label
             // in the app colour; the colour is reset at the top of each bind.
             if (bean.content_title.isNullOrEmpty()) {
-                tv_content.text = SpannableTextView.d + R.mipmap.x_course_icon + SpannableTextView.e + "  " + "[语音]"
+                tv_content.text = SpannableTextView.prefix + R.mipmap.x_course_icon + SpannableTextView.suffix + "  " + "[语音]"
                 tv_content.setTextColor(ContextCompat.getColor(tv_content.context, R.color.app_1))
             } else
-                tv_content.text = SpannableTextView.d + R.mipmap.x_course_icon + SpannableTextView.e + "  " + bean.content_title
+                tv_content.text = SpannableTextView.prefix + R.mipmap.x_course_icon + SpannableTextView.suffix + "  " + bean.content_title
 
             tv_button.background = getRoundRect("#FFCC00", "#FFDC50")
             tv_button.setText(R.string.answer)
@@ -93,7 +93,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
         } else if (bean.type == TrainingGroupAdapter.kickType1001) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_questionnaire)
             tv_title_tips.text = bean.text_title
-            tv_content.text = SpannableTextView.d + R.mipmap.x_training_class_btn_questionnaire + SpannableTextView.e + "  " + bean.content_title
+            tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_questionnaire + SpannableTextView.suffix + "  " + bean.content_title
             view_content_3.visibility = View.GONE
             tv_button.visibility = View.VISIBLE
             tv_button.setText(R.string.tg_join_question)
@@ -101,7 +101,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
         } else if (bean.type == TrainingGroupAdapter.liveType) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_course_live)
             tv_title_tips.text = bean.text_title
-            tv_content.text = SpannableTextView.d + R.mipmap.x_training_class_btn_course_live + SpannableTextView.e + "  " + bean.content_title
+            tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_course_live + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.visibility = View.VISIBLE
             tv_button.setText(R.string.tg_join_live)
             tv_button.background = getRoundRect("#27e2f9", "#3ee9fe")
@@ -109,21 +109,21 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
         } else if (bean.type == TrainingGroupAdapter.courseType) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_course)
             tv_title_tips.text = bean.text_title
-            tv_content.text = SpannableTextView.d + R.mipmap.x_training_class_btn_course + SpannableTextView.e + "  " + bean.content_title
+            tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_course + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.visibility = View.VISIBLE
             tv_button.setText(R.string.tg_join_course)
             tv_button.background = getRoundRect("#26dfa9", "#24edb3")
             view_content_3.visibility = View.GONE
         } else if (bean.type == TrainingGroupAdapter.tipsType104) {
             tv_title_tips.text = bean.text_title
-            tv_content.text = SpannableTextView.d + R.mipmap.x_training_class_btn_vote + SpannableTextView.e + "  " + bean.content_title
+            tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_vote + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#ffab6a", "#ffb87d")
             tv_button.setText(R.string.vote)
             tv_button.visibility = View.VISIBLE
             view_content_3.visibility = View.GONE
         } else if (bean.type == TrainingGroupAdapter.tipsType109) {
             tv_title_tips.text = bean.text_title
-            tv_content.text = SpannableTextView.d + R.mipmap.x_training_class_btn_work + SpannableTextView.e + "  " + bean.content_title
+            tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_work + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#f36c6c", "#ee8378")
             tv_button.setText(R.string.work_go_finish)
             tv_button.visibility = View.VISIBLE

@@ -188,7 +188,7 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
         // Stored so collapseReveal can shrink the circle back to the same point when the measure
         // screen returns.
         revealCenter = getRelativeCenter(revealView,target);
-        revealView.b(revealCenter.x, revealCenter.y,
+        revealView.reveal(revealCenter.x, revealCenter.y,
                 callBackColor, target.getHeight() / 2, 370, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -240,7 +240,7 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
         revealView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                revealView.a(revealCenter.x, revealCenter.y,
+                revealView.hide(revealCenter.x, revealCenter.y,
                         revealColor,
                         0, 320, null);
             }
