@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.NetUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UpdateAddressObserve;
 import com.callato.caibeitv.utils.UserAccout;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 
@@ -463,7 +463,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     // 初始化控件
     private void initViews() {
-        titleView = (TextView) findViewById(io.rong.imlib.R.id.title);
+        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
         phoneEdit = (EditText) findViewById(R.id.phone_num);
         sendCodeButton = (Button) findViewById(R.id.btn_code);
         codeEdit = (EditText) findViewById(R.id.phone_code);
@@ -648,10 +648,10 @@ public class BindPhoneActivity extends BaseActivity {
 
         HttpManager.getInstance().post(new JsonCallback(url, requestParams) {
             @Override
-            public j.k0.j.c_2[] headers() {
-                j.k0.j.c_2[] header = {
-                        new j.k0.j.c_2("sysCnl", "ANDROID"),
-                        new j.k0.j.c_2("versionNum", "v1")};
+            public okhttp3.internal.http2.Header[] headers() {
+                okhttp3.internal.http2.Header[] header = {
+                        new okhttp3.internal.http2.Header("sysCnl", "ANDROID"),
+                        new okhttp3.internal.http2.Header("versionNum", "v1")};
                 return header;
             }
 

@@ -271,13 +271,13 @@ public class CardAudioActivity extends BaseOneActivity {
          */
         lastButton = (ImageView) findViewById(R.id.img_last_button);
         nextButton = (ImageView) findViewById(R.id.img_next_button);
-        playButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_button);
+        playButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_button);
         audioNameText = (TextView) findViewById(R.id.txt_audio_name);
         audioTimeText = (TextView) findViewById(R.id.txt_audio_time);
-        totalTimeText = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.txt_all_audio_time);
-        seekBar = (SeekBar) findViewById(com.zjgdxy.caibeitv.R.id.seek_bar);
-        coverImage = (ImageView) findViewById(io.rong.imlib.R.id.image);
-        recyclerView = (RecyclerView) findViewById(com.zjgdxy.caibeitv.R.id.recycle_view);
+        totalTimeText = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_all_audio_time);
+        seekBar = (SeekBar) findViewById(com.gartaria.caibeitv.R.id.seek_bar);
+        coverImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.image);
+        recyclerView = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         /**
@@ -402,10 +402,10 @@ public class CardAudioActivity extends BaseOneActivity {
                 togglePlay();
             }
         });
-        d.b.a.l_2.a(this)
-                .a(cardBean.imageCover)
-                .e(R.mipmap.bg_card_img)
-                .a(coverImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(cardBean.imageCover)
+                .placeholder(R.mipmap.bg_card_img)
+                .into(coverImage);
         // This assumes the card has at least one audio entry. An empty list throws here.
         currentAudio = cardBean.audioList.get(0);
         // The duration is given in seconds and converted to milliseconds for formatting. For

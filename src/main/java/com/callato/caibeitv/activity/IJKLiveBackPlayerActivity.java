@@ -42,7 +42,7 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXVodPlayer;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -108,10 +108,10 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
 
     private void inflateVoiceView() {
         ((ViewStub) findViewById(com.gartaria.caibeitv.R.id.view_live_voice)).inflate();
-        ImageView headIcon = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_user_head);
+        ImageView headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
         TextView nameString = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_name);
         TextView titile = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_title);
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().into(headIcon);
         nameString.setText(liveBean.teacherName);
         titile.setText(liveBean.title);
     }
@@ -316,7 +316,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         pusherInfoLayout = findViewById(com.gartaria.caibeitv.R.id.layout_live_pusher_info);
         pusherInfoLayout.setOnClickListener(this);
 
-        headIcon = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_head_icon);
+        headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
         pusherNameView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_pusher_name);
         pusherInfoView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_pusher_info);
 
@@ -325,7 +325,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
 
         startTimeView = (TextView) findViewById(com.gartaria.caibeitv.R.id.progress_time_start);
         endTimeView = (TextView) findViewById(com.gartaria.caibeitv.R.id.progress_time_end);
-        loadingProgress = (ProgressBar) findViewById(com.zjgdxy.caibeitv.R.id.loadingprogress);
+        loadingProgress = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.loadingprogress);
         playButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.play_btn);
         playButton.setOnClickListener(this);
         seekBar = (SeekBar) findViewById(com.gartaria.caibeitv.R.id.seekbar);
@@ -391,7 +391,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         });
 
 
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().b().e(com.gartaria.caibeitv.R.color.image_bg).a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().centerCrop().placeholder(com.gartaria.caibeitv.R.color.image_bg).into(headIcon);
         pusherNameView.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoView.setText(liveBean.company);

@@ -15,7 +15,7 @@ import com.callato.caibeitv.entity.CourseCategoryTeacherBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -103,17 +103,17 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
         public BaseHolder(View itemView) {
             super(itemView);
             labelText = (TextView) itemView.findViewById(R.id.tv_label);
-            coverImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_cover);
+            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_cover);
             indexText = (TextView) itemView.findViewById(R.id.tv_index);
             mustLearnText = (TextView) itemView.findViewById(R.id.tv_must_learn);
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-            priceText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_price);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            priceText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_price);
             introText = (TextView) itemView.findViewById(R.id.tv_intro);
             portraitImage = (CircleImageView) itemView.findViewById(R.id.iv_portrait);
-            teacherNameText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_teacher_name);
+            teacherNameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
             periodText = (TextView) itemView.findViewById(R.id.tv_course_period);
             // 设置监听器
-            LinearLayout llContent = (LinearLayout) itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+            LinearLayout llContent = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
             // Clicks are taken on the content area rather than the whole row; the layout must
             // contain ll_content or the constructor throws.
             llContent.setOnClickListener(this);
@@ -125,12 +125,12 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
          * @param category
          */
         public void bind(CourseCategoryBean category) {
-            l_2
-                    .c(context)
-                    .a(category.getCover())
-                    .c()
-                    .e(R.mipmap.bg_card_img)
-                    .a(coverImage);
+            Glide
+                    .with(context)
+                    .load(category.getCover())
+                    .crossFade()
+                    .placeholder(R.mipmap.bg_card_img)
+                    .into(coverImage);
             titleText.setText(category.getTitle());
             // 必学
             if (category.getMust_learn() == 1) {
@@ -151,12 +151,12 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
                 introText.setText(category.getIntroduction());
             }
             if (teacher != null) {
-                l_2
-                        .c(context)
-                        .a(teacher.getAvatar_thumb())
-                        .i()
-                        .e(R.mipmap.ic_teacher_head)
-                        .a(portraitImage);
+                Glide
+                        .with(context)
+                        .load(teacher.getAvatar_thumb())
+                        .asBitmap()
+                        .placeholder(R.mipmap.ic_teacher_head)
+                        .into(portraitImage);
 
                 String courseCountStr;
                 // In the small layout this line shows learners and lessons, for example "120人学习 |
@@ -210,7 +210,7 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == com.zjgdxy.caibeitv.R.id.ll_content && itemClickListener != null) {
+            if (view.getId() == com.gartaria.caibeitv.R.id.ll_content && itemClickListener != null) {
                 // getLayoutPosition gives the position as currently shown on screen, which stays
                 // correct after moves without a rebind.
                 itemClickListener.onItemClick(view, getLayoutPosition());

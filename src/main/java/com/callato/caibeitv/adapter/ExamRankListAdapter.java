@@ -13,7 +13,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.ExamRankListBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -58,12 +58,12 @@ public class ExamRankListAdapter extends RecyclerView.Adapter<ExamRankListAdapte
 
         public ExamRankListHolder(View itemView) {
             super(itemView);
-            this.rankView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_rank);
+            this.rankView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_rank);
             this.rankIcon = (ImageView) itemView.findViewById(R.id.iv_rank);
-            this.headView = (CircleImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.riv_user_head);
-            this.nameView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_name);
+            this.headView = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
+            this.nameView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
             this.deptView = (TextView) itemView.findViewById(R.id.tv_dept);
-            this.scoreView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_score);
+            this.scoreView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_score);
         }
 
         public void bind(ExamRankListBean rankListBean) {
@@ -92,11 +92,11 @@ public class ExamRankListAdapter extends RecyclerView.Adapter<ExamRankListAdapte
 
             // Loads the avatar into the circular view, with the teacher head image used as the
             // fallback.
-            l_2.c(headView.getContext())
-                    .a(rankListBean.getAttarThumb())
-                    .i()
-                    .e(R.mipmap.ic_teacher_head)
-                    .a(headView);
+            Glide.with(headView.getContext())
+                    .load(rankListBean.getAttarThumb())
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head)
+                    .into(headView);
 
             nameView.setText(rankListBean.getName());
             deptView.setText(rankListBean.getGroupsName());

@@ -17,7 +17,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,22 +64,22 @@ public class NewCommunityShortcutAdapter extends RecyclerView.Adapter<NewCommuni
         public CommunityShortcutViewHolder(View itemView, List<CommunityShortcutBean> items) {
             super(itemView);
             this.items = items;
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
-            iconView = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
-            titleView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             contentLayout.setOnClickListener(this);
         }
 
         public void bind(CommunityShortcutBean bean) {
             // The image background colour is the placeholder while the icon loads.
-            l_2.c(iconView.getContext()).a(bean.getIcon()).e(R.color.image_bg).b().a(iconView);
+            Glide.with(iconView.getContext()).load(bean.getIcon()).placeholder(R.color.image_bg).centerCrop().into(iconView);
             titleView.setText(bean.getTitle());
         }
 
         @Override
         @SuppressLint("NonConstantResourceId")
         public void onClick(View v) {
-            if (v.getId() == com.zjgdxy.caibeitv.R.id.ll_content) {
+            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
                 final CommunityShortcutBean bean = items.get(getLayoutPosition());
                 Utils.processUrlJump(v.getContext(), bean.getLink());
                 HashMap<String, String> stringParams = new HashMap<>();

@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MySoldCourseBean;
 import com.callato.caibeitv.entity.SoldCourseTradeBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class PurchasedCourseAdapter extends
         public MyHolder(View itemView) {
             super(itemView);
             // Kept only as a local, since clicks are told apart by view id in onClick.
-            LinearLayout contentLayout = itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
             tradeTime = itemView.findViewById(R.id.tv_trade_time);
             courseImage = itemView.findViewById(R.id.iv_course);
             tradeName = itemView.findViewById(R.id.tv_trade_name);
@@ -91,8 +91,8 @@ public class PurchasedCourseAdapter extends
             // With no trade data nothing is rebound, so a recycled row keeps the previous course's
             // image and text.
             if (tradeBean != null){
-                l_2.c(context).a(tradeBean.getImg_url())
-                        .e(R.mipmap.bg_card_img).a(courseImage);
+                Glide.with(context).load(tradeBean.getImg_url())
+                        .placeholder(R.mipmap.bg_card_img).into(courseImage);
                 // The trade name is hidden when its description is empty and shown again
                 // otherwise, so a reused view is reset both ways.
                 if (TextUtils.isEmpty(tradeBean.getType_desc())){
@@ -111,7 +111,7 @@ public class PurchasedCourseAdapter extends
         public void onClick(View v) {
             // This checks the id from a different R class than the one used for the other views in
             // this holder; both must resolve to the same id for clicks to reach the listener.
-            if (v.getId() == com.zjgdxy.caibeitv.R.id.ll_content){
+            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content){
                 if (itemClickListener != null){
                     // The position comes from the layout and may be stale while the list is
                     // changing.

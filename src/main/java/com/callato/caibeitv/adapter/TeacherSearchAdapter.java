@@ -16,7 +16,7 @@ import com.callato.caibeitv.entity.TeacherSearchBean;
 import com.callato.caibeitv.entity.TeacherSearchDataBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -69,10 +69,10 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter<TeacherSearchAdap
         public MyHolder(View v) {
             super(v);
 
-            LinearLayout contentLayout = (LinearLayout) v.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) v.findViewById(com.gartaria.caibeitv.R.id.ll_content);
             avatarView = (CircleImageView) v.findViewById(R.id.iv_head);
-            nameText = (TextView) v.findViewById(com.zjgdxy.caibeitv.R.id.tv_name);
-            introText = (TextView) v.findViewById(com.zjgdxy.caibeitv.R.id.tv_introduce);
+            nameText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            introText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_introduce);
 
             contentLayout.setOnClickListener(this);
         }
@@ -84,7 +84,7 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter<TeacherSearchAdap
             // Rows with no data are skipped. A recycled row then keeps the avatar and texts from
             // its last bind.
             if (data != null) {
-                l_2.c(context).a(data.getAvatar_thumb()).i().e(R.mipmap.ic_lecturer_head).a(avatarView);
+                Glide.with(context).load(data.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_lecturer_head).into(avatarView);
 
                 if (keywords != null && keywords.size() > 0) {
                     SpannableStringBuilder ssb = new SpannableStringBuilder(data.getName());
@@ -114,7 +114,7 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter<TeacherSearchAdap
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.zjgdxy.caibeitv.R.id.ll_content) {
+            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
                 if (listener != null) {
                     listener.onItemClick(v, getLayoutPosition());
                 }

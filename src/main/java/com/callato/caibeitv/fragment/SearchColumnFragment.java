@@ -1,7 +1,7 @@
 package com.callato.caibeitv.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -25,7 +25,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.SearchResultRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SearchColumnFragment extends BaseSearchFragment {
 
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         columnAdapter = new ColumnAdapter();
@@ -147,10 +147,10 @@ public class SearchColumnFragment extends BaseSearchFragment {
             itemView.setFocusable(true);
             titleView = itemView.findViewById(R.id.view_column_title);
             nameView = (TextView) itemView.findViewById(R.id.txt_column_name);
-            avatarView = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_head);
-            introduceView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_introduce);
+            avatarView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
+            introduceView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
             updateTimeView = (TextView) itemView.findViewById(R.id.txt_update_time);
-            priceView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_price);
+            priceView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_price);
             updateNameView = (TextView) itemView.findViewById(R.id.txt_update_name);
             updateView = itemView.findViewById(R.id.view_update);
         }
@@ -158,7 +158,7 @@ public class SearchColumnFragment extends BaseSearchFragment {
         public void bind(ColumnBean column, List<String> keywords) {
             titleView.setVisibility(View.GONE);
             // Loads the avatar into avatarView, with the lecturer head image as the fallback.
-            l_2.c(avatarView.getContext()).a(column.avatar).i().e(R.mipmap.ic_lecturer_head).a(avatarView);
+            Glide.with(avatarView.getContext()).load(column.avatar).asBitmap().placeholder(R.mipmap.ic_lecturer_head).into(avatarView);
 
             SpannableStringBuilder nameBuilder = new SpannableStringBuilder(column.teacherName);
 

@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.entity.CapurePicInfo;
 
-import d.b.a.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -32,17 +32,17 @@ public class CapureUtils {
 		ScrollView capureView = (ScrollView) LayoutInflater.from(context).inflate(R.layout.capure_pic_view, null);
 		final int width = Constant.SCREEN_WIDTH, height = Constant.SCREEN_HEIGHT;
 		
-		ImageView imgCardLayout = (ImageView) capureView.findViewById(com.zjgdxy.caibeitv.R.id.layout_center);
-		ImageView imgHead = (ImageView) capureView.findViewById(com.zjgdxy.caibeitv.R.id.img_user_head);
-		TextView tvTeacherName = (TextView) capureView.findViewById(com.zjgdxy.caibeitv.R.id.tv_teacher_name);
-		TextView tvCompanyName = (TextView) capureView.findViewById(com.zjgdxy.caibeitv.R.id.tv_company_name);
-		TextView tvTitle = (TextView) capureView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+		ImageView imgCardLayout = (ImageView) capureView.findViewById(com.gartaria.caibeitv.R.id.layout_center);
+		ImageView imgHead = (ImageView) capureView.findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+		TextView tvTeacherName = (TextView) capureView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+		TextView tvCompanyName = (TextView) capureView.findViewById(com.gartaria.caibeitv.R.id.tv_company_name);
+		TextView tvTitle = (TextView) capureView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
 
 		Bitmap headBitmap;
 		try {
 			// This blocks while the head image loads, so the method must not run on the main
 			// thread. If loading fails, the bundled default head image is shown instead.
-			headBitmap = ImageLoader.with(context)
+			headBitmap = Glide.with(context)
 					.load(picInfo.teacher_head).asBitmap().into(200, 200).get();
 			imgHead.setImageBitmap(headBitmap);
 		} catch (Exception e) {
