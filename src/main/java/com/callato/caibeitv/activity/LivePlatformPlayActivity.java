@@ -253,7 +253,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                     true
             ) {
                 @Override
-                public void onFailed(@l.c.a.e_2 String message) {
+                public void onFailed(@org.jetbrains.annotations.Nullable String message) {
                     // A failed request retries the same check after 15 s, and keeps retrying until
                     // a token arrives or the callbacks are removed in onDestroy.
                     mainHandler.postDelayed(pollCheckPointTask, 15_000);
@@ -584,7 +584,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                 true
         ) {
             @Override
-            public void onFailed(@l.c.a.e_2 String message) {
+            public void onFailed(@org.jetbrains.annotations.Nullable String message) {
                 // This path is started by a pushed event, but a failure still falls back to the
                 // polling task after 15 s.
                 mainHandler.postDelayed(pollCheckPointTask, 15_000);
@@ -1220,7 +1220,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         layoutManager1.setStackFromEnd(true);
         chatList.setLayoutManager(layoutManager1);
         chatList.setAdapter(chatAdapter);
-        d.b.a.l_2.a(this).a(liveBean.teacherHead_thumb).i().b().e(R.color.image_bg).a(headIcon);
+        com.bumptech.glide.Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().centerCrop().placeholder(R.color.image_bg).into(headIcon);
         pusherNameText.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoText.setText(liveBean.company);

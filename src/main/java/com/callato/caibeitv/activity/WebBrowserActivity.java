@@ -61,9 +61,9 @@ import com.callato.caibeitv.utils.UriUtils;
 import com.callato.caibeitv.utils.Utils;
 import com.callato.caibeitv.utils.webviewutils.CaibeiWebViewClient;
 
-import d.b.a.l_2;
-import d.b.a.x.i.c_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import l.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -478,7 +478,7 @@ public class WebBrowserActivity extends BaseOneActivity {
         CollectionSubmitRequest request;
         request = new CollectionSubmitRequest(articleId, 2) {
             @Override
-            public void onSubmitFailed(@d_2 String errorMessage) {
+            public void onSubmitFailed(@NotNull String errorMessage) {
                 ToastUtils.showToast(errorMessage);
             }
 
@@ -496,7 +496,7 @@ public class WebBrowserActivity extends BaseOneActivity {
     private void cancelCollect() {
         CancelCollection cancelCollection = new CancelCollection(articleId,2) {
             @Override
-            public void onSubmitFail(@d_2 String errorMessage) {
+            public void onSubmitFail(@NotNull String errorMessage) {
                 ToastUtils.showToast(errorMessage);
             }
 
@@ -559,9 +559,9 @@ public class WebBrowserActivity extends BaseOneActivity {
 
         @Override
         public void onShareSinaWeibo() {
-            l_2.a(WebBrowserActivity.this).a(articleImage).i().b(new j_2<Bitmap>() {
+            Glide.with(WebBrowserActivity.this).load(articleImage).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     File file = new File(MainApplication.getInstance().getImCacheDir(), System.currentTimeMillis() + ".jpg");
                     String path;
                     if (FileUtils.saveBitmap(file.getPath(), resource)){

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -42,7 +42,7 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
 import com.zyyoona7.lib.b_2;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -102,21 +102,21 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
         imageLoader = new MessageImageLoader() {
             @Override
             public void loadAvatar(ImageView imageView, String url) {
-                l_2.a(MicroClassCommentFragment.this)
-                        .a(url)
-                        .i()
-                        .e(R.mipmap.ic_teacher_head)
-                        .a(imageView);
+                Glide.with(MicroClassCommentFragment.this)
+                        .load(url)
+                        .asBitmap()
+                        .placeholder(R.mipmap.ic_teacher_head)
+                        .into(imageView);
             }
 
             @Override
             public void loadImage(ImageView imageView, String url) {
-                l_2.a(MicroClassCommentFragment.this)
-                        .a(url)
-                        .a()
-                        .e(R.mipmap.bg_card_img)
-                        .d(400, Integer.MIN_VALUE)
-                        .a(imageView);
+                Glide.with(MicroClassCommentFragment.this)
+                        .load(url)
+                        .fitCenter()
+                        .placeholder(R.mipmap.bg_card_img)
+                        .override(400, Integer.MIN_VALUE)
+                        .into(imageView);
             }
         };
 
@@ -231,7 +231,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         microClass = (MicroClassBean) getArguments().getSerializable(ARG_MICRO_CLASS_BEAN);
 
@@ -243,9 +243,9 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
         isTeacher = UserAccout.getUserId().equals(microClass.teacher_user_id);
     }
 
-    @g0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_micro_class_comment, container, false/* not attach to parent */);
     }
 
@@ -363,7 +363,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
     }
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The stat category and label are read back in reportStatistics.
