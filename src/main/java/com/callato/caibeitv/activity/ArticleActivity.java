@@ -156,7 +156,7 @@ public class ArticleActivity extends BaseActivity {
             }
         }, 500);
 
-        recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
+        recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Resetting to page 1 makes onGetList clear the list before adding the fresh

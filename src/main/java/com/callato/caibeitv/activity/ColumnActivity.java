@@ -66,7 +66,7 @@ public class ColumnActivity extends BaseActivity {
             ColumnListRequest request = new ColumnListRequest(page) {
                 @Override
                 public void onGetColumns(List<DiscoverBean> list, int pageSize) {
-                    refreshLayout.f();
+                    refreshLayout.onRefreshComplete();
                     // On the first page, old rows are cleared before new ones are added, so a
                     // reload replaces the list instead of appending to it.
                     if (ColumnActivity.this.page == 1) {
@@ -97,7 +97,7 @@ public class ColumnActivity extends BaseActivity {
                     // If rows are already shown, a failure only ends the refresh and the rows
                     // stay. If nothing is shown yet, the no-data view replaces the list.
                     if (columns.size() > 0) {
-                        refreshLayout.f();
+                        refreshLayout.onRefreshComplete();
                     } else {
                         refreshLayout.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class ColumnActivity extends BaseActivity {
             TeacherListRequest request = new TeacherListRequest(page) {
                 @Override
                 public void onTeachersLoaded(List<ColumnBean> list, int pageSize) {
-                    refreshLayout.f();
+                    refreshLayout.onRefreshComplete();
                     if (ColumnActivity.this.page == 1) {
                         if (list.size() == 0) {
                             refreshLayout.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ColumnActivity extends BaseActivity {
                 public void onGetFailure(String message) {
                     ToastUtils.getToast(message).show();
                     if (columns.size() > 0) {
-                        refreshLayout.f();
+                        refreshLayout.onRefreshComplete();
                     } else {
                         refreshLayout.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
@@ -164,13 +164,13 @@ public class ColumnActivity extends BaseActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.d();
+                refreshLayout.setRefreshing();
             }
         }, 500);
 
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Reloading resets to page 1 and re-enables loading more, since an earlier short
                 // page may have switched the mode to start-only.
                 page = 1;
@@ -179,7 +179,7 @@ public class ColumnActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Loading more keeps the current page number, which the last success already
                 // advanced.
                 loadData();
@@ -221,7 +221,7 @@ public class ColumnActivity extends BaseActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.d();
+                refreshLayout.setRefreshing();
             }
         }, 1000);
     }

@@ -34,7 +34,7 @@ class ContributionListActivity : BaseActivity() {
     private fun fetchData(page: Int) {
         HttpManager.getInstance().get(object : LibraryContributorRequest(libraryId, false, page) {
             override fun onContributorsLoaded(bean: LibraryContributionBean, count: Int) {
-                recycler_view.f()
+                recycler_view.onRefreshComplete()
                 progressDialog?.dismiss()
                 if (page == 1) {
                     if (bean.listData.isEmpty()) {
@@ -62,7 +62,7 @@ class ContributionListActivity : BaseActivity() {
                 // With rows already shown, the list stays visible after a failure; with none, the
                 // no-data view takes its place.
                 if (dataSource.size > 0) {
-                    recycler_view.f()
+                    recycler_view.onRefreshComplete()
                 } else {
                     progressDialog?.dismiss()
                     recycler_view.visibility = View.GONE
@@ -80,7 +80,7 @@ class ContributionListActivity : BaseActivity() {
         recycler_view.mode = PullToRefreshBase.Mode.BOTH
         recycler_view.refreshableView.adapter = myAdapter
         recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Restarts paging at 1 and restores BOTH, which a short page may have narrowed to
                 // PULL_FROM_START.
                 mPage = 1
@@ -88,7 +88,7 @@ class ContributionListActivity : BaseActivity() {
                 fetchData(mPage)
             }
 
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 fetchData(mPage)
             }
 

@@ -319,8 +319,8 @@ class CourseCategoryActivity : BaseOneActivity(), View.OnClickListener {
     private fun initEvent() {
         iv_check_status.setOnClickListener(this)
         tv_sort.setOnClickListener(this)
-        prrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
-            override fun onRefreshFromStart(refreshView: PullToRefreshBase<RecyclerView>?) {
+        prrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Every refresh from the top turns load-more back on (Mode.BOTH) and restarts at
                 // page 1, because an empty later page may have switched the mode to
                 // PULL_FROM_START.
@@ -331,7 +331,7 @@ class CourseCategoryActivity : BaseOneActivity(), View.OnClickListener {
                 })
             }
 
-            override fun onRefreshFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 getDataFromNet()
             }
 

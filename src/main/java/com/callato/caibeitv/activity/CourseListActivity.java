@@ -411,13 +411,13 @@ public class CourseListActivity extends BaseOneActivity {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.d();
+                recyclerView.setRefreshing();
             }
         }, 500);
 
         recyclerView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView0) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView0) {
                 // Pulling from the start resets paging to the first page, so the success callback
                 // replaces the list instead of appending to it. It also restores loading more
                 // after an earlier short page ended it. Hot lists stay start-only, so they never
@@ -430,7 +430,7 @@ public class CourseListActivity extends BaseOneActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loadCourses();
             }
         });
@@ -441,7 +441,7 @@ public class CourseListActivity extends BaseOneActivity {
             CourseListRequest listRequest = new CourseListRequest(page) {
                 @Override
                 public void onGetCourseList(List<CourseBean> courseList, int page_size, String total) {
-                    recyclerView.f();
+                    recyclerView.onRefreshComplete();
                     // A first page replaces the list. Later pages are appended. If the first page
                     // is empty, the list is swapped for the no-data view.
                     if (CourseListActivity.this.page == 1) {
@@ -470,7 +470,7 @@ public class CourseListActivity extends BaseOneActivity {
                     // On failure, rows already shown are kept and only the refresh ends. With
                     // nothing loaded, the no-data view replaces the list.
                     if (courses.size() > 0) {
-                        recyclerView.f();
+                        recyclerView.onRefreshComplete();
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class CourseListActivity extends BaseOneActivity {
             CompanyCoursesRequest request = new CompanyCoursesRequest(page) {
                 @Override
                 public void onCoursesLoaded(List<CourseBean> infos, int page_size) {
-                    recyclerView.f();
+                    recyclerView.onRefreshComplete();
                     if (CourseListActivity.this.page == 1) {
                         if (infos.size() == 0) {
                             recyclerView.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class CourseListActivity extends BaseOneActivity {
                 public void onGetFailure(String message) {
                     ToastUtils.getToast(message);
                     if (courses.size() > 0) {
-                        recyclerView.f();
+                        recyclerView.onRefreshComplete();
                     } else {
 
                         recyclerView.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ class CourseNewListActivity : BaseOneActivity(), View.OnClickListener {
         (findViewById(R.id.tv_classify) as TextView).setOnClickListener(this)
         (findViewById(R.id.iv_check_status) as ImageView).setOnClickListener(this)
 
-        (findViewById(R.id.prrv_content) as PullToRefreshRecyclerView).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        (findViewById(R.id.prrv_content) as PullToRefreshRecyclerView).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 (findViewById(R.id.prrv_content) as PullToRefreshRecyclerView?)?.post {
                     (findViewById(R.id.prrv_content) as PullToRefreshRecyclerView?)?.setMode(PullToRefreshBase.Mode.BOTH)

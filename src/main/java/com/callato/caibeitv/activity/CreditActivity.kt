@@ -192,7 +192,7 @@ class CreditActivity : BaseOneActivity() {
     }
 
     private fun initEvent() {
-        (findViewById<PullToRefreshRecyclerView>(R.id.prrv_content)).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        (findViewById<PullToRefreshRecyclerView>(R.id.prrv_content)).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 val prrv = findViewById<PullToRefreshRecyclerView>(R.id.prrv_content)
                 prrv?.apply {

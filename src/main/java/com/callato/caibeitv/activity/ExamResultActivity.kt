@@ -319,11 +319,11 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
         //加载更多
         (findViewById<View>(R.id.prrv_content) as PullToRefreshRecyclerView).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             // Pull-from-start is unused because initView sets the mode to PULL_FROM_END only.
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
 
             }
 
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Load-more forces examResult non-null. That holds only because initData sets it
                 // from the intent before this listener can fire.
                 this@ExamResultActivity.getDataFromNet(this@ExamResultActivity.examResult!!.examId)
@@ -588,13 +588,13 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                 val prrvContent = findViewById<PullToRefreshRecyclerView>(R.id.prrv_content)
                 // The refresh indicator is completed before the body is parsed or checked, so it
                 // never stays stuck on a failure or bad data.
-                prrvContent?.f()
+                prrvContent?.onRefreshComplete()
                 ToastUtils.getToast(errorDescribe).show()
             }
 
             override fun onSucceed(content: String?) {
                 val prrvContent = findViewById<PullToRefreshRecyclerView>(R.id.prrv_content)
-                prrvContent?.f()
+                prrvContent?.onRefreshComplete()
                 val examRecordBeans = JSON.parseObject(content, ExamRecordResponse::class.java)
                 if (examRecordBeans != null) {
                     val dataList = examRecordBeans.recordList

@@ -36,7 +36,7 @@ class LibSearchActivity : BaseOneActivity() {
     fun fetchData() {
         val request = object : LibSearchRequest(isFootPrint, mPage) {
             override fun onSearchSuc(list: List<LibSearchBean>, countForPage: Int) {
-                lib_search_results_list.f()
+                lib_search_results_list.onRefreshComplete()
                 // Only a first-page load clears the list and puts the search entry back at index
                 // 0, so pull-down refreshes replace the data and pull-up loads append to it.
                 if (mPage == 1) {
@@ -64,7 +64,7 @@ class LibSearchActivity : BaseOneActivity() {
 
             override fun onSearchFail(msg: String) {
                 showToast(this@LibSearchActivity, msg)
-                lib_search_results_list.f()
+                lib_search_results_list.onRefreshComplete()
             }
         }
         HttpManager.getInstance().get(request)
@@ -104,7 +104,7 @@ class LibSearchActivity : BaseOneActivity() {
         })
         lib_search_results_list.postDelayed(object : Runnable {
             override fun run() {
-                lib_search_results_list.d()
+                lib_search_results_list.setRefreshing()
             }
         }, 500)
 

@@ -55,7 +55,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
         LiveGiftDetailRequest detailRequest = new LiveGiftDetailRequest(liveId, page) {
             @Override
             public void onGiftDetailSuccess(List<LiveGiftDetailBean> response, int count) {
-                refreshView.f();
+                refreshView.onRefreshComplete();
                 // Only the first page can decide the list is empty. An empty later page just ends
                 // paging.
                 if (page == 1) {
@@ -87,7 +87,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
                 // no rows to keep.
                 ToastUtils.getToast(err_msg).show();
                 if (gifts.size() > 0) {
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                 } else {
                     refreshView.setVisibility(View.GONE);
                     emptyImage.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
         refreshView.getRefreshableView().setAdapter(adapter);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // A refresh restarts at page 1 and turns load-more back on, since the last page
                 // may have turned it off.
                 page = 1;
@@ -118,7 +118,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 requestGifts();
             }
         });
@@ -127,7 +127,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.d();
+                refreshView.setRefreshing();
             }
         }, 500);
     }

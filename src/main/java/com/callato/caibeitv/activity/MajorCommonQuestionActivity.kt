@@ -86,7 +86,7 @@ class MajorCommonQuestionActivity : BaseActivity() {
         recycle_view.setScrollShadowView(view_shadow)
         // Starts the first page load after a 300 ms delay, so the refresh call runs once the view
         // has been laid out.
-        recycle_view.postDelayed({ recycle_view.d() }, 300)
+        recycle_view.postDelayed({ recycle_view.setRefreshing() }, 300)
         recycle_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>) {
                 mPage = 1

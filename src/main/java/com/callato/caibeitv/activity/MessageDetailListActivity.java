@@ -136,7 +136,7 @@ public class MessageDetailListActivity extends BaseActivity {
         pullToRefreshList.getRefreshableView().setAdapter(adapter);
         // Pulling stays off until the first page shows whether older history exists.
         pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loadMoreMessages();

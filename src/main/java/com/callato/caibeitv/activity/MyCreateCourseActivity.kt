@@ -86,13 +86,13 @@ class MyCreateCourseActivity : BaseOneActivity() {
         // the next page.
         recycler_view.mode = PullToRefreshBase.Mode.BOTH
 
-        recycler_view.setOnRefreshListener(object: PullToRefreshBase.OnRefreshListener<RecyclerView> {
-            override fun onPullDown(refreshView: PullToRefreshBase<RecyclerView>?) {
+        recycler_view.setOnRefreshListener(object: PullToRefreshBase.OnRefreshListener2<RecyclerView> {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 mPage = 1;
                 fetchData(mPage)
             }
 
-            override fun onPullUp(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                // Pull-up sends the current counter unchanged, because onGetSuc already advanced it
                // past the last page loaded. Two pages loaded means this asks for page 3.
                fetchData(mPage)

@@ -90,7 +90,7 @@ class SelectCertificateNameActivity : BaseOneActivity() {
             finish()
         }
 
-        prrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        prrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Deferred with post so the reset runs after the pull-to-refresh view finishes its
                 // gesture; mode goes back to BOTH because an empty later page switches it to

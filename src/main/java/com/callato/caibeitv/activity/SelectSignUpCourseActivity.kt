@@ -180,12 +180,12 @@ class SelectSignUpCourseActivity : BaseOneActivity() {
             override fun onFailure(errorCode: Int, msg: String?) {
                 // The refresh indicator is ended on both failure and success so the pull gesture
                 // never stays stuck.
-                prrv_content.f()
+                prrv_content.onRefreshComplete()
                 ToastUtils.getToast(msg).show()
             }
 
             override fun onSucceed(data: String?) {
-                prrv_content.f()
+                prrv_content.onRefreshComplete()
 
                 val parseObject = JSON.parseObject<DataBean<SelectSignUpCourseBean>>(data,
                         object : TypeReference<DataBean<SelectSignUpCourseBean>>() {}) as DataBean<SelectSignUpCourseBean>

@@ -49,7 +49,7 @@ public class SubjectActivity extends BaseOneActivity {
         SubjectListRequest request = new SubjectListRequest(pageIndex) {
             @Override
             public void onSubjectsLoaded(List<SubjectBean> courseSubjects, int objCount) {
-                listView.f();
+                listView.onRefreshComplete();
                 // Page 1 replaces the list. An empty first page swaps the list for the empty view.
                 if (page == 1) {
                     if (courseSubjects.size() == 0) {
@@ -75,7 +75,7 @@ public class SubjectActivity extends BaseOneActivity {
                 // A failure keeps the existing items and only stops the spinner. It shows the
                 // empty view only when there is nothing to show.
                 if (subjects.size() > 0)
-                    listView.f();
+                    listView.onRefreshComplete();
                 else {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -100,18 +100,18 @@ public class SubjectActivity extends BaseOneActivity {
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.d();
+                listView.setRefreshing();
             }
         }, 500);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 pageIndex = 1;
                 loadSubjects();
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loadSubjects();
             }
         });

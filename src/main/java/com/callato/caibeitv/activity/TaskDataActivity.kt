@@ -87,12 +87,12 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
         HttpManager.getInstance()
                 .get(object : JsonCallback(Constant.URL_GET_PRACTICAL_TASK_RESULT + "?cgroup=$cgroupId&job_item=$taskId"+"&need_overview_data=1&page=$mPage",null) {
                     override fun onFailure(code: Int, message: String?) {
-                            findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.f()
+                            findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.onRefreshComplete()
                         ToastUtils.getToast(message).show()
                     }
 
                     override fun onSucceed(response: String?) {
-                        findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.f()
+                        findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.onRefreshComplete()
                         val result = JSON.parseObject(response,TaskResultBean::class.java)
                         // The submitted, unsubmitted and ratio counts come with every page, so
                         // they are refreshed on each response.

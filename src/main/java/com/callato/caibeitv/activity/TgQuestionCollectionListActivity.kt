@@ -47,7 +47,7 @@ class TgQuestionCollectionListActivity : BaseActivity() {
     private fun fetchData() {
         val request = object : QuestionCollectionRequest(mType, mKeyword, mPage) {
             override fun onGetSuc(list: List<TgQuestionCollectionBean>) {
-                findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).f()
+                findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).onRefreshComplete()
                 // Clearing the flag here lets the next keyword change start a new refresh; while a
                 // request is in flight, keyword edits only update mKeyword and are picked up by
                 // that request's next fetch.
@@ -83,7 +83,7 @@ class TgQuestionCollectionListActivity : BaseActivity() {
                 // With data already shown, a failure only ends the refresh animation and keeps the
                 // old rows; with nothing loaded, the empty view is shown instead.
                 if (dataSource.size > 0) {
-                    findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).f()
+                    findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).onRefreshComplete()
                 } else {
                     findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.view_no_data).visibility = View.VISIBLE
@@ -121,7 +121,7 @@ class TgQuestionCollectionListActivity : BaseActivity() {
         // The first load is triggered after a short delay through the view's refresh, so it runs
         // the same path as a user pull-down.
         findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).postDelayed({
-            findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).d()
+            findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).setRefreshing()
         }, 500)
 
         findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
@@ -184,7 +184,7 @@ class TgQuestionCollectionListActivity : BaseActivity() {
         // Only start a new refresh when no search request is pending
         if (!isSearch) {
             isSearch = true
-            findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).d()
+            findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).setRefreshing()
         }
     }
 

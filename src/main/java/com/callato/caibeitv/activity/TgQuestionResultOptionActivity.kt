@@ -62,8 +62,8 @@ class TgQuestionResultOptionActivity : BaseActivity() {
         // The first load starts by triggering the pull-down refresh after a short delay, which
         // resets to page 1 and fetches.
         recycle_view.postDelayed({ recycle_view.setRefreshing() }, 300)
-        recycle_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView>{
-            override fun onPullDown(refreshView: PullToRefreshBase<RecyclerView>) {
+        recycle_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView>{
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>) {
                 // A pull-down always restarts from page 1 and re-enables pull-up in case an
                 // earlier empty page turned it off.
                 mPage = 1
@@ -71,7 +71,7 @@ class TgQuestionResultOptionActivity : BaseActivity() {
                 fetchData()
             }
 
-            override fun onPullUp(refreshView: PullToRefreshBase<RecyclerView>) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>) {
                 fetchData()
             }
 

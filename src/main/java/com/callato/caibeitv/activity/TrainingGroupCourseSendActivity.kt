@@ -89,7 +89,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
     private fun fetchData(): Unit {
         HttpManager.getInstance().get(object : TGCanAddCourseRequest(cgroup, pageNumber) {
             override fun onGetSuc(list: MutableList<TGCourseBean>) {
-                recycler_view?.f()
+                recycler_view?.onRefreshComplete()
                 // A first-page result starts a fresh list, so the checked count and the send label
                 // are reset before the old items are cleared.
                 if (pageNumber == 1) {
@@ -118,7 +118,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
                 // On failure the loaded items stay on screen; the empty view appears only when
                 // nothing was loaded before.
                 if (dataSource.size > 0) {
-                    recycler_view?.f()
+                    recycler_view?.onRefreshComplete()
                 } else {
                     recycler_view?.visibility = View.GONE;
                     view_no_data?.visibility = View.VISIBLE;
@@ -140,7 +140,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
         recycler_view.mode = PullToRefreshBase.Mode.BOTH;
         recycler_view.refreshableView.adapter = adapter
         //开始自动刷新
-        recycler_view.postDelayed({ recycler_view.d() }, (500).toLong())
+        recycler_view.postDelayed({ recycler_view.setRefreshing() }, (500).toLong())
         recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 recycler_view.mode = PullToRefreshBase.Mode.BOTH

@@ -233,8 +233,8 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
         })
 
         // 下拉刷新页面 -- 设置下拉刷新监听
-        findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
-            override fun onPullFromStart(refreshView: PullToRefreshBase<RecyclerView>?) {
+        findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // The reset and reload are posted so they run after the pull-to-refresh callback
                 // returns, not inside it.
                 findViewById<LinearLayout>(R.id.prrv_content)?.post {
@@ -247,7 +247,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
                 }
             }
 
-            override fun onPullFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 getDataFromNet(mType)
             }
         })

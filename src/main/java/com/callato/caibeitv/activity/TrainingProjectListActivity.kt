@@ -84,13 +84,13 @@ class TrainingProjectListActivity : BaseOneActivity() {
         recycle_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             // a is the pull-down callback and b the pull-up one, per the comments below. Only
             // pull-down resets to page 1, so pull-up continues from the current pageNumber.
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 //下拉刷新
                 pageNumber = 1
                 loadPage()
             }
 
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 //上拉加载
                 loadPage()
             }
@@ -287,7 +287,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
     // The empty-state view is updated one second later, and it reads dataList at that moment
     // rather than when the request finished.
     fun refreshComplete() {
-        recycle_view?.f()
+        recycle_view?.onRefreshComplete()
         recycle_view?.postDelayed({
             if (dataList.size == 0) {
                 view_no_data?.visibility = View.VISIBLE
@@ -430,7 +430,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
     fun scrollToTopDelayed() {
         recycle_view?.refreshableView?.scrollToPosition(0)
         recycle_view.postDelayed({
-            recycle_view.d()
+            recycle_view.setRefreshing()
         }, 300L)
     }
 

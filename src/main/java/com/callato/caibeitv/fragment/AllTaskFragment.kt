@@ -128,7 +128,7 @@ class AllTaskFragment : BaseOneFragment() {
     }
 
     override fun initEvent() {
-        rv_content?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        rv_content?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Posted to the view so the mode change and page reset run after the pull gesture
                 // finishes its own state handling.

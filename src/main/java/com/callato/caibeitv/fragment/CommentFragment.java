@@ -66,7 +66,7 @@ public class CommentFragment extends BaseFragment {
         emptyView = (TextView) rootView.findViewById(R.id.tv_no_data);
         refreshList = (PullToRefreshRecyclerView) rootView.findViewById(com.gartaria.caibeitv.R.id.list);
         refreshList.setMode(Mode.BOTH);
-        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
+        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Pulling down restarts from the first page, so only pull-up stays enabled until

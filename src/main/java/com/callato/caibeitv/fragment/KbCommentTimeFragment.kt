@@ -115,7 +115,7 @@ class KbCommentTimeFragment : BaseFragment() {
 
         // Triggers the initial load through the refresh widget after a short delay, so the first
         // page arrives through the same listener path as a manual pull.
-        recycler_view.postDelayed({ recycler_view?.d() }, 500)
+        recycler_view.postDelayed({ recycler_view?.setRefreshing() }, 500)
 
     }
 
@@ -127,7 +127,7 @@ class KbCommentTimeFragment : BaseFragment() {
         // same way.
         val request = object : CourseCommentListRequest(libraryId, classId, targetId, nextQid, if (sortType == 0) "created" else "like_total") {
             override fun onGetComments(commentList: List<KbComment>, pageSize: Int, totalCount: Int) {
-                recycler_view?.f()
+                recycler_view?.onRefreshComplete()
                 // A short page means there is nothing further to load, so pull-up is disabled
                 // until a pull-down resets the mode to BOTH.
                 if (commentList.size < pageSize) {
@@ -160,7 +160,7 @@ class KbCommentTimeFragment : BaseFragment() {
                 // With items already shown, a failure only ends the refresh indicator; with
                 // nothing loaded, the no-data view is shown instead.
                 if (dataSource.size > 0) {
-                    recycler_view?.f()
+                    recycler_view?.onRefreshComplete()
                 } else {
                     recycler_view?.setVisibility(View.GONE)
                     view_no_data?.setVisibility(View.VISIBLE)
@@ -179,7 +179,7 @@ class KbCommentTimeFragment : BaseFragment() {
     private fun fetchData() {
         val request = object : CommentListRequest(libraryId, targetId, if (sortType == 0) "created" else "like_total", page = mPage) {
             override fun onGetComments(commentList: ArrayList<KbComment>, pageSize: Int,totalCount:Int) {
-                recycler_view?.f()
+                recycler_view?.onRefreshComplete()
 
                 if (sortType==1){
                     if (fragmentThis != null) {
@@ -207,7 +207,7 @@ class KbCommentTimeFragment : BaseFragment() {
 
             override fun onGetFailure(errorMessage: String) {
                 if (dataSource.size > 0) {
-                    recycler_view?.f()
+                    recycler_view?.onRefreshComplete()
 
                 } else {
                     recycler_view?.setVisibility(View.GONE)

@@ -153,7 +153,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // every path through a request ends the loading state.
         HttpManager.getInstance().get(object : JsonCallback(url, null) {
             override fun onSucceed(response: String?) {
-                ptrv_content.f()
+                ptrv_content.onRefreshComplete()
                 val bean = JSON.parseObject(response, CommunityBean::class.java)
                 bean?.let {
                     if (bean.status == 0) {

@@ -88,7 +88,7 @@ class NewMessageFragment : BaseTwoFragment() {
     override fun initEvents() {
         tv_old_message.setOnClickListener(this)
         tv_read_all_message.setOnClickListener(this)
-        ptrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
+        ptrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
             override fun onRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 resetState()
             }

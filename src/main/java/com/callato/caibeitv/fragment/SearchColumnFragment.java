@@ -82,7 +82,7 @@ public class SearchColumnFragment extends BaseSearchFragment {
             public void onSearchResult(List<DiscoverBean> lists, List<String> keywords, int pageSize) {
                 searching = false;
                 // Stops the pull-to-refresh spinner before the list is updated.
-                resultList.f();
+                resultList.onRefreshComplete();
 
                 searchListener.onSearchFinished();
 
@@ -121,7 +121,7 @@ public class SearchColumnFragment extends BaseSearchFragment {
                 // On a later page only the spinner is stopped and existing rows stay; on the first
                 // page the empty view shows and the listener is told the search ended.
                 if (page > 1) {
-                    resultList.f();
+                    resultList.onRefreshComplete();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                     searchListener.onSearchFinished();

@@ -55,7 +55,7 @@ public class SearchFragment extends BaseSearchFragment {
             @Override
             public void onSearchResult(List<DiscoverBean> lists, List<String> keywords, int pageSize) {
                 searching = false;
-                resultList.f();
+                resultList.onRefreshComplete();
 
                 searchListener.onSearchFinished();
 
@@ -92,7 +92,7 @@ public class SearchFragment extends BaseSearchFragment {
                 // A failure past the first page keeps what is shown; on the first page it shows
                 // the empty view.
                 if (page > 1) {
-                    resultList.f();
+                    resultList.onRefreshComplete();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                     searchListener.onSearchFinished();

@@ -71,7 +71,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.d();
+                refreshView.setRefreshing();
             }
         }, 500);
 
@@ -289,7 +289,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
         ShareCardCourseRequest request = new ShareCardCourseRequest(page) {
             @Override
             public void onLoadFailure(String failureInfo) {
-                refreshView.f();
+                refreshView.onRefreshComplete();
 
                 if (courses.size() == 0) {
                     showEmptyView();
@@ -304,7 +304,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
                     courses.clear();
                 }
                 courses.addAll(list);
-                refreshView.f();
+                refreshView.onRefreshComplete();
 
                 // A short page is the last one: only pull-down stays and pageIndex is not
                 // advanced.

@@ -54,7 +54,7 @@ class StudySearchFragment : BaseTwoFragment() {
 
     override fun initEvent() {
         super.initEvent()
-        prrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        prrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
 
                 // Posted to the view's queue so the mode reset and new request run after the

@@ -69,7 +69,7 @@ class TGVoteListFragment : BaseFragment() {
         recycleView.adapter = mAdapter
         recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             // Pulled from the start: reload from the first page
-            override fun a(base: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(base: PullToRefreshBase<RecyclerView>?) {
                 // Mode is reset to BOTH before reloading, undoing the PULL_FROM_START set when the
                 // last page came back empty.
                 recycler_view?.post(object : Runnable {
@@ -82,7 +82,7 @@ class TGVoteListFragment : BaseFragment() {
             }
 
             // Pulled from the end: load the next page
-            override fun b(base: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(base: PullToRefreshBase<RecyclerView>?) {
                 fetchData()
             }
 
@@ -98,7 +98,7 @@ class TGVoteListFragment : BaseFragment() {
         // the first page.
         recycler_view?.postDelayed(object : Runnable {
             override fun run() {
-                recycler_view?.d()
+                recycler_view?.setRefreshing()
             }
         }, 500)
     }
@@ -125,7 +125,7 @@ class TGVoteListFragment : BaseFragment() {
                 // With rows already loaded, a failure only ends the refresh animation and leaves
                 // the list visible; the empty view appears only when nothing has loaded yet.
                 if (dataSource.size > 0) {
-                    recycler_view?.f()
+                    recycler_view?.onRefreshComplete()
                 } else {
                     recycler_view?.visibility = View.GONE
                     view_no_data?.visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class TGVoteListFragment : BaseFragment() {
             }
 
             override fun onGetSuc(list: MutableList<VoteListItemBean>) {
-                recycler_view?.f()
+                recycler_view?.onRefreshComplete()
                 if (mPage == 1) {
                     if (list.size == 0) {
                         recycler_view?.visibility = View.GONE

@@ -89,7 +89,7 @@ class TeacherCourseCommentFragment : BaseFragment() {
 
     private fun initView() {
         recycler_view?.mode = PullToRefreshBase.Mode.BOTH
-        recycler_view?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        recycler_view?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(base: PullToRefreshBase<RecyclerView>?) {
                 // Pull-down restarts at page 1; pull-up continues from the advanced counter.
                 page = 1

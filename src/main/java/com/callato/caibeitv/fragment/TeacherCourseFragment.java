@@ -89,7 +89,7 @@ public class TeacherCourseFragment extends BaseFragment {
             public void onCoursesLoaded(List<CourseBean> list, int pageSize) {
                 // Stop the refresh indicator before anything else so it ends even when the page is
                 // empty.
-                refreshList.f();
+                refreshList.onRefreshComplete();
                 // Only the first page decides the empty state and clears old rows. Later pages
                 // just append.
                 if (page == 1) {
@@ -117,7 +117,7 @@ public class TeacherCourseFragment extends BaseFragment {
                 // If rows are already shown, keep them and just stop the indicator. The empty view
                 // appears only when nothing has loaded yet.
                 if (courses.size() > 0) {
-                    refreshList.f();
+                    refreshList.onRefreshComplete();
                 } else {
                     refreshList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class TeacherCourseFragment extends BaseFragment {
         refreshList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshList.d();
+                refreshList.setRefreshing();
             }
         }, 500);
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {

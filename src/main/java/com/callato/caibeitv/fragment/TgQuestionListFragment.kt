@@ -88,7 +88,7 @@ class TgQuestionListFragment : BaseFragment() {
         myAdapter = MyAdapter()
         recycler_view.setMode(PullToRefreshBase.Mode.BOTH)
         recycler_view.refreshableView.adapter = myAdapter
-        recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Pull-down resets paging: both modes are restored, so pull-up works again after a
                 // previous last page, and mPage goes back to 1 before fetching.

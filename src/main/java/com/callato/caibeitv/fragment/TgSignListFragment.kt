@@ -52,7 +52,7 @@ class TgSignListFragment : BaseFragment() {
         // A mode of 0 asks for "all". Any other tag value asks for "can_manage".
         val request = object : GroupSignListRequest(groupId, if (mode == 0) "all" else "can_manage", page) {
             override fun onGetSignList(beans: ArrayList<SignDetailBean>) {
-                view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.f()
+                view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.onRefreshComplete()
                 if (page == 1) {
                     if (beans.isEmpty()) {
                         //没有数据
@@ -83,7 +83,7 @@ class TgSignListFragment : BaseFragment() {
                 ToastUtils.getToast(msg).show()
                 // 若列表有数据则不切换界面
                 if (dataSource.size > 0) {
-                    view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.f()
+                    view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.onRefreshComplete()
                 } else {
                     view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.visibility = View.GONE
                     view?.findViewById<LinearLayout>(R.id.view_no_data)?.visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class TgSignListFragment : BaseFragment() {
         // Runs 500 ms after every resume, not just the first, so returning to this screen always
         // triggers it.
         view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.postDelayed({
-            view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.d()
+            view?.findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.setRefreshing()
         }, 500)
     }
 

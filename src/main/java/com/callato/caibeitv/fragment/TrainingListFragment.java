@@ -79,7 +79,7 @@ public class TrainingListFragment extends BaseFragment {
             TrainingListRequest request = new TrainingListRequest(page, isFootprint) {
                 @Override
                 public void onListLoaded(List<TrainingBean> list, int pageSize) {
-                    refreshList.f();
+                    refreshList.onRefreshComplete();
 
                     if (page == 1) {
                         // Mode 0 is empty only when both the required list and the first page are
@@ -116,7 +116,7 @@ public class TrainingListFragment extends BaseFragment {
                     ToastUtils.getToast(err);
 
                     if (displayedTrainings.size() > 0) {
-                        refreshList.f();
+                        refreshList.onRefreshComplete();
                     } else if (displayedTrainings.size() == 0 && trainings.size() > 0) {
                         displayedTrainings.addAll(trainings);
                         adapter.notifyDataSetChanged();
@@ -135,7 +135,7 @@ public class TrainingListFragment extends BaseFragment {
         TrainingListRequest request = new TrainingListRequest(page, isFootprint) {
             @Override
             public void onListLoaded(List<TrainingBean> list, int pageSize) {
-                refreshList.f();
+                refreshList.onRefreshComplete();
                 if (page == 1) {
                     if (list.size() == 0) {
                         refreshList.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class TrainingListFragment extends BaseFragment {
             public void onGetFailure(String err) {
                 ToastUtils.getToast(err).show();
                 if (displayedTrainings.size() > 0) {
-                    refreshList.f();
+                    refreshList.onRefreshComplete();
                 } else {
                     refreshList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class TrainingListFragment extends BaseFragment {
         refreshList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshList.d();
+                refreshList.setRefreshing();
             }
         }, 500);
 
@@ -289,7 +289,7 @@ public class TrainingListFragment extends BaseFragment {
             public void run() {
                 refreshList.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-                refreshList.d();
+                refreshList.setRefreshing();
             }
         }, 500);
     }

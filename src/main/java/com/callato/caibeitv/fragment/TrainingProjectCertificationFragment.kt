@@ -85,8 +85,8 @@ class TrainingProjectCertificationFragment : BaseFragment() {
         scrollViewRefresh?.let { 
             // A pull to refresh reloads without the progress dialog, because the pull header
             // already shows activity.
-            it.setOnRefreshListener(object : PullToRefreshBase.j_2<ScrollView> {
-                override fun a(refreshView: PullToRefreshBase<ScrollView>?) {
+            it.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<ScrollView> {
+                override fun onRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
                     fetchData(false)
                 }
             })
@@ -213,7 +213,7 @@ class TrainingProjectCertificationFragment : BaseFragment() {
                 progressDialog?.dismiss()
                 // f() ends the pull-to-refresh state on the refresh view, so the header does not
                 // keep spinning after the response.
-                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.f()
+                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.onRefreshComplete()
                 // If the view has been destroyed before the response arrives, the result is
                 // dropped instead of binding to a missing layout.
                 if (view?.findViewById<ImageView>(R.id.img_cover) != null)
@@ -221,7 +221,7 @@ class TrainingProjectCertificationFragment : BaseFragment() {
             }
 
             override fun onGetFail(msg: String) {
-                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.f()
+                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.onRefreshComplete()
                 view?.findViewById<LinearLayout>(R.id.view_no_data)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tv_error)?.let {
                     it.text = msg

@@ -35,7 +35,7 @@ class UsermajorFragment : BaseFragment() {
             override fun onGetMajorList(list: List<DiscoverMajorBean>, count : Int) {
                 // The response can arrive after the view is gone, so every view lookup here is
                 // null-safe.
-                view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.f()
+                view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.onRefreshComplete()
                 changeTitleListener?.showCount(getString(R.string.my_major,count),100)
                 // Key is per user and reuses the 100 passed to showCount, e.g. "user_course" +
                 // "100" + user id.
@@ -67,7 +67,7 @@ class UsermajorFragment : BaseFragment() {
                 }
             }
             override fun onGetFail(msg: String) {
-                view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.f()
+                view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.onRefreshComplete()
                 ToastUtils.showSingletonToast(msg)
             }
         }
@@ -97,7 +97,7 @@ class UsermajorFragment : BaseFragment() {
         view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.mode = PullToRefreshBase.Mode.BOTH
         view!!.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view).postDelayed({
             // the view may already be destroyed when this runs
-            view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.d()
+            view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.setRefreshing()
         }, 500)
     }
 
