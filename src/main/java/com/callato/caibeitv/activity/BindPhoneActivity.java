@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.dao.UserInfoDao;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.entity.CompanyInfoBean;
 import com.callato.caibeitv.entity.EventBusBean;
@@ -429,14 +429,14 @@ public class BindPhoneActivity extends BaseActivity {
                 if (companyInfoBeanList != null && companyInfoBeanList.size() > 1) {//判断是否有多个单位
                     if (bindType == 2 && companyId != null) {
                         result.setCompanyid(companyId);//如果是账号密码登陆，选择单位登录的情况下，直接获取不选单位
-                        UserInfoDao.save(result);//完成数据库存储
+                        DatabaseHelper.save(result);//完成数据库存储
                         checkCompanyName(companyId);
                         EventTracker.sendStatusEvent("100100010007", 1);
                     } else {
                         selectCompany(result, companyInfoBeanList);
                     }
                 } else {
-                    UserInfoDao.save(result);//完成数据库存储
+                    DatabaseHelper.save(result);//完成数据库存储
                     // With zero or one company, a company account still needs its name fetched
                     // before login finishes. Other accounts finish here and post the same login
                     // event as checkCompanyName.
@@ -562,7 +562,7 @@ public class BindPhoneActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             String companyId = data.getStringExtra("COMPANY_ID");
             userInfo.setCompanyid(companyId);
-            UserInfoDao.save(userInfo);
+            DatabaseHelper.save(userInfo);
             checkCompanyName(companyId);
 
         }

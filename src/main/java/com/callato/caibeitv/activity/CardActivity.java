@@ -42,7 +42,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.AudioProgressModel;
 import com.callato.caibeitv.database.model.CardProgressInfo;
 import com.callato.caibeitv.database.model.CoursePlayInfo;
@@ -663,7 +663,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         try {
             if (audioProgress != null && mediaPlayer != null && mediaPlayer.isPlaying()) {
                 audioProgress.progress = mediaPlayer.getCurrentPosition();
-                DatabaseHelper.saveOrUpdate(audioProgress);
+                DatabaseHelper.save(audioProgress);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -863,7 +863,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         }
         if (audioProgress != null) {
             audioProgress.progress = 0;
-            DatabaseHelper.saveOrUpdate(audioProgress);
+            DatabaseHelper.save(audioProgress);
         }
 
         resetAudio();
@@ -1033,14 +1033,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             info.classId = catalogBean.class_id;
             info.userID = UserAccout.getUserId();
             info.currentPage = currentPage;
-            DatabaseHelper.saveOrUpdate(info);
+            DatabaseHelper.save(info);
         }
 
         CoursePlayInfo cpInfo = new CoursePlayInfo();
         cpInfo.course_id = catalogBean.course_id;
         cpInfo.last_play_class_id = catalogBean.class_id;
         cpInfo.last_play_title = catalogBean.title;
-        DatabaseHelper.saveOrUpdate(cpInfo);
+        DatabaseHelper.save(cpInfo);
     }
 
     @Override
@@ -1058,7 +1058,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             audioRotating = true;
 
             try {
-                List<AudioProgressModel> list = DatabaseHelper.queryIn(AudioProgressModel.class,
+                List<AudioProgressModel> list = DatabaseHelper.queryWhere(AudioProgressModel.class,
                         "url", new String[]{audioProgress.url});
                 if (list != null && list.size() > 0) {
                     int progress = list.get(0).progress;
@@ -1305,7 +1305,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         pagerAdapter = new CardPagerAdapter(getSupportFragmentManager());
 
         if (UserAccout.isLogin()) {
-            List<CardProgressInfo> list = DatabaseHelper.query(CardProgressInfo.class,
+            List<CardProgressInfo> list = DatabaseHelper.queryWhereEqualsAnd(CardProgressInfo.class,
                     "class_id", catalogBean.class_id, "user_id", UserAccout.getUserId());
             if (list != null && list.size() > 0) {
                 CardProgressInfo info = list.get(0);

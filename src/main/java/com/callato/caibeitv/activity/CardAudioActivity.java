@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.AudioProgressModel;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.CardAudioBean;
 import com.callato.caibeitv.entity.CardBean;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -372,7 +372,7 @@ public class CardAudioActivity extends BaseOneActivity {
                     // This looks up a stored position by URL and resumes from it. progressRecord
                     // was set in togglePlay before play, so it is non-null here. A stored progress
                     // of 0 means the audio starts from the beginning.
-                    List audioProgresses = DatabaseHelper.query(
+                    List audioProgresses = DatabaseHelper.queryWhere(
                             AudioProgressModel.class, "url", new String[]{progressRecord.url});
                     if (audioProgresses != null && audioProgresses.size() > 0) {
                         AudioProgressModel audioProgress

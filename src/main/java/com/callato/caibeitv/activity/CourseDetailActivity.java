@@ -40,7 +40,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.database.model.CoursePlayInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.CatalogListBean;
 import com.callato.caibeitv.entity.PhoneClassBean;
 import com.loopj.android.http.RequestParams;
@@ -760,7 +760,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     // -1 is RESULT_OK. After request 10001 returns OK, the stored last-played class moves forward
     // to the next chapter, so Continue points at it.
     if (resultCode == -1 && requestCode == 10001) {
-      List<CoursePlayInfo> playInfos = DatabaseHelper.query(CoursePlayInfo.class, "course_id",
+      List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
           courseInfo.course_id, "user_id",
           UserAccout.getUserId());
       if (playInfos != null && playInfos.size() > 0) {
@@ -960,7 +960,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       }
       isFirstLoad = false;
     }
-    List<CoursePlayInfo> playInfos = DatabaseHelper.query(CoursePlayInfo.class, "course_id",
+    List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
         courseInfo.course_id, "user_id",
         UserAccout.getUserId());
     String lastPlayTitle = "";

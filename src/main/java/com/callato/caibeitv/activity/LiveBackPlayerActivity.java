@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.LiveBackPlayInfoBean;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.LiveBean;
 import com.callato.caibeitv.entity.LivePlayUrlBean;
 import com.callato.caibeitv.entity.MohrssRuleBean;
@@ -392,7 +392,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         watchStartTime = System.currentTimeMillis();
 
         // 检测是否有历史播放记录
-        List<LiveBackPlayInfoBean> right = DatabaseHelper.queryList(LiveBackPlayInfoBean.class,
+        List<LiveBackPlayInfoBean> right = DatabaseHelper.queryWhereEqualsAnd(LiveBackPlayInfoBean.class,
                 "live_id", liveBean.liveId,
                 "user_id", UserAccout.getUserId());
         // Only the first saved row for this live and user is used. A saved position of 0 means
@@ -624,7 +624,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         infoBean.liveId = liveBean.liveId;
         infoBean.userId = UserAccout.getUserId();
         infoBean.progress = position;
-        DatabaseHelper.saveOrUpdate(infoBean);
+        DatabaseHelper.save(infoBean);
     }
 
     private void reduceFreeTime(int second) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.database.model.DownloadDocInfo
 import com.callato.caibeitv.utils.FileUtils
 import com.callato.caibeitv.utils.Md5Util
@@ -151,7 +151,7 @@ class LoadFileActivity : BaseOneActivity() {
         val filePath = dir.absolutePath + File.separator + fileName
         //判断本地文件是否存在
         val file = File(filePath)
-        val list: List<DownloadDocInfo>? = DatabaseHelper.query(DownloadDocInfo::class.java,
+        val list: List<DownloadDocInfo>? = DatabaseHelper.queryWhere(DownloadDocInfo::class.java,
                 "file_name", arrayOf(filePath))
         var merge_result: Boolean
         // The cached file is reused only if it exists, has a database record, and its MD5 still

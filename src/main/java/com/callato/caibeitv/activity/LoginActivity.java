@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.UserInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.entity.CompanyInfoBean;
 import com.callato.caibeitv.entity.EventBusBean;
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity {
                     // 有多个公司，先选择公司
                     openCompanySelect(userInfo, bean);
                 } else {
-                    DatabaseHelper.saveUserInfo(userInfo);
+                    DatabaseHelper.save(userInfo);
                     // Cookies are cleared right after the user info is saved, on both the
                     // single-company and selection paths.
                     HttpManager.getInstance().clearCookie();
@@ -357,7 +357,7 @@ public class LoginActivity extends BaseActivity {
             // company name is still checked.
             if (pendingUserInfo != null) {
                 pendingUserInfo.setCompanyid(companyId);
-                DatabaseHelper.saveUserInfo(pendingUserInfo);
+                DatabaseHelper.save(pendingUserInfo);
                 HttpManager.getInstance().clearCookie();
             }
 

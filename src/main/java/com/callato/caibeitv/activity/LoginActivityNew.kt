@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONObject
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.database.model.UserInfo
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.decode.JniWapper
 import com.callato.caibeitv.entity.CompanyInfoBean
 import com.callato.caibeitv.entity.EventBusBean
@@ -146,7 +146,7 @@ class LoginActivityNew : BaseOneActivity() {
                 if(list!=null&&list.size>1){
                     processMutilCompany(info,list)
                 }else{
-                    DatabaseHelper.saveUserInfo(info)
+                    DatabaseHelper.save(info)
 
                     // A non-company user is done once the info is saved. A company user still
                     // needs the company info and then the home page config before finishing.
@@ -844,7 +844,7 @@ class LoginActivityNew : BaseOneActivity() {
             var resultString = data.getStringExtra("COMPANY_ID")
             if (userInfo != null) {
                 userInfo!!.companyid = resultString
-                DatabaseHelper.saveUserInfo(userInfo)
+                DatabaseHelper.save(userInfo)
             }
             getCompanyInfo(resultString)
         }

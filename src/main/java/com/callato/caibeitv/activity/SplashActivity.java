@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.UserInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.CompanyInfoBean;
 import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.entity.SplashADBean;
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseOneActivity {
         if (resultCode == RESULT_OK) {
             final String companyid = data.getStringExtra("COMPANY_ID");
             userInfo.setCompanyid(companyid);
-            DatabaseHelper.saveUser(userInfo);
+            DatabaseHelper.save(userInfo);
             checkCompanyName(companyid);
         }
     }
@@ -319,7 +319,7 @@ public class SplashActivity extends BaseOneActivity {
             public void getUserInfoSuc(UserInfo userInfo, ArrayList<CompanyInfoBean> companyList) {
                 UserAccout.saveUserId(userInfo.getUserId());
                 userInfo.setCompanyid(companyId);
-                DatabaseHelper.saveUser(userInfo);
+                DatabaseHelper.save(userInfo);
                 // Personal accounts finish here. Company accounts first need the company lookup to
                 // succeed.
                 if (!UserAccout.isCompany()) {

@@ -20,7 +20,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.TrainingGroupMessageAdapter
 import com.callato.caibeitv.adapter.TrainingGroupMessagePrivilegeAdapter
 import com.callato.caibeitv.adapter.TrainingGroupStudyAdapter
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.EventBusTrainingGroupMessageBean
 import com.callato.caibeitv.entity.GroupMemberInfo
@@ -306,7 +306,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 // 设置数据
                 showData.clear()
                 // 加载数据库的消息记录
-                DatabaseHelper.queryList(TrainingGroupBean::class.java, "training_class_id", arrayOf(this.trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
+                DatabaseHelper.queryWhereOrderPage(TrainingGroupBean::class.java, "training_class_id", arrayOf(this.trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
                     if (it.size > 0) {
                         // Debug log only. filterByFlag's result is printed and not otherwise used.
                         LogUtils.e("@@@", "flag===" + DatabaseHelper.filterByFlag(it, "isRead",true))
@@ -399,7 +399,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 if (!isLoadingData && isAllMessage && visibleItemCount < (showData.size - LOADING_MESSAGE_LENGTH)) {
                     isLoadingData = true
                     // 加载数据库的消息记录
-                    DatabaseHelper.queryList(TrainingGroupBean::class.java, "training_class_id", arrayOf(trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
+                    DatabaseHelper.queryWhereOrderPage(TrainingGroupBean::class.java, "training_class_id", arrayOf(trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
                         if (it.size > 0) {
                             showData.addAll(it)
                         }
@@ -507,7 +507,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                                 refreshAdapter()
                                 // Local rows are keyed by sendtime, so two messages saved in the
                                 // same millisecond would both be deleted.
-                                DatabaseHelper.deleteByTime(item.sendtime.toString())
+                                DatabaseHelper.deleteGroupBySendTime(item.sendtime.toString())
                                 ToastUtils.showToast("撤回成功")
                             } else if (item.status == 0) {
                                 // Delivered messages are only requested for recall here. The row
@@ -888,7 +888,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                         // toast still run.
                         showData.remove(trainingGroupBean)
                         messageAdapter?.notifyDataSetChanged()
-                        DatabaseHelper.deleteByMsgId(msgUid)
+                        DatabaseHelper.deleteGroupByRongMsgId(msgUid)
                         ToastUtils.showToast("撤回成功")
                     }
                 }
@@ -990,13 +990,13 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                     tv_message_filtrate.text = "只看任务"
                     ll_bottom_content.visibility = View.VISIBLE
                     // showData was just cleared, so this offset is 0.
-                    DatabaseHelper.queryList(TrainingGroupBean::class.java, "training_class_id", arrayOf(trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
+                    DatabaseHelper.queryWhereOrderPage(TrainingGroupBean::class.java, "training_class_id", arrayOf(trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
                         data = it
                     }
                 } else {
                     tv_message_filtrate.text = "查看全部"
                     ll_bottom_content.visibility = View.GONE
-                    DatabaseHelper.queryList(TrainingGroupBean::class.java,
+                    DatabaseHelper.queryInWhereEquals(TrainingGroupBean::class.java,
                             "type",
                             arrayOf(103, 101, 104, 105, 106, 107, 108, 109),
                             "training_class_id",

@@ -16,7 +16,7 @@ import android.widget.EditText
 
 import com.alibaba.fastjson.JSON
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.UpdateUserInfoEvent
 import com.callato.caibeitv.entity.UserInfoBean
@@ -383,7 +383,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                 val user = UserAccout.getUserInfo()
                 user.avatar_thumb = map["THUMB"]
                 user.avatar = map["HEAD"]
-                DatabaseHelper.saveUserInfo(user)
+                DatabaseHelper.save(user)
                 // This is the only value the chain emits. first() needs it, and it is what makes
                 // onCompleted show the success message.
                 subscriber.onNext("")
@@ -466,7 +466,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                 // After the server accepts the nickname, the local database copy and the on-screen
                 // row are both updated.
                 user.nickname = nickname
-                DatabaseHelper.saveUserInfo(user)
+                DatabaseHelper.save(user)
                 pv_nickname.setRightText(user.nickname)
                 EventBus.getDefault().post(UpdateUserInfoEvent())
             }

@@ -50,7 +50,7 @@ import com.callato.caibeitv.database.model.CoursePlayInfo;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.database.model.VideoDownloadInfo;
 import com.callato.caibeitv.database.model.VideoInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.entity.CardVideoInfo;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -1293,7 +1293,7 @@ public class VideoActivity extends BaseOneActivity {
 					savedBitrate = 1;
 				}
 				videoInfo.video_vid = VideoActivity.this.vid;
-				List<VideoInfo> result = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List<VideoInfo> result = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (result != null && result.size() > 0) {
 					lastPosition = result.get(0).getPlaytime();
 					videoInfo.id = result.get(0).id;
@@ -1455,12 +1455,12 @@ public class VideoActivity extends BaseOneActivity {
 				newInfo.video_vid = videoVid;
 				// A VideoInfo row is created for this vid and user only if none exists. The row is
 				// then queried again so videoInfo carries the stored id and playtime.
-				List list = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List list = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (list == null || list.size() == 0) {
 					DatabaseHelper.save(newInfo);
 				}
 				VideoActivity.this.vid = videoVid;
-				List savedList = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List savedList = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (list != null & savedList.size() > 0) {
 					videoInfo = (VideoInfo) savedList.get(0);
 					videoInfo.class_id = newInfo.class_id;
@@ -1773,7 +1773,7 @@ public class VideoActivity extends BaseOneActivity {
 
 		// Reached when nothing playable follows, including when the class is not found. The
 		// course's last-played record is deleted.
-		DatabaseHelper.delete(CoursePlayInfo.class, "course_id", new String[]{courseId});// 课程全部播放完毕，移除视频播放进度
+		DatabaseHelper.deleteWhere(CoursePlayInfo.class, "course_id", new String[]{courseId});// 课程全部播放完毕，移除视频播放进度
 		return null;
 	}
 }

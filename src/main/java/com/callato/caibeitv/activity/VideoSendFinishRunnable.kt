@@ -1,6 +1,6 @@
 package com.callato.caibeitv.activity
 
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 
 internal class VideoSendFinishRunnable(private val listener: VideoSendListener, private val status: Int) : Runnable {
     override fun run() {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.WeexConfigBean;
 import com.callato.caibeitv.entity.WeexMessageBean;
 import com.callato.caibeitv.network.HttpManager;
@@ -192,7 +192,7 @@ public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 		weexInstance = new WXSDKInstance(this);
 		weexInstance.registerRenderListener(this);
 		if(!model.startsWith("weex_")){
-			List<WeexConfigBean> weexConfigBeans = DatabaseHelper.queryByField(WeexConfigBean.class, "key", new String[]{model});
+			List<WeexConfigBean> weexConfigBeans = DatabaseHelper.queryWhere(WeexConfigBean.class, "key", new String[]{model});
 			if(weexConfigBeans == null || weexConfigBeans.size() <= 0) { //数据库中本地读不到这个数据
 				LogUtils.e("Weex","本地配置没有匹配到 去服务器请求");
 				loadRemoteConfig(model);

@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONObject
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.database.model.UserInfo
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.decode.JniWapper
 import com.callato.caibeitv.entity.CompanyInfoBean
 import com.callato.caibeitv.entity.EventBusBean
@@ -182,7 +182,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
                 if (infoBeans != null && infoBeans.size > 1) {
                     processMutilCompany(info, infoBeans)
                 } else {
-                    DatabaseHelper.saveUserInfo(info)
+                    DatabaseHelper.save(info)
                     if (UserAccout.isCompany()) {
                         val companyId = info.companyId
                         getCompanyInfo(companyId)
@@ -884,7 +884,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
             val companyId = data.getStringExtra("COMPANY_ID")
             if (mInfo != null) {
                 mInfo!!.companyid = companyId
-                DatabaseHelper.saveUserInfo(mInfo)
+                DatabaseHelper.save(mInfo)
             }
             getCompanyInfo(companyId)
 

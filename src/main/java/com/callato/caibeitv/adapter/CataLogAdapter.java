@@ -20,7 +20,7 @@ import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.QuestionBankBackCoverActivity;
 import com.callato.caibeitv.activity.QuestionBankCoverActivity;
 import com.callato.caibeitv.model.Questionnaire;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.download.DownloadStore;
 import com.callato.caibeitv.download.VideoDownloader;
 import com.callato.caibeitv.database.model.VideoDownloadInfo;
@@ -393,7 +393,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     info.downloadtype = 1;
                     // The record is saved before the task is queued, with status 1 and type 1
                     // marking a card download.
-                    DatabaseHelper.saveDownloadInfo(info);
+                    DatabaseHelper.save(info);
                     catalog.info = info;
 
                     ImageDownloadManager.Companion.getInstance().addDownloadTask(catalog, bean, info);
@@ -484,7 +484,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             catalog.info = info;
                             // The record is saved before the downloader is fetched; a null
                             // downloader leaves the record saved but nothing started.
-                            DatabaseHelper.saveDownloadInfo(info);
+                            DatabaseHelper.save(info);
                             VideoDownloader downloader = DownloadStore.getDownloader(info.vid, info.bitrate);
                             if (downloader != null) {
                                 downloader.setDownloadInfo(info);

@@ -1,6 +1,6 @@
 package com.callato.caibeitv.adapter;
 
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.TrainingGroupBean;
 import com.callato.caibeitv.push.TrainingGroupMessage;
 
@@ -21,7 +21,7 @@ class ConversationRemoveCallback extends RongIMClient.ResultCallback<Boolean> {
         // 根据会话类型判断是否是培训班类型消息
         // 如果是，还需要从本地数据库删除该培训班记录
         if (deleteListener.conversation.getLatestMessage() instanceof TrainingGroupMessage) {
-            DatabaseHelper.delete(TrainingGroupBean.class, "training_class_id", new String[]{((TrainingGroupMessage) deleteListener.conversation.getLatestMessage()).messageBean.training_class_id});
+            DatabaseHelper.deleteWhere(TrainingGroupBean.class, "training_class_id", new String[]{((TrainingGroupMessage) deleteListener.conversation.getLatestMessage()).messageBean.training_class_id});
         }
     }
 

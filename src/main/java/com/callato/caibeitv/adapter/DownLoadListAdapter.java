@@ -26,7 +26,7 @@ import com.callato.caibeitv.activity.DownLoadListActivity;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.download.VideoDownloader;
 import com.callato.caibeitv.download.DownloadStore;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.VideoDownloadInfo;
 import com.callato.caibeitv.entity.CardBean;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -312,7 +312,7 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
         }
 
         // 再根据vid删除数据库中记录
-        DatabaseHelper.delete(VideoDownloadInfo.class, "vid", new String[]{info.vid});
+        DatabaseHelper.deleteWhere(VideoDownloadInfo.class, "vid", new String[]{info.vid});
 
         if (context instanceof DownLoadListActivity) {
             ((DownLoadListActivity) context).onDownloadDeleted();

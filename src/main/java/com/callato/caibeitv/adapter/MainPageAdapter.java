@@ -23,7 +23,7 @@ import com.callato.caibeitv.activity.LecturerListActivity;
 import com.callato.caibeitv.database.model.BannerModel;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.database.model.UserInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
@@ -244,7 +244,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
             super.bind(info);
             String[] bannerTypes = {"home"};
             // Home banners are read from the local database on every bind of this row.
-            List bannerList = DatabaseHelper.queryByColumn(BannerModel.class, "banner_type", bannerTypes);
+            List bannerList = DatabaseHelper.queryWhere(BannerModel.class, "banner_type", bannerTypes);
             if (bannerList != null && bannerList.size() > 0) {
                 BannerAdapter adapter = new BannerAdapter(bannerList);
                 rollView.setAdapter(adapter);

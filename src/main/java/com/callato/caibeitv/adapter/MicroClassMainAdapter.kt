@@ -17,7 +17,7 @@ import com.callato.caibeitv.adapter.viewholder.MicroClassTextHolder
 import com.callato.caibeitv.adapter.viewholder.MicroClassTipsHolder
 import com.callato.caibeitv.adapter.viewholder.MicroClassVoiceHolder
 import com.callato.caibeitv.database.model.MicroClassBean
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.utils.Md5Util
 import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils

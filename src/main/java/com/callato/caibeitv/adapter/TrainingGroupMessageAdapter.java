@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.TrainingGroupBean;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.ui.view.ShapeImageView;

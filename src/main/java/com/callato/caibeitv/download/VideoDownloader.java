@@ -84,7 +84,7 @@ public class VideoDownloader extends PolyvDownloader {
 			info.total = total;
 			info.percent = count;
 			// Each progress tick is written to the database before listeners hear of it.
-			DatabaseHelper.save2(info);
+			DatabaseHelper.save(info);
 			notifyProgress(count, total);
 			Utils.logE("onDownload:count:" + count + " total:" + total);
 		}
@@ -93,7 +93,7 @@ public class VideoDownloader extends PolyvDownloader {
 		public void onDownloadFail(PolyvDownloaderErrorReason errorReason) {
 			// Status 3 marks a failed download and 4 a finished one.
 			info.status = 3;
-			DatabaseHelper.save2(info);
+			DatabaseHelper.save(info);
 			notifyFail(errorReason);
 			Utils.logE("onDownloadFail:" + info.vid + errorReason.getCause().getMessage());
 		}
@@ -104,7 +104,7 @@ public class VideoDownloader extends PolyvDownloader {
 			info.percent = lastTotal;
 			info.total = lastTotal;
 			info.status = 4;
-			DatabaseHelper.save2(info);
+			DatabaseHelper.save(info);
 			notifySuccess();
 			// Runs after notifySuccess, so listeners still get the success callback.
 			clearListener();

@@ -20,7 +20,7 @@ import com.callato.caibeitv.activity.QuestionBankBackCoverActivity;
 import com.callato.caibeitv.activity.QuestionBankCoverActivity;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.adapter.CataLogAdapter;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.CourseCataLogInfo;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.database.model.CoursePlayInfo;
@@ -104,7 +104,7 @@ public class CatalogFragment extends BaseFragment {
      * Records with no matching item are ignored. The cost is downloads × items comparisons.
      */
     private void bindDownloadInfo() {
-        List infos = DatabaseHelper.queryByColumn(VideoDownloadInfo.class,
+        List infos = DatabaseHelper.queryWhere(VideoDownloadInfo.class,
                 "courseid", new String[]{dbCourseId});
         for (int i = 0; i < infos.size(); i++) {
             VideoDownloadInfo videoDownloadInfo = (VideoDownloadInfo) infos.get(i);
@@ -270,7 +270,7 @@ public class CatalogFragment extends BaseFragment {
      * onCreateView and onResume both land here, so one resume can start two loads.
      */
     public void refreshCatalog() {
-        List infoList = DatabaseHelper.queryByColumn(CourseCataLogInfo.class, "course_id", new String[]{dbCourseId});
+        List infoList = DatabaseHelper.queryWhere(CourseCataLogInfo.class, "course_id", new String[]{dbCourseId});
         // The dialog is dismissed here on a cache hit, or by the request callbacks when nothing is
         // cached. When courseId is empty and nothing is cached, loadCatalog returns without a
         // request and nothing here dismisses it.
@@ -328,7 +328,7 @@ public class CatalogFragment extends BaseFragment {
         if (catalogList == null) {
             return;
         }
-        List res = DatabaseHelper.queryByColumns(CoursePlayInfo.class,
+        List res = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class,
                 "course_id", courseId, "user_id", UserAccout.getUserId());
         if (res != null && res.size() > 0) {
             CoursePlayInfo info = (CoursePlayInfo) res.get(0);
@@ -593,7 +593,7 @@ public class CatalogFragment extends BaseFragment {
             }
         }
         //finally,no chapter in list
-        DatabaseHelper.deleteByColumn(CoursePlayInfo.class, "course_id", new String[]{courseId});
+        DatabaseHelper.deleteWhere(CoursePlayInfo.class, "course_id", new String[]{courseId});
         return null;
     }
     public void setCourseInfo(CourseInfoBean source) {

@@ -30,7 +30,7 @@ import com.callato.caibeitv.adapter.MicroClassMainAdapter
 import com.callato.caibeitv.adapter.viewholder.MicroClassVoiceHolder
 import com.callato.caibeitv.database.model.MicroClassBean
 import com.callato.caibeitv.database.model.UserInfo
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.entity.IMessage
 import com.callato.caibeitv.entity.LiveUserBean
 import com.callato.caibeitv.entity.MCMessage
@@ -495,7 +495,7 @@ class MicroClassFragment : BaseFragment() {
 
                     }else if(rongMessage.content is RecallMessage){
                         val msguid = (rongMessage.content as RecallMessage).msgUid
-                        DatabaseHelper.deleteByMsgId(msguid)
+                        DatabaseHelper.deleteMicroClassByRongMsgId(msguid)
 
                         getView()?.findViewById<RecyclerView>(R.id.recycler_view)?.post {
                             var selectPosition = -1
@@ -566,7 +566,7 @@ class MicroClassFragment : BaseFragment() {
 
         // Local history for this class, oldest first by sendtime, shown before the server sync
         // finishes.
-        val list: List<MicroClassBean> = DatabaseHelper.queryList(MicroClassBean::class.java, "micro_class_id", arrayOf<String>(micro_classId), "sendtime")
+        val list: List<MicroClassBean> = DatabaseHelper.queryWhereOrderAsc(MicroClassBean::class.java, "micro_class_id", arrayOf<String>(micro_classId), "sendtime")
 
         mList.addAll(list)
 
@@ -605,7 +605,7 @@ class MicroClassFragment : BaseFragment() {
                                         // after the recall is sent, without waiting for a send
                                         // result.
                                         mList.remove(bean)
-                                        DatabaseHelper.deleteByMsgId(bean.rong_msg_id)
+                                        DatabaseHelper.deleteMicroClassByRongMsgId(bean.rong_msg_id)
                                         mAdapter?.notifyDataSetChanged()
                                         ToastUtils.showToast("撤回成功")
                                     } catch (e: Exception) {
@@ -1409,7 +1409,7 @@ class MicroClassFragment : BaseFragment() {
                     mList.clear()
                     mList.add(tipsBean)
 
-                    val list: List<MicroClassBean> = DatabaseHelper.queryList(MicroClassBean::class.java, "micro_class_id", arrayOf<String>(roomId), "sendtime")
+                    val list: List<MicroClassBean> = DatabaseHelper.queryWhereOrderAsc(MicroClassBean::class.java, "micro_class_id", arrayOf<String>(roomId), "sendtime")
 
                     mList.addAll(list)
 

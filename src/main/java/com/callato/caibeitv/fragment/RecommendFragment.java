@@ -16,7 +16,7 @@ import com.callato.caibeitv.activity.LiveDetailActivity;
 import com.callato.caibeitv.activity.SearchActivity;
 import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.adapter.MainPageAdapter;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -67,7 +67,7 @@ public class RecommendFragment extends BaseFragment {
         courseInfoBean.course_id = "head_recommend";
         m_albums.add(courseInfoBean);
         // Rows cached under userid "0" are shown before the network reply arrives.
-        List<CourseInfoBean> courseInfoBeans = DatabaseHelper.queryByField(CourseInfoBean.class, "userid", new String[]{"0"});
+        List<CourseInfoBean> courseInfoBeans = DatabaseHelper.queryWhere(CourseInfoBean.class, "userid", new String[]{"0"});
         m_albums.addAll(courseInfoBeans);
         if (m_albums.size() > 0) {
             m_adapter.notifyDataSetChanged();
@@ -185,10 +185,10 @@ public class RecommendFragment extends BaseFragment {
                     courseInfoBean.course_id = "head_recommend";
                     m_albums.add(courseInfoBean);
 
-                    DatabaseHelper.deleteByField(CourseInfoBean.class, "userid",
+                    DatabaseHelper.deleteWhere(CourseInfoBean.class, "userid",
                             new String[]{"0"});
                 }
-                DatabaseHelper.saveAll(courses);
+                DatabaseHelper.saveList(courses);
                 m_albums.addAll(courses);
                 m_listView.onRefreshComplete();
                 // A short page, for example 7 rows against pageSize 10, ends paging by allowing
@@ -203,7 +203,7 @@ public class RecommendFragment extends BaseFragment {
                 if (m_albums.size() > 0) {
                     tipsView.setVisibility(View.GONE);
                 } else {
-                    DatabaseHelper.deleteByField(CourseInfoBean.class, "userid",
+                    DatabaseHelper.deleteWhere(CourseInfoBean.class, "userid",
                             new String[]{"0"});
                     tipsView.setVisibility(View.VISIBLE);
                 }

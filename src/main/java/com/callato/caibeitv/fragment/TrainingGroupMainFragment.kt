@@ -39,7 +39,7 @@ import com.callato.caibeitv.adapter.TrainingGroupAdapter
 import com.callato.caibeitv.adapter.viewholder.TrainingGroupVoiceHolder
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.database.model.UserInfo
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.entity.GroupItemInfo
 import com.callato.caibeitv.entity.GroupMemberInfo
 import com.callato.caibeitv.entity.ReceivePushEvent
@@ -304,7 +304,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                         adapter?.notifyDataSetChanged()
                     }
                 }
-                DatabaseHelper.deleteByMsgUid(msgUid)
+                DatabaseHelper.deleteGroupByRongMsgId(msgUid)
                 ToastUtils.showToast("撤回成功")
                 return
             }
@@ -1012,7 +1012,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                                 messageList.remove(item)
                                 adapter?.notifyDataSetChanged()
 
-                                DatabaseHelper.deleteBySendTime(item.sendtime.toString())
+                                DatabaseHelper.deleteGroupBySendTime(item.sendtime.toString())
                                 ToastUtils.showToast("撤回成功")
                             } else if (status == 0) {
                                 //调接口
@@ -1080,7 +1080,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
     private fun fetchData(){
         // Loads up to 300 stored messages of this class, ordered by sendtime.
-        val result = DatabaseHelper.query(TrainingGroupBean::class.java, "training_class_id", arrayOf(groupInfo!!.id), "sendtime", 300)
+        val result = DatabaseHelper.queryWhereOrderLimit(TrainingGroupBean::class.java, "training_class_id", arrayOf(groupInfo!!.id), "sendtime", 300)
 
         messageList.addAll(result)
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.adapter.CourseListAdapter;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.database.model.UserCourseInfo;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase;
@@ -97,7 +97,7 @@ public class UserCourseFragment extends BaseFragment {
     courses.clear();
 
     String userId = UserAccout.getUserId();
-    List<UserCourseInfo> userCourseInfos = DatabaseHelper.queryByFields
+    List<UserCourseInfo> userCourseInfos = DatabaseHelper.queryWhereEqualsAnd
         (UserCourseInfo.class, "user_id", userId, "mtype", courseType + "");
     for (int i = 0; i < userCourseInfos.size(); i++) {
       UserCourseInfo userCourseInfo = userCourseInfos.get(i);
@@ -236,7 +236,7 @@ public class UserCourseFragment extends BaseFragment {
           String userId = UserAccout.getUserId();
           // On the first page, the cached rows for this type are dropped before the new ones are
           // saved, so the database mirrors only the latest fetch.
-          DatabaseHelper.deleteByFields(UserCourseInfo.class, "user_id", userId,
+          DatabaseHelper.deleteWhereEquals(UserCourseInfo.class, "user_id", userId,
               "mtype", courseType + "");
           PreferenceUtils.sharePreference().setInt(PREF_KEY_PREFIX + courseType + UserAccout.getUserId(), count);
 
@@ -254,7 +254,7 @@ public class UserCourseFragment extends BaseFragment {
           }
         }
 
-        DatabaseHelper.saveAll(courseInfos);
+        DatabaseHelper.saveList(courseInfos);
 
         for (int i = 0; i < courseInfos.size(); i++) {
           CourseInfoBean courseInfoBean = courseInfos.get(i).changeToCourseInfoBean();

@@ -2,7 +2,7 @@ package com.callato.caibeitv.fragment
 
 import android.support.v7.widget.RecyclerView
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.dao.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr
 
@@ -36,7 +36,7 @@ class VideoSendListener(private val fragment: TrainingGroupMainFragment, private
                     // the changed bean.
                     listener.bean.status = 2
                     listener.fragment.adapter?.notifyDataSetChanged()
-                    DatabaseHelper.saveTrainingGroupBean(listener.bean)
+                    DatabaseHelper.save(listener.bean)
                 }
             }
         }

@@ -11,6 +11,8 @@ import com.callato.caibeitv.database.model.MicroClassBean;
 import com.callato.caibeitv.database.model.TrainingGroupBean;
 import com.callato.caibeitv.utils.UserAccout;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -43,12 +45,35 @@ public class DatabaseHelper {
     }
 
     /****************数据库模板工具方法************************/
-    public static <T> void save2(T item2) {
+    public static <T> void save(T item2) {
         getOrm().save(item2);
+    }
+
+    public static <T> void update(T item) {
+        getOrm().update(item);
     }
 
     public static <T> void saveList(List<T> list) {
         getOrm().save(list);
+    }
+
+    /**
+     * The items of list whose boolean field named field holds flag.
+     */
+    public static <T> List<T> filterByFlag(List<T> list, String field, boolean flag) {
+        List<T> result = new ArrayList<>();
+        for (T item : list) {
+            try {
+                Field f = item.getClass().getDeclaredField(field);
+                f.setAccessible(true);
+                if (f.getBoolean(item) == flag) {
+                    result.add(item);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
     }
 
     public static <T> List<T> queryAll(Class<T> cls) {

@@ -3,7 +3,7 @@ package com.callato.caibeitv.push;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.callato.caibeitv.database.model.MessageListBean;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.EventCheckPoint;
 import com.callato.caibeitv.entity.EventForceSubmitBean;
 import com.callato.caibeitv.entity.IbeaconBean;
@@ -48,7 +48,7 @@ public class RongMessageReceiver implements RongIMClient.OnReceiveMessageListene
      * current user, or null when none exists.
      */
     public static MessageListBean findMessageListByFromId(String fromId) {
-        List<MessageListBean> messageListBeen = DatabaseHelper.findByFields(MessageListBean.class,
+        List<MessageListBean> messageListBeen = DatabaseHelper.queryWhereEqualsAnd(MessageListBean.class,
                 "from_id", fromId, "user_id", UserAccout.getUserId());
         if (messageListBeen.size() > 0) {
             return messageListBeen.get(0);

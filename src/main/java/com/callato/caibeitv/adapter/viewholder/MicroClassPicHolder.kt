@@ -7,7 +7,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.ShowBigImageViewActivity
 import com.callato.caibeitv.adapter.MicroClassMainAdapter
 import com.callato.caibeitv.database.model.MicroClassBean
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.entity.ImageTypeBean
 import com.callato.caibeitv.image.displayUrlAutoSize
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr

@@ -225,7 +225,7 @@ class MicroClassVoiceHolder (
         // 标记语音为已读
         bean.isRead = true
         img_unread.visibility = View.GONE
-        DatabaseHelper.save2(bean)
+        DatabaseHelper.save(bean)
         val dataList:List<MicroClassBean>? = mAdapter?.items
         // 停止上一条语音
         if (dataList != null && getPlayingPosition() >= 0 && getPlayingPosition() < dataList.size) {
@@ -283,7 +283,7 @@ class MicroClassVoiceHolder (
             // Rebuilt from the url instead of trusting the old value, matching the name passed to
             // download().
             bean!!.localUrl = MainApplication.getInstance().voiceCacheDir + "/" + Md5Util.MD5(bean!!.url)
-            DatabaseHelper.save2(bean)
+            DatabaseHelper.save(bean)
             // Playback and status changes are posted to the view's thread.
             img_play.post {
                 playVoice(bean!!)
@@ -326,7 +326,7 @@ class MicroClassVoiceHolder (
                 if (status == 1 || status == 3) {
                     bean!!.status = 2
                     mAdapter?.notifyItemChanged(position)
-                    DatabaseHelper.save2(bean)
+                    DatabaseHelper.save(bean)
                 }
 
             }

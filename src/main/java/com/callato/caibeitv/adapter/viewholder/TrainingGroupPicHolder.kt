@@ -8,7 +8,7 @@ import com.callato.caibeitv.activity.ShowBigImageViewActivity
 import com.callato.caibeitv.activity.TGVideoPlayActivity
 import com.callato.caibeitv.adapter.TrainingGroupAdapter
 import com.callato.caibeitv.database.model.TrainingGroupBean
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.entity.ImageTypeBean
 import com.callato.caibeitv.image.displayUrlAutoSize
 import com.callato.caibeitv.utils.FileUtils

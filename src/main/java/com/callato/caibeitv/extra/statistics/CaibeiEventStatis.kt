@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.database.model.EventDataBean
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.decode.JniWapper
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.EventDataPostRequest
@@ -235,7 +235,7 @@ class CaibeiEventStatis {
                     try {
                         // Rows are read in action_id order, which is the start time in
                         // milliseconds, so batches go out in chronological order.
-                        val eventDataBeanList = DatabaseHelper.findAll(EventDataBean::class.java, "action_id")
+                        val eventDataBeanList = DatabaseHelper.queryOrderedAsc(EventDataBean::class.java, "action_id")
                         if (eventDataBeanList != null && !eventDataBeanList.isEmpty()) {
                             LogUtils.e("Event", "行为统计数量：" + eventDataBeanList.size)
                             var idsArr = arrayOf<String>()
@@ -332,7 +332,7 @@ class CaibeiEventStatis {
             LogUtils.e("Event", "上传成功")
             // Only the ids sent in this batch are deleted, so events saved after the query
             // survive.
-            DatabaseHelper.delete(EventDataBean::class.java, "_id", ids)
+            DatabaseHelper.deleteWhereIn(EventDataBean::class.java, "_id", ids)
 
         }
 

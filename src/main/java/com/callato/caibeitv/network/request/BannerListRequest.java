@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.BannerModel;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
@@ -75,7 +75,7 @@ public abstract class BannerListRequest extends BaseCallback {
                 }
                 // 先清除同一来源的旧数据再保存
                 DatabaseHelper.deleteWhere(BannerModel.class, "banner_type", new String[]{from});
-                DatabaseHelper.saveAll(list);
+                DatabaseHelper.saveList(list);
 
                 onBannersSuccess();
 

@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.CompanyItemInfo;
 import com.callato.caibeitv.database.model.UserInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
@@ -114,8 +114,8 @@ public abstract class CompanyInfoRequest extends BaseCallback {
 					// The old columns are deleted only when "columns" is present, so an absent key
 					// keeps the previous cache and an empty array clears it.
 					DatabaseHelper
-							.delete(CompanyItemInfo.class);
-					DatabaseHelper.saveAll(companyItemInfos);
+							.deleteAllOf(CompanyItemInfo.class);
+					DatabaseHelper.saveList(companyItemInfos);
 				}
 
 				// Success is reported only from getCanMakeCourse's callback, which fires whether

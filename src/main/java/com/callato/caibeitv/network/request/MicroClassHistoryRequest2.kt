@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.callato.caibeitv.database.model.MicroClassBean
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode
@@ -77,7 +77,7 @@ abstract class MicroClassHistoryRequest2(
 
                     // Messages are saved before the callback, so a listener that reads the
                     // database sees this page.
-                    DatabaseHelper.saveMicroClassMessages(messages)
+                    DatabaseHelper.saveList(messages)
                     this.onGetHistory(nextLastId, false)
                 } else {
                     this.onGetHistory("", true)

@@ -2,7 +2,7 @@ package com.callato.caibeitv.network.request;
 
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.database.model.UploadDataBean;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 import com.loopj.android.http.RequestParams;

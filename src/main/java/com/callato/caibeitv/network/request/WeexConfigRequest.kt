@@ -1,7 +1,7 @@
 package com.callato.caibeitv.network.request
 
 import com.callato.caibeitv.database.model.WeexConfigBean
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
@@ -50,8 +50,8 @@ class WeexConfigRequest : BaseCallback() {
 
                 // The whole table is replaced by deleting everything and then saving. A code-200
                 // reply with an empty list clears the table but leaves the previous hash in place.
-                DatabaseHelper.deleteAll(WeexConfigBean::class.java)
-                DatabaseHelper.saveAll(dataList)
+                DatabaseHelper.deleteAllOf(WeexConfigBean::class.java)
+                DatabaseHelper.saveList(dataList)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -6,7 +6,7 @@ import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadOptions
 import com.qiniu.android.storage.UpProgressHandler
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.MCMessage
 import com.callato.caibeitv.entity.ReceivePushEvent
@@ -64,7 +64,7 @@ class TGChartMgr {
      * 根据msgid删除消息
      */
     private fun deleteRecallMessage(msgUid: String) {
-        DatabaseHelper.deleteByMsgUid(msgUid)
+        DatabaseHelper.deleteGroupByRongMsgId(msgUid)
     }
 
     private fun getExtension(file: File): String {
@@ -124,7 +124,7 @@ class TGChartMgr {
      *
      */
     private fun updateStatus(msgUid: String, status: Int) {
-        val list = DatabaseHelper.query(TrainingGroupBean::class.java, "rong_msg_id", arrayOf(msgUid))
+        val list = DatabaseHelper.queryWhere(TrainingGroupBean::class.java, "rong_msg_id", arrayOf(msgUid))
         if (list.size > 0) {
             if (status == 1)
                 list[0].is_end = 1
@@ -135,7 +135,7 @@ class TGChartMgr {
     }
 
     private fun updateStatusBycmsgID(cmsgid: String, status: Int) {
-        val list = DatabaseHelper.query(TrainingGroupBean::class.java, "ext6", arrayOf(cmsgid))
+        val list = DatabaseHelper.queryWhere(TrainingGroupBean::class.java, "ext6", arrayOf(cmsgid))
         list.forEach {
             if (status == 1) {
                 it.is_end = 1
@@ -216,12 +216,12 @@ class TGChartMgr {
             LogUtils.e("TAG", "撤回消息ID：" + msg.msgUid)
             if (msg.msgUid.isNullOrEmpty()) {
                 if (!msg.cmsgid.isNullOrEmpty()) {
-                    DatabaseHelper.deleteByCmsgid(msg.cmsgid)
+                    DatabaseHelper.deleteGroupByCmsgId(msg.cmsgid)
                 }
             } else if (msg.msgUid != "1") {
                 deleteRecallMessage(msg.msgUid)
             } else if (!msg.cmsgid.isNullOrEmpty()) {
-                DatabaseHelper.deleteByCmsgid(msg.cmsgid)
+                DatabaseHelper.deleteGroupByCmsgId(msg.cmsgid)
             }
         } else if (message.content is UpdateStatuMessage) {
             try {
