@@ -12,11 +12,11 @@ public class BaseOneActivity extends PermissionBaseActivity {
     protected ImmersionBar barHelper;
 
     public void setStatusBarColor(final int color){
-        // From API 23 up, the chain skips the c(0.2f) call that older versions get.
+        // From API 23 up, the chain skips the statusBarAlpha(0.2f) call that older versions get.
         if (Build.VERSION.SDK_INT >= 23) {
-            barHelper.k(true).l(color).b(true).e(true).g();
+            barHelper.statusBarDarkFont(true).statusBarColor(color).fitsSystemWindows(true).keyboardEnable(true).init();
         } else {
-            barHelper.k(true).l(color).c(0.2f).b(true).e(true).g();
+            barHelper.statusBarDarkFont(true).statusBarColor(color).statusBarAlpha(0.2f).fitsSystemWindows(true).keyboardEnable(true).init();
         }
     }
 
@@ -24,19 +24,19 @@ public class BaseOneActivity extends PermissionBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         //当屏幕发生变化时切换状态栏
-        ImmersionBar.i(this).g();
+        ImmersionBar.with(this).init();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        barHelper = ImmersionBar.i(this);
+        barHelper = ImmersionBar.with(this);
 
         if (Build.VERSION.SDK_INT >= 23) {
-            barHelper.k(true).l(R.color.white).b(true).e(true).g();
+            barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).keyboardEnable(true).init();
         } else {
-            barHelper.k(true).l(R.color.white).c(0.2f).b(true).e(true).g();
+            barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).statusBarAlpha(0.2f).fitsSystemWindows(true).keyboardEnable(true).init();
         }
     }
 
@@ -45,7 +45,7 @@ public class BaseOneActivity extends PermissionBaseActivity {
         super.onDestroy();
         // barHelper is null if onCreate failed before assigning it.
         if(barHelper!=null){
-            barHelper.a();
+            barHelper.destroy();
         }
     }
 }

@@ -18,15 +18,15 @@ public class BaseTwoActivity extends PermissionBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Applies the bar settings with their defaults, with no status bar color chosen here.
-        barHelper = ImmersionBar.i(this);
-        barHelper.g();
+        barHelper = ImmersionBar.with(this);
+        barHelper.init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if(barHelper!=null){
-            barHelper.a();
+            barHelper.destroy();
         }
     }
 }

@@ -71,7 +71,7 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_checkin_scanner);
 
-    barHelper.k(false).l(R.color.transparent).b(false).g();
+    barHelper.statusBarDarkFont(false).statusBarColor(R.color.transparent).fitsSystemWindows(false).init();
 
     isDetail = getIntent().getBooleanExtra("is_detail", false);
 

@@ -459,10 +459,10 @@ public class ColumnDetailActivity extends BaseOneActivity {
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(com.gartaria.caibeitv.R.id.toolbar);
-        barHelper.edit()
+        barHelper
                 .titleBar(toolbar)
-                .darkFont(true)
-                .apply();
+                .statusBarDarkFont(true)
+                .init();
         setSupportActionBar(toolbar);
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(com.gartaria.caibeitv.R.id.collapsingToolbarLayout);
         appBarLayout = (AppBarLayout) findViewById(com.gartaria.caibeitv.R.id.appbar_layout);
@@ -553,11 +553,11 @@ public class ColumnDetailActivity extends BaseOneActivity {
             public void onGetFailure(String reason) {
                 loadingView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                barHelper.edit()
+                barHelper
                         .statusBarColor(R.color.white)
-                        .fitsWindow(true)
-                        .darkFont(true)
-                        .apply();
+                        .fitsSystemWindows(true)
+                        .statusBarDarkFont(true)
+                        .init();
                 ToastUtils.getLongToast(reason).show();
             }
 

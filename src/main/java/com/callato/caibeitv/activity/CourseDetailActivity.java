@@ -88,6 +88,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * 课程详情界面
@@ -441,7 +442,7 @@ public class CourseDetailActivity extends BaseOneActivity {
 
   private void initViews() {
     Toolbar toolbar = (Toolbar) this.findViewById(com.gartaria.caibeitv.R.id.toolbar);
-    StatusBarBuilder.get().d(toolbar).k(true).g();
+    ImmersionBar.with(this).statusBarView(toolbar).statusBarDarkFont(true).init();
     setSupportActionBar(toolbar);
 
     titleText = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);

@@ -219,7 +219,7 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun initView() {
         rv_task_content.layoutManager = LinearLayoutManager(this)
-        ImmersionBar.with(this).e(rl_titl).g()
+        ImmersionBar.with(this).titleBar(rl_titl).init()
     }
 
     private fun setExaminedRecordData() {
@@ -312,7 +312,7 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        ImmersionBar.with(this).a()
+        ImmersionBar.with(this).destroy()
         stopVoice()
 
     }

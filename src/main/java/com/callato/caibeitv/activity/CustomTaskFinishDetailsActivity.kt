@@ -76,7 +76,7 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the status bar settings applied in initView before the player is torn down.
-        ImmersionBar.with(this).a()
+        ImmersionBar.with(this).destroy()
         clearVoice()
     }
 
@@ -174,7 +174,7 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         findViewById<RecyclerView>(R.id.rv_task_content).layoutManager = LinearLayoutManager(this)
         //初始化状态栏
-        ImmersionBar.with(this).e(findViewById<RelativeLayout>(R.id.rl_titl)).g()
+        ImmersionBar.with(this).titleBar(findViewById<RelativeLayout>(R.id.rl_titl)).init()
     }
 
     /**

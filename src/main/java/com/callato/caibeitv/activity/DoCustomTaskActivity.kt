@@ -146,8 +146,8 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        ImmersionBar.i(this@DoCustomTaskActivity).e(rl_titl).e(true)
-                .g()
+        ImmersionBar.with(this@DoCustomTaskActivity).titleBar(rl_titl).keyboardEnable(true)
+                .init()
         rv_task_unfinish.layoutManager = LinearLayoutManager(this)
     }
 
@@ -431,7 +431,7 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ImmersionBar.i(this).a()
+        ImmersionBar.with(this).destroy()
     }
 
     /**

@@ -18,6 +18,6 @@ class FootprintHelpActivity : BaseOneActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_footprint_help)
         // This runs after setContentView so that tb_title refers to a view in the inflated layout.
-        immersionBar.k(true).d(tb_title).g()
+        barHelper.statusBarDarkFont(true).statusBarView(tb_title).init()
     }
 }

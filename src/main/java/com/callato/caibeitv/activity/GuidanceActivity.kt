@@ -17,6 +17,7 @@ import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.utils.Constant
 import kotlinx.android.synthetic.main.activity_guidance.*
+import com.gyf.barlibrary.ImmersionBar
 
 /**
  *  新手引导界面
@@ -66,11 +67,11 @@ class GuidanceActivity : BaseOneActivity(), Runnable {
     }
 
     private fun initView() {
-        StatusBarBuilder.create()
+        ImmersionBar.with(this)
                 .transparentStatusBar()
                 .transparentNavigationBar()
                 .fullScreen(true)
-                .apply()
+                .init()
     }
 
     private fun initData() {

@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.OnClickListener, ITXVodPlayListener {
     private static final String BEAN_KEY = "bean";
@@ -303,7 +304,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         setContentView(com.gartaria.caibeitv.R.layout.activity_live_back_play_ijk);
 
 
-        StatusBarBuilder.i().k(false).b(true).l(com.gartaria.caibeitv.R.color.black).g();
+        ImmersionBar.with(this).statusBarDarkFont(false).fitsSystemWindows(true).statusBarColor(com.gartaria.caibeitv.R.color.black).init();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         liveBean = (LiveBean) getIntent().getSerializableExtra(BEAN_KEY);

@@ -257,8 +257,8 @@ class LibraryDetailActivity : BasePurchaseActivity() {
     }
 
     private fun initView() {
-        mImmersionBar = ImmersionBar.i(this)
-        mImmersionBar?.d(toolbar)?.k(true)?.g()
+        mImmersionBar = ImmersionBar.with(this)
+        mImmersionBar?.statusBarView(toolbar)?.statusBarDarkFont(true)?.init()
         setSupportActionBar(toolbar)
 
         appbar_layout.addOnOffsetChangedListener(object : AppBarOffsetListener() {
@@ -406,7 +406,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
                 this@LibraryDetailActivity.toast(msg)
                 view_loading.visibility = View.GONE
                 view_empty.visibility = View.VISIBLE
-                mImmersionBar?.i()?.k(true)?.l(R.color.white)?.b(true)?.e(true)?.g()
+                mImmersionBar?.reset()?.statusBarDarkFont(true)?.statusBarColor(R.color.white)?.fitsSystemWindows(true)?.keyboardEnable(true)?.init()
             }
 
             override fun onGetComments(dataSource: ArrayList<KbComment>, page: Int, total: Int) {
@@ -565,7 +565,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mImmersionBar?.a()
+        mImmersionBar?.destroy()
     }
 
     override fun onResume() {

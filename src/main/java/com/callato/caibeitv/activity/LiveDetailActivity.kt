@@ -294,7 +294,7 @@ class LiveDetailActivity : BaseOneActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_detail)
-        barHelper?.i()!!.d(toolbar)?.k(true)?.g()
+        barHelper?.reset()!!.statusBarView(toolbar)?.statusBarDarkFont(true)?.init()
         setSupportActionBar(toolbar)
 
         // The bean comes from the Serializable extra put by showActivity under LIVEBEAN.

@@ -16,6 +16,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.tencent.smtt.sdk.TbsReaderView
 import java.io.File
+import com.gyf.barlibrary.ImmersionBar
 
 /**
  * 文件打开界面
@@ -35,11 +36,11 @@ class LoadFileActivity : BaseOneActivity() {
      *   初始化试图
      */
     private fun initView() {
-        StatusBarBuilder.i()
-                .k(true)
-                .q(com.gartaria.caibeitv.R.id.toolbar)
-                .b(true)
-                .g()
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .titleBar(com.gartaria.caibeitv.R.id.toolbar)
+                .fitsSystemWindows(true)
+                .init()
         findViewById<TextView>(R.id.tv_finish_percent)?.let {
             it.text = it.context.getString(R.string.loading_file, 0)
         }

@@ -58,6 +58,7 @@ import com.callato.caibeitv.utils.UserAccout
 import com.callato.caibeitv.utils.Utils
 import com.callato.caibeitv.utils.WechatLoginUtils
 import org.greenrobot.eventbus.EventBus
+import com.gyf.barlibrary.ImmersionBar
 
 class LoginActivityNew : BaseOneActivity() {
     private var wechatLoginUtils: WechatLoginUtils? = null
@@ -859,7 +860,7 @@ class LoginActivityNew : BaseOneActivity() {
         super.onCreate(savedInstanceState)
         // The status bar setup runs before setContentView, so this lookup may return null at this
         // point.
-        StatusBarBuilder.create().setTopView(findViewById<RelativeLayout>(R.id.view_top)).build()
+        ImmersionBar.with(this).titleBar(findViewById<RelativeLayout>(R.id.view_top)).init()
         setContentView(R.layout.activity_login_new)
         initView()
         EventTracker.sendByCode("100100010001")

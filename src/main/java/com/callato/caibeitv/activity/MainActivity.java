@@ -500,9 +500,9 @@ public class MainActivity extends BaseTwoActivity {
                 }
             }
             if (Build.VERSION.SDK_INT >= 23) {
-                ImmersionBar.with(self).k(true).l(R.color.white).b(true).g();
+                ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).init();
             } else {
-                ImmersionBar.with(self).k(true).l(R.color.white).c(0.2f).b(true).g();
+                ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.white).statusBarAlpha(0.2f).fitsSystemWindows(true).init();
             }
         } else {
             if (!MainApplication.getInstance().isCustomEdition()) {
@@ -513,7 +513,7 @@ public class MainActivity extends BaseTwoActivity {
             fragments.add(userFragment);
             titles.add("\u6211\u7684");
             iconFonts.add(new Integer[]{R.mipmap.ic_tab_my, R.mipmap.ic_tab_my_f});
-            ImmersionBar.with(self).k(true).l(R.color.transparent).b(false).g();
+            ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.transparent).fitsSystemWindows(false).init();
         }
 
         ll_bottom.removeAllViews();
@@ -598,12 +598,12 @@ public class MainActivity extends BaseTwoActivity {
                             studyFragment.onTabSelected();
                         }
                         if (Build.VERSION.SDK_INT >= 23) {
-                            ImmersionBar.with(self).k(true).l(color).b(true).g();
+                            ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(color).fitsSystemWindows(true).init();
                         } else {
-                            ImmersionBar.with(self).k(true).l(color).c(0.2f).b(true).g();
+                            ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(color).statusBarAlpha(0.2f).fitsSystemWindows(true).init();
                         }
                     } else {
-                        ImmersionBar.with(self).k(true).l(R.color.transparent).b(false).g();
+                        ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.transparent).fitsSystemWindows(false).init();
                     }
                 }
             });

@@ -22,6 +22,7 @@ import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.Utils
 import kotlinx.android.synthetic.main.activity_message_list.*
 import org.greenrobot.eventbus.EventBus
+import com.gyf.barlibrary.ImmersionBar
 
 class MessageListActivity : BaseOneActivity() {
 
@@ -154,7 +155,7 @@ class MessageListActivity : BaseOneActivity() {
     }
 
     private fun initView() {
-        StatusBarBuilder.newBuilder().setDarkFont(true).setToolbar(tb_title).build()
+        ImmersionBar.with(this).statusBarDarkFont(true).titleBar(tb_title).init()
         ptrv_content.mode = PullToRefreshBase.Mode.BOTH
     }
 

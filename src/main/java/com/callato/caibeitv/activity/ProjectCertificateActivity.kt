@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import java.io.File
 
 import kotlinx.android.synthetic.main.activity_project_certificate.*
+import com.gyf.barlibrary.ImmersionBar
 
 class ProjectCertificateActivity : BaseOneActivity(), View.OnClickListener{
 
@@ -126,9 +127,9 @@ class ProjectCertificateActivity : BaseOneActivity(), View.OnClickListener{
     }
 
     private fun initView() {
-        StatusBarBuilder.k(true)
-                .d(tb_title)
-                .g()
+        ImmersionBar.with(this).statusBarDarkFont(true)
+                .statusBarView(tb_title)
+                .init()
     }
 
     override fun onClick(view: View?) {

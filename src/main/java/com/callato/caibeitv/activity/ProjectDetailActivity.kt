@@ -181,7 +181,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         if (mImmersionBar != null) {
-            mImmersionBar!!.a()
+            mImmersionBar!!.destroy()
         }
         // Both are process-wide and keyed to this project, so they are reset when this screen is
         // destroyed.
@@ -254,8 +254,8 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        mImmersionBar = ImmersionBar.i(this)
-        mImmersionBar?.d(detail_toolbar)?.k(true)?.g()
+        mImmersionBar = ImmersionBar.with(this)
+        mImmersionBar?.statusBarView(detail_toolbar)?.statusBarDarkFont(true)?.init()
         setSupportActionBar(detail_toolbar)
         etv_introduce.setToggleText("展开", null)
         etv_introduce.setToggleDrawable(null, null)

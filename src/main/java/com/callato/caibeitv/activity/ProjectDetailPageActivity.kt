@@ -13,12 +13,13 @@ import com.callato.caibeitv.utils.Utils
 import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_project_detail_page.*
+import com.gyf.barlibrary.ImmersionBar
 
 class ProjectDetailPageActivity : BaseOneActivity() {
     private fun initView() {
-        StatusBarBuilder.k(true)
-                .d(tb_title)
-                .g()
+        ImmersionBar.with(this).statusBarDarkFont(true)
+                .statusBarView(tb_title)
+                .init()
 
         // Only the expand label is set and no toggle icons, so the intro collapses with a
         // text-only toggle.

@@ -89,7 +89,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
         setContentView(R.layout.activity_sign_up_share)
 
         // 状态栏设置
-        ImmersionBar.with(this).k(false).l(R.color.transparent).b(false).g()
+        ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.transparent).fitsSystemWindows(false).init()
 
         // initData must run after setContentView because every view is looked up by id from that
         // layout.

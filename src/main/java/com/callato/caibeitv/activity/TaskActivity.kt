@@ -96,7 +96,7 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        ImmersionBar.with(this).e(this.rl_titl).g()
+        ImmersionBar.with(this).titleBar(this.rl_titl).init()
     }
 
     override fun onClick(v: View?) {
@@ -120,7 +120,7 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Releases the ImmersionBar state bound to this activity so it is not kept after the
         // activity is destroyed.
-        ImmersionBar.with(this).a()
+        ImmersionBar.with(this).destroy()
     }
 
     private inner class FragmentAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {

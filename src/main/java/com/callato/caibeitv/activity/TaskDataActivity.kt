@@ -139,7 +139,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
     }
 
     private fun initView() {
-        ImmersionBar.i(this).e(findViewById<RelativeLayout>(R.id.rl_titl)).g()
+        ImmersionBar.with(this).titleBar(findViewById<RelativeLayout>(R.id.rl_titl)).init()
         findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.apply {
             setMode(PullToRefreshBase.Mode.BOTH)
         }
@@ -230,7 +230,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Frees the bar state set up in initView when the activity is destroyed.
-        ImmersionBar.i(this).a()
+        ImmersionBar.with(this).destroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

@@ -149,7 +149,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupTaskView() {
-        ImmersionBar.with(this).e(rl_titl).g()
+        ImmersionBar.with(this).titleBar(rl_titl).init()
         ll_bg.setBackgroundResource(R.drawable.shade_shape)
         rl_titl.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
         tv_title.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -325,7 +325,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        ImmersionBar.with(this).a()
+        ImmersionBar.with(this).destroy()
         // Releases the player. This runs last in onDestroy, and the player cannot be used again
         // after it.
         stopVoice()

@@ -218,7 +218,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         // The layout manager is set here, before initData attaches the adapter.
         rv_task_content.layoutManager = LinearLayoutManager(this)
 
-        ImmersionBar.i(this).e(rl_titl).g()
+        ImmersionBar.with(this).titleBar(rl_titl).init()
     }
 
     @SuppressLint("SetTextI18n")
@@ -369,7 +369,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ImmersionBar.i(this).a()
+        ImmersionBar.with(this).destroy()
 
         releasePlayer()
     }

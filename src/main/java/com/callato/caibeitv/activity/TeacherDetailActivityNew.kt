@@ -100,9 +100,9 @@ class TeacherDetailActivityNew : BaseOneActivity() {
         // Layout must be set after the null check and before initView, because the synthetic view
         // references below resolve against it.
         setContentView(R.layout.activity_teacher_detail_new)
-        barHelper?.i()
-                ?.e(tv_title)
-                ?.g()
+        barHelper?.reset()
+                ?.titleBar(tv_title)
+                ?.init()
         initView()
     }
 

@@ -233,9 +233,9 @@ class TrainingGroupSendMessageActivity : BaseOneActivity() {
 
     private fun initView() {
         if (barHelper != null) {
-            val bar = barHelper.e(true)
+            val bar = barHelper.keyboardEnable(true)
             if (bar != null) {
-                bar.g()
+                bar.init()
             }
         }
     }

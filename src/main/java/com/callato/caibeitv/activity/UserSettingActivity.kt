@@ -58,6 +58,7 @@ import rx.Observable
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import com.gyf.barlibrary.ImmersionBar
 
 class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
     companion object {
@@ -133,7 +134,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
     }
 
     private fun initToolbar() {
-        StatusBarBuilder.darkFont(true).titleBar(tb_title).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).titleBar(tb_title).init()
     }
 
     private fun loadUserInfo() {

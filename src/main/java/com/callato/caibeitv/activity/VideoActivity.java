@@ -100,6 +100,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class VideoActivity extends BaseOneActivity {
 
@@ -297,7 +298,7 @@ public class VideoActivity extends BaseOneActivity {
 		this.isFromCourse = getIntent().getBooleanExtra(fromCourseKey, false);
 		projectId = getIntent().getStringExtra(projectIdKey);
 
-		StatusBarBuilder.init().transparent().setLightMode(false).apply();
+		ImmersionBar.with(this).transparentBar().statusBarDarkFont(false).init();
 		if (!TextUtils.isEmpty(projectId)) {
 			isFromProject = true;
 		}

@@ -88,12 +88,12 @@ public class WebActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		EventBus.getDefault().register(this);
 		if (getIntent().getBooleanExtra("fitsSystem", false)) {
-			com.gyf.barlibrary.f_2.i(this)
-					.i()
-					.k(true)
-					.l()
-					.b(false)
-					.g();
+			com.gyf.barlibrary.ImmersionBar.with(this)
+					.reset()
+					.statusBarDarkFont(true)
+					.transparentStatusBar()
+					.fitsSystemWindows(false)
+					.init();
 		}
 		pageUrl = getIntent().getStringExtra("url");
 		backEnabled = getIntent().getBooleanExtra("back", false);

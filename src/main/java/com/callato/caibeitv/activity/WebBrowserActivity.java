@@ -180,7 +180,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             String titleBarFlag = Utils.getParamsValue(url, "title_bar");
             if (!TextUtils.isEmpty(titleBarFlag) && "0".equals(titleBarFlag)) {
                 titleBar.setVisibility(View.GONE);
-                barHelper.i().k(true).l().b(false).g();
+                barHelper.reset().statusBarDarkFont(true).transparentStatusBar().fitsSystemWindows(false).init();
             }
             loadUrl(url);
         }
@@ -457,9 +457,9 @@ public class WebBrowserActivity extends BaseOneActivity {
         int ori = newConfig.orientation;
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                barHelper.k(true).l(R.color.white).b(true).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).keyboardEnable(true).init();
             } else {
-                barHelper.k(true).l(R.color.white).c(0.2f).b(true).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).statusBarAlpha(0.2f).fitsSystemWindows(true).keyboardEnable(true).init();
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -467,9 +467,9 @@ public class WebBrowserActivity extends BaseOneActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                barHelper.k(true).l(R.color.transparent).b(false).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.transparent).fitsSystemWindows(false).keyboardEnable(true).init();
             } else {
-                barHelper.k(true).l(R.color.transparent).c(0.2f).b(false).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.transparent).statusBarAlpha(0.2f).fitsSystemWindows(false).keyboardEnable(true).init();
             }
         }
     }

@@ -178,16 +178,16 @@ public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 		EventBus.getDefault().register(this);
 		boolean lightStatusBar = isDarkStatusBar(url);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			com.gyf.barlibrary.f_2.i(this)
-					.k(lightStatusBar)
-					.e(true)
-					.g();
+			com.gyf.barlibrary.ImmersionBar.with(this)
+					.statusBarDarkFont(lightStatusBar)
+					.keyboardEnable(true)
+					.init();
 		} else {
-			com.gyf.barlibrary.f_2.i(this)
-					.k(lightStatusBar)
-					.c(0.2f)
-					.e(true)
-					.g();
+			com.gyf.barlibrary.ImmersionBar.with(this)
+					.statusBarDarkFont(lightStatusBar)
+					.statusBarAlpha(0.2f)
+					.keyboardEnable(true)
+					.init();
 		}
 		weexInstance = new WXSDKInstance(this);
 		weexInstance.registerRenderListener(this);

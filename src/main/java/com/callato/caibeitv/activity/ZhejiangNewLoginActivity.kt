@@ -59,6 +59,7 @@ import com.callato.caibeitv.utils.WechatLoginUtils
 import kotlinx.android.synthetic.main.activity_zhejiang_login_new.*
 
 import org.greenrobot.eventbus.EventBus
+import com.gyf.barlibrary.ImmersionBar
 
 class ZhejiangNewLoginActivity: BaseOneActivity() {
 
@@ -896,7 +897,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarBuilder.create().setTopView(view_top).build()
+        ImmersionBar.with(this).titleBar(view_top).init()
         setContentView(R.layout.activity_zhejiang_login_new)
         initView()
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.alibaba.fastjson.JSON
-import com.gyf.barlibrary.f_2
+import com.gyf.barlibrary.ImmersionBar
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.SearchActivity
 import com.callato.caibeitv.activity.TradeInterestActivity
@@ -93,7 +93,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // created again.
         if (!isShown) {
             isShown = true
-            f_2.b(mActivity, tb_title)
+            ImmersionBar.setTitleBar(mActivity, tb_title)
         }
     }
 

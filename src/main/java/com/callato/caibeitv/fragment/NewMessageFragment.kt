@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.alibaba.fastjson.JSON
-import com.gyf.barlibrary.f_2
+import com.gyf.barlibrary.ImmersionBar
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.MainActivity
 import com.callato.caibeitv.activity.OldMessageActivity
@@ -240,7 +240,7 @@ class NewMessageFragment : BaseTwoFragment() {
             // and only when hosted in MainActivity, where the back button is also hidden.
             if (!isShown) {
                 isShown = true
-                f_2.b(mActivity, tb_title)
+                ImmersionBar.setTitleBar(mActivity, tb_title)
             }
         }
     }

@@ -192,7 +192,7 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
                     } else {
                         liveStatusView.setBackgroundDrawable(drawable)
                     }
-                    // The parsed status colour is also passed to e(), the same call that takes a
+                    // The parsed status colour is also passed to placeholder(), the same call that takes a
                     // colour resource in the image loads above.
                     Glide.with(liveStatusIco.context).load(bean.statusIco).placeholder(Color.parseColor(bean.statusColor)).into(liveStatusIco)
                     tv_is_new.visibility = View.GONE

@@ -24,7 +24,7 @@ class VideoSettingDialog(context: Context) : BaseDialog(context) {
     init {
         // Throws ClassCastException if the dialog is built with a context that is not an Activity.
         immersionBar = ImmersionBar.with(context as Activity, this)
-        immersionBar?.g()
+        immersionBar?.init()
 
         setContentView(R.layout.video_setting_dialog)
         window!!.decorView.setPadding(DeviceInfoUtil.dip2px(context, 25f), 0, DeviceInfoUtil.dip2px(context, 25f), 0)
@@ -76,7 +76,7 @@ class VideoSettingDialog(context: Context) : BaseDialog(context) {
     override fun dismiss() {
         super.dismiss()
         // Runs after super.dismiss() on every dismissal path, including a tap on the root view.
-        immersionBar?.a()
+        immersionBar?.destroy()
     }
 
     /**
