@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.AudioProgressModel;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.CardAudioBean;
 import com.callato.caibeitv.entity.CardBean;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -271,13 +271,13 @@ public class CardAudioActivity extends BaseOneActivity {
          */
         lastButton = (ImageView) findViewById(R.id.img_last_button);
         nextButton = (ImageView) findViewById(R.id.img_next_button);
-        playButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_button);
+        playButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_button);
         audioNameText = (TextView) findViewById(R.id.txt_audio_name);
         audioTimeText = (TextView) findViewById(R.id.txt_audio_time);
-        totalTimeText = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.txt_all_audio_time);
-        seekBar = (SeekBar) findViewById(com.zjgdxy.caibeitv.R.id.seek_bar);
-        coverImage = (ImageView) findViewById(io.rong.imlib.R.id.image);
-        recyclerView = (RecyclerView) findViewById(com.zjgdxy.caibeitv.R.id.recycle_view);
+        totalTimeText = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_all_audio_time);
+        seekBar = (SeekBar) findViewById(com.gartaria.caibeitv.R.id.seek_bar);
+        coverImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.image);
+        recyclerView = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         /**
@@ -372,7 +372,7 @@ public class CardAudioActivity extends BaseOneActivity {
                     // This looks up a stored position by URL and resumes from it. progressRecord
                     // was set in togglePlay before play, so it is non-null here. A stored progress
                     // of 0 means the audio starts from the beginning.
-                    List audioProgresses = DatabaseHelper.query(
+                    List audioProgresses = DatabaseHelper.queryWhere(
                             AudioProgressModel.class, "url", new String[]{progressRecord.url});
                     if (audioProgresses != null && audioProgresses.size() > 0) {
                         AudioProgressModel audioProgress
@@ -402,10 +402,10 @@ public class CardAudioActivity extends BaseOneActivity {
                 togglePlay();
             }
         });
-        d.b.a.l_2.a(this)
-                .a(cardBean.imageCover)
-                .e(R.mipmap.bg_card_img)
-                .a(coverImage);
+        com.bumptech.glide.Glide.with(this)
+                .load(cardBean.imageCover)
+                .placeholder(R.mipmap.bg_card_img)
+                .into(coverImage);
         // This assumes the card has at least one audio entry. An empty list throws here.
         currentAudio = cardBean.audioList.get(0);
         // The duration is given in seconds and converted to milliseconds for formatting. For

@@ -24,7 +24,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TrainingBean;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
@@ -38,7 +38,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +130,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
      * 显示培训信息
      */
     private void bindTrainingInfo() {
-        ImageLoader.with(this).load(training.trainingImg).centerCrop().crossFade()
+        Glide.with(this).load(training.trainingImg).centerCrop().crossFade()
                 .placeholder(R.mipmap.bg_card_img).into(coverImg);
         trainingTitle.setText(training.trainingName);
         if (TextUtils.isEmpty(training.teacherName)) {
@@ -197,7 +197,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
     private void initViews() {
         loadingDialog5 = DialogUtils.createProgressDialog(this);
 
-        coverImg = findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
+        coverImg = findViewById(com.gartaria.caibeitv.R.id.img_cover);
         trainingTitle = findViewById(R.id.training_title);
         teacherNameText = findViewById(R.id.teacher_name);
         startTimeText = findViewById(R.id.start_time);
@@ -205,8 +205,8 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
         checkInTimeText = findViewById(R.id.check_in_time);
         checkInRangeText = findViewById(R.id.check_in_range);
         checkInAddressText = findViewById(R.id.check_in_address);
-        refreshAddressImg = findViewById(com.zjgdxy.caibeitv.R.id.ic_address_refresh);
-        bottomButton = findViewById(com.zjgdxy.caibeitv.R.id.bottom_text);
+        refreshAddressImg = findViewById(com.gartaria.caibeitv.R.id.ic_address_refresh);
+        bottomButton = findViewById(com.gartaria.caibeitv.R.id.bottom_text);
 
         // When location is required the button stays disabled until onReceiveLocation finds the
         // user inside the range.

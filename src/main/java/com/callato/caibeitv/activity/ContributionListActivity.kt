@@ -14,8 +14,8 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.LibraryContributionBean
 import com.callato.caibeitv.entity.LibraryContributionListBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadCircleImage
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrl
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LibraryContributorRequest
 import com.callato.caibeitv.ui.view.CircleImageView
@@ -34,7 +34,7 @@ class ContributionListActivity : BaseActivity() {
     private fun fetchData(page: Int) {
         HttpManager.getInstance().get(object : LibraryContributorRequest(libraryId, false, page) {
             override fun onContributorsLoaded(bean: LibraryContributionBean, count: Int) {
-                recycler_view.f()
+                recycler_view.onRefreshComplete()
                 progressDialog?.dismiss()
                 if (page == 1) {
                     if (bean.listData.isEmpty()) {
@@ -58,11 +58,11 @@ class ContributionListActivity : BaseActivity() {
             }
 
             override fun onGetFailure(msg: String) {
-                showToast(this@ContributionListActivity, msg)
+                this@ContributionListActivity.toast(msg)
                 // With rows already shown, the list stays visible after a failure; with none, the
                 // no-data view takes its place.
                 if (dataSource.size > 0) {
-                    recycler_view.f()
+                    recycler_view.onRefreshComplete()
                 } else {
                     progressDialog?.dismiss()
                     recycler_view.visibility = View.GONE
@@ -80,7 +80,7 @@ class ContributionListActivity : BaseActivity() {
         recycler_view.mode = PullToRefreshBase.Mode.BOTH
         recycler_view.refreshableView.adapter = myAdapter
         recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Restarts paging at 1 and restores BOTH, which a short page may have narrowed to
                 // PULL_FROM_START.
                 mPage = 1
@@ -88,7 +88,7 @@ class ContributionListActivity : BaseActivity() {
                 fetchData(mPage)
             }
 
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 fetchData(mPage)
             }
 
@@ -131,12 +131,12 @@ class ContributionListActivity : BaseActivity() {
     }
 
     private class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: CircleImageView = itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_head) as CircleImageView
+        val avatarView: CircleImageView = itemView.findViewById(com.gartaria.caibeitv.R.id.img_head) as CircleImageView
         val nameView: TextView = itemView.findViewById(R.id.text_name) as TextView
         val createView: ImageView = itemView.findViewById(R.id.img_create) as ImageView
         val countView: TextView = itemView.findViewById(R.id.library_count) as TextView
         fun bind(bean: LibraryContributionListBean) {
-            avatarView.loadCircleImage(bean.avatarThumb,R.mipmap.ic_lecturer_head)
+            avatarView.displayUrl(bean.avatarThumb,R.mipmap.ic_lecturer_head)
             nameView.text = bean.name
             countView.text = bean.libraryCount.toString() + "个知识点"
             // Both branches set visibility because recycled holders keep the previous row's state.

@@ -40,10 +40,10 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.database.model.CoursePlayInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.CatalogListBean;
 import com.callato.caibeitv.entity.PhoneClassBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.extra.stats.LoginStateManager;
 import com.callato.caibeitv.listener.AppBarOffsetListener;
@@ -88,6 +88,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * 课程详情界面
@@ -124,7 +125,7 @@ public class CourseDetailActivity extends BaseOneActivity {
   private String currentClassId;
   private FrameLayout playLayout;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.btn_play)
+  @BindView(com.gartaria.caibeitv.R.id.btn_play)
   ImageView btn_play;
 
   @BindView(com.gartaria.caibeitv.R.id.ll_last)
@@ -138,13 +139,13 @@ public class CourseDetailActivity extends BaseOneActivity {
   @BindView(com.gartaria.caibeitv.R.id.tv_price_icon)
   TextView tv_price_icon;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.tv_price)
+  @BindView(com.gartaria.caibeitv.R.id.tv_price)
   TextView tv_price;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.tv_join_course)
+  @BindView(com.gartaria.caibeitv.R.id.tv_join_course)
   TextView tv_buy_course;
 
-  @BindView(com.zjgdxy.caibeitv.R.id.view_bottom)
+  @BindView(com.gartaria.caibeitv.R.id.view_bottom)
   View view_bottom;
 
   @BindView(com.gartaria.caibeitv.R.id.view_comment)
@@ -335,7 +336,7 @@ public class CourseDetailActivity extends BaseOneActivity {
         return;
       }
       switch (v.getId()) {
-        case com.zjgdxy.caibeitv.R.id.img_course:
+        case com.gartaria.caibeitv.R.id.img_course:
           // Before the task window opens, a cover tap only shows a toast. resumeLastPlay and the
           // tracking event are both skipped.
           if (courseInfo.isNoTaskTime()) {
@@ -354,7 +355,7 @@ public class CourseDetailActivity extends BaseOneActivity {
                 .send();
           }
           break;
-        case com.zjgdxy.caibeitv.R.id.tv_join_course:
+        case com.gartaria.caibeitv.R.id.tv_join_course:
           buyCourse();
           // Set right after the request is sent, not when it succeeds, so My Courses refreshes
           // even if the purchase fails.
@@ -440,16 +441,16 @@ public class CourseDetailActivity extends BaseOneActivity {
   }
 
   private void initViews() {
-    Toolbar toolbar = (Toolbar) this.findViewById(com.zjgdxy.caibeitv.R.id.toolbar);
-    StatusBarBuilder.get().d(toolbar).k(true).g();
+    Toolbar toolbar = (Toolbar) this.findViewById(com.gartaria.caibeitv.R.id.toolbar);
+    ImmersionBar.with(this).statusBarView(toolbar).statusBarDarkFont(true).init();
     setSupportActionBar(toolbar);
 
-    titleText = (TextView) findViewById(io.rong.imlib.R.id.title);
+    titleText = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
     titleText.setAlpha(0.0f);
 
-    appBarLayout = (AppBarLayout) findViewById(com.zjgdxy.caibeitv.R.id.appbar_layout);
-    backButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.btn_back);
-    moreButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_more);
+    appBarLayout = (AppBarLayout) findViewById(com.gartaria.caibeitv.R.id.appbar_layout);
+    backButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.btn_back);
+    moreButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_more);
     priceContent = findViewById(com.gartaria.caibeitv.R.id.price_content);
     appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
       @Override public void onOffsetUpdated(AppBarLayout appBarLayout, int totalOffset) {
@@ -475,10 +476,10 @@ public class CourseDetailActivity extends BaseOneActivity {
       }
     });
 
-    coverImage = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_course);
+    coverImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_course);
     coverImage.setOnClickListener(clickListener);
-    tabLayout = (SlidingTabLayout) findViewById(com.zjgdxy.caibeitv.R.id.tab_layout);
-    viewPager = (ViewPager) findViewById(com.zjgdxy.caibeitv.R.id.viewpager);
+    tabLayout = (SlidingTabLayout) findViewById(com.gartaria.caibeitv.R.id.tab_layout);
+    viewPager = (ViewPager) findViewById(com.gartaria.caibeitv.R.id.viewpager);
 
     boolean isTask = courseInfo.is_task;
 
@@ -556,7 +557,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     });
 
     // 加载课程封面
-    ((d.b.a.l_2) null).a(this).a(courseInfo.imageCover).i().e(com.gartaria.caibeitv.R.color.image_bg).a(coverImage);
+    Glide.with(this).load(courseInfo.imageCover).asBitmap().placeholder(com.gartaria.caibeitv.R.color.image_bg).into(coverImage);
   }
 
   private void setupTabs() {
@@ -760,7 +761,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     // -1 is RESULT_OK. After request 10001 returns OK, the stored last-played class moves forward
     // to the next chapter, so Continue points at it.
     if (resultCode == -1 && requestCode == 10001) {
-      List<CoursePlayInfo> playInfos = DatabaseHelper.query(CoursePlayInfo.class, "course_id",
+      List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
           courseInfo.course_id, "user_id",
           UserAccout.getUserId());
       if (playInfos != null && playInfos.size() > 0) {
@@ -960,7 +961,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       }
       isFirstLoad = false;
     }
-    List<CoursePlayInfo> playInfos = DatabaseHelper.query(CoursePlayInfo.class, "course_id",
+    List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
         courseInfo.course_id, "user_id",
         UserAccout.getUserId());
     String lastPlayTitle = "";
@@ -1330,7 +1331,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     // inflated only once. The completion listener is attached at that time too.
     if (phoneClassPlayView == null) {
       View view = ((ViewStub) findViewById(com.gartaria.caibeitv.R.id.view_stub)).inflate();
-      phoneClassPlayView = (PhoneClassPlayView) view.findViewById(com.zjgdxy.caibeitv.R.id.play_view);
+      phoneClassPlayView = (PhoneClassPlayView) view.findViewById(com.gartaria.caibeitv.R.id.play_view);
       phoneClassPlayView.setKeepScreenOn(true);
       playLayout = (FrameLayout) view.findViewById(com.gartaria.caibeitv.R.id.play_layout);
       phoneClassPlayView.setOnCompleteListener(new PhoneClassPlayView.OnCompleteListener() {

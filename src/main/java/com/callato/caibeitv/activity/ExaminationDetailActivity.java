@@ -39,8 +39,8 @@ import com.callato.caibeitv.utils.ShareUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
-import l.c.a.d_2;
+import com.bumptech.glide.Glide;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 
@@ -78,7 +78,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 	private boolean needsResultRefresh = false;
 
 	private void initViews() {
-		titleView = (TextView) findViewById(io.rong.imlib.R.id.title);
+		titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
 		if (MainApplication.getInstance().isBrandVariant()) {
 			titleView.setText("在线考试");
 		}
@@ -88,14 +88,14 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 		statusImage = (ImageView) findViewById(R.id.iv_examination_status);
 		trainingImage = (ImageView) findViewById(R.id.img_training);
 		trainingTitle = (ImageTextMixView) findViewById(R.id.training_title);
-		startTimeLayout = findViewById(com.zjgdxy.caibeitv.R.id.view_start_time);
-		endTimeLayout = findViewById(com.zjgdxy.caibeitv.R.id.view_end_time);
+		startTimeLayout = findViewById(com.gartaria.caibeitv.R.id.view_start_time);
+		endTimeLayout = findViewById(com.gartaria.caibeitv.R.id.view_end_time);
 		startTimeText = (TextView) findViewById(R.id.start_time);
 		endTimeText = (TextView) findViewById(R.id.end_time);
 		rememberText = (TextView) findViewById(R.id.text_remember);
-		introduceText = (ExpandableTextView) findViewById(com.zjgdxy.caibeitv.R.id.txt_introduce);
+		introduceText = (ExpandableTextView) findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
 
-		bottomText = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.bottom_text);
+		bottomText = (TextView) findViewById(com.gartaria.caibeitv.R.id.bottom_text);
 		bottomText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -172,7 +172,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 		});
 
-		shareButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_share);
+		shareButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -255,9 +255,9 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 				}
 			}
 
-			l_2.a(ExaminationDetailActivity.this).a(examItem.cover)
-					.e(R.mipmap.bg_card_img)
-					.a(trainingImage);
+			Glide.with(ExaminationDetailActivity.this).load(examItem.cover)
+					.placeholder(R.mipmap.bg_card_img)
+					.into(trainingImage);
 			startTimeText.setText(Utils.getStringDate(examItem.start_time, "yyyy年MM月dd日 HH:mm"));
 			endTimeText.setText(Utils.getStringDate(examItem.end_time, "yyyy年MM月dd日 HH:mm"));
 			introduceText.setText(examItem.information);
@@ -503,7 +503,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFailure(@d_2 String message) {
+			public void onGetFailure(@NotNull String message) {
 				loadingDialog7.dismiss();
 				ToastUtils.showToast(message);
 			}
@@ -531,7 +531,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 		loadingDialog7.show();
 		ZmopBiznoRequest request = new ZmopBiznoRequest("exam", examItem.id) {
 			@Override
-			public void onGetSuccess(@d_2 String bizno, int step, int continue_auth, String message) {
+			public void onGetSuccess(@NotNull String bizno, int step, int continue_auth, String message) {
 				loadingDialog7.dismiss();
 				// The reply fields are copied onto the same status bean, and OCRActivity then
 				// receives it.
@@ -543,7 +543,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFailure(@d_2 String message) {
+			public void onGetFailure(@NotNull String message) {
 				loadingDialog7.dismiss();
 				ToastUtils.showToast(message);
 			}

@@ -19,7 +19,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.SubjectListRequest;
 import com.callato.caibeitv.utils.ToastUtils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class SubjectActivity extends BaseOneActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject);
-        listView = (PullToRefreshRecyclerView) findViewById(com.zjgdxy.caibeitv.R.id.recycler_view);
-        emptyView = findViewById(com.zjgdxy.caibeitv.R.id.view_no_data);
+        listView = (PullToRefreshRecyclerView) findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+        emptyView = findViewById(com.gartaria.caibeitv.R.id.view_no_data);
         setupList();
     }
 
@@ -49,7 +49,7 @@ public class SubjectActivity extends BaseOneActivity {
         SubjectListRequest request = new SubjectListRequest(pageIndex) {
             @Override
             public void onSubjectsLoaded(List<SubjectBean> courseSubjects, int objCount) {
-                listView.f();
+                listView.onRefreshComplete();
                 // Page 1 replaces the list. An empty first page swaps the list for the empty view.
                 if (page == 1) {
                     if (courseSubjects.size() == 0) {
@@ -75,7 +75,7 @@ public class SubjectActivity extends BaseOneActivity {
                 // A failure keeps the existing items and only stops the spinner. It shows the
                 // empty view only when there is nothing to show.
                 if (subjects.size() > 0)
-                    listView.f();
+                    listView.onRefreshComplete();
                 else {
                     listView.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -100,18 +100,18 @@ public class SubjectActivity extends BaseOneActivity {
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listView.d();
+                listView.setRefreshing();
             }
         }, 500);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 pageIndex = 1;
                 loadSubjects();
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loadSubjects();
             }
         });
@@ -124,16 +124,16 @@ public class SubjectActivity extends BaseOneActivity {
 
         public SubjectViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.cover_img);
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.title_txt);
+            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.cover_img);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.title_txt);
             classText = (TextView) itemView.findViewById(R.id.class_txt);
         }
 
         public void bind(SubjectBean subject) {
-            l_2.a(SubjectActivity.this).a(subject.cover)
-                    .b().c()
-                    .e(R.mipmap.bg_default_subject)
-                    .a(coverImage);
+            Glide.with(SubjectActivity.this).load(subject.cover)
+                    .centerCrop().crossFade()
+                    .placeholder(R.mipmap.bg_default_subject)
+                    .into(coverImage);
             titleText.setText(subject.title);
             classText.setText("— 第" + subject.session + "期 —");
         }

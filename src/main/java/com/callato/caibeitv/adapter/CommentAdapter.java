@@ -12,7 +12,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.CommentBean;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -93,16 +93,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            avatarView = (ImageView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.img_user_head);
-            nicknameView = (TextView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.tv_user_name);
-            timeView = (TextView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
-            contentView= (TextView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.tv_content);
+            avatarView = (ImageView) rootView.findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+            nicknameView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_user_name);
+            timeView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            contentView= (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
         }
         public void bind(CommentBean comment){
             // Loads the avatar with the default head image as the placeholder.
-            l_2.c(rootView.getContext())
-                    .a(comment.avatar_thumb).i()
-                    .e(R.mipmap.user_head_default).a(avatarView);
+            Glide.with(rootView.getContext())
+                    .load(comment.avatar_thumb).asBitmap()
+                    .placeholder(R.mipmap.user_head_default).into(avatarView);
             nicknameView.setText(comment.nickname);
             contentView.setText(comment.content);
             // The creation time is shown as a relative time against now.

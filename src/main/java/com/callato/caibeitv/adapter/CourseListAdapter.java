@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -96,8 +96,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
             super(itemView);
             this.rootView = itemView;
             this.context = context;
-            coverImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             studyStatusText = (TextView) itemView.findViewById(R.id.tv_study_statu);
             newBadge = (TextView) itemView.findViewById(R.id.tv_is_new);
             courseTypeIcon = (ImageView) itemView.findViewById(R.id.img_course_type);
@@ -106,7 +106,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
         public void bind(CourseInfoBean bean) {
 
             // A placeholder image is used while the cover loads.
-            l_2.c(context).a(bean.imageCover).e(R.mipmap.bg_card_img).a(coverImage);
+            Glide.with(context).load(bean.imageCover).placeholder(R.mipmap.bg_card_img).into(coverImage);
 
             titleText.setText(bean.title);
             if (bean.is_new) {

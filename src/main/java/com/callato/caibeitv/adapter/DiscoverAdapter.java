@@ -25,7 +25,7 @@ import com.callato.caibeitv.listener.OnItemClickListener;
 import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,9 +168,9 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public IcoHeaderViewHolder(View itemView) {
             super(itemView);
             specialTopicText = (TextView) itemView.findViewById(R.id.tv_special_topic);
-            // Some ids come from com.zjgdxy.caibeitv.R, not the imported R, so that class must
+            // Some ids come from com.gartaria.caibeitv.R, not the imported R, so that class must
             // define them too.
-            rankText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_rank);
+            rankText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_rank);
             classText = (TextView) itemView.findViewById(R.id.tv_class);
             columnText = (TextView) itemView.findViewById(R.id.tv_column);
         }
@@ -222,10 +222,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             titleView = itemView.findViewById(R.id.view_column_title);
             changeText = (TextView) itemView.findViewById(R.id.txt_column_change);
             nameText = (TextView) itemView.findViewById(R.id.txt_column_name);
-            avatarImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_head);
-            commentText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_introduce);
+            avatarImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
+            commentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
             updateTimeText = (TextView) itemView.findViewById(R.id.txt_update_time);
-            priceText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_price);
+            priceText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_price);
             updateNameText = (TextView) itemView.findViewById(R.id.txt_update_name);
             updateView = itemView.findViewById(R.id.view_update);
         }
@@ -238,8 +238,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 titleView.setVisibility(View.GONE);
             }
-            l_2.c(avatarImage.getContext()).a(columnBean.avatar).i()
-                    .e(R.mipmap.ic_lecturer_head).a(avatarImage);
+            Glide.with(avatarImage.getContext()).load(columnBean.avatar).asBitmap()
+                    .placeholder(R.mipmap.ic_lecturer_head).into(avatarImage);
             nameText.setText(columnBean.teacherName);
             commentText.setText(columnBean.comment);
             updateTimeText.setText(columnBean.updateArticleTime);
@@ -286,8 +286,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nameText = (TextView) itemView.findViewById(R.id.txt_article_name);
             introText = (TextView) itemView.findViewById(R.id.txt_article_introduce);
             coverImage = (ImageView) itemView.findViewById(R.id.img_article);
-            avatarImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_head);
-            teacherText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_teacher_name);
+            avatarImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
+            teacherText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
             tagText = (TextView) itemView.findViewById(R.id.txt_tag);
         }
 
@@ -305,10 +305,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ArticleActivity.start(moreText.getContext());
                 }
             });
-            l_2.c(coverImage.getContext()).a(articleBean.articleImg)
-                    .e(R.color.image_bg).a(coverImage);
-            l_2.c(avatarImage.getContext()).a(articleBean.avatarThumb).i()
-                    .e(R.mipmap.ic_teacher_head).a(avatarImage);
+            Glide.with(coverImage.getContext()).load(articleBean.articleImg)
+                    .placeholder(R.color.image_bg).into(coverImage);
+            Glide.with(avatarImage.getContext()).load(articleBean.avatarThumb).asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head).into(avatarImage);
             nameText.setText(articleBean.articleTitle);
             introText.setText(articleBean.introduce);
             teacherText.setText(articleBean.teacherName);
@@ -348,10 +348,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 titleView.setVisibility(View.GONE);
             }
-            l_2.c(leftImage.getContext()).a(bannerBean.leftImage).i().e(R.mipmap.bg_card_img)
-                    .a(leftImage);
-            l_2.c(rightImage.getContext()).a(bannerBean.rightImage).i().e(R.mipmap.bg_card_img)
-                    .a(rightImage);
+            Glide.with(leftImage.getContext()).load(bannerBean.leftImage).asBitmap().placeholder(R.mipmap.bg_card_img)
+                    .into(leftImage);
+            Glide.with(rightImage.getContext()).load(bannerBean.rightImage).asBitmap().placeholder(R.mipmap.bg_card_img)
+                    .into(rightImage);
         }
 
         /**
@@ -376,8 +376,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             titleView = itemView.findViewById(R.id.view_course_title);
             moreText = (TextView) itemView.findViewById(R.id.txt_course_more);
-            coverImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
-            titleText = (ImageTextMixView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+            titleText = (ImageTextMixView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             studyCountText = (TextView) itemView.findViewById(R.id.tv_study_count);
             freeText = (TextView) itemView.findViewById(R.id.tv_free);
             typeIcon = (ImageView) itemView.findViewById(R.id.img_course_type);
@@ -404,8 +404,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     RecommendCourseActivity.start(moreText.getContext());
                 }
             });
-            l_2.c(coverImage.getContext()).a(courseBean.cover).b().e(R.mipmap.bg_card_img)
-                    .c().a(coverImage);
+            Glide.with(coverImage.getContext()).load(courseBean.cover).centerCrop().placeholder(R.mipmap.bg_card_img)
+                    .crossFade().into(coverImage);
             titleText.setText(courseBean.title);
             // Type "1" gets the video icon and "2" the page icon; any other value sets none.
             if ("1".equals(courseBean.type)) {

@@ -16,7 +16,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -59,15 +59,15 @@ public class MyContentAdapter extends RecyclerView.Adapter<MyContentAdapter.MyCo
 
         public MyContentHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             numText = (TextView) itemView.findViewById(R.id.tv_num);
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
             contentLayout.setOnClickListener(this);
         }
 
         public void bind(MyContentBean bean) {
-            ImageLoader.with(context).load(bean.getIcon()).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
+            Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
             titleText.setText(bean.getTitle());
             // numLabel is read straight from the field rather than through a getter.
             numText.setText(bean.numLabel);
@@ -75,7 +75,7 @@ public class MyContentAdapter extends RecyclerView.Adapter<MyContentAdapter.MyCo
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.zjgdxy.caibeitv.R.id.ll_content) {
+            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
                 MyContentBean contentBean = contents.get(getLayoutPosition());
                 // processUrlJump returns false when it can't handle the link; the toast then asks
                 // the user to update the app.

@@ -15,7 +15,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -57,14 +57,14 @@ public class MyOtherContentAdapter extends RecyclerView.Adapter<MyOtherContentAd
 
         public MyOtherContentHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-            iconView = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
+            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
             itemView.findViewById(R.id.rl_content).setOnClickListener(this);
         }
 
         public void bind(MyOtherContentBean item) {
             titleView.setText(item.getTitle());
-            l_2.c(context).a(item.getIcon()).a(iconView);
+            Glide.with(context).load(item.getIcon()).into(iconView);
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MessageContentBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -120,10 +120,10 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public AuditViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             auditStatusText = (TextView) itemView.findViewById(R.id.tv_audit_status);
-            timeText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_content);
+            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
         }
 
         @Override
@@ -160,20 +160,20 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public InteractionViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            avatarView = (CircleImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.riv_user_head);
-            usernameText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_username);
-            timeText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_content);
+            avatarView = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
+            usernameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_username);
+            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
             quoteTitleText = (TextView) itemView.findViewById(R.id.tv_quote_title);
         }
 
         @Override
         public void bind(MessageContentBean messageContent) {
-            l_2.c(avatarView.getContext())
-                    .a(messageContent.getUserCover())
-                    .i()
-                    .e(R.mipmap.ic_teacher_head)
-                    .a(avatarView);
+            Glide.with(avatarView.getContext())
+                    .load(messageContent.getUserCover())
+                    .asBitmap()
+                    .placeholder(R.mipmap.ic_teacher_head)
+                    .into(avatarView);
             // In interaction messages, the message title holds the other user's name, and the
             // target name is shown as the quoted title.
             usernameText.setText(messageContent.getMessageTitle());
@@ -197,9 +197,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
                                      NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
             coverImage = (ImageView) itemView.findViewById(R.id.iv_img);
         }
 
@@ -209,10 +209,10 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
             timeText.setText(messageContent.getTime());
             contentText.setText(messageContent.getContent());
 
-            l_2.c(coverImage.getContext())
-                    .a(messageContent.getMessageCover())
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(coverImage);
+            Glide.with(coverImage.getContext())
+                    .load(messageContent.getMessageCover())
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(coverImage);
         }
     }
 
@@ -228,9 +228,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public AchievementViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
             fromText = (TextView) itemView.findViewById(R.id.tv_message_from);
         }
 
@@ -263,9 +263,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
                 adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
             coverImage = (ImageView) itemView.findViewById(R.id.iv_img);
         }
 
@@ -275,10 +275,10 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
             timeText.setText(messageContent.getTime());
             contentText.setText(messageContent.getContent());
 
-            l_2.c(coverImage.getContext())
-                    .a(messageContent.getMessageCover())
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(coverImage);
+            Glide.with(coverImage.getContext())
+                    .load(messageContent.getMessageCover())
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(coverImage);
         }
     }
 
@@ -295,9 +295,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public DefaultViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
             fromText = (TextView) itemView.findViewById(R.id.tv_message_from);
         }
 

@@ -16,7 +16,7 @@ import com.callato.caibeitv.entity.CommunityRecommendCourseTeacherBean;
 import com.callato.caibeitv.entity.SignUpProjectBean;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -83,11 +83,11 @@ public class SignUpProjectAdapter extends RecyclerView.Adapter<SignUpProjectAdap
         public MyHolder(View itemView) {
             super(itemView);
             LinearLayout contentLayout = itemView.findViewById(R.id.ll_recommend_course);
-            coverView = itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_course_icon);
+            coverView = itemView.findViewById(com.gartaria.caibeitv.R.id.iv_course_icon);
             titleView = itemView.findViewById(R.id.tv_course_title);
-            priceView = itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_price);
+            priceView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_price);
             describeView = itemView.findViewById(R.id.tv_course_content);
-            teacherView = itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_teacher_name);
+            teacherView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
             statusView = itemView.findViewById(R.id.tv_study_count);
             contentLayout.setOnClickListener(this);
         }
@@ -101,7 +101,7 @@ public class SignUpProjectAdapter extends RecyclerView.Adapter<SignUpProjectAdap
             if (projectModel.getCover() != null) {
                 if (projectModel.getCover().getDisplay() == 1) {
                     coverView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(coverView.getContext())
+                    Glide.with(coverView.getContext())
                             .load(projectModel.getCover().getUrl())
                             .placeholder(R.color.image_bg)
                             .centerCrop()

@@ -16,7 +16,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -57,22 +57,22 @@ public class TeacherContentAdapter extends RecyclerView.Adapter<TeacherContentAd
 
         public TeacherContentAdapterHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
-            titleView = (TextView) view.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-            LinearLayout content = (LinearLayout) view.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+            iconView = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            titleView = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            LinearLayout content = (LinearLayout) view.findViewById(com.gartaria.caibeitv.R.id.ll_content);
             content.setOnClickListener(this);
         }
 
         public void bind(TeacherContentBean bean) {
             // Falls back to the not-loaded icon when the image is missing or fails to load.
-            l_2.c(context).a(bean.getIcon()).e(R.mipmap.btn_not_loaded_icon).a(iconView);
+            Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
             titleView.setText(bean.getTitle());
         }
 
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case com.zjgdxy.caibeitv.R.id.ll_content:
+                case com.gartaria.caibeitv.R.id.ll_content:
                     // The bean is looked up at click time, so it always matches the row as it is
                     // now laid out.
                     TeacherContentBean bean = items.get(getLayoutPosition());

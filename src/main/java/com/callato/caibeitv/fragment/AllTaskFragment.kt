@@ -128,7 +128,7 @@ class AllTaskFragment : BaseOneFragment() {
     }
 
     override fun initEvent() {
-        rv_content?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
+        rv_content?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Posted to the view so the mode change and page reset run after the pull gesture
                 // finishes its own state handling.
@@ -161,7 +161,7 @@ class AllTaskFragment : BaseOneFragment() {
     }
 
     override fun initView() {
-        rv_content = mRootView.findViewById<View>(com.zjgdxy.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+        rv_content = mRootView.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
         rv_content?.setMode(PullToRefreshBase.Mode.BOTH)
         setEmptyView(0, "暂无作业")
     }
@@ -201,8 +201,8 @@ class AllTaskFragment : BaseOneFragment() {
         progressDialog.show()
         val deleteUrl = Constant.URL_GET_PRACTICAL_TASK_DELETE
         val request = UrlParamsRequest()
-        request.addParam("cgroup", cgroup_id)
-        request.addIntParam("job_item", bean.id)
+        request.put("cgroup", cgroup_id)
+        request.put("job_item", bean.id)
         val post = object : JsonCallback(deleteUrl, request) {
             override fun onFailure(code: Int, message: String?) {
                 progressDialog.dismiss()

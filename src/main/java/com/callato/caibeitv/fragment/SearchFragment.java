@@ -1,7 +1,7 @@
 package com.callato.caibeitv.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,7 +24,7 @@ public class SearchFragment extends BaseSearchFragment {
     private SearchResultsListAdapter resultsAdapter;
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         resultsAdapter = new SearchResultsListAdapter();
@@ -55,7 +55,7 @@ public class SearchFragment extends BaseSearchFragment {
             @Override
             public void onSearchResult(List<DiscoverBean> lists, List<String> keywords, int pageSize) {
                 searching = false;
-                resultList.f();
+                resultList.onRefreshComplete();
 
                 searchListener.onSearchFinished();
 
@@ -92,7 +92,7 @@ public class SearchFragment extends BaseSearchFragment {
                 // A failure past the first page keeps what is shown; on the first page it shows
                 // the empty view.
                 if (page > 1) {
-                    resultList.f();
+                    resultList.onRefreshComplete();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
                     searchListener.onSearchFinished();

@@ -2,7 +2,7 @@ package com.callato.caibeitv.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import com.callato.caibeitv.ui.view.SpannableTextView;
 import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.d();
+                refreshView.setRefreshing();
             }
         }, 500);
 
@@ -163,14 +163,14 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
         }
     }
 
-    @g0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_share_card_select_course, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
     }
@@ -289,7 +289,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
         ShareCardCourseRequest request = new ShareCardCourseRequest(page) {
             @Override
             public void onLoadFailure(String failureInfo) {
-                refreshView.f();
+                refreshView.onRefreshComplete();
 
                 if (courses.size() == 0) {
                     showEmptyView();
@@ -304,7 +304,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
                     courses.clear();
                 }
                 courses.addAll(list);
-                refreshView.f();
+                refreshView.onRefreshComplete();
 
                 // A short page is the last one: only pull-down stays and pageIndex is not
                 // advanced.

@@ -13,7 +13,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.RecycleViewBaseActivity
 import com.callato.caibeitv.entity.IndustryCourseBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.TeacherCoursesRequest
 import com.callato.caibeitv.utils.ToastUtils
@@ -149,10 +149,10 @@ class TeacherCourseListFragment : BaseFragment() {
     }
 
     class ViewHolder(itemView: View) : RecycleViewBaseActivity.BaseViewHolder(itemView) {
-        val iv_course_icon: ImageView = itemView.findViewById<View>(com.zjgdxy.caibeitv.R.id.iv_course_icon) as ImageView
+        val iv_course_icon: ImageView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.iv_course_icon) as ImageView
         val tv_course_title: TextView = itemView.findViewById<View>(R.id.tv_course_title) as TextView
-        val tv_price: TextView = itemView.findViewById<View>(com.zjgdxy.caibeitv.R.id.tv_price) as TextView
-        val tv_teacher_name: TextView = itemView.findViewById<View>(com.zjgdxy.caibeitv.R.id.tv_teacher_name) as TextView
+        val tv_price: TextView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_price) as TextView
+        val tv_teacher_name: TextView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_teacher_name) as TextView
         val tv_study_count: TextView = itemView.findViewById<View>(R.id.tv_study_count) as TextView
         val tv_course_content: TextView = itemView.findViewById<View>(R.id.tv_course_content) as TextView
 
@@ -162,7 +162,7 @@ class TeacherCourseListFragment : BaseFragment() {
                 val bean = obj as IndustryCourseBean
                 if (bean.showCover) {
                     iv_course_icon.visibility = View.VISIBLE
-                    iv_course_icon.loadImage(bean.cover_url, R.mipmap.bg_card_img)
+                    iv_course_icon.displayUrl(bean.cover_url, R.mipmap.bg_card_img)
                 } else {
                     iv_course_icon.visibility = View.GONE
                 }
