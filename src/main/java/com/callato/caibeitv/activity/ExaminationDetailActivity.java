@@ -39,8 +39,8 @@ import com.callato.caibeitv.utils.ShareUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
-import l.c.a.d_2;
+import com.bumptech.glide.Glide;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.HashMap;
 
@@ -255,9 +255,9 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 				}
 			}
 
-			l_2.a(ExaminationDetailActivity.this).a(examItem.cover)
-					.e(R.mipmap.bg_card_img)
-					.a(trainingImage);
+			Glide.with(ExaminationDetailActivity.this).load(examItem.cover)
+					.placeholder(R.mipmap.bg_card_img)
+					.into(trainingImage);
 			startTimeText.setText(Utils.getStringDate(examItem.start_time, "yyyy年MM月dd日 HH:mm"));
 			endTimeText.setText(Utils.getStringDate(examItem.end_time, "yyyy年MM月dd日 HH:mm"));
 			introduceText.setText(examItem.information);
@@ -503,7 +503,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFailure(@d_2 String message) {
+			public void onGetFailure(@NotNull String message) {
 				loadingDialog7.dismiss();
 				ToastUtils.showToast(message);
 			}
@@ -531,7 +531,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 		loadingDialog7.show();
 		ZmopBiznoRequest request = new ZmopBiznoRequest("exam", examItem.id) {
 			@Override
-			public void onGetSuccess(@d_2 String bizno, int step, int continue_auth, String message) {
+			public void onGetSuccess(@NotNull String bizno, int step, int continue_auth, String message) {
 				loadingDialog7.dismiss();
 				// The reply fields are copied onto the same status bean, and OCRActivity then
 				// receives it.
@@ -543,7 +543,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFailure(@d_2 String message) {
+			public void onGetFailure(@NotNull String message) {
 				loadingDialog7.dismiss();
 				ToastUtils.showToast(message);
 			}

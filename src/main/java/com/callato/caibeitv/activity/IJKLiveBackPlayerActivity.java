@@ -42,7 +42,7 @@ import com.callato.caibeitv.utils.UserAccout;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXVodPlayer;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.OnClickListener, ITXVodPlayListener {
     private static final String BEAN_KEY = "bean";
@@ -111,7 +112,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         ImageView headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
         TextView nameString = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_name);
         TextView titile = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_title);
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().into(headIcon);
         nameString.setText(liveBean.teacherName);
         titile.setText(liveBean.title);
     }
@@ -303,7 +304,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         setContentView(com.gartaria.caibeitv.R.layout.activity_live_back_play_ijk);
 
 
-        StatusBarBuilder.i().k(false).b(true).l(com.gartaria.caibeitv.R.color.black).g();
+        ImmersionBar.with(this).statusBarDarkFont(false).fitsSystemWindows(true).statusBarColor(com.gartaria.caibeitv.R.color.black).init();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         liveBean = (LiveBean) getIntent().getSerializableExtra(BEAN_KEY);
@@ -391,7 +392,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         });
 
 
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().b().e(com.gartaria.caibeitv.R.color.image_bg).a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().centerCrop().placeholder(com.gartaria.caibeitv.R.color.image_bg).into(headIcon);
         pusherNameView.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoView.setText(liveBean.company);

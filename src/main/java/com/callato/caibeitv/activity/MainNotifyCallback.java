@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.model.Banner;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.ui.view.dialog.BaseDialog;
 
-import d.b.a.l_2;
-import d.c.a.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 /**
  * Request for the startup notice; the body is saved on success and shown from onFinish.
@@ -33,7 +33,7 @@ class MainNotifyCallback extends ToastRequest {
         dialog.init();
         dialog.setContentView(R.layout.dialog_main_notify);
         ImageView ivImg = (ImageView) dialog.findViewById(R.id.iv_img);
-        l_2.a(mainActivity.self).a(notifyBean.imageUrl).a(ivImg);
+        Glide.with(mainActivity.self).load(notifyBean.imageUrl).into(ivImg);
         ivImg.setOnClickListener(new NotifyImageClickListener(this, dialog));
         ((ImageView) dialog.findViewById(R.id.iv_close)).setOnClickListener(new NotifyCloseClickListener(this, dialog));
         dialog.show();
@@ -46,6 +46,6 @@ class MainNotifyCallback extends ToastRequest {
 
     @Override
     protected void onSucceed(String result) {
-        notifyBean = new f_2().a(result, Banner.class);
+        notifyBean = new Gson().fromJson(result, Banner.class);
     }
 }

@@ -87,12 +87,12 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
         HttpManager.getInstance()
                 .get(object : JsonCallback(Constant.URL_GET_PRACTICAL_TASK_RESULT + "?cgroup=$cgroupId&job_item=$taskId"+"&need_overview_data=1&page=$mPage",null) {
                     override fun onFailure(code: Int, message: String?) {
-                            findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.f()
+                            findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.onRefreshComplete()
                         ToastUtils.getToast(message).show()
                     }
 
                     override fun onSucceed(response: String?) {
-                        findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.f()
+                        findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.onRefreshComplete()
                         val result = JSON.parseObject(response,TaskResultBean::class.java)
                         // The submitted, unsubmitted and ratio counts come with every page, so
                         // they are refreshed on each response.
@@ -139,7 +139,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
     }
 
     private fun initView() {
-        ImmersionBar.i(this).e(findViewById<RelativeLayout>(R.id.rl_titl)).g()
+        ImmersionBar.with(this).titleBar(findViewById<RelativeLayout>(R.id.rl_titl)).init()
         findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.apply {
             setMode(PullToRefreshBase.Mode.BOTH)
         }
@@ -230,7 +230,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         // Frees the bar state set up in initView when the activity is destroyed.
-        ImmersionBar.i(this).a()
+        ImmersionBar.with(this).destroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

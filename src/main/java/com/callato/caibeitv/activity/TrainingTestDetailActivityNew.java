@@ -33,7 +33,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.model.QualifyInfo;
 import com.callato.caibeitv.model.SignInLocation;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.fragment.TrainingTestFrg;
 import com.callato.caibeitv.listener.OnPageListener;
 import com.callato.caibeitv.network.HttpManager;
@@ -202,7 +202,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             protected void onSucceed(String o) {
                 // The dialog is built only after the location info arrives, so checkInfo is never
                 // null inside showCheckInDialog or onReceiveLocation.
-                checkInfo = new d.c.a.f_2().a(o, SignInLocation.class);
+                checkInfo = new com.google.gson.Gson().fromJson(o, SignInLocation.class);
                 // The id is set locally from testId, and the sign-in post later sends it as
                 // "target".
                 checkInfo.id=testId;
@@ -259,10 +259,10 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                     helper.a(R.id.tv_name, item.name);
                     helper.a(com.gartaria.caibeitv.R.id.tv_identity, item.identity);
                     ImageView iv_head = (ImageView) helper.c(com.gartaria.caibeitv.R.id.iv_head);
-                    d.b.a.l_2.a(self).a(item.avatar)
-                            .i()
-                            .e(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
-                            .a(iv_head);
+                    com.bumptech.glide.Glide.with(self).load(item.avatar)
+                            .asBitmap()
+                            .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
+                            .into(iv_head);
                 }
             };
             rv_user.setLayoutManager(new LinearLayoutManager(self, LinearLayoutManager.HORIZONTAL, false));
@@ -353,7 +353,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                     if (holder.getAdapterPosition() == progressAdapter.getItemCount() - 1) {
                         holder.c(com.gartaria.caibeitv.R.id.line_bto, false);
                     }
-                    d.b.a.l_2.a(self).a(item.icon).a((ImageView) holder.c(R.id.iv_icon));
+                    com.bumptech.glide.Glide.with(self).load(item.icon).into((ImageView) holder.c(R.id.iv_icon));
                     holder.a(R.id.tv_title, item.title);
                     holder.a(R.id.tv_text, item.introduce);
                     holder.a(com.gartaria.caibeitv.R.id.tv_bt, item.button.name);
@@ -643,7 +643,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
 
             @Override
             protected void onSucceed(String o) {
-                detail = new d.c.a.f_2().a(o, QualifyInfo.class);
+                detail = new com.google.gson.Gson().fromJson(o, QualifyInfo.class);
                 // If the body cannot be parsed into a detail, the screen closes instead of binding
                 // null fields.
                 if (detail == null) {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.WeexConfigBean;
 import com.callato.caibeitv.entity.WeexMessageBean;
 import com.callato.caibeitv.network.HttpManager;
@@ -178,21 +178,21 @@ public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 		EventBus.getDefault().register(this);
 		boolean lightStatusBar = isDarkStatusBar(url);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			com.gyf.barlibrary.f_2.i(this)
-					.k(lightStatusBar)
-					.e(true)
-					.g();
+			com.gyf.barlibrary.ImmersionBar.with(this)
+					.statusBarDarkFont(lightStatusBar)
+					.keyboardEnable(true)
+					.init();
 		} else {
-			com.gyf.barlibrary.f_2.i(this)
-					.k(lightStatusBar)
-					.c(0.2f)
-					.e(true)
-					.g();
+			com.gyf.barlibrary.ImmersionBar.with(this)
+					.statusBarDarkFont(lightStatusBar)
+					.statusBarAlpha(0.2f)
+					.keyboardEnable(true)
+					.init();
 		}
 		weexInstance = new WXSDKInstance(this);
 		weexInstance.registerRenderListener(this);
 		if(!model.startsWith("weex_")){
-			List<WeexConfigBean> weexConfigBeans = DatabaseHelper.queryByField(WeexConfigBean.class, "key", new String[]{model});
+			List<WeexConfigBean> weexConfigBeans = DatabaseHelper.queryWhere(WeexConfigBean.class, "key", new String[]{model});
 			if(weexConfigBeans == null || weexConfigBeans.size() <= 0) { //数据库中本地读不到这个数据
 				LogUtils.e("Weex","本地配置没有匹配到 去服务器请求");
 				loadRemoteConfig(model);

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.alibaba.fastjson.JSON
-import com.gyf.barlibrary.f_2
+import com.gyf.barlibrary.ImmersionBar
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.activity.SearchActivity
 import com.callato.caibeitv.activity.TradeInterestActivity
@@ -15,7 +15,7 @@ import com.callato.caibeitv.entity.CommunityBean
 import com.callato.caibeitv.entity.CommunityItemBean
 import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.UpdateUserInfoEvent
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.network.EventTracker
 import com.callato.caibeitv.network.HttpManager
@@ -93,7 +93,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // created again.
         if (!isShown) {
             isShown = true
-            f_2.b(mActivity, tb_title)
+            ImmersionBar.setTitleBar(mActivity, tb_title)
         }
     }
 
@@ -153,7 +153,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // every path through a request ends the loading state.
         HttpManager.getInstance().get(object : JsonCallback(url, null) {
             override fun onSucceed(response: String?) {
-                ptrv_content.f()
+                ptrv_content.onRefreshComplete()
                 val bean = JSON.parseObject(response, CommunityBean::class.java)
                 bean?.let {
                     if (bean.status == 0) {
