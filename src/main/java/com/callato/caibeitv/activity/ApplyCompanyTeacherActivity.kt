@@ -281,13 +281,13 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
     private fun processSelectFromPhoto() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula).a(REQUEST_CROPCODE)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula).forResult(REQUEST_CROPCODE)
     }
 
 
@@ -398,7 +398,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
         if (progressDialog == null) progressDialog = DialogUtils.createProgressDialog(this)
         progressDialog?.show()
         // Only the first path is used; the picker is configured for a single selection.
-        val paths = Matisse.b(data)
+        val paths = Matisse.obtainPathResult(data)
         Observable.fromCallable {
             // The gallery image is copied into the file behind mSelectPicUri so the crop step
             // always works on an app-owned provider file rather than the original.

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cocosw.bottomsheet.c_2.h_2;
+import com.cocosw.bottomsheet.BottomSheet;
 import com.jzxiang.pickerview.TimePickerDialog;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.extra.stats.EventStatistics;
@@ -120,9 +120,9 @@ public class ApplyLiveActivity extends BaseOneActivity {
     };
 
     // 时间选择器
-    private com.jzxiang.pickerview.e.a_2 timeSetListener = new com.jzxiang.pickerview.e.a_2() {
+    private com.jzxiang.pickerview.listener.OnDateSetListener timeSetListener = new com.jzxiang.pickerview.listener.OnDateSetListener() {
         @Override
-        public void a(TimePickerDialog timePickerView, long millseconds) {
+        public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
             // Picker time in epoch milliseconds. It is shown as month/day hour:minute and sent
             // later as yyyy-MM-dd HH:mm:ss.
             liveTimeMillis = millseconds;
@@ -274,8 +274,8 @@ public class ApplyLiveActivity extends BaseOneActivity {
      * 选择图片来源
      */
     private void showImageSourceDialog() {
-        h_2 builder = new h_2(this, R.style.BottomSheet_StyleDialog);
-        builder.e(R.string.select_cover).d(R.menu.pic_select_item).a(new DialogInterface.OnClickListener() {
+        BottomSheet.Builder builder = new BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog);
+        builder.title(R.string.select_cover).sheet(R.menu.pic_select_item).listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int action) {
 
@@ -306,7 +306,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
             }
         });
 
-        builder.d();
+        builder.show();
     }
 
     @Override
@@ -382,17 +382,17 @@ public class ApplyLiveActivity extends BaseOneActivity {
      * The 101 here matches the request code passed when asking for permissions, so the method runs
      * again once they are granted.
      */
-    @pub.devrel.easypermissions.a_2(101)
+    @pub.devrel.easypermissions.AfterPermissionGranted(101)
     private void methodRequiresPermission() {
         // The camera and both storage permissions are all needed before the source sheet opens. If
         // any one is missing, all are asked for again.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.a((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions((Context) this, perms)) {
             //已经打开权限
             showImageSourceDialog();
         } else {
             //没有打开相关的权限，申请权限
-            EasyPermissions.a(this, getString(R.string.apply_camera), 101, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.apply_camera), 101, perms);
         }
     }
 
@@ -421,26 +421,26 @@ public class ApplyLiveActivity extends BaseOneActivity {
      * 显示直播课时间选择框
      */
     private void showTimePicker() {
-        new TimePickerDialog.a_2()
-                .a(timeSetListener)
-                .a("取消")
-                .f("确定")
-                .g("选择时间")
-                .h("年")
-                .e("月")
-                .b("日")
-                .c("时")
-                .d("分")
-                .a(false)
-                .c(System.currentTimeMillis() + 60 * 60 * 1000) // 最小时间
-                .b(System.currentTimeMillis() + 60 * 60 * 1000 * 24 * 15) // 最大时间
-                .a(System.currentTimeMillis()) // 当前默认显示时间
-                .a(ContextCompat.getColor(this, R.color.app_1))
-                .a(com.jzxiang.pickerview.d.a_2.MONTH_DAY_HOUR_MIN)
-                .c(ContextCompat.getColor(this, R.color.timetimepicker_default_text_color))
-                .d(ContextCompat.getColor(this, R.color.app_1))
-                .e(15)
-                .a()
+        new TimePickerDialog.Builder()
+                .setCallBack(timeSetListener)
+                .setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择时间")
+                .setYearText("年")
+                .setMonthText("月")
+                .setDayText("日")
+                .setHourText("时")
+                .setMinuteText("分")
+                .setCyclic(false)
+                .setMinMillseconds(System.currentTimeMillis() + 60 * 60 * 1000) // 最小时间
+                .setMaxMillseconds(System.currentTimeMillis() + 60 * 60 * 1000 * 24 * 15) // 最大时间
+                .setCurrentMillseconds(System.currentTimeMillis()) // 当前默认显示时间
+                .setThemeColor(ContextCompat.getColor(this, R.color.app_1))
+                .setType(com.jzxiang.pickerview.data.Type.MONTH_DAY_HOUR_MIN)
+                .setWheelItemTextNormalColor(ContextCompat.getColor(this, R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(ContextCompat.getColor(this, R.color.app_1))
+                .setWheelItemTextSize(15)
+                .build()
                 .show(getSupportFragmentManager(), "time");
     }
 

@@ -644,7 +644,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     private fun processSelectFromPhoto(data: Intent) {
         if (progressDialog == null) progressDialog = DialogUtils.createProgressDialog(this)
         progressDialog?.show()
-        val paths = Matisse.b(data)
+        val paths = Matisse.obtainPathResult(data)
         // The copy runs on the io scheduler. Only the first selected path is used, which matches
         // the single-item limit set in selectPic.
         Observable.fromCallable({ FileUtils.copyFile(paths[0], UriUtils.getPath(this, mSelectPicUri)) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { aBoolean ->
@@ -689,13 +689,13 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     }
 
     private fun selectPic() {
-        Matisse.from(this).choose(MimeType.ofImage()).c(false)
-                .d(1)
-                .e(-1).thumbnailScale(0.85f)
+        Matisse.from(this).choose(MimeType.ofImage()).countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1).thumbnailScale(0.85f)
                 .imageEngine(GlideEngine())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(REQUEST_CODE_IMAGE)
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(REQUEST_CODE_IMAGE)
     }
 
     /**

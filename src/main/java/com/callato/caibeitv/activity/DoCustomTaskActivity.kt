@@ -211,15 +211,15 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
      */
     private fun selectPic() {
         Matisse.from(this)
-            .a(MimeType.ofImage())
-            .c(false)
-            .d(1)
-            .e(-1)
-            .a(0.85f)
-            .a(com.zhihu.matisse.d.b.a_2())
-            .e(true)
-            .g(R.style.Matisse_Dracula)
-            .a(REQUEST_CODE_CHOOSE)
+            .choose(MimeType.ofImage())
+            .countable(false)
+            .maxSelectable(1)
+            .restrictOrientation(-1)
+            .thumbnailScale(0.85f)
+            .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+            .showSingleMediaType(true)
+            .theme(R.style.Matisse_Dracula)
+            .forResult(REQUEST_CODE_CHOOSE)
     }
 
     /**
@@ -502,7 +502,7 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         progressDialog?.show()
 
         // Only the first selection is used, matching the single-image limit set in selectPic.
-        val mSelected = Matisse.b(data)
+        val mSelected = Matisse.obtainPathResult(data)
         // The file copy runs on the io scheduler. The dialog and the crop launch run back on the
         // main thread.
         Observable.fromCallable(object : Callable<Boolean> {

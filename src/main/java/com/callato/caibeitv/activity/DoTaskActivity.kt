@@ -598,14 +598,14 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     private fun selectPic() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
-                .imageEngine(com.zhihu.matisse.d.b.a())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(REQUEST_CODE_CAPTURE)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(REQUEST_CODE_CAPTURE)
     }
 
     @AfterPermissionGranted(101)
@@ -696,7 +696,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
             progressDialog = DialogUtils.createProgressDialog(this)
         }
         progressDialog?.show()
-        val paths = Matisse.b(data)
+        val paths = Matisse.obtainPathResult(data)
         Observable.fromCallable {
             // The picked file is copied on an IO thread into the prepared provider path, because
             // cropping reads from selectPicUri. A false result means the copy failed, and no crop

@@ -39,8 +39,8 @@ import android.widget.Toast;
 
 import com.karumi.expandableselector.ExpandableItem;
 import com.karumi.expandableselector.ExpandableSelector;
-import com.karumi.expandableselector.b_2;
-import com.karumi.expandableselector.c_2;
+import com.karumi.expandableselector.ExpandableSelectorListener;
+import com.karumi.expandableselector.OnExpandableItemClickListener;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.adapter.LiveChatMsgAdapter;
 import com.callato.caibeitv.adapter.LiveUserAvatarListAdapter;
@@ -106,8 +106,8 @@ import tyrantgit.widget.HeartLayout;
 
 public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickListener,
     ITXLivePlayListener,
-    b_2,
-    c_2,
+    ExpandableSelectorListener,
+    OnExpandableItemClickListener,
     MessageInputDialog.TextSendListener,
     IMChatRoomMgr.IMChatRoomListener,
     LivePlayMgr.PlayerListener {
@@ -546,7 +546,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   @Override
-  public void b() {
+  public void onCollapse() {
   }
 
   private GestureDetectorCompat gestureDetector;
@@ -889,33 +889,33 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   @Override
-  public void e() {
+  public void onCollapsed() {
 
   }
 
   private void initExpandableItems() {
     List<ExpandableItem> items =  new ArrayList<>();
     ExpandableItem moreItem = new ExpandableItem();
-    moreItem.a(R.mipmap.ic_live_more);
+    moreItem.setResourceId(R.mipmap.ic_live_more);
     items.add(moreItem);
 
     ExpandableItem micItem = new ExpandableItem();
-    micItem.a(R.mipmap.ic_live_mic);
+    micItem.setResourceId(R.mipmap.ic_live_mic);
     items.add(micItem);
 
     expandableSelector.showExpandableItems(items);
   }
 
   @Override
-  public void l() {
+  public void onExpanded() {
   }
 
   @Override
-  public void a(int index, View item) {
+  public void onExpandableItemClickListener(int index, View item) {
 
     // The selector is collapsed before the tap is handled.
-    if (expandableSelector.d()) {
-      expandableSelector.a();
+    if (expandableSelector.isExpanded()) {
+      expandableSelector.collapse();
     }
 
     String tips = "index = " + index;
@@ -930,7 +930,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   @Override
-  public void h() {
+  public void onExpand() {
 
   }
 

@@ -38,8 +38,8 @@ import android.widget.Toast;
 
 import com.karumi.expandableselector.ExpandableItem;
 import com.karumi.expandableselector.ExpandableSelector;
-import com.karumi.expandableselector.b_2;
-import com.karumi.expandableselector.c_2;
+import com.karumi.expandableselector.ExpandableSelectorListener;
+import com.karumi.expandableselector.OnExpandableItemClickListener;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.adapter.LiveChatMsgAdapter;
 import com.callato.caibeitv.adapter.LiveUserAvatarListAdapter;
@@ -117,7 +117,7 @@ import tyrantgit.widget.HeartLayout;
 
 public class LivePublisherActivity extends BaseTwoActivity implements
 		View.OnClickListener, ITXLivePushListener,
-		b_2, c_2, IMChatRoomMgr.IMChatRoomListener,
+		ExpandableSelectorListener, OnExpandableItemClickListener, IMChatRoomMgr.IMChatRoomListener,
 		MessageInputDialog.TextSendListener, LivePusherMgr.PusherListener {
 
 	private final static String KEY_BEAN = "bean";
@@ -1310,11 +1310,11 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	@Override
-	public void a(int index, View view) {
+	public void onExpandableItemClickListener(int index, View view) {
 		// The menu collapses before the chosen index is handled. While a share or a question is
 		// active, every item is refused. Index 0 is the "more" button and does nothing here.
-		if (expandSelector.d()) {
-			expandSelector.a();
+		if (expandSelector.isExpanded()) {
+			expandSelector.collapse();
 		}
 		String content = "index = " + index;
 		if(sharingActive){
@@ -1338,19 +1338,19 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	@Override
-	public void b() {
+	public void onCollapse() {
 	}
 
 	@Override
-	public void e() {
+	public void onCollapsed() {
 	}
 
 	@Override
-	public void h() {
+	public void onExpand() {
 	}
 
 	@Override
-	public void l() {
+	public void onExpanded() {
 	}
 
 	public void showConfirmDialog(String title,Boolean normalClose)

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.gyf.barlibrary.ImmersionBar;
-import com.minew.beaconset.c_2;
+import com.minew.beaconset.MinewBeacon;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.UserInfo;
@@ -150,21 +150,21 @@ public class MainActivity extends BaseTwoActivity {
             }
 
             @Override
-            public void onRangeBeacons(List<c_2> rangeBeacons) {
+            public void onRangeBeacons(List<MinewBeacon> rangeBeacons) {
                 if (rangeBeacons != null && rangeBeacons.size() > 0) {
                     if (beacons != null && beacons.size() > 0) {
-                        for (c_2 minewBeacon : rangeBeacons) {
+                        for (MinewBeacon minewBeacon : rangeBeacons) {
                             // Walked backwards, so the most recently added beacon is tried first.
                             for (int i = beacons.size() - 1; i >= 0; i--) {
                                 IbeaconBean bean = beacons.get(i);
                                 List<String> list = bean.getUuid();
-                                if (list != null && list.size() > 0 && list.contains(minewBeacon.g())) {
+                                if (list != null && list.size() > 0 && list.contains(minewBeacon.getUuid())) {
                                     if (!containsBeacon(signedBeacons, bean)) {
                                         if (UserAccout.isLogin() && !signingUp) {
                                             LogUtils.e("@@@", "@@@@@@@@@@@@@@@@@@@@@@11111111111\u7b7e\u5230");
                                             LogUtils.e("@@@", "@@::" + beacons);
                                             IBeaconUtils.getInstance().with(MainActivity.this).stopScan();
-                                            signUpBeacon(bean, minewBeacon.g());
+                                            signUpBeacon(bean, minewBeacon.getUuid());
                                             break;
                                         }
                                     }

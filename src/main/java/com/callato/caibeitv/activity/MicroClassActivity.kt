@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 
-import cn.qqtheme.framework.b.g_2
+import cn.qqtheme.framework.picker.NumberPicker
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.MicroClassMainAdapter
@@ -263,26 +263,26 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
         }
 
         override fun onDurationClick() {
-            var picker: g_2? = g_2(this@MicroClassActivity)
+            var picker: NumberPicker? = NumberPicker(this@MicroClassActivity)
             // Offers durations from 60 to 180 in steps of 60, which gives 60, 120 and 180. The
             // stored value defaults to 60 when none is saved.
-            picker?.a(60, 180, 60)
-            picker?.D(PreferenceUtils.sharePreference().getInt("micro_class_audio_duration", 60));
-            picker?.A(18)
-            picker?.z(Utils.color(R.color.app_1))
-            picker?.j(false)
-            picker?.g(Color.parseColor("#999999"))
-            picker?.k(Utils.color(R.color.app_1))
-            picker?.r(Color.parseColor("#ededed"))
-            picker?.setOnNumberPickListener(object : g_2.b_2 {
-                override fun b(i: Int, item: Number) {
+            picker?.setRange(60, 180, 60)
+            picker?.setSelectedItem(PreferenceUtils.sharePreference().getInt("micro_class_audio_duration", 60));
+            picker?.setTextSize(18)
+            picker?.setTextColor(Utils.color(R.color.app_1))
+            picker?.setCycleDisable(false)
+            picker?.setCancelTextColor(Color.parseColor("#999999"))
+            picker?.setSubmitTextColor(Utils.color(R.color.app_1))
+            picker?.setTopLineColor(Color.parseColor("#ededed"))
+            picker?.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener {
+                override fun onNumberPicked(i: Int, item: Number) {
                     // The choice is saved for later sessions and also applied right away to the
                     // current fragment's recording limit.
                     PreferenceUtils.sharePreference().setInt("micro_class_audio_duration", item.toInt())
                             micro_class_fragment?.setMaxVoiceTime(item.toInt())
                 }
             })
-            picker?.m()
+            picker?.show()
             picker=null
         }
 

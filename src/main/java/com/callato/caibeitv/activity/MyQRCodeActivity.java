@@ -210,10 +210,10 @@ public class MyQRCodeActivity extends BaseActivity {
     };
 
     private void showShareSheet(final String picPath) {
-        new com.cocosw.bottomsheet.c_2.h_2(this, com.gartaria.caibeitv.R.style.BottomSheet_StyleDialog)
-                .c().e(com.gartaria.caibeitv.R.string.share_to)
-                .d(com.gartaria.caibeitv.R.menu.shareitem)
-                .a(new DialogInterface.OnClickListener() {
+        new com.cocosw.bottomsheet.BottomSheet.Builder(this, com.gartaria.caibeitv.R.style.BottomSheet_StyleDialog)
+                .grid().title(com.gartaria.caibeitv.R.string.share_to)
+                .sheet(com.gartaria.caibeitv.R.menu.shareitem)
+                .listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Each menu id maps to one platform and shares the saved image file, then
@@ -266,7 +266,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 break;
                         }
                     }
-                }).d();
+                }).show();
 
 
     }

@@ -15,7 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.alibaba.security.rp.RPSDK
-import com.cocosw.bottomsheet.c_2
+import com.cocosw.bottomsheet.BottomSheet
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.ExamStatusBean
 import com.callato.caibeitv.entity.IdCardBean
@@ -402,21 +402,21 @@ class OCRActivity : BaseOneActivity() {
 
     private fun selectPic() {
         Matisse.from(this@OCRActivity)
-                .a(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
-                .a(0.85f)
-                .a(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(REQUEST_PHOTOCODE)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(REQUEST_PHOTOCODE)
     }
 
     private fun showPicSelectSheet() {
-        c_2.h_2(this, R.style.BottomSheet_StyleDialog)
-                .d(R.menu.pic_select_item)
-                .a(DialogInterface.OnClickListener { dialog, which ->
+        BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
+                .sheet(R.menu.pic_select_item)
+                .listener(DialogInterface.OnClickListener { dialog, which ->
                     val picUri = UriUtils.getProviderUri(this@OCRActivity, System.currentTimeMillis().toString() + ".jpg")
                     selectPicUri = picUri
                     when (which) {
@@ -427,7 +427,7 @@ class OCRActivity : BaseOneActivity() {
                         R.id.select_from_photo -> selectPic()
                     }
                 })
-                .d()
+                .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -691,9 +691,9 @@ class OCRActivity : BaseOneActivity() {
         if (progressDialog != null) {
             progressDialog!!.show()
         }
-        // Matisse.b gives the selected URIs. With the limit of 1 set in selectPic, only index 0 is
-        // used.
-        var uriPath = Matisse.b(intent)
+        // Matisse.obtainPathResult gives the selected paths. With the limit of 1 set in selectPic,
+        // only index 0 is used.
+        var uriPath = Matisse.obtainPathResult(intent)
         Observable.fromCallable(object : Callable<Boolean> {
             override fun call(): Boolean {
                 // Copies the gallery file into the selectPicUri path so the later upload, rotation

@@ -226,14 +226,14 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
     private fun selectPic() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
-                .a(0.85f)
-                .a(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(requestCodeChoose)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(requestCodeChoose)
     }
 
     private fun showPicSelectSheet() {

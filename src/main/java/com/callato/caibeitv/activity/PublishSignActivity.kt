@@ -17,7 +17,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.qqtheme.framework.b.h_2
+import cn.qqtheme.framework.picker.OptionPicker
 import com.jzxiang.pickerview.TimePickerDialog
 import com.jzxiang.pickerview.listener.OnDateSetListener
 import com.gartaria.caibeitv.R
@@ -92,20 +92,20 @@ class PublishSignActivity: PermissionBaseActivity() {
     private fun showDateTimerPicker(listener: OnDateSetListener) {
         // Both time bounds passed here are taken from the current time, so the picker starts at
         // the moment it is opened.
-        TimePickerDialog.a_2().a(listener)
-                .a("取消")
-                .f("确定")
-                .g("选择时间")
-                .h("年").e("月").b("日").c("时").d("分")
-                .a(false)
-                .c(System.currentTimeMillis())
-                .a(System.currentTimeMillis())
-                .a(ContextCompat.getColor(this, R.color.app_1))
-                .a(com.jzxiang.pickerview.d.a_2.ALL)
-                .c(ContextCompat.getColor(this, R.color.timetimepicker_default_text_color))
-                .d(ContextCompat.getColor(this, R.color.app_1))
-                .e(15)
-                .a()
+        TimePickerDialog.Builder().setCallBack(listener)
+                .setCancelStringId("取消")
+                .setSureStringId("确定")
+                .setTitleStringId("选择时间")
+                .setYearText("年").setMonthText("月").setDayText("日").setHourText("时").setMinuteText("分")
+                .setCyclic(false)
+                .setMinMillseconds(System.currentTimeMillis())
+                .setCurrentMillseconds(System.currentTimeMillis())
+                .setThemeColor(ContextCompat.getColor(this, R.color.app_1))
+                .setType(com.jzxiang.pickerview.data.Type.ALL)
+                .setWheelItemTextNormalColor(ContextCompat.getColor(this, R.color.timetimepicker_default_text_color))
+                .setWheelItemTextSelectorColor(ContextCompat.getColor(this, R.color.app_1))
+                .setWheelItemTextSize(15)
+                .build()
                 .show(supportFragmentManager, "time")
     }
 
@@ -227,16 +227,16 @@ class PublishSignActivity: PermissionBaseActivity() {
     }
 
     private fun showSelectRange(){
-        val picker = h_2(this,items)
-        picker.c(findViewById<TextView>(R.id.tv_location_limit).text.toString())
-        picker.A(18)
-        picker.z(Utils.color(R.color.app_1))
-        picker.j(false)
-        picker.g(Color.parseColor("#999999"))
-        picker.k(Utils.color(R.color.app_1))
-        picker.r(Color.parseColor("#ededed"))
-        picker.setOnOptionPickListener(object : h_2.a_2() {
-            override fun b(position: Int, option: String?) {
+        val picker = OptionPicker(this,items)
+        picker.setSelectedItem(findViewById<TextView>(R.id.tv_location_limit).text.toString())
+        picker.setTextSize(18)
+        picker.setTextColor(Utils.color(R.color.app_1))
+        picker.setCycleDisable(false)
+        picker.setCancelTextColor(Color.parseColor("#999999"))
+        picker.setSubmitTextColor(Utils.color(R.color.app_1))
+        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
+            override fun onOptionPicked(position: Int, option: String?) {
                 findViewById<TextView>(R.id.tv_location_limit).text = option
                 // Choosing the custom option clears any earlier input and shows the entry field.
                 // Any preset hides it again.
@@ -248,7 +248,7 @@ class PublishSignActivity: PermissionBaseActivity() {
                 }
             }
         })
-        picker.m()
+        picker.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

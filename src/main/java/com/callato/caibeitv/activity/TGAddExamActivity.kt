@@ -258,14 +258,14 @@ class TGAddExamActivity : PermissionBaseActivity() {
     private fun selectPic() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(REQUEST_CODE_CHOOSE)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(REQUEST_CODE_CHOOSE)
     }
 
     private var mUploadFilePath: String? = null
@@ -312,7 +312,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
             when (requestCode) {
                 // Matisse is limited to one pick, so only the first result is used. It is uploaded
                 // as is, with no rotation or compression.
-                REQUEST_CODE_CHOOSE -> upLoadImage(Matisse.b(data)[0])
+                REQUEST_CODE_CHOOSE -> upLoadImage(Matisse.obtainPathResult(data)[0])
                 // Some camera apps return the image Uri in data and others only write to the Uri
                 // passed in. The first case needs a copy into the app's own file before rotating
                 // and compressing.

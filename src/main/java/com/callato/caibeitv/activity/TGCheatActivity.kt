@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import cn.qqtheme.framework.b.g_2
+import cn.qqtheme.framework.picker.NumberPicker
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.utils.Utils
 
@@ -83,39 +83,39 @@ class TGCheatActivity : BaseActivity() {
     }
 
     fun changeClick(){
-        val picker = g_2(this)
-        picker.a(1, 6, 1)
+        val picker = NumberPicker(this)
+        picker.setRange(1, 6, 1)
         // Throws NumberFormatException if changeCount is not a whole number.
-        picker.D(changeCount.toInt())
-        picker.A(18)
-        picker.z(Utils.color(com.gartaria.caibeitv.R.color.app_1))
-        picker.j(false)
-        picker.g(Color.parseColor("#999999"))
-        picker.k(Utils.color(com.gartaria.caibeitv.R.color.app_1))
-        picker.r(Color.parseColor("#ededed"))
-        picker.setOnNumberPickListener(object : g_2.b_2{
-            override fun b(i: Int, item: Number) {
+        picker.setSelectedItem(changeCount.toInt())
+        picker.setTextSize(18)
+        picker.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setCycleDisable(false)
+        picker.setCancelTextColor(Color.parseColor("#999999"))
+        picker.setSubmitTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener{
+            override fun onNumberPicked(i: Int, item: Number) {
                 findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_change).text = item.toString()
                 // The stored string comes from the picked Number, so it has no unit suffix.
                 changeCount = item.toString()
             }
         })
-        picker.m()
+        picker.show()
     }
 
     fun responseClick() {
-        val picker = g_2(this)
-        picker.a(60, 360, 60)
+        val picker = NumberPicker(this)
+        picker.setRange(60, 360, 60)
         // Throws NumberFormatException if responseCount is not a whole number.
-        picker.D(responseCount.toInt())
-        picker.A(18)
-        picker.z(Utils.color(com.gartaria.caibeitv.R.color.app_1))
-        picker.j(false)
-        picker.g(Color.parseColor("#999999"))
-        picker.k(Utils.color(com.gartaria.caibeitv.R.color.app_1))
-        picker.r(Color.parseColor("#ededed"))
-        picker.setOnNumberPickListener(object : g_2.b_2{
-            override fun b(i: Int, item: Number) {
+        picker.setSelectedItem(responseCount.toInt())
+        picker.setTextSize(18)
+        picker.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setCycleDisable(false)
+        picker.setCancelTextColor(Color.parseColor("#999999"))
+        picker.setSubmitTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener{
+            override fun onNumberPicked(i: Int, item: Number) {
                 findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_response).text =
                         item.toString() + "s"
                 // Stored without the "s" shown in the label, matching the format expected from the
@@ -124,7 +124,7 @@ class TGCheatActivity : BaseActivity() {
             }
 
         })
-        picker.m()
+        picker.show()
     }
 
     companion object {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.qqtheme.framework.b.g_2
+import cn.qqtheme.framework.picker.NumberPicker
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.GroupIconAdapter
@@ -76,17 +76,17 @@ class TrainingGroupDetailActivity : BaseOneActivity() {
 
 
     private fun showTimeSelect(){
-        val picker = g_2(this)
-        picker.a(60,180,60)
-        picker.D(PreferenceUtils.sharePreference().getInt("training_group_audio_duration",60))
-        picker.A(18)
-        picker.z(Utils.color(R.color.app_1))
-        picker.j(false)
-        picker.g(Color.parseColor("#999999"))
-        picker.k(Utils.color(R.color.app_1))
-        picker.r(Color.parseColor("#ededed"))
-        picker.setOnNumberPickListener(object : g_2.b_2 {
-            override fun b(index: Int, item: Number) {
+        val picker = NumberPicker(this)
+        picker.setRange(60,180,60)
+        picker.setSelectedItem(PreferenceUtils.sharePreference().getInt("training_group_audio_duration",60))
+        picker.setTextSize(18)
+        picker.setTextColor(Utils.color(R.color.app_1))
+        picker.setCycleDisable(false)
+        picker.setCancelTextColor(Color.parseColor("#999999"))
+        picker.setSubmitTextColor(Utils.color(R.color.app_1))
+        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener {
+            override fun onNumberPicked(index: Int, item: Number) {
                 // The chosen value is persisted first, so the next picker opens on it and initView
                 // shows it on the next visit.
                 PreferenceUtils.sharePreference().setInt("training_group_audio_duration",item.toInt())
@@ -98,7 +98,7 @@ class TrainingGroupDetailActivity : BaseOneActivity() {
             }
 
         })
-        picker.m()
+        picker.show()
     }
 
     companion object {

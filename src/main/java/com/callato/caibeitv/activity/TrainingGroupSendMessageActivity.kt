@@ -507,15 +507,15 @@ class TrainingGroupSendMessageActivity : BaseOneActivity() {
     fun startVideoSelect() {
         InputTools.HideKeyboard(findViewById<EditText>(R.id.edit_comment_input))
         Matisse.from(this)
-                .a(MimeType.of(MimeType.MP4))
-                .c(false)
-                .d(1)
-                .e(-1)
-                .a(0.85f)
-                .a(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(10012)
+                .choose(MimeType.of(MimeType.MP4))
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(10012)
     }
 
     /**

@@ -215,7 +215,7 @@ class TrainingTestExamActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK){
-            Matisse.b(data).apply {
+            Matisse.obtainPathResult(data).apply {
                 (0 until size).forEach {
                     imageList.add(1, this[it])
                 }
@@ -415,15 +415,15 @@ class TrainingTestExamActivity : BaseActivity() {
 
                     if (TextUtils.equals("add", adapter.getItem(position))){
                         Matisse.from(activity)
-                                .a(MimeType.ofImage())
-                                .c(false)
-                                .d(9 - itemCount + 1)
-                                .e(-1)
-                                .a(0.85f)
-                                .a(com.zhihu.matisse.d.b.a_2())
-                                .e(true)
-                                .g(R.style.Matisse_Dracula)
-                                .a(101)
+                                .choose(MimeType.ofImage())
+                                .countable(false)
+                                .maxSelectable(9 - itemCount + 1)
+                                .restrictOrientation(-1)
+                                .thumbnailScale(0.85f)
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                .showSingleMediaType(true)
+                                .theme(R.style.Matisse_Dracula)
+                                .forResult(101)
                     }else{
                         val bean = ImageTypeBean()
                         val p = if (TextUtils.equals("add", adapter.getItem(0))) position -1 else position

@@ -160,7 +160,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                 .d(1)
                 .e(-1)
                 .a(0.85f)
-                .a(com.zhihu.matisse.d.b.a())
+                .a(com.zhihu.matisse.engine.impl.GlideEngine())
                 .e(true)
                 .g(R.style.Matisse_Dracula)
                 .a(REQUEST_PHOTOCODE)

@@ -44,23 +44,23 @@ public class WebActivity extends BaseActivity {
 	}
 
 	private void openImagePicker(int maxSelectable) {
-		com.zhihu.matisse.a_2.a(self)
-				.a(com.zhihu.matisse.b_2.ofImage())
-				.c(false)
-				.d(maxSelectable)
-				.e(-1)
-				.a(0.85f)
-				.a(new com.zhihu.matisse.d.b.a_2())
-				.e(true)
-				.g(R.style.Matisse_Dracula)
-				.a(101);
+		com.zhihu.matisse.Matisse.from(self)
+				.choose(com.zhihu.matisse.MimeType.ofImage())
+				.countable(false)
+				.maxSelectable(maxSelectable)
+				.restrictOrientation(-1)
+				.thumbnailScale(0.85f)
+				.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+				.showSingleMediaType(true)
+				.theme(R.style.Matisse_Dracula)
+				.forResult(101);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 101 && resultCode == RESULT_OK) {
-			List<String> pathList = com.zhihu.matisse.a_2.b(data);
+			List<String> pathList = com.zhihu.matisse.Matisse.obtainPathResult(data);
 			showLoadingDialog();
 			ImageUploader.getInstance().uploadImages(pathList, new ImageUploader.UploadCallback() {
 				@Override

@@ -762,14 +762,14 @@ public class WebBrowserActivity extends BaseOneActivity {
     private void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(pickImageRequestCode);
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(pickImageRequestCode);
     }
 
     @Override
@@ -800,7 +800,7 @@ public class WebBrowserActivity extends BaseOneActivity {
                     filePathCallback.onReceiveValue(new Uri[]{cameraUri});
                 }
             } else {
-                List<Uri> uris = Matisse.c(data);
+                List<Uri> uris = Matisse.obtainResult(data);
                 if (uris != null && uris.size() > 0) {
                     if (fileCallback != null) {
                         fileCallback.onReceiveValue(uris.get(0));

@@ -150,7 +150,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     }
 
     private void openGallery() {
-        Matisse.from(this).choose(MimeType.ofImage()).c(false).d(1).e(-1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.d.b.a_2()).e(true).g(com.gartaria.caibeitv.R.style.Matisse_Dracula).a(REQUEST_PICK_PHOTO);
+        Matisse.from(this).choose(MimeType.ofImage()).countable(false).maxSelectable(1).restrictOrientation(-1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).showSingleMediaType(true).theme(com.gartaria.caibeitv.R.style.Matisse_Dracula).forResult(REQUEST_PICK_PHOTO);
     }
 
     private void showPickDialog() {
@@ -352,7 +352,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     private void handleMatisseResult(Intent data) {
         showLoadingDialog();
         // Only the first selected path is used; the gallery is limited to one pick.
-        final List<String> selectedPaths = Matisse.b(data);
+        final List<String> selectedPaths = Matisse.obtainPathResult(data);
         //复制选中的图片后上传
         Observable.fromCallable(new Callable<Object>() {
             @Override

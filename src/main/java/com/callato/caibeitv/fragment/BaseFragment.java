@@ -39,16 +39,16 @@ public class BaseFragment extends Fragment implements EasyPermissions.Permission
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Reacts only when EasyPermissions reports that at least one of the listed permissions was
         // permanently denied; otherwise nothing happens.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).d("权限要求").c("应用程序没有相应权限可能无法正常工作，打开应用程序设置修改应用程序的权限").a().a();
+            new AppSettingsDialog.Builder(this).setTitle("权限要求").setRationale("应用程序没有相应权限可能无法正常工作，打开应用程序设置修改应用程序的权限").build().show();
         }
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     protected void dismissProgressDialog() {

@@ -197,7 +197,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
             return
         }
         if (requestCode == REQUEST_CODE_CHOOSE && data != null) {
-            val result = Matisse.b(data)
+            val result = Matisse.obtainPathResult(data)
             // Only the first selected item is used; selectPic asks for one image.
             if (result != null && result.size > 0) {
                 val file = File(result[0])
@@ -247,15 +247,15 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
 
     private fun selectPic(maxSelectable: Int) {
         Matisse.from(this)
-                .a(MimeType.ofImage()) // 选择 mimeType
-                .c(false)
-                .d(maxSelectable) // 最大选择数量
-                .e(-1)
-                .a(0.85f) // 缩放比例
-                .a(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula) // 主题 暗色主题
-                .a(REQUEST_CODE_CHOOSE) // 请求码
+                .choose(MimeType.ofImage()) // 选择 mimeType
+                .countable(false)
+                .maxSelectable(maxSelectable) // 最大选择数量
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f) // 缩放比例
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula) // 主题 暗色主题
+                .forResult(REQUEST_CODE_CHOOSE) // 请求码
     }
 
     private fun compressImage(path: String) {

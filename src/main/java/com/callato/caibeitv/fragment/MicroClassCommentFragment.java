@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
-import com.zyyoona7.lib.b_2;
+import com.zyyoona7.lib.EasyPopup;
 
 import com.bumptech.glide.Glide;
 
@@ -91,7 +91,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
      */
     private Map<String, MCMessage> pendingMessages = new HashMap<>();
     private boolean isTeacher;
-    private b_2 popupWindow;
+    private EasyPopup popupWindow;
     private View selectedMessageView;
 
     /**
@@ -128,7 +128,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 // Kept so the popup's dismiss listener can clear the selected state of this row
                 // later.
                 selectedMessageView = view;
-                popupWindow.c(view, 1, 0);
+                popupWindow.showAtAnchorView(view, 1, 0);
                 // The recall button's listener is replaced on every long press, so a tap always
                 // acts on the last pressed message.
                 recallButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                             ToastUtils.showToast("撤回失败");
                         }
 
-                        popupWindow.b();
+                        popupWindow.dismiss();
                     }
                 });
             }
@@ -479,12 +479,12 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
 
         messageList.setShowReceiverDisplayName(1);
 
-        // The popup must exist before the long-press listener in initAdapter calls c() on it.
-        popupWindow = new b_2(getActivity())
-                .c(R.layout.view_micro_class_popup)
-                .b(true)
-                .a();
-        popupWindow.a(new PopupWindow.OnDismissListener() {
+        // The popup must exist before the long-press listener in initAdapter calls showAtAnchorView() on it.
+        popupWindow = new EasyPopup(getActivity())
+                .setContentView(R.layout.view_micro_class_popup)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // selectedMessageView is set on every long press, and that is the only way to show
@@ -492,7 +492,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 selectedMessageView.setSelected(false);
             }
         });
-        recallButton = (ImageView) popupWindow.a(R.id.img_recall);
+        recallButton = (ImageView) popupWindow.getView(R.id.img_recall);
 
         if (microClass._status == 3) {
             disableQuestion();

@@ -392,10 +392,10 @@ class MicroClassFragment : BaseFragment() {
         }
 
         easyPopup = EasyPopup(activity)
-                .c(R.layout.view_micro_class_popup)
-                .b(true)
-                .a()
-        recallImg = easyPopup?.a(R.id.img_recall) as ImageView?
+                .setContentView(R.layout.view_micro_class_popup)
+                .setFocusAndOutsideEnable(true)
+                .createPopup()
+        recallImg = easyPopup?.getView(R.id.img_recall) as ImageView?
 
         microClassbean ?: return
 
@@ -596,7 +596,7 @@ class MicroClassFragment : BaseFragment() {
                                         // Only messages that have a server id can be recalled; an
                                         // item that was never sent has none.
                                         if(TextUtils.isEmpty(bean.rong_msg_id)){
-                                            easyPopup?.b()
+                                            easyPopup?.dismiss()
                                             ToastUtils.showToast("撤回失败")
                                             return@setOnClickListener
                                         }
@@ -611,9 +611,9 @@ class MicroClassFragment : BaseFragment() {
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
-                                    easyPopup?.b()
+                                    easyPopup?.dismiss()
                                 }
-                                easyPopup?.c(v, 1, 0)
+                                easyPopup?.showAtAnchorView(v, 1, 0)
                             }
 
                     }

@@ -296,7 +296,7 @@ open class TrainingGroupActionFragment : BaseFragment() {
             }
             10012//视频选的
             -> if (resultCode == Activity.RESULT_OK) {
-                val pathList = Matisse.b(data)
+                val pathList = Matisse.obtainPathResult(data)
                 // The picker is limited to one item, so only the first path is used.
                 val path = pathList[0]
                 sendVideoMessage(path)
@@ -401,14 +401,14 @@ open class TrainingGroupActionFragment : BaseFragment() {
         InputTools.HideKeyboard(edit_comment_input)
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.MP4))
-                .c(false)
-                .d(1)
-                .e(-1)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(10012)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(10012)
     }
 
     interface OnHideActionView {

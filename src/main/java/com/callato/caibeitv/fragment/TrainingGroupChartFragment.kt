@@ -90,7 +90,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
         messagesAdapter?.setMsgLongClickListener(object : MsgListAdapter.OnMsgLongClickListener<MCMessage>{
             override fun onMessageLongClick(view: View, message: MCMessage) {
                 currentLongClickView = view
-                easyPopup?.c(view, 1, 0)
+                easyPopup?.showAtAnchorView(view, 1, 0)
                 // The popup is shared, so each long press rebinds the recall button to the message
                 // just pressed.
                 recallImg?.setOnClickListener {
@@ -106,7 +106,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
                         TGChartMgr.get().sendChartRecallMessage(mGroupInfo!!.discuss_im_group, message.rong_msg_id)
                     }
 
-                    easyPopup?.b()
+                    easyPopup?.dismiss()
                 }
             }
 
@@ -210,11 +210,11 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
         TGChartMgr.get().joinChatRoomNoCallBack(mGroupInfo!!.discuss_im_group)
         TGChartMgr.get().setChartMessageListener(this@TrainingGroupChartFragment)
 
-        easyPopup = EasyPopup(mActivity).c(R.layout.view_micro_class_popup).b(true).a()
-        easyPopup?.a(PopupWindow.OnDismissListener {
+        easyPopup = EasyPopup(mActivity).setContentView(R.layout.view_micro_class_popup).setFocusAndOutsideEnable(true).createPopup()
+        easyPopup?.setOnDismissListener(PopupWindow.OnDismissListener {
             currentLongClickView?.isSelected = false
         })
-        recallImg = easyPopup?.a(R.id.img_recall) as ImageView?
+        recallImg = easyPopup?.getView(R.id.img_recall) as ImageView?
 
         requireView().findViewById<TextView>(R.id.txt_question).setOnClickListener {
             showQuestionDialog()

@@ -3,10 +3,10 @@ package com.callato.caibeitv.utils;
 import android.content.Context;
 import android.os.Build;
 
-import com.minew.beaconset.a_2;
-import com.minew.beaconset.c_2;
-import com.minew.beaconset.f_2;
-import com.minew.beaconset.g_2;
+import com.minew.beaconset.BluetoothState;
+import com.minew.beaconset.MinewBeacon;
+import com.minew.beaconset.MinewBeaconManager;
+import com.minew.beaconset.MinewBeaconManagerListener;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class IBeaconUtils {
     public interface OnIBeaconListener {
         void onBluetooth(boolean flag);
 
-        void onRangeBeacons(List<c_2> beacons);
+        void onRangeBeacons(List<MinewBeacon> beacons);
     }
 
     public static IBeaconUtils getInstance() {
@@ -35,7 +35,7 @@ public class IBeaconUtils {
         public static final IBeaconUtils INSTANCE = new IBeaconUtils();
     }
 
-    public f_2 mMinewBeaconManager;
+    public MinewBeaconManager mMinewBeaconManager;
 
     public void destroy() {
         stopScan();
@@ -53,7 +53,7 @@ public class IBeaconUtils {
     public IBeaconUtils startScan() {
         if (!isStartScan && mMinewBeaconManager != null && isStartService) {
             isStartScan = true;
-            mMinewBeaconManager.d();
+            mMinewBeaconManager.startScan();
         }
         return this;
     }
@@ -64,7 +64,7 @@ public class IBeaconUtils {
     public IBeaconUtils startService() {
         if (!isStartService && mMinewBeaconManager != null) {
             isStartService = true;
-            mMinewBeaconManager.e();
+            mMinewBeaconManager.startService();
         }
         return this;
     }
@@ -72,7 +72,7 @@ public class IBeaconUtils {
     public IBeaconUtils stopScan() {
         if (isStartScan && mMinewBeaconManager != null) {
             isStartScan = false;
-            mMinewBeaconManager.f();
+            mMinewBeaconManager.stopScan();
         }
         return this;
     }
@@ -80,7 +80,7 @@ public class IBeaconUtils {
     public IBeaconUtils stopService() {
         if (isStartService && mMinewBeaconManager != null) {
             isStartService = false;
-            mMinewBeaconManager.g();
+            mMinewBeaconManager.stopService();
         }
         return this;
     }
@@ -91,13 +91,13 @@ public class IBeaconUtils {
     public IBeaconUtils with(Context context) {
         if (mMinewBeaconManager == null) {
             if (android.os.Build.VERSION.SDK_INT > 18) {
-                mMinewBeaconManager = f_2.a(context);
+                mMinewBeaconManager = MinewBeaconManager.getInstance(context);
             } else {
                 return this;
             }
-            mMinewBeaconManager.a(new g_2() {
+            mMinewBeaconManager.setMinewbeaconManagerListener(new MinewBeaconManagerListener() {
                 @Override
-                public void onUpdateBluetoothState(a_2 state) {
+                public void onUpdateBluetoothState(BluetoothState state) {
                     switch (state) {
                         case BluetoothStatePowerOn:
                             //bluetoothOpen
@@ -114,17 +114,17 @@ public class IBeaconUtils {
 
                 //Beacon discovered
                 @Override
-                public void onAppearBeacons(List<c_2> minewBeacons) {
+                public void onAppearBeacons(List<MinewBeacon> minewBeacons) {
 
                 }
 
                 @Override
-                public void onDisappearBeacons(List<c_2> minewBeacons) {
+                public void onDisappearBeacons(List<MinewBeacon> minewBeacons) {
 
                 }
 
                 @Override
-                public void onRangeBeacons(List<c_2> minewBeacons) {
+                public void onRangeBeacons(List<MinewBeacon> minewBeacons) {
                     if (mOnIBeaconListener != null) {
                         mOnIBeaconListener.onRangeBeacons(minewBeacons);
                     }

@@ -44,7 +44,7 @@ class LiveCheckDialog(context: Context, val time: Long, val token: String) : Bas
             submitCheckResult(type)
             dismiss()
         })
-        findViewById<CountdownView>(R.id.time_view).a(time * 1000)
+        findViewById<CountdownView>(R.id.time_view).start(time * 1000)
         findViewById<CountdownView>(R.id.time_view).setOnCountdownEndListener {
             findViewById<TextView>(R.id.txt_content)?.setText(findViewById<TextView>(R.id.txt_content)?.context?.getString(R.string.live_check_time_out))
             findViewById<TextView>(R.id.txt_confirm)?.setText(findViewById<TextView>(R.id.txt_content)?.context?.getString(R.string.close_check))
@@ -64,7 +64,7 @@ class LiveCheckDialog(context: Context, val time: Long, val token: String) : Bas
         // The listener is cleared first so no end callback reaches the caller while the countdown
         // is torn down.
         listener = null
-        findViewById<CountdownView>(R.id.time_view).d()
+        findViewById<CountdownView>(R.id.time_view).stop()
         super.dismiss()
     }
 

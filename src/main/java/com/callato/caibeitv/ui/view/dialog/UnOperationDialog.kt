@@ -34,7 +34,7 @@ class UnOperationDialog(context: Context, val time: Long) : BaseDialog(context) 
             }
         })
         // time is in seconds, the countdown runs in milliseconds
-        findViewById<CountdownView>(R.id.time_view).a(time * 1000)
+        findViewById<CountdownView>(R.id.time_view).start(time * 1000)
         // onTimeEnd fires only while a listener is set. dismiss clears it, so ending after close
         // is silent.
         findViewById<CountdownView>(R.id.time_view).setOnCountdownEndListener(object : CountdownView.OnCountdownEndListener {
@@ -55,7 +55,7 @@ class UnOperationDialog(context: Context, val time: Long) : BaseDialog(context) 
         // The listener is cleared and the countdown stopped before the window closes, so no end
         // callback arrives after dismissal.
         listener = null
-        findViewById<CountdownView>(R.id.time_view).d()
+        findViewById<CountdownView>(R.id.time_view).stop()
         super.dismiss()
     }
 
