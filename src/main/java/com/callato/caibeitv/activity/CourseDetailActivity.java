@@ -1303,7 +1303,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       courseInfo = Utils.getCourseInfo(courseResponseString);
       setupTabs();
       pagerAdapter.notifyDataSetChanged();
-      tabLayout.c();
+      tabLayout.notifyDataSetChanged();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -198,9 +198,9 @@ public class MainActivity_bak extends PermissionBaseActivity {
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             win.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             statusBarTintManager = new SystemBarTintManager(this);
-            statusBarTintManager.c(ContextCompat.getColor(this, R.color.app_1));
-            statusBarTintManager.b(true);
-            statusBarTintManager.a(true);
+            statusBarTintManager.setStatusBarTintColor(ContextCompat.getColor(this, R.color.app_1));
+            statusBarTintManager.setStatusBarTintEnabled(true);
+            statusBarTintManager.setNavigationBarTintEnabled(true);
         }
     }
 

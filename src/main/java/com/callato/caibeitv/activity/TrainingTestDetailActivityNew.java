@@ -256,9 +256,9 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             BaseQuickAdapter<QualifyInfo.QualifyOwner, BaseViewHolder> adapter = new BaseQuickAdapter<QualifyInfo.QualifyOwner, BaseViewHolder>(com.gartaria.caibeitv.R.layout.item_tran_user) {
                 @Override
                 protected void convert(BaseViewHolder helper, QualifyInfo.QualifyOwner item) {
-                    helper.a(R.id.tv_name, item.name);
-                    helper.a(com.gartaria.caibeitv.R.id.tv_identity, item.identity);
-                    ImageView iv_head = (ImageView) helper.c(com.gartaria.caibeitv.R.id.iv_head);
+                    helper.setText(R.id.tv_name, item.name);
+                    helper.setText(com.gartaria.caibeitv.R.id.tv_identity, item.identity);
+                    ImageView iv_head = (ImageView) helper.getView(com.gartaria.caibeitv.R.id.iv_head);
                     com.bumptech.glide.Glide.with(self).load(item.avatar)
                             .asBitmap()
                             .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
@@ -267,7 +267,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             };
             rv_user.setLayoutManager(new LinearLayoutManager(self, LinearLayoutManager.HORIZONTAL, false));
             rv_user.setAdapter(adapter);
-            adapter.a(detail.ownerList);
+            adapter.setNewData(detail.ownerList);
         } else {
             rv_user.setVisibility(View.GONE);
         }
@@ -344,31 +344,31 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                 protected void convert(BaseViewHolder holder, QualifyInfo.QualifyProgress item) {
                     // Both connector lines are reset to visible before the position checks,
                     // because recycled holders keep the state of the row they last showed.
-                    holder.c(com.gartaria.caibeitv.R.id.line_top, true);
-                    holder.c(com.gartaria.caibeitv.R.id.line_bto, true);
+                    holder.setVisible(com.gartaria.caibeitv.R.id.line_top, true);
+                    holder.setVisible(com.gartaria.caibeitv.R.id.line_bto, true);
                     if (holder.getAdapterPosition() == 0) {
-                        holder.c(com.gartaria.caibeitv.R.id.line_top, false);
+                        holder.setVisible(com.gartaria.caibeitv.R.id.line_top, false);
                     }
                     // With a single row, both lines are hidden, so no timeline connector is drawn.
                     if (holder.getAdapterPosition() == progressAdapter.getItemCount() - 1) {
-                        holder.c(com.gartaria.caibeitv.R.id.line_bto, false);
+                        holder.setVisible(com.gartaria.caibeitv.R.id.line_bto, false);
                     }
-                    com.bumptech.glide.Glide.with(self).load(item.icon).into((ImageView) holder.c(R.id.iv_icon));
-                    holder.a(R.id.tv_title, item.title);
-                    holder.a(R.id.tv_text, item.introduce);
-                    holder.a(com.gartaria.caibeitv.R.id.tv_bt, item.button.name);
+                    com.bumptech.glide.Glide.with(self).load(item.icon).into((ImageView) holder.getView(R.id.iv_icon));
+                    holder.setText(R.id.tv_title, item.title);
+                    holder.setText(R.id.tv_text, item.introduce);
+                    holder.setText(com.gartaria.caibeitv.R.id.tv_bt, item.button.name);
                     // Button status 1 is the only clickable state; it is the only one that
                     // registers a child click, and the click handler also checks status 1 again.
                     if (item.button.status == 2) {
-                        holder.b(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_ea_r_20);
-                        holder.g(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.color_777));
+                        holder.setBackgroundRes(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_ea_r_20);
+                        holder.setTextColor(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.color_777));
                     } else if (item.button.status == 1) {
-                        holder.b(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_2fc9a6_r_20);
-                        holder.g(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.color_fff));
-                        holder.a(com.gartaria.caibeitv.R.id.tv_bt);
+                        holder.setBackgroundRes(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_2fc9a6_r_20);
+                        holder.setTextColor(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.color_fff));
+                        holder.addOnClickListener(com.gartaria.caibeitv.R.id.tv_bt);
                     } else if (item.button.status == 3) {
-                        holder.b(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_e9f8f7_r_20);
-                        holder.g(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.app_5));
+                        holder.setBackgroundRes(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_e9f8f7_r_20);
+                        holder.setTextColor(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.app_5));
                     }
                 }
             };
@@ -391,7 +391,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             });
             rv_pro.setLayoutManager(new LinearLayoutManager(self));
             rv_pro.setAdapter(progressAdapter);
-            progressAdapter.a(detail.progressInfoList);
+            progressAdapter.setNewData(detail.progressInfoList);
 
         } else {
             ll_pro.setVisibility(View.GONE);

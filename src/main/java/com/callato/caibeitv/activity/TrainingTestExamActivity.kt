@@ -223,7 +223,7 @@ class TrainingTestExamActivity : BaseActivity() {
             if (imageList.size >= 10){
                 imageList.removeAt(0)
             }
-            adapterImg?.a(imageList)
+            adapterImg?.setNewData(imageList)
         }
     }
 
@@ -374,29 +374,29 @@ class TrainingTestExamActivity : BaseActivity() {
             tvTitle.text = ""
             val manager = GridLayoutManager(activity, 3)
             val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_img) {
-                override fun a(holder: BaseViewHolder?, item: String?) {
+                override fun convert(holder: BaseViewHolder?, item: String?) {
                     val needUpload = needUpImg()
 
                     if (needUpload){
                         if (TextUtils.equals(item, "add")){
-                            holder?.c(R.id.iv_img,R.mipmap.ic_img_add)
-                            holder?.b(R.id.view_del,false)
+                            holder?.setImageResource(R.id.iv_img,R.mipmap.ic_img_add)
+                            holder?.setGone(R.id.view_del, false)
                         }else{
-                            Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.c<ImageView>(R.id.iv_img))
-                            holder?.b(R.id.view_del, true)
-                            holder?.a(R.id.view_del)
+                            Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
+                            holder?.setGone(R.id.view_del, true)
+                            holder?.addOnClickListener(R.id.view_del)
                         }
                     }else{
-                        holder?.b(R.id.view_del,false)
-                        Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.c<ImageView>(R.id.iv_img))
+                        holder?.setGone(R.id.view_del, false)
+                        Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
                     }
 
-                    holder?.a(R.id.iv_img)
+                    holder?.addOnClickListener(R.id.iv_img)
                 }
 
             }
 
-            adapter.a(imageList)
+            adapter.setNewData(imageList)
             rvImg.apply {
                 layoutManager = manager
                itemAnimator.changeDuration = 0
@@ -406,9 +406,9 @@ class TrainingTestExamActivity : BaseActivity() {
 
             adapter.setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.view_del){
-                    adapter.g(position)
+                    adapter.remove(position)
                     if (!TextUtils.equals("add", adapter.getItem(0))){
-                        adapter.b(0, "add")
+                        adapter.addData(0, "add")
                     }
                 }else if (view.id == R.id.iv_img){
                     val itemCount = adapter.itemCount
@@ -427,7 +427,7 @@ class TrainingTestExamActivity : BaseActivity() {
                     }else{
                         val bean = ImageTypeBean()
                         val p = if (TextUtils.equals("add", adapter.getItem(0))) position -1 else position
-                        adapter.e().forEach {
+                        adapter.data.forEach {
                             if (!TextUtils.equals(it, "add"))
                                 bean.imageList.add(ImageTypeBean.ImageTypeItemBean(it, it, 0, 0))
                         }

@@ -47,7 +47,7 @@ public class UserCourseActivity extends BaseOneActivity {
             } else if (pagerAdapter.getCount() == 2) {
                 count = 2;
             }
-            tabLayout.getTabAt(count).b(title);
+            tabLayout.getTabAt(count).setText(title);
         }
     };
 

@@ -35,7 +35,7 @@ public class CommunityBannerAdapter extends StaticPagerAdapter {
     }
 
     @Override
-    public View a(ViewGroup container, int i) {
+    public View getView(ViewGroup container, int i) {
         // Only builds an empty full-size image view; the image and the click are set in the bind
         // method below.
         ImageView view = new CommunityBannerImageView(container.getContext());
@@ -60,8 +60,8 @@ public class CommunityBannerAdapter extends StaticPagerAdapter {
     }
 
     @Override
-    public void a(View view, final int i) {
-        super.a(view, i);
+    public void onBind(View view, final int i) {
+        super.onBind(view, i);
         final CommunityBannerBean banner = banners.get(i);
         // Loads the banner image, with the image background colour as placeholder.
         Glide.with(view.getContext()).load(banner.getImage()).placeholder(R.color.image_bg).centerCrop().into((ImageView) view);

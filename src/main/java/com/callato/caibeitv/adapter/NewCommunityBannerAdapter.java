@@ -35,7 +35,7 @@ public class NewCommunityBannerAdapter extends LoopPagerAdapter {
     }
 
     @Override
-    public View a(ViewGroup container, int position) {
+    public View getView(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_new_community_banner_image, container, false);
         bindImage((ImageView) view.findViewById(R.id.iv_image), position);
         return view;

@@ -196,13 +196,13 @@ public class ProjectMainItemAdapter extends
 
                                 // Old tabs are cleared first, so rebinding a recycled holder does
                                 // not append to the previous row's tabs.
-                                tabLayout.d();
+                                tabLayout.removeAllTabs();
                                 for (String label : strings) {
-                                    tabLayout.a(tabLayout
-                                            .b().b(label));
+                                    tabLayout.addTab(tabLayout
+                                            .newTab().setText(label));
                                 }
                             } else {
-                                tabLayout.d();
+                                tabLayout.removeAllTabs();
                                 tabLayoutContainer.setVisibility(View.GONE);
                                 if (bean.getIsOnlyUpdate()) {
                                     updateFlagView.setVisibility(View.VISIBLE);
@@ -220,13 +220,13 @@ public class ProjectMainItemAdapter extends
                                 tabContainer.setVisibility(View.VISIBLE);
                                 tabLayoutContainer.setVisibility(View.VISIBLE);
                                 List<String> strings = buildTabLabels(beans.size());
-                                tabLayout.d();
+                                tabLayout.removeAllTabs();
                                 for (String label : strings) {
-                                    tabLayout.a(tabLayout
-                                            .b().b(label));
+                                    tabLayout.addTab(tabLayout
+                                            .newTab().setText(label));
                                 }
                             } else {
-                                tabLayout.d();
+                                tabLayout.removeAllTabs();
                                 tabContainer.setVisibility(View.GONE);
                             }
                         }
@@ -388,11 +388,11 @@ public class ProjectMainItemAdapter extends
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             int mainPosition = getLayoutPosition();
             // Index of the selected tab, passed along with the previously stored index before that
             // index is updated.
-            int position = tab.d();
+            int position = tab.getPosition();
             ProjectDetailAssetBean bean = items.get(mainPosition);
             if (itemClickListener != null) {
                 itemClickListener.onTabChanged(mainPosition, position, bean.getTabLastPosition());
@@ -403,17 +403,17 @@ public class ProjectMainItemAdapter extends
             // The listener is detached while tab 0 is reselected, so this programmatic selection
             // does not call back into this method.
             tabLayout.removeOnTabSelectedListener(this);
-            tabLayout.b(0).i();
+            tabLayout.getTabAt(0).select();
             tabLayout.addOnTabSelectedListener(this);
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
 
         }
 

@@ -70,7 +70,7 @@ public class CourseAnserFrag extends BaseFragment {
                 List<InteractiveStats.InteractiveItem> items = interactiveStats.courseInteractives;
                 // The item list is passed to the adapter even when the answer total is zero, so
                 // the question list can still fill.
-                adapter.a(items);
+                adapter.setNewData(items);
             }
         };
         HttpManager.getInstance().get(request);
@@ -95,10 +95,10 @@ public class CourseAnserFrag extends BaseFragment {
 
                @Override
                protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveItem interactive) {
-                   baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_title,interactive.title);
+                   baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_title,interactive.title);
                    // Pads the item index to two digits, e.g. 3 becomes "03"; 12 stays "12".
-                   baseViewHolder.a(R.id.tv_num,new DecimalFormat("00").format(interactive.index));
-                   RecyclerView rvQue = (RecyclerView) baseViewHolder.c(R.id.rv_ques);
+                   baseViewHolder.setText(R.id.tv_num,new DecimalFormat("00").format(interactive.index));
+                   RecyclerView rvQue = (RecyclerView) baseViewHolder.getView(R.id.rv_ques);
                    // A new inner adapter and layout manager are built each time a row is bound, so
                    // a recycled row never keeps the cards of the item it showed before.
                    BaseQuickAdapter<InteractiveStats.InteractiveCard,BaseViewHolder> anserQue = new BaseQuickAdapter<InteractiveStats.InteractiveCard, BaseViewHolder>(R.layout.item_anser_ques)
@@ -106,13 +106,13 @@ public class CourseAnserFrag extends BaseFragment {
 
                        @Override
                        protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveCard item) {
-                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_title, item.interactive);
-                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_time, item.date);
-                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_type, item.type);
-                           baseViewHolder.a(R.id.tv_count, String.format("作答%s次", item.answerCount));
+                           baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_title, item.interactive);
+                           baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_time, item.date);
+                           baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_type, item.type);
+                           baseViewHolder.setText(R.id.tv_count, String.format("作答%s次", item.answerCount));
                            // Any card answered at least once gets the green tag; a count of zero
                            // gets the red one.
-                           baseViewHolder.c(R.id.iv_tag,item.answerCount>0?R.mipmap.ic_tag_greed:R.mipmap.ic_tag_red);
+                           baseViewHolder.setImageResource(R.id.iv_tag,item.answerCount>0?R.mipmap.ic_tag_greed:R.mipmap.ic_tag_red);
                        }
                    };
                    // Cards are laid out two per row.
@@ -128,7 +128,7 @@ public class CourseAnserFrag extends BaseFragment {
                            WebActivity.start(context,url);
                        }
                    });
-                   anserQue.a( interactive.appCourseInteractiveCards);
+                   anserQue.setNewData( interactive.appCourseInteractiveCards);
                }
            };
             rv_anser.setLayoutManager(new LinearLayoutManager(activity));
