@@ -1,7 +1,5 @@
 package delta.ops
 
-import delta.ops.util.AttributeMerger
-
 public class AttributesUtil {
     public companion object AttributeOps {
         /**
@@ -41,7 +39,7 @@ public class AttributesUtil {
                 if (attr1 == null) {
                     if (attr2 == null) HashMap() else HashMap(attr2)
                 } else {
-                    if (attr2 == null) HashMap(attr1) else HashMap(AttributeMerger.merge(attr1, attr2))
+                    if (attr2 == null) HashMap(attr1) else HashMap(attr1.mergeReduce(attr2))
                 }
 
             // Unless keepNull is set, null values are dropped, so a null meant as "remove" clears

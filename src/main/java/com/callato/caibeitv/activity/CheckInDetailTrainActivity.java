@@ -33,7 +33,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.json.parser.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -264,7 +264,7 @@ public class CheckInDetailTrainActivity extends PermissionBaseActivity implement
         ToastRequest toastRequest = new ToastRequest(url, null) {
             @Override
             protected void onSucceed(String response) {
-                SignInLocation bean = new JsonParser().fromJson(response, SignInLocation.class);
+                SignInLocation bean = new Gson().fromJson(response, SignInLocation.class);
                 // The id is set from target because the detail response is not relied on to carry
                 // it; the click handler sends it back as "target".
                 bean.id = target;

@@ -15,7 +15,7 @@ import com.callato.caibeitv.adapter.SelectCertificateNameAdapter
 import com.callato.caibeitv.entity.CertificateNameBean
 import com.callato.caibeitv.entity.DataBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -143,7 +143,7 @@ class SelectCertificateNameActivity : BaseOneActivity() {
         }else{
             Constant.URL_GET_CERTIFICATE_NAME_LIST + "?page=" + mPage + "&word=" + URLEncoder.encode(word)
         }
-        HttpManager.getInstance().get(object : BaseHttpRequestCallback(url,null) {
+        HttpManager.getInstance().get(object : JsonCallback(url,null) {
             override fun onFailure(errorCode: Int, errorMsg: String?) {
                 prrv_content.onRefreshComplete()
                 ToastUtils.getToast(errorMsg).show()
@@ -201,7 +201,7 @@ class SelectCertificateNameActivity : BaseOneActivity() {
             val dialog = DialogUtils.createProgressDialog(context)
             dialog.show()
             val url = Constant.URL_GET_CERTIFICATE_NAME_LIST + "?page=" + 1
-            HttpManager.getInstance().get(object : BaseHttpRequestCallback(url,null){
+            HttpManager.getInstance().get(object : JsonCallback(url,null){
                 override fun onFailure(errorCode: Int, errorMsg: String?) {
                     dialog.dismiss()
                     ToastUtils.getToast(errorMsg).show()

@@ -18,7 +18,7 @@ import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.SelectInterestBean
 import com.callato.caibeitv.entity.SelectInterestTagBean
 import com.loopj.android.http.RequestParams
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -56,7 +56,7 @@ class SelectInterestActivity : BaseOneActivity(), View.OnClickListener {
             } else {
                 url = Constant.URL_GET_INDUSTRY_CLASSIFIES + "?industry=" + id
             }
-            HttpManager.getInstance().get(object : BaseHttpRequestCallback(url, null) {
+            HttpManager.getInstance().get(object : JsonCallback(url, null) {
                 override fun onSucceed(data: String?) {
                     progressDialog.dismiss()
                     val bean = JSON.parseObject<DataBean<SelectInterestBean>>(data, object : TypeReference<DataBean<SelectInterestBean>>() {
@@ -126,7 +126,7 @@ class SelectInterestActivity : BaseOneActivity(), View.OnClickListener {
             params.put("classifies", classifies)
 
 
-        HttpManager.getInstance().post(object : BaseHttpRequestCallback(url, params) {
+        HttpManager.getInstance().post(object : JsonCallback(url, params) {
 
             override fun onSucceed(data: String?) {
                 progressDialog?.dismiss()

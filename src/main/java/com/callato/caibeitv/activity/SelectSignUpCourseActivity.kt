@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.SelectSignUpCourseBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -42,7 +42,7 @@ class SelectSignUpCourseActivity : BaseOneActivity() {
             val progressDialog = DialogUtils.createProgressDialog(context)
             progressDialog.show()
             val url = "${Constant.URL_GET_SIGN_UP_COURSE_LIST}?page=1"
-            HttpManager.getInstance().get(object : BaseHttpRequestCallback(url, null) {
+            HttpManager.getInstance().get(object : JsonCallback(url, null) {
                 override fun onFailure(errorCode: Int, msg: String?) {
                     progressDialog.dismiss()
                     ToastUtils.getToast(msg).show()
@@ -176,7 +176,7 @@ class SelectSignUpCourseActivity : BaseOneActivity() {
      */
     private fun reloadFromNet() {
         val url = "${Constant.URL_GET_SIGN_UP_COURSE_LIST}?page=$page"
-        HttpManager.getInstance().get(object : BaseHttpRequestCallback(url, null) {
+        HttpManager.getInstance().get(object : JsonCallback(url, null) {
             override fun onFailure(errorCode: Int, msg: String?) {
                 // The refresh indicator is ended on both failure and success so the pull gesture
                 // never stays stuck.

@@ -12,7 +12,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.SelectTradeAdapter
 import com.callato.caibeitv.entity.DataBean
 import com.callato.caibeitv.entity.SelectTradeBean
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -43,7 +43,7 @@ class SelectTradeActivity : BaseOneActivity() {
             } else {
                 Constant.URL_GET_INDUSTRY_LIST + "?industry=$trade"
             }
-            HttpManager.getInstance().get(object : BaseHttpRequestCallback(url, null) {
+            HttpManager.getInstance().get(object : JsonCallback(url, null) {
                 override fun onFailure(code: Int, msg: String?) {
                     dialog.dismiss()
                     ToastUtils.getToast(msg).show()

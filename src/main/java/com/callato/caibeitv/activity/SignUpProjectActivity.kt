@@ -12,7 +12,7 @@ import com.callato.caibeitv.adapter.SignUpProjectAdapter
 import com.callato.caibeitv.entity.DataBean
 import com.callato.caibeitv.entity.SignUpProjectBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -41,7 +41,7 @@ class SignUpProjectActivity : BaseOneActivity() {
             dialog.show()
             // The first page is fetched before the screen opens, with a progress dialog shown
             // meanwhile. If the response does not parse, nothing opens and no message is shown.
-            HttpManager.getInstance().get(object : BaseHttpRequestCallback(Constant.URL_POST_SIGN_UP_UNLOCKED_PROJECT + "?page=1", null) {
+            HttpManager.getInstance().get(object : JsonCallback(Constant.URL_POST_SIGN_UP_UNLOCKED_PROJECT + "?page=1", null) {
                 override fun onSucceed(data: String?) {
                     dialog.dismiss()
                     val dataBean = JSON.parseObject<DataBean<SignUpProjectBean>>(data, object : TypeReference<DataBean<SignUpProjectBean>>() {
@@ -81,7 +81,7 @@ class SignUpProjectActivity : BaseOneActivity() {
      * 从网络中获取数据
      */
     private fun getDataFromNet() {
-        HttpManager.getInstance().get(object : BaseHttpRequestCallback(Constant.URL_POST_SIGN_UP_UNLOCKED_PROJECT + "?page=" + mPage, null) {
+        HttpManager.getInstance().get(object : JsonCallback(Constant.URL_POST_SIGN_UP_UNLOCKED_PROJECT + "?page=" + mPage, null) {
             override fun onSucceed(data: String?) {
                 prrv_content.onRefreshComplete()
                 val dataBean = JSON.parseObject<DataBean<SignUpProjectBean>>(data, object : TypeReference<DataBean<SignUpProjectBean>>() {

@@ -112,8 +112,8 @@ class StationPersonnelActivity : BaseActivity(),View.OnClickListener {
                 getDataFromNet(null)
             }
         })
-        adapter?.setOnItemClickListener(object : StationPersonnelAdapter.OnItemClickListener {
-            override fun onItemClick(search: String?) {
+        adapter?.setOnItemClickListener(object : StationPersonnelAdapter.OnSearchListener {
+            override fun onSearch(search: String?) {
                 // Posted to the view so that resetting the mode and page runs on the UI thread
                 // after the click has finished; the mode is reset because running out of results
                 // earlier set it to DISABLED.

@@ -27,7 +27,7 @@ import com.callato.caibeitv.entity.PhotoBean
 import com.callato.caibeitv.entity.TaskContentBean
 import com.callato.caibeitv.entity.TaskDetailsBean
 import com.callato.caibeitv.entity.TaskMaterialBean
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
@@ -385,7 +385,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
             // The parameters go into the address unencoded, so the ids must already be
             // address-safe.
             val url = Constant.URL_GET_PRACTICAL_TASK_DETAIL + "?cgroup=" + cgroup_id + "&job_item=" + task_id
-            HttpManager.getInstance().get(object : BaseHttpRequestCallback(url, null) {
+            HttpManager.getInstance().get(object : JsonCallback(url, null) {
                 override fun onFailure(errorCode: Int, msg: String?) {
                     dialog.dismiss()
                     ToastUtils.getToast(msg).show()

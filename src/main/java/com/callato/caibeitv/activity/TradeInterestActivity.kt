@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.DataBean
 import com.callato.caibeitv.entity.SelectTradeBean
 import com.callato.caibeitv.fragment.InterestFragment
 import com.callato.caibeitv.fragment.TradeFragment
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -145,7 +145,7 @@ class TradeInterestActivity : BaseOneActivity() {
                 if (!UserAccout.isLogin() && !TextUtils.isEmpty(trade_id)) {
                     url += "?industry=$trade_id"
                 }
-                HttpManager.getInstance().get(object : BaseHttpRequestCallback(url, null) {
+                HttpManager.getInstance().get(object : JsonCallback(url, null) {
 
                     override fun onSucceed(data: String?) {
                         progressDialog.dismiss()

@@ -23,7 +23,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.ActivitySubmitCallback;
-import com.callato.caibeitv.network.http.request.QuestionBankRequest;
+import com.callato.caibeitv.network.request.QuestionBankRequest;
 import com.callato.caibeitv.network.request.TrainingDetailRequest;
 import com.callato.caibeitv.ui.view.ExpandableTextView;
 import com.callato.caibeitv.ui.view.ImageTextMixView;

@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.ExamStatusOptionsBean
 import com.callato.caibeitv.fragment.TgExamAnalysisFragment
+import com.callato.caibeitv.fragment.TgExamUserListFragment
 import com.callato.caibeitv.ui.view.dialog.ExamUserStatusOptionsDialog
 
 /**

@@ -47,7 +47,7 @@ import com.callato.caibeitv.provider.CompanyRecommendCategoryBinder;
 import com.callato.caibeitv.provider.CompanyTemplet4Binder;
 import com.callato.caibeitv.provider.CompanyTemplet5Binder;
 import com.callato.caibeitv.provider.CompanyTeacherBinder;
-import com.callato.caibeitv.provider.CompanyTitleBinderKotlin;
+import com.callato.caibeitv.provider.CompanyTitleBinder;
 import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 import com.callato.caibeitv.utils.CacheData;
 import com.callato.caibeitv.utils.Constant;
@@ -235,7 +235,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         // Every item class the server or cache can return must be registered here. An unregistered
         // type makes the adapter fail when that row binds.
         adapter = new MultiTypeAdapter();
-        adapter.register(UserInfo.class, new CompanyTitleBinderKotlin());
+        adapter.register(UserInfo.class, new CompanyTitleBinder());
         adapter.register(CompanyIconBean.class, new CompanyIconBinder());
         adapter.register(CompanyBannerBean.class, new CompanyBannerViewBinder());
         adapter.register(CompanyTitleBean.class, new CompanyCategoryViewBinder());

@@ -24,7 +24,7 @@ import com.callato.caibeitv.utils.Utils
  */
 class UsermajorFragment : BaseFragment() {
 
-    private var changeTitleListener : UserCourseFragment.ChangeTitleListener? = null
+    private var changeTitleListener : UserCourseFragment.CourseCountListener? = null
     private val mList = ArrayList<DiscoverMajorBean>()
     private var mPage = 1
     private val USER_COURSE = "user_course"
@@ -115,7 +115,7 @@ class UsermajorFragment : BaseFragment() {
 
     }
 
-    fun setTitleChangeListener(listener: UserCourseFragment.ChangeTitleListener){
+    fun setTitleChangeListener(listener: UserCourseFragment.CourseCountListener){
         this.changeTitleListener = listener
     }
 

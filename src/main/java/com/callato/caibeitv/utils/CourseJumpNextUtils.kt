@@ -14,8 +14,7 @@ import com.callato.caibeitv.entity.CatalogListBean
 import com.callato.caibeitv.entity.PhoneClassBean
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.CardRequest
-import com.callato.caibeitv.network.http.request.GetCardRequest
-import com.callato.caibeitv.network.http.request.PhoneClassRequest
+import com.callato.caibeitv.network.request.CardRequest2
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import java.util.ArrayList
 
@@ -211,7 +210,7 @@ class CourseJumpNextUtils {
     private fun getCardInfo(catalogListBean: CatalogListBean, context: Context) {
         val dialog = DialogUtils.createProgressDialog(context as Activity)
         dialog.show()
-        val request = object : GetCardRequest(catalogListBean.class_id) {
+        val request = object : CardRequest(catalogListBean.class_id) {
             override fun onGetFailure(msg: String) {
                 dialog.dismiss()
                 DialogUtils.showMessage(context as Activity, msg)
@@ -305,7 +304,7 @@ class CourseJumpNextUtils {
         // because playPhoneClass lives on it.
         val progressDialog = DialogUtils.createProgressDialog(mCourseActivity)
         progressDialog.show()
-        val request = object : PhoneClassRequest(classId) {
+        val request = object : CardRequest2(classId) {
             override fun onGetFailure(msg: String) {
                 progressDialog.dismiss()
                 DialogUtils.showMessage(mCourseActivity as Activity, msg)

@@ -4,8 +4,8 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.SelectInterestBean
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.Utils
 import com.tencent.bugly.crashreport.CrashReport
@@ -15,10 +15,10 @@ import org.json.JSONObject
 /**
  * Fetches the category list for one industry and maps it with fastjson.
  */
-abstract class GetIndustryCategoryRequest(val industry: String):DefalutHttpRequest(){
+abstract class GetIndustryCategoryRequest(val industry: String):BaseCallback(){
 
 
-    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+    override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
         super.onFaliled(errorCode)
         onGetFail(errorCode!!.msg)
     }

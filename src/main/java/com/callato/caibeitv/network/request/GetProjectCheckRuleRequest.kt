@@ -3,8 +3,8 @@ package com.callato.caibeitv.network.request
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.MohrssRuleBean
 import com.loopj.android.http.RequestParams
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.LogUtils
 import com.callato.caibeitv.utils.Utils
@@ -15,13 +15,13 @@ import org.json.JSONObject
  * @desc 課程學習規則
  */
 abstract class GetProjectCheckRuleRequest(val stage_assert: String,
-                                          val projectId: String) : DefalutHttpRequest() {
+                                          val projectId: String) : BaseCallback() {
 
     /**
      * The null assertion turns a failure without an error code into a NullPointerException rather
      * than an onGetFail call.
      */
-    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+    override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
         super.onFaliled(errorCode)
         onGetFail(errorCode!!.msg)
     }

@@ -4,7 +4,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.Gift;
 import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
-import com.callato.caibeitv.network.request.HttpHelper.ErrorCode;
+import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;
 import com.tencent.bugly.crashreport.CrashReport;

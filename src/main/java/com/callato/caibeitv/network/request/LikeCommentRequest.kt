@@ -1,8 +1,8 @@
 package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.Utils
@@ -12,9 +12,9 @@ import org.json.JSONObject
 /**
  * Posts a like; targetType defaults to 2 and is sent as target_type alongside kb and target.
  */
-abstract class LikeCommentRequest(internal val kbId: String, internal val commentId: String, internal val targetType:Int = 2):DefalutHttpRequest(){
+abstract class LikeCommentRequest(internal val kbId: String, internal val commentId: String, internal val targetType:Int = 2):BaseCallback(){
 
-    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+    override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
         super.onFaliled(errorCode)
         // Unlike the other requests, a null error code is ignored rather than throwing, so no
         // callback fires.

@@ -2,8 +2,8 @@ package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
 import com.loopj.android.http.RequestParams
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.utils.Constant
 import com.tencent.bugly.crashreport.CrashReport
@@ -12,8 +12,8 @@ import org.json.JSONObject
 /**
  * Asks the server to start a live check and returns a token; isOnline is sent as 1 or 0.
  */
-abstract class LiveCheckStartRequest(val target_type:String, val target: String, val sub_target: String, val isOnline: Boolean = true) : DefalutHttpRequest() {
-    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+abstract class LiveCheckStartRequest(val target_type:String, val target: String, val sub_target: String, val isOnline: Boolean = true) : BaseCallback() {
+    override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
         super.onFaliled(errorCode)
         onFailed(errorCode!!.msg)
     }

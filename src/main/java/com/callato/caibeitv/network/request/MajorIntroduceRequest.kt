@@ -10,8 +10,8 @@ import com.callato.caibeitv.entity.MajorIntroduceLabelBean
 import com.callato.caibeitv.entity.MajorScheduleBean
 import com.callato.caibeitv.entity.MajorTeacherInfoBean
 import com.callato.caibeitv.entity.PurchaseBean
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.Utils
 import com.tencent.bugly.crashreport.CrashReport
@@ -21,13 +21,13 @@ import org.json.JSONObject
  * @Description: 课程简介信息
  */
 abstract class MajorIntroduceRequest(val projectId: String,
-                                     var fromType: String? = "0"): DefalutHttpRequest() {
+                                     var fromType: String? = "0"): BaseCallback() {
 
     /**
      * The null assertion turns a failure without an error code into a NullPointerException rather
      * than an onGetFail call.
      */
-    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+    override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
         super.onFaliled(errorCode)
         onGetFail(errorCode!!.msg)
     }

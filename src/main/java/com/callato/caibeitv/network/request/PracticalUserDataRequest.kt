@@ -2,8 +2,8 @@ package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.TPDataBean
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.Utils
 import com.tencent.bugly.crashreport.CrashReport
@@ -13,9 +13,9 @@ import org.json.JSONObject
 /**
  * Fetches one page of per-user progress for a project, plus the project's summary columns.
  */
-abstract class PracticalUserDataRequest(val project:String, val page:Int):DefalutHttpRequest(){
+abstract class PracticalUserDataRequest(val project:String, val page:Int):BaseCallback(){
 
-    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+    override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
         super.onFaliled(errorCode)
         onGetFail(errorCode!!.msg)
     }

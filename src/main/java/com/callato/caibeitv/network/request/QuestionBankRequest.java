@@ -33,6 +33,7 @@ public abstract class QuestionBankRequest extends BaseCallback {
 
     private boolean mAgain;
     private boolean isProject = false;
+    private int type;
 
     public QuestionBankRequest(String classId) {
         this.mClassId = classId;
@@ -58,6 +59,13 @@ public abstract class QuestionBankRequest extends BaseCallback {
 
     public void setRecordId(String recordId) {
         this.recordId = recordId;
+    }
+
+    /**
+     * A type above 0 is sent as "&type=" with a class's card.
+     */
+    public void setType(int type) {
+        this.type = type;
     }
 
     /**
@@ -330,6 +338,7 @@ public abstract class QuestionBankRequest extends BaseCallback {
             return Constant.URL_GET_CARD + "?type=project&asset=" + mClassId + "&again=" + (mAgain ? 1 : 0)+recordId();
         }
 
-        return Constant.URL_GET_CARD + "?class=" + mClassId + "&again=" + (mAgain ? 1 : 0)+recordId();
+        return Constant.URL_GET_CARD + "?class=" + mClassId + "&again=" + (mAgain ? 1 : 0)+recordId()
+                + (type > 0 ? "&type=" + type : "");
     }
 }

@@ -11,7 +11,7 @@ import com.callato.caibeitv.entity.QuestionBankListBean;
 import com.callato.caibeitv.entity.QuestionBean;
 import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
-import com.callato.caibeitv.network.request.HttpHelper.ErrorCode;
+import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -2,8 +2,8 @@ package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.QuestionCommentBean
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.Utils
@@ -15,9 +15,9 @@ import org.json.JSONObject
  * Loads one page of replies to a question; isVideo picks both the endpoint and which
  * reply-permission flag is read from the response.
  */
-abstract class QuestionCommentRequest2(internal val id: String, internal val question: String, internal val page:Int, val isVideo:Boolean = true):DefalutHttpRequest(){
+abstract class QuestionCommentRequest2(internal val id: String, internal val question: String, internal val page:Int, val isVideo:Boolean = true):BaseCallback(){
 
-    override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+    override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
         super.onFaliled(errorCode)
         onGetFail(errorCode!!.msg)
     }

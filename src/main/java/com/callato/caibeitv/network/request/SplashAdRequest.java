@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request;
 import com.callato.caibeitv.entity.SplashADBean;
 import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
-import com.callato.caibeitv.network.request.HttpHelper.ErrorCode;
+import com.callato.caibeitv.network.ErrorCodeListener.ErrorCode;
 import com.callato.caibeitv.utils.CacheData;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;

@@ -2,18 +2,18 @@ package com.callato.caibeitv.network.request
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.WeexConfigBean
-import com.callato.caibeitv.network.http.DefalutHttpRequest
-import com.callato.caibeitv.network.http.OnErrorCodeListener
+import com.callato.caibeitv.network.BaseCallback
+import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
 import com.tencent.bugly.crashreport.CrashReport
 import org.json.JSONObject
 
-abstract class WeexConfigRequest2(val key: String) :DefalutHttpRequest(){
+abstract class WeexConfigRequest2(val key: String) :BaseCallback(){
    /**
     * The null assertion turns a failure without an error code into a NullPointerException rather
     * than an onGetFail call.
     */
-   override fun onFaliled(errorCode: OnErrorCodeListener.ErrorCode?) {
+   override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {
       super.onFaliled(errorCode)
       onGetFail(errorCode!!.msg)
    }

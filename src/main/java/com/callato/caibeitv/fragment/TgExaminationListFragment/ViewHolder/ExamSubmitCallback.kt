@@ -2,7 +2,7 @@ package com.callato.caibeitv.fragment
 
 import android.app.Dialog
 import com.callato.caibeitv.entity.TGQuestionnairesBean
-import com.callato.caibeitv.network.request.manage.ExamReleaseCallback
+import com.callato.caibeitv.network.request.ExamReleaseCallback
 import com.callato.caibeitv.utils.ToastUtils
 
 /**
