@@ -14,7 +14,7 @@ import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.network.request.ChangeNumberTokenCallback
-import com.callato.caibeitv.network.http.request.GetSafePhoneNumberRequest
+import com.callato.caibeitv.network.request.SafePhoneNumberRequest
 import com.callato.caibeitv.network.request.LoginCodeRequest
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -35,8 +35,8 @@ class ChangePhoneNumberActivity : BaseOneActivity() {
         fun showActivity(mContext: Context,enable_account:Int,account_name:String) {
             val progressDialog = DialogUtils.createProgressDialog(mContext)
             progressDialog.show()
-            HttpManager.getInstance().get(object : GetSafePhoneNumberRequest() {
-                override fun onGetSuc(
+            HttpManager.getInstance().get(object : SafePhoneNumberRequest() {
+                override fun onGetPhoneInfo(
                     areaCode: String,
                     mobile: String,
                     haveBind: Boolean,
