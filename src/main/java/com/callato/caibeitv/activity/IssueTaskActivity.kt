@@ -101,7 +101,7 @@ class IssueTaskActivity : BaseActivity(), View.OnClickListener {
                 // unknown to this build, so the user is asked to upgrade.
                 when (taskTemplateBean.template_type) {
                     1 -> {
-                        CommonTaskActivity.showActivity(this@IssueTaskActivity, taskTemplateBean.id, mCgroupId, taskTemplateBean)
+                        CommonTaskActivity.start(this@IssueTaskActivity, taskTemplateBean.id, mCgroupId, taskTemplateBean)
                     }
                     2 -> {
                         IssueCustomTaskActivity.showActivity(this@IssueTaskActivity, taskTemplateBean.id, mCgroupId, taskTemplateBean)
