@@ -47,13 +47,13 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import image.loader.core.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import lang.annotations.core.NonNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -288,7 +288,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             }
 
             @Override
-            public void onSubmitFail(@NonNull String errorMsg) {
+            public void onSubmitFail(@NotNull String errorMsg) {
                 ToastUtils.showToast(errorMsg);
             }
         };
@@ -310,7 +310,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             }
 
             @Override
-            public void onSubmitFail(@NonNull String errorMsg) {
+            public void onSubmitFail(@NotNull String errorMsg) {
                 ToastUtils.showToast(errorMsg);
             }
         };
@@ -459,10 +459,10 @@ public class ColumnDetailActivity extends BaseOneActivity {
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(com.gartaria.caibeitv.R.id.toolbar);
-        barHelper.edit()
+        barHelper
                 .titleBar(toolbar)
-                .darkFont(true)
-                .apply();
+                .statusBarDarkFont(true)
+                .init();
         setSupportActionBar(toolbar);
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(com.gartaria.caibeitv.R.id.collapsingToolbarLayout);
         appBarLayout = (AppBarLayout) findViewById(com.gartaria.caibeitv.R.id.appbar_layout);
@@ -553,11 +553,11 @@ public class ColumnDetailActivity extends BaseOneActivity {
             public void onGetFailure(String reason) {
                 loadingView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
-                barHelper.edit()
+                barHelper
                         .statusBarColor(R.color.white)
-                        .fitsWindow(true)
-                        .darkFont(true)
-                        .apply();
+                        .fitsSystemWindows(true)
+                        .statusBarDarkFont(true)
+                        .init();
                 ToastUtils.getLongToast(reason).show();
             }
 
@@ -583,8 +583,8 @@ public class ColumnDetailActivity extends BaseOneActivity {
         EventBus.getDefault().post(teacherDetailBean);
         if (firstLoad) {
             collapsingToolbarLayout.setTitle(teacherDetailBean.teacherName);
-            ImageLoader.with(backgroundImage.getContext()).load(teacherDetailBean.teacherCover)
-                    .crop()
+            Glide.with(backgroundImage.getContext()).load(teacherDetailBean.teacherCover)
+                    .centerCrop()
                     .placeholder(R.color.image_bg)
                     .into(backgroundImage);
             commentText.setText(teacherDetailBean.comment);

@@ -13,11 +13,11 @@ import com.callato.caibeitv.network.EventTracker
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LiveDetailRequest
 import com.callato.caibeitv.network.request.LivePlayUrlRequest
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.ToastUtils
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_live_detail.*
 
@@ -133,11 +133,11 @@ class LiveDetailActivity : BaseOneActivity() {
                     }
                 })
         img_course?.apply {
-            loadImage(liveBean!!.cover)
+            displayUrl(liveBean!!.cover)
         }
         tv_live_name?.text = liveBean!!.title
         tv_time?.text = liveBean!!.format_range_time
-        l_2.a(this).a(liveBean!!.teacherHead_thumb).i().e(R.mipmap.ic_teacher_head).a(riv_user_head)
+        Glide.with(this).load(liveBean!!.teacherHead_thumb).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(riv_user_head)
         tv_teacher_name?.text = liveBean!!.teacherName
         tv_teacher_introduce?.text = liveBean!!.introduce
         tv_live_des?.text = liveBean!!.explain
@@ -294,7 +294,7 @@ class LiveDetailActivity : BaseOneActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_detail)
-        barHelper?.i()!!.d(toolbar)?.k(true)?.g()
+        barHelper?.reset()!!.statusBarView(toolbar)?.statusBarDarkFont(true)?.init()
         setSupportActionBar(toolbar)
 
         // The bean comes from the Serializable extra put by showActivity under LIVEBEAN.

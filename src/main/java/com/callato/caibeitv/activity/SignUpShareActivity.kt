@@ -27,7 +27,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.SignUpShareBean
 import com.callato.caibeitv.extra.stats.EventStatistics
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.ui.view.CircleImageView
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.CapureUtils
@@ -89,7 +89,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
         setContentView(R.layout.activity_sign_up_share)
 
         // 状态栏设置
-        ImmersionBar.with(this).k(false).l(R.color.transparent).b(false).g()
+        ImmersionBar.with(this).statusBarDarkFont(false).statusBarColor(R.color.transparent).fitsSystemWindows(false).init()
 
         // initData must run after setContentView because every view is looked up by id from that
         // layout.
@@ -116,7 +116,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
 
         val userInfo = UserAccout.getUserInfo()
         if (userInfo != null) {
-            Glide.with(this).load(userInfo.avatar).i().e(R.mipmap.ic_card_head).into(findViewById<View>(R.id.riv_head) as CircleImageView)
+            Glide.with(this).load(userInfo.avatar).asBitmap().placeholder(R.mipmap.ic_card_head).into(findViewById<View>(R.id.riv_head) as CircleImageView)
             (findViewById<View>(R.id.tv_username) as TextView).text = userInfo.nickname
         }
 
@@ -148,7 +148,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
         // Loaded last but still asynchronous. A capture taken before it finishes shows the
         // placeholder instead.
         Glide.with(this).load(data.qr)
-                .e(R.mipmap.icon_weima).into(findViewById<ImageView>(R.id.iv_qr))
+                .placeholder(R.mipmap.icon_weima).into(findViewById<ImageView>(R.id.iv_qr))
     }
 
     /**
@@ -257,9 +257,9 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
                         } else {
                             // 保存相册
                             if (FileUtils.saveToDCMI(this@SignUpShareActivity, File(path))) {
-                                this@SignUpShareActivity.showToast("保存相册成功")
+                                this@SignUpShareActivity.toast("保存相册成功")
                             } else {
-                                this@SignUpShareActivity.showToast("保存相册失败")
+                                this@SignUpShareActivity.toast("保存相册失败")
                             }
                         }
 

@@ -38,7 +38,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.voice.UserMediaPlayer
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_task_finish_details.*
 
@@ -107,7 +107,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun setSubmitData(item: TaskFinishDetailBean?) {
         val teacherData = item?.user
         tv_name.text = teacherData?.name
-        l_2.a(this).a(teacherData?.avatar).i().e((R.mipmap.ic_teacher_head)).a(iv_teacher_icon)
+        Glide.with(this).load(teacherData?.avatar).asBitmap().placeholder((R.mipmap.ic_teacher_head)).into(iv_teacher_icon)
         tv_task_time.text = teacherData?.job_at
         val datas = item?.data
         // A null or empty list leaves the current contents alone. The adapter holds this same list
@@ -218,7 +218,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         // The layout manager is set here, before initData attaches the adapter.
         rv_task_content.layoutManager = LinearLayoutManager(this)
 
-        ImmersionBar.i(this).e(rl_titl).g()
+        ImmersionBar.with(this).titleBar(rl_titl).init()
     }
 
     @SuppressLint("SetTextI18n")
@@ -280,10 +280,10 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         nflv_examined_record.removeAllViews()
         nflv_examined_record.setAdapter(object : NestBaseAdapter<TaskContentBean>(R.layout.item_task_examined_record, examinedRecords) {
 
-            override fun convert(position: Int, listDatas: TaskContentBean, holder: NestViewHolder) {
-                val tv_task_examined_record = holder.findView<TextView>(R.id.tv_task_examined_record)
-                val img_play = holder.findView<ImageView>(R.id.img_play)
-                val tv_duration = holder.findView<TextView>(R.id.tv_duration)
+            override fun onBind(position: Int, listDatas: TaskContentBean, holder: NestViewHolder) {
+                val tv_task_examined_record = holder.getView(R.id.tv_task_examined_record) as TextView
+                val img_play = holder.getView(R.id.img_play) as ImageView
+                val tv_duration = holder.getView(R.id.tv_duration) as TextView
                 if (listDatas.duration == null) {
                     tv_duration.text = ""
                 } else {
@@ -369,7 +369,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ImmersionBar.i(this).a()
+        ImmersionBar.with(this).destroy()
 
         releasePlayer()
     }

@@ -14,8 +14,8 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.TGCourseBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadImageAutoSize
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.displayUrlAutoSize
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.TGAddCourseRequest
 import com.callato.caibeitv.network.request.TGCanAddCourseRequest
@@ -80,7 +80,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
 
                 override fun onSubmitfail(msg: String) {
                     d.dismiss()
-                    showToast(this@TrainingGroupCourseSendActivity, msg)
+                    this@TrainingGroupCourseSendActivity.toast(msg)
                 }
             })
         })
@@ -89,7 +89,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
     private fun fetchData(): Unit {
         HttpManager.getInstance().get(object : TGCanAddCourseRequest(cgroup, pageNumber) {
             override fun onGetSuc(list: MutableList<TGCourseBean>) {
-                recycler_view?.f()
+                recycler_view?.onRefreshComplete()
                 // A first-page result starts a fresh list, so the checked count and the send label
                 // are reset before the old items are cleared.
                 if (pageNumber == 1) {
@@ -118,7 +118,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
                 // On failure the loaded items stay on screen; the empty view appears only when
                 // nothing was loaded before.
                 if (dataSource.size > 0) {
-                    recycler_view?.f()
+                    recycler_view?.onRefreshComplete()
                 } else {
                     recycler_view?.visibility = View.GONE;
                     view_no_data?.visibility = View.VISIBLE;
@@ -140,7 +140,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
         recycler_view.mode = PullToRefreshBase.Mode.BOTH;
         recycler_view.refreshableView.adapter = adapter
         //开始自动刷新
-        recycler_view.postDelayed({ recycler_view.d() }, (500).toLong())
+        recycler_view.postDelayed({ recycler_view.setRefreshing() }, (500).toLong())
         recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 recycler_view.mode = PullToRefreshBase.Mode.BOTH
@@ -220,7 +220,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
             nameTxt?.visibility = View.VISIBLE;
             checkImg?.visibility = View.VISIBLE;
 
-            loadImageAutoSize(bgImg, bean.coverThumb, R.mipmap.bg_default_all_course)
+            bgImg.displayUrlAutoSize(bean.coverThumb, R.mipmap.bg_default_all_course)
             titleTxt?.text = bean.title
             nameTxt?.text = "作者：" + bean.teacherName
 

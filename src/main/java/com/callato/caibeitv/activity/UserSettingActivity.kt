@@ -16,7 +16,7 @@ import android.widget.EditText
 
 import com.alibaba.fastjson.JSON
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.UpdateUserInfoEvent
 import com.callato.caibeitv.entity.UserInfoBean
@@ -35,7 +35,7 @@ import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.UriUtils
 import com.callato.caibeitv.utils.UserAccout
 
-import media.image.loader.ImageLoader
+import com.bumptech.glide.Glide
 
 import com.cocosw.bottomsheet.BottomSheet
 
@@ -58,6 +58,7 @@ import rx.Observable
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import com.gyf.barlibrary.ImmersionBar
 
 class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
     companion object {
@@ -133,7 +134,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
     }
 
     private fun initToolbar() {
-        StatusBarBuilder.darkFont(true).titleBar(tb_title).init()
+        ImmersionBar.with(this).statusBarDarkFont(true).titleBar(tb_title).init()
     }
 
     private fun loadUserInfo() {
@@ -375,7 +376,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
     private val updateUserInfo: Observable<String> = Observable.create { subscriber ->
         val request = object : UpdateUserInfoRequest(map["HEAD"], map["THUMB"], null) {
             override fun onUpdateSuccess() {
-                ImageLoader.with(this@UserSettingActivity).load(map["THUMB"]).dontAnimate()
+                Glide.with(this@UserSettingActivity).load(map["THUMB"]).dontAnimate()
                         .placeholder(R.mipmap.ic_teacher_head)
                         .into(findViewById(R.id.riv_user_head) as CircleImageView)
                 EventBus.getDefault().post(UpdateUserInfoEvent())
@@ -383,7 +384,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                 val user = UserAccout.getUserInfo()
                 user.avatar_thumb = map["THUMB"]
                 user.avatar = map["HEAD"]
-                DatabaseHelper.saveUserInfo(user)
+                DatabaseHelper.save(user)
                 // This is the only value the chain emits. first() needs it, and it is what makes
                 // onCompleted show the success message.
                 subscriber.onNext("")
@@ -432,7 +433,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
         if (userBean != null) {
             pv_nickname.setRightText(userBean.nickname)
             pv_modify_phone.setRightText(userBean.mobile)
-            ImageLoader.with(this).load(userBean.avatar).dontAnimate()
+            Glide.with(this).load(userBean.avatar).dontAnimate()
                     .placeholder(R.mipmap.ic_teacher_head)
                     .into(findViewById(R.id.riv_user_head) as CircleImageView)
             pv_modify_phone.setTag(R.id.user_enable_account, userBean.enable_account)
@@ -466,7 +467,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                 // After the server accepts the nickname, the local database copy and the on-screen
                 // row are both updated.
                 user.nickname = nickname
-                DatabaseHelper.saveUserInfo(user)
+                DatabaseHelper.save(user)
                 pv_nickname.setRightText(user.nickname)
                 EventBus.getDefault().post(UpdateUserInfoEvent())
             }

@@ -61,9 +61,9 @@ import com.callato.caibeitv.utils.UriUtils;
 import com.callato.caibeitv.utils.Utils;
 import com.callato.caibeitv.utils.webviewutils.CaibeiWebViewClient;
 
-import d.b.a.l_2;
-import d.b.a.x.i.c_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
 
-import l.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -180,7 +180,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             String titleBarFlag = Utils.getParamsValue(url, "title_bar");
             if (!TextUtils.isEmpty(titleBarFlag) && "0".equals(titleBarFlag)) {
                 titleBar.setVisibility(View.GONE);
-                barHelper.i().k(true).l().b(false).g();
+                barHelper.reset().statusBarDarkFont(true).transparentStatusBar().fitsSystemWindows(false).init();
             }
             loadUrl(url);
         }
@@ -457,9 +457,9 @@ public class WebBrowserActivity extends BaseOneActivity {
         int ori = newConfig.orientation;
         if (ori == Configuration.ORIENTATION_PORTRAIT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                barHelper.k(true).l(R.color.white).b(true).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).keyboardEnable(true).init();
             } else {
-                barHelper.k(true).l(R.color.white).c(0.2f).b(true).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).statusBarAlpha(0.2f).fitsSystemWindows(true).keyboardEnable(true).init();
             }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -467,9 +467,9 @@ public class WebBrowserActivity extends BaseOneActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                barHelper.k(true).l(R.color.transparent).b(false).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.transparent).fitsSystemWindows(false).keyboardEnable(true).init();
             } else {
-                barHelper.k(true).l(R.color.transparent).c(0.2f).b(false).e(true).g();
+                barHelper.statusBarDarkFont(true).statusBarColor(R.color.transparent).statusBarAlpha(0.2f).fitsSystemWindows(false).keyboardEnable(true).init();
             }
         }
     }
@@ -478,7 +478,7 @@ public class WebBrowserActivity extends BaseOneActivity {
         CollectionSubmitRequest request;
         request = new CollectionSubmitRequest(articleId, 2) {
             @Override
-            public void onSubmitFailed(@d_2 String errorMessage) {
+            public void onSubmitFailed(@NotNull String errorMessage) {
                 ToastUtils.showToast(errorMessage);
             }
 
@@ -496,7 +496,7 @@ public class WebBrowserActivity extends BaseOneActivity {
     private void cancelCollect() {
         CancelCollection cancelCollection = new CancelCollection(articleId,2) {
             @Override
-            public void onSubmitFail(@d_2 String errorMessage) {
+            public void onSubmitFail(@NotNull String errorMessage) {
                 ToastUtils.showToast(errorMessage);
             }
 
@@ -559,9 +559,9 @@ public class WebBrowserActivity extends BaseOneActivity {
 
         @Override
         public void onShareSinaWeibo() {
-            l_2.a(WebBrowserActivity.this).a(articleImage).i().b(new j_2<Bitmap>() {
+            Glide.with(WebBrowserActivity.this).load(articleImage).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     File file = new File(MainApplication.getInstance().getImCacheDir(), System.currentTimeMillis() + ".jpg");
                     String path;
                     if (FileUtils.saveBitmap(file.getPath(), resource)){

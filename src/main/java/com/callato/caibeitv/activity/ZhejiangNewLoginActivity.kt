@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONObject
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.database.model.UserInfo
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.decode.JniWapper
 import com.callato.caibeitv.entity.CompanyInfoBean
 import com.callato.caibeitv.entity.EventBusBean
@@ -59,6 +59,7 @@ import com.callato.caibeitv.utils.WechatLoginUtils
 import kotlinx.android.synthetic.main.activity_zhejiang_login_new.*
 
 import org.greenrobot.eventbus.EventBus
+import com.gyf.barlibrary.ImmersionBar
 
 class ZhejiangNewLoginActivity: BaseOneActivity() {
 
@@ -182,7 +183,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
                 if (infoBeans != null && infoBeans.size > 1) {
                     processMutilCompany(info, infoBeans)
                 } else {
-                    DatabaseHelper.saveUserInfo(info)
+                    DatabaseHelper.save(info)
                     if (UserAccout.isCompany()) {
                         val companyId = info.companyId
                         getCompanyInfo(companyId)
@@ -884,7 +885,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
             val companyId = data.getStringExtra("COMPANY_ID")
             if (mInfo != null) {
                 mInfo!!.companyid = companyId
-                DatabaseHelper.saveUserInfo(mInfo)
+                DatabaseHelper.save(mInfo)
             }
             getCompanyInfo(companyId)
 
@@ -896,7 +897,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarBuilder.create().setTopView(view_top).build()
+        ImmersionBar.with(this).titleBar(view_top).init()
         setContentView(R.layout.activity_zhejiang_login_new)
         initView()
     }

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.TrainingGroupBean;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.ui.view.CircleImageView;
 import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.ui.view.ShapeImageView;
@@ -38,8 +38,8 @@ import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
 import com.callato.caibeitv.utils.traininggroup.TGChartMgr;
 import com.callato.caibeitv.utils.voice.UserMediaPlayer;
 
-import d.b.a.l_2;
-import d.b.a.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import l.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class TrainingGroupMessageAdapter extends
         RecyclerView.Adapter<TrainingGroupMessageAdapter.BaseHolder> {
@@ -296,7 +296,7 @@ public class TrainingGroupMessageAdapter extends
                 }
             }
 
-            l_2.c(context).a(model.user_head).i().e(R.mipmap.ic_teacher_head).a(p.HIGH).a(avatar);
+            Glide.with(context).load(model.user_head).asBitmap().placeholder(R.mipmap.ic_teacher_head).priority(Priority.HIGH).into(avatar);
             nameText.setText(model.name);
             roleText.setText(model.user_des);
 
@@ -621,7 +621,7 @@ public class TrainingGroupMessageAdapter extends
                 taskPicture.setVisibility(View.GONE);
             } else {
                 taskPicture.setVisibility(View.VISIBLE);
-                l_2.c(context).a(model.notice_image).e(R.mipmap.bg_default_subject).f().a(taskPicture);
+                Glide.with(context).load(model.notice_image).placeholder(R.mipmap.bg_default_subject).dontAnimate().into(taskPicture);
             }
 
             // These overrides run after the switch, so an ended or finished task always shows a
@@ -719,12 +719,12 @@ public class TrainingGroupMessageAdapter extends
                     TGChartMgr.get()
                             .sendTGImageMessage(model, groupId, new MicroClassChatMgr.sendMessageStatusListener() {
                                 @Override
-                                public void onProgress(@d_2 String id, double progress) {
+                                public void onProgress(@NotNull String id, double progress) {
 
                                 }
 
                                 @Override
-                                public void onSendFinish(@d_2 String id, final int status) {
+                                public void onSendFinish(@NotNull String id, final int status) {
                                     // Send callbacks may come off the main thread, so the UI and
                                     // model updates are posted to a view.
                                     videoPlayIcon.post(new Runnable() {
@@ -746,12 +746,12 @@ public class TrainingGroupMessageAdapter extends
                     TGChartMgr.get()
                             .sendTGVideoMessage(model, groupId, new MicroClassChatMgr.sendMessageStatusListener() {
                                 @Override
-                                public void onProgress(@d_2 String id, double progress) {
+                                public void onProgress(@NotNull String id, double progress) {
 
                                 }
 
                                 @Override
-                                public void onSendFinish(@d_2 String id, final int status) {
+                                public void onSendFinish(@NotNull String id, final int status) {
                                     videoPlayIcon.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -799,9 +799,9 @@ public class TrainingGroupMessageAdapter extends
             // A local path is preferred over the remote url, so a message sent from this device
             // shows before its upload completes.
             if (!TextUtils.isEmpty(model.localUrl)) {
-                l_2.c(context).a(model.localUrl).e(R.mipmap.bg_default_all_course).f().a(pictureView);
+                Glide.with(context).load(model.localUrl).placeholder(R.mipmap.bg_default_all_course).dontAnimate().into(pictureView);
             } else {
-                l_2.c(context).a(model.url).e(R.mipmap.bg_default_all_course).f().a(pictureView);
+                Glide.with(context).load(model.url).placeholder(R.mipmap.bg_default_all_course).dontAnimate().into(pictureView);
             }
             if (model.type == 5) {
                 videoPlayIcon.setVisibility(View.VISIBLE);
@@ -930,12 +930,12 @@ public class TrainingGroupMessageAdapter extends
                         groupId,
                         new MicroClassChatMgr.sendMessageStatusListener() {
                             @Override
-                            public void onProgress(@d_2 String id, double progress) {
+                            public void onProgress(@NotNull String id, double progress) {
 
                             }
 
                             @Override
-                            public void onSendFinish(@d_2 String id, final int status) {
+                            public void onSendFinish(@NotNull String id, final int status) {
                                 playIcon.post(new Runnable() {
                                     @Override
                                     public void run() {

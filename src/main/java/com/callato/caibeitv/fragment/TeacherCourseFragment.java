@@ -22,7 +22,7 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class TeacherCourseFragment extends BaseFragment {
             public void onCoursesLoaded(List<CourseBean> list, int pageSize) {
                 // Stop the refresh indicator before anything else so it ends even when the page is
                 // empty.
-                refreshList.f();
+                refreshList.onRefreshComplete();
                 // Only the first page decides the empty state and clears old rows. Later pages
                 // just append.
                 if (page == 1) {
@@ -117,7 +117,7 @@ public class TeacherCourseFragment extends BaseFragment {
                 // If rows are already shown, keep them and just stop the indicator. The empty view
                 // appears only when nothing has loaded yet.
                 if (courses.size() > 0) {
-                    refreshList.f();
+                    refreshList.onRefreshComplete();
                 } else {
                     refreshList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class TeacherCourseFragment extends BaseFragment {
         refreshList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshList.d();
+                refreshList.setRefreshing();
             }
         }, 500);
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
@@ -244,7 +244,7 @@ public class TeacherCourseFragment extends BaseFragment {
             // here.
             courseTitleView.setVisibility(View.GONE);
 
-            l_2.c(coverImage.getContext()).a(course.cover).b().e(com.gartaria.caibeitv.R.mipmap.bg_card_img).c().a(coverImage);
+            Glide.with(coverImage.getContext()).load(course.cover).centerCrop().placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img).crossFade().into(coverImage);
             titleView.setText(course.title);
             // Types other than "1" and "2" leave the icon unchanged, so a reused holder may show
             // the icon of its last course.
