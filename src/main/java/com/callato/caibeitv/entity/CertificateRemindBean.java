@@ -1,0 +1,6 @@
+package com.callato.caibeitv.entity;
+
+import java.io.Serializable;
+
+public class CertificateRemindBean implements Serializable {
+}
