@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.LiveBackPlayInfoBean;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.LiveBean;
 import com.callato.caibeitv.entity.LivePlayUrlBean;
 import com.callato.caibeitv.entity.MohrssRuleBean;
@@ -49,7 +49,7 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -181,7 +181,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
             player.pause();
             LiveCheckStartRequest request = new LiveCheckStartRequest("2", liveBean.liveId, "0", false) {
                 @Override
-                public void onFailed(@l.c.a.e_2 String msg) {
+                public void onFailed(@org.jetbrains.annotations.Nullable String msg) {
                     // On failure the check is retried every 15 s, with playback still paused,
                     // until a token arrives.
                     handler.postDelayed(heartbeatTask, 15 * 1000);
@@ -311,14 +311,14 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         videoView.setKeepScreenOn(true);
         pusherInfoLayout = (View) findViewById(R.id.layout_live_pusher_info);
         pusherInfoLayout.setOnClickListener(this);
-        headIcon = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_head_icon);
+        headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
         pusherNameText = (TextView) findViewById(R.id.txt_pusher_name);
         pusherInfoText = (TextView) findViewById(R.id.txt_pusher_info);
         closeButton = (ImageView) findViewById(R.id.ic_close);
         closeButton.setOnClickListener(this);
         progressStartText = (TextView) findViewById(R.id.progress_time_start);
         progressEndText = (TextView) findViewById(R.id.progress_time_end);
-        loadingProgress = (ProgressBar) findViewById(com.zjgdxy.caibeitv.R.id.loadingprogress);
+        loadingProgress = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.loadingprogress);
         playButton = (ImageView) findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -367,10 +367,10 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         });
 
         // 加载老师头像信息
-        l_2.a(this).a(liveBean.teacherHead_thumb)
-                .i()
-                .b()
-                .e(R.color.image_bg).a(headIcon);
+        Glide.with(this).load(liveBean.teacherHead_thumb)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.color.image_bg).into(headIcon);
         pusherNameText.setText(liveBean.teacherName);
         if (!TextUtils.isEmpty(liveBean.company)) {
             pusherInfoText.setText(liveBean.company);
@@ -392,7 +392,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         watchStartTime = System.currentTimeMillis();
 
         // 检测是否有历史播放记录
-        List<LiveBackPlayInfoBean> right = DatabaseHelper.queryList(LiveBackPlayInfoBean.class,
+        List<LiveBackPlayInfoBean> right = DatabaseHelper.queryWhereEqualsAnd(LiveBackPlayInfoBean.class,
                 "live_id", liveBean.liveId,
                 "user_id", UserAccout.getUserId());
         // Only the first saved row for this live and user is used. A saved position of 0 means
@@ -624,7 +624,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         infoBean.liveId = liveBean.liveId;
         infoBean.userId = UserAccout.getUserId();
         infoBean.progress = position;
-        DatabaseHelper.saveOrUpdate(infoBean);
+        DatabaseHelper.save(infoBean);
     }
 
     private void reduceFreeTime(int second) {
@@ -824,11 +824,11 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
     private void inflateVoiceLayout() {
         ViewStub viewStub = (ViewStub) findViewById(R.id.view_live_voice);
         viewStub.inflate();
-        ImageView headView = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_user_head);
+        ImageView headView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
         TextView nameTxt = (TextView) findViewById(R.id.txt_voice_name);
         TextView titleTxt = (TextView) findViewById(R.id.txt_voice_title);
         // 加载视图信息
-        l_2.a(this).a(liveBean.teacherHead_thumb).i().a(headView);
+        Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().into(headView);
         nameTxt.setText(liveBean.teacherName);
         titleTxt.setText(liveBean.title);
     }

@@ -16,9 +16,9 @@ import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerVie
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.LiveGiftDetailRequest;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
         LiveGiftDetailRequest detailRequest = new LiveGiftDetailRequest(liveId, page) {
             @Override
             public void onGiftDetailSuccess(List<LiveGiftDetailBean> response, int count) {
-                refreshView.f();
+                refreshView.onRefreshComplete();
                 // Only the first page can decide the list is empty. An empty later page just ends
                 // paging.
                 if (page == 1) {
@@ -87,7 +87,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
                 // no rows to keep.
                 ToastUtils.getToast(err_msg).show();
                 if (gifts.size() > 0) {
-                    refreshView.f();
+                    refreshView.onRefreshComplete();
                 } else {
                     refreshView.setVisibility(View.GONE);
                     emptyImage.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
         refreshView.getRefreshableView().setAdapter(adapter);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // A refresh restarts at page 1 and turns load-more back on, since the last page
                 // may have turned it off.
                 page = 1;
@@ -118,7 +118,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 requestGifts();
             }
         });
@@ -127,7 +127,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
         refreshView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshView.d();
+                refreshView.setRefreshing();
             }
         }, 500);
     }
@@ -178,11 +178,11 @@ public class LiveGiftDetailListActivity extends BaseActivity {
             // position comes straight from the backing list, so getItemCount() must report
             // gifts.size().
             LiveGiftDetailBean gift = gifts.get(position);
-            l_2.c(context)
-                    .a(gift.giftUrl)
-                    .b()
-                    .e(com.gartaria.caibeitv.R.color.image_bg)
-                    .a(holder.giftImage);
+            Glide.with(context)
+                    .load(gift.giftUrl)
+                    .centerCrop()
+                    .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                    .into(holder.giftImage);
             // The count is shown with an "X" prefix, for example 3 becomes "X3".
             holder.countView.setText("X" + gift.count);
             holder.dateView.setText(gift.date);

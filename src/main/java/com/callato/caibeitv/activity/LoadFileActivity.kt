@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.database.model.DownloadDocInfo
 import com.callato.caibeitv.utils.FileUtils
 import com.callato.caibeitv.utils.Md5Util
@@ -16,6 +16,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.tencent.smtt.sdk.TbsReaderView
 import java.io.File
+import com.gyf.barlibrary.ImmersionBar
 
 /**
  * 文件打开界面
@@ -35,11 +36,11 @@ class LoadFileActivity : BaseOneActivity() {
      *   初始化试图
      */
     private fun initView() {
-        StatusBarBuilder.i()
-                .k(true)
-                .q(com.zjgdxy.caibeitv.R.id.toolbar)
-                .b(true)
-                .g()
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .titleBar(com.gartaria.caibeitv.R.id.toolbar)
+                .fitsSystemWindows(true)
+                .init()
         findViewById<TextView>(R.id.tv_finish_percent)?.let {
             it.text = it.context.getString(R.string.loading_file, 0)
         }
@@ -151,7 +152,7 @@ class LoadFileActivity : BaseOneActivity() {
         val filePath = dir.absolutePath + File.separator + fileName
         //判断本地文件是否存在
         val file = File(filePath)
-        val list: List<DownloadDocInfo>? = DatabaseHelper.query(DownloadDocInfo::class.java,
+        val list: List<DownloadDocInfo>? = DatabaseHelper.queryWhere(DownloadDocInfo::class.java,
                 "file_name", arrayOf(filePath))
         var merge_result: Boolean
         // The cached file is reused only if it exists, has a database record, and its MD5 still

@@ -29,9 +29,9 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import d.b.a.l_2;
-import d.b.a.u.k.g.b_2;
-import d.b.a.x.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -61,16 +61,16 @@ public class MyQRCodeActivity extends BaseActivity {
      */
     private void loadCardInfo() {
 
-        headImageView = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_user_head);
-        shareButton = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_share);
+        headImageView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+        shareButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_share);
         // The special channel hides sharing entirely.
         if (MainApplication.getInstance().isSpecialChannel())
             shareButton.setVisibility(View.GONE);
-        nameView = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.tv_name);
+        nameView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_name);
         caibeiNumView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_caibei_num);
-        introduceView = (TextView) findViewById(com.zjgdxy.caibeitv.R.id.tv_introduce);
-        qrCodeView = (ImageView) findViewById(com.zjgdxy.caibeitv.R.id.img_qrcode);
-        cardView = findViewById(com.zjgdxy.caibeitv.R.id.view_card);
+        introduceView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_introduce);
+        qrCodeView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_qrcode);
+        cardView = findViewById(com.gartaria.caibeitv.R.id.view_card);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,17 +83,17 @@ public class MyQRCodeActivity extends BaseActivity {
             String jsonString = UserAccout.getTeacherInfo();
             JSONObject mCardInfo = new JSONObject(jsonString);
             teacherId = mCardInfo.optString("teacher_id");
-            l_2.a(this).a(mCardInfo.optString("avatar_thumb")).i().a(headImageView);
-            l_2.a(this).a(mCardInfo.optString("_qr_url")).a(qrCodeView);
+            Glide.with(this).load(mCardInfo.optString("avatar_thumb")).asBitmap().into(headImageView);
+            Glide.with(this).load(mCardInfo.optString("_qr_url")).into(qrCodeView);
             nameView.setText(mCardInfo.optString("name"));
             introduceView.setText(mCardInfo.optString("comment"));
             caibeiNumView.setText(getString(com.gartaria.caibeitv.R.string.caibei_num_code, UserAccout.getUserInfo().caibei_num));
 
             // The same avatar, blurred, becomes the card background. The qrcode_bg color is passed
-            // alongside it through e(...).
-            l_2.a(this).a(mCardInfo.optString("avatar_thumb")).a(new BitmapTransformation[]{new BlurTransformation(this)}).e(com.gartaria.caibeitv.R.color.qrcode_bg).b(new j_2<b_2>() {
+            // alongside it through placeholder(...).
+            Glide.with(this).load(mCardInfo.optString("avatar_thumb")).transform(new BitmapTransformation[]{new BlurTransformation(this)}).placeholder(com.gartaria.caibeitv.R.color.qrcode_bg).into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void onResourceReady(b_2 resource, d.b.a.x.i.c_2<? super b_2> transition) {
+                public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> transition) {
                     // setBackground is only used on API levels above 16. Older devices use the
                     // deprecated call.
                     if (Build.VERSION.SDK_INT > 16) {
@@ -219,7 +219,7 @@ public class MyQRCodeActivity extends BaseActivity {
                         // Each menu id maps to one platform and shares the saved image file, then
                         // records the share with the teacher id and a channel label.
                         switch (which) {
-                            case com.zjgdxy.caibeitv.R.id.share_weixin:
+                            case com.gartaria.caibeitv.R.id.share_weixin:
                                 Platform.ShareParams weixin = new Platform.ShareParams();
                                 weixin.setShareType(Platform.SHARE_IMAGE);
                                 weixin.setImagePath(picPath);
@@ -229,7 +229,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
                                 LoginStateManager.recordShare(teacherId, "wechat");
                                 break;
-                            case com.zjgdxy.caibeitv.R.id.share_qq:
+                            case com.gartaria.caibeitv.R.id.share_qq:
                                 Platform.ShareParams QQ = new Platform.ShareParams();
                                 QQ.setShareType(Platform.SHARE_IMAGE);
                                 QQ.setImagePath(picPath);
@@ -239,7 +239,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
                                 LoginStateManager.recordShare(teacherId, "qq");
                                 break;
-                            case com.zjgdxy.caibeitv.R.id.share_weixin_circle:
+                            case com.gartaria.caibeitv.R.id.share_weixin_circle:
                                 Platform.ShareParams weixinCircle = new Platform.ShareParams();
                                 weixinCircle.setShareType(Platform.SHARE_IMAGE);
                                 weixinCircle.setImagePath(picPath);
@@ -249,7 +249,7 @@ public class MyQRCodeActivity extends BaseActivity {
 
                                 LoginStateManager.recordShare(teacherId, "wechat_timeline");
                                 break;
-                            case com.zjgdxy.caibeitv.R.id.share_sina_weibo:
+                            case com.gartaria.caibeitv.R.id.share_sina_weibo:
                                 // No share type is set for Weibo. SSO is turned off, and a notice
                                 // says sharing continues in the background.
                                 Platform.ShareParams weibo = new Platform.ShareParams();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.UserInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.CompanyInfoBean;
 import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.entity.SplashADBean;
@@ -40,9 +40,9 @@ import com.callato.caibeitv.utils.QiniuUploadUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -227,7 +227,7 @@ public class SplashActivity extends BaseOneActivity {
         if (resultCode == RESULT_OK) {
             final String companyid = data.getStringExtra("COMPANY_ID");
             userInfo.setCompanyid(companyid);
-            DatabaseHelper.saveUser(userInfo);
+            DatabaseHelper.save(userInfo);
             checkCompanyName(companyid);
         }
     }
@@ -319,7 +319,7 @@ public class SplashActivity extends BaseOneActivity {
             public void getUserInfoSuc(UserInfo userInfo, ArrayList<CompanyInfoBean> companyList) {
                 UserAccout.saveUserId(userInfo.getUserId());
                 userInfo.setCompanyid(companyId);
-                DatabaseHelper.saveUser(userInfo);
+                DatabaseHelper.save(userInfo);
                 // Personal accounts finish here. Company accounts first need the company lookup to
                 // succeed.
                 if (!UserAccout.isCompany()) {
@@ -424,7 +424,7 @@ public class SplashActivity extends BaseOneActivity {
         // the future.
         if (cachedSplashAd != null && !TextUtils.isEmpty(cachedSplashAd.image)
                 && cachedSplashAd.end_time * 1000L > System.currentTimeMillis()) {
-            l_2.c(getApplicationContext()).a(cachedSplashAd.image).a(adImageView);
+            Glide.with(getApplicationContext()).load(cachedSplashAd.image).into(adImageView);
             if (cachedSplashAd.show_ad_tag) adTagView.setVisibility(View.VISIBLE);
             countdownSeconds = (int) cachedSplashAd.duration;
             delayMillis = countdownSeconds * 1000;

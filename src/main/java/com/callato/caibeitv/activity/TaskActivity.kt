@@ -63,9 +63,9 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
         rg_task!!.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 when (checkedId) {
-                    com.zjgdxy.caibeitv.R.id.rb_all_task ->
+                    com.gartaria.caibeitv.R.id.rb_all_task ->
                         position = 0
-                    com.zjgdxy.caibeitv.R.id.rb_my_task ->
+                    com.gartaria.caibeitv.R.id.rb_my_task ->
                         position = 1
                 }
                 vp_content!!.setCurrentItem(position)
@@ -96,13 +96,13 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        ImmersionBar.with(this).e(this.rl_titl).g()
+        ImmersionBar.with(this).titleBar(this.rl_titl).init()
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.zjgdxy.caibeitv.R.id.iv_back -> finish()
-            com.zjgdxy.caibeitv.R.id.iv_add_task ->
+            com.gartaria.caibeitv.R.id.iv_back -> finish()
+            com.gartaria.caibeitv.R.id.iv_add_task ->
                 IssueTaskActivity.showActivity(this, cgroupId)
         }
     }
@@ -120,7 +120,7 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         // Releases the ImmersionBar state bound to this activity so it is not kept after the
         // activity is destroyed.
-        ImmersionBar.with(this).a()
+        ImmersionBar.with(this).destroy()
     }
 
     private inner class FragmentAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {

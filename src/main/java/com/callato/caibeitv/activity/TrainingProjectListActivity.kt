@@ -25,7 +25,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.StudiesBean
 import com.callato.caibeitv.entity.StudyClassifyBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.StudiesListRequest
 import com.callato.caibeitv.network.request.StudyClassifyRequest
@@ -84,13 +84,13 @@ class TrainingProjectListActivity : BaseOneActivity() {
         recycle_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             // a is the pull-down callback and b the pull-up one, per the comments below. Only
             // pull-down resets to page 1, so pull-up continues from the current pageNumber.
-            override fun a(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 //下拉刷新
                 pageNumber = 1
                 loadPage()
             }
 
-            override fun b(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 //上拉加载
                 loadPage()
             }
@@ -287,7 +287,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
     // The empty-state view is updated one second later, and it reads dataList at that moment
     // rather than when the request finished.
     fun refreshComplete() {
-        recycle_view?.f()
+        recycle_view?.onRefreshComplete()
         recycle_view?.postDelayed({
             if (dataList.size == 0) {
                 view_no_data?.visibility = View.VISIBLE
@@ -374,7 +374,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
         val tvFree = itemView.findViewById<View>(R.id.tv_free) as TextView
         override fun bindView(obj: Any, position: Int) {
             if (obj is StudiesBean) {
-                loadImage(imgCover, obj.cover, R.mipmap.bg_card_img)
+                imgCover.displayUrl(obj.cover, R.mipmap.bg_card_img)
                 tvTitle.setText(obj.name)
                 tvSummary.text = tvSummary.context.getString(R.string.join_num, obj.join_num)
                 tvLabel.text = obj.label_title
@@ -430,7 +430,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
     fun scrollToTopDelayed() {
         recycle_view?.refreshableView?.scrollToPosition(0)
         recycle_view.postDelayed({
-            recycle_view.d()
+            recycle_view.setRefreshing()
         }, 300L)
     }
 

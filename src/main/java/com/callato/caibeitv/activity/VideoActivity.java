@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,7 +50,7 @@ import com.callato.caibeitv.database.model.CoursePlayInfo;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.database.model.VideoDownloadInfo;
 import com.callato.caibeitv.database.model.VideoInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.entity.CardVideoInfo;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -60,7 +60,7 @@ import com.callato.caibeitv.entity.NetWorkChangeEvent;
 import com.callato.caibeitv.entity.ProjectDetailAssetBean;
 import com.callato.caibeitv.entity.VideoTypeItemBean;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
@@ -87,8 +87,8 @@ import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.c.a.o;
-import d.c.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -100,6 +100,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class VideoActivity extends BaseOneActivity {
 
@@ -297,7 +298,7 @@ public class VideoActivity extends BaseOneActivity {
 		this.isFromCourse = getIntent().getBooleanExtra(fromCourseKey, false);
 		projectId = getIntent().getStringExtra(projectIdKey);
 
-		StatusBarBuilder.init().transparent().setLightMode(false).apply();
+		ImmersionBar.with(this).transparentBar().statusBarDarkFont(false).init();
 		if (!TextUtils.isEmpty(projectId)) {
 			isFromProject = true;
 		}
@@ -552,7 +553,7 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFail(@l.c.a.d_2 String msg) {
+			public void onGetFail(@org.jetbrains.annotations.NotNull String msg) {
 			}
 		};
 		HttpManager.getInstance().post(request);
@@ -587,7 +588,7 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onFailed(@l.c.a.e_2 String msg) {
+			public void onFailed(@org.jetbrains.annotations.Nullable String msg) {
 				// A failed study-check start retries every 10 s and keeps retrying for as long as
 				// it fails.
 				if (videoView != null) {
@@ -616,7 +617,7 @@ public class VideoActivity extends BaseOneActivity {
 		videoView.setOpenQuestion(true);
 		videoView.setOnQuestionListener(new IPolyvOnQuestionListener() {
 			@Override
-			public void onPopUp(@f0 PolyvQuestionVO polyvQuestionVO) {
+			public void onPopUp(@NonNull PolyvQuestionVO polyvQuestionVO) {
 				//弹出问答回调
 				PolyvQuestionUtil.parseQA2(polyvQuestionVO.getQuestion());
 				polyvQuestionVO.getChoicesList2();
@@ -625,12 +626,12 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onAnswerResult(boolean isCorrect, @f0 PolyvQuestionVO polyvQuestionVO, @f0 String correct, int lockTime) {
+			public void onAnswerResult(boolean isCorrect, @NonNull PolyvQuestionVO polyvQuestionVO, @NonNull String correct, int lockTime) {
 				//回答问答回调
 			}
 
 			@Override
-			public void onSkipCallback(@f0 PolyvQuestionVO polyvQuestionVO) {
+			public void onSkipCallback(@NonNull PolyvQuestionVO polyvQuestionVO) {
 
 			}
 		});
@@ -642,8 +643,8 @@ public class VideoActivity extends BaseOneActivity {
 	private void submitStudyCheck(String token) {
 		String url = Constant.URL_SEND_LIVE_CHECK_FINISH;
 		RequestParams params = new RequestParams();
-		params.putString("token", token);
-		params.putInt("type", 0);
+		params.put("token", token);
+		params.put("type", 0);
 		HttpManager.getInstance().post(new JsonCallback(url, params) {
 			@Override
 			protected void onFailure(int errorCode, String msg) {
@@ -824,7 +825,7 @@ public class VideoActivity extends BaseOneActivity {
 		}
 
 		//拖动方式（1：强弱拖动模式；2：弱拖动模式；3：无缓存拖动模式）
-		videoView = (PolyvVideoView) findViewById(com.zjgdxy.caibeitv.R.id.videoview);
+		videoView = (PolyvVideoView) findViewById(com.gartaria.caibeitv.R.id.videoview);
 		videoView.setSeekType(1);
 		videoView.setOnGetCurrentPositionListener(new IPolyvOnGetCurrentPositionListener() {
 			@Override
@@ -937,7 +938,7 @@ public class VideoActivity extends BaseOneActivity {
 				}
 			}
 		});
-		progressBar = (ProgressBar) findViewById(com.zjgdxy.caibeitv.R.id.loadingprogress);
+		progressBar = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.loadingprogress);
 		layoutAll = findViewById(com.gartaria.caibeitv.R.id.layout_all);
 		layoutAll.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -964,7 +965,7 @@ public class VideoActivity extends BaseOneActivity {
 
 		screenWidth = Constant.SCREEN_WIDTH;
 		screenHeight = Constant.SCREEN_HEIGHT;
-		videoLayout = (RelativeLayout) findViewById(com.zjgdxy.caibeitv.R.id.layout_video);
+		videoLayout = (RelativeLayout) findViewById(com.gartaria.caibeitv.R.id.layout_video);
 		// Width and height are passed swapped so the layout fills a landscape screen even when the
 		// constants were measured in portrait.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -1293,7 +1294,7 @@ public class VideoActivity extends BaseOneActivity {
 					savedBitrate = 1;
 				}
 				videoInfo.video_vid = VideoActivity.this.vid;
-				List<VideoInfo> result = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List<VideoInfo> result = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (result != null && result.size() > 0) {
 					lastPosition = result.get(0).getPlaytime();
 					videoInfo.id = result.get(0).id;
@@ -1340,7 +1341,7 @@ public class VideoActivity extends BaseOneActivity {
 		loadingDialog21.show();
 		VideoLibKeyRequest request = new VideoLibKeyRequest(typeItem.getChapter(), typeItem.getKb(), typeItem.getVideoId()) {
 			@Override
-			public void onGetVideoKey(@l.c.a.d_2 String key) {
+			public void onGetVideoKey(@org.jetbrains.annotations.NotNull String key) {
 				String videoVid = JniWapper.decrypt(key, "");
 				VideoActivity.this.vid = videoVid;
 				videoInfo = new VideoInfo();
@@ -1356,7 +1357,7 @@ public class VideoActivity extends BaseOneActivity {
 			}
 
 			@Override
-			public void onGetFail(@l.c.a.d_2 String msg) {
+			public void onGetFail(@org.jetbrains.annotations.NotNull String msg) {
 				loadingDialog21.dismiss();
 				DialogUtils.showMessageWithListener(VideoActivity.this, msg, new DialogInterface.OnClickListener() {
 					@Override
@@ -1455,12 +1456,12 @@ public class VideoActivity extends BaseOneActivity {
 				newInfo.video_vid = videoVid;
 				// A VideoInfo row is created for this vid and user only if none exists. The row is
 				// then queried again so videoInfo carries the stored id and playtime.
-				List list = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List list = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (list == null || list.size() == 0) {
 					DatabaseHelper.save(newInfo);
 				}
 				VideoActivity.this.vid = videoVid;
-				List savedList = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List savedList = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (list != null & savedList.size() > 0) {
 					videoInfo = (VideoInfo) savedList.get(0);
 					videoInfo.class_id = newInfo.class_id;
@@ -1572,12 +1573,12 @@ public class VideoActivity extends BaseOneActivity {
 		if (message.code == 103) {
 			try {
 				String data = (String) message.data;
-				q jp = new q();
+				JsonParser jp = new JsonParser();
 				// Parses the event payload as a JSON object with an integer "type" and a string
 				// "id". Any parse or cast failure is swallowed by the outer catch.
-				o rootObj = (o) jp.a(data);
-				final int type = rootObj.get("type").i();
-				final String id = rootObj.get("id").q();
+				JsonObject rootObj = (JsonObject) jp.parse(data);
+				final int type = rootObj.get("type").getAsInt();
+				final String id = rootObj.get("id").getAsString();
 				for (int i = 0; i < questions.size(); i++) {
 					final Questionnaire.QuestionnaireItem item = questions.get(i);
 					if (TextUtils.equals(item.interactiveId, id)) {
@@ -1773,7 +1774,7 @@ public class VideoActivity extends BaseOneActivity {
 
 		// Reached when nothing playable follows, including when the class is not found. The
 		// course's last-played record is deleted.
-		DatabaseHelper.delete(CoursePlayInfo.class, "course_id", new String[]{courseId});// 课程全部播放完毕，移除视频播放进度
+		DatabaseHelper.deleteWhere(CoursePlayInfo.class, "course_id", new String[]{courseId});// 课程全部播放完毕，移除视频播放进度
 		return null;
 	}
 }

@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity {
 								Utils.toast("图片上传失败请重试！");
 								return;
 							}
-							webView.callJavascript(jsCallback, new d.c.a.f_2().a(uploadedUrls));
+							webView.callJavascript(jsCallback, new com.google.gson.Gson().toJson(uploadedUrls));
 						}
 					});
 				}
@@ -88,12 +88,12 @@ public class WebActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		EventBus.getDefault().register(this);
 		if (getIntent().getBooleanExtra("fitsSystem", false)) {
-			com.gyf.barlibrary.f_2.i(this)
-					.i()
-					.k(true)
-					.l()
-					.b(false)
-					.g();
+			com.gyf.barlibrary.ImmersionBar.with(this)
+					.reset()
+					.statusBarDarkFont(true)
+					.transparentStatusBar()
+					.fitsSystemWindows(false)
+					.init();
 		}
 		pageUrl = getIntent().getStringExtra("url");
 		backEnabled = getIntent().getBooleanExtra("back", false);

@@ -26,7 +26,7 @@ import com.callato.caibeitv.activity.DownLoadListActivity;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.download.VideoDownloader;
 import com.callato.caibeitv.download.DownloadStore;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.VideoDownloadInfo;
 import com.callato.caibeitv.entity.CardBean;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -312,7 +312,7 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
         }
 
         // 再根据vid删除数据库中记录
-        DatabaseHelper.delete(VideoDownloadInfo.class, "vid", new String[]{info.vid});
+        DatabaseHelper.deleteWhere(VideoDownloadInfo.class, "vid", new String[]{info.vid});
 
         if (context instanceof DownLoadListActivity) {
             ((DownLoadListActivity) context).onDownloadDeleted();
@@ -333,7 +333,7 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
         public DownLoadFinishViewHolder(View itemView) {
             super(itemView);
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_check);
-            titleView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             sizeView = (TextView) itemView.findViewById(R.id.tv_file_size);
             iconView = (ImageView) itemView.findViewById(R.id.img_icon);
         }
@@ -496,8 +496,8 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
             super(itemView);
 
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_check);
-            icon = (ImageView) itemView.findViewById(io.rong.imlib.R.id.icon);
-            titleView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            icon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.icon);
+            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
             speedView = (TextView) itemView.findViewById(R.id.tv_speed);
             sizeView = (TextView) itemView.findViewById(R.id.tv_file_size);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TaskBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.MyHolder> 
     @Override
     public void onBindViewHolder(MyHolder holder, int position) {
         TaskBean bean = items.get(position);
-        l_2.c(context).a(bean.getIcon()).e(R.mipmap.bg_default_all_course).a(holder.iconView);
+        Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.bg_default_all_course).into(holder.iconView);
         holder.titleView.setText(bean.getTitle());
 
         // The end date is shown followed by "before submit" text.
@@ -103,10 +103,10 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.MyHolder> 
         public MyHolder(View itemView) {
             super(itemView);
             RelativeLayout contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_content);
-            iconView = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
+            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
             statusIcon = (ImageView) itemView.findViewById(R.id.iv_task_status);
             titleView = (TextView) itemView.findViewById(R.id.tv_task_title);
-            timeView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_task_time);
+            timeView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_task_time);
 
             lineView = itemView.findViewById(R.id.v_line);
             bottomStatusLayout = (LinearLayout) itemView.findViewById(R.id.ll_bottom_status);

@@ -21,7 +21,7 @@ import com.callato.caibeitv.entity.MyCommentSubCitedFromBean;
 import com.callato.caibeitv.entity.MyCommentUser;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,14 +112,14 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             // Some ids come from a second generated R class; both must resolve to the ids in the
             // inflated layout or findViewById returns null and the listener setup below throws.
-            contentLayout = (LinearLayout) itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
-            userHead = (CircleImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.riv_user_head);
-            username = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_username);
+            contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            userHead = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
+            username = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_username);
             commentContent = (TextView) itemView.findViewById(R.id.tv_comment_content);
             answerContent = (LinearLayout) itemView.findViewById(R.id.ll_answer_content);
             voiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_voice);
-            playIcon = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_play);
-            duration = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_duration);
+            playIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play);
+            duration = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
             answerText = (TextView) itemView.findViewById(R.id.tv_answer_text);
             commentFrom = (TextView) itemView.findViewById(R.id.tv_comment_from);
             commentIcon = (ImageView) itemView.findViewById(R.id.iv_comment_icon);
@@ -135,9 +135,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             MyCommentUser user = bean.getUser();
             // With no user, the avatar and name keep whatever a recycled row showed before.
             if (null != user) {
-                ImageLoader.c(userHead.getContext())
-                        .a(user.getAvatar_thumb()).i().e(R.mipmap.ic_teacher_head)
-                        .a(userHead);
+                Glide.with(userHead.getContext())
+                        .load(user.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_teacher_head)
+                        .into(userHead);
                 username.setText(user.getNickname());
             }
             commentContent.setText(bean.getContent().get(0).getText());
@@ -161,9 +161,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             // When citedFrom is null these views are left untouched, so a recycled row can keep an
             // older course icon and title.
             if (citedFrom != null) {
-                ImageLoader.c(commentIcon.getContext())
-                        .a(citedFrom.getIcon())
-                        .a(commentIcon);
+                Glide.with(commentIcon.getContext())
+                        .load(citedFrom.getIcon())
+                        .into(commentIcon);
                 commentCourse.setText(citedFrom.getTitle());
                 MyCommentSubCitedFromBean subCitedFrom = citedFrom.getSub_cited_from();
                 // The cited line is shown only with a non-empty sub-title; null and "" both hide
@@ -187,7 +187,7 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Clicks before a listener is set are dropped.
             if (listener != null) {
                 int id = view.getId();
-                if (id == com.zjgdxy.caibeitv.R.id.ll_content) {
+                if (id == com.gartaria.caibeitv.R.id.ll_content) {
                     // getLayoutPosition is read at click time, so the position stays right after
                     // the list shifts.
                     listener.onContentClick(view, getLayoutPosition());
@@ -251,16 +251,16 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public VoiceHolder(View itemView) {
             super(itemView);
-            contentLayout = (LinearLayout) itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
-            userHead = (CircleImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.riv_user_head);
-            username = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_username);
+            contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            userHead = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
+            username = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_username);
             RelativeLayout questionVoiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_question_voice);
             questionPlayIcon = (ImageView) itemView.findViewById(R.id.img_question_play);
             questionDuration = (TextView) itemView.findViewById(R.id.tv_question_duration);
             answerContent = (LinearLayout) itemView.findViewById(R.id.ll_answer_content);
             voiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_voice);
-            answerPlayIcon = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_play);
-            answerDuration = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_duration);
+            answerPlayIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play);
+            answerDuration = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
             answerText = (TextView) itemView.findViewById(R.id.tv_answer_text);
             commentFrom = (TextView) itemView.findViewById(R.id.tv_comment_from);
             commentIcon = (ImageView) itemView.findViewById(R.id.iv_comment_icon);
@@ -276,9 +276,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             MyCommentUser user = bean.getUser();
             if (null != user) {
-                ImageLoader.c(userHead.getContext())
-                        .a(user.getAvatar_thumb()).i().e(R.mipmap.ic_teacher_head)
-                        .a(userHead);
+                Glide.with(userHead.getContext())
+                        .load(user.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_teacher_head)
+                        .into(userHead);
                 username.setText(user.getNickname());
             }
 
@@ -314,9 +314,9 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             MyCommentCitedFromBean citedFrom = bean.getCited_from();
             if (citedFrom != null) {
-                ImageLoader.c(commentIcon.getContext())
-                        .a(citedFrom.getIcon())
-                        .a(commentIcon);
+                Glide.with(commentIcon.getContext())
+                        .load(citedFrom.getIcon())
+                        .into(commentIcon);
                 commentCourse.setText(citedFrom.getTitle());
                 MyCommentSubCitedFromBean subCitedFrom = citedFrom.getSub_cited_from();
                 if (subCitedFrom != null && !TextUtils.isEmpty(subCitedFrom.getTitle())) {
@@ -335,7 +335,7 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View view) {
             if (listener != null) {
                 int id = view.getId();
-                if (id == com.zjgdxy.caibeitv.R.id.ll_content) {
+                if (id == com.gartaria.caibeitv.R.id.ll_content) {
                     listener.onContentClick(view, getLayoutPosition());
                 } else if (id == R.id.rl_question_voice) {
                     listener.onQuestionVoiceClick(questionPlayIcon, getLayoutPosition());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TrainingGroupStudyBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -73,16 +73,16 @@ public class TrainingGroupStudyAdapter extends RecyclerView.Adapter<TrainingGrou
             ViewGroup.LayoutParams contentParams = content.getLayoutParams();
             contentParams.width = width;
             content.setLayoutParams(contentParams);
-            icon = itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
+            icon = itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
             taskPoint = itemView.findViewById(R.id.iv_task_point);
-            title = itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            title = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             // Only the content area is clickable. The listener may be set after holders exist
             // because it is read at click time.
             content.setOnClickListener(this);
         }
 
         public void bind(TrainingGroupStudyBean bean) {
-            l_2.c(context).a(bean.getIcon()).i().e(R.mipmap.bg_default_all_course).a(icon);
+            Glide.with(context).load(bean.getIcon()).asBitmap().placeholder(R.mipmap.bg_default_all_course).into(icon);
             title.setText(bean.getTitle());
             // The red dot shows only when the flag equals exactly 1. Any other value hides it.
             if (bean.getHas_uncompleted_asset() == 1) {

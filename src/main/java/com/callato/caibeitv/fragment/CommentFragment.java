@@ -20,7 +20,7 @@ import com.callato.caibeitv.activity.LoginActivity;
 import com.callato.caibeitv.adapter.KbCommentAdapter;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.entity.KbComment;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -38,10 +38,10 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
-import d.c.a.o;
-import d.c.a.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class CommentFragment extends BaseFragment {
         emptyView = (TextView) rootView.findViewById(R.id.tv_no_data);
         refreshList = (PullToRefreshRecyclerView) rootView.findViewById(com.gartaria.caibeitv.R.id.list);
         refreshList.setMode(Mode.BOTH);
-        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
+        refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Pulling down restarts from the first page, so only pull-up stays enabled until
@@ -299,9 +299,9 @@ public class CommentFragment extends BaseFragment {
             protected void onSucceed(String result) {
                 // The raw JSON is parsed twice: once here for pageSize and commentCount, and again
                 // by CommentItem.parseComments for the items. The total is read but not used.
-                o jsonObject = (o) new q().a(result);
-                int pageSize = jsonObject.get("pageSize").i();
-                int total = jsonObject.get("commentCount").i();
+                JsonObject jsonObject = (JsonObject) new JsonParser().parse(result);
+                int pageSize = jsonObject.get("pageSize").getAsInt();
+                int total = jsonObject.get("commentCount").getAsInt();
                 List<KbComment> items = CommentItem.parseComments(result);
                 refreshList.onRefreshComplete();
                 // A page shorter than pageSize means the server has no more, so both pull

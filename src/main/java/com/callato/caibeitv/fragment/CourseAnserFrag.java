@@ -23,7 +23,7 @@ import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.ToastRequest;
 import com.callato.caibeitv.utils.Constant;
 
-import d.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -51,7 +51,7 @@ public class CourseAnserFrag extends BaseFragment {
         ToastRequest request = new ToastRequest(url, null) {
             @Override
             protected void onSucceed(String data) {
-                InteractiveStats interactiveStats= new f_2().a(data,InteractiveStats.class);
+                InteractiveStats interactiveStats= new Gson().fromJson(data,InteractiveStats.class);
                 int anserCount = interactiveStats.answerTotal;
                 // A zero answer total shows dashes in all three stats, so a rate or right count of
                 // zero is never shown when nobody has answered.
@@ -95,7 +95,7 @@ public class CourseAnserFrag extends BaseFragment {
 
                @Override
                protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveItem interactive) {
-                   baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_title,interactive.title);
+                   baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_title,interactive.title);
                    // Pads the item index to two digits, e.g. 3 becomes "03"; 12 stays "12".
                    baseViewHolder.a(R.id.tv_num,new DecimalFormat("00").format(interactive.index));
                    RecyclerView rvQue = (RecyclerView) baseViewHolder.c(R.id.rv_ques);
@@ -106,9 +106,9 @@ public class CourseAnserFrag extends BaseFragment {
 
                        @Override
                        protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveCard item) {
-                           baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_title, item.interactive);
-                           baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_time, item.date);
-                           baseViewHolder.a(com.zjgdxy.caibeitv.R.id.tv_type, item.type);
+                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_title, item.interactive);
+                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_time, item.date);
+                           baseViewHolder.a(com.gartaria.caibeitv.R.id.tv_type, item.type);
                            baseViewHolder.a(R.id.tv_count, String.format("作答%s次", item.answerCount));
                            // Any card answered at least once gets the green tag; a count of zero
                            // gets the red one.

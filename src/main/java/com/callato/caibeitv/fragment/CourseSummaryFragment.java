@@ -24,7 +24,7 @@ import com.callato.caibeitv.ui.view.ExpandableTextView;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 
@@ -93,11 +93,11 @@ public class CourseSummaryFragment extends BaseFragment {
         summaryView = (ExpandableTextView) rootView.findViewById(R.id.tv_course_summary);
         suitableView = (TextView) rootView.findViewById(R.id.tv_suitable);
         courseTaskView = (TextView) rootView.findViewById(R.id.tv_course_task);
-        praiseIcon = (ImageView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.ic_praise);
-        praiseNumView = (TextView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.praise_num);
+        praiseIcon = (ImageView) rootView.findViewById(com.gartaria.caibeitv.R.id.ic_praise);
+        praiseNumView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.praise_num);
 
-        teacherHeadView = (ImageView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.img_head);
-        teacherNameView = (TextView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.tv_teacher_name);
+        teacherHeadView = (ImageView) rootView.findViewById(com.gartaria.caibeitv.R.id.img_head);
+        teacherNameView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
         teacherInfoView = (TextView) rootView.findViewById(R.id.tv_teacher_info);
         teacherArrow = (ImageView) rootView.findViewById(R.id.img_arrow);
 
@@ -163,13 +163,13 @@ public class CourseSummaryFragment extends BaseFragment {
             suitableView.setText(courseInfo.crowd);
             courseTaskView.setText(courseInfo.target);
 
-            l_2.a(this).a(courseInfo.avatar_thumb)
-                    .i().e(R.mipmap.ic_teacher_head).a(teacherHeadView);
+            Glide.with(this).load(courseInfo.avatar_thumb)
+                    .asBitmap().placeholder(R.mipmap.ic_teacher_head).into(teacherHeadView);
             teacherNameView.setText(courseInfo.teacherName);
             teacherInfoView.setText(courseInfo.teacher_introduce);
 
-            final TextView startTimeView = (TextView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.tv_start_time);
-            final TextView endTimeView = (TextView) rootView.findViewById(com.zjgdxy.caibeitv.R.id.tv_end_time);
+            final TextView startTimeView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_start_time);
+            final TextView endTimeView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_end_time);
             CourseDetail task = courseInfo.courseTask;
             // Both time rows appear only when the task has a start time; a missing end time shows
             // as "暂无".

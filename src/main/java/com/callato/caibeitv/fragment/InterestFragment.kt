@@ -11,7 +11,7 @@ import com.callato.caibeitv.entity.DataBean
 import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.SelectInterestBean
 import com.callato.caibeitv.entity.SelectInterestTagBean
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
@@ -20,7 +20,7 @@ import com.callato.caibeitv.utils.Constant
 import com.callato.caibeitv.utils.PreferenceUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.UserAccout
-import com.zjgdxy.caibeitv.R
+import com.gartaria.caibeitv.R
 import kotlinx.android.synthetic.main.fragment_interest.*
 import kotlinx.android.synthetic.main.fragment_interest.view.*
 import org.greenrobot.eventbus.EventBus

@@ -108,7 +108,7 @@ class MyTaskFragment : BaseOneFragment() {
     }
 
     override fun initArguments() {
-        rvContent = mRootView.findViewById<View>(com.zjgdxy.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+        rvContent = mRootView.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
         rvContent?.setMode(PullToRefreshBase.Mode.BOTH)
         setEmptyView(0, "暂无发起作业")
     }
@@ -207,8 +207,8 @@ class MyTaskFragment : BaseOneFragment() {
         dialog.show()
         val url = Constant.URL_GET_PRACTICAL_TASK_DELETE
         val params = UrlParamsRequest()
-        params.putString("cgroup", cgroupId)
-        params.putInt("job_item", task.id)
+        params.put("cgroup", cgroupId)
+        params.put("job_item", task.id)
         HttpManager.getInstance().post(object: JsonCallback(url, params) {
             override fun onFailure(codeKey: Int, errorMsg: String?) {
                 dialog.dismiss()

@@ -39,12 +39,12 @@ import com.callato.caibeitv.adapter.TrainingGroupAdapter
 import com.callato.caibeitv.adapter.viewholder.TrainingGroupVoiceHolder
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.database.model.UserInfo
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.entity.GroupItemInfo
 import com.callato.caibeitv.entity.GroupMemberInfo
 import com.callato.caibeitv.entity.ReceivePushEvent
 import com.callato.caibeitv.entity.TrainingGroupInfoBean
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.photogallery.ImageBean
 import com.callato.caibeitv.push.RecallMessage
 import com.callato.caibeitv.push.TrainingGroupMessage
@@ -304,7 +304,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                         adapter?.notifyDataSetChanged()
                     }
                 }
-                DatabaseHelper.deleteByMsgUid(msgUid)
+                DatabaseHelper.deleteGroupByRongMsgId(msgUid)
                 ToastUtils.showToast("撤回成功")
                 return
             }
@@ -365,8 +365,8 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         if (pop == null) {
             val inflate = LayoutInflater.from(activity).inflate(R.layout.pop_action_view, null)
             val popCancelImg = inflate.findViewById<View>(R.id.img_close) as View
-            val recyclerView = inflate.findViewById<ViewPager>(com.zjgdxy.caibeitv.R.id.view_pager) as ViewPager
-            val msgViewPoints = inflate.findViewById<LinearLayout>(com.zjgdxy.caibeitv.R.id.view_points) as LinearLayout
+            val recyclerView = inflate.findViewById<ViewPager>(com.gartaria.caibeitv.R.id.view_pager) as ViewPager
+            val msgViewPoints = inflate.findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_points) as LinearLayout
             val points = ArrayList<ImageView>()
 
             var iconList = ArrayList<GroupItemInfo>()
@@ -918,7 +918,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         toolbar!!.setTitle(groupInfo!!.title)
 
         val coverImg = findChildView<ImageView>(R.id.img_group_bg)
-        coverImg!!.loadImage(groupInfo!!.cover, R.mipmap.bg_default_detail_subject)
+        coverImg!!.displayUrl(groupInfo!!.cover, R.mipmap.bg_default_detail_subject)
 
         val appBarLayout = findChildView<AppBarLayout>(R.id.appbar_layout)
         appBarLayout!!.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
@@ -1012,7 +1012,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                                 messageList.remove(item)
                                 adapter?.notifyDataSetChanged()
 
-                                DatabaseHelper.deleteBySendTime(item.sendtime.toString())
+                                DatabaseHelper.deleteGroupBySendTime(item.sendtime.toString())
                                 ToastUtils.showToast("撤回成功")
                             } else if (status == 0) {
                                 //调接口
@@ -1080,7 +1080,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
     private fun fetchData(){
         // Loads up to 300 stored messages of this class, ordered by sendtime.
-        val result = DatabaseHelper.query(TrainingGroupBean::class.java, "training_class_id", arrayOf(groupInfo!!.id), "sendtime", 300)
+        val result = DatabaseHelper.queryWhereOrderLimit(TrainingGroupBean::class.java, "training_class_id", arrayOf(groupInfo!!.id), "sendtime", 300)
 
         messageList.addAll(result)
 

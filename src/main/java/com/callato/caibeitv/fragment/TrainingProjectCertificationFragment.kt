@@ -17,7 +17,7 @@ import com.callato.caibeitv.entity.CertificationDetailBean
 import com.callato.caibeitv.entity.TPCertificateBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshScrollView
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.PracticalCertificateRequest
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
@@ -63,7 +63,7 @@ class TrainingProjectCertificationFragment : BaseFragment() {
     private fun initView(bean: TPCertificateBean) {
         val imgCover = view?.findViewById<ImageView>(R.id.img_cover)
         if (imgCover != null) {
-            imgCover.loadImage(bean.cover, R.mipmap.x_find_certification_banner)
+            imgCover.displayUrl(bean.cover, R.mipmap.x_find_certification_banner)
         }
         
         val txtTitle = view?.findViewById<TextView>(R.id.txt_title)
@@ -85,8 +85,8 @@ class TrainingProjectCertificationFragment : BaseFragment() {
         scrollViewRefresh?.let { 
             // A pull to refresh reloads without the progress dialog, because the pull header
             // already shows activity.
-            it.setOnRefreshListener(object : PullToRefreshBase.j_2<ScrollView> {
-                override fun a(refreshView: PullToRefreshBase<ScrollView>?) {
+            it.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<ScrollView> {
+                override fun onRefresh(refreshView: PullToRefreshBase<ScrollView>?) {
                     fetchData(false)
                 }
             })
@@ -213,7 +213,7 @@ class TrainingProjectCertificationFragment : BaseFragment() {
                 progressDialog?.dismiss()
                 // f() ends the pull-to-refresh state on the refresh view, so the header does not
                 // keep spinning after the response.
-                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.f()
+                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.onRefreshComplete()
                 // If the view has been destroyed before the response arrives, the result is
                 // dropped instead of binding to a missing layout.
                 if (view?.findViewById<ImageView>(R.id.img_cover) != null)
@@ -221,7 +221,7 @@ class TrainingProjectCertificationFragment : BaseFragment() {
             }
 
             override fun onGetFail(msg: String) {
-                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.f()
+                view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.onRefreshComplete()
                 view?.findViewById<LinearLayout>(R.id.view_no_data)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tv_error)?.let {
                     it.text = msg

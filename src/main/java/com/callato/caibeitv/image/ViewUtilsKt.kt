@@ -4,13 +4,13 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.Toast
 import com.callato.caibeitv.ui.view.CircleImageView
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 import java.text.DecimalFormat
 
 /**
  * Toast显示，支持String
  */
-fun Context.toast(message: String, duration: Int = Toast.LENGTH_SHORT) {
+fun Context.toast(message: String?, duration: Int = Toast.LENGTH_SHORT) {
     Toast.makeText(this, message, duration).show()
 }
 
@@ -47,15 +47,15 @@ fun Float.formatNumber(pattern:String):String{
 /**
  * 加载图片扩展函数
  */
-fun ImageView.displayUrl(url: String, placeholder:Int = -1){
+fun ImageView.displayUrl(url: String?, placeholder:Int = -1){
     // Any exception while building or starting the load is printed and swallowed, and the view
     // keeps its current content.
     try{
         // -1 means "no placeholder", so a real resource id of -1 cannot be used as a placeholder.
         if(placeholder==-1){
-            l_2.c(context).a(url).b().a(this)
+            Glide.with(context).load(url).centerCrop().into(this)
         }else{
-            l_2.c(context).a(url).b().e(placeholder).a(this)
+            Glide.with(context).load(url).centerCrop().placeholder(placeholder).into(this)
         }
     }catch (e:Exception){
         e.printStackTrace()
@@ -65,13 +65,13 @@ fun ImageView.displayUrl(url: String, placeholder:Int = -1){
 /**
  * 加载圆形图片扩展函数
  */
-fun CircleImageView.displayUrl(url: String, placeholder: Int = -1) {
+fun CircleImageView.displayUrl(url: String?, placeholder: Int = -1) {
     try {
         // The same -1 sentinel as the plain ImageView version applies here.
         if (placeholder == -1) {
-            l_2.c(this.context).a(url).i().b().a(this)
+            Glide.with(this.context).load(url).asBitmap().centerCrop().into(this)
         } else {
-            l_2.c(this.context).a(url).i().b().e(placeholder).a(this)
+            Glide.with(this.context).load(url).asBitmap().centerCrop().placeholder(placeholder).into(this)
         }
 
     } catch (e: Exception) {
@@ -82,12 +82,12 @@ fun CircleImageView.displayUrl(url: String, placeholder: Int = -1) {
 /**
  * 加载图片扩展函数自适应大小
  */
-fun ImageView.displayUrlAutoSize(url: String, placeholder:Int = -1){
+fun ImageView.displayUrlAutoSize(url: String?, placeholder:Int = -1){
     try{
         if(placeholder==-1){
-            l_2.c(context).a(url).f().a(this)
+            Glide.with(context).load(url).dontAnimate().into(this)
         }else{
-            l_2.c(context).a(url).e(placeholder).f().a(this)
+            Glide.with(context).load(url).placeholder(placeholder).dontAnimate().into(this)
         }
     }catch (e:Exception){
         e.printStackTrace()

@@ -15,7 +15,7 @@ import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.entity.CardVideoInfo;
 import com.callato.caibeitv.extra.parallaxscroll.ParallaxScrollView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -106,11 +106,11 @@ public class CardVideoTextFragment extends BaseCardFragment {
      */
     private void collapseReveal() {
         //获取
-        titleView = (TextView) getView().findViewById(io.rong.imlib.R.id.title);
-        contentView = (TextView) getView().findViewById(io.rong.imlib.R.id.text);
-        backgroundImage = (ImageView) getView().findViewById(com.zjgdxy.caibeitv.R.id.img_bg);
+        titleView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.title);
+        contentView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.text);
+        backgroundImage = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_bg);
         videoButton = (ImageButton) getView().findViewById(com.gartaria.caibeitv.R.id.video_view);
-        scrollView = (ParallaxScrollView) getView().findViewById(io.rong.imlib.R.id.scrollView);
+        scrollView = (ParallaxScrollView) getView().findViewById(com.gartaria.caibeitv.R.id.scrollView);
         //处理
         scrollView.setScrollListener(new ParallaxScrollView.ScrollListener() {//滑动监听
             @Override
@@ -159,7 +159,7 @@ public class CardVideoTextFragment extends BaseCardFragment {
             titleView.setVisibility(View.GONE);
         }
         contentView.setText(cardBean.text);
-        l_2.a(activity).a(videoCover).e(com.gartaria.caibeitv.R.mipmap.bg_card_img).a(backgroundImage);
+        Glide.with(activity).load(videoCover).placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img).into(backgroundImage);
         startContentAnimation(scrollView.getChildAt(0));
     }
 }

@@ -27,7 +27,7 @@ import com.callato.caibeitv.ui.view.ImageTextMixView;
 import com.callato.caibeitv.ui.view.QuillView;
 import com.callato.caibeitv.ui.view.SpannableTextView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one choice-type question as a list of rows: a title row, one row per option and a parse
@@ -45,7 +45,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
 
     private void setupViews() {
         scoreStateView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.score_state);
-        recyclerView = (RecyclerView) getView().findViewById(com.zjgdxy.caibeitv.R.id.recycler_view);
+        recyclerView = (RecyclerView) getView().findViewById(com.gartaria.caibeitv.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new ChoiceAdapter());
         if (showStatus && hasExamItem) {
@@ -195,10 +195,10 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // once showed an image must hide the card again for an option without one.
                 if (!TextUtils.isEmpty(bean.image_url)) {
                     questionViewHolder.questionCardView.setVisibility(View.VISIBLE);
-                    l_2.a((Activity) activity)
-                            .a(bean.image_url)
-                            .e(com.gartaria.caibeitv.R.mipmap.bg_default_all_course)
-                            .a(questionViewHolder.coverImage);
+                    Glide.with((Activity) activity)
+                            .load(bean.image_url)
+                            .placeholder(com.gartaria.caibeitv.R.mipmap.bg_default_all_course)
+                            .into(questionViewHolder.coverImage);
                 } else {
                     questionViewHolder.questionCardView.setVisibility(View.GONE);
                 }
@@ -321,10 +321,10 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // holder keeps whatever visibility its layout or last bind gave it.
                 if (!TextUtils.isEmpty(questionBankList.questionImg)) {
                     titleViewHolder.questionImage.setVisibility(View.VISIBLE);
-                    l_2.a((Activity) activity)
-                            .a(questionBankList.questionImg)
-                            .e(com.gartaria.caibeitv.R.color.image_bg)
-                            .a(titleViewHolder.questionImage);
+                    Glide.with((Activity) activity)
+                            .load(questionBankList.questionImg)
+                            .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                            .into(titleViewHolder.questionImage);
                 }
 
                 // The score label needs both showStatus and an exam item. Scores appear only after
@@ -488,8 +488,8 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
             super(itemView);
             // Ids here come from two R classes. Each id must exist in the layout of the package it
             // is taken from.
-            questionImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_question);
-            titleText = (SpannableTextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_title);
+            questionImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_question);
+            titleText = (SpannableTextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_title);
             tipsText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tips);
             titleQuillView = (QuillView) itemView.findViewById(com.gartaria.caibeitv.R.id.quill_view);
             scoreStateText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.score_state);
@@ -505,8 +505,8 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
 
         public QuestionViewHolder(View itemView) {
             super(itemView);
-            questionText = (ImageTextMixView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.txt_question);
-            coverImage = (AutoScaleWidthImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
+            questionText = (ImageTextMixView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_question);
+            coverImage = (AutoScaleWidthImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
             questionCardView = (CardView) itemView.findViewById(com.gartaria.caibeitv.R.id.cardView);
         }
 
@@ -521,7 +521,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
         public ParseViewHolder(View itemView) {
             super(itemView);
             parseText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_parse);
-            parseMainView = itemView.findViewById(com.zjgdxy.caibeitv.R.id.main_view);
+            parseMainView = itemView.findViewById(com.gartaria.caibeitv.R.id.main_view);
             parseQuillView = (QuillView) itemView.findViewById(com.gartaria.caibeitv.R.id.quill_view);
         }
 
