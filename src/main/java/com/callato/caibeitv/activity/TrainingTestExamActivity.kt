@@ -215,7 +215,7 @@ class TrainingTestExamActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK){
-            Matisse.b(data).apply {
+            Matisse.obtainPathResult(data).apply {
                 (0 until size).forEach {
                     imageList.add(1, this[it])
                 }
@@ -223,7 +223,7 @@ class TrainingTestExamActivity : BaseActivity() {
             if (imageList.size >= 10){
                 imageList.removeAt(0)
             }
-            adapterImg?.a(imageList)
+            adapterImg?.setNewData(imageList)
         }
     }
 
@@ -374,29 +374,29 @@ class TrainingTestExamActivity : BaseActivity() {
             tvTitle.text = ""
             val manager = GridLayoutManager(activity, 3)
             val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_img) {
-                override fun a(holder: BaseViewHolder?, item: String?) {
+                override fun convert(holder: BaseViewHolder?, item: String?) {
                     val needUpload = needUpImg()
 
                     if (needUpload){
                         if (TextUtils.equals(item, "add")){
-                            holder?.c(R.id.iv_img,R.mipmap.ic_img_add)
-                            holder?.b(R.id.view_del,false)
+                            holder?.setImageResource(R.id.iv_img,R.mipmap.ic_img_add)
+                            holder?.setGone(R.id.view_del, false)
                         }else{
-                            Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.c<ImageView>(R.id.iv_img))
-                            holder?.b(R.id.view_del, true)
-                            holder?.a(R.id.view_del)
+                            Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
+                            holder?.setGone(R.id.view_del, true)
+                            holder?.addOnClickListener(R.id.view_del)
                         }
                     }else{
-                        holder?.b(R.id.view_del,false)
-                        Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.c<ImageView>(R.id.iv_img))
+                        holder?.setGone(R.id.view_del, false)
+                        Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
                     }
 
-                    holder?.a(R.id.iv_img)
+                    holder?.addOnClickListener(R.id.iv_img)
                 }
 
             }
 
-            adapter.a(imageList)
+            adapter.setNewData(imageList)
             rvImg.apply {
                 layoutManager = manager
                itemAnimator.changeDuration = 0
@@ -406,28 +406,28 @@ class TrainingTestExamActivity : BaseActivity() {
 
             adapter.setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.view_del){
-                    adapter.g(position)
+                    adapter.remove(position)
                     if (!TextUtils.equals("add", adapter.getItem(0))){
-                        adapter.b(0, "add")
+                        adapter.addData(0, "add")
                     }
                 }else if (view.id == R.id.iv_img){
                     val itemCount = adapter.itemCount
 
                     if (TextUtils.equals("add", adapter.getItem(position))){
                         Matisse.from(activity)
-                                .a(MimeType.ofImage())
-                                .c(false)
-                                .d(9 - itemCount + 1)
-                                .e(-1)
-                                .a(0.85f)
-                                .a(com.zhihu.matisse.d.b.a_2())
-                                .e(true)
-                                .g(R.style.Matisse_Dracula)
-                                .a(101)
+                                .choose(MimeType.ofImage())
+                                .countable(false)
+                                .maxSelectable(9 - itemCount + 1)
+                                .restrictOrientation(-1)
+                                .thumbnailScale(0.85f)
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                .showSingleMediaType(true)
+                                .theme(R.style.Matisse_Dracula)
+                                .forResult(101)
                     }else{
                         val bean = ImageTypeBean()
                         val p = if (TextUtils.equals("add", adapter.getItem(0))) position -1 else position
-                        adapter.e().forEach {
+                        adapter.data.forEach {
                             if (!TextUtils.equals(it, "add"))
                                 bean.imageList.add(ImageTypeBean.ImageTypeItemBean(it, it, 0, 0))
                         }
