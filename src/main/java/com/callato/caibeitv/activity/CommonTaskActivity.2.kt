@@ -46,7 +46,7 @@ import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.network.request.UploadHeadRequest
 import com.callato.caibeitv.ui.view.VoicePressImage
-import com.callato.caibeitv.ui.view.dialog.BottomPhotoPopupDialog
+import com.callato.caibeitv.ui.view.dialog.PhotoPopupDialog
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.BitmapUtil
 import com.callato.caibeitv.utils.Constant
@@ -119,7 +119,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     private var cgroup_id: String = ""
     private var mTaskContentAdapter: TaskContentAdapter? = null
 
-    private var mBottomPhotoPopupDialog: BottomPhotoPopupDialog? = null
+    private var mBottomPhotoPopupDialog: PhotoPopupDialog? = null
     private var permissionUtils: PermissionUtils? = null
     private var mSelectPicUri: Uri? = null
 
@@ -724,9 +724,9 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     }
 
     private fun showPicSelectSheet() {
-        if (mBottomPhotoPopupDialog == null) mBottomPhotoPopupDialog = BottomPhotoPopupDialog(this)
-        mBottomPhotoPopupDialog?.setOnItemClickListener(object : BottomPhotoPopupDialog.PhotoActionListener {
-            override fun onCameraClick(dialog: BottomPhotoPopupDialog) {
+        if (mBottomPhotoPopupDialog == null) mBottomPhotoPopupDialog = PhotoPopupDialog(this)
+        mBottomPhotoPopupDialog?.setOnItemClickListener(object : PhotoPopupDialog.PhotoActionListener {
+            override fun onCameraClick(dialog: PhotoPopupDialog) {
                 dialog.dismiss()
                 val originUri = UriUtils.getProviderUri(this@CommonTaskActivity, System.currentTimeMillis().toString() + ".jpg")
                 mSelectPicUri = originUri
@@ -734,7 +734,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 startActivityForResult(i, REQUEST_CODE_IMAGE)
             }
 
-            override fun onAlbumClick(dialog: BottomPhotoPopupDialog) {
+            override fun onAlbumClick(dialog: PhotoPopupDialog) {
                 dialog.dismiss()
                 val originUri = UriUtils.getProviderUri(this@CommonTaskActivity, System.currentTimeMillis().toString() + ".jpg")
                 mSelectPicUri = originUri

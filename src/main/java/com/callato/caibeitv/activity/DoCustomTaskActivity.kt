@@ -27,7 +27,7 @@ import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.network.request.UploadHeadRequest
-import com.callato.caibeitv.ui.view.dialog.BottomPhotoPopupDialog
+import com.callato.caibeitv.ui.view.dialog.PhotoPopupDialog
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.BitmapUtil
 import com.callato.caibeitv.utils.Constant
@@ -55,7 +55,7 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     private var customTaskAdapter: CustomTaskAdapter? = null
     private var taskDetailsBean: TaskDetailsBean? = null
     private var addImagePosition = 0 //添加图片的位置
-    private var bottomPhotoPopupDialog: BottomPhotoPopupDialog? = null
+    private var bottomPhotoPopupDialog: PhotoPopupDialog? = null
 
     //image picker
     private var selectPicUri: Uri? = null
@@ -237,12 +237,12 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
      */
     private fun showPicSelectSheet() {
         if (bottomPhotoPopupDialog == null) {
-            bottomPhotoPopupDialog = BottomPhotoPopupDialog(this)
+            bottomPhotoPopupDialog = PhotoPopupDialog(this)
         }
         // The listener is attached again on every call. It only captures the activity, so
         // replacing it has no side effect.
-        bottomPhotoPopupDialog?.setOnItemClickListener(object : BottomPhotoPopupDialog.PhotoActionListener {
-            override fun onCameraClick(dialog: BottomPhotoPopupDialog) {
+        bottomPhotoPopupDialog?.setOnItemClickListener(object : PhotoPopupDialog.PhotoActionListener {
+            override fun onCameraClick(dialog: PhotoPopupDialog) {
                 dialog.dismiss()
                 // Each tap gets a timestamp file name, so earlier captures are not overwritten.
                 // selectPicUri must hold this target, because onActivityResult crops whatever it
@@ -253,7 +253,7 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE)
             }
 
-            override fun onAlbumClick(dialog: BottomPhotoPopupDialog) {
+            override fun onAlbumClick(dialog: PhotoPopupDialog) {
                 dialog.dismiss()
                 // The album flow only reserves a destination here. processSelectFromPhoto copies
                 // the picked file into it before cropping.

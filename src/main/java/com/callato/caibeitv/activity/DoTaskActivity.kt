@@ -42,7 +42,7 @@ import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.UrlParamsRequest
 import com.callato.caibeitv.network.request.UploadHeadRequest
 import com.callato.caibeitv.ui.view.VoicePressImage
-import com.callato.caibeitv.ui.view.dialog.BottomPhotoPopupDialog
+import com.callato.caibeitv.ui.view.dialog.PhotoPopupDialog
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.BitmapUtil
 import com.callato.caibeitv.utils.Constant
@@ -131,7 +131,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     private var taskContentAdapter: TaskContentAdapter? = null
 
-    private var bottomPhotoDialog: BottomPhotoPopupDialog? = null
+    private var bottomPhotoDialog: PhotoPopupDialog? = null
     private var permissionUtils: PermissionUtils? = null
 
     private var selectPicUri: Uri? = null
@@ -621,10 +621,10 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     private fun showPicSelectSheet() {
         if (bottomPhotoDialog == null) {
-            bottomPhotoDialog = BottomPhotoPopupDialog(this)
+            bottomPhotoDialog = PhotoPopupDialog(this)
         }
-        bottomPhotoDialog?.setOnItemClickListener(object : BottomPhotoPopupDialog.PhotoActionListener {
-            override fun onCameraClick(dialog: BottomPhotoPopupDialog) {
+        bottomPhotoDialog?.setOnItemClickListener(object : PhotoPopupDialog.PhotoActionListener {
+            override fun onCameraClick(dialog: PhotoPopupDialog) {
                 dialog.dismiss()
                 // A fresh provider URI is created before the camera or the album is opened, and it
                 // is the target the chosen image is written or copied to.
@@ -635,7 +635,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 startActivityForResult(intent, REQUEST_CODE_CAPTURE)
             }
 
-            override fun onAlbumClick(dialog: BottomPhotoPopupDialog) {
+            override fun onAlbumClick(dialog: PhotoPopupDialog) {
                 dialog.dismiss()
                 selectPicUri = UriUtils.getProviderUri(
                         this@DoTaskActivity,

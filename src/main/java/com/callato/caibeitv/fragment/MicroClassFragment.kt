@@ -48,7 +48,7 @@ import com.callato.caibeitv.ui.view.CircleImageView
 import com.callato.caibeitv.ui.view.CustomRecycleView
 import com.callato.caibeitv.ui.view.VoicePressImage
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
-import com.callato.caibeitv.ui.view.dialog.SubmitLiveQuestionDialog
+import com.callato.caibeitv.ui.view.dialog.LiveQuestionDialog
 import com.callato.caibeitv.utils.BitmapUtil
 import com.callato.caibeitv.utils.IMConstant
 import com.callato.caibeitv.utils.InputTools
@@ -132,7 +132,7 @@ class MicroClassFragment : BaseFragment() {
     private val mAvatarDatas = ArrayList<LiveUserBean>()
     private val mCommentDatas = ArrayList<MCMessage>()
 
-    private var submitLiveQuestionDialog: SubmitLiveQuestionDialog? = null
+    private var submitLiveQuestionDialog: LiveQuestionDialog? = null
 
     /**
      * Synthetic header item, type 1000, kept at index 0 of mList. Both list rebuilds re-add it
@@ -337,8 +337,8 @@ class MicroClassFragment : BaseFragment() {
             }
         }
 
-        submitLiveQuestionDialog = SubmitLiveQuestionDialog(activity)
-        submitLiveQuestionDialog?.setListener(object : SubmitLiveQuestionDialog.QuestionSubmitListener {
+        submitLiveQuestionDialog = LiveQuestionDialog(activity)
+        submitLiveQuestionDialog?.setListener(object : LiveQuestionDialog.QuestionSubmitListener {
             override fun onQuestionSubmit(questionStr: String) {
                 submitLiveQuestionDialog?.clearInput()
                 submitLiveQuestionDialog?.dismiss()

@@ -9,7 +9,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.SkillContentAdapter
 import com.callato.caibeitv.entity.SkillContentBean
 import com.callato.caibeitv.entity.SkillModelDataBean
-import com.callato.caibeitv.ui.view.dialog.StationModelDialog
+import com.callato.caibeitv.ui.view.dialog.DetailDialog
 
 /**
  * 类说明：技能展示（会展示更详细内容）
@@ -24,7 +24,7 @@ class SkillContentFragment : BaseTwoFragment() {
      */
     private val mStationSkills = ArrayList<SkillContentBean>()
 
-    private var mStationModelDialog: StationModelDialog? = null
+    private var mStationModelDialog: DetailDialog? = null
 
     /**
      * Dismisses any dialog still showing before building a new one, so repeated taps leave at most
@@ -36,7 +36,7 @@ class SkillContentFragment : BaseTwoFragment() {
                 mStationModelDialog?.dismiss()
             }
         }
-        mStationModelDialog = StationModelDialog(context, title, introduce)
+        mStationModelDialog = DetailDialog(context, title, introduce)
         mStationModelDialog?.show()
     }
 

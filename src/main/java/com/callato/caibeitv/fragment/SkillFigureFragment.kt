@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.SkillContentBean
 import com.callato.caibeitv.entity.SkillModelDataBean
-import com.callato.caibeitv.ui.view.dialog.StationModelDialog
+import com.callato.caibeitv.ui.view.dialog.DetailDialog
 import com.callato.caibeitv.ui.view.radarview.RadarView
 
 /**
@@ -17,7 +17,7 @@ class SkillFigureFragment : BaseTwoFragment() {
     private var rv_skill_figure: RadarView? = null
     private var tv_skill_position: TextView? = null
 
-    private var mStationModelDialog: StationModelDialog? = null
+    private var mStationModelDialog: DetailDialog? = null
 
     private var mSkillData = ArrayList<SkillContentBean>()
 
@@ -47,7 +47,7 @@ class SkillFigureFragment : BaseTwoFragment() {
                 mStationModelDialog?.dismiss()
             }
         }
-        mStationModelDialog = StationModelDialog(context, title, introduce)
+        mStationModelDialog = DetailDialog(context, title, introduce)
         mStationModelDialog?.show()
     }
 

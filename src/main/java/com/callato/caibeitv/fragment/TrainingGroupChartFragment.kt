@@ -30,7 +30,7 @@ import com.callato.caibeitv.network.http.request.GetHistoryChartMessageRequest
 import com.callato.caibeitv.push.RecallMessage
 import com.callato.caibeitv.push.TGChartMessage
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
-import com.callato.caibeitv.ui.view.dialog.SubmitLiveQuestionDialog
+import com.callato.caibeitv.ui.view.dialog.LiveQuestionDialog
 import com.callato.caibeitv.utils.IMConstant
 import com.callato.caibeitv.utils.InputTools
 import com.callato.caibeitv.utils.LogUtils
@@ -272,12 +272,12 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
     }
 
 
-    private var submitLiveQuestionDialog: SubmitLiveQuestionDialog? = null
+    private var submitLiveQuestionDialog: LiveQuestionDialog? = null
     private fun showQuestionDialog() {
         if (submitLiveQuestionDialog == null) {
             // The dialog is created once and reused; after a submit its input is cleared before it
             // is dismissed.
-            submitLiveQuestionDialog = SubmitLiveQuestionDialog(mActivity)
+            submitLiveQuestionDialog = LiveQuestionDialog(mActivity)
             submitLiveQuestionDialog?.setListener { question ->
                 sendMessage(question,true,false)
                 submitLiveQuestionDialog?.clearInput()
