@@ -366,7 +366,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
         submitReport(reportBean, reportContent);
       }
     });
-    loadingDialog9 = DialogUtils.createLoadingDialog(this);
+    loadingDialog9 = DialogUtils.createProgressDialog(this);
 
     chatAdapter = new LiveChatMsgAdapter(chatMessages);
     LinearLayoutManager linear = new LinearLayoutManager(this);
@@ -420,7 +420,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
 
   public void retry() {
     if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createLoadingDialog(this);
+      loadingDialog9 = DialogUtils.createProgressDialog(this);
     }
     loadingDialog9.show();
     // playState picks the recovery step. NO_PUSHER fetches the play URL again. INTERRUPT restarts
@@ -1715,7 +1715,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     // The shared loading dialog is recreated if it is missing, then shown until the request
     // returns.
     if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createLoadingDialog(this);
+      loadingDialog9 = DialogUtils.createProgressDialog(this);
     }
     loadingDialog9.show();
     SubmitLiveQuestionRequest request = new SubmitLiveQuestionRequest(liveId, question) {
@@ -1766,7 +1766,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
 
   private void submitReport(ReportBean reportBean, String content) {
     if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createLoadingDialog(this);
+      loadingDialog9 = DialogUtils.createProgressDialog(this);
     }
     loadingDialog9.show();
     ReportRequest request = new ReportRequest(reportBean.id, "live_viewer", liveId, content) {

@@ -350,7 +350,7 @@ class OCRActivity : BaseOneActivity() {
         // dialog is shown through runOnUiThread.
         runOnUiThread {
             if (progressDialog == null) {
-                progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+                progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
             }
             progressDialog?.show()
         }
@@ -366,7 +366,7 @@ class OCRActivity : BaseOneActivity() {
                     if (showAuth == 1) {
                         val messageNew = if (TextUtils.isEmpty(msg)) "人脸识别与身份证不符，请重新认证！" else msg
                         // 需要重新调起人脸识别
-                        DialogUtils.showNoticeDialog(this@OCRActivity, messageNew, DialogInterface.OnClickListener { dialog, which -> action() })
+                        DialogUtils.showBlockingMessage(this@OCRActivity, messageNew, DialogInterface.OnClickListener { dialog, which -> action() })
                     } else {
                         // 显示返回的msg，并引导人工核验
                         var customDialog = CustomDialog(this@OCRActivity)
@@ -383,7 +383,7 @@ class OCRActivity : BaseOneActivity() {
                         }
                     }
                 } else if (bizStatus == 1) {
-                    DialogUtils.showMessageDialog(this@OCRActivity, getString(R.string.ocr_biz_suc), DialogInterface.OnClickListener(
+                    DialogUtils.showMessageWithListener(this@OCRActivity, getString(R.string.ocr_biz_suc), DialogInterface.OnClickListener(
                             { dialog, which ->
                                 dialog.dismiss()
                                 stepView4()
@@ -511,7 +511,7 @@ class OCRActivity : BaseOneActivity() {
             return
         }
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()
@@ -539,7 +539,7 @@ class OCRActivity : BaseOneActivity() {
      */
     private fun bidCard(name: String, num: String) {
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (!isStep) {
             if (TextUtils.isEmpty(name)) {
@@ -590,7 +590,7 @@ class OCRActivity : BaseOneActivity() {
         }
         // Created only when missing, so one dialog is reused across all requests on this screen.
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()
@@ -653,7 +653,7 @@ class OCRActivity : BaseOneActivity() {
     private fun getQuestionBankInfo(examId: String) {
 
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()
@@ -686,7 +686,7 @@ class OCRActivity : BaseOneActivity() {
 
     private fun processSelectFromPhoto(intent: Intent) {
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()

@@ -138,22 +138,22 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
     private var shareImgFile: File? = null
     private var bottomPopupDialog: BottomPopupDialog? = null
     private val popupClickListener = object : BottomPopupDialog.OnBottomPopupClickListener {
-        override fun onWeixinClick() {
+        override fun onShareWeixin() {
             ShareUtil.getInstance().shareWeixin(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
-        override fun onQQClick() {
+        override fun onShareQq() {
             ShareUtil.getInstance().shareQQ(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
-        override fun onWeixinCircleClick() {
+        override fun onShareWeixinCircle() {
             ShareUtil.getInstance().shareWeixinCircle(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
         // Sina sharing is given a file path and not the image URL. The cached share image is
         // copied to a new timestamped file in the app share folder. If the copy fails, or the
         // image has not finished loading, an empty path is passed.
-        override fun onSinaClick() {
+        override fun onShareSinaWeibo() {
             val app = MainApplication.getInstance()
             val share_img_path = app.getShareImgPath()
             val newFile = File(share_img_path, System.currentTimeMillis().toString() + ".jpg")
@@ -164,10 +164,10 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
             ShareUtil.getInstance().shareSina(path, bean?.shareDesc, bean?.shareTitle, bean?.link)
         }
 
-        override fun onCollectClick() {
+        override fun onCollectionClick() {
         }
 
-        override fun onCopyLinkClick() {
+        override fun onDownloadClick() {
         }
     }
 

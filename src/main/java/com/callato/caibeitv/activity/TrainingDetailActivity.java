@@ -367,7 +367,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
                         // in this class writes it.
                         if (PreferenceUtils.sharePreference().getBoolean(
                             "first_show_scanner_tips", true)) {
-                            DialogUtils.showConfirm(TrainingDetailActivity.this, "培训签到功能需要进行定位，开启手机的定位功能（在室内环境下开启蜂窝移动网络或者WIFI），才能成功签到哦！",
+                            DialogUtils.showMessageWithListener(TrainingDetailActivity.this, "培训签到功能需要进行定位，开启手机的定位功能（在室内环境下开启蜂窝移动网络或者WIFI），才能成功签到哦！",
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -540,7 +540,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
         // One lazily created loading dialog is shared by check-in, sign-up and question-bank
         // loads.
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.createLoadingDialog(this);
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
         loadingDialog.show();
         TrainingDetailRequest request = new TrainingDetailRequest(trainingId, null) {
@@ -562,7 +562,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
 
     private void submitSignUp(String activityId) {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.createLoadingDialog(this);
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
         loadingDialog.show();
         ActivitySubmitCallback callback = new ActivitySubmitCallback(activityId) {
@@ -600,7 +600,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
      * caller is the scanner, it is closed on both success and failure.
      */
     public static void openFromScan(final Context context, String id, int type, String qrToken) {
-        final Dialog dialog = DialogUtils.createLoadingDialog(context);
+        final Dialog dialog = DialogUtils.createProgressDialog(context);
         dialog.show();
         TrainingDetailRequest detailRequest =
             new TrainingDetailRequest(id, qrToken) {
@@ -653,7 +653,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
 
     private void loadQuestionBank(String id) {
         if (loadingDialog == null) {
-            loadingDialog = DialogUtils.createLoadingDialog(this);
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
         loadingDialog.show();
         QuestionBankRequest bankRequest = new QuestionBankRequest(id) {
