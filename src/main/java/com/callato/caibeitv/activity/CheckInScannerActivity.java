@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.QRcodeActionBean;
 import com.callato.caibeitv.entity.TrainingBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.extra.zxing.ZXingScannerView;
 import com.callato.caibeitv.network.HttpManager;
@@ -71,7 +71,7 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_checkin_scanner);
 
-    barHelper.k(false).l(R.color.transparent).b(false).g();
+    barHelper.statusBarDarkFont(false).statusBarColor(R.color.transparent).fitsSystemWindows(false).init();
 
     isDetail = getIntent().getBooleanExtra("is_detail", false);
 

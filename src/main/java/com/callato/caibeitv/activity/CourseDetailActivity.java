@@ -40,10 +40,10 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.database.model.CoursePlayInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.CatalogListBean;
 import com.callato.caibeitv.entity.PhoneClassBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.extra.stats.LoginStateManager;
 import com.callato.caibeitv.listener.AppBarOffsetListener;
@@ -88,6 +88,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.gyf.barlibrary.ImmersionBar;
 
 /**
  * 课程详情界面
@@ -441,7 +442,7 @@ public class CourseDetailActivity extends BaseOneActivity {
 
   private void initViews() {
     Toolbar toolbar = (Toolbar) this.findViewById(com.gartaria.caibeitv.R.id.toolbar);
-    StatusBarBuilder.get().d(toolbar).k(true).g();
+    ImmersionBar.with(this).statusBarView(toolbar).statusBarDarkFont(true).init();
     setSupportActionBar(toolbar);
 
     titleText = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
@@ -760,7 +761,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     // -1 is RESULT_OK. After request 10001 returns OK, the stored last-played class moves forward
     // to the next chapter, so Continue points at it.
     if (resultCode == -1 && requestCode == 10001) {
-      List<CoursePlayInfo> playInfos = DatabaseHelper.query(CoursePlayInfo.class, "course_id",
+      List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
           courseInfo.course_id, "user_id",
           UserAccout.getUserId());
       if (playInfos != null && playInfos.size() > 0) {
@@ -960,7 +961,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       }
       isFirstLoad = false;
     }
-    List<CoursePlayInfo> playInfos = DatabaseHelper.query(CoursePlayInfo.class, "course_id",
+    List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
         courseInfo.course_id, "user_id",
         UserAccout.getUserId());
     String lastPlayTitle = "";

@@ -50,7 +50,7 @@ import com.callato.caibeitv.database.model.CoursePlayInfo;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.database.model.VideoDownloadInfo;
 import com.callato.caibeitv.database.model.VideoInfo;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.entity.CardVideoInfo;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -60,7 +60,7 @@ import com.callato.caibeitv.entity.NetWorkChangeEvent;
 import com.callato.caibeitv.entity.ProjectDetailAssetBean;
 import com.callato.caibeitv.entity.VideoTypeItemBean;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.request.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
@@ -100,6 +100,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.gyf.barlibrary.ImmersionBar;
 
 public class VideoActivity extends BaseOneActivity {
 
@@ -297,7 +298,7 @@ public class VideoActivity extends BaseOneActivity {
 		this.isFromCourse = getIntent().getBooleanExtra(fromCourseKey, false);
 		projectId = getIntent().getStringExtra(projectIdKey);
 
-		StatusBarBuilder.init().transparent().setLightMode(false).apply();
+		ImmersionBar.with(this).transparentBar().statusBarDarkFont(false).init();
 		if (!TextUtils.isEmpty(projectId)) {
 			isFromProject = true;
 		}
@@ -642,8 +643,8 @@ public class VideoActivity extends BaseOneActivity {
 	private void submitStudyCheck(String token) {
 		String url = Constant.URL_SEND_LIVE_CHECK_FINISH;
 		RequestParams params = new RequestParams();
-		params.putString("token", token);
-		params.putInt("type", 0);
+		params.put("token", token);
+		params.put("type", 0);
 		HttpManager.getInstance().post(new JsonCallback(url, params) {
 			@Override
 			protected void onFailure(int errorCode, String msg) {
@@ -1293,7 +1294,7 @@ public class VideoActivity extends BaseOneActivity {
 					savedBitrate = 1;
 				}
 				videoInfo.video_vid = VideoActivity.this.vid;
-				List<VideoInfo> result = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List<VideoInfo> result = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (result != null && result.size() > 0) {
 					lastPosition = result.get(0).getPlaytime();
 					videoInfo.id = result.get(0).id;
@@ -1455,12 +1456,12 @@ public class VideoActivity extends BaseOneActivity {
 				newInfo.video_vid = videoVid;
 				// A VideoInfo row is created for this vid and user only if none exists. The row is
 				// then queried again so videoInfo carries the stored id and playtime.
-				List list = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List list = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (list == null || list.size() == 0) {
 					DatabaseHelper.save(newInfo);
 				}
 				VideoActivity.this.vid = videoVid;
-				List savedList = DatabaseHelper.query(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
+				List savedList = DatabaseHelper.queryWhereEqualsAnd(VideoInfo.class, "video_vid", videoVid, "user_id", UserAccout.getUserId());
 				if (list != null & savedList.size() > 0) {
 					videoInfo = (VideoInfo) savedList.get(0);
 					videoInfo.class_id = newInfo.class_id;
@@ -1773,7 +1774,7 @@ public class VideoActivity extends BaseOneActivity {
 
 		// Reached when nothing playable follows, including when the class is not found. The
 		// course's last-played record is deleted.
-		DatabaseHelper.delete(CoursePlayInfo.class, "course_id", new String[]{courseId});// 课程全部播放完毕，移除视频播放进度
+		DatabaseHelper.deleteWhere(CoursePlayInfo.class, "course_id", new String[]{courseId});// 课程全部播放完毕，移除视频播放进度
 		return null;
 	}
 }
