@@ -39,8 +39,8 @@ import android.widget.Toast;
 
 import com.karumi.expandableselector.ExpandableItem;
 import com.karumi.expandableselector.ExpandableSelector;
-import com.karumi.expandableselector.b_2;
-import com.karumi.expandableselector.c_2;
+import com.karumi.expandableselector.ExpandableSelectorListener;
+import com.karumi.expandableselector.OnExpandableItemClickListener;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.adapter.LiveChatMsgAdapter;
 import com.callato.caibeitv.adapter.LiveUserAvatarListAdapter;
@@ -106,8 +106,8 @@ import tyrantgit.widget.HeartLayout;
 
 public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickListener,
     ITXLivePlayListener,
-    b_2,
-    c_2,
+    ExpandableSelectorListener,
+    OnExpandableItemClickListener,
     MessageInputDialog.TextSendListener,
     IMChatRoomMgr.IMChatRoomListener,
     LivePlayMgr.PlayerListener {
@@ -366,7 +366,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
         submitReport(reportBean, reportContent);
       }
     });
-    loadingDialog9 = DialogUtils.createLoadingDialog(this);
+    loadingDialog9 = DialogUtils.createProgressDialog(this);
 
     chatAdapter = new LiveChatMsgAdapter(chatMessages);
     LinearLayoutManager linear = new LinearLayoutManager(this);
@@ -420,7 +420,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
 
   public void retry() {
     if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createLoadingDialog(this);
+      loadingDialog9 = DialogUtils.createProgressDialog(this);
     }
     loadingDialog9.show();
     // playState picks the recovery step. NO_PUSHER fetches the play URL again. INTERRUPT restarts
@@ -546,7 +546,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   @Override
-  public void b() {
+  public void onCollapse() {
   }
 
   private GestureDetectorCompat gestureDetector;
@@ -889,33 +889,33 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   @Override
-  public void e() {
+  public void onCollapsed() {
 
   }
 
   private void initExpandableItems() {
     List<ExpandableItem> items =  new ArrayList<>();
     ExpandableItem moreItem = new ExpandableItem();
-    moreItem.a(R.mipmap.ic_live_more);
+    moreItem.setResourceId(R.mipmap.ic_live_more);
     items.add(moreItem);
 
     ExpandableItem micItem = new ExpandableItem();
-    micItem.a(R.mipmap.ic_live_mic);
+    micItem.setResourceId(R.mipmap.ic_live_mic);
     items.add(micItem);
 
     expandableSelector.showExpandableItems(items);
   }
 
   @Override
-  public void l() {
+  public void onExpanded() {
   }
 
   @Override
-  public void a(int index, View item) {
+  public void onExpandableItemClickListener(int index, View item) {
 
     // The selector is collapsed before the tap is handled.
-    if (expandableSelector.d()) {
-      expandableSelector.a();
+    if (expandableSelector.isExpanded()) {
+      expandableSelector.collapse();
     }
 
     String tips = "index = " + index;
@@ -930,7 +930,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   @Override
-  public void h() {
+  public void onExpand() {
 
   }
 
@@ -1715,7 +1715,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     // The shared loading dialog is recreated if it is missing, then shown until the request
     // returns.
     if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createLoadingDialog(this);
+      loadingDialog9 = DialogUtils.createProgressDialog(this);
     }
     loadingDialog9.show();
     SubmitLiveQuestionRequest request = new SubmitLiveQuestionRequest(liveId, question) {
@@ -1766,7 +1766,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
 
   private void submitReport(ReportBean reportBean, String content) {
     if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createLoadingDialog(this);
+      loadingDialog9 = DialogUtils.createProgressDialog(this);
     }
     loadingDialog9.show();
     ReportRequest request = new ReportRequest(reportBean.id, "live_viewer", liveId, content) {
