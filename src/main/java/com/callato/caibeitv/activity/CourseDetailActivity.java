@@ -1358,7 +1358,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     currentClassId = bean.getClassId();
     playLayout.setVisibility(View.VISIBLE);
     phoneClassPlayView.setDataSource(bean.getAudioUrl());
-    phoneClassPlayView.setPlayData(bean.getActionList(), bean.getImageList(), bean.getDuration());
+    phoneClassPlayView.setData(bean.getActionList(), bean.getImageList(), bean.getDuration());
     phoneClassPlayView.start();
   }
 

@@ -411,7 +411,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
 
                 if (questionBankList.is_rich_text) {
                     titleViewHolder.titleText.setVisibility(View.GONE);
-                    titleViewHolder.titleQuillView.setHeaderText(stringBuilder.toString());
+                    titleViewHolder.titleQuillView.setFallbackText(stringBuilder.toString());
                 } else {
                     titleViewHolder.titleText.setVisibility(View.VISIBLE);
                 }
