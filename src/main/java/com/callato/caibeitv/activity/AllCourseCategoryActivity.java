@@ -23,7 +23,7 @@ import com.callato.caibeitv.utils.DeviceInfoUtil;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AllCourseCategoryActivity extends BaseActivity {
         Intent intent = getIntent();
         mainId = intent.getStringExtra(MAIN_ID_EXTRA);
 
-        gridView = (GridView) findViewById(com.zjgdxy.caibeitv.R.id.grid_view);
+        gridView = (GridView) findViewById(com.gartaria.caibeitv.R.id.grid_view);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -171,9 +171,9 @@ public class AllCourseCategoryActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.item_all_course_view, parent, false);
                 viewHolder = new CategoryViewHolder();
-                viewHolder.titleText = (TextView) convertView.findViewById(com.zjgdxy.caibeitv.R.id.txt_title);
-                viewHolder.countText = (TextView) convertView.findViewById(com.zjgdxy.caibeitv.R.id.txt_count);
-                viewHolder.coverImage = (ImageView) convertView.findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
+                viewHolder.titleText = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.txt_title);
+                viewHolder.countText = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.txt_count);
+                viewHolder.coverImage = (ImageView) convertView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
                 convertView.setTag(viewHolder);
 
                 // Only a newly inflated view gets its size; recycled views keep the square size
@@ -187,10 +187,10 @@ public class AllCourseCategoryActivity extends BaseActivity {
             CategoryBean category = getItem(position);
             viewHolder.titleText.setText(category.categoryName);
             viewHolder.countText.setText("-课程数" + category.count + "-");
-            l_2.c(context)
-                    .a(category.categoryIco)
-                    .e(R.mipmap.bg_default_all_course)
-                    .a(viewHolder.coverImage);
+            Glide.with(context)
+                    .load(category.categoryIco)
+                    .placeholder(R.mipmap.bg_default_all_course)
+                    .into(viewHolder.coverImage);
 
             return convertView;
         }

@@ -16,8 +16,7 @@ import com.cocosw.bottomsheet.BottomSheet
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.ApplyTeacherInfoBean
 import com.callato.caibeitv.entity.UpdateUserInfoEvent
-import com.callato.caibeitv.image.loadCircleImage
-import com.callato.caibeitv.image.loadImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.ApplyCompanyTeacherRequest
 import com.callato.caibeitv.network.request.ApplyTeacherInfo
@@ -104,13 +103,13 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
 
     private fun initView(infoBean: ApplyTeacherInfoBean) {
 
-        img_company_background?.loadImage(infoBean.company_background, R.mipmap.bg_company)
-        img_company_head?.loadCircleImage(infoBean.company_avatar, R.mipmap.logo_company_none)
+        img_company_background?.displayUrl(infoBean.company_background, R.mipmap.bg_company)
+        img_company_head?.displayUrl(infoBean.company_avatar, R.mipmap.logo_company_none)
         tv_company_name?.text = infoBean.company_name
         tv_company_name_1?.text = infoBean.company_name
         tv_name?.text = infoBean.company_user_name
         tv_teacher_name?.setText(infoBean.teacher_name)
-        img_teacher_head?.loadImage(infoBean.teacher_avatar_thumb, R.mipmap.x_img_my_add)
+        img_teacher_head?.displayUrl(infoBean.teacher_avatar_thumb, R.mipmap.x_img_my_add)
         tv_teacher_introduce?.setText(infoBean.introduce)
 
         initButtonStatus(infoBean.audit_status)
@@ -282,13 +281,13 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
     private fun processSelectFromPhoto() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula).a(REQUEST_CROPCODE)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula).forResult(REQUEST_CROPCODE)
     }
 
 
@@ -399,7 +398,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
         if (progressDialog == null) progressDialog = DialogUtils.createProgressDialog(this)
         progressDialog?.show()
         // Only the first path is used; the picker is configured for a single selection.
-        val paths = Matisse.b(data)
+        val paths = Matisse.obtainPathResult(data)
         Observable.fromCallable {
             // The gallery image is copied into the file behind mSelectPicUri so the crop step
             // always works on an app-owned provider file rather than the original.
@@ -464,7 +463,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
                 // THUMB is only present when onUploadSuccess ran; after onCompleted it holds the
                 // new thumbnail URL.
                 if (map["THUMB"] != null) {
-                    img_teacher_head?.loadImage(map["THUMB"]!!)
+                    img_teacher_head?.displayUrl(map["THUMB"]!!)
                 }
             }
 

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.dao.UserInfoDao;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.entity.CompanyInfoBean;
 import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.entity.UserOneBean;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.LoginStateManager;
 import com.callato.caibeitv.listener.AddressListeners;
 import com.callato.caibeitv.network.EventTracker;
@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.NetUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UpdateAddressObserve;
 import com.callato.caibeitv.utils.UserAccout;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import java.util.ArrayList;
 
@@ -429,14 +429,14 @@ public class BindPhoneActivity extends BaseActivity {
                 if (companyInfoBeanList != null && companyInfoBeanList.size() > 1) {//判断是否有多个单位
                     if (bindType == 2 && companyId != null) {
                         result.setCompanyid(companyId);//如果是账号密码登陆，选择单位登录的情况下，直接获取不选单位
-                        UserInfoDao.save(result);//完成数据库存储
+                        DatabaseHelper.save(result);//完成数据库存储
                         checkCompanyName(companyId);
                         EventTracker.sendStatusEvent("100100010007", 1);
                     } else {
                         selectCompany(result, companyInfoBeanList);
                     }
                 } else {
-                    UserInfoDao.save(result);//完成数据库存储
+                    DatabaseHelper.save(result);//完成数据库存储
                     // With zero or one company, a company account still needs its name fetched
                     // before login finishes. Other accounts finish here and post the same login
                     // event as checkCompanyName.
@@ -463,7 +463,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     // 初始化控件
     private void initViews() {
-        titleView = (TextView) findViewById(io.rong.imlib.R.id.title);
+        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
         phoneEdit = (EditText) findViewById(R.id.phone_num);
         sendCodeButton = (Button) findViewById(R.id.btn_code);
         codeEdit = (EditText) findViewById(R.id.phone_code);
@@ -562,7 +562,7 @@ public class BindPhoneActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             String companyId = data.getStringExtra("COMPANY_ID");
             userInfo.setCompanyid(companyId);
-            UserInfoDao.save(userInfo);
+            DatabaseHelper.save(userInfo);
             checkCompanyName(companyId);
 
         }
@@ -639,19 +639,19 @@ public class BindPhoneActivity extends BaseActivity {
         loadingDialog.show();
         String url = Constant.URL_GET_LOGIN_CODE_NEW;//获取短信验证码地址
         RequestParams requestParams = new UrlParamsRequest();
-        requestParams.putString("type", "change_mobile");
-        requestParams.putInt("is_encrypt", 0);
-        requestParams.putString("mobile", mobile);
+        requestParams.put("type", "change_mobile");
+        requestParams.put("is_encrypt", 0);
+        requestParams.put("mobile", mobile);
         // The area code view shows a leading plus, as in "+86", and the server gets only the
         // digits, "86".
-        requestParams.putString("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
+        requestParams.put("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
 
         HttpManager.getInstance().post(new JsonCallback(url, requestParams) {
             @Override
-            public j.k0.j.c_2[] headers() {
-                j.k0.j.c_2[] header = {
-                        new j.k0.j.c_2("sysCnl", "ANDROID"),
-                        new j.k0.j.c_2("versionNum", "v1")};
+            public okhttp3.internal.http2.Header[] headers() {
+                okhttp3.internal.http2.Header[] header = {
+                        new okhttp3.internal.http2.Header("sysCnl", "ANDROID"),
+                        new okhttp3.internal.http2.Header("versionNum", "v1")};
                 return header;
             }
 
@@ -690,12 +690,12 @@ public class BindPhoneActivity extends BaseActivity {
         loadingDialog.show();
         String url = Constant.URL_GET_CHANGE_NUMBER;
         RequestParams requestParams = new UrlParamsRequest();
-        requestParams.putString("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
-        requestParams.putString("pin_code", pin_code);  // 验证码
-        requestParams.putString("mobile", mobile);  // 手机号
+        requestParams.put("mobile_country_code", areaCodeView.getText().toString().trim().replace("+", ""));//区号
+        requestParams.put("pin_code", pin_code);  // 验证码
+        requestParams.put("mobile", mobile);  // 手机号
         // The type is fixed at 1 for this mobile change request.
-        requestParams.putInt("type", 1);
-        requestParams.putString("token", token);   // 用户token
+        requestParams.put("type", 1);
+        requestParams.put("token", token);   // 用户token
         HttpManager.getInstance().post(new JsonCallback(url, requestParams) {
             @Override
             protected void onFailure(int errorCode, String msg) {

@@ -24,7 +24,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.params.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.model.SignInLocation;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.ToastRequest;
@@ -33,7 +33,7 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import lib.json.parser.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -51,11 +51,11 @@ import rx.schedulers.Schedulers;
 public class CheckInDetailTrainActivity extends PermissionBaseActivity implements BDLocationListener{
 
 
-    @BindView(com.zjgdxy.caibeitv.R.id.ic_address_refresh)
+    @BindView(com.gartaria.caibeitv.R.id.ic_address_refresh)
     ImageView refreshAddressImg;
     @BindView(R.id.check_in_time)
     TextView checkInTime;
-    @BindView(com.zjgdxy.caibeitv.R.id.bottom_text)
+    @BindView(com.gartaria.caibeitv.R.id.bottom_text)
     TextView checkInTxt;
     @BindView(R.id.check_in_range)
     TextView check_in_range;
@@ -171,7 +171,7 @@ public class CheckInDetailTrainActivity extends PermissionBaseActivity implement
     @OnClick(2131296392)
     public void click(View view) {
         switch (view.getId()) {
-            case com.zjgdxy.caibeitv.R.id.bottom_text:
+            case com.gartaria.caibeitv.R.id.bottom_text:
                 String url = Constant.UPDATE_PRACTICAL;
                 RequestParams params = new UrlParamsRequest();
                 // The server gets the stored task address, not the address shown on screen.
@@ -264,7 +264,7 @@ public class CheckInDetailTrainActivity extends PermissionBaseActivity implement
         ToastRequest toastRequest = new ToastRequest(url, null) {
             @Override
             protected void onSucceed(String response) {
-                SignInLocation bean = new JsonParser().fromJson(response, SignInLocation.class);
+                SignInLocation bean = new Gson().fromJson(response, SignInLocation.class);
                 // The id is set from target because the detail response is not relied on to carry
                 // it; the click handler sends it back as "target".
                 bean.id = target;

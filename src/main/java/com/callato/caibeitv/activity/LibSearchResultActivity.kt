@@ -17,7 +17,7 @@ import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.LibSearchAdapter
 import com.callato.caibeitv.entity.LibSearchBean
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.LibSearchRequest
 import com.callato.caibeitv.utils.CacheData
@@ -179,7 +179,7 @@ class LibSearchResultActivity : BaseOneActivity() {
             finish()
         }
         mAdapter = SimpleAdapter(this, mHistory, R.layout.lib_search_history_item, arrayOf("content"),
-                intArrayOf(com.zjgdxy.caibeitv.R.id.tv_content))
+                intArrayOf(com.gartaria.caibeitv.R.id.tv_content))
         list_view.adapter = mAdapter
         list_view.setOnItemClickListener { parent, view, position, id ->
             edit_search.setText(mHistory[position]["content"] as String)
@@ -233,7 +233,7 @@ class LibSearchResultActivity : BaseOneActivity() {
             }
 
             override fun onSearchFail(msg: String) {
-                showToast(this@LibSearchResultActivity,msg)
+                this@LibSearchResultActivity.toast(msg)
                 view_loading_progress.visibility = View.GONE
                 img_delete.visibility = View.VISIBLE
             }

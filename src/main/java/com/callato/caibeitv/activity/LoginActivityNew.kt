@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONObject
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.database.model.UserInfo
-import com.callato.caibeitv.db.DatabaseHelper
+import com.callato.caibeitv.orm.DatabaseHelper
 import com.callato.caibeitv.decode.JniWapper
 import com.callato.caibeitv.entity.CompanyInfoBean
 import com.callato.caibeitv.entity.EventBusBean
@@ -58,6 +58,7 @@ import com.callato.caibeitv.utils.UserAccout
 import com.callato.caibeitv.utils.Utils
 import com.callato.caibeitv.utils.WechatLoginUtils
 import org.greenrobot.eventbus.EventBus
+import com.gyf.barlibrary.ImmersionBar
 
 class LoginActivityNew : BaseOneActivity() {
     private var wechatLoginUtils: WechatLoginUtils? = null
@@ -146,7 +147,7 @@ class LoginActivityNew : BaseOneActivity() {
                 if(list!=null&&list.size>1){
                     processMutilCompany(info,list)
                 }else{
-                    DatabaseHelper.saveUserInfo(info)
+                    DatabaseHelper.save(info)
 
                     // A non-company user is done once the info is saved. A company user still
                     // needs the company info and then the home page config before finishing.
@@ -844,7 +845,7 @@ class LoginActivityNew : BaseOneActivity() {
             var resultString = data.getStringExtra("COMPANY_ID")
             if (userInfo != null) {
                 userInfo!!.companyid = resultString
-                DatabaseHelper.saveUserInfo(userInfo)
+                DatabaseHelper.save(userInfo)
             }
             getCompanyInfo(resultString)
         }
@@ -859,7 +860,7 @@ class LoginActivityNew : BaseOneActivity() {
         super.onCreate(savedInstanceState)
         // The status bar setup runs before setContentView, so this lookup may return null at this
         // point.
-        StatusBarBuilder.create().setTopView(findViewById<RelativeLayout>(R.id.view_top)).build()
+        ImmersionBar.with(this).titleBar(findViewById<RelativeLayout>(R.id.view_top)).init()
         setContentView(R.layout.activity_login_new)
         initView()
         EventTracker.sendByCode("100100010001")

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
 import com.gyf.barlibrary.ImmersionBar;
-import com.minew.beaconset.c_2;
+import com.minew.beaconset.MinewBeacon;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.UserInfo;
@@ -34,7 +34,7 @@ import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.entity.IbeaconBean;
 import com.callato.caibeitv.entity.IbeaconSignUpBean;
 import com.callato.caibeitv.entity.msg.MsgEvent;
-import com.callato.caibeitv.extra.listener.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.extra.stats.ExtraCacheManager;
 import com.callato.caibeitv.model.NavigationConfig;
@@ -61,11 +61,11 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
-import d.b.a.u.k.g.b_2;
-import d.b.a.x.j.j_2;
-import d.c.a.f_2;
-import d.c.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import io.rong.imlib.RongIMClient;
 
@@ -84,9 +84,9 @@ import pub.devrel.easypermissions.EasyPermissions;
  * notice dialog and tab analytics all hang off this activity.
  */
 public class MainActivity extends BaseTwoActivity {
-    @BindView(com.zjgdxy.caibeitv.R.id.ll_bottom)
+    @BindView(com.gartaria.caibeitv.R.id.ll_bottom)
     LinearLayout ll_bottom;
-    @BindView(com.zjgdxy.caibeitv.R.id.vp_content)
+    @BindView(com.gartaria.caibeitv.R.id.vp_content)
     NoScrollViewPager vp_content;
 
     private StudyFragment studyFragment;
@@ -132,7 +132,7 @@ public class MainActivity extends BaseTwoActivity {
                 protected void onSucceed(String result) {
                     // tabConfig is replaced whole, so a failed parse leaves the previous layout in
                     // place.
-                    tabConfig = new f_2().a(result, NavigationConfig.class);
+                    tabConfig = new Gson().fromJson(result, NavigationConfig.class);
                     rebuildTabs();
                 }
             };
@@ -150,21 +150,21 @@ public class MainActivity extends BaseTwoActivity {
             }
 
             @Override
-            public void onRangeBeacons(List<c_2> rangeBeacons) {
+            public void onRangeBeacons(List<MinewBeacon> rangeBeacons) {
                 if (rangeBeacons != null && rangeBeacons.size() > 0) {
                     if (beacons != null && beacons.size() > 0) {
-                        for (c_2 minewBeacon : rangeBeacons) {
+                        for (MinewBeacon minewBeacon : rangeBeacons) {
                             // Walked backwards, so the most recently added beacon is tried first.
                             for (int i = beacons.size() - 1; i >= 0; i--) {
                                 IbeaconBean bean = beacons.get(i);
                                 List<String> list = bean.getUuid();
-                                if (list != null && list.size() > 0 && list.contains(minewBeacon.g())) {
+                                if (list != null && list.size() > 0 && list.contains(minewBeacon.getUuid())) {
                                     if (!containsBeacon(signedBeacons, bean)) {
                                         if (UserAccout.isLogin() && !signingUp) {
                                             LogUtils.e("@@@", "@@@@@@@@@@@@@@@@@@@@@@11111111111\u7b7e\u5230");
                                             LogUtils.e("@@@", "@@::" + beacons);
                                             IBeaconUtils.getInstance().with(MainActivity.this).stopScan();
-                                            signUpBeacon(bean, minewBeacon.g());
+                                            signUpBeacon(bean, minewBeacon.getUuid());
                                             break;
                                         }
                                     }
@@ -185,7 +185,7 @@ public class MainActivity extends BaseTwoActivity {
                 // -2 is WRAP_CONTENT for both sides, so the icons take their natural size on the
                 // custom background.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                ((ViewGroup) ll_bottom.getChildAt(i)).findViewById(com.zjgdxy.caibeitv.R.id.iv_icon).setLayoutParams(params);
+                ((ViewGroup) ll_bottom.getChildAt(i)).findViewById(com.gartaria.caibeitv.R.id.iv_icon).setLayoutParams(params);
             }
         }
     }
@@ -227,7 +227,7 @@ public class MainActivity extends BaseTwoActivity {
         ToastRequest request = new ToastRequest(Constant.IS_NEEDIDENTITY) {
             @Override
             public void onSucceed(String result) {
-                if (q.b(result).l().get("needIdentity").d()) {
+                if (JsonParser.parseString(result).getAsJsonObject().get("needIdentity").getAsBoolean()) {
                     ZIMFacadeActivity.start(self);
                 }
             }
@@ -448,9 +448,9 @@ public class MainActivity extends BaseTwoActivity {
                 List<NavigationConfig.NavigationButton> list = tabConfig.button;
                 // Server colours go through Color.parseColor, which throws on a malformed string.
                 ll_bottom.setBackgroundColor(Color.parseColor(tabConfig.background.color));
-                l_2.a(self).a(tabConfig.background.image).b(new j_2<b_2>() {
+                Glide.with(self).load(tabConfig.background.image).into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(b_2 resource, d.b.a.x.i.c_2<? super b_2> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> glideAnimation) {
                         if (resource != null) {
                             ll_bottom.setBackground(resource);
                         }
@@ -500,9 +500,9 @@ public class MainActivity extends BaseTwoActivity {
                 }
             }
             if (Build.VERSION.SDK_INT >= 23) {
-                ImmersionBar.with(self).k(true).l(R.color.white).b(true).g();
+                ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).init();
             } else {
-                ImmersionBar.with(self).k(true).l(R.color.white).c(0.2f).b(true).g();
+                ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.white).statusBarAlpha(0.2f).fitsSystemWindows(true).init();
             }
         } else {
             if (!MainApplication.getInstance().isCustomEdition()) {
@@ -513,22 +513,22 @@ public class MainActivity extends BaseTwoActivity {
             fragments.add(userFragment);
             titles.add("\u6211\u7684");
             iconFonts.add(new Integer[]{R.mipmap.ic_tab_my, R.mipmap.ic_tab_my_f});
-            ImmersionBar.with(self).k(true).l(R.color.transparent).b(false).g();
+            ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.transparent).fitsSystemWindows(false).init();
         }
 
         ll_bottom.removeAllViews();
         for (int i = 0; i < titles.size(); i++) {
             final int index = i;
             View view = LayoutInflater.from(self).inflate(R.layout.view_tab, ll_bottom, false);
-            ImageView ivIcon = (ImageView) view.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
-            TextView tvTitle = (TextView) view.findViewById(com.zjgdxy.caibeitv.R.id.tv_text);
+            ImageView ivIcon = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            TextView tvTitle = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_text);
             tvTitle.setText(titles.get(index));
             // Server icons are used when any exist; then tabConfig.font must be set too.
             if (iconFontIcons.size() > 0) {
-                l_2.a(self).a(iconFontIcons.get(index)[i == currentTab ? 1 : 0]).a(ivIcon);
+                Glide.with(self).load(iconFontIcons.get(index)[i == currentTab ? 1 : 0]).into(ivIcon);
                 tvTitle.setTextColor(Color.parseColor(i == currentTab ? tabConfig.font.selectColor : tabConfig.font.color));
             } else {
-                l_2.a(self).a(iconFonts.get(index)[i == currentTab ? 1 : 0]).a(ivIcon);
+                Glide.with(self).load(iconFonts.get(index)[i == currentTab ? 1 : 0]).into(ivIcon);
                 tvTitle.setTextColor(Utils.color(i == currentTab ? R.color.app_1 : R.color.color_777));
             }
             ll_bottom.addView(view);
@@ -541,23 +541,23 @@ public class MainActivity extends BaseTwoActivity {
                         return;
                     }
                     ViewGroup group = (ViewGroup) ll_bottom.getChildAt(currentTab);
-                    TextView currentTv = (TextView) group.findViewById(com.zjgdxy.caibeitv.R.id.tv_text);
-                    ImageView currentIv = (ImageView) group.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
+                    TextView currentTv = (TextView) group.findViewById(com.gartaria.caibeitv.R.id.tv_text);
+                    ImageView currentIv = (ImageView) group.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
                     ViewGroup newGroup = (ViewGroup) ll_bottom.getChildAt(index);
-                    TextView newTv = (TextView) newGroup.findViewById(com.zjgdxy.caibeitv.R.id.tv_text);
-                    ImageView newIv = (ImageView) newGroup.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
+                    TextView newTv = (TextView) newGroup.findViewById(com.gartaria.caibeitv.R.id.tv_text);
+                    ImageView newIv = (ImageView) newGroup.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
                     if (iconFontIcons.size() > 0) {
-                        l_2.a(self)
-                                .a(iconFontIcons.get(currentTab)[0]).a(currentIv);
-                        l_2.a(self)
-                                .a(iconFontIcons.get(index)[1]).a(newIv);
+                        Glide.with(self)
+                                .load(iconFontIcons.get(currentTab)[0]).into(currentIv);
+                        Glide.with(self)
+                                .load(iconFontIcons.get(index)[1]).into(newIv);
                         currentTv.setTextColor(Color.parseColor(tabConfig.font.color));
                         newTv.setTextColor(Color.parseColor(tabConfig.font.selectColor));
                     } else {
-                        l_2.a(self)
-                                .a(iconFonts.get(currentTab)[0]).a(currentIv);
-                        l_2.a(self)
-                                .a(iconFonts.get(index)[1]).a(newIv);
+                        Glide.with(self)
+                                .load(iconFonts.get(currentTab)[0]).into(currentIv);
+                        Glide.with(self)
+                                .load(iconFonts.get(index)[1]).into(newIv);
                         currentTv.setTextColor(Utils.color(R.color.color_777));
                         newTv.setTextColor(Utils.color(R.color.app_1));
                     }
@@ -598,12 +598,12 @@ public class MainActivity extends BaseTwoActivity {
                             studyFragment.onTabSelected();
                         }
                         if (Build.VERSION.SDK_INT >= 23) {
-                            ImmersionBar.with(self).k(true).l(color).b(true).g();
+                            ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(color).fitsSystemWindows(true).init();
                         } else {
-                            ImmersionBar.with(self).k(true).l(color).c(0.2f).b(true).g();
+                            ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(color).statusBarAlpha(0.2f).fitsSystemWindows(true).init();
                         }
                     } else {
-                        ImmersionBar.with(self).k(true).l(R.color.transparent).b(false).g();
+                        ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.transparent).fitsSystemWindows(false).init();
                     }
                 }
             });

@@ -14,7 +14,7 @@ import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshBase;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.fragment.MessageFragment;
 import com.callato.caibeitv.push.RongCustomMessage;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -136,7 +136,7 @@ public class MessageDetailListActivity extends BaseActivity {
         pullToRefreshList.getRefreshableView().setAdapter(adapter);
         // Pulling stays off until the first page shows whether older history exists.
         pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
-        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+        pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 loadMoreMessages();

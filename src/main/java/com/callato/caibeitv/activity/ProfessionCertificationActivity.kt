@@ -25,7 +25,7 @@ import com.callato.caibeitv.MainApplication
 import com.callato.caibeitv.entity.CertificationDetailBean
 import com.callato.caibeitv.entity.IdCardBean
 import com.callato.caibeitv.extra.RoundedCornersTransform
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.IdCardBindRequest
 import com.callato.caibeitv.network.request.IdCardParseCallback
@@ -42,9 +42,9 @@ import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.UriUtils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import d.b.a.l_2
-import d.b.a.x.i.c_2
-import d.b.a.x.j.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import kotlin.jvm.internal.Ref
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
@@ -138,22 +138,22 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
     private var shareImgFile: File? = null
     private var bottomPopupDialog: BottomPopupDialog? = null
     private val popupClickListener = object : BottomPopupDialog.OnBottomPopupClickListener {
-        override fun onWeixinClick() {
+        override fun onShareWeixin() {
             ShareUtil.getInstance().shareWeixin(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
-        override fun onQQClick() {
+        override fun onShareQq() {
             ShareUtil.getInstance().shareQQ(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
-        override fun onWeixinCircleClick() {
+        override fun onShareWeixinCircle() {
             ShareUtil.getInstance().shareWeixinCircle(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
         // Sina sharing is given a file path and not the image URL. The cached share image is
         // copied to a new timestamped file in the app share folder. If the copy fails, or the
         // image has not finished loading, an empty path is passed.
-        override fun onSinaClick() {
+        override fun onShareSinaWeibo() {
             val app = MainApplication.getInstance()
             val share_img_path = app.getShareImgPath()
             val newFile = File(share_img_path, System.currentTimeMillis().toString() + ".jpg")
@@ -164,10 +164,10 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
             ShareUtil.getInstance().shareSina(path, bean?.shareDesc, bean?.shareTitle, bean?.link)
         }
 
-        override fun onCollectClick() {
+        override fun onCollectionClick() {
         }
 
-        override fun onCopyLinkClick() {
+        override fun onDownloadClick() {
         }
     }
 
@@ -197,15 +197,15 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
         // finished downloading.
         val file = Ref.ObjectRef<File>()
         file.element = null
-        l_2.a(this).a(bean?.certificateUrl).a(object : j_2<File>() {
-            override fun onResourceReady(resource: File, glideAnimation: c_2<in File>) {
+        Glide.with(this).load(bean?.certificateUrl).downloadOnly(object : SimpleTarget<File>() {
+            override fun onResourceReady(resource: File, glideAnimation: GlideAnimation<in File>) {
                 file.element = resource
-                l_2.a(this@ProfessionCertificationActivity).a(resource).a(findViewById<ImageView>(R.id.img_4))
+                Glide.with(this@ProfessionCertificationActivity).load(resource).into(findViewById<ImageView>(R.id.img_4))
             }
         })
 
-        l_2.a(this).a(bean?.shareImg).a(object : j_2<File>() {
-            override fun onResourceReady(resource: File, glideAnimation: c_2<in File>) {
+        Glide.with(this).load(bean?.shareImg).downloadOnly(object : SimpleTarget<File>() {
+            override fun onResourceReady(resource: File, glideAnimation: GlideAnimation<in File>) {
                 shareImgFile = resource
             }
         })
@@ -218,7 +218,7 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
             if (file.element != null) {
                 PhotoViewActivity.start(this@ProfessionCertificationActivity, file.element!!)
             } else {
-                showToast(this@ProfessionCertificationActivity, "证书还未下载完毕,无法查看大图")
+                this@ProfessionCertificationActivity.toast("证书还未下载完毕,无法查看大图")
             }
         }
     }
@@ -226,14 +226,14 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
     private fun selectPic() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
-                .a(0.85f)
-                .a(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(requestCodeChoose)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(requestCodeChoose)
     }
 
     private fun showPicSelectSheet() {
@@ -454,7 +454,7 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
         // photo check without a new upload, and the bean value must not be null.
         if (this.bean != null && this.bean?.status == 3) {
             headImgUrl = this.bean?.headPortrait!!
-            l_2.a(this).a(headImgUrl).e(R.color.background_3).a(findViewById<AutoScaleWidthImageView>(R.id.img_face))
+            Glide.with(this).load(headImgUrl).placeholder(R.color.background_3).into(findViewById<AutoScaleWidthImageView>(R.id.img_face))
             findViewById<ImageView>(R.id.img_face_bg).visibility = View.GONE
         }
     }
@@ -486,15 +486,15 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
 
                             if (currentUpdateCard == 1) {
                                 faceImgUrl = key
-                                l_2.a(this@ProfessionCertificationActivity).a(path).e(R.color.background_3).a(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).a(findViewById<AutoScaleWidthImageView>(R.id.img_card_face))
+                                Glide.with(this@ProfessionCertificationActivity).load(path).placeholder(R.color.background_3).transform(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).into(findViewById<AutoScaleWidthImageView>(R.id.img_card_face))
                                 findViewById<ImageView>(R.id.img_card_face_bg).visibility = View.INVISIBLE
                             } else if (currentUpdateCard == 0) {
                                 backImgUrl = key
-                                l_2.a(this@ProfessionCertificationActivity).a(path).e(R.color.background_3).a(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).a(findViewById<AutoScaleWidthImageView>(R.id.img_card_back))
+                                Glide.with(this@ProfessionCertificationActivity).load(path).placeholder(R.color.background_3).transform(RoundedCornersTransform(this@ProfessionCertificationActivity, 8)).into(findViewById<AutoScaleWidthImageView>(R.id.img_card_back))
                                 findViewById<ImageView>(R.id.img_card_back_bg).visibility = View.INVISIBLE
                             } else if (currentUpdateCard == 2) {
                                 headImgUrl = key
-                                l_2.a(this@ProfessionCertificationActivity).a(path).e(R.color.background_3).a(findViewById<AutoScaleWidthImageView>(R.id.img_face))
+                                Glide.with(this@ProfessionCertificationActivity).load(path).placeholder(R.color.background_3).into(findViewById<AutoScaleWidthImageView>(R.id.img_face))
                                 findViewById<ImageView>(R.id.img_face_bg).visibility = View.GONE
                             }
 

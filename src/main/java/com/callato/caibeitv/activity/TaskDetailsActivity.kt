@@ -27,7 +27,7 @@ import com.callato.caibeitv.entity.PhotoBean
 import com.callato.caibeitv.entity.TaskContentBean
 import com.callato.caibeitv.entity.TaskDetailsBean
 import com.callato.caibeitv.entity.TaskMaterialBean
-import com.callato.caibeitv.network.http.BaseHttpRequestCallback
+import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
@@ -41,7 +41,7 @@ import com.callato.caibeitv.utils.OKHttpDownloadUtils
 import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.voice.UserMediaPlayer
 
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import java.io.File
 import java.io.IOException
@@ -149,7 +149,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setupTaskView() {
-        ImmersionBar.with(this).e(rl_titl).g()
+        ImmersionBar.with(this).titleBar(rl_titl).init()
         ll_bg.setBackgroundResource(R.drawable.shade_shape)
         rl_titl.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent))
         tv_title.setTextColor(ContextCompat.getColor(this, R.color.white))
@@ -163,7 +163,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         ll_examined.visibility = View.GONE
         tv_commit_time.visibility = View.GONE
         val teacher = taskDetailsBean?.teacher
-        l_2.a(this).a(teacher?.avatar).i().e(R.mipmap.ic_teacher_head).a(iv_teacher_icon)
+        Glide.with(this).load(teacher?.avatar).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(iv_teacher_icon)
         tv_name.text = teacher?.name
         tv_task_time.text = taskDetailsBean?.end_date + " 前提交"
         taskDetailsBean?.material?.let {
@@ -180,7 +180,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         tv_task_status.visibility = View.VISIBLE
         tv_commit_time.visibility = View.VISIBLE
         val user = taskDetailsBean?.user
-        l_2.a(this).a(user?.avatar).i().e(R.mipmap.ic_teacher_head).a(iv_teacher_icon)
+        Glide.with(this).load(user?.avatar).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(iv_teacher_icon)
         tv_name.text = user?.name
         tv_task_status.text = "已提交"
         tv_commit_time.text = user?.job_at
@@ -325,7 +325,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        ImmersionBar.with(this).a()
+        ImmersionBar.with(this).destroy()
         // Releases the player. This runs last in onDestroy, and the player cannot be used again
         // after it.
         stopVoice()
@@ -385,7 +385,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
             // The parameters go into the address unencoded, so the ids must already be
             // address-safe.
             val url = Constant.URL_GET_PRACTICAL_TASK_DETAIL + "?cgroup=" + cgroup_id + "&job_item=" + task_id
-            HttpManager.getInstance().get(object : BaseHttpRequestCallback(url, null) {
+            HttpManager.getInstance().get(object : JsonCallback(url, null) {
                 override fun onFailure(errorCode: Int, msg: String?) {
                     dialog.dismiss()
                     ToastUtils.getToast(msg).show()

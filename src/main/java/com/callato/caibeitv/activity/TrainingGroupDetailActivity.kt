@@ -14,14 +14,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import cn.qqtheme.framework.b.g_2
+import cn.qqtheme.framework.picker.NumberPicker
 
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.GroupIconAdapter
 import com.callato.caibeitv.entity.GroupItemInfo
 import com.callato.caibeitv.entity.GroupMemberInfo
 import com.callato.caibeitv.entity.TrainingGroupInfoBean
-import com.callato.caibeitv.image.loadCircleImage
+import com.callato.caibeitv.image.displayUrl
 import com.callato.caibeitv.ui.view.CircleImageView
 import com.callato.caibeitv.utils.DeviceInfoUtil
 import com.callato.caibeitv.utils.PreferenceUtils
@@ -76,17 +76,17 @@ class TrainingGroupDetailActivity : BaseOneActivity() {
 
 
     private fun showTimeSelect(){
-        val picker = g_2(this)
-        picker.a(60,180,60)
-        picker.D(PreferenceUtils.sharePreference().getInt("training_group_audio_duration",60))
-        picker.A(18)
-        picker.z(Utils.color(R.color.app_1))
-        picker.j(false)
-        picker.g(Color.parseColor("#999999"))
-        picker.k(Utils.color(R.color.app_1))
-        picker.r(Color.parseColor("#ededed"))
-        picker.setOnNumberPickListener(object : g_2.b_2 {
-            override fun b(index: Int, item: Number) {
+        val picker = NumberPicker(this)
+        picker.setRange(60,180,60)
+        picker.setSelectedItem(PreferenceUtils.sharePreference().getInt("training_group_audio_duration",60))
+        picker.setTextSize(18)
+        picker.setTextColor(Utils.color(R.color.app_1))
+        picker.setCycleDisable(false)
+        picker.setCancelTextColor(Color.parseColor("#999999"))
+        picker.setSubmitTextColor(Utils.color(R.color.app_1))
+        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener {
+            override fun onNumberPicked(index: Int, item: Number) {
                 // The chosen value is persisted first, so the next picker opens on it and initView
                 // shows it on the next visit.
                 PreferenceUtils.sharePreference().setInt("training_group_audio_duration",item.toInt())
@@ -98,7 +98,7 @@ class TrainingGroupDetailActivity : BaseOneActivity() {
             }
 
         })
-        picker.m()
+        picker.show()
     }
 
     companion object {
@@ -266,25 +266,25 @@ class TrainingGroupDetailActivity : BaseOneActivity() {
         when {
             // Extra members beyond four are ignored.
             list.size >= 4 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_2) as CircleImageView).loadCircleImage(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_3) as CircleImageView).loadCircleImage(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_4) as CircleImageView).loadCircleImage(list[3].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_2) as CircleImageView).displayUrl(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_3) as CircleImageView).displayUrl(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_4) as CircleImageView).displayUrl(list[3].avatar_thumb, R.mipmap.ic_teacher_head)
             }
             list.size == 3 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_2) as CircleImageView).loadCircleImage(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_3) as CircleImageView).loadCircleImage(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_2) as CircleImageView).displayUrl(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_3) as CircleImageView).displayUrl(list[2].avatar_thumb, R.mipmap.ic_teacher_head)
                 (findViewById(R.id.image_4) as CircleImageView).visibility = View.GONE
             }
             list.size == 2 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
-                (findViewById(R.id.image_2) as CircleImageView).loadCircleImage(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_2) as CircleImageView).displayUrl(list[1].avatar_thumb, R.mipmap.ic_teacher_head)
                 (findViewById(R.id.image_3) as CircleImageView).visibility = View.GONE
                 (findViewById(R.id.image_4) as CircleImageView).visibility = View.GONE
             }
             list.size == 1 -> {
-                (findViewById(R.id.image_1) as CircleImageView).loadCircleImage(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
+                (findViewById(R.id.image_1) as CircleImageView).displayUrl(list[0].avatar_thumb, R.mipmap.ic_teacher_head)
                 (findViewById(R.id.image_2) as CircleImageView).visibility = View.GONE
                 (findViewById(R.id.image_3) as CircleImageView).visibility = View.GONE
                 (findViewById(R.id.image_4) as CircleImageView).visibility = View.GONE

@@ -233,8 +233,8 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
         })
 
         // 下拉刷新页面 -- 设置下拉刷新监听
-        findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
-            override fun onPullFromStart(refreshView: PullToRefreshBase<RecyclerView>?) {
+        findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // The reset and reload are posted so they run after the pull-to-refresh callback
                 // returns, not inside it.
                 findViewById<LinearLayout>(R.id.prrv_content)?.post {
@@ -247,7 +247,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
                 }
             }
 
-            override fun onPullFromEnd(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 getDataFromNet(mType)
             }
         })
@@ -314,7 +314,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
         progressDialog?.show()
 
         val urlParamsRequest = UrlParamsRequest()
-        urlParamsRequest.putString("exam", id)
+        urlParamsRequest.put("exam", id)
 
         HttpManager.getInstance().post(object : JsonCallback(Constant.URL_POST_T_G_EXAM_RELEASE, urlParamsRequest) {
             override fun onSucceed(result: String?) {
@@ -348,10 +348,10 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
         progressDialog?.show()
 
         val urlParamsRequest = UrlParamsRequest()
-        urlParamsRequest.putString("cgroup", group_id)
-        urlParamsRequest.putString("asset_id", bean.asset_id)
+        urlParamsRequest.put("cgroup", group_id)
+        urlParamsRequest.put("asset_id", bean.asset_id)
         // The server identifies the task by group, asset id and type together.
-        urlParamsRequest.putInt("type", bean.type)
+        urlParamsRequest.put("type", bean.type)
 
         HttpManager.getInstance().post(object : JsonCallback(Constant.URL_POST_TRAINING_GROUP_DELETE_TASK, urlParamsRequest) {
             override fun onSucceed(result: String?) {

@@ -28,7 +28,7 @@ import com.callato.caibeitv.upload.ImageUploader
 import com.callato.caibeitv.entity.ArrangeBean
 import com.callato.caibeitv.entity.ImageTypeBean
 import com.callato.caibeitv.image.formatNumber
-import com.callato.caibeitv.image.showToast
+import com.callato.caibeitv.image.toast
 import com.callato.caibeitv.model.ExamResult
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.PracticalArrangeSubmitRequest
@@ -40,7 +40,7 @@ import com.callato.caibeitv.utils.ToastUtils
 import com.callato.caibeitv.utils.Utils
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -125,7 +125,7 @@ class TrainingTestExamActivity : BaseActivity() {
 
             if (showScore){
                 findViewById<TextView>(R.id.tv_user_score).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_user_score).text = getString(R.string.training_exam_score, formatNumber(userScore, ""))
+                findViewById<TextView>(R.id.tv_user_score).text = getString(R.string.training_exam_score, userScore.formatNumber(""))
             }else{
                 findViewById<TextView>(R.id.tv_user_score).visibility = View.GONE
             }
@@ -215,7 +215,7 @@ class TrainingTestExamActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK){
-            Matisse.b(data).apply {
+            Matisse.obtainPathResult(data).apply {
                 (0 until size).forEach {
                     imageList.add(1, this[it])
                 }
@@ -223,7 +223,7 @@ class TrainingTestExamActivity : BaseActivity() {
             if (imageList.size >= 10){
                 imageList.removeAt(0)
             }
-            adapterImg?.a(imageList)
+            adapterImg?.setNewData(imageList)
         }
     }
 
@@ -285,12 +285,12 @@ class TrainingTestExamActivity : BaseActivity() {
         val viewScore:View = itemView.findViewById(R.id.view_score) as View
         override fun bindView(bean: ArrangeBean) {
             tvTitle.text = bean.title
-            tvStandScore.text = getString(R.string.score_stand, formatNumber(bean.score, ""))
+            tvStandScore.text = getString(R.string.score_stand, bean.score.formatNumber(""))
             tvStandDesc.text = getString(R.string.score_stand_des, bean.score_standard)
             viewScore.visibility = View.VISIBLE
 
             if (!canExamination && !canConfirm){
-                etScore.setText(formatNumber(bean.user_score, ""))
+                etScore.setText(bean.user_score.formatNumber(""))
             }else{
                 etScore.filters = arrayOf(ScoreInputFilter())
                 etScore.tag?.apply {
@@ -330,7 +330,7 @@ class TrainingTestExamActivity : BaseActivity() {
                         }
 
                         if (result.toString().toFloat() > bean.score){
-                            this@TrainingTestExamActivity.showToast("")
+                            this@TrainingTestExamActivity.toast("")
                             etScore.setText("")
                         }else{
                             bean.isEdit = true
@@ -351,7 +351,7 @@ class TrainingTestExamActivity : BaseActivity() {
                 etScore.tag = watcher
 
                 if (bean.isEdit || showScore){
-                    etScore.setText(formatNumber(bean.user_score, ""))
+                    etScore.setText(bean.user_score.formatNumber(""))
                 }else{
                     etScore.setText("")
                 }
@@ -374,29 +374,29 @@ class TrainingTestExamActivity : BaseActivity() {
             tvTitle.text = ""
             val manager = GridLayoutManager(activity, 3)
             val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_img) {
-                override fun a(holder: BaseViewHolder?, item: String?) {
+                override fun convert(holder: BaseViewHolder?, item: String?) {
                     val needUpload = needUpImg()
 
                     if (needUpload){
                         if (TextUtils.equals(item, "add")){
-                            holder?.c(R.id.iv_img,R.mipmap.ic_img_add)
-                            holder?.b(R.id.view_del,false)
+                            holder?.setImageResource(R.id.iv_img,R.mipmap.ic_img_add)
+                            holder?.setGone(R.id.view_del, false)
                         }else{
-                            l_2.a(this@TrainingTestExamActivity.activity).a(item).a(holder?.c<ImageView>(R.id.iv_img))
-                            holder?.b(R.id.view_del, true)
-                            holder?.a(R.id.view_del)
+                            Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
+                            holder?.setGone(R.id.view_del, true)
+                            holder?.addOnClickListener(R.id.view_del)
                         }
                     }else{
-                        holder?.b(R.id.view_del,false)
-                        l_2.a(this@TrainingTestExamActivity.activity).a(item).a(holder?.c<ImageView>(R.id.iv_img))
+                        holder?.setGone(R.id.view_del, false)
+                        Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
                     }
 
-                    holder?.a(R.id.iv_img)
+                    holder?.addOnClickListener(R.id.iv_img)
                 }
 
             }
 
-            adapter.a(imageList)
+            adapter.setNewData(imageList)
             rvImg.apply {
                 layoutManager = manager
                itemAnimator.changeDuration = 0
@@ -406,28 +406,28 @@ class TrainingTestExamActivity : BaseActivity() {
 
             adapter.setOnItemChildClickListener { _, view, position ->
                 if (view.id == R.id.view_del){
-                    adapter.g(position)
+                    adapter.remove(position)
                     if (!TextUtils.equals("add", adapter.getItem(0))){
-                        adapter.b(0, "add")
+                        adapter.addData(0, "add")
                     }
                 }else if (view.id == R.id.iv_img){
                     val itemCount = adapter.itemCount
 
                     if (TextUtils.equals("add", adapter.getItem(position))){
                         Matisse.from(activity)
-                                .a(MimeType.ofImage())
-                                .c(false)
-                                .d(9 - itemCount + 1)
-                                .e(-1)
-                                .a(0.85f)
-                                .a(com.zhihu.matisse.d.b.a_2())
-                                .e(true)
-                                .g(R.style.Matisse_Dracula)
-                                .a(101)
+                                .choose(MimeType.ofImage())
+                                .countable(false)
+                                .maxSelectable(9 - itemCount + 1)
+                                .restrictOrientation(-1)
+                                .thumbnailScale(0.85f)
+                                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                                .showSingleMediaType(true)
+                                .theme(R.style.Matisse_Dracula)
+                                .forResult(101)
                     }else{
                         val bean = ImageTypeBean()
                         val p = if (TextUtils.equals("add", adapter.getItem(0))) position -1 else position
-                        adapter.e().forEach {
+                        adapter.data.forEach {
                             if (!TextUtils.equals(it, "add"))
                                 bean.imageList.add(ImageTypeBean.ImageTypeItemBean(it, it, 0, 0))
                         }

@@ -14,7 +14,7 @@ import com.callato.caibeitv.fragment.UsermajorFragment;
 import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.UserAccout;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * 用户的课程列表
@@ -47,7 +47,7 @@ public class UserCourseActivity extends BaseOneActivity {
             } else if (pagerAdapter.getCount() == 2) {
                 count = 2;
             }
-            tabLayout.getTabAt(count).b(title);
+            tabLayout.getTabAt(count).setText(title);
         }
     };
 

@@ -44,23 +44,23 @@ public class WebActivity extends BaseActivity {
 	}
 
 	private void openImagePicker(int maxSelectable) {
-		com.zhihu.matisse.a_2.a(self)
-				.a(com.zhihu.matisse.b_2.ofImage())
-				.c(false)
-				.d(maxSelectable)
-				.e(-1)
-				.a(0.85f)
-				.a(new com.zhihu.matisse.d.b.a_2())
-				.e(true)
-				.g(R.style.Matisse_Dracula)
-				.a(101);
+		com.zhihu.matisse.Matisse.from(self)
+				.choose(com.zhihu.matisse.MimeType.ofImage())
+				.countable(false)
+				.maxSelectable(maxSelectable)
+				.restrictOrientation(-1)
+				.thumbnailScale(0.85f)
+				.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+				.showSingleMediaType(true)
+				.theme(R.style.Matisse_Dracula)
+				.forResult(101);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 101 && resultCode == RESULT_OK) {
-			List<String> pathList = com.zhihu.matisse.a_2.b(data);
+			List<String> pathList = com.zhihu.matisse.Matisse.obtainPathResult(data);
 			showLoadingDialog();
 			ImageUploader.getInstance().uploadImages(pathList, new ImageUploader.UploadCallback() {
 				@Override
@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity {
 								Utils.toast("图片上传失败请重试！");
 								return;
 							}
-							webView.callJavascript(jsCallback, new d.c.a.f_2().a(uploadedUrls));
+							webView.callJavascript(jsCallback, new com.google.gson.Gson().toJson(uploadedUrls));
 						}
 					});
 				}
@@ -88,12 +88,12 @@ public class WebActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		EventBus.getDefault().register(this);
 		if (getIntent().getBooleanExtra("fitsSystem", false)) {
-			com.gyf.barlibrary.f_2.i(this)
-					.i()
-					.k(true)
-					.l()
-					.b(false)
-					.g();
+			com.gyf.barlibrary.ImmersionBar.with(this)
+					.reset()
+					.statusBarDarkFont(true)
+					.transparentStatusBar()
+					.fitsSystemWindows(false)
+					.init();
 		}
 		pageUrl = getIntent().getStringExtra("url");
 		backEnabled = getIntent().getBooleanExtra("back", false);

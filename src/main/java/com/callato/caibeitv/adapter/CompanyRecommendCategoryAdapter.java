@@ -14,7 +14,7 @@ import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,19 +80,19 @@ public class CompanyRecommendCategoryAdapter extends RecyclerView.Adapter<Compan
             coverImage = (ImageView) itemView.findViewById(R.id.img_video_image);
             titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
             playCountText = (TextView) itemView.findViewById(R.id.tv_play_times);
-            typeText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_video_time);
-            playIconImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_play_icon);
+            typeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
+            playIconImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
             isNewText = (TextView) itemView.findViewById(R.id.tv_is_new);
         }
 
         private void bind(CourseBean course) {
-            l_2
-                    .c(coverImage.getContext())
-                    .a(course.cover)
-                    .b()
-                    .c()
-                    .e(R.color.image_bg)
-                    .a(coverImage);
+            Glide
+                    .with(coverImage.getContext())
+                    .load(course.cover)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.color.image_bg)
+                    .into(coverImage);
             titleText.setText(course.title);
             playCountText.setText(course.playCount + "人观看");
             if (course.is_new) {

@@ -16,7 +16,7 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -64,21 +64,21 @@ public class FootprintContentAdapter extends RecyclerView.Adapter<FootprintConte
 
 		public FootprintContentHolder(View itemView) {
 			super(itemView);
-			iconView = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
-			titleView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
-			LinearLayout content = (LinearLayout) itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+			iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+			titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+			LinearLayout content = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
 			content.setOnClickListener(this);
 		}
 
 		public void bindInfo(CompanyItemInfo info) {
-			l_2.c(context).a(info.icon).e(R.mipmap.btn_not_loaded_icon).a(iconView);
+			Glide.with(context).load(info.icon).placeholder(R.mipmap.btn_not_loaded_icon).into(iconView);
 			titleView.setText(info.title);
 		}
 
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				case com.zjgdxy.caibeitv.R.id.ll_content:
+				case com.gartaria.caibeitv.R.id.ll_content:
 					// Uses the layout position to find the tapped entry, so the list must still
 					// match what is on screen.
 					CompanyItemInfo info = items.get(getLayoutPosition());

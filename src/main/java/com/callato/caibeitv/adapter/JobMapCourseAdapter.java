@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.CourseCategoryTeacherBean;
 import com.callato.caibeitv.entity.JobMapCourseInfoBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -91,21 +91,21 @@ public class JobMapCourseAdapter extends RecyclerView.Adapter<JobMapCourseAdapte
 
         public MyHolder(View view) {
             super(view);
-            coverImage = view.findViewById(com.zjgdxy.caibeitv.R.id.iv_cover);
+            coverImage = view.findViewById(com.gartaria.caibeitv.R.id.iv_cover);
             studyStatusImage = view.findViewById(R.id.iv_study_status);
-            titleText = view.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            titleText = view.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             introText = view.findViewById(R.id.tv_intro);
             portraitImage = view.findViewById(R.id.iv_portrait);
-            teacherNameText = view.findViewById(com.zjgdxy.caibeitv.R.id.tv_teacher_name);
+            teacherNameText = view.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
             coursePeriodText = view.findViewById(R.id.tv_course_period);
 
             // Clicks are taken on the content area, not on the whole item view.
-            LinearLayout contentLayout = view.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = view.findViewById(com.gartaria.caibeitv.R.id.ll_content);
             contentLayout.setOnClickListener(this);
         }
 
         public void bind(JobMapCourseInfoBean courseInfo) {
-            l_2.c(context).a(courseInfo.getCover()).c().e(R.mipmap.bg_card_img).a(coverImage);
+            Glide.with(context).load(courseInfo.getCover()).crossFade().placeholder(R.mipmap.bg_card_img).into(coverImage);
             titleText.setText(courseInfo.getTitle());
             introText.setText(courseInfo.getIntroduction());
             // The class count is shown with the lesson-count suffix appended.
@@ -114,7 +114,7 @@ public class JobMapCourseAdapter extends RecyclerView.Adapter<JobMapCourseAdapte
             CourseCategoryTeacherBean teacher = courseInfo.getTeacher();
 
             if (teacher != null) {
-                l_2.c(context).a(teacher.getAvatar_thumb()).i().e(R.mipmap.ic_teacher_head).a(portraitImage);
+                Glide.with(context).load(teacher.getAvatar_thumb()).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(portraitImage);
                 // The format string receives the teacher's name and the play count, in that order.
                 teacherNameText.setText(teacherNameText.getContext().getString(R.string.teacher_name_and_watch_times,teacher.getName(), courseInfo.getPlay_count()));
             } else {
@@ -140,7 +140,7 @@ public class JobMapCourseAdapter extends RecyclerView.Adapter<JobMapCourseAdapte
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case com.zjgdxy.caibeitv.R.id.ll_content:
+                case com.gartaria.caibeitv.R.id.ll_content:
                     if (itemClickListener != null) {
                         // Reports the layout position at click time, which reflects updates made
                         // since binding.

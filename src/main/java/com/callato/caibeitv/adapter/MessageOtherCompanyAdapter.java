@@ -14,7 +14,7 @@ import com.callato.caibeitv.entity.MessageInfoBean;
 import com.callato.caibeitv.entity.MessageOtherCompanyBean;
 import com.callato.caibeitv.ui.view.CircleImageView;
 
-import media.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class MessageOtherCompanyAdapter extends RecyclerView.Adapter<MessageOthe
             LinearLayout contentView = (LinearLayout) itemView.findViewById(R.id.ll_item_content);
             avatarView = (CircleImageView) itemView.findViewById(R.id.riv_company_head);
             countText = (TextView) itemView.findViewById(R.id.tv_message_count);
-            companyNameText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_company_name);
+            companyNameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_company_name);
             timeText = (TextView) itemView.findViewById(R.id.tv_message_time);
             titleText = (TextView) itemView.findViewById(R.id.tv_message_title);
 
@@ -97,7 +97,7 @@ public class MessageOtherCompanyAdapter extends RecyclerView.Adapter<MessageOthe
                 }
             }
             if (null != companyBean) {
-                ImageLoader.with(avatarView.getContext())
+                Glide.with(avatarView.getContext())
                         .load(companyBean.getAvatar_thumb())
                         .dontAnimate()
                         .placeholder(R.mipmap.ic_teacher_head)

@@ -14,7 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.MySoldCourseBean;
 import com.callato.caibeitv.entity.SoldCourseTradeBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
 
         public MyHolder(View itemView) {
             super(itemView);
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.zjgdxy.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
             tradeTimeView = (TextView) itemView.findViewById(R.id.tv_trade_time);
             courseImage = (ImageView) itemView.findViewById(R.id.iv_course);
             tradeNameView = (TextView) itemView.findViewById(R.id.tv_trade_name);
@@ -80,7 +80,7 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
             // Without trade data only the time is set, so image, names and price keep whatever a
             // recycled holder last showed.
             if (trade_data != null) {
-                l_2.c(context).a(trade_data.getImg_url()).e(R.mipmap.bg_card_img).a(courseImage);
+                Glide.with(context).load(trade_data.getImg_url()).placeholder(R.mipmap.bg_card_img).into(courseImage);
                 // The trade type label is hidden when empty so it takes no space, and shown again
                 // on rebind because holders are reused.
                 if (TextUtils.isEmpty(trade_data.getType_desc())) {
@@ -99,7 +99,7 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
         public void onClick(View v) {
             // Only the content layout is registered, so this check passes for every click it
             // receives.
-            if (v.getId() == com.zjgdxy.caibeitv.R.id.ll_content) {
+            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
                 // The listener is optional; clicks before it is set are dropped.
                 if (listener != null) {
                     listener.onItemClick(v, getLayoutPosition());

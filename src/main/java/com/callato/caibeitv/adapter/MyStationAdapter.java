@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.AntecedentBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class MyStationAdapter extends RecyclerView.Adapter<MyStationAdapter.MyVi
             holder.moreView.setVisibility(View.GONE);
             holder.antecedentsView.setText(bean.getText().getValue());
             // Type 1 expects both text and image objects; either being null throws here.
-            l_2.c(context).a(bean.getImage().getUrl()).e(R.mipmap.bg_default_all_course).a(holder.iconView);
+            Glide.with(context).load(bean.getImage().getUrl()).placeholder(R.mipmap.bg_default_all_course).into(holder.iconView);
         } else if (bean.getType() == 2) {
             holder.moreView.setVisibility(View.GONE);
             holder.titleLayout.setVisibility(View.GONE);
@@ -131,12 +131,12 @@ public class MyStationAdapter extends RecyclerView.Adapter<MyStationAdapter.MyVi
             super(itemView);
             contentLayout = (FrameLayout) itemView.findViewById(R.id.fl_content);
             titleLayout = (RelativeLayout) itemView.findViewById(R.id.rl_station_title);
-            iconView = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
+            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
             antecedentsView = (TextView) itemView.findViewById(R.id.tv_antecedents);
 
             stationContentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_station_content);
             stationNameView = (TextView) itemView.findViewById(R.id.tv_station_name);
-            timeView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_time);
+            timeView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
 
             moreView = (TextView) itemView.findViewById(R.id.tv_station_more);
 

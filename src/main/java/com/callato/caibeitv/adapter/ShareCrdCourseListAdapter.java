@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -102,8 +102,8 @@ public class ShareCrdCourseListAdapter extends RecyclerView.Adapter<ShareCrdCour
             this.itemView = itemView;
             this.context = context;
             coverView = (ImageView) itemView
-                    .findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
-            titleView = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+                    .findViewById(com.gartaria.caibeitv.R.id.img_cover);
+            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             statusView = (TextView) itemView
                     .findViewById(R.id.tv_study_statu);
             // The colour is set once per holder, since bind never changes it.
@@ -113,7 +113,7 @@ public class ShareCrdCourseListAdapter extends RecyclerView.Adapter<ShareCrdCour
         }
 
         public void bind(CourseInfoBean courseInfo) {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(courseInfo.imageCover)
                     .placeholder(R.mipmap.bg_card_img)
                     .into(coverView);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.entity.TaskTemplateBean;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class TaskTemplateAdapter extends RecyclerView.Adapter<TaskTemplateAdapte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         TaskTemplateBean bean = items.get(position);
         // Shows the default course image while the icon loads, or when it is missing.
-        l_2.c(context).a(bean.getIcon()).e(R.mipmap.bg_default_all_course).a(holder.iconView);
+        Glide.with(context).load(bean.getIcon()).placeholder(R.mipmap.bg_default_all_course).into(holder.iconView);
         holder.titleView.setText(bean.getName());
     }
 
@@ -65,8 +65,8 @@ public class TaskTemplateAdapter extends RecyclerView.Adapter<TaskTemplateAdapte
         public MyViewHolder(View view) {
             super(view);
             LinearLayout templateLayout = (LinearLayout) view.findViewById(R.id.ll_template);
-            iconView = (ImageView) view.findViewById(com.zjgdxy.caibeitv.R.id.iv_icon);
-            titleView = (TextView) view.findViewById(com.zjgdxy.caibeitv.R.id.tv_text);
+            iconView = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            titleView = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_text);
 
             templateLayout.setOnClickListener(this);
         }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -40,9 +40,9 @@ import com.callato.caibeitv.utils.LogUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
-import com.zyyoona7.lib.b_2;
+import com.zyyoona7.lib.EasyPopup;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
@@ -91,7 +91,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
      */
     private Map<String, MCMessage> pendingMessages = new HashMap<>();
     private boolean isTeacher;
-    private b_2 popupWindow;
+    private EasyPopup popupWindow;
     private View selectedMessageView;
 
     /**
@@ -102,21 +102,21 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
         imageLoader = new MessageImageLoader() {
             @Override
             public void loadAvatar(ImageView imageView, String url) {
-                l_2.a(MicroClassCommentFragment.this)
-                        .a(url)
-                        .i()
-                        .e(R.mipmap.ic_teacher_head)
-                        .a(imageView);
+                Glide.with(MicroClassCommentFragment.this)
+                        .load(url)
+                        .asBitmap()
+                        .placeholder(R.mipmap.ic_teacher_head)
+                        .into(imageView);
             }
 
             @Override
             public void loadImage(ImageView imageView, String url) {
-                l_2.a(MicroClassCommentFragment.this)
-                        .a(url)
-                        .a()
-                        .e(R.mipmap.bg_card_img)
-                        .d(400, Integer.MIN_VALUE)
-                        .a(imageView);
+                Glide.with(MicroClassCommentFragment.this)
+                        .load(url)
+                        .fitCenter()
+                        .placeholder(R.mipmap.bg_card_img)
+                        .override(400, Integer.MIN_VALUE)
+                        .into(imageView);
             }
         };
 
@@ -128,7 +128,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 // Kept so the popup's dismiss listener can clear the selected state of this row
                 // later.
                 selectedMessageView = view;
-                popupWindow.c(view, 1, 0);
+                popupWindow.showAtAnchorView(view, 1, 0);
                 // The recall button's listener is replaced on every long press, so a tap always
                 // acts on the last pressed message.
                 recallButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                             ToastUtils.showToast("撤回失败");
                         }
 
-                        popupWindow.b();
+                        popupWindow.dismiss();
                     }
                 });
             }
@@ -231,7 +231,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
     }
 
     @Override
-    public void onCreate(@g0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         microClass = (MicroClassBean) getArguments().getSerializable(ARG_MICRO_CLASS_BEAN);
 
@@ -243,9 +243,9 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
         isTeacher = UserAccout.getUserId().equals(microClass.teacher_user_id);
     }
 
-    @g0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0 ViewGroup container, @g0 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_micro_class_comment, container, false/* not attach to parent */);
     }
 
@@ -363,16 +363,16 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
     }
 
     @Override
-    public void onViewCreated(View view, @g0 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The stat category and label are read back in reportStatistics.
         setStatInfo("13000000", "lecturehall_discussion");
 
         chatView = (ChatView) view.findViewById(R.id.view_chat);
-        moreButton = (ImageView) view.findViewById(com.zjgdxy.caibeitv.R.id.img_more);
-        backButton = (ImageView) view.findViewById(com.zjgdxy.caibeitv.R.id.img_back);
-        totalCountText = (TextView) view.findViewById(com.zjgdxy.caibeitv.R.id.txt_total);
+        moreButton = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_more);
+        backButton = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_back);
+        totalCountText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_total);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 }
             }
         });
-        sideBackButton = (ImageView) view.findViewById(com.zjgdxy.caibeitv.R.id.img_side_back);
+        sideBackButton = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_side_back);
         sideBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             }
         });
 
-        messageList = (MessageList) view.findViewById(com.zjgdxy.caibeitv.R.id.msg_list);
+        messageList = (MessageList) view.findViewById(com.gartaria.caibeitv.R.id.msg_list);
         messageList.setHasFixedSize(true);
         messageList.setListDownListener(new MessageList.OnListDownListener() {
             @Override
@@ -399,7 +399,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 InputTools.HideKeyboard(inputEditText);
             }
         });
-        unreadMsgText = (TextView) view.findViewById(com.zjgdxy.caibeitv.R.id.txt_un_read_msg);
+        unreadMsgText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_un_read_msg);
         unreadMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             }
         });
 
-        questionButton = (TextView) view.findViewById(com.zjgdxy.caibeitv.R.id.txt_question);
+        questionButton = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_question);
         questionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             }
         });
 
-        inputEditText = (EditText) view.findViewById(com.zjgdxy.caibeitv.R.id.edit_input);
+        inputEditText = (EditText) view.findViewById(com.gartaria.caibeitv.R.id.edit_input);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -438,7 +438,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
 
             }
         });
-        sendButton = (TextView) view.findViewById(com.zjgdxy.caibeitv.R.id.txt_send);
+        sendButton = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -479,12 +479,12 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
 
         messageList.setShowReceiverDisplayName(1);
 
-        // The popup must exist before the long-press listener in initAdapter calls c() on it.
-        popupWindow = new b_2(getActivity())
-                .c(R.layout.view_micro_class_popup)
-                .b(true)
-                .a();
-        popupWindow.a(new PopupWindow.OnDismissListener() {
+        // The popup must exist before the long-press listener in initAdapter calls showAtAnchorView() on it.
+        popupWindow = new EasyPopup(getActivity())
+                .setContentView(R.layout.view_micro_class_popup)
+                .setFocusAndOutsideEnable(true)
+                .createPopup();
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // selectedMessageView is set on every long press, and that is the only way to show
@@ -492,7 +492,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 selectedMessageView.setSelected(false);
             }
         });
-        recallButton = (ImageView) popupWindow.a(R.id.img_recall);
+        recallButton = (ImageView) popupWindow.getView(R.id.img_recall);
 
         if (microClass._status == 3) {
             disableQuestion();

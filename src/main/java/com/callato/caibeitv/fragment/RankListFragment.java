@@ -21,7 +21,7 @@ import com.callato.caibeitv.network.request.CourseListRequest2;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.Utils;
 
-import d.b.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,20 +96,20 @@ public class RankListFragment extends BaseFragment {
 
         public RankViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.img_cover);
+            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
             tagText = (TextView) itemView.findViewById(R.id.txt_tag);
-            titleText = (TextView) itemView.findViewById(com.zjgdxy.caibeitv.R.id.tv_title);
+            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
             studyCountText = (TextView) itemView.findViewById(R.id.tv_study_count);
             priceText = (TextView) itemView.findViewById(R.id.tv_free);
             typeIcon = (ImageView) itemView.findViewById(R.id.img_course_type);
         }
 
         public void bind(final CourseBean course, int position) {
-            l_2.a(getActivity())
-                    .a(course.cover)
-                    .e(R.mipmap.bg_card_img)
-                    .c()
-                    .a(coverImage);
+            Glide.with(getActivity())
+                    .load(course.cover)
+                    .placeholder(R.mipmap.bg_card_img)
+                    .crossFade()
+                    .into(coverImage);
             titleText.setText(course.title);
             studyCountText.setText(course.playCount + "人已学过");
             //前二十名显示序号，不足两位补零
@@ -189,8 +189,8 @@ public class RankListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (PullToRefreshRecyclerView) view.findViewById(com.zjgdxy.caibeitv.R.id.recycler_view);
-        noDataView = view.findViewById(com.zjgdxy.caibeitv.R.id.view_no_data);
+        recyclerView = (PullToRefreshRecyclerView) view.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+        noDataView = view.findViewById(com.gartaria.caibeitv.R.id.view_no_data);
         setupList();
     }
 

@@ -16,7 +16,7 @@ import com.callato.caibeitv.database.model.CourseInfoBean
 import com.callato.caibeitv.entity.LibCourseTypeBean
 import com.callato.caibeitv.utils.DeviceInfoUtil
 import com.callato.caibeitv.utils.Utils
-import d.b.a.l_2
+import com.bumptech.glide.Glide
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -38,13 +38,13 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
     class ViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
         var img_video_image: ImageView = convertView.findViewById<View>(R.id.img_video_image) as ImageView
         var tv_video_title: TextView = convertView.findViewById<View>(R.id.tv_video_title) as TextView
-        var tv_teacher_name: TextView = convertView.findViewById<View>(com.zjgdxy.caibeitv.R.id.tv_teacher_name) as TextView
-        var tv_video_time: TextView = convertView.findViewById<View>(com.zjgdxy.caibeitv.R.id.tv_video_time) as TextView
+        var tv_teacher_name: TextView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_teacher_name) as TextView
+        var tv_video_time: TextView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_video_time) as TextView
         var tv_free: TextView = convertView.findViewById<View>(R.id.tv_free) as TextView
         var tv_is_new: TextView = convertView.findViewById<View>(R.id.tv_is_new) as TextView
-        var img_head: ImageView = convertView.findViewById<View>(com.zjgdxy.caibeitv.R.id.img_head) as ImageView
-        var img_play_icon: ImageView = convertView.findViewById<View>(com.zjgdxy.caibeitv.R.id.img_play_icon) as ImageView// 播放icon
-        var tv_summary: TextView = convertView.findViewById<View>(com.zjgdxy.caibeitv.R.id.tv_summary) as TextView// 课程简介
+        var img_head: ImageView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.img_head) as ImageView
+        var img_play_icon: ImageView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.img_play_icon) as ImageView// 播放icon
+        var tv_summary: TextView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_summary) as TextView// 课程简介
         var tv_course_type: TextView = convertView.findViewById<View>(R.id.tv_course_type) as TextView// 课程类型
 
         // 直播专用
@@ -62,8 +62,8 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
 
             }
 
-            l_2.c(img_video_image.context).a(bean.imageCover).e(R.color.image_bg).a(img_video_image)
-            l_2.c(img_head.context).a(bean.avatar_thumb).i().e(R.mipmap.ic_teacher_head).a(img_head)
+            Glide.with(img_video_image.context).load(bean.imageCover).placeholder(R.color.image_bg).into(img_video_image)
+            Glide.with(img_head.context).load(bean.avatar_thumb).asBitmap().placeholder(R.mipmap.ic_teacher_head).into(img_head)
             tv_video_title.text = bean.title
             tv_summary.text = bean.introduction
             // The introduction is set but the view is always hidden here.
@@ -192,9 +192,9 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
                     } else {
                         liveStatusView.setBackgroundDrawable(drawable)
                     }
-                    // The parsed status colour is also passed to e(), the same call that takes a
+                    // The parsed status colour is also passed to placeholder(), the same call that takes a
                     // colour resource in the image loads above.
-                    l_2.c(liveStatusIco.context).a(bean.statusIco).e(Color.parseColor(bean.statusColor)).a(liveStatusIco)
+                    Glide.with(liveStatusIco.context).load(bean.statusIco).placeholder(Color.parseColor(bean.statusColor)).into(liveStatusIco)
                     tv_is_new.visibility = View.GONE
                     img_play_icon.visibility = View.GONE
                     tv_video_time.visibility = View.GONE

@@ -3,7 +3,7 @@ package com.callato.caibeitv.push;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.callato.caibeitv.database.model.MessageListBean;
-import com.callato.caibeitv.db.DatabaseHelper;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.EventCheckPoint;
 import com.callato.caibeitv.entity.EventForceSubmitBean;
 import com.callato.caibeitv.entity.IbeaconBean;
@@ -23,7 +23,7 @@ import com.callato.caibeitv.utils.live.LinkMicMgr;
 import com.callato.caibeitv.utils.microclass.MicroClassChatMgr;
 import com.callato.caibeitv.utils.traininggroup.TGChartMgr;
 
-import d.c.a.f_2;
+import com.google.gson.Gson;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
@@ -48,7 +48,7 @@ public class RongMessageReceiver implements RongIMClient.OnReceiveMessageListene
      * current user, or null when none exists.
      */
     public static MessageListBean findMessageListByFromId(String fromId) {
-        List<MessageListBean> messageListBeen = DatabaseHelper.findByFields(MessageListBean.class,
+        List<MessageListBean> messageListBeen = DatabaseHelper.queryWhereEqualsAnd(MessageListBean.class,
                 "from_id", fromId, "user_id", UserAccout.getUserId());
         if (messageListBeen.size() > 0) {
             return messageListBeen.get(0);
@@ -59,7 +59,7 @@ public class RongMessageReceiver implements RongIMClient.OnReceiveMessageListene
     @Override
     public boolean onReceived(Message message, int i) {
 
-        Utils.logE("RongIMClient-onReceived:" + new f_2().a(message));
+        Utils.logE("RongIMClient-onReceived:" + new Gson().toJson(message));
 
         //判断消息是否为自定义消息类型
         if (message.getContent() instanceof InternalMessage) {

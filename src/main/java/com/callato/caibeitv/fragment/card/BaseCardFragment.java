@@ -20,7 +20,7 @@ import com.callato.caibeitv.entity.CapurePicInfo;
 import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.extra.reveallayout.RevealColorView;
 import com.callato.caibeitv.utils.ToastUtils;
-import com.zjgdxy.caibeitv.R;
+import com.gartaria.caibeitv.R;
 
 /**
  * Base for one card page inside CardActivity. Subclasses bind their own content; this class wires
@@ -188,7 +188,7 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
         // Stored so collapseReveal can shrink the circle back to the same point when the measure
         // screen returns.
         revealCenter = getRelativeCenter(revealView,target);
-        revealView.b(revealCenter.x, revealCenter.y,
+        revealView.reveal(revealCenter.x, revealCenter.y,
                 callBackColor, target.getHeight() / 2, 370, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -240,7 +240,7 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
         revealView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                revealView.a(revealCenter.x, revealCenter.y,
+                revealView.hide(revealCenter.x, revealCenter.y,
                         revealColor,
                         0, 320, null);
             }

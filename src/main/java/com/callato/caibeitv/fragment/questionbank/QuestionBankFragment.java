@@ -41,13 +41,13 @@ import com.callato.caibeitv.utils.QiniuUploadUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UriUtils;
 
-import d.b.a.Glide;
-import d.c.a.JsonArray;
-import d.c.a.JsonParser;
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 
-import l.c.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -154,13 +154,11 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
     }
 
     private void initViews() {
-        // Some views come from the com.zjgdxy.caibeitv R class and the rest from the imported R.
-        // Both must resolve to ids in fragment_question_bank, or findViewById returns null.
-        seekBar = (SignSeekBar) getView().findViewById(com.zjgdxy.caibeitv.R.id.seek_bar);
+        seekBar = (SignSeekBar) getView().findViewById(com.gartaria.caibeitv.R.id.seek_bar);
         questionView = (LinearLayout) getView().findViewById(R.id.question_view);
         commentView = getView().findViewById(R.id.comment_view);
-        questionImage = (ImageView)getView(). findViewById(com.zjgdxy.caibeitv.R.id.img_question);
-        titleText = (SpannableTextView) getView().findViewById(com.zjgdxy.caibeitv.R.id.txt_title);
+        questionImage = (ImageView)getView(). findViewById(com.gartaria.caibeitv.R.id.img_question);
+        titleText = (SpannableTextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_title);
         questionQuill = (QuillView) getView().findViewById(R.id.quill_view);
         parseView = getView().findViewById(R.id.view_parse);
         parseText = (TextView) getView().findViewById(R.id.txt_parse);
@@ -175,7 +173,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         photographLayout = (LinearLayout) getView().findViewById(R.id.ll_photograph);
         addPhotographLayout = (FrameLayout)getView(). findViewById(R.id.fl_add_photograph);
-        pictureLayout = (LinearLayout)getView(). findViewById(com.zjgdxy.caibeitv.R.id.ll_picture);
+        pictureLayout = (LinearLayout)getView(). findViewById(com.gartaria.caibeitv.R.id.ll_picture);
         pictureImage = (ImageView)getView(). findViewById(R.id.iv_picture);
         deletePhotographText = (TextView)getView(). findViewById(R.id.tv_delete_photograph);
 
@@ -305,7 +303,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         if(!TextUtils.isEmpty(questionBankItem.questionImg)){
             questionImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(questionBankItem.questionImg).e(R.color.image_bg).into(questionImage);
+            Glide.with(context).load(questionBankItem.questionImg).placeholder(R.color.image_bg).into(questionImage);
         }
 
         StringBuilder builder = new StringBuilder();
@@ -324,7 +322,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                             pictureLayout.setVisibility(View.GONE);
                         } else {
                             pictureLayout.setVisibility(View.VISIBLE);
-                            Glide.with(this).load(myAnswer.answer_picture).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                            Glide.with(this).load(myAnswer.answer_picture).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                         }
                     }
                 } else {
@@ -435,7 +433,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                                     pictureLayout.setVisibility(View.GONE);
                                 } else {
                                     pictureLayout.setVisibility(View.VISIBLE);
-                                    Glide.with(this).load(myAnswer.answer_picture).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                                    Glide.with(this).load(myAnswer.answer_picture).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                                 }
                             }
                         } else {
@@ -479,7 +477,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                                 pictureLayout.setVisibility(View.GONE);
                             } else {
                                 pictureLayout.setVisibility(View.VISIBLE);
-                                Glide.with(this).load(myAnswer.answer_picture).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                                Glide.with(this).load(myAnswer.answer_picture).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                             }
                         }
                     } else {
@@ -543,7 +541,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 } else {
                     addPhotographLayout.setVisibility(View.GONE);
                     pictureLayout.setVisibility(View.VISIBLE);
-                    Glide.with(this).load(url).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                    Glide.with(this).load(url).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                 }
                 deletePhotographText.setVisibility(View.VISIBLE);
             }
@@ -730,7 +728,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         // picture, so a failed upload keeps any previous picture.
                         if (status == 0) {
                             pictureLayout.setVisibility(View.VISIBLE);
-                            Glide.with(QuestionBankFragment.this).load(url).e(R.mipmap.bg_default_all_course).into(pictureImage);
+                            Glide.with(QuestionBankFragment.this).load(url).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
                             questionBankItem.data.get(0).answer_picture = url;
                         } else {
                             ToastUtils.showToast("图片上传失败");

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.iwgang.countdownview.CountdownView
 import com.gartaria.caibeitv.R
-import com.callato.caibeitv.extra.listener.RequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.utils.Constant
@@ -44,7 +44,7 @@ class LiveCheckDialog(context: Context, val time: Long, val token: String) : Bas
             submitCheckResult(type)
             dismiss()
         })
-        findViewById<CountdownView>(R.id.time_view).a(time * 1000)
+        findViewById<CountdownView>(R.id.time_view).start(time * 1000)
         findViewById<CountdownView>(R.id.time_view).setOnCountdownEndListener {
             findViewById<TextView>(R.id.txt_content)?.setText(findViewById<TextView>(R.id.txt_content)?.context?.getString(R.string.live_check_time_out))
             findViewById<TextView>(R.id.txt_confirm)?.setText(findViewById<TextView>(R.id.txt_content)?.context?.getString(R.string.close_check))
@@ -64,15 +64,15 @@ class LiveCheckDialog(context: Context, val time: Long, val token: String) : Bas
         // The listener is cleared first so no end callback reaches the caller while the countdown
         // is torn down.
         listener = null
-        findViewById<CountdownView>(R.id.time_view).d()
+        findViewById<CountdownView>(R.id.time_view).stop()
         super.dismiss()
     }
 
     private fun submitCheckResult(checkType: Int) {
         var url = Constant.URL_SEND_LIVE_CHECK_FINISH
         val params = RequestParams()
-        params.putString("token", token)
-        params.putInt("type", checkType)
+        params.put("token", token)
+        params.put("type", checkType)
 
         // The same url and params go both to the callback's own fields and to the JsonCallback
         // base.
