@@ -27,12 +27,12 @@ import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.JsonCallback;
 import com.callato.caibeitv.network.UrlParamsRequest;
-import com.callato.caibeitv.network.api.request.AccountBindLoginRequest;
+import com.callato.caibeitv.network.request.LoginRequest2;
 import com.callato.caibeitv.network.request.CompanyInfoRequest;
 import com.callato.caibeitv.network.request.LoginCodeRequest;
 import com.callato.caibeitv.network.request.UserInfoRequest;
-import com.callato.caibeitv.network.api.request.WechatBindCodeRequest;
-import com.callato.caibeitv.network.api.request.WechatBindLoginRequest;
+import com.callato.caibeitv.network.request.LoginCodeRequest2;
+import com.callato.caibeitv.network.request.LoginRequest3;
 import com.callato.caibeitv.ui.view.dialog.DialogUtils;
 import com.callato.caibeitv.utils.CacheData;
 import com.callato.caibeitv.utils.Constant;
@@ -218,7 +218,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
 
         loadingDialog.show();
-        WechatBindLoginRequest loginRequest = new WechatBindLoginRequest(
+        LoginRequest3 loginRequest = new LoginRequest3(
                 areaCodeView.getText().toString(),
                 phoneEdit.getText().toString(), codeEdit.getText().toString(),
                 wechatToken, accessToken, openId) {
@@ -268,7 +268,7 @@ public class BindPhoneActivity extends BaseActivity {
             isMobile = 1;
         }
 
-        AccountBindLoginRequest loginRequest = new AccountBindLoginRequest(
+        LoginRequest2 loginRequest = new LoginRequest2(
                 areaCodeView.getText().toString(),
                 mobile,
                 codeEdit.getText().toString(),
@@ -300,7 +300,7 @@ public class BindPhoneActivity extends BaseActivity {
         // A new dialog is created on every send, replacing any earlier instance held in the field.
         loadingDialog = DialogUtils.createProgressDialog(this);
         loadingDialog.show();
-        WechatBindCodeRequest loginRequest = new WechatBindCodeRequest(
+        LoginCodeRequest2 loginRequest = new LoginCodeRequest2(
                 areaCodeView.getText().toString(),
                 phoneEdit.getText().toString()) {
 

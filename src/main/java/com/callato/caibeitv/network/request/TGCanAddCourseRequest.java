@@ -1,0 +1,22 @@
+package com.callato.caibeitv.network.request;
+
+import com.callato.caibeitv.utils.Constant;
+
+/**
+ * A page of the courses that may still be added to a training group.
+ */
+public abstract class TGCanAddCourseRequest extends TGCourseRequest {
+    private String cgroup;
+    private int page;
+
+    public TGCanAddCourseRequest(String cgroup, int page) {
+        super(cgroup, page);
+        this.cgroup = cgroup;
+        this.page = page;
+    }
+
+    @Override
+    public String url() {
+        return Constant.URL_GET_T_G_CAN_ADD_COURSE + "?page=" + page + "&cgroup=" + cgroup;
+    }
+}
