@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class MyCommentCitedFromBean implements Serializable {
     public String icon;
     public String title;
+    public String link;
     public MyCommentSubCitedFromBean sub_cited_from;
 
     public String getIcon() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * A project category; childLabel, when set, is shown instead of label.
  */
-public class ProjectClassifyBean implements Serializable {
+public class ProjectClassifyBean implements Serializable, Cloneable {
     public String id;
     public String label;
     public String childLabel;
@@ -42,5 +42,14 @@ public class ProjectClassifyBean implements Serializable {
 
     public void setChildren(ArrayList<ProjectClassifyBean> children) {
         this.children = children;
+    }
+
+    @Override
+    public ProjectClassifyBean clone() {
+        try {
+            return (ProjectClassifyBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

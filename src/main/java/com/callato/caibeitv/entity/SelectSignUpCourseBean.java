@@ -6,6 +6,7 @@ public class SelectSignUpCourseBean implements Serializable {
     public String cover;
     public String title;
     public String price;
+    public String link;
     public int punch;
 
     public String getCover() {

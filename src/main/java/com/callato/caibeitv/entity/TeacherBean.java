@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 public class TeacherBean implements Serializable {
     public String name;
+    public String avatar;
 
     public String getName() {
         return name;
