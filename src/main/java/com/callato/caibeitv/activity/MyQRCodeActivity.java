@@ -210,10 +210,10 @@ public class MyQRCodeActivity extends BaseActivity {
     };
 
     private void showShareSheet(final String picPath) {
-        new com.cocosw.bottomsheet.c_2.h_2(this, com.gartaria.caibeitv.R.style.BottomSheet_StyleDialog)
-                .c().e(com.gartaria.caibeitv.R.string.share_to)
-                .d(com.gartaria.caibeitv.R.menu.shareitem)
-                .a(new DialogInterface.OnClickListener() {
+        new com.cocosw.bottomsheet.BottomSheet.Builder(this, com.gartaria.caibeitv.R.style.BottomSheet_StyleDialog)
+                .grid().title(com.gartaria.caibeitv.R.string.share_to)
+                .sheet(com.gartaria.caibeitv.R.menu.shareitem)
+                .listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Each menu id maps to one platform and shares the saved image file, then
@@ -227,7 +227,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 wxPlatform.setPlatformActionListener(mShareListener);
                                 wxPlatform.share(weixin);
 
-                                LoginStateManager.recordShare(teacherId, "wechat");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "wechat");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_qq:
                                 Platform.ShareParams QQ = new Platform.ShareParams();
@@ -237,7 +237,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 qqPlatform.setPlatformActionListener(mShareListener);
                                 qqPlatform.share(QQ);
 
-                                LoginStateManager.recordShare(teacherId, "qq");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "qq");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_weixin_circle:
                                 Platform.ShareParams weixinCircle = new Platform.ShareParams();
@@ -247,7 +247,7 @@ public class MyQRCodeActivity extends BaseActivity {
                                 cyplatform.setPlatformActionListener(mShareListener);
                                 cyplatform.share(weixinCircle);
 
-                                LoginStateManager.recordShare(teacherId, "wechat_timeline");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "wechat_timeline");
                                 break;
                             case com.gartaria.caibeitv.R.id.share_sina_weibo:
                                 // No share type is set for Weibo. SSO is turned off, and a notice
@@ -260,13 +260,13 @@ public class MyQRCodeActivity extends BaseActivity {
                                 wbplatform.share(weibo);
                                 ToastUtils.getToast(com.gartaria.caibeitv.R.string.share_background).show();
 
-                                LoginStateManager.recordShare(teacherId, "weibo");
+                                LoginStateManager.reportShareTeacherQr(teacherId, "weibo");
                                 break;
                             default:
                                 break;
                         }
                     }
-                }).d();
+                }).show();
 
 
     }

@@ -15,7 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.alibaba.security.rp.RPSDK
-import com.cocosw.bottomsheet.c_2
+import com.cocosw.bottomsheet.BottomSheet
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.ExamStatusBean
 import com.callato.caibeitv.entity.IdCardBean
@@ -350,7 +350,7 @@ class OCRActivity : BaseOneActivity() {
         // dialog is shown through runOnUiThread.
         runOnUiThread {
             if (progressDialog == null) {
-                progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+                progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
             }
             progressDialog?.show()
         }
@@ -366,7 +366,7 @@ class OCRActivity : BaseOneActivity() {
                     if (showAuth == 1) {
                         val messageNew = if (TextUtils.isEmpty(msg)) "人脸识别与身份证不符，请重新认证！" else msg
                         // 需要重新调起人脸识别
-                        DialogUtils.showNoticeDialog(this@OCRActivity, messageNew, DialogInterface.OnClickListener { dialog, which -> action() })
+                        DialogUtils.showBlockingMessage(this@OCRActivity, messageNew, DialogInterface.OnClickListener { dialog, which -> action() })
                     } else {
                         // 显示返回的msg，并引导人工核验
                         var customDialog = CustomDialog(this@OCRActivity)
@@ -383,7 +383,7 @@ class OCRActivity : BaseOneActivity() {
                         }
                     }
                 } else if (bizStatus == 1) {
-                    DialogUtils.showMessageDialog(this@OCRActivity, getString(R.string.ocr_biz_suc), DialogInterface.OnClickListener(
+                    DialogUtils.showMessageWithListener(this@OCRActivity, getString(R.string.ocr_biz_suc), DialogInterface.OnClickListener(
                             { dialog, which ->
                                 dialog.dismiss()
                                 stepView4()
@@ -402,21 +402,21 @@ class OCRActivity : BaseOneActivity() {
 
     private fun selectPic() {
         Matisse.from(this@OCRActivity)
-                .a(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
-                .a(0.85f)
-                .a(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(REQUEST_PHOTOCODE)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(REQUEST_PHOTOCODE)
     }
 
     private fun showPicSelectSheet() {
-        c_2.h_2(this, R.style.BottomSheet_StyleDialog)
-                .d(R.menu.pic_select_item)
-                .a(DialogInterface.OnClickListener { dialog, which ->
+        BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
+                .sheet(R.menu.pic_select_item)
+                .listener(DialogInterface.OnClickListener { dialog, which ->
                     val picUri = UriUtils.getProviderUri(this@OCRActivity, System.currentTimeMillis().toString() + ".jpg")
                     selectPicUri = picUri
                     when (which) {
@@ -427,7 +427,7 @@ class OCRActivity : BaseOneActivity() {
                         R.id.select_from_photo -> selectPic()
                     }
                 })
-                .d()
+                .show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -511,7 +511,7 @@ class OCRActivity : BaseOneActivity() {
             return
         }
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()
@@ -539,7 +539,7 @@ class OCRActivity : BaseOneActivity() {
      */
     private fun bidCard(name: String, num: String) {
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (!isStep) {
             if (TextUtils.isEmpty(name)) {
@@ -590,7 +590,7 @@ class OCRActivity : BaseOneActivity() {
         }
         // Created only when missing, so one dialog is reused across all requests on this screen.
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()
@@ -653,7 +653,7 @@ class OCRActivity : BaseOneActivity() {
     private fun getQuestionBankInfo(examId: String) {
 
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()
@@ -686,14 +686,14 @@ class OCRActivity : BaseOneActivity() {
 
     private fun processSelectFromPhoto(intent: Intent) {
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createLoadingDialog(this@OCRActivity)
+            progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
         if (progressDialog != null) {
             progressDialog!!.show()
         }
-        // Matisse.b gives the selected URIs. With the limit of 1 set in selectPic, only index 0 is
-        // used.
-        var uriPath = Matisse.b(intent)
+        // Matisse.obtainPathResult gives the selected paths. With the limit of 1 set in selectPic,
+        // only index 0 is used.
+        var uriPath = Matisse.obtainPathResult(intent)
         Observable.fromCallable(object : Callable<Boolean> {
             override fun call(): Boolean {
                 // Copies the gallery file into the selectPicUri path so the later upload, rotation

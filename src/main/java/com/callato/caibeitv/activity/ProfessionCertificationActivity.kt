@@ -138,22 +138,22 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
     private var shareImgFile: File? = null
     private var bottomPopupDialog: BottomPopupDialog? = null
     private val popupClickListener = object : BottomPopupDialog.OnBottomPopupClickListener {
-        override fun onWeixinClick() {
+        override fun onShareWeixin() {
             ShareUtil.getInstance().shareWeixin(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
-        override fun onQQClick() {
+        override fun onShareQq() {
             ShareUtil.getInstance().shareQQ(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
-        override fun onWeixinCircleClick() {
+        override fun onShareWeixinCircle() {
             ShareUtil.getInstance().shareWeixinCircle(bean?.shareDesc, bean?.shareTitle, bean?.shareImg, bean?.link)
         }
 
         // Sina sharing is given a file path and not the image URL. The cached share image is
         // copied to a new timestamped file in the app share folder. If the copy fails, or the
         // image has not finished loading, an empty path is passed.
-        override fun onSinaClick() {
+        override fun onShareSinaWeibo() {
             val app = MainApplication.getInstance()
             val share_img_path = app.getShareImgPath()
             val newFile = File(share_img_path, System.currentTimeMillis().toString() + ".jpg")
@@ -164,10 +164,10 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
             ShareUtil.getInstance().shareSina(path, bean?.shareDesc, bean?.shareTitle, bean?.link)
         }
 
-        override fun onCollectClick() {
+        override fun onCollectionClick() {
         }
 
-        override fun onCopyLinkClick() {
+        override fun onDownloadClick() {
         }
     }
 
@@ -226,14 +226,14 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
     private fun selectPic() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
-                .a(0.85f)
-                .a(com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(requestCodeChoose)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(requestCodeChoose)
     }
 
     private fun showPicSelectSheet() {

@@ -538,7 +538,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             Platform plat = ShareSDK.getPlatform(QQ.NAME);
             plat.setPlatformActionListener(platformListener);
             plat.share(sp);
-            LoginStateManager.recordShare(articleId, "qq");
+            LoginStateManager.reportShareArticle(articleId, "qq");
         }
 
         @Override
@@ -554,7 +554,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             Platform plat = ShareSDK.getPlatform(WechatMoments.NAME);
             plat.setPlatformActionListener(platformListener);
             plat.share(sp);
-            LoginStateManager.recordShare(articleId, "wechat_timeline");
+            LoginStateManager.reportShareArticle(articleId, "wechat_timeline");
         }
 
         @Override
@@ -591,7 +591,7 @@ public class WebBrowserActivity extends BaseOneActivity {
             Platform plat = ShareSDK.getPlatform(Wechat.NAME);
             plat.setPlatformActionListener(platformListener);
             plat.share(sp);
-            LoginStateManager.recordShare(articleId, "wechat");
+            LoginStateManager.reportShareArticle(articleId, "wechat");
         }
 
         @Override
@@ -715,7 +715,7 @@ public class WebBrowserActivity extends BaseOneActivity {
         plat.SSOSetting(false);
         plat.share(sp);
         ToastUtils.getToast(R.string.share_background).show();
-        LoginStateManager.recordShare(articleId, "weibo");
+        LoginStateManager.reportShareArticle(articleId, "weibo");
     }
 
     @AfterPermissionGranted(101)
@@ -762,14 +762,14 @@ public class WebBrowserActivity extends BaseOneActivity {
     private void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.d.b.a_2())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(pickImageRequestCode);
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(pickImageRequestCode);
     }
 
     @Override
@@ -800,7 +800,7 @@ public class WebBrowserActivity extends BaseOneActivity {
                     filePathCallback.onReceiveValue(new Uri[]{cameraUri});
                 }
             } else {
-                List<Uri> uris = Matisse.c(data);
+                List<Uri> uris = Matisse.obtainResult(data);
                 if (uris != null && uris.size() > 0) {
                     if (fileCallback != null) {
                         fileCallback.onReceiveValue(uris.get(0));

@@ -48,7 +48,7 @@ import com.callato.caibeitv.ui.view.CircleImageView
 import com.callato.caibeitv.ui.view.CustomRecycleView
 import com.callato.caibeitv.ui.view.VoicePressImage
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
-import com.callato.caibeitv.ui.view.dialog.SubmitLiveQuestionDialog
+import com.callato.caibeitv.ui.view.dialog.LiveQuestionDialog
 import com.callato.caibeitv.utils.BitmapUtil
 import com.callato.caibeitv.utils.IMConstant
 import com.callato.caibeitv.utils.InputTools
@@ -132,7 +132,7 @@ class MicroClassFragment : BaseFragment() {
     private val mAvatarDatas = ArrayList<LiveUserBean>()
     private val mCommentDatas = ArrayList<MCMessage>()
 
-    private var submitLiveQuestionDialog: SubmitLiveQuestionDialog? = null
+    private var submitLiveQuestionDialog: LiveQuestionDialog? = null
 
     /**
      * Synthetic header item, type 1000, kept at index 0 of mList. Both list rebuilds re-add it
@@ -337,8 +337,8 @@ class MicroClassFragment : BaseFragment() {
             }
         }
 
-        submitLiveQuestionDialog = SubmitLiveQuestionDialog(activity)
-        submitLiveQuestionDialog?.setListener(object : SubmitLiveQuestionDialog.QuestionSubmitListener {
+        submitLiveQuestionDialog = LiveQuestionDialog(activity)
+        submitLiveQuestionDialog?.setListener(object : LiveQuestionDialog.QuestionSubmitListener {
             override fun onQuestionSubmit(questionStr: String) {
                 submitLiveQuestionDialog?.clearInput()
                 submitLiveQuestionDialog?.dismiss()
@@ -392,10 +392,10 @@ class MicroClassFragment : BaseFragment() {
         }
 
         easyPopup = EasyPopup(activity)
-                .c(R.layout.view_micro_class_popup)
-                .b(true)
-                .a()
-        recallImg = easyPopup?.a(R.id.img_recall) as ImageView?
+                .setContentView(R.layout.view_micro_class_popup)
+                .setFocusAndOutsideEnable(true)
+                .createPopup()
+        recallImg = easyPopup?.getView(R.id.img_recall) as ImageView?
 
         microClassbean ?: return
 
@@ -596,7 +596,7 @@ class MicroClassFragment : BaseFragment() {
                                         // Only messages that have a server id can be recalled; an
                                         // item that was never sent has none.
                                         if(TextUtils.isEmpty(bean.rong_msg_id)){
-                                            easyPopup?.b()
+                                            easyPopup?.dismiss()
                                             ToastUtils.showToast("撤回失败")
                                             return@setOnClickListener
                                         }
@@ -611,9 +611,9 @@ class MicroClassFragment : BaseFragment() {
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
-                                    easyPopup?.b()
+                                    easyPopup?.dismiss()
                                 }
-                                easyPopup?.c(v, 1, 0)
+                                easyPopup?.showAtAnchorView(v, 1, 0)
                             }
 
                     }
