@@ -12,11 +12,16 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class ImmersionBar {
     private static final Map<String, ImmersionBar> BARS = new HashMap<>();
+    /** Title bars already padded, so a second init() does not pad them again. */
+    private static final Set<View> PADDED_TITLE_BARS = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     private final Activity activity;
     private final Window window;
@@ -143,8 +148,7 @@ public class ImmersionBar {
         if (keyboardEnable) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        if (titleBar != null && titleBar.getTag(android.R.id.title) == null) {
-            titleBar.setTag(android.R.id.title, Boolean.TRUE);
+        if (titleBar != null && PADDED_TITLE_BARS.add(titleBar)) {
             setTitleBar(activity, titleBar);
         }
         if (statusBarView != null) {
