@@ -14,6 +14,8 @@ public class GroupMemberInfo implements Serializable {
 
     /** Whether the letter header is shown above this member in the list. */
     public boolean isShowLetter;
+    /** Whether the member is ticked for removal. */
+    public boolean isChecked;
 
     public String getUser_id() {
         return user_id;

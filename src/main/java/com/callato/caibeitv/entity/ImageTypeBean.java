@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * Images of a content item, each with a thumbnail and its original size.
  */
-public class ImageTypeBean implements Serializable {
+public class ImageTypeBean extends BaseTypeItemBean {
     public ArrayList<ImageTypeItemBean> imageList = new ArrayList<>();
 
     public static class ImageTypeItemBean implements Serializable {

@@ -8,5 +8,6 @@ public class SignUpShareBean implements Serializable {
     public String logo;
     public String date;
     public String qr;
+    public String day;
     public int punch;
 }

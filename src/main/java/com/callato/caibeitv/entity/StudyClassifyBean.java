@@ -8,6 +8,7 @@ public class StudyClassifyBean implements Serializable {
     public String parent;
     public String label;
     public String count;
+    public String level;
     public ArrayList<StudyClassifyBean> list = new ArrayList<>();
     public boolean isSelect;
 }

@@ -75,6 +75,11 @@ public class TrainingGroupBean extends BaseModel {
 	 */
 	public String text_title = "";
 	/**
+	 * The message's cmsgid, which recalls and status updates without a server uid name it by.
+	 */
+	@Column("cmsgid")
+	public String ext6;
+	/**
 	 * 内容 --11.群开场信息
 	 */
 	public String content_title = "";
