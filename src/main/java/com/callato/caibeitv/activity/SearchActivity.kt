@@ -139,7 +139,7 @@ class SearchActivity : BaseOneActivity(), View.OnClickListener {
         // Must run after the adapter is set so tab titles come from getPageTitle.
         tl_label.setupWithViewPager(vp_content)
         //更改滑块宽度
-        TabLayoutUtils.setIndicatorWidth(tl_label, 30, 30)
+        TabLayoutUtils.setIndicator(tl_label, 30, 30)
 
 
     }

@@ -105,7 +105,7 @@ class SerialCourseClassifyListActivity : BaseActivity() {
                 showSelect()
             }
         }
-        TabLayoutUtils.setIndicatorMargin(findViewById<TabLayout>(R.id.tab_layout), 50, 50)
+        TabLayoutUtils.setIndicator(findViewById<TabLayout>(R.id.tab_layout), 50, 50)
     }
 
     private fun showSelect() {

@@ -49,7 +49,7 @@ class TrainingTestPlanActivity : PermissionBaseActivity() {
         // getPageTitle.
         findViewById<ViewPager>(R.id.view_pager).adapter = Adapter(supportFragmentManager)
         findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById<ViewPager>(R.id.view_pager))
-        TabLayoutUtils.setIndicatorMargin(findViewById<TabLayout>(R.id.tab_layout), 20, 20)
+        TabLayoutUtils.setIndicator(findViewById<TabLayout>(R.id.tab_layout), 20, 20)
         findViewById<ImageView>(R.id.img_scan).setOnClickListener {
             methodRequiresPermission()
         }
