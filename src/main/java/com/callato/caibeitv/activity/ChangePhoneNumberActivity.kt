@@ -61,7 +61,7 @@ class ChangePhoneNumberActivity : BaseOneActivity() {
                                 ChangeNumberTokenCallback() {
                                 override fun onTokenReceived(token: String) {
                                     progressDialog.dismiss()
-                                    ChangePhoneNumberStep2Activity.launcher.launch(
+                                    ChangePhoneNumberStep2Activity.launch(
                                         mContext,
                                         token
                                     )
@@ -257,7 +257,7 @@ class ChangePhoneNumberActivity : BaseOneActivity() {
                         // up here; both show a data error toast and leave the user on this screen.
                         val token = JSON.parseObject(response).getString("token")
                         hideSoftKeyboard()
-                        ChangePhoneNumberStep2Activity.launcher.launch(
+                        ChangePhoneNumberStep2Activity.launch(
                             this@ChangePhoneNumberActivity,
                             token
                         )
@@ -285,7 +285,7 @@ class ChangePhoneNumberActivity : BaseOneActivity() {
                 override fun onTokenReceived(token: String) {
                     progressDialog?.dismiss()
                     hideSoftKeyboard()
-                    ChangePhoneNumberStep2Activity.launcher.launch(
+                    ChangePhoneNumberStep2Activity.launch(
                         this@ChangePhoneNumberActivity,
                         token
                     )

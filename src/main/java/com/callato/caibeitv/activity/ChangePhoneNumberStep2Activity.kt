@@ -50,7 +50,7 @@ class ChangePhoneNumberStep2Activity: BaseOneActivity() {
                   dialogInterface: DialogInterface, i: Int ->
 
                   /*等待刷新标志*/
-                  UserSettingActivity.setNeedRefresh(true)
+                  UserSettingActivity.is_need_refresh = true
 
                   finish()
                 })

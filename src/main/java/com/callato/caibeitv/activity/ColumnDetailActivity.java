@@ -258,7 +258,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
                     columnView.setVisibility(View.GONE);
                     EventBus.getDefault().post(new PaySucEvent());
                 } else {
-                    PayActivity.start4(ColumnDetailActivity.this,
+                    PayActivity.start(ColumnDetailActivity.this,
                             orderNo, uid, courseName, price);
                 }
             }

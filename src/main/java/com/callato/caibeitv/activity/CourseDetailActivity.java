@@ -839,7 +839,7 @@ public class CourseDetailActivity extends BaseOneActivity {
             EventStatistics.getSingleton().logEvent(pageName, "course_pay", System
                 .currentTimeMillis(), 0, map);
             showPurchaseState();
-            PayActivity.start4(CourseDetailActivity.this, payId, name, price, flag);
+            PayActivity.start(CourseDetailActivity.this, payId, name, price, flag);
           }
         }
 

@@ -289,7 +289,7 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
             }
             // 查看任务数据
             R.id.bt_perusal -> {
-                TaskDataActivity.start(this, taskId, cgroupId)
+                TaskDataActivity.showActivity(this, taskId, cgroupId)
             }
         }
     }

@@ -518,7 +518,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 		if (bean.step == 3) {
 			requestOcrAuth(bean);
 		} else if (bean.step == 4) {//人工审核
-			ManualCheckActivity.start(this, examItem.id);
+			ManualCheckActivity.launch(this, examItem.id);
 		} else {
 			OCRActivity.start(ExaminationDetailActivity.this, bean);
 		}

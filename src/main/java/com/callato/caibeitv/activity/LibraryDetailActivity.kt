@@ -327,7 +327,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             // canClick is true only once the purchase bar is gone. Otherwise the comments page is
             // gated behind a confirm dialog.
             if (canClick()) {
-                KbCommentActivity.launcher.launch(this@LibraryDetailActivity, libraryId, libraryId, 1, bean.title, "", false, bean.can_comment)
+                KbCommentActivity.start(this@LibraryDetailActivity, libraryId, libraryId, 1, bean.title, "", false, bean.can_comment)
             } else {
                 showConfirmDialog()
             }
@@ -464,7 +464,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
                 bean.title)
         submitCommentDialog?.listener = object : SubmitKbCommentDialog.OnSubmitSuccessListener {
             override fun onSubmitSuccess(icomment: KbComment) {
-                KbCommentActivity.launcher.launch(this@LibraryDetailActivity, libraryId, libraryId, 1, icomment.targetTitle)
+                KbCommentActivity.start(this@LibraryDetailActivity, libraryId, libraryId, 1, icomment.targetTitle)
             }
         }
 
@@ -535,7 +535,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             } else {
                 when (position) {
                     0 -> {
-                        return LibraryHomeFragment.create(bean)
+                        return LibraryHomeFragment.newInstance(bean)
                     }
                     1 -> {
                         return LibraryTreeFragment.factory.create(bean.id)

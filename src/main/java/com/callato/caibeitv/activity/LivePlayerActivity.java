@@ -439,7 +439,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     quitChatRoom();
     // The latest online count is copied into the bean passed to the detail page.
     liveBean.watch_count = onlineCount;
-    LivePlayDetailActivity.start(this, false, liveBean);
+    LivePlayDetailActivity.startViewing(this, false, liveBean);
     finish();
   }
 

@@ -595,7 +595,7 @@ public class MainActivity extends BaseTwoActivity {
                         int color = R.color.white;
                         if (fragment == studyFragment) {
                             color = R.color.color_f0;
-                            studyFragment.onTabSelected();
+                            studyFragment.updateWebData();
                         }
                         if (Build.VERSION.SDK_INT >= 23) {
                             ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(color).fitsSystemWindows(true).init();

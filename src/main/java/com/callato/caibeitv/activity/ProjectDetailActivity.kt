@@ -773,7 +773,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
             }
             2->{
                 when(materialType){
-                    1->VideoActivity.start(this@ProjectDetailActivity, title,  classId, projectId)
+                    1->VideoActivity.launchProjectVideo(this@ProjectDetailActivity, title,  classId, projectId)
                     2,3->{
                         val bean = CatalogListBean()
                         // The "p" prefix on the course id marks this card as coming from a
@@ -787,7 +787,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                     5->getAudioInfo(classId)
                     6->{
                         EventTracker.create("100400030002").setTargetIdFromCache().setMaterialId(EventTracker.resolveProjectLevel()).send()
-                        PhoneClassPlayActivity.start(this, classId, projectId)
+                        PhoneClassPlayActivity.showActivity(this, classId, projectId)
 
                     }
                     7->TrainingTestDetailActivity.start(this@ProjectDetailActivity, "project", classId)
@@ -801,7 +801,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
             }
             3->TrainingTestDetailActivity.start(this@ProjectDetailActivity, "project", classId)
             4,5->{
-                ExaminationDetailActivity.open(null, this@ProjectDetailActivity, asset)
+                ExaminationDetailActivity.openExamById(null, this@ProjectDetailActivity, asset)
             }
             else->{
                 val b = Utils.processUrlJump(this@ProjectDetailActivity, link)

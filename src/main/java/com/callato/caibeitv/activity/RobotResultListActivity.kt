@@ -70,7 +70,7 @@ class RobotResultListActivity : ListBaseActivity() {
                 // The listener is set on every bind, so a recycled row always opens the bean it
                 // now shows.
                 itemView.setOnClickListener {
-                    RobotTrainingResultActivity.fetchAndOpen(
+                    RobotTrainingResultActivity.startActivity(
                             tv_score.context, bean.id
                     )
                 }

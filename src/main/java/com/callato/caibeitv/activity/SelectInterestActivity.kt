@@ -200,7 +200,7 @@ class SelectInterestActivity : BaseOneActivity(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.getId()) {
             R.id.tv_select_trade -> {
-                SelectTradeActivity.start(this)
+                SelectTradeActivity.showActivity(this)
                 // finish is delayed 300 ms so the trade-selection page is started before this one
                 // closes.
                 view?.postDelayed(Runnable { finish() }, 300)

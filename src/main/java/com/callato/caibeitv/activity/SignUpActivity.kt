@@ -305,9 +305,9 @@ class SignUpActivity : BaseOneActivity(), View.OnClickListener {
                     val signUpTag = tag as String
                     // Both the select-course and new-task states lead to the same course picker.
                     if (signUpTag == PROMPTLY_SELECT_COURSE) {
-                        SelectSignUpCourseActivity.launcher.start(this)
+                        SelectSignUpCourseActivity.Launcher.showActivity(this)
                     } else if (signUpTag == NEW_TASK) {
-                        SelectSignUpCourseActivity.launcher.start(this)
+                        SelectSignUpCourseActivity.Launcher.showActivity(this)
                     } else if (signUpTag == PROMPTLY_SIGN_UP) {
                         EventStatistics.getInstance().logEvent("19000000", "signin_sign", System.currentTimeMillis(), 0)
                         signUpSuccess()

@@ -310,7 +310,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         when (view?.id) {
             R.id.iv_back -> finish()
             R.id.bt_do_task -> {
-                DoTaskActivity.showActivity(this, taskId, cgroupId, taskDetailsBean)//作业
+                DoTaskActivity.start(this, taskId, cgroupId, taskDetailsBean)//作业
             }
             R.id.bt_perusal -> {
                 TaskDataActivity.showActivity(this, taskId, cgroupId)//整体预览

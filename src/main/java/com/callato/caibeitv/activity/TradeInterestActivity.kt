@@ -47,7 +47,7 @@ class TradeInterestActivity : BaseOneActivity() {
                 // trade list.
                 val tradeId = getSelectTradeId(selectTrades)
                 if (!TextUtils.isEmpty(tradeId)) {
-                    interestFragment = InterestFragment.newInstance()
+                    interestFragment = InterestFragment.create()
                     interestFragment?.fetchClassifies(tradeId!!)
                     mShowFragment.add(interestFragment!!)
                 }
@@ -57,7 +57,7 @@ class TradeInterestActivity : BaseOneActivity() {
             val tradeFragment = TradeFragment.newInstance(selectIndex)
             mShowFragment.add(tradeFragment)
             if (!TextUtils.isEmpty(industry_id)) {
-                interestFragment = InterestFragment.newInstance()
+                interestFragment = InterestFragment.create()
                 interestFragment?.fetchClassifies(industry_id!!)
                 mShowFragment.add(interestFragment!!)
             }

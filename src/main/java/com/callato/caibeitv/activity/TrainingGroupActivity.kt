@@ -123,7 +123,7 @@ class TrainingGroupActivity : BaseActivity() {
             }else if (this.mType == TYPE_LIVE){
                 TrainingGroupLiveSendActivity.start(this, groupId)
             }else if (this.mType == TYPE_QUESTIONNAIRE){
-                TGAddQuestionnairesActivity.launch(this, groupId)
+                TGAddQuestionnairesActivity.start(this, groupId)
             }else if (this.mType == TYPE_EXAM){
                 TGAddExamActivity.start(this, groupId)
             }else if (this.mType == TYPE_SIGN){

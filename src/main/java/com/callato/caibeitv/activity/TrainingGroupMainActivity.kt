@@ -463,7 +463,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                             videoPath = item.video_path
                             imagePath = item.url
                         }
-                        TGVideoPlayActivity.showActivity(
+                        TGVideoPlayActivity.start(
                                 this@TrainingGroupMainActivity,
                                 videoPath,
                                 imagePath,
@@ -960,7 +960,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 var trainingGroupDetailDataBean = img_info.tag
                 if (trainingGroupDetailDataBean != null) {
                     var trainingGroupInfoBean = transformData(trainingGroupDetailDataBean as TrainingGroupDetailDataBean)
-                    TrainingGroupDetailActivity.showActivity(this, trainingGroupInfoBean)
+                    TrainingGroupDetailActivity.start(this, trainingGroupInfoBean)
                 }
             }
             R.id.iv_scroll_top -> {

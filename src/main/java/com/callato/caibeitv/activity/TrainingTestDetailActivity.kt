@@ -118,7 +118,7 @@ class TrainingTestDetailActivity : BaseActivity() {
                         TrainingTestExamActivity.showActivity(this@TrainingTestDetailActivity, "project", mPracticalBean!!.targetId, UserAccout.getUserId())
                     }
                     "sign_info" -> {//签到
-                        TrainingTestQRCodeActivity.launch(this@TrainingTestDetailActivity, "project", mPracticalBean!!.targetId)
+                        TrainingTestQRCodeActivity.startActivity(this@TrainingTestDetailActivity, "project", mPracticalBean!!.targetId)
                     }
                     "results" -> {//成绩
                         TrainingTestExamResultActivity.start(this@TrainingTestDetailActivity, mPracticalBean!!.targetId, 1)

@@ -334,7 +334,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                     @Override
                     public void onClick(View v) {
                         // 显示信息
-                        TrainingTestQRCodeActivity.start(self, "project",testId);
+                        TrainingTestQRCodeActivity.startActivity(self, "project",testId);
                     }
                 });
             }

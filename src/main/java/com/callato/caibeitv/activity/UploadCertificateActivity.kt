@@ -645,7 +645,7 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
         when (view?.id) {
             R.id.tv_select_certificate -> {
                 //  选择证书
-                SelectCertificateNameActivity.showActivityForResult(this, SELECT_CERTIFICATE_NAME)
+                SelectCertificateNameActivity.showActivity(this, SELECT_CERTIFICATE_NAME)
             }
 
             R.id.tv_certificate_awardtim -> {

@@ -240,16 +240,16 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                 }
             }
             R.id.pv_interest_tag -> {
-                FocusTagActivity.showActivity(this)
+                FocusTagActivity.start(this)
             }
             R.id.pv_bind_phone -> {
                 val accountName = pv_bind_phone.getTag(R.id.user_account_name)
                 if (accountName != null) {
-                    UserValidationActivity.LAUNCHER.showActivity(this, accountName as String)
+                    UserValidationActivity.start(this, accountName as String)
                 }
             }
             R.id.pv_modify_password -> {
-                ModifyPasswordActivity.showActivity(this)
+                ModifyPasswordActivity.start(this)
 
             }
         }

@@ -188,7 +188,7 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
                         CardBean cardBean = ImageDownloadUtils.Companion.getSerializableObject(path2, CardBean.class);
                         CardActivity.start(DownLoadListAdapter.this.context, catalogListBean, cardBean, false);
                     } else {
-                        VideoActivity.start(DownLoadListAdapter.this.context, info);
+                        VideoActivity.launchDownload(DownLoadListAdapter.this.context, info);
                     }
                 }
             });

@@ -68,7 +68,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 if (conversation.getLatestMessage() instanceof TrainingGroupMessage) {
                     // 培训班消息类型
                     TrainingGroupMessage trainingGroupMessage = (TrainingGroupMessage) conversation.getLatestMessage();
-                    TrainingGroupMainActivity.start(context, trainingGroupMessage.messageBean.training_class_id, 0);
+                    TrainingGroupMainActivity.showActivity(context, trainingGroupMessage.messageBean.training_class_id, 0);
 
                     // 点击跳转培训班首页后，清除该培训班未读消息数
                     conversation.setUnreadMessageCount(0);

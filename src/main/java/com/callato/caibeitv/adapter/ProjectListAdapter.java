@@ -161,7 +161,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
                 @Override
                 public void onClick(View v) {
                     EventTracker.sendTargetEvent("100400010003", id);
-                    ProjectDetailActivity.start(context, id, 0);
+                    ProjectDetailActivity.showActivity(context, id, 0);
                 }
             });
         }

@@ -123,7 +123,7 @@ public class TrainingGroupMessagePrivilegeAdapter extends BaseAdapter {
                         TrainingGroupSendMessageActivity.start(context, group_id,false);
                         break;
                     case 2: //签到
-                        PublishSignActivity.start(context, group_id);
+                        PublishSignActivity.launch(context, group_id);
                         break;
                     case 3: //资源
                         TrainingGroupCourseSendActivity.start(context, group_id);
@@ -141,7 +141,7 @@ public class TrainingGroupMessagePrivilegeAdapter extends BaseAdapter {
                         PublishVoteActivity.start(context, group_id);
                         break;
                     case 8://调查问卷
-                        TGAddQuestionnairesActivity.launch(context, group_id);
+                        TGAddQuestionnairesActivity.start(context, group_id);
                         break;
                     case 9://自定义内容
                         TrainingGroupSendMessageActivity.start(context, group_id,true);

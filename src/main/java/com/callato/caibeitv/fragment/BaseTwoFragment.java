@@ -352,6 +352,13 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
 
     }
 
+    /**
+     * Called when the open tab is tapped again; a tab that reacts (e.g. scrolls to top) overrides
+     * it.
+     */
+    public void onTabReselected() {
+    }
+
     protected void initArguments() {
     }
 

@@ -395,7 +395,7 @@ public class CatalogFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(projectId)) {
                     CardAudioActivity.startWithProject(activity, integer, true, projectId, projectName);
                 } else {
-                    CardAudioActivity.start(activity, integer);
+                    CardAudioActivity.start2(activity, integer);
                 }
             }
         };
@@ -445,17 +445,17 @@ public class CatalogFragment extends BaseFragment {
                         new MessageCheckDialog(activity, projectId, new MessageCheckListener() {
                             @Override
                             public void onCheckSuccess() {
-                                VideoActivity.startWithProject(activity, catalogList.get(position), projectId, projectName);
+                                VideoActivity.launchFromCourse(activity, catalogList.get(position), projectId, projectName);
                             }
                         }).startCheck();
                     } else {
-                        VideoActivity.startWithProject(activity, catalogList.get(position), projectId, projectName);
+                        VideoActivity.launchFromCourse(activity, catalogList.get(position), projectId, projectName);
                     }
                 } else {
-                    VideoActivity.startWithProject(activity, catalogList.get(position), projectId, projectName);
+                    VideoActivity.launchFromCourse(activity, catalogList.get(position), projectId, projectName);
                 }
             } else {
-                VideoActivity.start(activity, catalogList.get(position));
+                VideoActivity.launchCatalog(activity, catalogList.get(position));
             }
         } else if (5 == catalogListBean.data_type) {//audio card
             loadCard(catalogListBean.class_id);

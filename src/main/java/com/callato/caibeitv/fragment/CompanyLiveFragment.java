@@ -180,7 +180,7 @@ public class CompanyLiveFragment extends BaseFragment {
             public void onItemClick(View view, int pos) {
                 LogUtils.d("jdoe", "roomId ==" + liveList.get(pos).chat_room);
                 LogUtils.d("jdoe", "liveId ==" + liveList.get(pos).id);
-                LiveDetailActivity.showActivityById(activity, liveList.get(pos).id);
+                LiveDetailActivity.showActivity(activity, liveList.get(pos).id);
                 EventTracker.sendByCode("100500010002");
             }
         });

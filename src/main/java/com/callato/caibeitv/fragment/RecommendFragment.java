@@ -153,7 +153,7 @@ public class RecommendFragment extends BaseFragment {
                     } else if ("100".equals(course.data_type)) {
                         WebBrowserActivity.openArticle(course.course_id);
                     } else if ("300".equals(course.data_type)) {
-                        LiveDetailActivity.showActivityById(activity, course.liveId);
+                        LiveDetailActivity.showActivity(activity, course.liveId);
                     } else if ("4".equals(course.data_type)) {
                         LibraryDetailActivity.start(activity, course.course_id);
                     }

@@ -202,7 +202,7 @@ class TGVoteListFragment : BaseFragment() {
             txtTitle.text = bean.title
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
-                    TGVoteDetailActivity.launcher.startActivity(activity, mGroupId, bean.id)
+                    TGVoteDetailActivity.startActivity(activity, mGroupId, bean.id)
                 }
             })
             // Shown again on every bind because a recycled holder may still be hidden from an

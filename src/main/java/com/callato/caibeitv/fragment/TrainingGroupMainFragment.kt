@@ -413,7 +413,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                                 TGAddExamActivity.start(activity, groupInfo!!.id)
                             }
                             "3" -> { // 问卷
-                                TGAddQuestionnairesActivity.launch(activity, groupInfo!!.id)
+                                TGAddQuestionnairesActivity.start(activity, groupInfo!!.id)
                             }
                             "4" -> { // 提问
                                 showInputMessageFragment()

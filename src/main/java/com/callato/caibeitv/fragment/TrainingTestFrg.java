@@ -141,9 +141,9 @@ public class TrainingTestFrg extends BaseFragment {
                 if (view.getId() == com.gartaria.caibeitv.R.id.tv_bt) {
                     Member member = TrainingTestFrg.this.adapter.getItem(position);
                     if(type == 1) {
-                        TrainingTestExamActivity.startExam(activity, fromType, target, member.userId, 0);
+                        TrainingTestExamActivity.showActivityForArrange(activity, fromType, target, member.userId, 0);
                     } else if (type == 2 && user.identity == 3){
-                        TrainingTestExamActivity.startExam(activity, fromType, target, member.userId, 0);
+                        TrainingTestExamActivity.showActivityForArrange(activity, fromType, target, member.userId, 0);
                     }
                 }
             }

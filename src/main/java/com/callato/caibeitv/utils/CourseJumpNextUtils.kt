@@ -159,9 +159,9 @@ class CourseJumpNextUtils {
             if (!TextUtils.isEmpty(project_id)) {
                 // Video and card screens receive the project and stage ids only when a project is
                 // set, so they can report progress within it.
-                VideoActivity.startWithProject(context as Activity, bean, project_id, stage_asset)
+                VideoActivity.launchFromCourse(context as Activity, bean, project_id, stage_asset)
             } else {
-                VideoActivity.start(context as Activity, bean)
+                VideoActivity.launchCatalog(context as Activity, bean)
             }
         } else if (5 == data_type) {//音频
             val classId = bean.class_id
@@ -197,7 +197,7 @@ class CourseJumpNextUtils {
                 if (!TextUtils.isEmpty(project_id)) {
                     CardAudioActivity.startWithProject(context, bean, true, project_id, stage_asset)
                 } else {
-                    CardAudioActivity.start(context, bean)
+                    CardAudioActivity.start2(context, bean)
                 }
             }
         }

@@ -138,7 +138,7 @@ public class CardVideoTextFragment extends BaseCardFragment {
                 videoInfo.title = videoTitle;
                 videoInfo.video_id = videoId;
                 videoInfo.class_data = cardBean.id;
-                VideoActivity.start(CardVideoTextFragment.this.getActivity(), videoInfo);
+                VideoActivity.launchCardVideo(CardVideoTextFragment.this.getActivity(), videoInfo);
             }
         });
         Map<String, String> video_list = cardBean.videos;
