@@ -30,7 +30,7 @@ import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.network.EventTracker;
 import com.callato.caibeitv.network.HttpManager;
 import com.callato.caibeitv.network.request.LiveCheckStartRequest;
-import com.callato.caibeitv.network.request.ProjectCheckRuleRequest;
+import com.callato.caibeitv.network.request.GetProjectCheckRuleRequest;
 import com.callato.caibeitv.network.request.ReportRequest;
 import com.callato.caibeitv.network.request.UploadDataRequest;
 import com.callato.caibeitv.ui.view.PictureCheckPoint;
@@ -418,10 +418,10 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         }
 
         //设置项目直播时剩余时间
-        if (ProjectCheckRuleRequest.Companion.getCheckType() == 1){
+        if (GetProjectCheckRuleRequest.Companion.getRuleType() == 1){
             // The free-time budget only applies under check type 1; reduceFreeTime ignores other
             // types.
-            remainingFreeTime = ProjectCheckRuleRequest.Companion.getRemainingTime();
+            remainingFreeTime = GetProjectCheckRuleRequest.Companion.getSurplusPlayDuration();
         }
     }
 
@@ -531,8 +531,8 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
                 seekBar.setProgress(progress);
             }
 
-            if (ProjectCheckRuleRequest.Companion.getCheckType() == 1) {
-                ArrayList<MohrssRuleBean> mohrssRuleBeans = ProjectCheckRuleRequest.Companion.getRuleList();
+            if (GetProjectCheckRuleRequest.Companion.getRuleType() == 1) {
+                ArrayList<MohrssRuleBean> mohrssRuleBeans = GetProjectCheckRuleRequest.Companion.getRuleList();
                 // Only the first rule is checked. It is removed from the shared rule list before
                 // the dialog opens, so it fires once even if progress keeps passing its time.
                 if (!checkPointShowing && mohrssRuleBeans != null && mohrssRuleBeans.size() > 0 && mohrssRuleBeans.get(0).getTime() <= progress) {
@@ -543,7 +543,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
                     // While this flag is set, no further rule is shown and onPause does not upload
                     // the watch record.
                     checkPointShowing = true;
-                    PictureCheckPoint pictureCheckPoint = new PictureCheckPoint(this, ProjectCheckRuleRequest.getCachedProjectIdCopy(), mohrssRuleBean.getType(), mohrssRuleBean.getIndex(), new MessageCheckListener() {
+                    PictureCheckPoint pictureCheckPoint = new PictureCheckPoint(this, GetProjectCheckRuleRequest.getCachedProjectId(), mohrssRuleBean.getType(), mohrssRuleBean.getIndex(), new MessageCheckListener() {
                         @Override
                         public void onCheckSuccess() {
                             checkPointShowing = false;
@@ -553,7 +553,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
                     });
                     pictureCheckPoint.showTipsDialog();
                 }
-            }else if (ProjectCheckRuleRequest.Companion.getCheckType() == 2){
+            }else if (GetProjectCheckRuleRequest.Companion.getRuleType() == 2){
                 // Keys are whole seconds and must match exactly; a second skipped by throttling or
                 // a seek never fires its check. Each key is removed so it fires only once.
                 if (checkPointMap != null && checkPointMap.containsKey(progress)){
@@ -628,7 +628,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
     }
 
     private void reduceFreeTime(int second) {
-        if (1 == ProjectCheckRuleRequest.Companion.getCheckType()) {
+        if (1 == GetProjectCheckRuleRequest.Companion.getRuleType()) {
             // The budget only counts down under check type 1. Once it reaches zero, playback
             // pauses and the tip dialog closes the page.
             remainingFreeTime -= second;

@@ -58,7 +58,7 @@ import com.callato.caibeitv.network.request.LearnStatusSyncRequest;
 import com.callato.caibeitv.network.request.LiveCheckStartRequest;
 import com.callato.caibeitv.network.request.LiveTimelineRequest;
 import com.callato.caibeitv.network.request.LiveUserListRequest;
-import com.callato.caibeitv.network.request.ProjectCheckRuleRequest;
+import com.callato.caibeitv.network.request.GetProjectCheckRuleRequest;
 import com.callato.caibeitv.network.request.PushStatusCallback;
 import com.callato.caibeitv.network.request.ReportRequest;
 import com.callato.caibeitv.network.request.SendGiftRequest;
@@ -279,7 +279,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
     private Runnable showRuleTask = new Runnable() {
         @Override
         public void run() {
-            ArrayList<MohrssRuleBean> rules = ProjectCheckRuleRequest.companion.getRules();
+            ArrayList<MohrssRuleBean> rules = GetProjectCheckRuleRequest.Companion.getRuleList();
             if (rules.size() > 0) {
                 MohrssRuleBean mohrssRuleBean = rules.get(0);
                 // The rule is removed before its dialog is shown, so a second run of this task
@@ -287,7 +287,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                 rules.remove(0);
                 new PictureCheckPoint(
                         LivePlatformPlayActivity.this,
-                        ProjectCheckRuleRequest.getCachedProjectIdCopy(),
+                        GetProjectCheckRuleRequest.getCachedProjectId(),
                         mohrssRuleBean.getType(),
                         mohrssRuleBean.getIndex(),
                         new MessageCheckListener() {
@@ -485,13 +485,13 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
     private void scheduleNextCheckPoint() {
         // Each rule is consumed when scheduled or shown. The next one is only queued after the
         // current dialog is confirmed or dismissed, so at most one check is pending at a time.
-        if (ProjectCheckRuleRequest.companion.getRuleType() == 1) {
-            ArrayList<MohrssRuleBean> rules = ProjectCheckRuleRequest.companion.getRules();
+        if (GetProjectCheckRuleRequest.Companion.getRuleType() == 1) {
+            ArrayList<MohrssRuleBean> rules = GetProjectCheckRuleRequest.Companion.getRuleList();
             if (rules.size() > 0) {
                 // Both values are in seconds, measured from the start of the project. For example,
                 // a rule at 600 s with 420 s elapsed waits 180 s, which is 180000 ms. A delay of
                 // zero fires at once.
-                int delay = rules.get(0).getTime() - ProjectCheckRuleRequest.companion.getElapsedSeconds();
+                int delay = rules.get(0).getTime() - GetProjectCheckRuleRequest.Companion.getElapsedSeconds();
                 // A rule whose time has already passed is dropped, and the next one is tried
                 // straight away. This repeats until one lies in the future or the list is empty.
                 if (delay < 0) {
@@ -503,7 +503,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                 }
                 LogUtils.e("TAG", "DELAY:" + delay);
             }
-        } else if (ProjectCheckRuleRequest.companion.getRuleType() == 2 && liveBean != null && liveBean.checkPoint != null && liveBean.checkPoint.size() > 0) {
+        } else if (GetProjectCheckRuleRequest.Companion.getRuleType() == 2 && liveBean != null && liveBean.checkPoint != null && liveBean.checkPoint.size() > 0) {
             // For rule type 2, each checkPoint entry is a delay in seconds. The entry is removed
             // as it is scheduled, so every point is used only once.
             int delay = liveBean.checkPoint.get(0);
@@ -513,8 +513,8 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
     }
 
     private void scheduleCloseTimer() {
-        if (1 == ProjectCheckRuleRequest.companion.getRuleType()) {
-            mainHandler.postDelayed(showCloseDialogTask, ProjectCheckRuleRequest.companion.getCloseDelaySeconds() * 1000);
+        if (1 == GetProjectCheckRuleRequest.Companion.getRuleType()) {
+            mainHandler.postDelayed(showCloseDialogTask, GetProjectCheckRuleRequest.Companion.getSurplusPlayDuration() * 1000);
         }
     }
 

@@ -30,7 +30,7 @@ import com.callato.caibeitv.network.JsonCallback
 import com.callato.caibeitv.network.request.QuestionBankRequest
 import com.callato.caibeitv.network.request.ClassCardRequest
 import com.callato.caibeitv.network.request.CardRequest
-import com.callato.caibeitv.network.request.ProjectCheckRuleRequest
+import com.callato.caibeitv.network.request.GetProjectCheckRuleRequest
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.ui.view.dialog.MessageCheckDialog
 import com.callato.caibeitv.ui.view.dialog.MessageCheckListener
@@ -186,7 +186,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
         // Both are process-wide and keyed to this project, so they are reset when this screen is
         // destroyed.
         ProjectJumpNextProcessUtils.get().clear()
-        ProjectCheckRuleRequest.clearCachedProjectId()
+        GetProjectCheckRuleRequest.cachedProjectId = ""
     }
 
     override fun onResume() {
@@ -719,7 +719,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
         //项目解锁规则检查
         if (enable_learn_auth && (detailAssetBean.type == 2 && detailAssetBean.material_type == 1 || Utils.isHostMatch(detailAssetBean.link, "live"))){
             progressDialog?.show()
-            val checkRuleRequest = object : ProjectCheckRuleRequest(detailAssetBean.id, project_id!!) {
+            val checkRuleRequest = object : GetProjectCheckRuleRequest(detailAssetBean.id, project_id!!) {
                 override fun onGetFail(msg: String) {
                     ToastUtils.showSingleLongToast(msg)
                     progressDialog?.dismiss()
@@ -728,7 +728,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                 override fun onGetSuc() {
                     // A result of 2 requires an extra message check before jumping; the progress
                     // dialog is dismissed first so the check dialog is not hidden behind it.
-                    if (ProjectCheckRuleRequest.getCardId() == 2){
+                    if (GetProjectCheckRuleRequest.ruleType == 2){
                         progressDialog?.dismiss()
                         val callback = object : MessageCheckListener {
                             override fun onCheckSuccess() {
@@ -747,7 +747,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
             }
             // The cached project id is cleared before posting so the rule check is not answered
             // from a previous project's state.
-            ProjectCheckRuleRequest.clearCachedProjectId()
+            GetProjectCheckRuleRequest.cachedProjectId = ""
             HttpManager.getInstance().post(checkRuleRequest)
         }else{
             ProjectJumpNextProcessUtils.get().setCurrentPostion(detailAssetBean)

@@ -68,7 +68,7 @@ import com.callato.caibeitv.network.JsonCallback;
 import com.callato.caibeitv.network.request.CheckPointConfirmRequest;
 import com.callato.caibeitv.network.request.LearnStatusSyncRequest;
 import com.callato.caibeitv.network.request.LiveCheckStartRequest;
-import com.callato.caibeitv.network.request.ProjectCheckRuleRequest;
+import com.callato.caibeitv.network.request.GetProjectCheckRuleRequest;
 import com.callato.caibeitv.network.request.UploadDataRequest;
 import com.callato.caibeitv.network.request.VideoKeyRequest;
 import com.callato.caibeitv.network.http.request.VideoLibKeyRequest;
@@ -535,7 +535,7 @@ public class VideoActivity extends BaseOneActivity {
 			handler.removeCallbacks(timeoutRunnable);
 			// The rule's timestamp is taken as seconds until playback is cut off. Any earlier
 			// pending timeout is removed first so only one is ever queued.
-			handler.postDelayed(timeoutRunnable, ProjectCheckRuleRequest.ruleCache.getTimestamp() * 1000);
+			handler.postDelayed(timeoutRunnable, GetProjectCheckRuleRequest.Companion.getTimestamp() * 1000);
 		}
 	}
 
@@ -546,7 +546,7 @@ public class VideoActivity extends BaseOneActivity {
 	}
 
 	private void requestCheckPointData() {
-		ProjectCheckRuleRequest request = new ProjectCheckRuleRequest(assetId, projectId) {
+		GetProjectCheckRuleRequest request = new GetProjectCheckRuleRequest(assetId, projectId) {
 			@Override
 			public void onGetSuc() {
 				initCheckPoints();
@@ -606,8 +606,8 @@ public class VideoActivity extends BaseOneActivity {
 
 	private void initCheckPoints() {
 		assert_check_rule.clear();
-		assert_check_rule.addAll(ProjectCheckRuleRequest.ruleCache.getStageAssert());
-		checkPointType = ProjectCheckRuleRequest.ruleCache.getLastUpdateTime();
+		assert_check_rule.addAll(GetGetProjectCheckRuleRequest.Companion.getRuleList());
+		checkPointType = GetProjectCheckRuleRequest.Companion.getRuleType();
 
 		startCheckPointTimer();
 		LogUtils.e("TAG", "initCheckPoint");
