@@ -22,7 +22,7 @@ import com.callato.caibeitv.entity.SignUpShareBean
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
-import com.callato.caibeitv.network.http.JsonRequestBean
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.ui.view.PrinceView
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -344,7 +344,7 @@ class SignUpActivity : BaseOneActivity(), View.OnClickListener {
         }
         progressDialog?.show()
         val urlStr = Constant.URL_POST_SIGN_UP_DO
-        val requestBean = JsonRequestBean()
+        val requestBean = RequestParams()
         HttpManager.getInstance().post(object : JsonCallback(urlStr, requestBean) {
 
             override fun onFailure(code: Int, msg: String?) {
@@ -425,7 +425,7 @@ class SignUpActivity : BaseOneActivity(), View.OnClickListener {
         }
         progressDialog?.show()
         val urlStr = Constant.URL_POST_SIGN_UP_REMIND
-        val requestBean = JsonRequestBean()
+        val requestBean = RequestParams()
         // The server receives the remind flag as 1 or 0.
         requestBean.put("is_remind", if (isChecked) 1 else 0)
         HttpManager.getInstance().post(object : JsonCallback(urlStr, requestBean) {

@@ -32,7 +32,7 @@ import com.callato.caibeitv.entity.ImageTypeBean
 import com.callato.caibeitv.entity.UpdataCertificateBean
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
-import com.callato.caibeitv.network.http.MyRequestParams
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.ui.view.RecycleViewDivider
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.BitmapUtil
@@ -263,7 +263,7 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
     /**
      *  上传多个图片
      */
-    private fun uploadCertificateImage(observables: java.util.ArrayList<Observable<String>>, params: MyRequestParams) {
+    private fun uploadCertificateImage(observables: java.util.ArrayList<Observable<String>>, params: RequestParams) {
         if (progressDialog == null) {
             progressDialog = DialogUtils.createProgressDialog(this)
         }
@@ -403,7 +403,7 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
      * 检查数据
      */
     private fun checkData() {
-        val params = MyRequestParams()
+        val params = RequestParams()
         val certificate = tv_select_certificate.text.toString().trim()
         val certificate_id = tv_select_certificate.tag
         if (TextUtils.isEmpty(certificate) || certificate_id == null) {
@@ -466,7 +466,7 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
     /**
      *  添加图片链接参数
      */
-    private fun addImageParams(params: MyRequestParams) {
+    private fun addImageParams(params: RequestParams) {
         val values = uploadImages.values
         LogUtils.e("@@@","@@66666@@::"+ JSON.toJSONString(values))
         // The avatar parameter is the JSON of every remaining bean, in insertion order: downloaded
@@ -475,7 +475,7 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
         UploadCertificate(params)
     }
     /** 上传证书  */
-    private fun UploadCertificate(params: MyRequestParams) {
+    private fun UploadCertificate(params: RequestParams) {
         if (progressDialog == null) {
             progressDialog = DialogUtils.createProgressDialog(this)
         }

@@ -10,7 +10,7 @@ import com.callato.caibeitv.utils.LogUtils;
 
 import okhttp3.FormBody;
 import okhttp3.RequestBody;
-import okhttp3.internal.j.Header;
+import okhttp3.internal.http2.Header;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

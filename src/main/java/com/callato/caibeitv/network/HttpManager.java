@@ -36,9 +36,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.h.HttpHeaders;
-import okhttp3.internal.h.RealResponseBody;
-import okhttp3.internal.j.Header;
+import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http.RealResponseBody;
+import okhttp3.internal.http2.Header;
 
 import okio.BufferedSource;
 import okio.GzipSource;
