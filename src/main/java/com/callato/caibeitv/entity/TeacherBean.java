@@ -6,6 +6,14 @@ public class TeacherBean implements Serializable {
     public String name;
     public String avatar;
 
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
     public String getName() {
         return name;
     }
