@@ -86,10 +86,6 @@ public class Fragment implements ComponentCallbacks {
         return mHost.getResources();
     }
 
-    public final CharSequence getText(int resId) {
-        return getResources().getText(resId);
-    }
-
     public final String getString(int resId) {
         return getResources().getString(resId);
     }
@@ -121,21 +117,8 @@ public class Fragment implements ComponentCallbacks {
         return mHost != null && mAdded;
     }
 
-    public final boolean isDetached() {
-        return mDetached;
-    }
-
-    public final boolean isRemoving() {
-        return mRemoving;
-    }
-
     public final boolean isResumed() {
         return mState >= RESUMED;
-    }
-
-    public final boolean isVisible() {
-        return isAdded() && !isHidden() && mView != null && mView.getWindowToken() != null
-                && mView.getVisibility() == View.VISIBLE;
     }
 
     public final boolean isHidden() {

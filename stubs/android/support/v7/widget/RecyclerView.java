@@ -885,23 +885,6 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
-        public int getChildCount() {
-            return mRecyclerView != null ? mRecyclerView.getChildCount() : 0;
-        }
-
-        public View getChildAt(int index) {
-            return mRecyclerView != null ? mRecyclerView.getChildAt(index) : null;
-        }
-
-        public int getItemCount() {
-            Adapter a = mRecyclerView != null ? mRecyclerView.getAdapter() : null;
-            return a != null ? a.getItemCount() : 0;
-        }
-
-        public int getPosition(View view) {
-            return mRecyclerView != null ? mRecyclerView.getChildLayoutPosition(view) : NO_POSITION;
-        }
-
         public View findViewByPosition(int position) {
             ViewHolder h = mRecyclerView != null ? mRecyclerView.findViewHolderForLayoutPosition(position) : null;
             return h != null ? h.itemView : null;
