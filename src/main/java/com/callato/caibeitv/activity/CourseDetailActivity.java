@@ -201,7 +201,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       Platform share = ShareSDK.getPlatform(QQ.NAME);
       share.setPlatformActionListener(platformListener);
       share.share(sp);
-      LoginStateManager.reportShare(courseInfo.course_id, "qq");
+      LoginStateManager.reportShareCourse(courseInfo.course_id, "qq");
     }
 
     @Override public void onShareWeixinCircle() {
@@ -215,7 +215,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       Platform share = ShareSDK.getPlatform(WechatMoments.NAME);
       share.setPlatformActionListener(platformListener);
       share.share(sp);
-      LoginStateManager.reportShare(courseInfo.course_id, "wechat_timeline");
+      LoginStateManager.reportShareCourse(courseInfo.course_id, "wechat_timeline");
     }
 
     @Override public void onShareSinaWeibo() {
@@ -267,7 +267,7 @@ public class CourseDetailActivity extends BaseOneActivity {
       Platform share = ShareSDK.getPlatform(Wechat.NAME);
       share.setPlatformActionListener(platformListener);
       share.share(sp);
-      LoginStateManager.reportShare(courseInfo.course_id, "wechat");
+      LoginStateManager.reportShareCourse(courseInfo.course_id, "wechat");
     }
 
     @Override public void onCollectionClick() {
@@ -839,7 +839,7 @@ public class CourseDetailActivity extends BaseOneActivity {
             EventStatistics.getSingleton().logEvent(pageName, "course_pay", System
                 .currentTimeMillis(), 0, map);
             showPurchaseState();
-            PayActivity.start4(CourseDetailActivity.this, payId, name, price, flag);
+            PayActivity.start(CourseDetailActivity.this, payId, name, price, flag);
           }
         }
 
@@ -1016,7 +1016,7 @@ public class CourseDetailActivity extends BaseOneActivity {
 
     // This toast is shown right away, with no listener attached, so it does not confirm the share.
     ToastUtils.getToast(com.gartaria.caibeitv.R.string.share_background).show();
-    LoginStateManager.reportShare(courseInfo.course_id, "weibo");
+    LoginStateManager.reportShareCourse(courseInfo.course_id, "weibo");
   }
 
   public void showJoinDialog(final int pendingPosition) {
@@ -1358,7 +1358,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     currentClassId = bean.getClassId();
     playLayout.setVisibility(View.VISIBLE);
     phoneClassPlayView.setDataSource(bean.getAudioUrl());
-    phoneClassPlayView.setPlayData(bean.getActionList(), bean.getImageList(), bean.getDuration());
+    phoneClassPlayView.setData(bean.getActionList(), bean.getImageList(), bean.getDuration());
     phoneClassPlayView.start();
   }
 

@@ -129,7 +129,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             val platform = ShareSDK.getPlatform(QQ.NAME)
             platform.platformActionListener = plistener
             platform.share(sp)
-            LoginStateManager.recordShare(bean.id, "qq")
+            LoginStateManager.reportShareArticle(bean.id, "qq")
         }
 
         override fun onShareWeixinCircle() {
@@ -143,7 +143,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             val platform = ShareSDK.getPlatform(WechatMoments.NAME)
             platform.platformActionListener = plistener
             platform.share(sp)
-            LoginStateManager.recordShare(bean.id, "wechat_timeline")
+            LoginStateManager.reportShareArticle(bean.id, "wechat_timeline")
         }
 
         override fun onShareSinaWeibo() {
@@ -192,7 +192,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             val platform = ShareSDK.getPlatform(Wechat.NAME)
             platform.platformActionListener = plistener
             platform.share(sp)
-            LoginStateManager.recordShare(bean.id, "wechat")
+            LoginStateManager.reportShareArticle(bean.id, "wechat")
         }
 
         override fun onCollectionClick() {
@@ -327,7 +327,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             // canClick is true only once the purchase bar is gone. Otherwise the comments page is
             // gated behind a confirm dialog.
             if (canClick()) {
-                KbCommentActivity.launcher.launch(this@LibraryDetailActivity, libraryId, libraryId, 1, bean.title, "", false, bean.can_comment)
+                KbCommentActivity.start(this@LibraryDetailActivity, libraryId, libraryId, 1, bean.title, "", false, bean.can_comment)
             } else {
                 showConfirmDialog()
             }
@@ -395,7 +395,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
         platform.share(sp)
 
         ToastUtils.getToast(R.string.share_background).show()
-        LoginStateManager.recordShare(bean.id, "weibo")
+        LoginStateManager.reportShareArticle(bean.id, "weibo")
     }
 
     private fun fetchCommentData(id: String) {
@@ -464,7 +464,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
                 bean.title)
         submitCommentDialog?.listener = object : SubmitKbCommentDialog.OnSubmitSuccessListener {
             override fun onSubmitSuccess(icomment: KbComment) {
-                KbCommentActivity.launcher.launch(this@LibraryDetailActivity, libraryId, libraryId, 1, icomment.targetTitle)
+                KbCommentActivity.start(this@LibraryDetailActivity, libraryId, libraryId, 1, icomment.targetTitle)
             }
         }
 
@@ -535,7 +535,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             } else {
                 when (position) {
                     0 -> {
-                        return LibraryHomeFragment.create(bean)
+                        return LibraryHomeFragment.newInstance(bean)
                     }
                     1 -> {
                         return LibraryTreeFragment.factory.create(bean.id)
