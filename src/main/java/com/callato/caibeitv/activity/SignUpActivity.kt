@@ -22,7 +22,7 @@ import com.callato.caibeitv.entity.SignUpShareBean
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.JsonCallback
-import com.callato.caibeitv.network.http.JsonRequestBean
+import com.loopj.android.http.RequestParams
 import com.callato.caibeitv.ui.view.PrinceView
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
 import com.callato.caibeitv.utils.Constant
@@ -305,9 +305,9 @@ class SignUpActivity : BaseOneActivity(), View.OnClickListener {
                     val signUpTag = tag as String
                     // Both the select-course and new-task states lead to the same course picker.
                     if (signUpTag == PROMPTLY_SELECT_COURSE) {
-                        SelectSignUpCourseActivity.launcher.start(this)
+                        SelectSignUpCourseActivity.Launcher.showActivity(this)
                     } else if (signUpTag == NEW_TASK) {
-                        SelectSignUpCourseActivity.launcher.start(this)
+                        SelectSignUpCourseActivity.Launcher.showActivity(this)
                     } else if (signUpTag == PROMPTLY_SIGN_UP) {
                         EventStatistics.getInstance().logEvent("19000000", "signin_sign", System.currentTimeMillis(), 0)
                         signUpSuccess()
@@ -344,7 +344,7 @@ class SignUpActivity : BaseOneActivity(), View.OnClickListener {
         }
         progressDialog?.show()
         val urlStr = Constant.URL_POST_SIGN_UP_DO
-        val requestBean = JsonRequestBean()
+        val requestBean = RequestParams()
         HttpManager.getInstance().post(object : JsonCallback(urlStr, requestBean) {
 
             override fun onFailure(code: Int, msg: String?) {
@@ -425,7 +425,7 @@ class SignUpActivity : BaseOneActivity(), View.OnClickListener {
         }
         progressDialog?.show()
         val urlStr = Constant.URL_POST_SIGN_UP_REMIND
-        val requestBean = JsonRequestBean()
+        val requestBean = RequestParams()
         // The server receives the remind flag as 1 or 0.
         requestBean.put("is_remind", if (isChecked) 1 else 0)
         HttpManager.getInstance().post(object : JsonCallback(urlStr, requestBean) {
