@@ -839,7 +839,7 @@ public class CourseDetailActivity extends BaseOneActivity {
             EventStatistics.getSingleton().logEvent(pageName, "course_pay", System
                 .currentTimeMillis(), 0, map);
             showPurchaseState();
-            PayActivity.start4(CourseDetailActivity.this, payId, name, price, flag);
+            PayActivity.start(CourseDetailActivity.this, payId, name, price, flag);
           }
         }
 
@@ -1358,7 +1358,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     currentClassId = bean.getClassId();
     playLayout.setVisibility(View.VISIBLE);
     phoneClassPlayView.setDataSource(bean.getAudioUrl());
-    phoneClassPlayView.setPlayData(bean.getActionList(), bean.getImageList(), bean.getDuration());
+    phoneClassPlayView.setData(bean.getActionList(), bean.getImageList(), bean.getDuration());
     phoneClassPlayView.start();
   }
 
