@@ -75,6 +75,10 @@ public class PolyvDownloader {
         downloading = false;
     }
 
+    public void stop(boolean clear) {
+        stop();
+    }
+
     public boolean deleteVideo(String vid, int bitrate) {
         return true;
     }
