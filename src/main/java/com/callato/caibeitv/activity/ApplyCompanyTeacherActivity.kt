@@ -258,8 +258,8 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
     private fun showPicSelectSheet() {
         //Here is the code to show BottomSheet Dialog
         BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
-                .e(R.string.select_pic)
-                .d(R.menu.pic_select_item)
+                .title(R.string.select_pic)
+                .sheet(R.menu.pic_select_item)
                 .a { dialog, which ->
                     val photoName = System.currentTimeMillis().toString() + ".jpg"
                     val newFile = UriUtils.getProviderUri(this@ApplyCompanyTeacherActivity, photoName)

@@ -446,7 +446,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
             id = questionBankBean?.examiId
             fromtype = 2
         }
-        BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog).c().e(R.string.share_to).d(R.menu.shareitem)
+        BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog).grid().title(R.string.share_to).sheet(R.menu.shareitem)
                 .listener(object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         when (which) {
@@ -497,7 +497,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                             }
                         }
                     }
-                }).d()
+                }).show()
     }
 
     private fun getExamResultWithData(examiId: String?, mainType: Int, recordId: String) {

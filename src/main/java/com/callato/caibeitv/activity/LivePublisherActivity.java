@@ -1743,8 +1743,8 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	/**
-	 * The order of these items sets the indexes used in a(): 0 is more, 1 is picture sharing, 2 is
-	 * course cards and 3 is mic.
+	 * The order of these items sets the indexes used in onExpandableItemClickListener(): 0 is more,
+	 * 1 is picture sharing, 2 is course cards and 3 is mic.
 	 */
 	protected void initExpandMenu() {
 		List<ExpandableItem> items = new ArrayList<ExpandableItem>();

@@ -440,9 +440,9 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
 
     private void showShareDialog(final String path) {
         new BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
-                .c()
-                .e(R.string.share_to)
-                .d(R.menu.shareitem)
+                .grid()
+                .title(R.string.share_to)
+                .sheet(R.menu.shareitem)
                 .listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -494,7 +494,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                     }
 
 
-                }).d();
+                }).show();
     }
 
     public void setCapturePicInfo(CapurePicInfo capturePicInfo) {

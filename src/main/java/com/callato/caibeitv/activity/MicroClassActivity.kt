@@ -273,7 +273,7 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
             picker?.setCycleDisable(false)
             picker?.setCancelTextColor(Color.parseColor("#999999"))
             picker?.setSubmitTextColor(Utils.color(R.color.app_1))
-            picker?.setTopLineColor(Color.parseColor("#ededed"))
+            picker?.setDividerColor(Color.parseColor("#ededed"))
             picker?.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener {
                 override fun onNumberPicked(i: Int, item: Number) {
                     // The choice is saved for later sessions and also applied right away to the

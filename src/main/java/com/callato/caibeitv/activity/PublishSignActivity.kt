@@ -234,7 +234,7 @@ class PublishSignActivity: PermissionBaseActivity() {
         picker.setCycleDisable(false)
         picker.setCancelTextColor(Color.parseColor("#999999"))
         picker.setSubmitTextColor(Utils.color(R.color.app_1))
-        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setDividerColor(Color.parseColor("#ededed"))
         picker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener() {
             override fun onOptionPicked(position: Int, option: String?) {
                 findViewById<TextView>(R.id.tv_location_limit).text = option

@@ -183,8 +183,8 @@ class TGAddExamActivity : PermissionBaseActivity() {
 
     private fun showPicSelectSheet() {
         BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
-            .e(R.string.select_cover)
-            .d(R.menu.pic_select_item)
+            .title(R.string.select_cover)
+            .sheet(R.menu.pic_select_item)
             .listener { _, which ->
                 mSelectPicUri = UriUtils.getProviderUri(this@TGAddExamActivity,
                         System.currentTimeMillis().toString() + ".jpg")

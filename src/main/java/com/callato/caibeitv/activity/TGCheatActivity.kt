@@ -92,7 +92,7 @@ class TGCheatActivity : BaseActivity() {
         picker.setCycleDisable(false)
         picker.setCancelTextColor(Color.parseColor("#999999"))
         picker.setSubmitTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
-        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setDividerColor(Color.parseColor("#ededed"))
         picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener{
             override fun onNumberPicked(i: Int, item: Number) {
                 findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_change).text = item.toString()
@@ -113,7 +113,7 @@ class TGCheatActivity : BaseActivity() {
         picker.setCycleDisable(false)
         picker.setCancelTextColor(Color.parseColor("#999999"))
         picker.setSubmitTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
-        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setDividerColor(Color.parseColor("#ededed"))
         picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener{
             override fun onNumberPicked(i: Int, item: Number) {
                 findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_response).text =

@@ -84,7 +84,7 @@ class TrainingGroupDetailActivity : BaseOneActivity() {
         picker.setCycleDisable(false)
         picker.setCancelTextColor(Color.parseColor("#999999"))
         picker.setSubmitTextColor(Utils.color(R.color.app_1))
-        picker.setTopLineColor(Color.parseColor("#ededed"))
+        picker.setDividerColor(Color.parseColor("#ededed"))
         picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener {
             override fun onNumberPicked(index: Int, item: Number) {
                 // The chosen value is persisted first, so the next picker opens on it and initView

@@ -426,7 +426,8 @@ class TrainingProjectListActivity : BaseOneActivity() {
         recycle_view.refreshableView?.adapter?.notifyDataSetChanged()
     }
 
-    // Scrolls the list to the top now, then calls d() 300 ms later on the pull-to-refresh view.
+    // Scrolls the list to the top now, then calls setRefreshing() 300 ms later on the
+    // pull-to-refresh view.
     fun scrollToTopDelayed() {
         recycle_view?.refreshableView?.scrollToPosition(0)
         recycle_view.postDelayed({

@@ -155,22 +155,22 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
     private fun openGalleryPicker() {
         Matisse
                 .from(this)
-                .a(MimeType.ofImage())
-                .c(false)
-                .d(1)
-                .e(-1)
-                .a(0.85f)
-                .a(com.zhihu.matisse.engine.impl.GlideEngine())
-                .e(true)
-                .g(R.style.Matisse_Dracula)
-                .a(REQUEST_PHOTOCODE)
+                .choose(MimeType.ofImage())
+                .countable(false)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
+                .showSingleMediaType(true)
+                .theme(R.style.Matisse_Dracula)
+                .forResult(REQUEST_PHOTOCODE)
     }
 
     private fun showPicSelectSheet() {
         BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
-                .e(R.string.select_pic)
-                .d(R.menu.pic_select_item)
-                .a(DialogInterface.OnClickListener { _, which ->
+                .title(R.string.select_pic)
+                .sheet(R.menu.pic_select_item)
+                .listener(DialogInterface.OnClickListener { _, which ->
                     val uri = UriUtils.getProviderUri(this, System.currentTimeMillis().toString() + ".jpg")
                     // This uri is the camera output. For a gallery pick, processSelectFromPhoto
                     // copies the chosen file here, so both paths crop from selectPicUri.
@@ -183,7 +183,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                         R.id.select_from_photo -> openGalleryPicker()
                     }
 
-                }).d()
+                }).show()
     }
 
     /**

@@ -737,8 +737,8 @@ public class WebBrowserActivity extends BaseOneActivity {
      */
     private void showImageSourceDialog() {
         new BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
-                .e(R.string.select_pic)
-                .d(R.menu.pic_select_item)
+                .title(R.string.select_pic)
+                .sheet(R.menu.pic_select_item)
                 .listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -756,7 +756,7 @@ public class WebBrowserActivity extends BaseOneActivity {
                         }
                     }
                 })
-                .d();
+                .show();
     }
 
     private void openImagePicker() {

@@ -154,7 +154,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     }
 
     private void showPickDialog() {
-        new BottomSheet.Builder(this, com.gartaria.caibeitv.R.style.BottomSheet_StyleDialog).d(com.gartaria.caibeitv.R.menu.pic_select_item).listener(new DialogInterface.OnClickListener() {
+        new BottomSheet.Builder(this, com.gartaria.caibeitv.R.style.BottomSheet_StyleDialog).sheet(com.gartaria.caibeitv.R.menu.pic_select_item).listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A new target URI is made on every pick, so the gallery copy and the camera
@@ -167,7 +167,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                     startActivityForResult(intent, REQUEST_PICK_PHOTO);
                 }
             }
-        }).d();
+        }).show();
     }
 
     @Override

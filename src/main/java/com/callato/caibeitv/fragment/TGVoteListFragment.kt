@@ -94,8 +94,8 @@ class TGVoteListFragment : BaseFragment() {
         // Registered in onResume and unregistered in onPause, so deletions are only applied while
         // this fragment is in the foreground.
         EventBus.getDefault().register(this)
-        // The 500 ms delay gives the view time to lay out before d() starts the refresh that loads
-        // the first page.
+        // The 500 ms delay gives the view time to lay out before setRefreshing() starts the refresh
+        // that loads the first page.
         recycler_view?.postDelayed(object : Runnable {
             override fun run() {
                 recycler_view?.setRefreshing()

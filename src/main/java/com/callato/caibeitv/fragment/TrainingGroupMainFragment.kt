@@ -906,12 +906,12 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         // Resets the voice holder's shared state before the list is built.
         TrainingGroupVoiceHolder.reset(-1)
         easyPopup = EasyPopup(activity)
-                .c(R.layout.view_micro_class_popup)
-                .b(true)
-                .a()
+                .setContentView(R.layout.view_micro_class_popup)
+                .setFocusAndOutsideEnable(true)
+                .createPopup()
         // A single recall button is shared by all messages. Its click listener is replaced each
         // time a message is long-pressed.
-        recallImg = easyPopup?.a<ImageView>(R.id.img_recall)
+        recallImg = easyPopup?.getView<ImageView>(R.id.img_recall)
 
         val toolbar = findChildView<CollapsingToolbarLayout>(R.id.collapsingToolbarLayout)
         //设置标题
@@ -1019,10 +1019,10 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                                 TGChartMgr.get().sendTGRecallMessage(groupInfo!!.im_group, item.rong_msg_id)
                             }
 
-                            easyPopup?.b()
+                            easyPopup?.dismiss()
                         })
 
-                        easyPopup?.c(selectView, 1, 0)
+                        easyPopup?.showAtAnchorView(selectView, 1, 0)
                     }
                 }
             }

@@ -211,8 +211,8 @@ class TrainingProjectCertificationFragment : BaseFragment() {
             override fun onGetCertificate(bean: TPCertificateBean) {
                 view?.findViewById<LinearLayout>(R.id.view_no_data)?.visibility = View.GONE
                 progressDialog?.dismiss()
-                // f() ends the pull-to-refresh state on the refresh view, so the header does not
-                // keep spinning after the response.
+                // onRefreshComplete() ends the pull-to-refresh state on the refresh view, so the
+                // header does not keep spinning after the response.
                 view?.findViewById<PullToRefreshScrollView>(R.id.scroll_view_refresh)?.onRefreshComplete()
                 // If the view has been destroyed before the response arrives, the result is
                 // dropped instead of binding to a missing layout.

@@ -90,7 +90,7 @@ class ImageDownloadManager private constructor() {
     fun stopImageDownloader(info: VideoDownloadInfo) {
         info.status = STATUS_PAUSED
         synchronized(downloaders) { downloaders[info.vid] }?.stop()
-        DatabaseHelper.save2(info)
+        DatabaseHelper.save(info)
     }
 
     fun removeAllListener() {
@@ -173,13 +173,13 @@ class ImageDownloadManager private constructor() {
                 info.status = STATUS_DONE
                 info.percent = total
                 info.total = total
-                DatabaseHelper.save2(info)
+                DatabaseHelper.save(info)
                 synchronized(downloaders) { downloaders.remove(info.vid) }
                 listener?.onDownloadSuccess()
             } catch (e: Exception) {
                 e.printStackTrace()
                 info.status = STATUS_PAUSED
-                DatabaseHelper.save2(info)
+                DatabaseHelper.save(info)
                 listener?.onDownloadFail(PolyvDownloaderErrorReason(e))
             } finally {
                 running = false

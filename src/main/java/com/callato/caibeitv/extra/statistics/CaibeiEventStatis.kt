@@ -283,10 +283,10 @@ class CaibeiEventStatis {
         val encodeData = JniWapper.encrypt(Base64.encode(compress(data, "utf-8")), "")
         val callback = UploadCallback(string_array, encodeData, encodeData)
         HttpManager.getInstance().executeSync(callback).let { response ->
-            if (response.i()) {
+            if (response.isSuccessful()) {
                 // A successful HTTP response is not enough. The JSON "code" must also be 200
                 // before the rows are deleted.
-                val dataJsonString = response.a()!!.string()
+                val dataJsonString = response.body()!!.string()
                 val jsonObj = JSONObject(dataJsonString)
                 val code = jsonObj.getInt("code")
                 val message = jsonObj.getString("message")

@@ -207,8 +207,8 @@ public class BaseSharedFragment extends BaseFragment {
     };
 
     private void showShareSheet(final String imagePath) {
-        new BottomSheet.Builder(activity, R.style.BottomSheet_StyleDialog).c().e(R.string.share_to).d(R.menu.shareitem)
-                .a(new DialogInterface.OnClickListener() {
+        new BottomSheet.Builder(activity, R.style.BottomSheet_StyleDialog).grid().title(R.string.share_to).sheet(R.menu.shareitem)
+                .listener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Each share is reported to LoginStateManager right after it is started,
@@ -264,7 +264,7 @@ public class BaseSharedFragment extends BaseFragment {
                                 break;
                         }
                     }
-                }).d();
+                }).show();
     }
 
     public void setPicInfo(CapurePicInfo info) {

@@ -49,8 +49,8 @@ abstract class GroupSignDeleteRequest(val cgroup: String, val sign_item: String)
     override fun params(): RequestParams {
         // Both ids go in a UrlParamsRequest, returned through the RequestParams type.
         return UrlParamsRequest().apply {
-            b("cgroup", cgroup)
-            b("sign_item", sign_item)
+            put("cgroup", cgroup)
+            put("sign_item", sign_item)
         }
     }
 }

@@ -53,11 +53,11 @@ abstract class IdCardBindRequest(val name: String, val num: String, val headUrl:
 
     override fun params(): UrlParamsRequest {
         return UrlParamsRequest().apply {
-            b("name", name)
-            b("num", num)
+            put("name", name)
+            put("num", num)
             // head_portrait is sent only when a URL is given; the default "" leaves it out.
             if (!TextUtils.isEmpty(headUrl)) {
-                b("head_portrait", headUrl)
+                put("head_portrait", headUrl)
             }
         }
     }

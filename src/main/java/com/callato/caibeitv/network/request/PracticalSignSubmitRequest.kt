@@ -54,21 +54,21 @@ abstract class PracticalSignSubmitRequest(val from_type: String, val target: Str
     override fun params(): RequestParams {
 
         return RequestParams().apply {
-            b("from_type", from_type)
-            b("target", target)
+            put("from_type", from_type)
+            put("target", target)
             // Province name and code are sent together, and only when a name is set.
             if (!TextUtils.isEmpty(province.pname)) {
-                b("province", province.pname)
-                b("provinceCode", province.code)
+                put("province", province.pname)
+                put("provinceCode", province.code)
             }
             // A city name of "0" is treated as no city, and the city code is then left out.
             if (!TextUtils.isEmpty(province.cname) && !TextUtils.equals("0", province.cname)) {
-                b("city", province.code_c)
+                put("city", province.code_c)
             }
             val type = province.type
             // A userCategory is sent only when type is positive, so 0 or below means none.
             if (type > 0) {
-                a("userCategory", type)
+                put("userCategory", type)
             }
         }
     }
