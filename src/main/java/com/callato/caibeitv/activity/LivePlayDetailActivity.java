@@ -391,7 +391,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
 
         RelativeLayout mViewUI = (RelativeLayout) findViewById(R.id.view_ui);
         // Uses the statusBar field inherited from BaseOneActivity.
-        statusBar.i().d(mViewUI).g();
+        statusBar.reset().statusBarView(mViewUI).init();
 
         pusherInfoLayout = findViewById(R.id.layout_live_pusher_info);
         pusherInfoLayout.setOnClickListener(new View.OnClickListener() {

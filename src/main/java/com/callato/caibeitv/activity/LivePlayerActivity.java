@@ -956,7 +956,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_live_player);
-    statusBar.b(true).l(R.color.black).g();
+    statusBar.fitsSystemWindows(true).statusBarColor(R.color.black).init();
     // The room id and live id come from the intent bean before the views and dialogs that use them
     // are built.
     liveBean = (LiveBean) getIntent().getSerializableExtra(EXTRA_BEAN);

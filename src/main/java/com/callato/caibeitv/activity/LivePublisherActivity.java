@@ -295,7 +295,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		setContentView(R.layout.avtivity_live_publisher);
 		// The chained status-bar calls are passed through as they are, to give a black status bar
 		// for this screen.
-		statusBar.b(true).l(R.color.black).g();
+		statusBar.fitsSystemWindows(true).statusBarColor(R.color.black).init();
 		liveBean = (LiveBean) getIntent().getSerializableExtra(KEY_BEAN);
 		prepareMode = getIntent().getBooleanExtra(KEY_PREPARE, false);
 		// liveBean must be present in the intent. Both start methods always put it there, and a

@@ -121,10 +121,10 @@ public class SplashActivity extends BaseOneActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.gartaria.caibeitv.R.layout.activity_splash);
         statusBar
-                .k(false)
-                .l(com.gartaria.caibeitv.R.color.transparent)
-                .b(false)
-                .g();
+                .statusBarDarkFont(false)
+                .statusBarColor(com.gartaria.caibeitv.R.color.transparent)
+                .fitsSystemWindows(false)
+                .init();
         // Resets the shared flag on HttpManager so that request error dialogs can be shown again
         // from this screen.
         HttpManager.getInstance().dialogShowing = false;

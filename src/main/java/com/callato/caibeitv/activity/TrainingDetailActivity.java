@@ -178,7 +178,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 titleView.setImageDrawable(R.mipmap.ic_training_end);
                 setEndedTextColors();
             } else {
-                titleView.a();
+                titleView.clearImage();
                 titleView.setText(trainingBean.trainingName);
                 setActiveTextColors();
             }
@@ -203,7 +203,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
                     setActiveTextColors();
                     break;
                 case "":
-                    titleView.a();
+                    titleView.clearImage();
                     titleView.setText(trainingBean.trainingName);
                     setActiveTextColors();
                     break;

@@ -176,15 +176,15 @@ public class TrainSignDialog extends BaseDialog {
                 switch (anchor.getId()){
                     case com.gartaria.caibeitv.R.id.tv_type:
                     case R.id.tv_pro:
-                        holder.a(R.id.tv,region.name);
+                        holder.setText(R.id.tv,region.name);
                         break;
                     case R.id.tv_city:
-                        holder.a(R.id.tv,region.city);
+                        holder.setText(R.id.tv,region.city);
                     break;
 
                 }
                 // The separator is hidden only on the last row.
-                holder.b(R.id.view_line,holder.getAdapterPosition() != options.size()-1);
+                holder.setGone(R.id.view_line,holder.getAdapterPosition() != options.size()-1);
             }
         };
 
@@ -227,7 +227,7 @@ public class TrainSignDialog extends BaseDialog {
             }
         });
 
-        adapter.a(options);
+        adapter.setNewData(options);
 
         list.setAdapter(adapter);
         list.setLayoutManager(new LinearLayoutManager(context));
