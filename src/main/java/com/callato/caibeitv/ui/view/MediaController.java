@@ -44,7 +44,6 @@ public class MediaController extends FrameLayout {
         void onLandscape();
     }
 
-    private final boolean landscape;
     private PolyvVideoView videoView;
     private boolean autoHide = true;
     private boolean showing;
@@ -88,7 +87,6 @@ public class MediaController extends FrameLayout {
 
     public MediaController(Context context, boolean landscape) {
         super(context);
-        this.landscape = landscape;
         this.isLandscape = landscape
                 || context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
