@@ -295,7 +295,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		setContentView(R.layout.avtivity_live_publisher);
 		// The chained status-bar calls are passed through as they are, to give a black status bar
 		// for this screen.
-		statusBar.b(true).l(R.color.black).g();
+		statusBar.fitsSystemWindows(true).statusBarColor(R.color.black).init();
 		liveBean = (LiveBean) getIntent().getSerializableExtra(KEY_BEAN);
 		prepareMode = getIntent().getBooleanExtra(KEY_PREPARE, false);
 		// liveBean must be present in the intent. Both start methods always put it there, and a
@@ -1743,8 +1743,8 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	/**
-	 * The order of these items sets the indexes used in a(): 0 is more, 1 is picture sharing, 2 is
-	 * course cards and 3 is mic.
+	 * The order of these items sets the indexes used in onExpandableItemClickListener(): 0 is more,
+	 * 1 is picture sharing, 2 is course cards and 3 is mic.
 	 */
 	protected void initExpandMenu() {
 		List<ExpandableItem> items = new ArrayList<ExpandableItem>();
