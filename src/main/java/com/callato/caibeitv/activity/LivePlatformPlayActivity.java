@@ -752,7 +752,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        GiftDialog.builder().transparent().fitsSystemWindows(false).apply();
+        com.gyf.barlibrary.ImmersionBar.with(this).transparentStatusBar().fitsSystemWindows(false).init();
         setContentView(R.layout.activity_live_platform_play);
         Intent intent = getIntent();
         // launch() puts the LiveBean under BEAN_EXTRA. The chat room and live id are read from it

@@ -84,9 +84,17 @@ public class ColorfulRingProgressView extends View {
         invalidate();
     }
 
+    public float getStartAngle() {
+        return startAngle;
+    }
+
     public void setStartAngle(float startAngle) {
         this.startAngle = startAngle;
         invalidate();
+    }
+
+    public int getBgColor() {
+        return bgColor;
     }
 
     public void setBgColor(int bgColor) {
@@ -94,10 +102,18 @@ public class ColorfulRingProgressView extends View {
         invalidate();
     }
 
+    public int getFgColorStart() {
+        return fgColorStart;
+    }
+
     public void setFgColorStart(int fgColorStart) {
         this.fgColorStart = fgColorStart;
         updateOval();
         invalidate();
+    }
+
+    public int getFgColorEnd() {
+        return fgColorEnd;
     }
 
     public void setFgColorEnd(int fgColorEnd) {
