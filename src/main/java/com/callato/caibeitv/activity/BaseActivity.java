@@ -155,7 +155,7 @@ public class BaseActivity extends AppCompatActivity {
         activityCount++;
         LogUtils.e("COUNT", this.getLocalClassName() + " onStart activityAccount:" + activityCount);
         if (readerActivity != null) {
-            readerActivity.recordStartTime();
+            readerActivity.startTime = System.currentTimeMillis();
         }
         // Paired with endTime in onStop. Together they bound the stay that reportPageStay logs.
         startTime = System.currentTimeMillis();
@@ -168,7 +168,7 @@ public class BaseActivity extends AppCompatActivity {
         LogUtils.e("COUNT", this.getLocalClassName() + "onStop activityAccount:" + activityCount);
         // Reading events are uploaded only when the last visible screen stops.
         if (activityCount == 0 && readerActivity != null) {
-            readerActivity.upLoadEvent();
+            readerActivity.reportPageStay();
         }
         endTime = System.currentTimeMillis();
         reportPageStay();

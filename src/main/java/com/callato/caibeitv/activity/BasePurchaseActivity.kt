@@ -170,25 +170,25 @@ open class BasePurchaseActivity : BaseActivity() {
                                 val map = HashMap<String, String>()
                                 map.put("library_id", purchaseBean.good_id)
                                 if (mNeedtoBuy == 1) {
-                                    AnalyticsManager.getInstance().logEvent(module_code, "knowledge_pay", System.currentTimeMillis(), 0, map)
+                                    AnalyticsManager.getInstance().logEvent(pageName, "knowledge_pay", System.currentTimeMillis(), 0, map)
                                 } else {
-                                    AnalyticsManager.getInstance().logEvent(module_code, "knowledge_free", System.currentTimeMillis(), 0, map)
+                                    AnalyticsManager.getInstance().logEvent(pageName, "knowledge_free", System.currentTimeMillis(), 0, map)
                                 }
                             } else if (type == 7) {
                                 val map = HashMap<String, String>()
                                 map.put("job_id", purchaseBean.good_id)
                                 if (mNeedtoBuy == 1) {
-                                    AnalyticsManager.getInstance().logEvent(module_code, "jopmap_pay", System.currentTimeMillis(), 0, map)
+                                    AnalyticsManager.getInstance().logEvent(pageName, "jopmap_pay", System.currentTimeMillis(), 0, map)
                                 } else {
-                                    AnalyticsManager.getInstance().logEvent(module_code, "jopmap_free", System.currentTimeMillis(), 0, map)
+                                    AnalyticsManager.getInstance().logEvent(pageName, "jopmap_free", System.currentTimeMillis(), 0, map)
                                 }
                             } else if (type == 8) {
                                 val map = HashMap<String, String>()
                                 map.put("project_id", purchaseBean.good_id)
                                 if (mNeedtoBuy == 1) {
-                                    AnalyticsManager.getInstance().logEvent(module_code, "learningprogram_pay", System.currentTimeMillis(), 0, map)
+                                    AnalyticsManager.getInstance().logEvent(pageName, "learningprogram_pay", System.currentTimeMillis(), 0, map)
                                 } else {
-                                    AnalyticsManager.getInstance().logEvent(module_code, "learningprogram_free", System.currentTimeMillis(), 0, map)
+                                    AnalyticsManager.getInstance().logEvent(pageName, "learningprogram_free", System.currentTimeMillis(), 0, map)
                                 }
                             }
                         }

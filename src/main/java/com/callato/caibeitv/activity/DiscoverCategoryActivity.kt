@@ -51,10 +51,10 @@ class DiscoverCategoryActivity : ListBaseActivity() {
         setPageInfo("20000000", "community_classify") //统计需要
     }
 
-    override fun upLoadEvent() {
+    override fun reportPageStay() {
         // Without both page codes the event has no target and is skipped, which also keeps the !!
         // below from failing on them.
-        if (TextUtils.isEmpty(module_code) || TextUtils.isEmpty(event_code)) {
+        if (TextUtils.isEmpty(pageName) || TextUtils.isEmpty(pageId)) {
             return
         }
 
@@ -65,7 +65,7 @@ class DiscoverCategoryActivity : ListBaseActivity() {
         if (!industryId.isNullOrEmpty()) {
             param["trade_id"] = industryId!!
         }
-        EventStatistics.getInstance().logEvent(module_code!!, event_code!!, activity_start_time!!, activity_end_time!!, param)
+        EventStatistics.getInstance().logEvent(pageName!!, pageId!!, startTime!!, endTime!!, param)
     }
 
     /**

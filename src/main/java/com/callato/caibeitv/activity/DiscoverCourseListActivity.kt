@@ -116,15 +116,15 @@ class DiscoverCourseListActivity : RecycleViewBaseActivity() {
         }
     }
 
-    override fun upLoadEvent() {
-        if (!TextUtils.isEmpty(module_code) && !TextUtils.isEmpty(event_code)) {
+    override fun reportPageStay() {
+        if (!TextUtils.isEmpty(pageName) && !TextUtils.isEmpty(pageId)) {
             val map = HashMap<String, String>()
             // classify is never empty by this point unless onCreate finished early, so the key is
             // added only for a real category.
             if (classify.isNotEmpty()) {
                 map["classify"] = classify
             }
-            EventStatistics.getInstance().logEvent(module_code, event_code, activity_start_time, activity_end_time, map)
+            EventStatistics.getInstance().logEvent(pageName, pageId, startTime, endTime, map)
         }
     }
 

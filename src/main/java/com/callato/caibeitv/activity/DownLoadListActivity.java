@@ -148,7 +148,7 @@ public class DownLoadListActivity extends BaseOneActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_downloadlist);
-		setPageEvent("16000000", "settings_downloadcourseware");
+		setPageInfo("16000000", "settings_downloadcourseware");
 		initViews();
 	}
 

@@ -91,7 +91,7 @@ public class ExaminationListActivity extends BaseOneActivity {
 		isFootPrint = getIntent().getBooleanExtra(FOOT_PRINT_KEY, false);
 		// Footprint launches record no page event.
 		if (!isFootPrint) {
-			setPageEvent("13000000", "enterprise_examquestionnaire");
+			setPageInfo("13000000", "enterprise_examquestionnaire");
 		}
 		initViews();
 	}

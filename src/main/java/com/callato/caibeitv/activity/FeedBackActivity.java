@@ -104,7 +104,7 @@ public class FeedBackActivity extends BaseOneActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
 		initViews();
-		setPageEvent("16000000", "settings_feedback");
+		setPageInfo("16000000", "settings_feedback");
 	}
 
 	private String settingsCode = "*#9908990#*";

@@ -190,11 +190,11 @@ class LibReaderActivity : BaseActivity() {
     /**
      * 上报页面停留时长
      */
-    override fun upLoadEvent() {
-        if (!TextUtils.isEmpty(module_code) && !TextUtils.isEmpty(event_code)) {
+    override fun reportPageStay() {
+        if (!TextUtils.isEmpty(pageName) && !TextUtils.isEmpty(pageId)) {
             val map = HashMap<String, String>()
             map["library_id"] = kbId
-            EventStatistics.getInstance().logEvent(module_code, event_code, activity_start_time, activity_end_time, map)
+            EventStatistics.getInstance().logEvent(pageName, pageId, startTime, endTime, map)
         }
     }
 

@@ -378,7 +378,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
     private fun setEvent(action: String) {
         val data = HashMap<String, String>()
         data["library_id"] = libraryId
-        EventStatistics.getInstance().logEvent(module_code, action, System.currentTimeMillis(), 0L, data)
+        EventStatistics.getInstance().logEvent(pageName, action, System.currentTimeMillis(), 0L, data)
     }
 
     private fun shareSina(path: String) {
@@ -590,13 +590,13 @@ class LibraryDetailActivity : BasePurchaseActivity() {
         EventTracker.create("101200020001").setTargetId(libraryId).setTargetSource(EventTracker.msgSourceType).finishEvent(LibraryDetailActivity::class.java.name)
     }
 
-    override fun upLoadEvent() {
+    override fun reportPageStay() {
         // The page-time event is sent only when both the module and event codes are present.
-        if (!TextUtils.isEmpty(module_code) && !TextUtils.isEmpty(event_code)) {
+        if (!TextUtils.isEmpty(pageName) && !TextUtils.isEmpty(pageId)) {
             val data = HashMap<String, String>()
             data["library_id"] = libraryId
 
-            EventStatistics.getInstance().logEvent(module_code, event_code, activity_start_time, activity_end_time, data)
+            EventStatistics.getInstance().logEvent(pageName, pageId, startTime, endTime, data)
         }
     }
 }

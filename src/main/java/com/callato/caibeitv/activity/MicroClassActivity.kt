@@ -242,14 +242,14 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
         MicroClassChatMgr.get().joinChatRoomNoCallBack(microClassbean!!.discuss_im_group)
     }
 
-    override fun upLoadEvent() {
+    override fun reportPageStay() {
         // An event is logged only when both codes are set and the class bean exists; the class id
         // goes along as micro_class_id.
-        if (!TextUtils.isEmpty(module_code) && !TextUtils.isEmpty(event_code)) {
+        if (!TextUtils.isEmpty(pageName) && !TextUtils.isEmpty(pageId)) {
             val map = HashMap<String, String>()
             if (microClassbean != null) {
                 map.put("micro_class_id", microClassbean!!.id)
-                EventStatistics.get().logEvent(module_code, event_code, activity_start_time, activity_end_time, map)
+                EventStatistics.get().logEvent(pageName, pageId, startTime, endTime, map)
             }
         }
     }

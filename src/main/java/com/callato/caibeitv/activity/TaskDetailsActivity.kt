@@ -69,12 +69,12 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
 
     private val mExaminedRecrds = ArrayList<TaskContentBean>()
 
-    override fun upLoadEvent() {
-        if (!TextUtils.isEmpty(module_code) && !TextUtils.isEmpty(event_code)) {
+    override fun reportPageStay() {
+        if (!TextUtils.isEmpty(pageName) && !TextUtils.isEmpty(pageId)) {
             val map = HashMap<String, String>()
             map["tg_id"] = cgroupId
             map["job_id"] = taskId
-            EventStatistics.getInstance().reportEvent(module_code, event_code, activity_start_time, activity_end_time, map)
+            EventStatistics.getInstance().reportEvent(pageName, pageId, startTime, endTime, map)
         }
     }
 

@@ -222,11 +222,11 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.iv_back -> finish()
             R.id.rl_switch_head -> {
-                EventStatistics.getInstance().logEvent(module_code, "my_editavatar", System.currentTimeMillis(), 0)
+                EventStatistics.getInstance().logEvent(pageName, "my_editavatar", System.currentTimeMillis(), 0)
                 methodRequiresPermission()
             }
             R.id.pv_nickname -> {
-                EventStatistics.getInstance().logEvent(module_code, "my_editnickname", System.currentTimeMillis(), 0)
+                EventStatistics.getInstance().logEvent(pageName, "my_editnickname", System.currentTimeMillis(), 0)
                 val userName = pv_nickname.getRightText()
                 showEditUserNameDialog(userName)
             }

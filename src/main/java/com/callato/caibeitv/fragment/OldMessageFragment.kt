@@ -496,7 +496,7 @@ class OldMessageFragment : BaseTwoFragment() {
      */
     private fun setEvent(value: String) {
         val map = hashMapOf(Pair("link", value))
-        EventStatistics.getInstance().logEvent(module_code, "news_link", System.currentTimeMillis(), 0L, map)
+        EventStatistics.getInstance().logEvent(statCategory, "news_link", System.currentTimeMillis(), 0L, map)
     }
 
     /**

@@ -301,14 +301,14 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
         }
     }
 
-    override fun upLoadEvent() {
+    override fun reportStatistics() {
         // Stats are logged only when both codes are set and group info exists, tagged with the
         // group id.
-        if (!TextUtils.isEmpty(module_code) && !TextUtils.isEmpty(event_code) && mGroupInfo != null) {
+        if (!TextUtils.isEmpty(statCategory) && !TextUtils.isEmpty(statLabel) && mGroupInfo != null) {
             val map = HashMap<String, String>()
             map["tg_id"] = mGroupInfo!!.id
-            EventStatistics.get().logEvent(module_code, event_code,
-                    fragment_start_time, fragment_end_time, map)
+            EventStatistics.get().logEvent(statCategory, statLabel,
+                    resumeTime, pauseTime, map)
         }
     }
 
