@@ -3,4 +3,5 @@ package com.callato.caibeitv.entity;
 import java.io.Serializable;
 
 public class ProjectCertificateBlockBean implements Serializable {
+    public String title;
 }

@@ -3,6 +3,7 @@ package com.callato.caibeitv.entity;
 import java.io.Serializable;
 
 public class TaskUserBean implements Serializable {
+    public String id;
     public String nickname;
     public String avatar_thumb;
 
