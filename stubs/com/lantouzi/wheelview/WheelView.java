@@ -44,10 +44,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public List<String> getItems() {
-        return items;
-    }
-
     public void selectIndex(int index) {
         if (index < 0 || index >= items.size()) {
             return;
