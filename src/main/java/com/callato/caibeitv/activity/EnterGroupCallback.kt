@@ -21,7 +21,7 @@ class EnterGroupCallback : JsonCallback {
     private var requestCode: Int = 0
     private var extra: String = ""
 
-    constructor(dialog: Dialog, context: Context, groupId: String, code: Int, extra: String, url: String, params: RequestParams) :
+    constructor(dialog: Dialog, context: Context, groupId: String, code: Int, extra: String, url: String, params: RequestParams?) :
             super(url, params) {
         this.context = context
         this.groupId = groupId

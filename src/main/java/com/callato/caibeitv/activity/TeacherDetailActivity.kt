@@ -67,7 +67,7 @@ class TeacherDetailActivity : RecycleViewBaseActivity() {
         setContentView(R.layout.activity_teacher_detail)
 
         // The title bar is passed so the immersion bar can keep it clear of the status bar.
-        immersionBar?.reset()?.titleBar(findViewById<RelativeLayout>(R.id.tv_title))?.init()
+        barHelper?.reset()?.titleBar(findViewById<RelativeLayout>(R.id.tv_title))?.init()
 
         val mRecycleView = findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)
         recycleView = mRecycleView
