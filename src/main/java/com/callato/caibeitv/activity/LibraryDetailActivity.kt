@@ -297,10 +297,10 @@ class LibraryDetailActivity : BasePurchaseActivity() {
         view_collection.setOnClickListener {
             if (bean.isCollection) {
                 unCollection()
-                EventTracker.create("101200020007").setTargetSource(EventTracker.msgSourceType).setTargetIdFromCache().send()
+                EventTracker.create("101200020007").setTargetSource(EventTracker.getMsgSourceType()).setTargetIdFromCache().send()
             } else {
                 collection()
-                EventTracker.create("101200020005").setTargetSource(EventTracker.msgSourceType).setTargetIdFromCache().send()
+                EventTracker.create("101200020005").setTargetSource(EventTracker.getMsgSourceType()).setTargetIdFromCache().send()
             }
         }
 
@@ -309,7 +309,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
         }
 
         submit_comment.setOnClickListener {
-            EventTracker.create("101200020004").setTargetSource(EventTracker.msgSourceType).setTargetIdFromCache().send()
+            EventTracker.create("101200020004").setTargetSource(EventTracker.getMsgSourceType()).setTargetIdFromCache().send()
 
             // Comments are gated by the server flag can_comment. The dialog stays null until the
             // first initData, so an early tap does nothing.
@@ -526,7 +526,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             if (bean.hide_overview) {
                 when (position) {
                     0 -> {
-                        return LibraryTreeFragment.factory.create(bean.id)
+                        return LibraryTreeFragment.newInstance(bean.id)
                     }
                     else -> {
                         return LibraryKonwMapFragment.factory.create(bean.id, bean.title)
@@ -538,7 +538,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
                         return LibraryHomeFragment.newInstance(bean)
                     }
                     1 -> {
-                        return LibraryTreeFragment.factory.create(bean.id)
+                        return LibraryTreeFragment.newInstance(bean.id)
                     }
                     else -> {
                         return LibraryKonwMapFragment.factory.create(bean.id, bean.title)
@@ -582,12 +582,12 @@ class LibraryDetailActivity : BasePurchaseActivity() {
         super.onStart()
         // A start event is paired with the finish event in onStop, using the same code and the
         // class name, so visible time is measured per start and stop.
-        EventTracker.create("101200020001").setTargetId(libraryId).setTargetSource(EventTracker.msgSourceType).startEvent(LibraryDetailActivity::class.java.name)
+        EventTracker.create("101200020001").setTargetId(libraryId).setTargetSource(EventTracker.getMsgSourceType()).startEvent(LibraryDetailActivity::class.java.name)
     }
 
     override fun onStop() {
         super.onStop()
-        EventTracker.create("101200020001").setTargetId(libraryId).setTargetSource(EventTracker.msgSourceType).finishEvent(LibraryDetailActivity::class.java.name)
+        EventTracker.create("101200020001").setTargetId(libraryId).setTargetSource(EventTracker.getMsgSourceType()).finishEvent(LibraryDetailActivity::class.java.name)
     }
 
     override fun reportPageStay() {

@@ -84,7 +84,7 @@ class MicroClassMainAdapter(
         try {
             // Setting -1 first means no item counts as current. A later startPlayVoice for any
             // position is then not skipped as a duplicate.
-            MicroClassVoiceHolder.playbackState.playingPosition = -1
+            MicroClassVoiceHolder.setPlayingPosition(-1)
             if (mediaPlayer.isPlaying) {
                 mediaPlayer.reset()
             }
@@ -131,7 +131,7 @@ class MicroClassMainAdapter(
         } else if (viewType == TYPE_VOICE) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_main_receive_voice, parent, false)
-            val holder = MicroClassVoiceHolder.playbackState
+            val holder = MicroClassVoiceHolder
             val microClassVoiceHolder = MicroClassVoiceHolder(view, this)
             // Every voice holder gets the adapter's single player instead of its own.
             microClassVoiceHolder.setMediaPlayer(mediaPlayer)
@@ -156,7 +156,7 @@ class MicroClassMainAdapter(
         }
         // Marks the finished clip as current while the search runs. Position -1 from a stop makes
         // the search start at index 0.
-        MicroClassVoiceHolder.playbackState.playingPosition = current
+        MicroClassVoiceHolder.setPlayingPosition(current)
         // 寻找下一段语音并播放;
         var nextMicroClassBean: MicroClassBean? = null
         var nextDataPosition = -1
@@ -185,7 +185,7 @@ class MicroClassMainAdapter(
                 startPlayVoice(nextMicroClassBean!!, nextDataPosition)
             }
         } else {
-            MicroClassVoiceHolder.playbackState.playingPosition = -1
+            MicroClassVoiceHolder.setPlayingPosition(-1)
             tv_message_new.visibility = View.GONE
         }
     }
@@ -193,7 +193,7 @@ class MicroClassMainAdapter(
     // 播放音频
     fun startPlayVoice(bean: MicroClassBean, position: Int) {
         // 如果现在播的需要播放的一致则放弃;
-        if (MicroClassVoiceHolder.playbackState.playingPosition == position) {
+        if (MicroClassVoiceHolder.getPlayingPosition() == position) {
             return
         }
         bean.isPlaying = true
@@ -202,13 +202,13 @@ class MicroClassMainAdapter(
         DatabaseHelper.save(bean)
         val playingData = list
         // 更新原本在播的条目;
-        if (MicroClassVoiceHolder.playbackState.playingPosition > 0 && MicroClassVoiceHolder.playbackState.playingPosition < playingData.size) {
-            playingData[MicroClassVoiceHolder.playbackState.playingPosition].isPlaying =
+        if (MicroClassVoiceHolder.getPlayingPosition() > 0 && MicroClassVoiceHolder.getPlayingPosition() < playingData.size) {
+            playingData[MicroClassVoiceHolder.getPlayingPosition()].isPlaying =
                 false
-            notifyItemChanged(MicroClassVoiceHolder.playbackState.playingPosition)
+            notifyItemChanged(MicroClassVoiceHolder.getPlayingPosition())
         }
         // 更新新需要播放的条目;
-        MicroClassVoiceHolder.playbackState.playingPosition = position
+        MicroClassVoiceHolder.setPlayingPosition(position)
         if (TextUtils.isEmpty(bean.localUrl)) {
             // The cache name is the MD5 of the url, so the same url always maps to the same cached
             // file and is downloaded only once.
@@ -234,7 +234,7 @@ class MicroClassMainAdapter(
                 bean.isPlaying = true
                 mp.start()
                 val currentPosition =
-                    MicroClassVoiceHolder.playbackState.playingPosition
+                    MicroClassVoiceHolder.getPlayingPosition()
                 // Guards against the list having shrunk since playback was requested.
                 if (currentPosition < list.size) {
                     notifyItemChanged(currentPosition)
@@ -246,11 +246,11 @@ class MicroClassMainAdapter(
                 bean.isPlaying = false
                 // Read before resetting to -1 so that playNextVoice continues from the clip that
                 // just ended.
-                val playingPosition = MicroClassVoiceHolder.playbackState.playingPosition
+                val playingPosition = MicroClassVoiceHolder.getPlayingPosition()
                 if (playingPosition < list.size) {
                     notifyItemChanged(playingPosition)
                 }
-                MicroClassVoiceHolder.playbackState.playingPosition = -1
+                MicroClassVoiceHolder.setPlayingPosition(-1)
                 mediaPlayer.clearProgressSet()
                 playNextVoice(playingPosition)
             }
@@ -317,7 +317,7 @@ class MicroClassMainAdapter(
                 // from the start of the list.
                 listener.adapter.stopVoice()
                 listener.adapter.playNextVoice(
-                    MicroClassVoiceHolder.playbackState.playingPosition
+                    MicroClassVoiceHolder.getPlayingPosition()
                 )
             }
 

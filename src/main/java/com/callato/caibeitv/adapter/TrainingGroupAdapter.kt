@@ -166,12 +166,12 @@ class TrainingGroupAdapter(val list: ArrayList<TrainingGroupBean>) : RecyclerVie
         try {
             // -1 means no voice item is playing; the index is shared by every voice holder, so it
             // points into this adapter's list and must be reset whenever the list changes size.
-            if (TrainingGroupVoiceHolder.playingPosition != -1) {
-                list[TrainingGroupVoiceHolder.playingPosition].isPlaying = false
+            if (TrainingGroupVoiceHolder.currentPlayingPosition != -1) {
+                list[TrainingGroupVoiceHolder.currentPlayingPosition].isPlaying = false
                 // The item is redrawn before the index is cleared, so the holder bound for that
                 // row sees isPlaying false and drops its playing state.
-                notifyItemChanged(TrainingGroupVoiceHolder.playingPosition)
-                TrainingGroupVoiceHolder.playingPosition = -1
+                notifyItemChanged(TrainingGroupVoiceHolder.currentPlayingPosition)
+                TrainingGroupVoiceHolder.currentPlayingPosition = -1
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.reset()
                     mediaPlayer.clearProgressSet()

@@ -277,7 +277,7 @@ class MicroClassFragment : BaseFragment() {
 
         // Resets the shared voice download or playback position, so -1 means no pending voice when
         // the view is recreated.
-        MicroClassVoiceHolder.setDownlaodPosition(-1)
+        MicroClassVoiceHolder.setPlayingPosition(-1)
 
         return inflater.inflate(R.layout.fragment_micro_class, container, false)
     }
@@ -481,7 +481,7 @@ class MicroClassFragment : BaseFragment() {
                             // (position -1). The index of the item before the new one is passed,
                             // matching how processAutoPlay passes the index before the first
                             // unread voice.
-                            if(bean.type == 4 && MicroClassVoiceHolder.getDownlaodPosition() == -1){
+                            if(bean.type == 4 && MicroClassVoiceHolder.getPlayingPosition() == -1){
                                 mAdapter?.playNextVoice(mList.size - 2)
                             }
 
@@ -639,7 +639,7 @@ class MicroClassFragment : BaseFragment() {
                     // message hint shows only if a pending voice exists and is not fully on
                     // screen.
                     getView()!!.findViewById<LinearLayout>(R.id.layout_fast_move).postDelayed(runnble, 3000)
-                    if(MicroClassVoiceHolder.getDownlaodPosition() == -1 || isItemVisibility(MicroClassVoiceHolder.getDownlaodPosition())){
+                    if(MicroClassVoiceHolder.getPlayingPosition() == -1 || isItemVisibility(MicroClassVoiceHolder.getPlayingPosition())){
                         getView()!!.findViewById<TextView>(R.id.tv_message_new).visibility = View.GONE
                     }else {
                         getView()!!.findViewById<TextView>(R.id.tv_message_new).visibility = View.VISIBLE
@@ -660,8 +660,8 @@ class MicroClassFragment : BaseFragment() {
         getView()!!.findViewById<TextView>(R.id.tv_message_new).setOnClickListener {
             // The pending position is checked against the list size, because the list can shrink
             // after a recall or a history rebuild.
-            if (MicroClassVoiceHolder.getDownlaodPosition() != -1 && mList.size - 1 >= MicroClassVoiceHolder.getDownlaodPosition()) {
-                getView()!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(MicroClassVoiceHolder.getDownlaodPosition())
+            if (MicroClassVoiceHolder.getPlayingPosition() != -1 && mList.size - 1 >= MicroClassVoiceHolder.getPlayingPosition()) {
+                getView()!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(MicroClassVoiceHolder.getPlayingPosition())
             }
 
             getView()?.findViewById<TextView?>(R.id.tv_message_new)?.visibility = View.GONE

@@ -77,8 +77,8 @@ class StationMapFragment : BaseOneFragment() {
                 override fun onItemClick(view: View?, position: Int) {
                     // Tapping the level that is already selected does nothing, so the demand list
                     // is not rebuilt.
-                    if (stationLevelAdapter?.levelFlag == position) return
-                    stationLevelAdapter?.levelFlag = position
+                    if (stationLevelAdapter?.selectedPosition == position) return
+                    stationLevelAdapter?.selectedPosition = position
                     val items = stationLevels[position].items
                     // A level with no items leaves the previous demand list on screen instead of
                     // clearing it.
@@ -153,7 +153,7 @@ class StationMapFragment : BaseOneFragment() {
                         for (i in list.indices) {
                             val stationLevelBean = list[i]
                             if (stationLevelBean.on_guard == 1) {
-                                stationLevelAdapter?.levelFlag = i
+                                stationLevelAdapter?.selectedPosition = i
                             }
                         }
 
