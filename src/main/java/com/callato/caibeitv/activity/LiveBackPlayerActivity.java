@@ -295,7 +295,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_back_play);
-        statusBarBuilder.b(true).l(R.color.black).g();
+        statusBar.fitsSystemWindows(true).statusBarColor(R.color.black).init();
 
         liveBean = (LiveBean) getIntent().getSerializableExtra(BEAN_KEY);
         //播放统计

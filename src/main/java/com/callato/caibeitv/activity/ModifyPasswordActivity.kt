@@ -33,9 +33,9 @@ class ModifyPasswordActivity : BaseOneActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        statusBarBuilder.create(true)
-                .setToolbar(tb_title)
-                .build()
+        statusBar.statusBarDarkFont(true)
+                .titleBar(tb_title)
+                .init()
     }
 
     private fun initEvent() {

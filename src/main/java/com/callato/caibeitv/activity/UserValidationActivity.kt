@@ -61,7 +61,7 @@ class UserValidationActivity : BaseOneActivity() {
     }
 
     private fun initView() {
-        statusBarBuilder.setDarkFont(true).setTitleBar(findViewById<Toolbar>(R.id.tb_title)).init()
+        statusBar.statusBarDarkFont(true).titleBar(findViewById<Toolbar>(R.id.tb_title)).init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
