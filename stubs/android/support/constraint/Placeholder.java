@@ -44,6 +44,10 @@ public class Placeholder extends View {
         requestLayout();
     }
 
+    public int getContentId() {
+        return mContentId;
+    }
+
     public View getContent() {
         if (mContent == null && mContentId != -1 && getParent() instanceof ViewGroup) {
             mContent = ((ViewGroup) getParent()).findViewById(mContentId);

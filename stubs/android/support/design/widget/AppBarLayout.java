@@ -53,6 +53,11 @@ public class AppBarLayout extends LinearLayout {
     }
 
     public void setExpanded(boolean expanded) {
+        setExpanded(expanded, true);
+    }
+
+    /** Not animated here: the offset changes at once. */
+    public void setExpanded(boolean expanded, boolean animate) {
         mCollapsed = !expanded;
         updateOffset();
     }

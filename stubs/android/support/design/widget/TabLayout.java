@@ -163,7 +163,12 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    public void setupWithViewPager(final ViewPager viewPager) {
+    public void setupWithViewPager(ViewPager viewPager) {
+        setupWithViewPager(viewPager, true);
+    }
+
+    /** The tabs always follow the adapter's changes here (autoRefresh). */
+    public void setupWithViewPager(final ViewPager viewPager, boolean autoRefresh) {
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(mPageListener);
             mViewPager.removeOnAdapterChangeListener(mAdapterChangeListener);
