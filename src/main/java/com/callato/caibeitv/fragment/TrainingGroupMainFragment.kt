@@ -1005,7 +1005,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                             // in the recall map by sendtime.
                             if (status > 0) {
                                 if (status == 1) {
-                                    TGChartMgr.get().getRecallMap().put(item.sendtime, item.rong_msg_id)
+                                    TGChartMgr.get().recallMap.put(item.sendtime, item.rong_msg_id)
                                 }
 
                                 //只在列表删除
