@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK's Platform (a social network's share service): no network to share to, so
-// every share answers cancelled through the listener.
+// Stand-in for ShareSDK's Platform (a social network's share and sign-in service): no network to
+// share to or sign in with, so every share and every sign-in answers cancelled through the listener.
 package cn.sharesdk.framework;
 
 public class Platform {
@@ -7,6 +7,7 @@ public class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
 
+    private static final int ACTION_USER_INFOR = 8;
     private static final int ACTION_SHARE = 9;
 
     private final String name;
@@ -29,6 +30,13 @@ public class Platform {
     }
 
     public void SSOSetting(boolean disable) {
+    }
+
+    public void showUser(String account) {
+        PlatformActionListener l = listener;
+        if (l != null) {
+            l.onCancel(this, ACTION_USER_INFOR);
+        }
     }
 
     public void share(ShareParams params) {

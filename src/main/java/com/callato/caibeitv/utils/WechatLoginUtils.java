@@ -65,6 +65,8 @@ public class WechatLoginUtils {
                 ToastUtils.showSingletonToast("已取消微信授权");
             }
         });
+        // Signs in through WeChat and reads the user's profile; the answer comes to the listener.
+        wechat.showUser(null);
     }
 
     /**
