@@ -85,7 +85,7 @@ class AllTaskFragment : BaseOneFragment() {
         HttpManager.getInstance()[client]
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_task
     }
 
@@ -116,18 +116,18 @@ class AllTaskFragment : BaseOneFragment() {
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
         // Requires arguments from newInstance; a fragment created without them throws here.
         cgroup_id = arguments!!.getString(CGROUP_ID)
         // The adapter holds mShowDatas itself, so the list is mutated in place and never
         // reassigned.
         if (mAdapter == null) {
-            mAdapter = AllTaskAdapter(mContext, mShowDatas)
+            mAdapter = AllTaskAdapter(context, mShowDatas)
             rv_content?.refreshableView?.adapter = mAdapter
         }
     }
 
-    override fun initEvent() {
+    override fun initEvents() {
         rv_content?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 // Posted to the view so the mode change and page reset run after the pull gesture
@@ -148,7 +148,7 @@ class AllTaskFragment : BaseOneFragment() {
                 val bean = mShowDatas[position]
                 // The id is passed as a string together with the group so the details screen can
                 // query the same group.
-                TaskDetailsActivity.showActivity(mContext, bean.id.toString() + "", cgroup_id)
+                TaskDetailsActivity.showActivity(context, bean.id.toString() + "", cgroup_id)
             }
 
             override fun onItemChildClick(view: View?, position: Int) {
@@ -160,8 +160,8 @@ class AllTaskFragment : BaseOneFragment() {
         })
     }
 
-    override fun initView() {
-        rv_content = mRootView.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+    override fun initArguments() {
+        rv_content = contentView2.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
         rv_content?.setMode(PullToRefreshBase.Mode.BOTH)
         setEmptyView(0, "暂无作业")
     }
@@ -174,8 +174,8 @@ class AllTaskFragment : BaseOneFragment() {
         }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun retryLoad() {
+        super.retryLoad()
         rv_content?.post {
             rv_content?.setMode(PullToRefreshBase.Mode.BOTH)
             mPage = 1
@@ -184,7 +184,7 @@ class AllTaskFragment : BaseOneFragment() {
     }
 
     fun DeleteDialog(position: Int) {
-        DialogUtils.showConfirmDialog(mActivity, "确定要删除吗？", DialogInterface.OnClickListener { _, _ -> },
+        DialogUtils.showConfirmDialog(activity, "确定要删除吗？", DialogInterface.OnClickListener { _, _ -> },
                 DialogInterface.OnClickListener { dialog, which ->
                     val bean = mShowDatas[position]
                     deleteTaskRequest(bean)
@@ -193,11 +193,11 @@ class AllTaskFragment : BaseOneFragment() {
 
     fun onDataToSkip(position: Int) {
         val bean = mShowDatas[position]
-        TaskDataActivity.showActivity(mContext, bean.id.toString() + "", cgroup_id)
+        TaskDataActivity.showActivity(context, bean.id.toString() + "", cgroup_id)
     }
 
     private fun deleteTaskRequest(bean: TaskBean) {
-        val progressDialog = DialogUtils.createProgressDialog(mContext)
+        val progressDialog = DialogUtils.createProgressDialog(context)
         progressDialog.show()
         val deleteUrl = Constant.URL_GET_PRACTICAL_TASK_DELETE
         val request = UrlParamsRequest()

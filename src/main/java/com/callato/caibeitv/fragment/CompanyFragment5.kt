@@ -45,14 +45,14 @@ class CompanyFragment5 : BaseTwoFragment() {
     private var retryCount = 0
     private var mUrl = ""
 
-    override fun setContentView(): Int = R.layout.fragment_company5
+    override fun getLayoutId(): Int = R.layout.fragment_company5
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setStatInfo("13000000", "enterprise")
     }
 
-    override fun initData() {
+    override fun initViews() {
         webViewSetting()
     }
 
@@ -81,18 +81,18 @@ class CompanyFragment5 : BaseTwoFragment() {
         // 超时仍未显示内容时显示错误页
         this.view?.findViewById<WebView>(R.id.wv_webView)?.postDelayed({
             if (contentView3 != null && contentView3!!.visibility != View.VISIBLE) {
-                showError()
+                showNoNet()
             }
         }, 25000)
     }
 
-    override fun showError() {
-        super.showError()
+    override fun showNoNet() {
+        super.showNoNet()
 
         noNetLayout?.removeAllViews()
 
         if (mErrorView == null) {
-            mErrorView = View.inflate(mContext, R.layout.view_h5_load_error, null);
+            mErrorView = View.inflate(context, R.layout.view_h5_load_error, null);
             var tv_h5_reload = mErrorView?.findViewById<TextView>(R.id.tv_h5_reload);
             if (tv_h5_reload != null) {
                 tv_h5_reload!!.setOnClickListener {
@@ -131,12 +131,12 @@ class CompanyFragment5 : BaseTwoFragment() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebSettings.setAppCacheMaxSize((1024 * 1024 * 32).toLong())
         }
-        val mAppCachePath = mActivity?.getDir("cache", Context.MODE_PRIVATE)?.path
+        val mAppCachePath = activity?.getDir("cache", Context.MODE_PRIVATE)?.path
         mWebSettings.setAppCachePath(mAppCachePath)
         mWebSettings.setAppCacheEnabled(true)
         mWebSettings.cacheMode = WebSettings.LOAD_DEFAULT
         mWebSettings.setGeolocationEnabled(true)
-        val mDatabasePath = mActivity?.filesDir?.path
+        val mDatabasePath = activity?.filesDir?.path
         mWebSettings.setGeolocationDatabasePath(mDatabasePath)
         mWebSettings.loadWithOverviewMode = true
 
@@ -151,7 +151,7 @@ class CompanyFragment5 : BaseTwoFragment() {
         }
         mWebSettings.defaultZoom = mDefaultZoom
         mWebSettings.userAgentString = mWebSettings.userAgentString + ";caibei;" + EventTracker.getProductFlag()
-        mWebView.webViewClient = object:CaibeiWebViewClient(mActivity){
+        mWebView.webViewClient = object:CaibeiWebViewClient(activity){
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 if (!isLoadError) { //页面未出错 显示正常布局
@@ -173,7 +173,7 @@ class CompanyFragment5 : BaseTwoFragment() {
                 if (url.endsWith("html") && (code == -2 || code == -6 || code == -8)) {
                     LogUtils.e("@@@@", "@@3@==>" + url);
                     isLoadError = true;
-                    showError()
+                    showNoNet()
                 }
             }
 
@@ -186,7 +186,7 @@ class CompanyFragment5 : BaseTwoFragment() {
                 if (url.endsWith("html") && (code == 404 || code == 500)) {
                     LogUtils.e("@@@@", "@@4@==>" + url);
                     isLoadError = true
-                    showError()
+                    showNoNet()
                 }
             }
 
@@ -196,7 +196,7 @@ class CompanyFragment5 : BaseTwoFragment() {
                 if (failingUrl != null && failingUrl.endsWith("html") && (errorCode == -2 || errorCode == -6 || errorCode == -8)) {
                     LogUtils.e("@@@@", "@@2@==>" + failingUrl);
                     isLoadError = true
-                    showError()
+                    showNoNet()
                 }
             }
         }
@@ -218,14 +218,14 @@ class CompanyFragment5 : BaseTwoFragment() {
                     if (title!!.contains("404") || title!!.contains("500") || title!!.toLowerCase().contains("error") || title!!.contains("找不到网页") || title!!.contains("网页无法打开")) {
                         LogUtils.e("@@@@", "@@1@==>");
                         isLoadError = true
-                        showError()
+                        showNoNet()
                     }
                 }
 
             }
         })
 
-        mWebView.addJavascriptInterface(JsInterface(mActivity, mWebView), "JSBridge")
+        mWebView.addJavascriptInterface(JsInterface(activity, mWebView), "JSBridge")
 
     }
 
@@ -244,7 +244,7 @@ class CompanyFragment5 : BaseTwoFragment() {
 
             override fun onFailure(code: Int, msg: String) {
                 ToastUtils.showSingletonToast(msg);
-                showError()
+                showNoNet()
             }
         })
     }
@@ -257,8 +257,8 @@ class CompanyFragment5 : BaseTwoFragment() {
                 val url = String.format("javascript:App.showMsgLite(%s)", messageModuleBean.hasUnread)
                 Utils.logE(url)
                 mWebView.loadUrl(url)
-                if (mActivity is MainActivity) {
-                    (mActivity as MainActivity).setMessageDotVisible(messageModuleBean.hasUnread == 1)
+                if (activity is MainActivity) {
+                    (activity as MainActivity).setMessageDotVisible(messageModuleBean.hasUnread == 1)
                 }
             }
 
@@ -268,7 +268,7 @@ class CompanyFragment5 : BaseTwoFragment() {
         })
     }
 
-    override fun onRefresh() {
+    override fun retryLoad() {
 
     }
 

@@ -7,12 +7,12 @@ import kotlinx.android.synthetic.main.fragment_identity_verify_one.*
 class IdentityVerifyOneFragment : BaseTwoFragment() {
 
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_identity_verify_one
     }
 
-    override fun initEvent() {
-        tv_next.setOnClickListener { (mActivity as? IdentityVerifyActivity)?.setCurrentItem(1) }
+    override fun initEvents() {
+        tv_next.setOnClickListener { (activity as? IdentityVerifyActivity)?.setCurrentItem(1) }
     }
 
     override fun loadData() {

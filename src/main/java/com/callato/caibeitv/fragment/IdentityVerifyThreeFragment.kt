@@ -101,7 +101,7 @@ class IdentityVerifyThreeFragment:BaseTwoFragment() {
 
     }
 
-    override fun initData() {
+    override fun initViews() {
         // A missing flag reads as false, so the form opens editable unless the caller marked
         // certification complete.
         if (arguments!!.getBoolean(KEY_CERTIFICATION_COMPLETE,false)){
@@ -139,7 +139,7 @@ class IdentityVerifyThreeFragment:BaseTwoFragment() {
         }
     }
 
-    override fun initEvent() {
+    override fun initEvents() {
         tv_submit.setOnClickListener {
             bindUser()
         }
@@ -148,7 +148,7 @@ class IdentityVerifyThreeFragment:BaseTwoFragment() {
     override fun loadData() {
         onUserInvisible()
     }
-    override fun setContentView(): Int = R.layout.fragment_identity_verify_three
+    override fun getLayoutId(): Int = R.layout.fragment_identity_verify_three
 
     fun setInformation(name: String, number: String) {
         // An empty value is shown as the mask "***" instead of a blank field.

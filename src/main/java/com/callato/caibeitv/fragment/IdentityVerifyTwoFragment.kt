@@ -76,7 +76,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
             return
         }
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createProgressDialog(mContext)
+            progressDialog = DialogUtils.createProgressDialog(context)
         }
         progressDialog?.show()
         val observeFront = getObservable(mFrontImagePath, true)
@@ -101,7 +101,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                         progressDialog?.dismiss()
                         // The upload callback may arrive off the main thread, so the message
                         // dialog is posted to the UI thread.
-                        mActivity?.runOnUiThread { DialogUtils.showMessage(mActivity, e?.message) }
+                        activity?.runOnUiThread { DialogUtils.showMessage(activity, e?.message) }
                     }
 
                     override fun onNext(t: String?) {
@@ -112,7 +112,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
 
     private fun identification() {
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createProgressDialog(mContext)
+            progressDialog = DialogUtils.createProgressDialog(context)
         }
         progressDialog?.show()
 
@@ -128,7 +128,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                 // anything else shows a failure toast.
                 if (jsonObject.containsKey("attributes")) {
                     val attributesObject = jsonObject.getJSONObject("attributes")
-                    val activity = mActivity
+                    val activity = activity
                     // The name and number can only be handed on, and the page advanced, when the
                     // host is IdentityVerifyActivity.
                     if (activity != null && activity is IdentityVerifyActivity) {
@@ -154,7 +154,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
     private var uri: Uri? = null
 
     private fun showPicSelectSheet() {
-        val dialog = BottomSheet.Builder(mContext, R.style.BottomSheet_StyleDialog).sheet(R.menu.pic_select_item).a { dialog, which ->
+        val dialog = BottomSheet.Builder(context, R.style.BottomSheet_StyleDialog).sheet(R.menu.pic_select_item).a { dialog, which ->
             when (which) {
                 R.id.select_from_camera -> {
                     // A timestamped name gives each capture its own file; the uri is kept so
@@ -180,7 +180,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         // Camera and storage are requested together because the same sheet offers both the camera
         // and the gallery.
         val perms = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        if (EasyPermissions.hasPermissions(mContext, *perms)) {
+        if (EasyPermissions.hasPermissions(context, *perms)) {
             showPicSelectSheet()
         } else {
             // Do not have permissions, request them now
@@ -212,7 +212,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         } else if (requestCode == REQUEST_CODE_CAMERA) {
             // A camera result relies on the uri set before launch; if it is null, nothing happens.
             uri?.let {
-                val path = UriUtils.getPath(mContext, it)
+                val path = UriUtils.getPath(context, it)
                 compressImage(path)
             }
         }
@@ -235,7 +235,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         }
     }
 
-    override fun initEvent() {
+    override fun initEvents() {
         view!!.findViewById<TextView>(R.id.tv_next).setOnClickListener(this)
         view!!.findViewById<FrameLayout>(R.id.view_card_face).setOnClickListener(this)
         view!!.findViewById<FrameLayout>(R.id.view_card_back).setOnClickListener(this)
@@ -260,7 +260,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
 
     private fun compressImage(path: String) {
         if (progressDialog == null) {
-            progressDialog = DialogUtils.createProgressDialog(mContext)
+            progressDialog = DialogUtils.createProgressDialog(context)
         }
         progressDialog?.show()
         // The rotated path replaces the original and is read later in subscribe, so it has to live
@@ -286,18 +286,18 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                         // reusing the old key.
                         mFrontImageUrl = ""
                         mFrontImagePath = path1
-                        Glide.with(mContext)
+                        Glide.with(context)
                                 .load("file://${path1}")
                                 .placeholder(R.mipmap.bg_card_img)
-                                .transform(RoundedCornersTransform(mContext, 8))
+                                .transform(RoundedCornersTransform(context, 8))
                                 .into(view!!.findViewById<AutoScaleWidthImageView>(R.id.img_card_face))
                     } else {
                         mReverseImageUrl = ""
                         mReverseImagePath = path1
-                        Glide.with(mContext)
+                        Glide.with(context)
                                 .load("file://${path1}")
                                 .placeholder(R.mipmap.bg_card_img)
-                                .transform(RoundedCornersTransform(mContext, 8))
+                                .transform(RoundedCornersTransform(context, 8))
                                 .into(view!!.findViewById<AutoScaleWidthImageView>(R.id.img_card_back))
                     }
                     progressDialog?.dismiss()
@@ -336,7 +336,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         }
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_identity_verify_two
     }
 

@@ -48,12 +48,12 @@ class InterestFragment : BaseTwoFragment() {
         }
     }
 
-    override fun initView() {
-        val rvContent = mRootView.rv_content
-        rvContent.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+    override fun initArguments() {
+        val rvContent = contentView3.rv_content
+        rvContent.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // On a recreated view the existing adapter and its data are kept and just redrawn.
         if (null == adapter) {
-            adapter = SelectInterestAdapter(mContext, interestItems)
+            adapter = SelectInterestAdapter(context, interestItems)
             rvContent.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
@@ -65,8 +65,8 @@ class InterestFragment : BaseTwoFragment() {
         showContent()
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun initEvents() {
+        super.initEvents()
         tv_select_trade.setOnClickListener(this)
         tv_interest_skip.setOnClickListener(this)
         tv_select_sure.setOnClickListener(this)
@@ -86,7 +86,7 @@ class InterestFragment : BaseTwoFragment() {
         }
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return com.gartaria.caibeitv.R.layout.fragment_interest
     }
 
@@ -94,8 +94,8 @@ class InterestFragment : BaseTwoFragment() {
         super.onClick(view)
         when (view?.id) {
             R.id.tv_select_trade -> {
-                if (mActivity is TradeInterestActivity) {
-                    (mActivity as TradeInterestActivity).setCurrentItem(0)
+                if (activity is TradeInterestActivity) {
+                    (activity as TradeInterestActivity).setCurrentItem(0)
                 }
             }
             R.id.tv_interest_skip -> {
@@ -256,13 +256,13 @@ class InterestFragment : BaseTwoFragment() {
         eventStatistics.logEvent("20000000",
                 "community_industry_interests",
                 System.currentTimeMillis(), 0L, extMap)
-        mActivity?.finish()
+        activity?.finish()
     }
 
     private fun submitInterests(industry: String?, classifies: String?) {
         // One dialog is reused across submissions rather than created on every tap.
         if (progressDialog6 == null) {
-            progressDialog6 = DialogUtils.createProgressDialog(mContext)
+            progressDialog6 = DialogUtils.createProgressDialog(context)
         }
         progressDialog6?.show()
 

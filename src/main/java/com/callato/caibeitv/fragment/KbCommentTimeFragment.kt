@@ -60,7 +60,7 @@ class KbCommentTimeFragment : BaseFragment() {
         isCourse = arguments!!.getBoolean(KbCommentTimeFragment.IS_COURSE)
         // Stays null when the host is not a KbCommentActivity, and the title count is then
         // skipped.
-        fragmentThis = (mActivity as? KbCommentActivity)
+        fragmentThis = (activity as? KbCommentActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -170,7 +170,7 @@ class KbCommentTimeFragment : BaseFragment() {
 
         // Course requests go through the activity context, while fetchData uses the plain get
         // call.
-        HttpManager.getInstance().getWithContext(mActivity, request)
+        HttpManager.getInstance().getWithContext(activity, request)
     }
 
     /**

@@ -110,7 +110,7 @@ class LibraryKonwMapFragment : BaseFragment() {
             view?.findViewById<ImageView>(R.id.img_full)?.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     LibMapActivity.startWithTransition(
-                        mActivity as Activity,
+                        activity as Activity,
                         konwledge,
                         requireView().findViewById<KnowledgeMapLayout>(R.id.layout_map)
                     )

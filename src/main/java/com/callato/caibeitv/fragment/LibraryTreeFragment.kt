@@ -56,13 +56,13 @@ class LibraryTreeFragment : BaseFragment() {
                 override fun onItemClick(itemData: ChaptersModel) {
                     // Clicks are ignored unless the host is LibraryDetailActivity, because the
                     // buy-notice check and the dialog live there.
-                    if (mActivity == null || mActivity !is LibraryDetailActivity) {
+                    if (activity == null || activity !is LibraryDetailActivity) {
                         return
                     }
                     // When isShowBuyNotice is true the reader opens at the clicked chapter after
                     // tracking. Otherwise the activity's confirm dialog is shown and the reader is
                     // not opened.
-                    if ((mActivity as LibraryDetailActivity).isShowBuyNotice()) {
+                    if ((activity as LibraryDetailActivity).isShowBuyNotice()) {
                         EventTracker.create("101200020006")
                             .setTargetSource(EventTracker.getMsgSourceType())
                             .setTargetIdFromCache()
@@ -77,9 +77,9 @@ class LibraryTreeFragment : BaseFragment() {
                                 .setTargetIdFromCache()
                                 .send()
                         }
-                        LibReaderActivity.start(mActivity!!, kbId, itemData.id)
+                        LibReaderActivity.start(activity!!, kbId, itemData.id)
                     } else {
-                        (mActivity as LibraryDetailActivity).showConfirmDialog()
+                        (activity as LibraryDetailActivity).showConfirmDialog()
                     }
                 }
             })

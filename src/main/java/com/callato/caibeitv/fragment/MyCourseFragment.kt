@@ -83,13 +83,13 @@ class MyCourseFragment : BaseTwoFragment(){
         })
     }
 
-    override fun initData() {
+    override fun initViews() {
         // The null check keeps a repeated initData from replacing the adapter and its click
         // listener.
         if (mAdapter == null) {
             // The adapter wraps mShowDatas itself, so later clear and addAll calls only need
             // notifyDataSetChanged.
-            mAdapter = MyCourseAdapter(mContext, mShowDatas)
+            mAdapter = MyCourseAdapter(context, mShowDatas)
 
             val refreshableView = rv_content?.refreshableView
             refreshableView?.adapter = mAdapter
@@ -98,13 +98,13 @@ class MyCourseFragment : BaseTwoFragment(){
     /**
      * This relies on initData having created mAdapter; otherwise no item click listener is set.
      */
-    override fun initEvent() {
+    override fun initEvents() {
         mAdapter?.setOnItemClickListener(object : MyCourseAdapter.MyCourseItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // position indexes mShowDatas directly, which is the same list handed to the
                 // adapter, so clicks map to the rows shown.
                 val data = mShowDatas[position]
-                Utils.processUrlJump(mContext, data._app_rule)
+                Utils.processUrlJump(context, data._app_rule)
             }
         })
         rv_content?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
@@ -124,8 +124,8 @@ class MyCourseFragment : BaseTwoFragment(){
         })
     }
 
-    override fun initView() {
-        rv_content = mRootView.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
+    override fun initArguments() {
+        rv_content = contentView3.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
         // BOTH allows pull-down refresh and pull-up loading of the next page.
         rv_content?.mode = PullToRefreshBase.Mode.BOTH
         setEmptyView(com.gartaria.caibeitv.R.mipmap.x_img_map_no_data, "暂无内容")
@@ -138,7 +138,7 @@ class MyCourseFragment : BaseTwoFragment(){
         getDataFromNet()
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return com.gartaria.caibeitv.R.layout.fragment_my_course
     }
 

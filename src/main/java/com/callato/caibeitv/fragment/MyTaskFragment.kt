@@ -63,7 +63,7 @@ class MyTaskFragment : BaseOneFragment() {
         // throws here.
         cgroupId = arguments!!.getString(CGROUP_ID)
         if (mAdapter == null) {
-            mAdapter = MyTaskAdapter(mContext, mShowDatas)
+            mAdapter = MyTaskAdapter(context, mShowDatas)
             rvContent?.refreshableView?.adapter = mAdapter
         }
 
@@ -91,7 +91,7 @@ class MyTaskFragment : BaseOneFragment() {
         mAdapter?.setOnItemClickListener(object : MyTaskAdapter.OnItemClickListener {
             override fun onContentClick(view: View?, position: Int) {
                 val bean = mShowDatas[position]
-                TaskDetailsActivity.showActivity(mContext, bean.id.toString(), cgroupId)
+                TaskDetailsActivity.showActivity(context, bean.id.toString(), cgroupId)
             }
 
             override fun onActionClick(view: View?, position: Int) {
@@ -108,7 +108,7 @@ class MyTaskFragment : BaseOneFragment() {
     }
 
     override fun initArguments() {
-        rvContent = mRootView.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+        rvContent = contentView2.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
         rvContent?.setMode(PullToRefreshBase.Mode.BOTH)
         setEmptyView(0, "暂无发起作业")
     }
@@ -190,7 +190,7 @@ class MyTaskFragment : BaseOneFragment() {
     }
 
     fun DeleteDialog(position: Int) {
-        DialogUtils.showConfirmDialog(mActivity, "确定要删除吗？", DialogInterface.OnClickListener { dialog, which -> }, DialogInterface.OnClickListener { dialog, which ->
+        DialogUtils.showConfirmDialog(activity, "确定要删除吗？", DialogInterface.OnClickListener { dialog, which -> }, DialogInterface.OnClickListener { dialog, which ->
             val bean = mShowDatas[position]
             deleteTaskRequest(bean)
         })
@@ -198,12 +198,12 @@ class MyTaskFragment : BaseOneFragment() {
 
     fun skipToTaskData(i: Int) {
         val bean = mShowDatas[i]
-        TaskDataActivity.showActivity(mContext, bean.id.toString(), cgroupId)
+        TaskDataActivity.showActivity(context, bean.id.toString(), cgroupId)
     }
 
     private fun deleteTaskRequest(task: TaskBean) {
         // The progress dialog is dismissed on both success and failure.
-        val dialog = DialogUtils.createProgressDialog(mContext)
+        val dialog = DialogUtils.createProgressDialog(context)
         dialog.show()
         val url = Constant.URL_GET_PRACTICAL_TASK_DELETE
         val params = UrlParamsRequest()

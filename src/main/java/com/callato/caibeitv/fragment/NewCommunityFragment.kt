@@ -48,12 +48,12 @@ class NewCommunityFragment : BaseTwoFragment() {
             R.id.tv_title ->{
                 EventTracker.create("101300010003").setMaterialId(EventTracker.businessType).send();
                 if(!TextUtils.isEmpty(tradeId)){
-                    TradeInterestActivity.showActivity(mContext, 0, tradeId!!)
+                    TradeInterestActivity.showActivity(context, 0, tradeId!!)
                 }
             }
             R.id.iv_search -> {
                 EventTracker.create("101300010002").setMaterialId(EventTracker.businessType).send();
-                SearchActivity.start(mContext)
+                SearchActivity.start(context)
             }
             R.id.ll_data_fail ->{
                 resetState()
@@ -93,7 +93,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // created again.
         if (!isShown) {
             isShown = true
-            ImmersionBar.setTitleBar(mActivity, tb_title)
+            ImmersionBar.setTitleBar(activity, tb_title)
         }
     }
 
@@ -165,12 +165,12 @@ class NewCommunityFragment : BaseTwoFragment() {
                         val trade_id = PreferenceUtils.sharePreference().getString("trade_id", "")
                         val interests_tag_id = PreferenceUtils.sharePreference().getString("interests_tag_id", "")
                         if (TextUtils.isEmpty(trade_id)) {
-                            TradeInterestActivity.showActivity(mContext, 0, null)
+                            TradeInterestActivity.showActivity(context, 0, null)
                         } else {
                             if (UserAccout.isLogin()) {
                                 setInterests(trade_id, interests_tag_id)
                             } else {
-                                TradeInterestActivity.showActivity(mContext, 0, null)
+                                TradeInterestActivity.showActivity(context, 0, null)
                             }
                         }
                     }
@@ -204,7 +204,7 @@ class NewCommunityFragment : BaseTwoFragment() {
                 } else if (status == 1210001) {
                     // tradeId is only set by setPageData, so this throws if no page has been shown
                     // yet in this fragment.
-                    TradeInterestActivity.showActivity(mContext, 0, this@NewCommunityFragment.tradeId!!)
+                    TradeInterestActivity.showActivity(context, 0, this@NewCommunityFragment.tradeId!!)
                 }
             }
             override fun onFailure(code: Int, message: String?) {
@@ -280,7 +280,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // The adapter is created once on the first data; later loads only notify it, because
         // showData is the list it already shows.
         if (communityAdapter == null) {
-            communityAdapter = CommunityAdapter(mContext,showData)
+            communityAdapter = CommunityAdapter(context,showData)
             var ptrRecyclerView = ptrv_content.refreshableView as RecyclerView
             ptrRecyclerView.adapter = communityAdapter//设置adapter
         } else {

@@ -118,7 +118,7 @@ class NewMessageFragment : BaseTwoFragment() {
         if (adapter == null) {
             // The adapter is built once and keeps a reference to showData, so later loads only
             // refill showData in place and swap the headers.
-            adapter = NewMessageAdapter(mContext, headerData, showData)
+            adapter = NewMessageAdapter(context, headerData, showData)
             val recyclerView = ptrv_content.refreshableView
             recyclerView.adapter = adapter
         } else {
@@ -134,9 +134,9 @@ class NewMessageFragment : BaseTwoFragment() {
         tv_read_all_message.setTextColor(
                 when (hasUnRead) {
                     false -> {
-                        ContextCompat.getColor(mContext, R.color.text_black_color_888)
+                        ContextCompat.getColor(context, R.color.text_black_color_888)
                     }
-                    true -> ContextCompat.getColor(mContext, R.color.black)
+                    true -> ContextCompat.getColor(context, R.color.black)
                 }
         )
     }
@@ -145,7 +145,7 @@ class NewMessageFragment : BaseTwoFragment() {
      * 左上角返回按钮的点击事件
      */
     fun onBackClick(v: View) {
-        mActivity?.finish()
+        activity?.finish()
     }
 
     override fun onClick(v: View?) {
@@ -156,7 +156,7 @@ class NewMessageFragment : BaseTwoFragment() {
                 readAllMessage()
             }
             R.id.tv_old_message -> {
-                OldMessageActivity.start(mContext)
+                OldMessageActivity.start(context)
             }
         }
 
@@ -234,13 +234,13 @@ class NewMessageFragment : BaseTwoFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (mActivity is MainActivity) {
+        if (activity is MainActivity) {
             iv_back.visibility = View.GONE
             // The status bar setup runs at most once per fragment instance, guarded by isShown,
             // and only when hosted in MainActivity, where the back button is also hidden.
             if (!isShown) {
                 isShown = true
-                ImmersionBar.setTitleBar(mActivity, tb_title)
+                ImmersionBar.setTitleBar(activity, tb_title)
             }
         }
     }

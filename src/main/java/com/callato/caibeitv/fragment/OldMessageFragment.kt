@@ -189,7 +189,7 @@ class OldMessageFragment : BaseTwoFragment() {
      */
     private fun showMoveRemindDialog() {
         if (moveRemindDialog == null) {
-            moveRemindDialog = MoveRemindDialog(mContext)
+            moveRemindDialog = MoveRemindDialog(context)
         }
         if (moveRemindDialog!!.isShowing) {
             moveRemindDialog?.dismiss()
@@ -202,7 +202,7 @@ class OldMessageFragment : BaseTwoFragment() {
     override fun onClick(v: View?) {
         super.onClick(v)
         when (v?.id) {
-            R.id.iv_back -> mActivity?.finish()
+            R.id.iv_back -> activity?.finish()
             R.id.tv_read_all_message -> {
                 // 全部标记为已读
                 readMessage(null,0,1,0)
@@ -219,7 +219,7 @@ class OldMessageFragment : BaseTwoFragment() {
         }
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_message_one
     }
 
@@ -267,15 +267,15 @@ class OldMessageFragment : BaseTwoFragment() {
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
 
         if (mAdapter == null) {
-            mAdapter = MessageAdapter(mContext, mShowNoticeDatas, mShowRemindDatas,mShowRemindRealDatas)
+            mAdapter = MessageAdapter(context, mShowNoticeDatas, mShowRemindDatas,mShowRemindRealDatas)
             rvContent?.refreshableView?.adapter = mAdapter
         }
     }
 
-    override fun initEvent() {
+    override fun initEvents() {
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.tv_read_all_message).setOnClickListener(this)
         rvContent?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
@@ -335,7 +335,7 @@ class OldMessageFragment : BaseTwoFragment() {
                             val messageBean = mShowRemindRealDatas[dataPosition]
                             if (!TextUtils.isEmpty(messageBean.link)) {
                                 setEvent(messageBean.link)
-                                if (!Utils.processUrlJump(mContext, messageBean.link))
+                                if (!Utils.processUrlJump(context, messageBean.link))
                                     ToastUtils.showSingletonToast(R.string.app_need_update)
                             }
                             if (messageBean.read_status == 0) {
@@ -351,7 +351,7 @@ class OldMessageFragment : BaseTwoFragment() {
                             val messageBean = mShowNoticeDatas[dataPosition]
                             if (!TextUtils.isEmpty(messageBean.link)) {
                                 setEvent(messageBean.link)
-                                if (!Utils.processUrlJump(mContext, messageBean.link))
+                                if (!Utils.processUrlJump(context, messageBean.link))
                                     ToastUtils.showSingletonToast(R.string.app_need_update)
                             }
 
@@ -369,8 +369,8 @@ class OldMessageFragment : BaseTwoFragment() {
 
     }
 
-    override fun initView() {
-        rvContent = mRootView.findViewById<View>(R.id.recycler_view) as PullToRefreshRecyclerView
+    override fun initArguments() {
+        rvContent = contentView3.findViewById<View>(R.id.recycler_view) as PullToRefreshRecyclerView
         rvContent?.mode = PullToRefreshBase.Mode.BOTH
 
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无内容")
@@ -433,7 +433,7 @@ class OldMessageFragment : BaseTwoFragment() {
      * 删除消息
      */
     private fun deleteMessageDialog(messageBean: MessageBean) {
-        val builder = AlertDialog.Builder(mContext)
+        val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.tip)
         builder.setCancelable(true)
         builder.setMessage("确认删除该条消息吗？")
@@ -457,7 +457,7 @@ class OldMessageFragment : BaseTwoFragment() {
 
     }
 
-    override fun onFragmentVisibleChange(isVisibleToUser: Boolean) {
+    override fun onUserVisibilityChanged(isVisibleToUser: Boolean) {
 
         if (view?.findViewById<TextView>(R.id.tv_new_notice_hite) != null) {
             //有新消息，向下滑动

@@ -50,7 +50,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
 
     private var showDatas: ArrayList<MyCommentBean> = arrayListOf()
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_questions_answers
     }
 
@@ -111,14 +111,14 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
         })
     }
 
-    override fun initData() {
+    override fun initViews() {
         if (adapter == null) {
-            adapter = QuestionsAnswersAdapter(mContext, showDatas)
+            adapter = QuestionsAnswersAdapter(context, showDatas)
             pullRefreshView?.refreshableView?.adapter = adapter
         }
     }
 
-    override fun initEvent() {
+    override fun initEvents() {
         pullRefreshView?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
             }
@@ -132,7 +132,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
             override fun onContentClick(view: View?, position: Int) {
                 // A content tap opens the link of the cited source, if there is one.
                 showDatas[position]?.cited_from?.let {
-                    Utils.processUrlJump(mContext, it.link)
+                    Utils.processUrlJump(context, it.link)
                 }
             }
 
@@ -190,8 +190,8 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
         getDataFromNet()
     }
 
-    override fun initView() {
-        pullRefreshView = mRootView.findViewById(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+    override fun initArguments() {
+        pullRefreshView = contentView3.findViewById(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
         pullRefreshView?.setMode(PullToRefreshBase.Mode.PULL_FROM_END)
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无内容")
     }

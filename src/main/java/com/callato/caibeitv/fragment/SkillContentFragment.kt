@@ -40,11 +40,11 @@ class SkillContentFragment : BaseTwoFragment() {
         mStationModelDialog?.show()
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_skill_content
     }
 
-    override fun initData() {
+    override fun initViews() {
         // The null check makes the adapter get created and attached only once, even if initData
         // runs again.
         if (mSkillContentAdapter == null) {
@@ -53,8 +53,8 @@ class SkillContentFragment : BaseTwoFragment() {
         }
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun initEvents() {
+        super.initEvents()
         // Registers on the adapter, so it must run after initData has created it; if the adapter
         // is still null the listener is silently skipped.
         mSkillContentAdapter?.setOnItemClickListener(object : SkillContentAdapter.OnItemClickListener {
@@ -70,8 +70,8 @@ class SkillContentFragment : BaseTwoFragment() {
         })
     }
 
-    override fun initView() {
-        rv_skill_content = rootView.findViewById<View>(R.id.rv_skill_content) as RecyclerView
+    override fun initArguments() {
+        rv_skill_content = contentView3.findViewById<View>(R.id.rv_skill_content) as RecyclerView
         rv_skill_content?.layoutManager = LinearLayoutManager(context)
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")
     }

@@ -19,11 +19,11 @@ class SkillExplainFragment : BaseTwoFragment() {
     private var mSkillExplainAdapter: SkillExplainAdapter? = null
     private val mStationSkills = ArrayList<SkillContentBean>()
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_skill_explain
     }
 
-    override fun initData() {
+    override fun initViews() {
         // Created once; the adapter keeps a reference to mStationSkills, so later appends only
         // need a notify.
         if (mSkillExplainAdapter == null) {
@@ -32,8 +32,8 @@ class SkillExplainFragment : BaseTwoFragment() {
         }
     }
 
-    override fun initView() {
-        rv_skill_explain = rootView.findViewById<View>(R.id.rv_skill_explain) as RecyclerView
+    override fun initArguments() {
+        rv_skill_explain = contentView3.findViewById<View>(R.id.rv_skill_explain) as RecyclerView
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")
         rv_skill_explain?.layoutManager = LinearLayoutManager(context)
     }

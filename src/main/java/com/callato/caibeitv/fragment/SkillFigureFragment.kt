@@ -21,12 +21,12 @@ class SkillFigureFragment : BaseTwoFragment() {
 
     private var mSkillData = ArrayList<SkillContentBean>()
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_skill_figure
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun initEvents() {
+        super.initEvents()
         // Positions reported by the radar view index into mSkillData, which loadData fills with
         // the same list the radar adapter draws.
         rv_skill_figure?.setOnTextClickListener(object : RadarView.OnTextClickListener {
@@ -51,9 +51,9 @@ class SkillFigureFragment : BaseTwoFragment() {
         mStationModelDialog?.show()
     }
 
-    override fun initView() {
-        rv_skill_figure = rootView.findViewById<View>(R.id.rv_skill_figure) as RadarView
-        tv_skill_position = rootView.findViewById<View>(R.id.tv_skill_position) as TextView
+    override fun initArguments() {
+        rv_skill_figure = contentView3.findViewById<View>(R.id.rv_skill_figure) as RadarView
+        tv_skill_position = contentView3.findViewById<View>(R.id.tv_skill_position) as TextView
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")
     }
 

@@ -64,12 +64,12 @@ class StationMapFragment : BaseOneFragment() {
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
         initStationLevelAdapter()
         initStationDemandAdapter()
     }
 
-    override fun initEvent() {
+    override fun initEvents() {
         // Listeners attach only if initData already built the adapters; calling this earlier
         // registers nothing.
         if (stationLevelAdapter != null) {
@@ -108,9 +108,9 @@ class StationMapFragment : BaseOneFragment() {
         }
     }
 
-    override fun initView() {
-        rvStationLevel = rootView.findViewById(R.id.rv_station_level) as RecyclerView
-        rvStationDemand = rootView.findViewById(R.id.rv_station_demand) as RecyclerView
+    override fun initArguments() {
+        rvStationLevel = contentView2.findViewById(R.id.rv_station_level) as RecyclerView
+        rvStationDemand = contentView2.findViewById(R.id.rv_station_demand) as RecyclerView
         rvStationLevel?.layoutManager = LinearLayoutManager(context)
         rvStationDemand?.layoutManager = LinearLayoutManager(context)
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")
@@ -126,12 +126,12 @@ class StationMapFragment : BaseOneFragment() {
     /**
      * Refresh always refetches, even after a successful first load.
      */
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun retryLoad() {
+        super.retryLoad()
         getDataFromNet(arguments?.getString(jobIdKey))
     }
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_station_map
     }
 

@@ -62,12 +62,12 @@ class StudyFragment : BaseTwoFragment() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setAppCacheMaxSize(1024 * 1024 * 32)
         }
-        webSettings.setAppCachePath(mActivity?.getDir("cache", Context.MODE_PRIVATE)?.path)
+        webSettings.setAppCachePath(activity?.getDir("cache", Context.MODE_PRIVATE)?.path)
         webSettings.setAppCacheEnabled(true)
         webSettings.cacheMode = WebSettings.LOAD_DEFAULT
         //开启地理定位
         webSettings.setGeolocationEnabled(true)
-        webSettings.setGeolocationDatabasePath(mActivity?.filesDir?.path)
+        webSettings.setGeolocationDatabasePath(activity?.filesDir?.path)
         // 设置自适应屏幕，两者合用
         webSettings.loadWithOverviewMode = true
 
@@ -85,7 +85,7 @@ class StudyFragment : BaseTwoFragment() {
                 webSettings.defaultZoom = WebSettings.ZoomDensity.FAR
             }
         }
-        webView.webViewClient = object : CaibeiWebViewClient(mActivity) {
+        webView.webViewClient = object : CaibeiWebViewClient(activity) {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -105,7 +105,7 @@ class StudyFragment : BaseTwoFragment() {
                     if (url.endsWith("html")) {
                         LogUtils.e("@@@@", "@@3@==>$url")
                         isLoadError = true
-                        showError()
+                        showNoNet()
                     }
                 }
             }
@@ -119,7 +119,7 @@ class StudyFragment : BaseTwoFragment() {
                     if (url.endsWith("html")) {
                         LogUtils.e("@@@@", "@@4@==>$url")
                         isLoadError = true
-                        showError()
+                        showNoNet()
                     }
                 }
             }
@@ -131,7 +131,7 @@ class StudyFragment : BaseTwoFragment() {
                     if (failingUrl != null && failingUrl.endsWith("html")) {
                         LogUtils.e("@@@@", "@@2@==>$failingUrl")
                         isLoadError = true
-                        showError()
+                        showNoNet()
                     }
                 }
             }
@@ -157,11 +157,11 @@ class StudyFragment : BaseTwoFragment() {
                         || title.toLowerCase().contains("error") || title.contains("找不到网页") || title.contains("网页无法打开")) {
                     LogUtils.e("@@@@", "@@1@==>")
                     isLoadError = true
-                    showError()
+                    showNoNet()
                 }
             }
         }
-        webView.addJavascriptInterface(JsInterface(mActivity, webView), "JSBridge")
+        webView.addJavascriptInterface(JsInterface(activity, webView), "JSBridge")
     }
 
     override fun loadData() {
@@ -174,20 +174,20 @@ class StudyFragment : BaseTwoFragment() {
         webView.postDelayed(object : Runnable {
             override fun run() {
                 if (contentView != null && contentView!!.visibility != View.VISIBLE) {
-                    showError()
+                    showNoNet()
                 }
             }
         }, 25000)
     }
 
-    override fun onRefresh() {
+    override fun retryLoad() {
     }
 
-    override fun showError() {
-        super.showError()
+    override fun showNoNet() {
+        super.showNoNet()
         noNetLayout?.removeAllViews()
         if (mErrorView == null) {
-            mErrorView = View.inflate(mContext, R.layout.view_h5_load_error, null)
+            mErrorView = View.inflate(context, R.layout.view_h5_load_error, null)
             mErrorView?.findViewById<TextView>(R.id.tv_h5_reload)?.setOnClickListener {
                 isLoadError = false
                 if (!TextUtils.isEmpty(mUrl)) {
@@ -213,9 +213,9 @@ class StudyFragment : BaseTwoFragment() {
         wv_webView?.loadUrl("javascript:App.resetLoading()")
     }
 
-    override fun setContentView() = R.layout.fragment_study
+    override fun getLayoutId() = R.layout.fragment_study
 
-    override fun initData() {
+    override fun initViews() {
         webViewSetting()
     }
 

@@ -30,11 +30,11 @@ class StudySearchFragment : BaseTwoFragment() {
 
     private var showData = ArrayList<StudySearchBean>()
 
-    override fun setContentView(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_study_search
     }
 
-    override fun initData() {
+    override fun initViews() {
         if(arguments!=null){
             searchType = arguments!!.getString(SEARCH_TYPE)
         }
@@ -45,15 +45,15 @@ class StudySearchFragment : BaseTwoFragment() {
 
         // On a repeated initData the existing adapter and list are kept and only redrawn.
         if(null==adapter){
-            adapter = StudySearchAdapter(mContext, showData)
+            adapter = StudySearchAdapter(context, showData)
             prrv_content.refreshableView.adapter = adapter
         }else{
             adapter!!.notifyDataSetChanged()
         }
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun initEvents() {
+        super.initEvents()
         prrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
 
@@ -63,7 +63,7 @@ class StudySearchFragment : BaseTwoFragment() {
                     prrv_content?.mode = PullToRefreshBase.Mode.BOTH
 
                     page = 1
-                    val searchContent = (mActivity as SearchActivity).searchContent
+                    val searchContent = (activity as SearchActivity).searchContent
 
                     searchContent(searchContent)
                 }
@@ -72,7 +72,7 @@ class StudySearchFragment : BaseTwoFragment() {
             // Pull-up reuses the current page counter, which the last successful response already
             // advanced.
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
-                val searchContent = (mActivity as SearchActivity).searchContent
+                val searchContent = (activity as SearchActivity).searchContent
 
                 searchContent(searchContent)
             }
@@ -87,7 +87,7 @@ class StudySearchFragment : BaseTwoFragment() {
                     val bean = showData[position]
                     val data = bean.getData()
                     if(data!=null){
-                        Utils.processUrlJump(mContext, data.get_app_rule())
+                        Utils.processUrlJump(context, data.get_app_rule())
                     }
                 }
             })
@@ -102,15 +102,15 @@ class StudySearchFragment : BaseTwoFragment() {
         }
     }
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun retryLoad() {
+        super.retryLoad()
         if(null!=prrv_content){
             prrv_content.mode = PullToRefreshBase.Mode.BOTH
         }
         // A manual refresh restarts from page 1 and re-enables pull-up in case an empty page had
         // turned it off.
         page = 1
-        val searchContent = (mActivity as SearchActivity).searchContent
+        val searchContent = (activity as SearchActivity).searchContent
         searchContent(searchContent)
     }
 

@@ -51,7 +51,7 @@ class TeacherSearchFragment : BaseTwoFragment() {
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据")
         prrv_content.setMode(PullToRefreshBase.Mode.BOTH)
         if (adapter == null) {
-            adapter = TeacherSearchAdapter(mContext, showData)
+            adapter = TeacherSearchAdapter(context, showData)
             prrv_content.refreshableView.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()
@@ -68,7 +68,7 @@ class TeacherSearchFragment : BaseTwoFragment() {
                     // Re-enables pull-up, which is turned off when a later page comes back empty.
                     prrv_content?.setMode(PullToRefreshBase.Mode.BOTH)
                     page = 1
-                    val searchContent = (mActivity as SearchActivity).getSearchContent()
+                    val searchContent = (activity as SearchActivity).getSearchContent()
                     searchContent(searchContent)
                 }
 
@@ -77,7 +77,7 @@ class TeacherSearchFragment : BaseTwoFragment() {
             // Uses the current page value, which the last successful response already moved past
             // the loaded page.
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
-                val searchContent = (mActivity as SearchActivity).getSearchContent()
+                val searchContent = (activity as SearchActivity).getSearchContent()
                 searchContent(searchContent)
             }
 
@@ -90,9 +90,9 @@ class TeacherSearchFragment : BaseTwoFragment() {
                 if (searchBean != null) {
                     // 企业讲师按跳转规则打开，否则进入专栏详情
                     if (searchBean.company > 0) {
-                        Utils.processUrlJump(mContext, searchBean.app_rule)
+                        Utils.processUrlJump(context, searchBean.app_rule)
                     } else {
-                        ColumnDetailActivity.start(mContext, searchBean.teacher_id)
+                        ColumnDetailActivity.start(context, searchBean.teacher_id)
                     }
                 }
             }
@@ -113,7 +113,7 @@ class TeacherSearchFragment : BaseTwoFragment() {
         super.retryLoad()
         prrv_content?.setMode(PullToRefreshBase.Mode.BOTH)
         page = 1
-        searchContent((mActivity as SearchActivity).getSearchContent())
+        searchContent((activity as SearchActivity).getSearchContent())
     }
 
     /**

@@ -80,8 +80,8 @@ class TradeFragment : BaseTwoFragment() {
                 changeDatas(position)
 
                 val selectTradeBean = tradeList[position]
-                if (mActivity is TradeInterestActivity) {
-                    val tradeInterestActivity = mActivity as TradeInterestActivity
+                if (activity is TradeInterestActivity) {
+                    val tradeInterestActivity = activity as TradeInterestActivity
                     tradeInterestActivity.setInterestData(selectTradeBean.id)
 
                     // Waits 300 ms before switching the host's page, so the new selection can be
@@ -98,10 +98,10 @@ class TradeFragment : BaseTwoFragment() {
      * listener if the adapter already exists.
      */
     override fun onUserInvisible() {
-        val recyclerView = mRootView.findViewById<RecyclerView>(R.id.rv_content)
-        recyclerView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+        val recyclerView = contentView3.findViewById<RecyclerView>(R.id.rv_content)
+        recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         if (adapter == null) {
-            adapter = SelectTradeAdapter(mContext, tradeList)
+            adapter = SelectTradeAdapter(context, tradeList)
             recyclerView.adapter = adapter
         } else {
             adapter?.notifyDataSetChanged()

@@ -114,7 +114,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
 
         messagesAdapter?.setMsgStatusViewClickListener(object :MsgListAdapter.OnMsgStatusViewClickListener<MCMessage>{
             override fun onStatusViewClick(message: MCMessage) {
-                DialogUtils.showMessageWithListener(mActivity,"确定重新发送?", DialogInterface.OnClickListener { _, _ ->
+                DialogUtils.showMessageWithListener(activity,"确定重新发送?", DialogInterface.OnClickListener { _, _ ->
                     TGChartMgr.get().sendChartMessage(message,mGroupInfo!!.discuss_im_group)
                 })
             }
@@ -144,7 +144,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
 
                 // The first listener only dismisses (cancel); the second builds a type 2 bean and
                 // posts it through EventBus to send the message to the main screen.
-                DialogUtils.showConfirmDialog(mActivity,"确定发送到主屏?",DialogInterface.OnClickListener { dialog, _ ->
+                DialogUtils.showConfirmDialog(activity,"确定发送到主屏?",DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                 },DialogInterface.OnClickListener {
                     _, _ ->
@@ -210,7 +210,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
         TGChartMgr.get().joinChatRoomNoCallBack(mGroupInfo!!.discuss_im_group)
         TGChartMgr.get().setChartMessageListener(this@TrainingGroupChartFragment)
 
-        easyPopup = EasyPopup(mActivity).setContentView(R.layout.view_micro_class_popup).setFocusAndOutsideEnable(true).createPopup()
+        easyPopup = EasyPopup(activity).setContentView(R.layout.view_micro_class_popup).setFocusAndOutsideEnable(true).createPopup()
         easyPopup?.setOnDismissListener(PopupWindow.OnDismissListener {
             currentLongClickView?.isSelected = false
         })
@@ -258,8 +258,8 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
         // Throws if the fragment was created without arguments or with a null bean; newInstance
         // accepts null, so a null bean fails here.
         mGroupInfo = arguments!!.getSerializable(dataSourceKey) as TrainingGroupInfoBean
-        if (mActivity is TrainingGroupHomeActivity){
-            mHomeActivity = mActivity as TrainingGroupHomeActivity
+        if (activity is TrainingGroupHomeActivity){
+            mHomeActivity = activity as TrainingGroupHomeActivity
         }
         setStatInfo("15000000", "trainingcourse_discussion")
     }
@@ -277,7 +277,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
         if (submitLiveQuestionDialog == null) {
             // The dialog is created once and reused; after a submit its input is cleared before it
             // is dismissed.
-            submitLiveQuestionDialog = LiveQuestionDialog(mActivity)
+            submitLiveQuestionDialog = LiveQuestionDialog(activity)
             submitLiveQuestionDialog?.setListener { question ->
                 sendMessage(question,true,false)
                 submitLiveQuestionDialog?.clearInput()

@@ -160,7 +160,7 @@ class UsermajorFragment : BaseFragment() {
             // Set again on every bind so a recycled row opens the url of its current bean.
             itemView?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if (!Utils.processUrlJump(mContext, bean.url))
+                    if (!Utils.processUrlJump(context, bean.url))
                         ToastUtils.showSingletonToast(R.string.app_need_update)
 
                 }

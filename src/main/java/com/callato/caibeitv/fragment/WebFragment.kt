@@ -36,7 +36,7 @@ class WebFragment : BaseTwoFragment() {
 
     private var mUrl = "http://h5.learning.example/study"
 
-    override fun setContentView(): Int = R.layout.fragment_study
+    override fun getLayoutId(): Int = R.layout.fragment_study
 
     fun setUrl(url: String) : WebFragment{
         mUrl = url
@@ -57,11 +57,11 @@ class WebFragment : BaseTwoFragment() {
             if (Build.VERSION.SDK_INT < 18) {
                 setAppCacheMaxSize((32 * 1024 * 1024).toLong())
             }
-            setAppCachePath(mActivity?.getDir("cache", Context.MODE_PRIVATE)?.path)
+            setAppCachePath(activity?.getDir("cache", Context.MODE_PRIVATE)?.path)
             setAppCacheEnabled(true)
             setCacheMode(WebSettings.LOAD_DEFAULT)
             setGeolocationEnabled(true)
-            setGeolocationDatabasePath(mActivity?.filesDir?.path)
+            setGeolocationDatabasePath(activity?.filesDir?.path)
             loadWithOverviewMode = true
             val mDensity = resources.displayMetrics.densityDpi
             var zoomDensity = WebSettings.ZoomDensity.FAR
@@ -76,7 +76,7 @@ class WebFragment : BaseTwoFragment() {
             defaultZoom = zoomDensity
             userAgentString = userAgentString + ";caibei;" + EventTracker.getProductFlag()
         }
-        webView.setWebViewClient(object : CaibeiWebViewClient(mActivity) {
+        webView.setWebViewClient(object : CaibeiWebViewClient(activity) {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -95,7 +95,7 @@ class WebFragment : BaseTwoFragment() {
                 if ((integer == -2 || integer == -6 || integer == -8) && uri.endsWith("html")) {
                     LogUtils.e("@@@@", "@@3@==>" + uri)
                     isLoadError = true
-                    showError()
+                    showNoNet()
                 }
             }
 
@@ -107,7 +107,7 @@ class WebFragment : BaseTwoFragment() {
                 if ((integer == 404 || integer == 500) && uri.endsWith("html")) {
                     LogUtils.e("@@@@", "@@4@==>" + uri)
                     isLoadError = true
-                    showError()
+                    showNoNet()
                 }
             }
 
@@ -117,7 +117,7 @@ class WebFragment : BaseTwoFragment() {
                 if ((errorCode == -2 || errorCode == -6 || errorCode == -8) && failingUrl != null && failingUrl.endsWith("html")) {
                     LogUtils.e("@@@@", "@@2@==>" + failingUrl)
                     isLoadError = true
-                    showError()
+                    showNoNet()
                 }
             }
 
@@ -144,13 +144,13 @@ class WebFragment : BaseTwoFragment() {
                             || title.contains("网页无法打开")) {
                         LogUtils.e("@@@@", "@@1@==>")
                         isLoadError = true
-                        showError()
+                        showNoNet()
                     }
                 }
             }
 
         })
-        webView.addJavascriptInterface(JsInterface(mActivity, webView), "JSBridge")
+        webView.addJavascriptInterface(JsInterface(activity, webView), "JSBridge")
     }
 
     fun updateWebData() {
@@ -185,7 +185,7 @@ class WebFragment : BaseTwoFragment() {
         setStatInfo("13000000", "enterprise")
     }
 
-    override fun initData() {
+    override fun initViews() {
         webViewSetting()
     }
 
@@ -196,22 +196,22 @@ class WebFragment : BaseTwoFragment() {
         webView.postDelayed({
             //需要等完全加载完成才能取消出现无网络页面
             if (contentView3 != null && contentView3!!.visibility != View.VISIBLE) {
-                showError()
+                showNoNet()
             }
         }, 25000)
     }
 
-    override fun onRefresh() {
+    override fun retryLoad() {
 
     }
     private var mErrorView : View? = null
     private var isLoadError = false
     private var retryCount = 0
-    override fun showError() {
-        super.showError()
+    override fun showNoNet() {
+        super.showNoNet()
         noNetLayout?.removeAllViews()
         if (mErrorView == null) {
-            mErrorView = View.inflate(mContext, R.layout.view_h5_load_error, null)
+            mErrorView = View.inflate(context, R.layout.view_h5_load_error, null)
             mErrorView?.findViewById<TextView>(R.id.tv_h5_reload)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     isLoadError = false
