@@ -80,13 +80,14 @@ class IssueCustomTaskActivity : BaseOneActivity() {
             override fun onSucceed(result: String?) {
                 dismissLoadingDialog()
                 val eventBean = EventBusBean()
-                eventBean.refreshAllTask = true
-                eventBean.refreshMyTask = true
+                eventBean.isRefreshAllTask = true
+                eventBean.isRefreshMyTask = true
+                eventBean.isIssueCustonTaskSuccess = true
                 EventBus.getDefault().post(eventBean)
                 val jobItem = JSON.parseObject(result)?.getJSONObject("job_item")
                 if (jobItem != null) {
                     val sendBean = TrainingGroupBean()
-                    sendBean.type = TrainingGroupAdapter.tipsType109
+                    sendBean.type = TrainingGroupAdapter.TYPE_TIPS_type109
                     sendBean.text_title = jobItem.getString("title")
                     sendBean.content_title = jobItem.getString("title")
                     sendBean.end_time = getString(R.string.vote_end_time, endDate)

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.RobotTrainingQuestionBean
 import com.callato.caibeitv.listener.OnCompleteListener
-import com.callato.caibeitv.listener.RequestFinishCallback
+import com.callato.caibeitv.listener.RequestFinishCallback as FinishCallback
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.SubmitRobotAnswerRequest
 import com.callato.caibeitv.ui.view.dialog.DialogUtils
@@ -73,11 +73,8 @@ class RobotTrainingActivity : BaseOneActivity() {
             } else if (isAnswerMode) {
                 finish()
             } else {
-                RobotTrainingResultActivity.startActivity(this, lastResultId, object : RequestFinishCallback {
-                    override fun onFinish() {
-                        finish()
-                    }
-                })
+                RobotTrainingResultActivity.startActivity(this, lastResultId)
+                finish()
             }
         }
         showQuestion()
@@ -160,7 +157,7 @@ class RobotTrainingActivity : BaseOneActivity() {
          * Loads the scene's questions and opens the training; callback runs once it is open.
          */
         @JvmStatic
-        fun startScene(context: Context, sceneId: String, callback: RequestFinishCallback?) {
+        fun startScene(context: Context, sceneId: String, callback: FinishCallback?) {
             val dialog = DialogUtils.createProgressDialog(context)
             dialog.show()
             HttpManager.getInstance().get(SceneStartCallback(context, sceneId, dialog, object : OnCompleteListener {

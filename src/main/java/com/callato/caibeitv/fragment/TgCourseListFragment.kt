@@ -1,5 +1,6 @@
 package com.callato.caibeitv.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -33,7 +34,7 @@ class TgCourseListFragment : BaseFragment() {
     private var mPage = 1
     private val dataSource = ArrayList<TGCourseBean>()
     private val mAdapter = MyAdapter()
-    lateinit var mContext: Context
+    lateinit var mContext: Activity
 
     companion object {
         const val GROUP_ID = "group_id"
@@ -51,7 +52,7 @@ class TgCourseListFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context
+        mContext = context as Activity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

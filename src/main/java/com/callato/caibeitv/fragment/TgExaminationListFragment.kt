@@ -1,6 +1,7 @@
 package com.callato.caibeitv.fragment
 
 import android.app.Dialog
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -37,7 +38,7 @@ class TgExaminationListFragment : BaseFragment() {
     private var mPage = 1
     private val dataSource = ArrayList<TGQuestionnairesBean>()
     private val mAdapter = MyAdapter()
-    lateinit var mContext: Context
+    lateinit var mContext: Activity
 
     companion object {
         const val GROUP_ID = "group_id"
@@ -57,7 +58,7 @@ class TgExaminationListFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context
+        mContext = context as Activity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package com.callato.caibeitv.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -34,7 +35,7 @@ class TgLiveListFragment : BaseFragment() {
     private var mPage = 1
     private val dataSource = ArrayList<TGLiveBean>()
     private val mAdapter = MyAdapter()
-    lateinit var mContext: Context
+    lateinit var mContext: Activity
 
     companion object {
         const val GROUP_ID = "group_id"
@@ -52,7 +53,7 @@ class TgLiveListFragment : BaseFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context
+        mContext = context as Activity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
