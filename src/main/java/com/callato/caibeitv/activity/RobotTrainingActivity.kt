@@ -39,6 +39,7 @@ class RobotTrainingActivity : BaseOneActivity() {
     private var current = 0
     private var recorder: MP3Recorder? = null
     private var lastResultId = ""
+    private var recordStart = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,6 +100,7 @@ class RobotTrainingActivity : BaseOneActivity() {
         questions[current].answerUrl = file.absolutePath
         recorder = MP3Recorder(file)
         recorder?.start()
+        recordStart = System.currentTimeMillis()
     }
 
     /**
@@ -109,6 +111,7 @@ class RobotTrainingActivity : BaseOneActivity() {
         rec.stop()
         recorder = null
         val bean = questions[current]
+        bean.duration = ((System.currentTimeMillis() - recordStart) / 1000).toInt()
         bean.uploading = true
         tv_record.isEnabled = false
         loadingDialog = DialogUtils.createProgressDialog(this)
