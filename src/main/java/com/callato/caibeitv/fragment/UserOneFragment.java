@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.callato.caibeitv.activity.AboutActivity;
+import com.callato.caibeitv.activity.CreditActivity;
+import com.callato.caibeitv.activity.DownLoadListActivity;
 import com.callato.caibeitv.activity.FeedBackActivity;
 import com.callato.caibeitv.activity.FootprintHelpActivity;
 import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.MyCreateCourseActivity;
+import com.callato.caibeitv.activity.MyQRCodeActivity;
 import com.callato.caibeitv.activity.UserDelActivity;
 import com.callato.caibeitv.activity.UserSettingActivity;
 import com.callato.caibeitv.adapter.FootprintAdapter;
@@ -45,7 +49,8 @@ import java.util.List;
 /**
  * 我的: the "Mine" tab. Shows the user's header (avatar, name, company), the footprint pages, the
  * "my content", "other" and teacher entry grids (each entry opens its link), and the fixed entries
- * settings, feedback, about, account deletion and log out.
+ * settings, downloads, credits, feedback, about, account deletion and log out; teachers also get
+ * their phone-made courses and their business card.
  */
 public class UserOneFragment extends BaseTwoFragment {
 
@@ -56,6 +61,7 @@ public class UserOneFragment extends BaseTwoFragment {
     private TextView nameText;
     private TextView companyText;
     private View footprintLayout;
+    private View teacherLayout;
     private RecyclerView footprintView;
     private RecyclerView myContentView;
     private RecyclerView otherContentView;
@@ -90,6 +96,7 @@ public class UserOneFragment extends BaseTwoFragment {
         nameText = (TextView) contentView3.findViewById(R.id.tv_user_name);
         companyText = (TextView) contentView3.findViewById(R.id.tv_user_company);
         footprintLayout = contentView3.findViewById(R.id.ll_footprint);
+        teacherLayout = contentView3.findViewById(R.id.ll_teacher_tools);
         footprintView = (RecyclerView) contentView3.findViewById(R.id.rv_footprint);
         myContentView = (RecyclerView) contentView3.findViewById(R.id.rv_my_content);
         otherContentView = (RecyclerView) contentView3.findViewById(R.id.rv_my_other_content);
@@ -109,6 +116,10 @@ public class UserOneFragment extends BaseTwoFragment {
     protected void initEvents() {
         contentView3.findViewById(R.id.tv_user_setting).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_footprint_help).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_download).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_credit).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_make_course).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_qrcode).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_feedback).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_about).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_user_del).setOnClickListener(this);
@@ -123,6 +134,14 @@ public class UserOneFragment extends BaseTwoFragment {
             UserSettingActivity.Companion.showActivity(context);
         } else if (id == R.id.tv_footprint_help) {
             FootprintHelpActivity.Companion.start(context);
+        } else if (id == R.id.tv_my_download) {
+            DownLoadListActivity.start(context);
+        } else if (id == R.id.tv_my_credit) {
+            CreditActivity.showCreditDialog(context);
+        } else if (id == R.id.tv_my_make_course) {
+            MyCreateCourseActivity.start(context);
+        } else if (id == R.id.tv_my_qrcode) {
+            MyQRCodeActivity.start(context);
         } else if (id == R.id.tv_feedback) {
             FeedBackActivity.start(context);
         } else if (id == R.id.tv_about) {
@@ -187,6 +206,7 @@ public class UserOneFragment extends BaseTwoFragment {
         nameText.setText("");
         companyText.setText("");
         avatarView.setImageResource(R.mipmap.btn_not_loaded_icon);
+        teacherLayout.setVisibility(View.GONE);
         notifyLists();
     }
 
@@ -213,6 +233,7 @@ public class UserOneFragment extends BaseTwoFragment {
         if (isAdded()) {
             Glide.with(this).load(bean.getAvatar()).placeholder(R.mipmap.btn_not_loaded_icon).into(avatarView);
         }
+        teacherLayout.setVisibility(bean.getIs_teacher() == 1 || bean.getIs_company_teacher() == 1 ? View.VISIBLE : View.GONE);
         // Footprints are shown only where the company enables them.
         footprintLayout.setVisibility(bean.getEnable_footprints() == 1 ? View.VISIBLE : View.GONE);
     }
