@@ -82,15 +82,6 @@ public class UserOneFragment extends BaseTwoFragment {
     }
 
     @Override
-    public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
-        if (avatarView == null) {
-            initViews();
-            initEvents();
-        }
-        super.onViewCreated(view, savedInstanceState);
-    }
-
-    @Override
     protected void initViews() {
         avatarView = (ImageView) contentView3.findViewById(R.id.iv_user_avatar);
         nameText = (TextView) contentView3.findViewById(R.id.tv_user_name);
