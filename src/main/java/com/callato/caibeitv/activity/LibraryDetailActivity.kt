@@ -106,6 +106,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
 
     companion object {
         var clickEnabled = true
+        var isFirstRead = true
 
         @JvmStatic fun start(context: Context, id: String) {
             val it = Intent(context, LibraryDetailActivity::class.java)

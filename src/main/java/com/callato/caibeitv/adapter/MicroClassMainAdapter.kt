@@ -178,7 +178,7 @@ class MicroClassMainAdapter(
             // A bound, attached holder starts playback through its own click handling so its UI
             // updates. Otherwise the clip is played directly and the new-message hint is shown.
             if (nextViewHolder is MicroClassVoiceHolder) {
-                nextViewHolder.playView.performClick()
+                nextViewHolder.img_play.performClick()
                 tv_message_new.visibility = View.GONE
             } else {
                 tv_message_new.visibility = View.VISIBLE

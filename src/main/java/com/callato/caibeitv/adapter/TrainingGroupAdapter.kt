@@ -53,7 +53,7 @@ class TrainingGroupAdapter(val list: ArrayList<TrainingGroupBean>) : RecyclerVie
             val trainingGroupVoiceHolder = TrainingGroupVoiceHolder(view, this@TrainingGroupAdapter)
             // Every voice holder gets the one shared player, so starting a clip in one row stops
             // the clip in any other.
-            trainingGroupVoiceHolder.bindMediaPlayer(mediaPlayer)
+            trainingGroupVoiceHolder.setMediaPlayer(mediaPlayer)
             return trainingGroupVoiceHolder
         }
         else if (viewType == TYPE_TIPS_103 || viewType == TYPE_TIPS_101 || viewType == TYPE_TIPS_104

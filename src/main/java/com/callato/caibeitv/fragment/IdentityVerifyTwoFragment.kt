@@ -154,7 +154,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
     private var uri: Uri? = null
 
     private fun showPicSelectSheet() {
-        val dialog = BottomSheet.Builder(context, R.style.BottomSheet_StyleDialog).sheet(R.menu.pic_select_item).a { dialog, which ->
+        val dialog = BottomSheet.Builder(context, R.style.BottomSheet_StyleDialog).sheet(R.menu.pic_select_item).listener { dialog, which ->
             when (which) {
                 R.id.select_from_camera -> {
                     // A timestamped name gives each capture its own file; the uri is kept so

@@ -181,7 +181,7 @@ class KbCommentTimeFragment : BaseFragment() {
             override fun onGetComments(commentList: ArrayList<KbComment>, pageSize: Int,totalCount:Int) {
                 recycler_view?.onRefreshComplete()
 
-                if (sortType==1){
+                if (this@KbCommentTimeFragment.sortType==1){
                     if (fragmentThis != null) {
                         fragmentThis!!.setTitleCount(totalCount)
                     }

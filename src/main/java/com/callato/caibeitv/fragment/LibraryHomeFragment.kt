@@ -23,7 +23,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  * 素材库 主页
  */
 class LibraryHomeFragment : BaseFragment(), LibraryHomeInfoBinder.OnNodeMoreClickListener {
-    override fun onClick() {
+    override fun onMoreClick() {
         fragmentThis?.selectTreePage()
     }
 

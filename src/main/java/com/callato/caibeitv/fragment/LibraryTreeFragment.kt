@@ -79,7 +79,7 @@ class LibraryTreeFragment : BaseFragment() {
                         }
                         LibReaderActivity.start(activity!!, kbId, itemData.id)
                     } else {
-                        (activity as LibraryDetailActivity).showConfirmDialog()
+                        (activity as LibraryDetailActivity).hintDialog()
                     }
                 }
             })

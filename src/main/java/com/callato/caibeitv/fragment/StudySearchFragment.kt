@@ -63,7 +63,7 @@ class StudySearchFragment : BaseTwoFragment() {
                     prrv_content?.mode = PullToRefreshBase.Mode.BOTH
 
                     page = 1
-                    val searchContent = (activity as SearchActivity).searchContent
+                    val searchContent = (activity as SearchActivity).getSearchContent()
 
                     searchContent(searchContent)
                 }
@@ -72,7 +72,7 @@ class StudySearchFragment : BaseTwoFragment() {
             // Pull-up reuses the current page counter, which the last successful response already
             // advanced.
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
-                val searchContent = (activity as SearchActivity).searchContent
+                val searchContent = (activity as SearchActivity).getSearchContent()
 
                 searchContent(searchContent)
             }
@@ -110,7 +110,7 @@ class StudySearchFragment : BaseTwoFragment() {
         // A manual refresh restarts from page 1 and re-enables pull-up in case an empty page had
         // turned it off.
         page = 1
-        val searchContent = (activity as SearchActivity).searchContent
+        val searchContent = (activity as SearchActivity).getSearchContent()
         searchContent(searchContent)
     }
 

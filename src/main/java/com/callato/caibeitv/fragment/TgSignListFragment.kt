@@ -74,7 +74,7 @@ class TgSignListFragment : BaseFragment() {
                 // Advances after every successful response, even an empty one. Example: a
                 // pull-down sets page to 1, the reply replaces the list, and page becomes 2, so
                 // the next pull-up asks for page 2.
-                page++
+                this@TgSignListFragment.page++
                 dataSource.addAll(beans)
                 adapter?.notifyDataSetChanged()
             }

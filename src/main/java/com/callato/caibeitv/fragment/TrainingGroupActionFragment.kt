@@ -71,7 +71,7 @@ open class TrainingGroupActionFragment : BaseFragment() {
     //voice相关
     private var MAX_VOICE_TIME = 60
 
-    private fun showProgressDialog() {
+    override fun showProgressDialog() {
         if (progressDialog == null) {
             progressDialog = DialogUtils.createProgressDialogWithText(activity, getString(R.string.video_file_process))
         }

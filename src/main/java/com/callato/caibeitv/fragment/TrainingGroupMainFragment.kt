@@ -174,7 +174,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                         findChildView<RecyclerView>(R.id.recycler_view)!!.scrollToPosition(0)
                         // A kick message is still shown in the list. Only the kicked users also
                         // get the blocking dialog that closes the activity.
-                        if (content.messageBean.type == TrainingGroupAdapter.TYPE_KICK) {
+                        if (content.messageBean.type == TrainingGroupAdapter.KICK_TIPS_1001) {
                             val ids = content.messageBean.kick_user_id
                             // kick_user_id is a comma-separated id list, for example "12,34,56".
                             // The match is exact per element, so "1" does not match "12".
@@ -348,7 +348,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
     }
 
     //获得聊天页面数据源
-    private var adapter: TrainingGroupAdapter? = null
+    var adapter: TrainingGroupAdapter? = null
     private val messageList = ArrayList<TrainingGroupBean>()
 
     private var userInfo: UserInfo? = null
@@ -795,8 +795,8 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
      */
     fun clear(){
 
-        adapter?.getMediaPlayer()?.release()
-        inputFragment?.releaseMediaPlayer()
+        adapter?.mediaPlayer?.release()
+        inputFragment?.clear()
     }
 
     fun updateHomeActivity(){
@@ -839,7 +839,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             inputFragment = TrainingGroupActionFragment()
             inputFragment?.setIsAskQuestion(true, groupInfo!!.id)
             inputFragment?.setHideInterface(object : TrainingGroupActionFragment.OnHideActionView {
-                override fun onHide(isHide: Boolean) {
+                override fun onHideStateChanged(isHide: Boolean) {
                     hideInputMessageFragment()
                 }
 
@@ -904,7 +904,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
     private fun initView() {
 
         // Resets the voice holder's shared state before the list is built.
-        TrainingGroupVoiceHolder.reset(-1)
+        TrainingGroupVoiceHolder.currentPlayingPosition = -1
         easyPopup = EasyPopup(activity)
                 .setContentView(R.layout.view_micro_class_popup)
                 .setFocusAndOutsideEnable(true)
@@ -1041,8 +1041,8 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             }
         }
 
-        adapter?.setIsteacher(groupInfo!!.is_teacher())
-        adapter?.setMGroupId(groupInfo!!.im_group)
+        adapter?.isteacher = groupInfo!!.is_teacher()
+        adapter?.mGroupId = groupInfo!!.im_group
 
         val manager = LinearLayoutManager(activity)
         findChildView<RecyclerView>(R.id.recycler_view)!!.layoutManager =manager

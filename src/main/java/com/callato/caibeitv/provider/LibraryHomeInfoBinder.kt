@@ -100,7 +100,7 @@ class LibraryHomeInfoBinder(val mListener: OnNodeMoreClickListener?, val mContex
 
             // In any other context the buy notice keeps its layout visibility.
             if (mContext is LibraryDetailActivity) {
-                view_buy_notice.visibility = if (mContext.isNeedToBuy()) View.VISIBLE else View.GONE
+                view_buy_notice.visibility = if (mContext.isShowBuyNotice()) View.VISIBLE else View.GONE
             }
         }
     }
@@ -112,7 +112,7 @@ class LibraryHomeInfoBinder(val mListener: OnNodeMoreClickListener?, val mContex
                 if (context.isShowBuyNotice()) {
                     LibReaderActivity.start(context, bean.kbId, bean.id)
                 } else {
-                    context.showPurchaseDialog()
+                    context.hintDialog()
                 }
             }
         }

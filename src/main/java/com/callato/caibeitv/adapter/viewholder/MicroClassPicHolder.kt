@@ -39,7 +39,7 @@ class MicroClassPicHolder(itemView: View, adapter: MicroClassMainAdapter) : Micr
             val imageBean = ImageTypeBean()
             // Only type 3 items are collected; index counts within that filtered list, not adapter
             // positions.
-            mAdapter?.items?.filter { it.type == 3 }?.withIndex()?.
+            mAdapter?.list?.filter { it.type == 3 }?.withIndex()?.
                     forEach {
                         imageBean.imageList.add(ImageTypeBean.ImageTypeItemBean(it.value.url, it.value.url, it.value.image_width, it.value.image_height))
                         // Matched by url, so with duplicate urls the last match decides the start
@@ -54,18 +54,18 @@ class MicroClassPicHolder(itemView: View, adapter: MicroClassMainAdapter) : Micr
         }
 
         itemView.setOnClickListener {
-            messageListener()?.onPositionClick(position)
+            listener?.onPositionClick(position)
         }
         aurora_iv_msgitem_photo.setOnLongClickListener {
-            messageListener()?.onViewClick(it, position)
+            listener?.onViewClick(it, position)
             // Returning true consumes the long press so no click follows it.
             true
         }
     }
 
-    override fun reSend(bean: MicroClassBean, postion: Int) {
-        super.reSend(bean, postion)
-        if (mAdapter!!.isTeacher) {
+    override fun resend(bean: MicroClassBean, postion: Int) {
+        super.resend(bean, postion)
+        if (mAdapter!!.isteacher) {
             MicroClassChatMgr.get().sendImageMessage(bean, mAdapter!!.roomId, SendStatusListener(this, bean), position)
         }
     }

@@ -30,18 +30,18 @@ class MicroClassTextHolder(itemView: View, adapter: MicroClassMainAdapter) : Mic
             aurora_tv_msgitem_message.setText(bean.content)
         }
         itemView.setOnClickListener {
-            messageListener()?.onPositionClick(position)
+            listener?.onPositionClick(position)
         }
         aurora_tv_msgitem_message.setOnLongClickListener {
-            messageListener()?.onViewClick(it, position)
+            listener?.onViewClick(it, position)
             true
         }
     }
 
-    override fun reSend(bean: MicroClassBean, postion: Int) {
+    override fun resend(bean: MicroClassBean, postion: Int) {
         // Only a teacher resends; for others nothing happens, not even the base resend.
-        if (mAdapter!!.isTeacher) {
-            super.reSend(bean, postion)
+        if (mAdapter!!.isteacher) {
+            super.resend(bean, postion)
             MicroClassChatMgr.get().sendMessage(bean, mAdapter!!.roomId, position)
         }
 

@@ -159,7 +159,7 @@ class MicroClassVoiceHolder (
         }
 
         // The unread dot is hidden for teachers whatever the read flag is.
-        if (!mAdapter!!.isTeacher) {
+        if (!mAdapter!!.isteacher) {
             if (bean.isRead) {
                 img_unread.visibility = View.GONE
             } else {
@@ -182,7 +182,7 @@ class MicroClassVoiceHolder (
         layout_voice.layoutParams.width = width
         tv_duration.text = bean.duration.toString() + "\u201c"
         itemView.setOnClickListener {
-            val listener = getClickListener()
+            val listener = this.listener
             listener?.onPositionClick(position)
         }
         img_play.setOnClickListener {
@@ -194,7 +194,7 @@ class MicroClassVoiceHolder (
                     .logEvent("13000000", "lecturehall_listen", System.currentTimeMillis(),
                             0L, map)
             } else {
-                MicroClassMainAdapter.isAutoPlay = false
+                MicroClassMainAdapter.autoPlay = false
                 bean.isPlaying = false
                 img_play.setSelected(false)
                 stopVoice()
@@ -202,7 +202,7 @@ class MicroClassVoiceHolder (
         }
 
         layout_voice.setOnLongClickListener {
-            val listener = getClickListener()
+            val listener = this.listener
             listener?.onViewClick(it, position)
             true
         }
@@ -219,14 +219,14 @@ class MicroClassVoiceHolder (
         if (getPlayingPosition() == position) {
             return
         }
-        MicroClassMainAdapter.isAutoPlay = true
+        MicroClassMainAdapter.autoPlay = true
         bean.isPlaying = true
         img_play.setSelected(true)
         // 标记语音为已读
         bean.isRead = true
         img_unread.visibility = View.GONE
         DatabaseHelper.save(bean)
-        val dataList:List<MicroClassBean>? = mAdapter?.items
+        val dataList:List<MicroClassBean>? = mAdapter?.list
         // 停止上一条语音
         if (dataList != null && getPlayingPosition() >= 0 && getPlayingPosition() < dataList.size) {
             dataList.get(getPlayingPosition()).isPlaying = false
@@ -247,10 +247,10 @@ class MicroClassVoiceHolder (
         }
     }
 
-    override fun reSend(bean: MicroClassBean, position: Int) {
+    override fun resend(bean: MicroClassBean, position: Int) {
         // Only the teacher side can resend.
-        if (mAdapter!!.isTeacher) {
-            super.reSend(bean, position)
+        if (mAdapter!!.isteacher) {
+            super.resend(bean, position)
             MicroClassChatMgr.get().sendVoiceMessage(bean, mAdapter!!.roomId,
                     ResendStatusListener(bean, position), position)
         }

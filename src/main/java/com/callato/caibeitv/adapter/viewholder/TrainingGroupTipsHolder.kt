@@ -76,7 +76,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.visibility = View.VISIBLE
             tv_button.setText(R.string.tg_join_exam)
             tv_button.background = getRoundRect("#fc696e", "#ff787c")
-        } else if (bean.type == TrainingGroupAdapter.tipsType108) {
+        } else if (bean.type == TrainingGroupAdapter.TYPE_TIPS_type108) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_interlocution)
             tv_title_tips.text = bean.text_title
             // Without a text title the item is shown as a voice question, with a placeholder label
@@ -90,7 +90,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.background = getRoundRect("#FFCC00", "#FFDC50")
             tv_button.setText(R.string.answer)
             tv_button.visibility = View.VISIBLE
-        } else if (bean.type == TrainingGroupAdapter.kickType1001) {
+        } else if (bean.type == TrainingGroupAdapter.KICK_TIPS_1001) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_questionnaire)
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_questionnaire + SpannableTextView.suffix + "  " + bean.content_title
@@ -121,7 +121,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.setText(R.string.vote)
             tv_button.visibility = View.VISIBLE
             view_content_3.visibility = View.GONE
-        } else if (bean.type == TrainingGroupAdapter.tipsType109) {
+        } else if (bean.type == TrainingGroupAdapter.TYPE_TIPS_type109) {
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_work + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#f36c6c", "#ee8378")

@@ -147,7 +147,7 @@ class TrainingGroupVoiceHolder(itemView: View, adapter: TrainingGroupAdapter) : 
             if (!bean.isPlaying)
                 playVoice(bean, position)
             else {
-                MicroClassMainAdapter.setAutoPlay(false)
+                MicroClassMainAdapter.autoPlay = false
                 bean.isPlaying = false
                 img_play.isSelected = false
                 pb_progress.visibility = View.INVISIBLE
