@@ -119,29 +119,33 @@ class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerS
     }
 
     /**
-     * Sends every question's chosen options (or written/picture answer) with the time spent, then
-     * shows the result.
+     * Sends the answers in the form the bank's record gives them back ({class_material_id, answer}:
+     * the chosen option ids for choice and judge questions, else the written text, or the blanks' texts) with the time
+     * spent, then shows the result.
      */
     fun submitExam(abnormalType: Int) {
         val answers = JSONArray()
         for (item in bean.questionList) {
             val obj = JSONObject()
-            obj["question_id"] = item.questionId
-            val selected = JSONArray()
-            val texts = JSONArray()
-            for (option in item.data) {
-                if (option.isSelected) {
-                    selected.add(option.id)
+            obj["class_material_id"] = item.questionId
+            if (item.questionType == 1 || item.questionType == 2 || item.questionType == 3) {
+                val selected = JSONArray()
+                for (option in item.data) {
+                    if (option.isSelected) {
+                        selected.add(option.id)
+                    }
                 }
-                if (!option.answer.isNullOrEmpty()) {
-                    texts.add(option.answer)
-                }
-                if (!option.answer_picture.isNullOrEmpty()) {
-                    obj["answer_picture"] = option.answer_picture
+                obj["answer"] = selected
+            } else {
+                // Fill-in-the-blank questions keep one text a blank; the others one text.
+                val first = item.data.firstOrNull()
+                val blanks = first?.answerList
+                obj["answer"] = if (blanks != null) JSONArray(blanks.toMutableList<Any?>()) else first?.answer ?: ""
+                val picture = first?.answer_picture
+                if (!picture.isNullOrEmpty()) {
+                    obj["answer_picture"] = picture
                 }
             }
-            obj["answers"] = selected
-            obj["answers_text"] = texts
             answers.add(obj)
         }
         val duration = ((SystemClock.elapsedRealtime() - startTime) / 1000).toString()
