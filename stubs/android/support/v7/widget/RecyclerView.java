@@ -401,8 +401,7 @@ public class RecyclerView extends ViewGroup {
         } else if (first && mLayout.startsAtEnd()) {
             scrollToOffset(Integer.MAX_VALUE);
         } else {
-            scrollToOffset(mLayout.canScrollVertically() || !mLayout.canScrollHorizontally()
-                    ? getScrollY() : getScrollX());
+            scrollToOffset(mLayout.isVertical() ? getScrollY() : getScrollX());
         }
         dispatchOnScrolled(0, 0);
     }
