@@ -101,6 +101,7 @@ public class CountryBean {
 		List<CountryBean> datas=null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			ParserCountryXmlHandler dataxml = new ParserCountryXmlHandler();
 			// getBytes uses the platform default charset, which must match the asset's encoding.

@@ -105,8 +105,7 @@ class ParserCountryXmlHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        // Matches on localName, so the parser must be namespace-aware; otherwise localName can be
-        // empty.
+        // Matches on localName, which the namespace-aware parser of CountryBean.getDatas fills.
         if (localName.equalsIgnoreCase("Country")) {
             //完整解析完一个Country标签,没有繁体名字的就用简体名字
             if(TextUtils.isEmpty(countryBean.getName_TW())){
