@@ -17,16 +17,14 @@ public class PictureCheckPoint {
 
     private final Activity activity;
     private final String projectId;
-    /** Which rule of the project this is (its type and its number). */
-    private final int type;
-    private final int index;
     private final MessageCheckListener listener;
 
+    /**
+     * type and index name the project's rule that fired; the verification is the same for all.
+     */
     public PictureCheckPoint(Activity activity, String projectId, int type, int index, MessageCheckListener listener) {
         this.activity = activity;
         this.projectId = projectId;
-        this.type = type;
-        this.index = index;
         this.listener = listener;
     }
 
