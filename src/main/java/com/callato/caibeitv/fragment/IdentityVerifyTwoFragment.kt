@@ -168,7 +168,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                 }
             }
         }
-        dialog.d()
+        dialog.show()
     }
 
     /**

@@ -46,13 +46,13 @@ class NewCommunityFragment : BaseTwoFragment() {
         super.onClick(view)
         when (view?.id) {
             R.id.tv_title ->{
-                EventTracker.create("101300010003").setMaterialId(EventTracker.businessType).send();
+                EventTracker.create("101300010003").setMaterialId(EventTracker.businessType.toString()).send();
                 if(!TextUtils.isEmpty(tradeId)){
                     TradeInterestActivity.showActivity(context, 0, tradeId!!)
                 }
             }
             R.id.iv_search -> {
-                EventTracker.create("101300010002").setMaterialId(EventTracker.businessType).send();
+                EventTracker.create("101300010002").setMaterialId(EventTracker.businessType.toString()).send();
                 SearchActivity.start(context)
             }
             R.id.ll_data_fail ->{

@@ -164,7 +164,7 @@ class StationMapFragment : BaseOneFragment() {
                         // the previous selection if none is flagged; the adapter was created in
                         // initData, so the !! holds, but an old index past the end of a shorter
                         // new list would throw.
-                        val levelBean = list[stationLevelAdapter!!.levelFlag]
+                        val levelBean = list[stationLevelAdapter!!.selectedPosition]
                         val items = levelBean.items
                         if (items != null && items.isNotEmpty()) {
                             stationDemands.clear()

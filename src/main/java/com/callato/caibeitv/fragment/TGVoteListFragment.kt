@@ -132,7 +132,7 @@ class TGVoteListFragment : BaseFragment() {
                 }
             }
 
-            override fun onGetSuc(list: MutableList<VoteListItemBean>) {
+            override fun onGetSuc(list: List<VoteListItemBean>) {
                 recycler_view?.onRefreshComplete()
                 if (mPage == 1) {
                     if (list.size == 0) {

@@ -158,7 +158,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
                     EventBus.getDefault().post(bean)
                     // The send-out flag is set locally right after posting the event, without
                     // waiting for any result.
-                    message.sendOutSuccess = true
+                    message.isSendOutSuccess = true
                     messagesAdapter?.updateMessage(message)
                 })
             }

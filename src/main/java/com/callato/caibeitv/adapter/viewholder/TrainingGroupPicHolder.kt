@@ -94,9 +94,9 @@ class TrainingGroupPicHolder(itemView: View, adapter: TrainingGroupAdapter) : Tr
         super.reSend(bean, position)
         // Only a teacher may resend; for other users this does nothing beyond the base call.
         if (mAdapter!!.isteacher) {
-            if (bean.type == TrainingGroupAdapter.TYPE_IMAGE) {
+            if (bean.type == TrainingGroupAdapter.picReceiveType) {
                 TGChartMgr.get()!!.sendTGImageMessage(bean, mAdapter!!.mGroupId, ReSendImageListener(bean), 0)
-            } else if (bean.type == TrainingGroupAdapter.TYPE_VIDEO) {
+            } else if (bean.type == TrainingGroupAdapter.picSendType) {
                 TGChartMgr.get()!!.sendTGVideoMessage(bean, mAdapter!!.mGroupId, ReSendVideoListener(bean))
             }
         }

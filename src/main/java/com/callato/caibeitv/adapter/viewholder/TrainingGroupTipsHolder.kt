@@ -69,7 +69,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.background = getRoundRect("#28D0D1", "#3AE2CC")
             tv_button.setText(R.string.sign)
             tv_button.visibility = View.VISIBLE
-        } else if (bean.type == TrainingGroupAdapter.examType) {
+        } else if (bean.type == TrainingGroupAdapter.tipsType107) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_exam)
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_exam + SpannableTextView.suffix + "  " + bean.content_title
@@ -98,7 +98,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.visibility = View.VISIBLE
             tv_button.setText(R.string.tg_join_question)
             tv_button.background = getRoundRect("#27e2f9", "#3ee9fe")
-        } else if (bean.type == TrainingGroupAdapter.liveType) {
+        } else if (bean.type == TrainingGroupAdapter.tipsType106) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_course_live)
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_course_live + SpannableTextView.suffix + "  " + bean.content_title
@@ -106,7 +106,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.setText(R.string.tg_join_live)
             tv_button.background = getRoundRect("#27e2f9", "#3ee9fe")
             view_content_3.visibility = View.GONE
-        } else if (bean.type == TrainingGroupAdapter.courseType) {
+        } else if (bean.type == TrainingGroupAdapter.TYPE_TIPS_type108) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_course)
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_course + SpannableTextView.suffix + "  " + bean.content_title
