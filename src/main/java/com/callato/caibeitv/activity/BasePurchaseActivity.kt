@@ -45,7 +45,7 @@ open class BasePurchaseActivity : BaseActivity() {
     /**
      * 是否已在弹窗中确认
      */
-    private var isFlag = false
+    protected var isFlag = false
 
     /**
      * Overwritten from the bean on each setPurchaseData call; 1 turns off the join request on

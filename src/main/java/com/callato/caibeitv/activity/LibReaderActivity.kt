@@ -228,8 +228,8 @@ class LibReaderActivity : BaseActivity() {
         // height, so they leave the screen whatever their position.
         val layoutTitle = ObjectAnimator.ofFloat(layout_title, "translationY", 0f, -layout_title.height.toFloat())
 
-        val imageComment = ObjectAnimator.ofFloat(image_comment, "translationY", 0f, Constant.SCREEN_HEIGHT)
-        val imageCategory = ObjectAnimator.ofFloat(image_category, "translationY", 0f, Constant.SCREEN_HEIGHT)
+        val imageComment = ObjectAnimator.ofFloat(image_comment, "translationY", 0f, Constant.SCREEN_HEIGHT.toFloat())
+        val imageCategory = ObjectAnimator.ofFloat(image_category, "translationY", 0f, Constant.SCREEN_HEIGHT.toFloat())
         imageComment.duration = 300
         layoutTitle.duration = 300
         imageCategory.duration = 300
@@ -249,8 +249,8 @@ class LibReaderActivity : BaseActivity() {
         val layoutTitle = ObjectAnimator.ofFloat(layout_title, "translationY", -layout_title.height.toFloat(), 0f)
 
         // Shown slightly faster than hidden, with a small overshoot on the comment button.
-        val imageComment = ObjectAnimator.ofFloat(image_comment, "translationY", Constant.SCREEN_HEIGHT, 0f)
-        val imageCategory = ObjectAnimator.ofFloat(image_category, "translationY", Constant.SCREEN_HEIGHT, 0f)
+        val imageComment = ObjectAnimator.ofFloat(image_comment, "translationY", Constant.SCREEN_HEIGHT.toFloat(), 0f)
+        val imageCategory = ObjectAnimator.ofFloat(image_category, "translationY", Constant.SCREEN_HEIGHT.toFloat(), 0f)
         imageComment.duration = 260
         layoutTitle.duration = 230
         imageCategory.duration = 230

@@ -208,13 +208,13 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
     override fun onStart() {
         super.onStart()
         EventTracker.create("100400020001").setTargetId(project_id).setMaterialId(EventTracker.resolveProjectLevel())
-                .onPageStart(ProjectDetailActivity::class.java.name)
+                .startEvent(ProjectDetailActivity::class.java.name)
     }
 
     override fun onStop() {
         super.onStop()
         EventTracker.create("100400020001").setTargetIdWithCache(project_id, false).setMaterialId(EventTracker.resolveProjectLevel())
-                .onPageEnd(ProjectDetailActivity::class.java.name)
+                .finishEvent(ProjectDetailActivity::class.java.name)
     }
 
     private fun initEvent() {
@@ -361,7 +361,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                         override fun onSubItemClick(view: View?, position: Int) {
                             if (can_join) {
                                 mPosition = position
-                                toggleSelectPanel()
+                                hintDialog()
                             } else {
                                 if (need_to_buy) {
                                     DialogUtils.showMessage(this@ProjectDetailActivity, getString(R.string.pls_contact_manager_for_permission_buy))
@@ -494,7 +494,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                     mPurchasedAdapter?.setOnItemClickListener(object : ProjectMainItemAdapter.ProjectMainItemListener {
                         override fun onSubItemClick(view: View?, position: Int) {
                             val detailAssetBean = mShowData[position]
-                            EventTracker.create("100400020010").setTargetIdFromCache().setMaterialId(EventTracker.resolveProjectLevel()).setSourceType(detailAssetBean.type).send()
+                            EventTracker.create("100400020010").setTargetIdFromCache().setMaterialId(EventTracker.resolveProjectLevel()).setTargetSource(detailAssetBean.type).send()
                             if (detailAssetBean.unlocked == 1) {
                                 if (!project_id.isNullOrEmpty()) {
                                     processItemClick(detailAssetBean)
@@ -547,10 +547,10 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
         }
 
         //填充数据后，事件上报
-        if (fromType == 1) {
-            selectStudyDialogEvent("19000000", "signinpick_class")
+        if (from_type == 1) {
+            setPageInfo("19000000", "signinpick_class")
         } else {
-            selectStudyDialogEvent("13000000", "enterprise_learningprogramdetails")
+            setPageInfo("13000000", "enterprise_learningprogramdetails")
         }
     }
 
@@ -562,7 +562,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
         // The unfold list survives refreshes inside the adapter; with entries, groups are
         // re-expanded by id and their children reinserted right after each group, otherwise the
         // first group is expanded by default.
-        val unfoldList = projectMainItemAdapter.getUnfoldList()
+        val unfoldList = projectMainItemAdapter.getUnfoldedItems()
         if (unfoldList != null && unfoldList.size > 0) {
             val unfoldTempList = arrayListOf<ProjectDetailAssetBean>()
             val tempList = ArrayList<ProjectDetailAssetBean>()
@@ -595,8 +595,8 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                     }
                 }
             }
-            projectMainItemAdapter.getSubItemList().clear()
-            tempList.let { projectMainItemAdapter.getSubItemList().addAll(it) }
+            projectMainItemAdapter.getSubItems().clear()
+            tempList.let { projectMainItemAdapter.getSubItems().addAll(it) }
             unfoldList.clear()
             unfoldList.addAll(unfoldTempList)
             mShowData.clear()
@@ -607,8 +607,8 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
             val projectDetailAssetBean = mShowData[0]
             projectDetailAssetBean.isUnfold = true
             val subItems: List<ProjectDetailAssetBean> = projectDetailAssetBean.items
-            projectMainItemAdapter.getUnfoldList().clear()
-            projectMainItemAdapter.getUnfoldList().add(projectDetailAssetBean)
+            projectMainItemAdapter.getUnfoldedItems().clear()
+            projectMainItemAdapter.getUnfoldedItems().add(projectDetailAssetBean)
             for (i in subItems.indices) {
                 val subItem = subItems[i]
                 // The contains check stops children from being inserted twice when the same beans
@@ -769,7 +769,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
         // link, with an update prompt if no handler takes it.
         when (assetType) {
             1->{
-                CourseDetailActivity.launchWithGroup(this@ProjectDetailActivity, asset, projectId, classId)
+                CourseDetailActivity.openFromScanProject(this@ProjectDetailActivity, asset, projectId, classId)
             }
             2->{
                 when(materialType){
@@ -827,7 +827,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                 progressDialog?.dismiss()
                 cardBean.classId = classId
                 cardBean.imageCover = imageCover
-                CardAudioActivity.start2(this@ProjectDetailActivity, cardBean, false, project_id, classId)
+                CardAudioActivity.startWithProject(this@ProjectDetailActivity, cardBean, false, project_id, classId)
 
             }
         }
@@ -894,7 +894,7 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
 
             override fun onGetSuc(cardBean: CardBean) {
                 progressDialog?.dismiss()
-                CardActivity.start(this@ProjectDetailActivity, data, cardBean, false, false, project_id, data.class_id)
+                CardActivity.startFromCourse(this@ProjectDetailActivity, data, cardBean, false, false, project_id, data.class_id)
             }
         }
         cardRequest.setProject(true)

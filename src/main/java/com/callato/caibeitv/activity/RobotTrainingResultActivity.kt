@@ -71,7 +71,7 @@ class RobotTrainingResultActivity : BaseOneActivity() {
         }
         bt_restart?.setOnClickListener {
             // This page closes only when the new scene reports it has finished loading.
-            RobotTrainingActivity.startScene(this, resultBean!!.sceneId, object : RequestFinishCallback {
+            RobotTrainingActivity.startScene(this, resultBean!!.sceneId, object : com.callato.caibeitv.listener.RequestFinishCallback {
                 override fun onFinish() {
                     finish()
                 }
@@ -89,7 +89,7 @@ class RobotTrainingResultActivity : BaseOneActivity() {
         fun startActivity(
             context: Context,
             id: String,
-            callback: RequestFinishCallback? = null
+            callback: com.callato.caibeitv.listener.RequestFinishCallback? = null
         ) {
             // The dialog is shown right after the request is queued and is dismissed by the
             // callback on success or failure.
@@ -113,8 +113,8 @@ class RobotTrainingResultActivity : BaseOneActivity() {
         class ResultLoadCallback internal constructor(
             private val context: Context,
             private val dialog: Dialog,
-            private val callback: RequestFinishCallback?,
-            private val id: String,
+            private val callback: com.callato.caibeitv.listener.RequestFinishCallback?,
+            id: String,
             id1: String
         ) : RobotTrainingResultRequest2(id1) {
 

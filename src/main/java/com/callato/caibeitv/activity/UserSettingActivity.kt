@@ -441,18 +441,18 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
             pv_bind_phone.setTag(R.id.user_account_name, userBean.account_name)
             // The password row is shown only when enable_account is 1.
             if (userBean.enable_account == 1) {
-                findViewById(R.id.pv_modify_password).visibility = View.VISIBLE
+                findViewById<View>(R.id.pv_modify_password).visibility = View.VISIBLE
             } else {
-                findViewById(R.id.pv_modify_password).visibility = View.GONE
+                findViewById<View>(R.id.pv_modify_password).visibility = View.GONE
             }
             // Only one of the phone rows is visible at a time: modify when a mobile is bound, bind
             // otherwise.
             if (userBean.is_bind_mobile == 1) {
-                findViewById(R.id.pv_modify_phone).visibility = View.VISIBLE
-                findViewById(R.id.pv_bind_phone).visibility = View.GONE
+                findViewById<View>(R.id.pv_modify_phone).visibility = View.VISIBLE
+                findViewById<View>(R.id.pv_bind_phone).visibility = View.GONE
             } else {
-                findViewById(R.id.pv_modify_phone).visibility = View.GONE
-                findViewById(R.id.pv_bind_phone).visibility = View.VISIBLE
+                findViewById<View>(R.id.pv_modify_phone).visibility = View.GONE
+                findViewById<View>(R.id.pv_bind_phone).visibility = View.VISIBLE
             }
         }
     }

@@ -189,6 +189,11 @@ public class EventTracker {
         return this;
     }
 
+    public EventTracker setMaterialId(int materialId) {
+        params.addProperty("materialId", materialId);
+        return this;
+    }
+
     public EventTracker setClassId(String classId) {
         params.addProperty("classId", classId);
         return this;

@@ -215,7 +215,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                         course.isHidePrice = courseObject.optInt("_hide_price") == 1
                         courses.add(course)
                     }
-                    val courseBean = CompanyCourseBean(list = courses)
+                    val courseBean = CompanyCourseBean(courses)
                     modelList.add(courseBean)
                 }
                 2 -> {
@@ -253,7 +253,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                         teachers.add(companyTeacherBean)
                     }
 
-                    val teacherBean = CompanyTeacherBean(list = teachers)
+                    val teacherBean = CompanyTeacherBean(teachers)
                     modelList.add(teacherBean)
                 }
                 3 -> {
@@ -301,7 +301,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                     }
                     // It is wrapped as CompanyRecommendCategoryBean so the view can treat it apart
                     // from template 1.
-                    val recommendCategoryBean = CompanyRecommendCategoryBean(CourseList = courses)
+                    val recommendCategoryBean = CompanyRecommendCategoryBean(courses)
                     modelList.add(recommendCategoryBean)
                 }
 
@@ -333,7 +333,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                         companyTemplet4Bean.link = jsonObject.optString("link")
                         templet4Beans.add(companyTemplet4Bean)
                     }
-                    var companyTemplet4 = CompanyTemplet4(list = templet4Beans)
+                    var companyTemplet4 = CompanyTemplet4(templet4Beans)
                     modelList.add(companyTemplet4)
                 }
 
@@ -362,7 +362,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                     }
                     // Wrapping in CompanyTemplet5 is the only thing that tells template 5 apart
                     // from template 4 downstream.
-                    var  templet5 = CompanyTemplet5(list = templet4Beans)
+                    var  templet5 = CompanyTemplet5(templet4Beans)
                     modelList.add(templet5)
                 }
             }

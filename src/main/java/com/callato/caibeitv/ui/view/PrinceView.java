@@ -9,6 +9,9 @@ import android.widget.TextView;
  */
 public class PrinceView extends TextView {
 
+    private CharSequence label;
+    private String rightText = "";
+
     public PrinceView(Context context) {
         super(context);
     }
@@ -21,5 +24,18 @@ public class PrinceView extends TextView {
     public PrinceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);
+    }
+
+    /** Shows value after the row's own label (the text the layout gave it). */
+    public void setRightText(String value) {
+        if (label == null) {
+            label = getText();
+        }
+        rightText = value == null ? "" : value;
+        setText(label + "  " + rightText);
+    }
+
+    public String getRightText() {
+        return rightText;
     }
 }
