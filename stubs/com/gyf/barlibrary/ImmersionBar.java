@@ -28,6 +28,7 @@ public class ImmersionBar {
     private final String key;
 
     private int statusBarColor = Color.TRANSPARENT;
+    private Integer navigationBarColor;
     private float statusBarAlpha = 0f;
     private boolean darkFont;
     private Boolean fitsSystemWindows;
@@ -87,6 +88,11 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar transparentNavigationBar() {
+        this.navigationBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
     public ImmersionBar transparentStatusBar() {
         this.statusBarColor = Color.TRANSPARENT;
         return this;
@@ -112,6 +118,10 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar titleBar(int viewId) {
+        return titleBar(activity.findViewById(viewId));
+    }
+
     public ImmersionBar statusBarView(View view) {
         this.statusBarView = view;
         return this;
@@ -133,6 +143,9 @@ public class ImmersionBar {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(blend(statusBarColor, statusBarAlpha));
+        if (navigationBarColor != null) {
+            window.setNavigationBarColor(navigationBarColor);
+        }
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont && Build.VERSION.SDK_INT >= 23) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

@@ -18,6 +18,10 @@ public class OptionPicker extends SinglePicker<String> {
         this.items.addAll(items);
     }
 
+    public OptionPicker(Activity activity, String[] items) {
+        this(activity, java.util.Arrays.asList(items));
+    }
+
     public void setSelectedItem(String item) {
         int index = items.indexOf(item);
         if (index >= 0) {

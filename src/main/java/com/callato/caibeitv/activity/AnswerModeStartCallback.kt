@@ -15,7 +15,7 @@ import java.io.Serializable
 class AnswerModeStartCallback// 构造函数
 (private val context: Context, private val dialog: Dialog, private val listener: OnCompleteListener?, private val sceneId: String, resultId: String) : RobotTrainingAnswerRequest(resultId) {
 
-    override fun onAnswersLoaded(list: List<RobotTrainingQuestionBean>, bgImageUrl: String) {
+    override fun onAnswersLoaded(list: MutableList<RobotTrainingQuestionBean>, bgImageUrl: String) {
         val intent = Intent(context, RobotTrainingActivity::class.java)
         // Same cast as the scene start; a non-Serializable list throws here.
         intent.putExtra("Question_list", list as Serializable)

@@ -260,7 +260,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
         BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog)
                 .title(R.string.select_pic)
                 .sheet(R.menu.pic_select_item)
-                .a { dialog, which ->
+                .listener { dialog, which ->
                     val photoName = System.currentTimeMillis().toString() + ".jpg"
                     val newFile = UriUtils.getProviderUri(this@ApplyCompanyTeacherActivity, photoName)
                     mSelectPicUri = newFile

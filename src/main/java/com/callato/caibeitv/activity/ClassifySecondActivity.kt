@@ -62,7 +62,7 @@ class ClassifySecondActivity : BaseActivity(){
         // it holds and its listener survive hide and show.
         if (fragment == null) {
             fragment = CatalogSelectFragment.newInstance(category,false)
-            fragment!!.setOnSelectListener(object : CatalogSelectFragment.OnSelectListener {
+            fragment!!.setOnSelectListener(object : CatalogSelectFragment.OnSelectListener() {
                 override fun onSelect(bean: IndustryBean) {
                     SerialCourseClassifyListActivity.start(this@ClassifySecondActivity,bean.id,bean.name)
                     // The catalog is hidden after 500 ms, not at once, so it stays while the next

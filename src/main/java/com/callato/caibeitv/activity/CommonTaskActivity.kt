@@ -459,8 +459,8 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
             override fun onSucceed(result: String?) {
                 progressDialog?.dismiss()
                 val eventBean: EventBusBean = EventBusBean()
-                eventBean.refreshAllTask = true
-                eventBean.refreshMyTask = true
+                eventBean.isRefreshAllTask = true
+                eventBean.isRefreshMyTask = true
                 eventBean.issueCommonTaskSuccess = true
                 EventBus.getDefault().post(eventBean)
                 // The success body must contain job_item with title and id, otherwise JSONObject
@@ -550,7 +550,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
      */
     private fun sendTaskMessage(title: String, group_id: String, job_id: String, end: String) {
         val sendBean: TrainingGroupBean = TrainingGroupBean()
-        sendBean.type = TrainingGroupAdapter.tipsType109
+        sendBean.type = TrainingGroupAdapter.TYPE_TIPS_type109
         sendBean.text_title = title
         sendBean.content_title = title
         sendBean.end_time = getString(R.string.vote_end_time, end)

@@ -406,7 +406,7 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
             //设置音频文件
             mediaPlayer!!.setDataSource(bean.localUrl)
             //使用音乐音频流
-            mediaPlayer!!.audioStreamType = AudioManager.STREAM_MUSIC
+            mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer!!.setOnPreparedListener { player ->
                 bean.isPlaying = true
                 player.start()

@@ -130,8 +130,8 @@ class DiscoverCategoryActivity : ListBaseActivity() {
             HttpManager.getInstance().get(ListLaunchCallback(dialog, mcontext, industry, industry))
         }
 
-        private class ListLaunchCallback(private val dialog: Dialog, private val mcontext: Context, private val industry: String, type: String) : GetIndustryCategoryRequest(type) {
-            override fun onIndustriesLoaded(dataList: ArrayList<SelectInterestBean>) {
+        private class ListLaunchCallback(private val dialog: Dialog, private val mcontext: Context, industry: String, type: String) : GetIndustryCategoryRequest(type) {
+            override fun onGetSuc(dataList: ArrayList<SelectInterestBean>) {
                 dialog.dismiss()
                 val intent = Intent(mcontext, DiscoverCategoryActivity::class.java)
                 intent.putExtra(DATA_LIST, dataList)

@@ -303,7 +303,7 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                         this@DoCustomTaskActivity, "提交成功",
                         DialogInterface.OnClickListener { dialog, which ->
                             val bean = EventBusBean()
-                            bean.submitTaskSuccess = true
+                            bean.isSubmitTaskSuccess = true
                             EventBus.getDefault().post(bean)
                             finish()
                         })

@@ -737,7 +737,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 progressDialog = DialogUtils.createProgressDialog(this)
             }
             progressDialog?.show()
-            HttpManager.getInstance().upload(this, object : UploadHeadRequest(localPath) {
+            HttpManager.getInstance().postWithContext(this, object : UploadHeadRequest(localPath) {
                 override fun onUploadFailure(message: String?) {
                     ToastUtils.showToast("图片上传失败")
                     progressDialog?.dismiss()

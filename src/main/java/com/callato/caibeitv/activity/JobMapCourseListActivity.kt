@@ -200,7 +200,7 @@ class JobMapCourseListActivity : BaseOneActivity(), View.OnClickListener {
     private fun refreshAdapter() {
         if (null == mAdapter) {
             mAdapter = JobMapCourseAdapter(this, mShowData)
-            mAdapter?.setLargerImage(isLargerImage)
+            mAdapter?.setLarge(isLargerImage)
             prrv_content.refreshableView.setAdapter(mAdapter)
         } else {
             mAdapter?.notifyDataSetChanged()
@@ -220,7 +220,7 @@ class JobMapCourseListActivity : BaseOneActivity(), View.OnClickListener {
                 }
                 // The adapter is told the new size and redrawn, so existing rows pick up the
                 // change without refetching.
-                mAdapter?.setLargerImage(isLargerImage)
+                mAdapter?.setLarge(isLargerImage)
                 mAdapter?.notifyDataSetChanged()
             }
         }

@@ -102,7 +102,7 @@ class JobMapProjectListActivity : RecycleViewBaseActivity() {
 
     override fun fetchData() {
         HttpManager.getInstance().get(object : JobMapProjectRequest(jobId, mPage) {
-            override fun onProjectsLoaded(list: List<JobMapProjectBean>, isGroup: Boolean, num: Int, all: Int, page_title: String) {
+            override fun onProjectsLoaded(list: MutableList<JobMapProjectBean>, isGroup: Boolean, num: Int, all: Int, page_title: String) {
                 refreshComplete()
                 // Page 1 is a refresh, so it replaces the list instead of appending, sets the
                 // title (falling back to a default when the server sends none) and re-enables

@@ -40,7 +40,7 @@ class JobMapTrainListActivity : RecycleViewBaseActivity() {
 
   override fun fetchData() {
     val request = object : JobMapTrainRequest(jobId, mPage) {
-      override fun onJobMapTrainLoaded(list: MutableList<JobMapTrainBean>, isUnlocked: Boolean, hasProgress: Boolean, processCount: Int, processComplete: Int, pageTitle: String) {
+      override fun onJobMapTrainLoaded(list: List<JobMapTrainBean>, isUnlocked: Boolean, hasProgress: Boolean, processCount: Int, processComplete: Int, pageTitle: String) {
         refreshComplete()
         // On the first page the title, holder layout and progress are reset, so a refresh rebuilds
         // the list from scratch; later pages only append.

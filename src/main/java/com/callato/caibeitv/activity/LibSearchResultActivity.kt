@@ -215,7 +215,7 @@ class LibSearchResultActivity : BaseOneActivity() {
     private var mPage = 1
     fun searchResult(keywords : String) {
         val nextPageRequest = object :LibSearchRequest(isFootPrint,mPage,keywords){
-            override fun onSearchSuc(list: MutableList<LibSearchBean>, totalPage: Int) {
+            override fun onSearchSuc(list: List<LibSearchBean>, totalPage: Int) {
                 view_loading_progress.visibility = View.GONE
                 // Restores the delete icon that was hidden while the request was in flight; the
                 // failure path does the same.

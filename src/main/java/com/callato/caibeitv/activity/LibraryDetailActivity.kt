@@ -329,7 +329,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             if (canClick()) {
                 KbCommentActivity.start(this@LibraryDetailActivity, libraryId, libraryId, 1, bean.title, "", false, bean.can_comment)
             } else {
-                showConfirmDialog()
+                hintDialog()
             }
         }
         view_loading.visibility = View.VISIBLE
@@ -462,11 +462,11 @@ class LibraryDetailActivity : BasePurchaseActivity() {
         tabTitles.add("知识图谱")
         submitCommentDialog = SubmitKbCommentDialog(this, libraryId, 1, libraryId,
                 bean.title)
-        submitCommentDialog?.listener = object : SubmitKbCommentDialog.OnSubmitSuccessListener {
+        submitCommentDialog?.setListener(object : SubmitKbCommentDialog.OnSubmitSuccessListener {
             override fun onSubmitSuccess(icomment: KbComment) {
                 KbCommentActivity.start(this@LibraryDetailActivity, libraryId, libraryId, 1, icomment.targetTitle)
             }
-        }
+        })
 
         bottomPopupDialog = BottomPopupDialog(this, bean.isCollection, false, !TextUtils.isEmpty(bean.link))
         bottomPopupDialog?.listener = popupClickListener
@@ -529,7 +529,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
                         return LibraryTreeFragment.newInstance(bean.id)
                     }
                     else -> {
-                        return LibraryKonwMapFragment.factory.create(bean.id, bean.title)
+                        return LibraryKonwMapFragment.newInstance(bean.id, bean.title)
                     }
                 }
             } else {
@@ -541,7 +541,7 @@ class LibraryDetailActivity : BasePurchaseActivity() {
                         return LibraryTreeFragment.newInstance(bean.id)
                     }
                     else -> {
-                        return LibraryKonwMapFragment.factory.create(bean.id, bean.title)
+                        return LibraryKonwMapFragment.newInstance(bean.id, bean.title)
                     }
                 }
             }

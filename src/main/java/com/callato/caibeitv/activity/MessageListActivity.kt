@@ -51,7 +51,7 @@ class MessageListActivity : BaseOneActivity() {
                 ptrv_content.onRefreshComplete()
                 if (isFirstLoad) {
                     val bean = EventBusBean()
-                    bean.refreshMessage = true
+                    bean.isRefreshMessage = true
                     EventBus.getDefault().post(bean)
                     isFirstLoad = false
                 }
@@ -113,7 +113,7 @@ class MessageListActivity : BaseOneActivity() {
                 // 申请成为活动老师
                 if (!TextUtils.isEmpty(link) && link == "scydcaibei://apply_teacher") {
                     val bean = EventBusBean()
-                    bean.applyTeacherMessage = true
+                    bean.isApplyTeacherMessage = true
                     EventBus.getDefault().post(bean)
                     finish()
                     return
@@ -204,7 +204,7 @@ class MessageListActivity : BaseOneActivity() {
                 // Removing the first item posts the same refresh event as the first load.
                 if (position == 0) {
                     val bean = EventBusBean()
-                    bean.refreshMessage = true
+                    bean.isRefreshMessage = true
                     EventBus.getDefault().post(bean)
                 }
             }

@@ -106,7 +106,7 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Autoplay is switched on globally for the adapter each time this screen is created.
-        MicroClassMainAdapter.setAutoPlay(true)
+        MicroClassMainAdapter.autoPlay = true
         setContentView(R.layout.activity_micro_class)
         addWatermark()
         MicroClassChatMgr.get().getUploadFileConfig() //upload文件地址
@@ -135,7 +135,7 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
         if (microClassbean!!._status == 3) {
             isTeacher = false//当前为回放，特殊标记，显示为不是老师身份
         }
-        micro_class_fragment!!.setMicroClassData(microClassbean!!, isTeacher)
+        micro_class_fragment!!.setClassInfo(microClassbean!!, isTeacher)
 
         drawer_layout.addDrawerListener(this)
 
@@ -180,7 +180,7 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
         // early because of a null bean, these non-null assertions throw.
         MicroClassChatMgr.get().quitChatRoom(microClassbean!!.im_group)
         MicroClassChatMgr.get().quitChatRoom(microClassbean!!.discuss_im_group)
-        micro_class_fragment?.clear2()
+        micro_class_fragment?.clear()
         MicroClassChatMgr.get().clearAllListener()
         drawer_layout.removeDrawerListener(this)
     }
@@ -320,15 +320,15 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
     }
 
     fun sendCommentMsg(msg: MCMessage) {
-        micro_class_fragment?.addMessage(msg, true)
+        micro_class_fragment?.addToStart(msg, true)
     }
 
     fun sendCommentsMsg(messages: List<MCMessage>) {
-        micro_class_fragment?.addMessages(messages)
+        micro_class_fragment?.addListToStart(messages)
     }
 
     fun removeCommentMsg(msgId: String) {
-        micro_class_fragment?.removeMessage(msgId)
+        micro_class_fragment?.removeCommentMessage(msgId)
     }
 
     fun endQuestion() {
@@ -337,7 +337,7 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
 
     //老师向提问者发送回答
     fun sendOut(msg: String, msgUId: String, targetId: String, askName: String, askHeadUrl: String) {
-        micro_class_fragment?.sendOut(msg, msgUId, targetId, askName, askHeadUrl)
+        micro_class_fragment?.sendQuestion(msg, msgUId, targetId, askName, askHeadUrl)
     }
 
     fun open() {

@@ -75,7 +75,7 @@ class MicroClassListActivity : BaseOneActivity() {
 
             }
         }
-        HttpManager.getInstance().addCanCreateRequest(canCreateRequest)
+        HttpManager.getInstance().get(canCreateRequest)
     }
 
     private inner class MyAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {

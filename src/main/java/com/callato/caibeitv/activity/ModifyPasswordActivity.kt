@@ -94,7 +94,7 @@ class ModifyPasswordActivity : BaseOneActivity(), View.OnClickListener {
         progressDialog?.show()
         val url = Constant.URL_POST_CHANGE_PASSWORD
         val builder = UrlParamsRequest()
-        builder["key"] = key
+        builder.put("key", key)
         HttpManager.getInstance().post(object : JsonCallback(url, builder) {
             override fun onSucceed(response: String?) {
                 progressDialog?.dismiss()

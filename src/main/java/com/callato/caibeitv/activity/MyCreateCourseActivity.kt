@@ -143,7 +143,7 @@ class MyCreateCourseActivity : BaseOneActivity() {
                 ToastUtils.showSingletonToast(msg)
             }
 
-            override fun onGetSuc(list: MutableList<MakeCourseBean>) {
+            override fun onGetSuc(list: List<MakeCourseBean>) {
                 recycler_view.onRefreshComplete();
                 // Checked before the increment below, so only the first page replaces the list. It
                 // also turns pull-up back on in case an earlier empty page turned it off.

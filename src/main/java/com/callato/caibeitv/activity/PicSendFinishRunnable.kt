@@ -7,7 +7,7 @@ internal class PicSendFinishRunnable(private val listener: PicSendListener, priv
         // Only statuses 1 and 3 mark the message as 2; any other result leaves the bean unchanged.
         if (status == 1 || status == 3) {
             listener.bean.status = 2
-            listener.activity.refreshMessageAdapter()
+            listener.activity.refreshAdapter()
             DatabaseHelper.update(listener.bean)
 
         }

@@ -531,7 +531,7 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
             return
         }
         progressDialog?.show()
-        HttpManager.getInstance().post(object : IdCardBindRequest(name, num, headUrl) {
+        HttpManager.getInstance().post(object : IdCardBindRequest(name!!, num, headUrl!!) {
             override fun onBindFail(msg: String) {
                 progressDialog?.dismiss()
                 ToastUtils.showSingleLongToast(msg)

@@ -156,7 +156,7 @@ class ProjectListActivity : BaseOneActivity(), View.OnClickListener {
         if (listAdapter == null) {
             listAdapter = ProjectListAdapter(this, showData)
             listAdapter?.let {
-                it.bigLayout = isLargerImage
+                it.setBigLayout(isLargerImage)
                 prrv_content.refreshableView.adapter = it
             }
         } else {
@@ -233,7 +233,7 @@ class ProjectListActivity : BaseOneActivity(), View.OnClickListener {
                     showData.addAll(list)
                     // The page only moves forward on a non-empty result, so a failed or empty load
                     // asks for the same page again next time.
-                    page += 1
+                    this@ProjectListActivity.page += 1
                 }
                 refreshAdapter()
             }
@@ -275,7 +275,7 @@ class ProjectListActivity : BaseOneActivity(), View.OnClickListener {
                     iv_check_status.setImageResource(R.mipmap.icon_list_switch_s)
                 }
                 if (listAdapter != null) {
-                    listAdapter?.bigLayout = isLargerImage
+                    listAdapter?.setBigLayout(isLargerImage)
                     listAdapter?.notifyDataSetChanged()
                 }
             }
@@ -364,7 +364,7 @@ class ProjectListActivity : BaseOneActivity(), View.OnClickListener {
                     classifyPopupWindow?.dismiss()
                 }
 
-                override fun onSubClassifyClick(view: View?, position: Int, bean: ProjectClassifyBean?) {
+                override fun onTagClick(view: View?, position: Int, bean: ProjectClassifyBean?) {
                     // A sub-item of a level-two entry opens a new instance of this screen for that
                     // category, keeping the footprint flag, instead of filtering this list.
                     start(this@ProjectListActivity, footPrint, bean!!.label, bean.id)

@@ -91,7 +91,7 @@ class ProjectSearchActivity : BaseOneActivity() {
             // tags.
             it.removeAllViews()
         }
-        val list = CacheData.getSerializableObjectList("project_search_history")
+        val list = CacheData.getSerializableObjectList<Any>("project_search_history")
         list?.let {
             if (it.size > 0) {
                 // The 10dp margin is converted to pixels once per rebuild and reused for every

@@ -324,7 +324,7 @@ class PublishSignActivity: PermissionBaseActivity() {
 
     private fun sendSignMessage(title: String, cgroup: String, signId:String, startTime:String, endTime:String){
         val bean = TrainingGroupBean()
-        bean.type = TrainingGroupAdapter.getTipsType107()
+        bean.type = TrainingGroupAdapter.tipsType107
         bean.text_title = title
         bean.content_title = title
         bean.start_time = getString(R.string.start_time,startTime)

@@ -92,7 +92,7 @@ class SearchActivity : BaseOneActivity(), View.OnClickListener {
     /**
      * 获取搜索内容
      */
-    override fun getSearchContent(): String {
+    fun getSearchContent(): String {
         return et_search_content.text.toString().trim()
     }
 

@@ -269,7 +269,7 @@ class SelectInterestActivity : BaseOneActivity(), View.OnClickListener {
         PreferenceUtils.sharePreference().setString("interests_tag_id", classifies)
 
         val bus = EventBusBean()
-        bus.refreshCommunity = true
+        bus.isRefreshCommunity = true
         // The event tells listeners to refresh the community content. It is posted before finish
         // so it goes out even as this page closes.
         EventBus.getDefault().post(bus)

@@ -116,7 +116,7 @@ class SerialCourseClassifyListActivity : BaseActivity() {
         val fr = supportFragmentManager.beginTransaction()
         if (fragment == null) {
             fragment = CatalogSelectFragment.newInstance(catalogId,true)
-            fragment!!.setOnSelectListener(object : CatalogSelectFragment.OnSelectListener {
+            fragment!!.setOnSelectListener(object : CatalogSelectFragment.OnSelectListener() {
                 override fun onSelect(bean: IndustryBean) {
                     hideFragment()
                     findViewById<TextView>(R.id.tv_classify_name)?.text = bean.name

@@ -197,7 +197,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                     }
                     R.id.select_from_photo -> selectPic()
                 }
-            }.d()
+            }.show()
     }
 
     private fun showSelectTimeDialog() {

@@ -69,7 +69,7 @@ class TGSensesActivity : BaseActivity() {
 
         }
         // This flag is set on the callback before the request is sent.
-        callback.senses = true
+        callback.setSenses(true)
         HttpManager.getInstance().get(callback)
     }
 

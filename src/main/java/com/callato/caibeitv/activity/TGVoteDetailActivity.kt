@@ -256,7 +256,7 @@ class TGVoteDetailActivity : BaseActivity() {
         }
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-            var view: View? = null
+            val view: View
             val holder: ViewHolder
             if (convertView == null) {
                 view = LayoutInflater.from(this@TGVoteDetailActivity).inflate(R.layout.item_vote_option, parent, false)

@@ -70,7 +70,7 @@ class TeacherDetailActivity : RecycleViewBaseActivity() {
         barHelper?.reset()?.titleBar(findViewById<RelativeLayout>(R.id.tv_title))?.init()
 
         val mRecycleView = findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)
-        recycleView = mRecycleView
+        setRecycleView(mRecycleView)
         // Rows reuse the community course item layout and are bound by the nested ViewHolder.
         setAdapter(R.layout.item_community_category_recommend_course, ViewHolder::class.java)
 
@@ -115,7 +115,7 @@ class TeacherDetailActivity : RecycleViewBaseActivity() {
                 // The first page replaces the list and restores both pull directions, which an
                 // earlier empty page may have narrowed to start-only.
                 if (mPage == 1) {
-                    refreshMode = PullToRefreshBase.Mode.BOTH
+                    setRefreshMode(PullToRefreshBase.Mode.BOTH)
                     mData.clear()
                 }
                 mData.addAll(list)
@@ -123,7 +123,7 @@ class TeacherDetailActivity : RecycleViewBaseActivity() {
                 // An empty page means no more courses: load-more is turned off and mPage is not
                 // advanced, so a later refresh still starts from the current page number.
                 if (list.size == 0) {
-                    refreshMode = PullToRefreshBase.Mode.PULL_FROM_START
+                    setRefreshMode(PullToRefreshBase.Mode.PULL_FROM_START)
                 } else {
                     mPage++
                 }

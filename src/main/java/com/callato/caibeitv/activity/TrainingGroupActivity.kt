@@ -140,7 +140,7 @@ class TrainingGroupActivity : BaseActivity() {
         super.onDestroy()
         // The input panel is created lazily, so it may never exist; the safe call skips the
         // release in that case.
-        input_fragment?.releaseMediaPlayer()
+        input_fragment?.clear()
     }
 
     // Two pages: position 0 is the "all" list and position 1 is the "my" list. The position is
@@ -200,14 +200,14 @@ class TrainingGroupActivity : BaseActivity() {
             input_fragment = TrainingGroupActionFragment()
             input_fragment?.setIsAskQuestion(true, groupId)
             input_fragment?.setHideInterface(object : TrainingGroupActionFragment.OnHideActionView {
-                override fun onHide(refresh: Boolean) {
+                override fun onHideStateChanged(refresh: Boolean) {
                     // After a question is submitted, every question list currently attached to
                     // this activity is refreshed, whichever page it is on.
                     if (refresh){
                         for (fragment in supportFragmentManager.fragments) {
                             when(fragment){
                                 is TgQuestionListFragment -> {
-                                    fragment.refreshListDelayed()
+                                    fragment.refresh()
                                 }
                             }
                         }

@@ -187,13 +187,13 @@ class TrainingGroupCheckInActivity : PermissionBaseActivity(), BDLocationListene
         HttpManager.getInstance().post(object : GroupSignRequest(groupId, signId, signAddress, longitude, latitude, distance.toInt()) {
 
             override fun onGetFail(msg: String) {
-                EventTracker.create4Android("101700020001").setTargetId(groupId).setTargetIdTwo(signDetail!!.id).setStatus(2).send()
+                EventTracker.create("101700020001").setTargetId(groupId).setTargetIdTwo(signDetail!!.id).setStatus(2).send()
                 progressDialog?.dismiss()
                 ToastUtils.showSingletonToast(msg)
             }
 
             override fun onGetSuc() {
-                EventTracker.create4Android("101700020001").setTargetId(groupId).setTargetIdTwo(signDetail!!.id).setStatus(1).send()
+                EventTracker.create("101700020001").setTargetId(groupId).setTargetIdTwo(signDetail!!.id).setStatus(1).send()
                 progressDialog?.dismiss()
                 signDetail?.status = 3
                 refreshSignStatus()

@@ -100,7 +100,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
                     ToastUtils.showSingletonToast(msg)
                 }
             }
-            HttpManager.instance.get(a1)
+            HttpManager.getInstance().get(a1)
         })
 
 
@@ -167,7 +167,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
                 }
             }
         }
-        HttpManager.instance.get(d1)
+        HttpManager.getInstance().get(d1)
     }
 
     companion object {
@@ -336,7 +336,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
                         this@TrainingGroupLiveSendActivity.toast(msg)
                     }
                 }
-                HttpManager.instance.post(a1)
+                HttpManager.getInstance().post(a1)
             }
         })
     }

@@ -597,7 +597,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
     /**
      * 刷新适配器
      */
-    private fun refreshAdapter() {
+    fun refreshAdapter() {
         if (messageAdapter == null) {
             messageAdapter = TrainingGroupMessageAdapter(this, showData)
             rv_content.adapter = messageAdapter

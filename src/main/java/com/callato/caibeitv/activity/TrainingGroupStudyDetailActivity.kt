@@ -119,7 +119,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
             if (trainingGroupStudyDetailTagBeans != null && trainingGroupStudyDetailTagBeans.size > 0) {
                 // The first tab is marked selected so the tag list matches the type 0 used for the
                 // preloaded page.
-                trainingGroupStudyDetailTagBeans[0].select = true
+                trainingGroupStudyDetailTagBeans[0].isSelect = true
                 mShowTag.clear()
                 mShowTag.addAll(trainingGroupStudyDetailTagBeans)
 
@@ -176,8 +176,8 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
                     val lastSelectTagBean = mShowTag[lastSelectPosition]
                     val newSelectTagBean = mShowTag[position]
 
-                    lastSelectTagBean.select = false
-                    newSelectTagBean.select = true
+                    lastSelectTagBean.isSelect = false
+                    newSelectTagBean.isSelect = true
 
                     mTagAdapter?.setSelectedPosition(position)
 

@@ -372,7 +372,7 @@ class TrainingTestExamActivity : BaseActivity() {
         val rvImg:RecyclerView = itemView.findViewById(R.id.rv_img) as RecyclerView
         override fun bindView(bean: ArrangeBean) {
             tvTitle.text = ""
-            val manager = GridLayoutManager(activity, 3)
+            val manager = GridLayoutManager(this@TrainingTestExamActivity, 3)
             val adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_img) {
                 override fun convert(holder: BaseViewHolder?, item: String?) {
                     val needUpload = needUpImg()
@@ -382,13 +382,13 @@ class TrainingTestExamActivity : BaseActivity() {
                             holder?.setImageResource(R.id.iv_img,R.mipmap.ic_img_add)
                             holder?.setGone(R.id.view_del, false)
                         }else{
-                            Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
+                            Glide.with(this@TrainingTestExamActivity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
                             holder?.setGone(R.id.view_del, true)
                             holder?.addOnClickListener(R.id.view_del)
                         }
                     }else{
                         holder?.setGone(R.id.view_del, false)
-                        Glide.with(this@TrainingTestExamActivity.activity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
+                        Glide.with(this@TrainingTestExamActivity).load(item).into(holder?.getView<ImageView>(R.id.iv_img))
                     }
 
                     holder?.addOnClickListener(R.id.iv_img)
@@ -414,7 +414,7 @@ class TrainingTestExamActivity : BaseActivity() {
                     val itemCount = adapter.itemCount
 
                     if (TextUtils.equals("add", adapter.getItem(position))){
-                        Matisse.from(activity)
+                        Matisse.from(this@TrainingTestExamActivity)
                                 .choose(MimeType.ofImage())
                                 .countable(false)
                                 .maxSelectable(9 - itemCount + 1)
@@ -431,7 +431,7 @@ class TrainingTestExamActivity : BaseActivity() {
                             if (!TextUtils.equals(it, "add"))
                                 bean.imageList.add(ImageTypeBean.ImageTypeItemBean(it, it, 0, 0))
                         }
-                        ShowBigImageViewActivity.showBigImage(activity, bean, p)
+                        ShowBigImageViewActivity.showBigImage(this@TrainingTestExamActivity, bean, p)
                     }
                 }
             }
@@ -553,7 +553,7 @@ class TrainingTestExamActivity : BaseActivity() {
 
             override fun onSubmitSuc() {
                 dialog.dismiss()
-                TrainingTestDetailActivityNew.openGrade(context, openTarget, submitResult, openUserId)
+                TrainingTestDetailActivityNew.openGrade(context, openTarget, openFromType, openUserId)
             }
 
         }

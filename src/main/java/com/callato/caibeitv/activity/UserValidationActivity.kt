@@ -84,8 +84,8 @@ class UserValidationActivity : BaseOneActivity() {
         progressDialog?.show()
         val params = UrlParamsRequest().apply {
             // Type 1 is sent together with the encrypted key to the change-number token endpoint.
-            putInt("type", 1)
-            putString("key", key)
+            put("type", 1)
+            put("key", key)
         }
 
         HttpManager.getInstance().post(object : JsonCallback(Constant.URL_GET_CHANGE_NUMBER_TOKEN, params) {

@@ -8,7 +8,7 @@ internal class VideoSendFinishRunnable(private val listener: VideoSendListener, 
         // ignored.
         if (status == 1 || status == 3){
             listener.bean.status = 2
-            listener.activity.refreshMessageAdapter()
+            listener.activity.refreshAdapter()
             DatabaseHelper.update(listener.bean)
         }
     }

@@ -79,7 +79,7 @@ class LibraryTreeFragment : BaseFragment() {
                         }
                         LibReaderActivity.start(mActivity!!, kbId, itemData.id)
                     } else {
-                        (mActivity as LibraryDetailActivity).showConfirmDialog()
+                        (mActivity as LibraryDetailActivity).hintDialog()
                     }
                 }
             })

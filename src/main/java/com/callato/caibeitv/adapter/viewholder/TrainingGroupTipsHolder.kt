@@ -121,7 +121,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.setText(R.string.vote)
             tv_button.visibility = View.VISIBLE
             view_content_3.visibility = View.GONE
-        } else if (bean.type == TrainingGroupAdapter.tipsType109) {
+        } else if (bean.type == TrainingGroupAdapter.TYPE_TIPS_type109) {
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_work + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#f36c6c", "#ee8378")

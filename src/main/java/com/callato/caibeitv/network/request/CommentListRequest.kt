@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Subclasses receive either one onGetComments call or one onGetFailure call for each response
  * handled here, and onGetFailure also fires for transport errors reported through onFaliled.
  */
-abstract class CommentListRequest(val kbId: String, val chaperId: String = "", val sortType: String = "created", val inDetailPage: Boolean = false, val page: Int = 1) : BaseCallback() {
+abstract class CommentListRequest(val kbId: String, val chaperId: String? = "", val sortType: String? = "created", val inDetailPage: Boolean = false, val page: Int = 1) : BaseCallback() {
 
     override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode) {
         super.onFaliled(errorCode)

@@ -52,7 +52,7 @@ abstract class MicroClassHistoryRequest constructor(val last_id: String, val tar
                             // A content type of 2 marks the message as a question, and any other
                             // value marks it as plain text.
                             val isQuestion = type == 2
-                            mMsg.isQuestion = isQuestion
+                            mMsg.setIsQuestion(isQuestion)
                             mMsg.text = textContent
                             mMsg.rong_msg_id = contentJO.optString("msgUID")
                             mMsg.sendDate = sendAt
@@ -67,7 +67,7 @@ abstract class MicroClassHistoryRequest constructor(val last_id: String, val tar
 
                             val portrait = contentJO.optJSONObject("content").optJSONObject("user").optString("portrait")
                             val name = contentJO.optJSONObject("content").optJSONObject("user").optString("name")
-                            mMsg.userInfo = MCUser(targetId, name, portrait)
+                            mMsg.setUserInfo(MCUser(targetId, name, portrait))
 
                             // The direction comes from comparing the sender id with the current
                             // user's id: equal ids mean sent, otherwise received.

@@ -3,7 +3,7 @@ package com.callato.caibeitv.network.request
 import com.google.gson.Gson
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.ArrangeBean
-import com.callato.caibeitv.model.TrainExam
+import com.callato.caibeitv.model.ExamResult
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
 import com.callato.caibeitv.utils.Constant
@@ -21,7 +21,7 @@ abstract class PracticalMaterialsRequest2(
         val user: String
 ) : BaseCallback() {
 
-    public abstract fun onMaterialsLoaded(examResult: TrainExam, arrangeBeanList: ArrayList<ArrangeBean>, isManager: Boolean, handTeacherName: String, totalScore: Float, isScore: Boolean, isPublic: Boolean, scoreId: String)
+    public abstract fun onMaterialsLoaded(examResult: ExamResult, arrangeBeanList: ArrayList<ArrangeBean>, isManager: Boolean, handTeacherName: String, totalScore: Float, isScore: Boolean, isPublic: Boolean, scoreId: String)
 
     override fun url(): String {
         // Query values are concatenated as given, with no URL encoding, so callers must pass
@@ -90,9 +90,9 @@ abstract class PracticalMaterialsRequest2(
                         }
                     }
                 }
-                // The same "data" object is parsed a second time by Gson into TrainExam,
+                // The same "data" object is parsed a second time by Gson into ExamResult,
                 // independently of the manual parsing above.
-                val examResult = Gson().fromJson(jo.optString("data"), TrainExam::class.java)
+                val examResult = Gson().fromJson(jo.optString("data"), ExamResult::class.java)
                 onMaterialsLoaded(examResult, arrangeBeanList, isManager, handTeacherName, totalScore, isScore, isPublic, scoreId)
             } else {
                 onGetFail(message)

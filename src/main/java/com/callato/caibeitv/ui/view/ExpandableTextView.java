@@ -17,6 +17,11 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     private CharSequence collapseText;
     private android.graphics.drawable.Drawable expandDrawable;
     private android.graphics.drawable.Drawable collapseDrawable;
+    private CharSequence originalText;
+    private boolean hasAnimation;
+    private boolean closeInNewLine;
+    private int openSuffixColor = android.graphics.Color.BLUE;
+    private int closeSuffixColor = android.graphics.Color.BLUE;
 
     public ExpandableTextView(Context context) {
         this(context, null);
@@ -32,8 +37,13 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
     @Override
     public void onClick(View v) {
         expanded = !expanded;
-        setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_MAX_LINES);
         showToggle();
+        if (hasAnimation) {
+            android.animation.ObjectAnimator.ofInt(this, "maxLines", expanded ? getLineCount() : COLLAPSED_MAX_LINES)
+                    .setDuration(200).start();
+        } else {
+            setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_MAX_LINES);
+        }
     }
 
     /** The hint for the tap: expandText while folded, collapseText while shown in full. */
@@ -50,8 +60,51 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         showToggle();
     }
 
+    /** The text to fold; when shown in full, the collapse hint follows it in closeSuffixColor. */
+    public void setOriginalText(CharSequence text) {
+        originalText = text;
+        showToggle();
+    }
+
+    public CharSequence getOriginalText() {
+        return originalText;
+    }
+
+    public void setTextWidth(int width) {
+        setMaxWidth(width);
+    }
+
+    public void setHasAnimation(boolean hasAnimation) {
+        this.hasAnimation = hasAnimation;
+    }
+
+    public void setCloseInNewLine(boolean closeInNewLine) {
+        this.closeInNewLine = closeInNewLine;
+    }
+
+    public void setOpenSuffixColor(int color) {
+        openSuffixColor = color;
+    }
+
+    public void setCloseSuffixColor(int color) {
+        closeSuffixColor = color;
+    }
+
     private void showToggle() {
         setContentDescription(expanded ? collapseText : expandText);
+        if (originalText != null) {
+            android.text.SpannableStringBuilder shown = new android.text.SpannableStringBuilder(originalText);
+            CharSequence suffix = expanded ? collapseText : null;
+            if (suffix != null) {
+                shown.append(closeInNewLine ? "\n" : " ");
+                int start = shown.length();
+                shown.append(suffix);
+                shown.setSpan(new android.text.style.ForegroundColorSpan(closeSuffixColor), start,
+                        shown.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            setText(shown);
+            setLinkTextColor(openSuffixColor);
+        }
         setCompoundDrawablesWithIntrinsicBounds(null, null, expanded ? collapseDrawable : expandDrawable, null);
     }
 }
