@@ -29,6 +29,7 @@ public class ImmersionBar {
 
     private int statusBarColor = Color.TRANSPARENT;
     private Integer navigationBarColor;
+    private boolean fullScreen;
     private float statusBarAlpha = 0f;
     private boolean darkFont;
     private Boolean fitsSystemWindows;
@@ -103,6 +104,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Lays the activity out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        return this;
+    }
+
     public ImmersionBar fitsSystemWindows(boolean fits) {
         this.fitsSystemWindows = fits;
         return this;
@@ -149,6 +156,9 @@ public class ImmersionBar {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont && Build.VERSION.SDK_INT >= 23) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
         window.getDecorView().setSystemUiVisibility(flags);
         if (fitsSystemWindows != null) {

@@ -274,7 +274,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
                     }
 
                 }
-                .d()
+                .show()
 
     }
 

@@ -30,7 +30,7 @@ class RobotResultListActivity : ListBaseActivity() {
         // mPage is read when the request is built, so a second fetch before this one returns asks
         // for the same page.
         HttpManager.getInstance().get(object : RobotTrainingResultRequest(sceneId, mPage) {
-            override fun onGetSuc(list: MutableList<RobotTrainingResultListBean>) {
+            override fun onGetSuc(list: List<RobotTrainingResultListBean>) {
                 refreshComplete()
                 // A first page replaces old rows and turns load-more back on, in case an earlier
                 // empty page had switched it off.

@@ -875,7 +875,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
 
     /**
      * After the company picker returns OK, the chosen company id is written into the user info
-     * kept in mInfo before loading the company info; the refresh runs after a short delay in every
+     * kept in mInfo before loading the company info; the keyboard is hidden after a short delay in every
      * case, including a cancelled result.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
@@ -891,7 +891,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
 
         }
         btn_login?.postDelayed({
-            refreshAfterResult()
+            hideSoftKeyboard()
         }, 200)
     }
 
