@@ -28,6 +28,8 @@ public class ImmersionBar {
     private final String key;
 
     private int statusBarColor = Color.TRANSPARENT;
+    private Integer navigationBarColor;
+    private boolean fullScreen;
     private float statusBarAlpha = 0f;
     private boolean darkFont;
     private Boolean fitsSystemWindows;
@@ -87,6 +89,11 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar transparentNavigationBar() {
+        this.navigationBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
     public ImmersionBar transparentStatusBar() {
         this.statusBarColor = Color.TRANSPARENT;
         return this;
@@ -94,6 +101,12 @@ public class ImmersionBar {
 
     public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
+        return this;
+    }
+
+    /** Lays the activity out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
         return this;
     }
 
@@ -110,6 +123,10 @@ public class ImmersionBar {
     public ImmersionBar titleBar(View view) {
         this.titleBar = view;
         return this;
+    }
+
+    public ImmersionBar titleBar(int viewId) {
+        return titleBar(activity.findViewById(viewId));
     }
 
     public ImmersionBar statusBarView(View view) {
@@ -133,9 +150,15 @@ public class ImmersionBar {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(blend(statusBarColor, statusBarAlpha));
+        if (navigationBarColor != null) {
+            window.setNavigationBarColor(navigationBarColor);
+        }
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont && Build.VERSION.SDK_INT >= 23) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
         window.getDecorView().setSystemUiVisibility(flags);
         if (fitsSystemWindows != null) {
