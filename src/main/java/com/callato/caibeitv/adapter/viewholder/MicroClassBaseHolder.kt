@@ -11,6 +11,7 @@ import com.callato.caibeitv.database.model.MicroClassBean
  */
 abstract class MicroClassBaseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var listener: MicroClassMainAdapter.MessageClickListener? = null
+        private set
 
     fun setListener(listener: MicroClassMainAdapter.MessageClickListener?) {
         this.listener = listener
