@@ -3,11 +3,20 @@ package com.callato.caibeitv.entity;
 import java.io.Serializable;
 
 public class MyCertificateBean implements Serializable {
+    public String id;
     public String name;
     public String date;
     public String source;
     public int status;
     public int expire_status;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getName() {
         return name;

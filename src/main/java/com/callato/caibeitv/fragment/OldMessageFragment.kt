@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.alibaba.fastjson.JSON
 import com.gartaria.caibeitv.R
+import com.callato.caibeitv.activity.MessageOtherCompanyActivity
 import com.callato.caibeitv.adapter.MessageAdapter
 import com.callato.caibeitv.entity.EventBusBean
 import com.callato.caibeitv.entity.MessageBean
@@ -203,6 +204,7 @@ class OldMessageFragment : BaseTwoFragment() {
         super.onClick(v)
         when (v?.id) {
             R.id.iv_back -> mActivity?.finish()
+            R.id.tv_other_company -> MessageOtherCompanyActivity.start(mContext)
             R.id.tv_read_all_message -> {
                 // 全部标记为已读
                 readMessage(null,0,1,0)
@@ -278,6 +280,7 @@ class OldMessageFragment : BaseTwoFragment() {
     override fun initEvent() {
         view!!.findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
         view!!.findViewById<TextView>(R.id.tv_read_all_message).setOnClickListener(this)
+        view!!.findViewById<TextView>(R.id.tv_other_company).setOnClickListener(this)
         rvContent?.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 newNoticeCount = 0

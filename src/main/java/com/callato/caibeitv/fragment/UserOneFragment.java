@@ -16,8 +16,13 @@ import com.callato.caibeitv.activity.DownLoadListActivity;
 import com.callato.caibeitv.activity.FeedBackActivity;
 import com.callato.caibeitv.activity.FootprintHelpActivity;
 import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.MyCertificateListActivity;
+import com.callato.caibeitv.activity.MyCollectionActivity;
+import com.callato.caibeitv.activity.MyCommentActivity;
 import com.callato.caibeitv.activity.MyCreateCourseActivity;
 import com.callato.caibeitv.activity.MyQRCodeActivity;
+import com.callato.caibeitv.activity.MySoldCourseActivity;
+import com.callato.caibeitv.activity.QuestionsAnswersActivity;
 import com.callato.caibeitv.activity.UserDelActivity;
 import com.callato.caibeitv.activity.UserSettingActivity;
 import com.callato.caibeitv.adapter.FootprintAdapter;
@@ -109,7 +114,13 @@ public class UserOneFragment extends BaseTwoFragment {
         contentView3.findViewById(R.id.tv_footprint_help).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_my_download).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_my_credit).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_qa).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_collection).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_purchased).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_comment).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_certificate).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_my_make_course).setOnClickListener(this);
+        contentView3.findViewById(R.id.tv_my_sold_course).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_my_qrcode).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_feedback).setOnClickListener(this);
         contentView3.findViewById(R.id.tv_about).setOnClickListener(this);
@@ -129,8 +140,20 @@ public class UserOneFragment extends BaseTwoFragment {
             DownLoadListActivity.start(context);
         } else if (id == R.id.tv_my_credit) {
             CreditActivity.showCreditDialog(context);
+        } else if (id == R.id.tv_my_qa) {
+            QuestionsAnswersActivity.start(context);
+        } else if (id == R.id.tv_my_collection) {
+            MyCollectionActivity.start(context);
+        } else if (id == R.id.tv_my_purchased) {
+            MySoldCourseActivity.startPurchased(context);
+        } else if (id == R.id.tv_my_comment) {
+            MyCommentActivity.start(context);
+        } else if (id == R.id.tv_my_certificate) {
+            MyCertificateListActivity.start(context);
         } else if (id == R.id.tv_my_make_course) {
             MyCreateCourseActivity.start(context);
+        } else if (id == R.id.tv_my_sold_course) {
+            MySoldCourseActivity.start(context);
         } else if (id == R.id.tv_my_qrcode) {
             MyQRCodeActivity.start(context);
         } else if (id == R.id.tv_feedback) {
