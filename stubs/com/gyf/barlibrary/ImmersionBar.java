@@ -1,5 +1,5 @@
 // Stand-in for ImmersionBar (com.gyf.barlibrary): sets up an activity's (or dialog's) status bar
-// colour, dark icons, title-bar padding and keyboard resize on the framework Window.
+// colour, dark icons, navigation bar, full screen, title-bar padding and keyboard resize on the framework Window.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -34,6 +34,9 @@ public class ImmersionBar {
     private boolean keyboardEnable;
     private View titleBar;
     private View statusBarView;
+    /** Navigation bar colour to set; null leaves the window's own. */
+    private Integer navigationBarColor;
+    private boolean fullScreen;
 
     private ImmersionBar(Activity activity, Window window, String key) {
         this.activity = activity;
@@ -92,6 +95,23 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Status and navigation bars both transparent. */
+    public ImmersionBar transparentBar() {
+        transparentStatusBar();
+        return transparentNavigationBar();
+    }
+
+    public ImmersionBar transparentNavigationBar() {
+        this.navigationBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
+    /** Content laid out under a hidden navigation bar. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
+        return this;
+    }
+
     public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
@@ -112,6 +132,11 @@ public class ImmersionBar {
         return this;
     }
 
+    /** The title bar by its view id in the window. */
+    public ImmersionBar titleBar(int viewId) {
+        return titleBar(window.findViewById(viewId));
+    }
+
     public ImmersionBar statusBarView(View view) {
         this.statusBarView = view;
         return this;
@@ -126,6 +151,8 @@ public class ImmersionBar {
         keyboardEnable = false;
         titleBar = null;
         statusBarView = null;
+        navigationBarColor = null;
+        fullScreen = false;
         return this;
     }
 
@@ -136,6 +163,14 @@ public class ImmersionBar {
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont && Build.VERSION.SDK_INT >= 23) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (navigationBarColor != null) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.setNavigationBarColor(navigationBarColor);
+        }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         window.getDecorView().setSystemUiVisibility(flags);
         if (fitsSystemWindows != null) {

@@ -19,6 +19,7 @@ import com.litesuits.orm.db.model.ConflictAlgorithm;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +131,11 @@ public class LiteOrm {
             cursor.close();
         }
         return list;
+    }
+
+    /** Writes every column of the bean onto its row (found by its key); returns the number of rows changed. */
+    public synchronized int update(Object entity) {
+        return update(Collections.singletonList(entity), null, null);
     }
 
     /** Sets the given columns on the rows of the given beans; returns the number of rows changed. */

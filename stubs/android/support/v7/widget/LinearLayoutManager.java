@@ -128,7 +128,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return RecyclerView.NO_POSITION;
     }
 
-    static int childMeasureSpec(int parentSize, int parentMode, int padding, int childDimension, boolean canScroll) {
+    protected static int childMeasureSpec(int parentSize, int parentMode, int padding, int childDimension, boolean canScroll) {
         int size = Math.max(0, parentSize - padding);
         int resultSize = 0;
         int resultMode = View.MeasureSpec.UNSPECIFIED;
@@ -151,7 +151,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    void measureChildren(int widthSpec, int heightSpec) {
+    protected void measureChildren(int widthSpec, int heightSpec) {
         RecyclerView rv = mRecyclerView;
         boolean vertical = isVertical();
         int crossSpec = vertical ? widthSpec : heightSpec;
@@ -200,7 +200,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    void layoutChildren() {
+    protected void layoutChildren() {
         RecyclerView rv = mRecyclerView;
         boolean vertical = isVertical();
         int span = spanCount();

@@ -872,7 +872,7 @@ public class RecyclerView extends ViewGroup {
 
     /** Measures and places the items; LinearLayoutManager and GridLayoutManager do the work. */
     public abstract static class LayoutManager {
-        RecyclerView mRecyclerView;
+        protected RecyclerView mRecyclerView;
 
         public abstract LayoutParams generateDefaultLayoutParams();
 
@@ -903,12 +903,23 @@ public class RecyclerView extends ViewGroup {
             return false;
         }
 
-        void measureChildren(int widthSpec, int heightSpec) {
-            mRecyclerView.mContentWidth = 0;
-            mRecyclerView.mContentHeight = 0;
+        /** Measures the item views and sets the content size (setContentSize) they take. */
+        protected void measureChildren(int widthSpec, int heightSpec) {
+            setContentSize(0, 0);
         }
 
-        void layoutChildren() {
+        /** Places the measured item views. */
+        protected void layoutChildren() {
+        }
+
+        protected final void setContentSize(int width, int height) {
+            mRecyclerView.mContentWidth = width;
+            mRecyclerView.mContentHeight = height;
+        }
+
+        /** The offsets the item decorations ask around child. */
+        protected final Rect decorInsets(View child) {
+            return mRecyclerView.decorInsets(child);
         }
     }
 }
