@@ -3,7 +3,7 @@ package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 
-import java.util.List;
+import java.util.Arrays;
 
 public class OptionPicker extends SinglePicker<String> {
 
@@ -13,9 +13,9 @@ public class OptionPicker extends SinglePicker<String> {
 
     private OnOptionPickListener onOptionPickListener;
 
-    public OptionPicker(Activity activity, List<String> items) {
+    public OptionPicker(Activity activity, String[] items) {
         super(activity);
-        this.items.addAll(items);
+        this.items.addAll(Arrays.asList(items));
     }
 
     public void setSelectedItem(String item) {
