@@ -1,5 +1,5 @@
 // Stand-in for ImmersionBar (com.gyf.barlibrary): sets up an activity's (or dialog's) status bar
-// colour, dark icons, navigation bar, full screen, title-bar padding and keyboard resize on the framework Window.
+// colour, navigation bar, dark icons, title-bar padding and keyboard resize on the framework Window.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -28,15 +28,14 @@ public class ImmersionBar {
     private final String key;
 
     private int statusBarColor = Color.TRANSPARENT;
+    private Integer navigationBarColor;
+    private boolean fullScreen;
     private float statusBarAlpha = 0f;
     private boolean darkFont;
     private Boolean fitsSystemWindows;
     private boolean keyboardEnable;
     private View titleBar;
     private View statusBarView;
-    /** Navigation bar colour to set; null leaves the window's own. */
-    private Integer navigationBarColor;
-    private boolean fullScreen;
 
     private ImmersionBar(Activity activity, Window window, String key) {
         this.activity = activity;
@@ -90,11 +89,6 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar transparentStatusBar() {
-        this.statusBarColor = Color.TRANSPARENT;
-        return this;
-    }
-
     /** Status and navigation bars both transparent. */
     public ImmersionBar transparentBar() {
         transparentStatusBar();
@@ -106,14 +100,19 @@ public class ImmersionBar {
         return this;
     }
 
-    /** Content laid out under a hidden navigation bar. */
-    public ImmersionBar fullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
+    public ImmersionBar transparentStatusBar() {
+        this.statusBarColor = Color.TRANSPARENT;
         return this;
     }
 
     public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
+        return this;
+    }
+
+    /** Lays the activity out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
         return this;
     }
 
@@ -132,9 +131,8 @@ public class ImmersionBar {
         return this;
     }
 
-    /** The title bar by its view id in the window. */
     public ImmersionBar titleBar(int viewId) {
-        return titleBar(window.findViewById(viewId));
+        return titleBar(activity.findViewById(viewId));
     }
 
     public ImmersionBar statusBarView(View view) {
@@ -160,17 +158,15 @@ public class ImmersionBar {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(blend(statusBarColor, statusBarAlpha));
+        if (navigationBarColor != null) {
+            window.setNavigationBarColor(navigationBarColor);
+        }
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont && Build.VERSION.SDK_INT >= 23) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
-        if (navigationBarColor != null) {
-            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            window.setNavigationBarColor(navigationBarColor);
-        }
         if (fullScreen) {
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
         window.getDecorView().setSystemUiVisibility(flags);
         if (fitsSystemWindows != null) {

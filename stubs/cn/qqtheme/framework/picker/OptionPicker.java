@@ -3,7 +3,7 @@ package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 
-import java.util.Arrays;
+import java.util.List;
 
 public class OptionPicker extends SinglePicker<String> {
 
@@ -13,9 +13,13 @@ public class OptionPicker extends SinglePicker<String> {
 
     private OnOptionPickListener onOptionPickListener;
 
-    public OptionPicker(Activity activity, String[] items) {
+    public OptionPicker(Activity activity, List<String> items) {
         super(activity);
-        this.items.addAll(Arrays.asList(items));
+        this.items.addAll(items);
+    }
+
+    public OptionPicker(Activity activity, String[] items) {
+        this(activity, java.util.Arrays.asList(items));
     }
 
     public void setSelectedItem(String item) {
