@@ -25,7 +25,6 @@ public class FlexboxLayoutManager extends LinearLayoutManager {
     /** 0 no wrap, 1 wrap, 2 wrap reverse. */
     public void setFlexWrap(int flexWrap) {
         this.flexWrap = flexWrap;
-        requestLayout();
     }
 
     /** 0 flex start, 1 flex end, 2 centre, 3 space between, 4 space around. */
