@@ -1,5 +1,5 @@
 // Stand-in for ImmersionBar (com.gyf.barlibrary): sets up an activity's (or dialog's) status bar
-// colour, dark icons, title-bar padding and keyboard resize on the framework Window.
+// colour, navigation bar, dark icons, title-bar padding and keyboard resize on the framework Window.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -28,6 +28,8 @@ public class ImmersionBar {
     private final String key;
 
     private int statusBarColor = Color.TRANSPARENT;
+    private Integer navigationBarColor;
+    private boolean fullScreen;
     private float statusBarAlpha = 0f;
     private boolean darkFont;
     private Boolean fitsSystemWindows;
@@ -87,6 +89,17 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Status and navigation bars both transparent. */
+    public ImmersionBar transparentBar() {
+        transparentStatusBar();
+        return transparentNavigationBar();
+    }
+
+    public ImmersionBar transparentNavigationBar() {
+        this.navigationBarColor = Color.TRANSPARENT;
+        return this;
+    }
+
     public ImmersionBar transparentStatusBar() {
         this.statusBarColor = Color.TRANSPARENT;
         return this;
@@ -94,6 +107,12 @@ public class ImmersionBar {
 
     public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
+        return this;
+    }
+
+    /** Lays the activity out under the navigation bar too. */
+    public ImmersionBar fullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
         return this;
     }
 
@@ -112,6 +131,10 @@ public class ImmersionBar {
         return this;
     }
 
+    public ImmersionBar titleBar(int viewId) {
+        return titleBar(activity.findViewById(viewId));
+    }
+
     public ImmersionBar statusBarView(View view) {
         this.statusBarView = view;
         return this;
@@ -126,6 +149,8 @@ public class ImmersionBar {
         keyboardEnable = false;
         titleBar = null;
         statusBarView = null;
+        navigationBarColor = null;
+        fullScreen = false;
         return this;
     }
 
@@ -133,9 +158,15 @@ public class ImmersionBar {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(blend(statusBarColor, statusBarAlpha));
+        if (navigationBarColor != null) {
+            window.setNavigationBarColor(navigationBarColor);
+        }
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         if (darkFont && Build.VERSION.SDK_INT >= 23) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        if (fullScreen) {
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
         }
         window.getDecorView().setSystemUiVisibility(flags);
         if (fitsSystemWindows != null) {
