@@ -1,5 +1,5 @@
 // Stand-in for ImmersionBar (com.gyf.barlibrary): sets up an activity's (or dialog's) status bar
-// colour, dark icons, title-bar padding and keyboard resize on the framework Window.
+// colour, navigation bar, dark icons, title-bar padding and keyboard resize on the framework Window.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -89,6 +89,12 @@ public class ImmersionBar {
         return this;
     }
 
+    /** Status and navigation bars both transparent. */
+    public ImmersionBar transparentBar() {
+        transparentStatusBar();
+        return transparentNavigationBar();
+    }
+
     public ImmersionBar transparentNavigationBar() {
         this.navigationBarColor = Color.TRANSPARENT;
         return this;
@@ -143,6 +149,8 @@ public class ImmersionBar {
         keyboardEnable = false;
         titleBar = null;
         statusBarView = null;
+        navigationBarColor = null;
+        fullScreen = false;
         return this;
     }
 
