@@ -116,7 +116,7 @@ public class CourseAnserFrag extends BaseFragment {
                        }
                    };
                    // Cards are laid out two per row.
-                   rvQue.setLayoutManager(new GridLayoutManager(context,2));
+                   rvQue.setLayoutManager(new GridLayoutManager(activity,2));
                    rvQue.setAdapter(anserQue);
                    anserQue.setOnItemClickListener(new OnItemClickListener() {
                        @Override
@@ -125,7 +125,7 @@ public class CourseAnserFrag extends BaseFragment {
                            // The card id is appended with "&", so the page URL from getH5Url must
                            // already hold a query string.
                            String url = MainApplication.getInstance().getH5Url("/course_interact_details") + "&id=" + interactiveCard.id;
-                           WebActivity.start(context,url);
+                           WebActivity.start(activity,url);
                        }
                    });
                    anserQue.setNewData( interactive.appCourseInteractiveCards);

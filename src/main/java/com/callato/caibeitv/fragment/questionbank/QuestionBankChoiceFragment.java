@@ -48,13 +48,13 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
         recyclerView = (RecyclerView) getView().findViewById(com.gartaria.caibeitv.R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new ChoiceAdapter());
-        if (showStatus && hasExamItem) {
+        if (showStatus && examItem != null) {
             // Looks up this question's answer by matching answerId against questionId, ignoring
             // case. The first match wins. If there is no match, hasUserAnswer stays false and the
             // title row shows the unanswered label.
-            for (int i = 0; i < answerBean.answerList.size(); i++) {
-                if (answerBean.answerList.get(i).answerId.equalsIgnoreCase(questionBankList.questionId)) {
-                    userAnswer = answerBean.answerList.get(i);
+            for (int i = 0; i < answer.answerList.size(); i++) {
+                if (answer.answerList.get(i).answerId.equalsIgnoreCase(questionBankBean.questionId)) {
+                    userAnswer = answer.answerList.get(i);
                     hasUserAnswer = true;
                     break;
                 }
@@ -114,8 +114,8 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
         public ChoiceAdapter() {
             // Restores the selection from the isSelected flags. In a multi-choice question several
             // options can be flagged, and only the last one ends up in selectedPosition.
-            for (int i = 0; i < questionBankList.data.size(); i++) {
-                if (questionBankList.data.get(i).isSelected) {
+            for (int i = 0; i < questionBankBean.data.size(); i++) {
+                if (questionBankBean.data.get(i).isSelected) {
                     selectedPosition = i;
                 }
             }
@@ -129,38 +129,38 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
             // This match is case-sensitive, unlike the one in setupViews. So currentAnswer can
             // stay null while userAnswer was found, for example when the two ids differ only in
             // case.
-            for (int i = 0; i < answerBean.answerList.size(); i++) {
-                if (questionBankList.questionId
-                        .equals(answerBean.answerList.get(i).answerId)) {
-                    currentAnswer = answerBean.answerList.get(i);
+            for (int i = 0; i < answer.answerList.size(); i++) {
+                if (questionBankBean.questionId
+                        .equals(answer.answerList.get(i).answerId)) {
+                    currentAnswer = answer.answerList.get(i);
                     break;
                 }
             }
 
             // 标记正确答案
-            for (int i = 0; i < questionBankList.data.size(); i++) {
+            for (int i = 0; i < questionBankBean.data.size(); i++) {
                 // Options are compared with the answer ids using ==. The flags are set on the
                 // shared option beans and never cleared here, so building a new adapter only adds
                 // more flags.
-                for (int j = 0; j < questionBankList.answers.size(); j++) {
-                    if (questionBankList.data.get(i).id == questionBankList.answers.get(j)) {
-                        questionBankList.data.get(i).isRight = true;
+                for (int j = 0; j < questionBankBean.answers.size(); j++) {
+                    if (questionBankBean.data.get(i).id == questionBankBean.answers.get(j)) {
+                        questionBankBean.data.get(i).isRight = true;
                     }
                 }
             }
             if (currentAnswer != null) {
-                for (int i = 0; i < questionBankList.data.size(); i++) {
+                for (int i = 0; i < questionBankBean.data.size(); i++) {
                     for (int j = 0; j < currentAnswer.answers.size(); j++) {
-                        if (questionBankList.data.get(i).id == currentAnswer.answers.get(j)) {
+                        if (questionBankBean.data.get(i).id == currentAnswer.answers.get(j)) {
                             // 用户选中了该选项，显示答案时区分对错
-                            if (questionBankList.answers.size() != 0 && questionBankList.isShowAnswer) {
-                                if (!questionBankList.data.get(i).isRight) {
-                                    questionBankList.data.get(i).isError = true;
+                            if (questionBankBean.answers.size() != 0 && questionBankBean.isShowAnswer) {
+                                if (!questionBankBean.data.get(i).isRight) {
+                                    questionBankBean.data.get(i).isError = true;
                                 } else {
-                                    questionBankList.data.get(i).isChoice = true;
+                                    questionBankBean.data.get(i).isChoice = true;
                                 }
                             } else {
-                                questionBankList.data.get(i).isChoice = true;
+                                questionBankBean.data.get(i).isChoice = true;
                             }
                         }
                     }
@@ -173,20 +173,20 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
         public int getItemCount() {
             // A null data list gives zero rows. Most other methods here read data without a null
             // check.
-            return questionBankList.data == null ? 0 : questionBankList.data.size();
+            return questionBankBean.data == null ? 0 : questionBankBean.data.size();
         }
 
         @Override
         public int getItemViewType(int position) {
             // The type value picks the holder in onCreateViewHolder. Any value other than 0, 1 or
             // 2 makes that method return null.
-            return questionBankList.data.get(position).type;
+            return questionBankBean.data.get(position).type;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof QuestionViewHolder) {
-                final QuestionBean bean = questionBankList.data.get(position);
+                final QuestionBean bean = questionBankBean.data.get(position);
 
                 QuestionViewHolder questionViewHolder = ((QuestionViewHolder) holder);
                 questionViewHolder.questionText.setText(bean.questionTxt);
@@ -256,7 +256,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                             // questionType 2 is multi-choice: a click toggles the option. The
                             // status is 1 if any option is still selected. With nothing selected
                             // it is 3 for a must-answer question and 0 otherwise.
-                            if (getFragment().questionBankList.questionType == 2) {
+                            if (getFragment().questionBankBean.questionType == 2) {
                                 if (!bean.isSelected) {
                                     bean.isSelected = true;
                                     // The position captured when the row was bound is used here.
@@ -268,26 +268,26 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                                     notifyItemChanged(position);
                                 }
                                 boolean hasSelected = false;
-                                for (int i = 0; i < questionBankList.data.size(); i++) {
-                                    if (questionBankList.data.get(i).isSelected) {
+                                for (int i = 0; i < questionBankBean.data.size(); i++) {
+                                    if (questionBankBean.data.get(i).isSelected) {
                                         hasSelected = true;
                                         break;
                                     }
                                 }
                                 BaseQuestionBankFragment fragment = QuestionBankChoiceFragment.this;
-                                if (fragment.answerStateListener != null) {
+                                if (fragment.pageListener != null) {
                                     int currentItem = fragment.position;
                                     int status;
                                     if (hasSelected) {
                                         status = 1;
                                     } else {
-                                        if (fragment.questionBankList.mustAnswer) {
+                                        if (fragment.questionBankBean.mustAnswer) {
                                             status = 3;
                                         } else {
                                             status = 0;
                                         }
                                     }
-                                    fragment.answerStateListener.onAnswerStateChanged(currentItem, status);
+                                    fragment.pageListener.onAnswerStateChanged(currentItem, status);
                                 }
                             } else {
                                 // Single-choice: clicking the option that is already selected does
@@ -297,7 +297,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                                     // The old selection is cleared on the bean and redrawn before
                                     // moving, so that only one option holds isSelected at a time.
                                     if (selectedPosition != -1) {
-                                        getFragment().questionBankList.data.get(selectedPosition).isSelected = false;
+                                        getFragment().questionBankBean.data.get(selectedPosition).isSelected = false;
                                         notifyItemChanged(selectedPosition);
                                     }
                                     selectedPosition = position;
@@ -305,10 +305,10 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                                     notifyItemChanged(selectedPosition);
 
                                     BaseQuestionBankFragment fragment = QuestionBankChoiceFragment.this;
-                                    if (fragment.answerStateListener != null) {
+                                    if (fragment.pageListener != null) {
                                         int currentItem = fragment.position;
                                         int status = 1;
-                                        fragment.answerStateListener.onAnswerStateChanged(currentItem, status);
+                                        fragment.pageListener.onAnswerStateChanged(currentItem, status);
                                     }
                                 }
                             }
@@ -319,10 +319,10 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 final TitleViewHolder titleViewHolder = ((TitleViewHolder) holder);
                 // The title image is only made visible here and never hidden. A recycled title
                 // holder keeps whatever visibility its layout or last bind gave it.
-                if (!TextUtils.isEmpty(questionBankList.questionImg)) {
+                if (!TextUtils.isEmpty(questionBankBean.questionImg)) {
                     titleViewHolder.questionImage.setVisibility(View.VISIBLE);
                     Glide.with((Activity) activity)
-                            .load(questionBankList.questionImg)
+                            .load(questionBankBean.questionImg)
                             .placeholder(com.gartaria.caibeitv.R.color.image_bg)
                             .into(titleViewHolder.questionImage);
                 }
@@ -331,7 +331,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // the answer has been read and the exam allows it (is_visible). An unread answer
                 // shows the unchecked label in yellow, and no answer shows the unanswered label in
                 // red.
-                if (showStatus && hasExamItem) {
+                if (showStatus && examItem != null) {
                     titleViewHolder.scoreStateText.setVisibility(View.VISIBLE);
                     if (hasUserAnswer) {
                         if (userAnswer != null) {
@@ -363,7 +363,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // The title starts with an inline icon tag for the question type: 1 is single, 2
                 // is multi and 3 is judge. Other types get no icon, only the space that follows.
                 // The multi-choice tip is shown only when the exam scores multi-choice questions.
-                switch (questionBankList.questionType) {
+                switch (questionBankBean.questionType) {
                     case 1:
                         stringBuilder.append(SpannableTextView.IMAGE_TAG_START).append(com.gartaria.caibeitv.R.mipmap.icon_subject_radio).append(SpannableTextView.IMAGE_TAG_END);
                         break;
@@ -381,27 +381,27 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 }
                 stringBuilder.append(" ");
 
-                if (questionBankList.mustAnswer) {
+                if (questionBankBean.mustAnswer) {
                     stringBuilder.append(SpannableTextView.IMAGE_TAG_START).append(com.gartaria.caibeitv.R.mipmap.icon_must_answer).append(SpannableTextView.IMAGE_TAG_END);
                     stringBuilder.append(" ");
                 }
                 // Plain titles are appended to the tagged prefix. Rich titles are JSON for the
                 // QuillView, and the prefix is passed to it as header text instead.
-                if (!questionBankList.is_rich_text) {
-                    stringBuilder.append(questionBankList.questionTitle);
+                if (!questionBankBean.is_rich_text) {
+                    stringBuilder.append(questionBankBean.questionTitle);
                     titleViewHolder.titleQuillView.setVisibility(View.GONE);
                 } else {
                     titleViewHolder.titleQuillView.setVisibility(View.VISIBLE);
-                    titleViewHolder.titleQuillView.setJsonString(questionBankList.questionTitle);
-                    bindRichText(titleViewHolder.titleQuillView);
+                    titleViewHolder.titleQuillView.setJsonString(questionBankBean.questionTitle);
+                    addQuill(titleViewHolder.titleQuillView);
                     ((QuestionBankActivity) getActivity()).bindRichText(titleViewHolder.titleQuillView);
                 }
 
                 // The score suffix is inline HTML, for example "[5分]" in small grey text. It is
                 // added only when a score is present and the exam shows scores.
-                if (!TextUtils.isEmpty(questionBankList.score) && examItem.is_visible) {
+                if (!TextUtils.isEmpty(questionBankBean.score) && examItem.is_visible) {
                     stringBuilder.append(" ");
-                    String sco = "<small><font color='#999999'>[" + questionBankList.score + "分]</font></small>";
+                    String sco = "<small><font color='#999999'>[" + questionBankBean.score + "分]</font></small>";
                     stringBuilder.append(sco);
                 }
 
@@ -409,7 +409,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // header string reaches the QuillView in that case.
                 titleViewHolder.titleText.setText(stringBuilder);
 
-                if (questionBankList.is_rich_text) {
+                if (questionBankBean.is_rich_text) {
                     titleViewHolder.titleText.setVisibility(View.GONE);
                     titleViewHolder.titleQuillView.setFallbackText(stringBuilder.toString());
                 } else {
@@ -422,16 +422,16 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 if (showStatus) {
                     parseViewHolder.parseMainView.setVisibility(View.VISIBLE);
                     parseViewHolder.parseText.setVisibility(View.VISIBLE);
-                    if (questionBankList.is_rich_text) {
+                    if (questionBankBean.is_rich_text) {
                         parseViewHolder.parseText.setVisibility(View.GONE);
                         parseViewHolder.parseQuillView.setVisibility(View.VISIBLE);
-                        parseViewHolder.parseQuillView.setJsonString(questionBankList.parse);
-                        bindRichText(parseViewHolder.parseQuillView);
+                        parseViewHolder.parseQuillView.setJsonString(questionBankBean.parse);
+                        addQuill(parseViewHolder.parseQuillView);
                         ((QuestionBankActivity) getActivity()).bindRichText(parseViewHolder.parseQuillView);
                     } else {
                         parseViewHolder.parseText.setVisibility(View.VISIBLE);
                         parseViewHolder.parseQuillView.setVisibility(View.GONE);
-                        parseViewHolder.parseText.setText(questionBankList.parse);
+                        parseViewHolder.parseText.setText(questionBankBean.parse);
                     }
                 } else {
                     parseViewHolder.parseMainView.setVisibility(View.GONE);

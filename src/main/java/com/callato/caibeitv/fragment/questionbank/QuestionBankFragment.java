@@ -188,18 +188,18 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!readOnly) {
+                if (!showStatus) {
                     String answer = answerEdit.getText().toString().trim();
                     // Stores the trimmed text, so an answer made only of spaces counts as empty
                     // and reports state 0, or 3 if the question is required.
-                    questionBankItem.data.get(0).answer = answer;
+                    questionBankBean.data.get(0).answer = answer;
                     // Every keystroke posts an UnresponseEvent, in addition to the position-based
                     // state callback below.
                     EventBus.getDefault().post(new UnresponseEvent());
-                    if (answerStateListener != null) {
+                    if (pageListener != null) {
                         // 1: answered, 3: required but empty, 0: empty
-                        answerStateListener.onAnswerStateChanged(position, answer.length() > 0 ? 1 :
-                                (questionBankItem.mustAnswer ? 3 : 0));
+                        pageListener.onAnswerStateChanged(position, answer.length() > 0 ? 1 :
+                                (questionBankBean.mustAnswer ? 3 : 0));
                     }
                 }
             }
@@ -212,26 +212,26 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
         // The read-only block must run before the type switch, because the switch reads myAnswer.
         // When no entry's answerId equals questionId, myAnswer stays null and the fields show
         // empty.
-        if (readOnly) {//可读，显示答案、解析、分数
-            for (int i = 0; i < answerBean.answerList.size(); i++) {
+        if (showStatus) {//可读，显示答案、解析、分数
+            for (int i = 0; i < answer.answerList.size(); i++) {
                 // The match is case-sensitive here but case-insensitive in the score lookup below.
                 // Ids that differ only in case show a status but no answer.
-                if (questionBankItem.questionId.equals(answerBean.answerList.get(i).answerId)) {
-                    myAnswer = answerBean.answerList.get(i);
+                if (questionBankBean.questionId.equals(answer.answerList.get(i).answerId)) {
+                    myAnswer = answer.answerList.get(i);
                     break;
                 }
             }
 
-            if(!TextUtils.isEmpty(questionBankItem.parse)){
+            if(!TextUtils.isEmpty(questionBankBean.parse)){
                 parseView.setVisibility(View.VISIBLE);
-                if (questionBankItem.is_rich_text){
+                if (questionBankBean.is_rich_text){
                     parseText.setVisibility(View.GONE);
                     parseQuill.setVisibility(View.VISIBLE);
-                    parseQuill.setJsonString(questionBankItem.parse);
-                    loadRichText(parseQuill);
+                    parseQuill.setJsonString(questionBankBean.parse);
+                    addQuill(parseQuill);
                     ((QuestionBankActivity)getActivity()).setupRichText(parseQuill);
                 }else {
-                    parseText.setText(questionBankItem.parse);
+                    parseText.setText(questionBankBean.parse);
                     parseText.setVisibility(View.VISIBLE);
                     parseQuill.setVisibility(View.GONE);
                 }
@@ -239,11 +239,11 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
             // Each standard fill answer is numbered from 1, one per line. Two entries give
             // "1、a\n2、b\n".
-            if(questionBankItem.answers_fill.size()>0){
+            if(questionBankBean.answers_fill.size()>0){
                 answerView.setVisibility(View.VISIBLE);
                 StringBuilder  fillBuilder=new StringBuilder();
-                for(int i=0;i<questionBankItem.answers_fill.size();i++){
-                    fillBuilder.append(i+1).append("、").append(questionBankItem.answers_fill.get(i)).append("\n");
+                for(int i=0;i<questionBankBean.answers_fill.size();i++){
+                    fillBuilder.append(i+1).append("、").append(questionBankBean.answers_fill.get(i)).append("\n");
                 }
                 standAnswerText.setText(fillBuilder.toString());
             }
@@ -254,11 +254,11 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 scoreStateText.setVisibility(View.VISIBLE);
                 boolean hasAnswer = false;
                 AnswerListBean answerListBean = null;
-                for (int i = 0; i < answerBean.answerList.size(); i++) {
-                    String answerId = answerBean.answerList.get(i).answerId;
-                    if (answerId.equalsIgnoreCase(questionBankItem.questionId)) {
+                for (int i = 0; i < answer.answerList.size(); i++) {
+                    String answerId = answer.answerList.get(i).answerId;
+                    if (answerId.equalsIgnoreCase(questionBankBean.questionId)) {
                         hasAnswer = true;
-                        answerListBean = answerBean.answerList.get(i);
+                        answerListBean = answer.answerList.get(i);
                         break;
                     }
                 }
@@ -267,54 +267,54 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         if (answerListBean.isRead) {
                             if (examItem.is_visible) {
                                 scoreStateText.setText(answerListBean.score + "分");
-                                scoreStateText.setTextColor(ContextCompat.getColor(context, R.color.green_1));
+                                scoreStateText.setTextColor(ContextCompat.getColor(activity, R.color.green_1));
                             } else {
                                 scoreStateText.setVisibility(View.GONE);
                             }
 
                         } else {
                             scoreStateText.setText(R.string.un_check);
-                            scoreStateText.setTextColor(ContextCompat.getColor(context, R.color.yellows_1));
+                            scoreStateText.setTextColor(ContextCompat.getColor(activity, R.color.yellows_1));
                         }
                     } else {
                         scoreStateText.setVisibility(View.GONE);
                     }
                 } else {
                     scoreStateText.setText(R.string.un_answer);
-                    scoreStateText.setTextColor(ContextCompat.getColor(context, R.color.red_1));
+                    scoreStateText.setTextColor(ContextCompat.getColor(activity, R.color.red_1));
                 }
             }
         }
 
         // These bounds are filled in for every question type, though only the slider in case 5
         // uses them.
-        minNumText.setText(questionBankItem.data.get(0).start+"");
-        maxNumText.setText(questionBankItem.data.get(0).end+"");
-        if (TextUtils.isEmpty(questionBankItem.data.get(0).maxStr)){
+        minNumText.setText(questionBankBean.data.get(0).start+"");
+        maxNumText.setText(questionBankBean.data.get(0).end+"");
+        if (TextUtils.isEmpty(questionBankBean.data.get(0).maxStr)){
             maxText.setVisibility(View.GONE);
         }else {
-            maxText.setText(questionBankItem.data.get(0).maxStr);
+            maxText.setText(questionBankBean.data.get(0).maxStr);
         }
-        if (TextUtils.isEmpty(questionBankItem.data.get(0).minStr)){
+        if (TextUtils.isEmpty(questionBankBean.data.get(0).minStr)){
             minText.setVisibility(View.GONE);
         }else {
-            minText.setText(questionBankItem.data.get(0).minStr);
+            minText.setText(questionBankBean.data.get(0).minStr);
         }
 
-        if(!TextUtils.isEmpty(questionBankItem.questionImg)){
+        if(!TextUtils.isEmpty(questionBankBean.questionImg)){
             questionImage.setVisibility(View.VISIBLE);
-            Glide.with(context).load(questionBankItem.questionImg).placeholder(R.color.image_bg).into(questionImage);
+            Glide.with(activity).load(questionBankBean.questionImg).placeholder(R.color.image_bg).into(questionImage);
         }
 
         StringBuilder builder = new StringBuilder();
-        switch (questionBankItem.questionType) {
+        switch (questionBankBean.questionType) {
             case 4: {
                 // The title opens with an inline icon, built as TAG_START plus a drawable resource
                 // id plus TAG_END, which SpannableTextView replaces with that image.
                 builder.append(SpannableTextView.TAG_START).append(R.mipmap.icon_subject_question)
                         .append(SpannableTextView.TAG_END);
                 questionView.setVisibility(View.VISIBLE);
-                if (readOnly) {
+                if (showStatus) {
                     answerEdit.setEnabled(false);
                     answerEdit.setText(myAnswer != null ? myAnswer.answer:"");
                     if(takePhotoEnable&&myAnswer!=null){
@@ -326,7 +326,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         }
                     }
                 } else {
-                    answerEdit.setMaxHeight(DeviceInfoUtil.dip2px(context, 150));
+                    answerEdit.setMaxHeight(DeviceInfoUtil.dip2px(activity, 150));
                 }
 
             }
@@ -335,8 +335,8 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 builder.append(SpannableTextView.TAG_START).append(R.mipmap.icon_subject_evaluate)
                         .append(SpannableTextView.TAG_END);
                 commentView.setVisibility(View.VISIBLE);
-                int start = questionBankItem.data.get(0).start;
-                int end = questionBankItem.data.get(0).end;
+                int start = questionBankBean.data.get(0).start;
+                int end = questionBankBean.data.get(0).end;
 
                 // sectionCount is end − start, so the slider has one section per integer step.
                 // start 1 and end 5 gives 4 sections: 1,2,3,4,5. end must be greater than start
@@ -345,12 +345,12 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 seekBar.setOnProgressChangedListener(new SignSeekBar.OnProgressChangedListener() {
                     @Override
                     public void onProgressChanged(SignSeekBar signSeekBar, int progress, float progressFloat, boolean fromUser) {
-                        if (!readOnly) {
+                        if (!showStatus) {
                             // Any movement marks the question answered with state 1. The slider
                             // never reports the empty or required states.
-                            questionBankItem.data.get(0).answer = progress + "";
-                            if (answerStateListener != null) {
-                                answerStateListener.onAnswerStateChanged(position, 1);
+                            questionBankBean.data.get(0).answer = progress + "";
+                            if (pageListener != null) {
+                                pageListener.onAnswerStateChanged(position, 1);
                             }
                         }
                     }
@@ -363,7 +363,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                     public void onStopTrackingTouch(SignSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                     }
                 });
-                if (readOnly) {//不可修改
+                if (showStatus) {//不可修改
                     seekBar.setEnabled(false);
                     if (myAnswer != null && !TextUtils.isEmpty(myAnswer.answer)) {
                         // The stored answer must be an integer string. Anything else makes
@@ -379,7 +379,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 questionView.setVisibility(View.VISIBLE);
                 // A positive count switches to multi-blank mode, with one inflated row per blank.
                 // Zero or less falls back to the single answerEdit.
-                int count = questionBankItem.answers_option_count;
+                int count = questionBankBean.answers_option_count;
 
                 if (count > 0) {//多填空
                     // Removes the layout's default children, so only the blank rows are left in
@@ -387,15 +387,15 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                     questionView.removeAllViews();
                     // Creates the array only when it is missing, so answers already typed survive
                     // when the view is rebuilt. Blanks start as "" rather than null.
-                    if (questionBankItem.data.get(0).answerList == null) {
-                        questionBankItem.data.get(0).answerList = new String[count];
+                    if (questionBankBean.data.get(0).answerList == null) {
+                        questionBankBean.data.get(0).answerList = new String[count];
                         for (int i = 0; i < count; i++) {
-                            questionBankItem.data.get(0).answerList[i] = "";
+                            questionBankBean.data.get(0).answerList[i] = "";
                         }
                     }
 
                     JsonArray jsonArray = null;
-                    if (myAnswer != null && readOnly) {
+                    if (myAnswer != null && showStatus) {
                         String answerJsonString = myAnswer.answer;
                         try {
                             if (!TextUtils.isEmpty(answerJsonString)) {
@@ -414,13 +414,13 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         // index is copied into a final local so each row's watcher writes its own
                         // slot. The loop variable i cannot be captured.
                         final int index = i;
-                        View child = View.inflate(context, R.layout.item_ques_anser, null);
+                        View child = View.inflate(activity, R.layout.item_ques_anser, null);
                         TextView numText = (TextView) child.findViewById(R.id.tv_num);
                         numText.setText(String.valueOf(i+1));
                         final EditText answerItemEdit = (EditText) child.findViewById(R.id.et_anser);
                         questionView.addView(child);
 
-                        if (readOnly) {
+                        if (showStatus) {
                             answerItemEdit.setEnabled(false);
                             // A stored array shorter than count leaves the trailing blanks empty
                             // instead of throwing.
@@ -439,28 +439,28 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         } else {
                             // The text is set before the listener is attached, so restoring saved
                             // text does not post events or change the state.
-                            answerItemEdit.setText(questionBankItem.data.get(0).answerList[i]);
+                            answerItemEdit.setText(questionBankBean.data.get(0).answerList[i]);
                             answerItemEdit.addTextChangedListener(new TextChangeListener() {
                                 @Override
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    if (!readOnly) {
+                                    if (!showStatus) {
                                         String answer = answerItemEdit.getText().toString().trim();
-                                        questionBankItem.data.get(0).answerList[index] = answer;
+                                        questionBankBean.data.get(0).answerList[index] = answer;
                                         EventBus.getDefault().post(new UnresponseEvent());
-                                        if (answerStateListener != null) {
+                                        if (pageListener != null) {
                                             // The question counts as answered, state 1, only when
                                             // every blank is non-empty after trimming. One empty
                                             // blank reports 3 if the question is required,
                                             // otherwise 0.
                                             boolean allAnswered = true;
-                                            for (int i = 0; i < questionBankItem.data.get(0).answerList.length; i++) {
-                                                if (TextUtils.isEmpty(questionBankItem.data.get(0).answerList[i])) {
+                                            for (int i = 0; i < questionBankBean.data.get(0).answerList.length; i++) {
+                                                if (TextUtils.isEmpty(questionBankBean.data.get(0).answerList[i])) {
                                                     allAnswered = false;
                                                     break;
                                                 }
                                             }
-                                            answerStateListener.onAnswerStateChanged(position, allAnswered ? 1 :
-                                                    (questionBankItem.mustAnswer ? 3 : 0));
+                                            pageListener.onAnswerStateChanged(position, allAnswered ? 1 :
+                                                    (questionBankBean.mustAnswer ? 3 : 0));
                                         }
                                     }
                                 }
@@ -469,7 +469,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         }
                     }
                 } else {//单填空
-                    if (readOnly) {
+                    if (showStatus) {
                         answerEdit.setEnabled(false);
                         answerEdit.setText(myAnswer != null ? myAnswer.answer:"");
                         if (takePhotoEnable&&myAnswer!=null) {
@@ -481,7 +481,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                             }
                         }
                     } else {
-                        answerEdit.setMaxHeight(DeviceInfoUtil.dip2px(context, 150));
+                        answerEdit.setMaxHeight(DeviceInfoUtil.dip2px(activity, 150));
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
         // is no icon, but the space is still added.
         builder.append(" ");
 
-        if (questionBankItem.mustAnswer) {
+        if (questionBankBean.mustAnswer) {
             builder.append(SpannableTextView.TAG_START)
                     .append(R.mipmap.icon_must_answer)
                     .append(SpannableTextView.TAG_END)
@@ -502,24 +502,24 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         // Rich-text titles render in the QuillView. The built span string is still passed to it as
         // fallback text, so the icons and score are not lost.
-        if (questionBankItem.is_rich_text){
+        if (questionBankBean.is_rich_text){
             questionQuill.setVisibility(View.VISIBLE);
-            questionQuill.setJsonString(questionBankItem.questionTitle);
-            loadRichText(questionQuill);
+            questionQuill.setJsonString(questionBankBean.questionTitle);
+            addQuill(questionQuill);
             ((QuestionBankActivity)getActivity()).setupRichText(questionQuill);
         }else {
             questionQuill.setVisibility(View.GONE);
-            builder.append(questionBankItem.questionTitle);
+            builder.append(questionBankBean.questionTitle);
         }
 
         // The score suffix is HTML markup, so titleText is expected to interpret it. It appears
         // only when the exam marks scores as visible.
-        if(!TextUtils.isEmpty(questionBankItem.score)&&examItem.is_visible){//分数
-            builder.append(" ").append("<small><font color='#999999'>" + "["+questionBankItem.score+"分]" + "</font></small>");
+        if(!TextUtils.isEmpty(questionBankBean.score)&&examItem.is_visible){//分数
+            builder.append(" ").append("<small><font color='#999999'>" + "["+questionBankBean.score+"分]" + "</font></small>");
         }
 
         titleText.setText(builder);
-        if (questionBankItem.is_rich_text){
+        if (questionBankBean.is_rich_text){
             titleText.setVisibility(View.GONE);
             questionQuill.setFallbackText(builder.toString());
         }else {
@@ -528,14 +528,14 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         if (takePhotoEnable) {
             photographLayout.setVisibility(View.VISIBLE);
-            if (readOnly) {
+            if (showStatus) {
                 addPhotographLayout.setVisibility(View.GONE);
                 deletePhotographText.setVisibility(View.INVISIBLE);
             } else {
                 // In editable mode an uploaded picture URL already on the item hides the add
                 // button and shows the thumbnail. This covers a picture taken before the view was
                 // recreated.
-                String url = questionBankItem.data.get(0).answer_picture;
+                String url = questionBankBean.data.get(0).answer_picture;
                 if (TextUtils.isEmpty(url)) {
                     addPhotographLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -611,10 +611,10 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
                 // Read-only mode shows the submitted answer's picture. Otherwise it shows the
                 // picture uploaded in this session, which may be null after a delete.
-                if (readOnly&&myAnswer!=null) {
+                if (showStatus&&myAnswer!=null) {
                     imageSelectDialog.loadImage(myAnswer.answer_picture);
                 } else {
-                    imageSelectDialog.loadImage(questionBankItem.data.get(0).answer_picture);
+                    imageSelectDialog.loadImage(questionBankBean.data.get(0).answer_picture);
                 }
                 break;
             case R.id.tv_delete_photograph:
@@ -622,7 +622,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 addPhotographLayout.setVisibility(View.VISIBLE);
                 // Clearing the URL is the only thing that removes the picture from the answer.
                 // Hiding the layout alone would still submit it.
-                questionBankItem.data.get(0).answer_picture = null;
+                questionBankBean.data.get(0).answer_picture = null;
                 break;
         }
     }
@@ -729,7 +729,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                         if (status == 0) {
                             pictureLayout.setVisibility(View.VISIBLE);
                             Glide.with(QuestionBankFragment.this).load(url).placeholder(R.mipmap.bg_default_all_course).into(pictureImage);
-                            questionBankItem.data.get(0).answer_picture = url;
+                            questionBankBean.data.get(0).answer_picture = url;
                         } else {
                             ToastUtils.showToast("图片上传失败");
                         }
