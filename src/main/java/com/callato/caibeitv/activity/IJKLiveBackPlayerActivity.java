@@ -692,7 +692,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
             }
         };
 
-        HttpManager.getInstance().enqueue(request);
+        HttpManager.getInstance().post(request);
     }
 
     /**

@@ -131,7 +131,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
                 loadingDialog11.dismiss();
             }
         };
-        HttpManager.getInstance().execute(listRequest);
+        HttpManager.getInstance().get(listRequest);
     }
 
     /**
@@ -158,7 +158,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             }
         };
         // Unlike the other requests here, this one is run with the activity as its context.
-        HttpManager.getInstance().executeWithContext(this, urlRequest);
+        HttpManager.getInstance().getWithContext(this, urlRequest);
     }
 
     /**
@@ -553,7 +553,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
                 loadingDialog.dismiss();
             }
         };
-        HttpManager.getInstance().execute(request);
+        HttpManager.getInstance().get(request);
     }
 
     /**
@@ -650,6 +650,6 @@ public class LivePlayDetailActivity extends BaseOneActivity {
                 loadingDialog11.dismiss();
             }
         };
-        HttpManager.getInstance().submit(request);
+        HttpManager.getInstance().post(request);
     }
 }

@@ -1025,7 +1025,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			public void onGetFailure(String errorMessage) {
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 	private void reportShareScreenStart() {
 		ShareScreenCallback request = new ShareScreenCallback(liveId) {
@@ -1036,7 +1036,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			public void onGetFailure(String errorMessage) {
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 
 	private void reportShareEnd() {
@@ -1049,7 +1049,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			public void onGetFailure(String errorMessage) {
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 
 
@@ -1433,7 +1433,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				avatarAdapter.notifyDataSetChanged();
 			}
 		};
-		HttpManager.getInstance().load(request);
+		HttpManager.getInstance().get(request);
 	}
 
 	private void endQuestionReply() {
@@ -1456,7 +1456,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				ToastUtils.showToast("退出提问失败: " + errorMessage);
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 
 	private void submitReport(ReportBean reason, String userId) {
@@ -1477,7 +1477,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				loadingDialog12.dismiss();
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 
 	private void submitLiveStatusRequest() {
@@ -1490,7 +1490,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			public void onGetFailure(String errorMessage) {
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 	private void resetReplyState() {
 		sharingActive = false;
@@ -1518,7 +1518,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			public void onGetFailure(String errorMessage) {
 			}
 		};
-		HttpManager.getInstance().load(request);
+		HttpManager.getInstance().get(request);
 	}
 
 
@@ -1550,7 +1550,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				ToastUtils.showToast("回答问题失败: " + errorMessage);
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 
 	private void showQuestionState(LiveQuestionBean bean) {
@@ -1629,7 +1629,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			public void onGetFailure(String errorMessage) {
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 
 	public void endLiveRequest() {
@@ -1664,7 +1664,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				finish();
 			}
 		};
-		HttpManager.getInstance().execute(request);
+		HttpManager.getInstance().post(request);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
         } else {
             request.setType(TrainingDetailRequest.DetailKind.TRAINING);
         }
-        HttpManager.getInstance().execute(this, request);
+        HttpManager.getInstance().getWithContext(this, request);
     }
 
     private void refreshViews() {
@@ -557,7 +557,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
             }
         };
         request.setType(TrainingDetailRequest.DetailKind.TRAINING);
-        HttpManager.getInstance().execute(this, request);
+        HttpManager.getInstance().getWithContext(this, request);
     }
 
     private void submitSignUp(String activityId) {
@@ -592,7 +592,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
                     .send();
             }
         };
-        HttpManager.getInstance().submit(callback);
+        HttpManager.getInstance().post(callback);
     }
 
     /**
@@ -629,7 +629,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
         } else {
             detailRequest.setType(TrainingDetailRequest.DetailKind.TRAINING);
         }
-        HttpManager.getInstance().execute(context, detailRequest);
+        HttpManager.getInstance().getWithContext(context, detailRequest);
     }
 
     public static void start(Context context, TrainingBean trainingBean, boolean fetchData) {
@@ -676,6 +676,6 @@ public class TrainingDetailActivity extends BaseOneActivity {
             }
         };
         bankRequest.setType(2);
-        HttpManager.getInstance().execute(bankRequest);
+        HttpManager.getInstance().get(bankRequest);
     }
 }

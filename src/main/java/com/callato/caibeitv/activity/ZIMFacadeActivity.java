@@ -205,7 +205,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     public void onBackPressed() {
         super.onBackPressed();
         //退出登录
-        HttpManager.getInstance().execute(this, new LogoutRequest());
+        HttpManager.getInstance().getWithContext(this, new LogoutRequest());
         UserAccout.clearLogInfo();
         // Special channels restart from login; others keep MainActivity alive.
         if (MainApplication.getInstance().isSpecialChannel()){
@@ -304,7 +304,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                 ToastUtils.showSingleLongToast(msg);
             }
         };
-        HttpManager.getInstance().enqueue(idCardParseCallback);
+        HttpManager.getInstance().post(idCardParseCallback);
     }
 
     /**
@@ -338,7 +338,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                 findViewById(R.id.view_step_3).setVisibility(View.VISIBLE);
             }
         };
-        HttpManager.getInstance().enqueue(idCardBindRequest);
+        HttpManager.getInstance().post(idCardBindRequest);
     }
 
     public static void start(Context context) {
@@ -437,7 +437,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                             }
                         }
                     };
-                    HttpManager.getInstance().upload(self, uploadHeadRequest);
+                    HttpManager.getInstance().postWithContext(self, uploadHeadRequest);
                 } else {
                     dismissLoadingDialog();
                     ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
