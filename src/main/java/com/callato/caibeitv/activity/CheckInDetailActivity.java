@@ -147,7 +147,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
         }else {
             // Switching on a String throws NullPointerException if trainType is null; only the
             // empty string clears the image.
-            switch (training.trainType) {
+            switch (training.trainingType) {
                 case "" :
                     trainingTitle.clearImage();
                     trainingTitle.setText(training.trainingName);

@@ -310,7 +310,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             }
 
             @Override
-            public void onSubmitFail(@NotNull String errorMsg) {
+            public void onSubmitFailed(@NotNull String errorMsg) {
                 ToastUtils.showToast(errorMsg);
             }
         };

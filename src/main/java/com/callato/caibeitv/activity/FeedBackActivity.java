@@ -114,7 +114,7 @@ public class FeedBackActivity extends BaseOneActivity {
 	public void reportPageEvent() {
 		HashMap<String, String> contentMap = new HashMap<>();
 		contentMap.put("content", content);
-		EventStatistics.getSingleton().logEvent(pageEventId, pageEventName, pageStartTime, pageEndTime, contentMap);
+		EventStatistics.getSingleton().logEvent(pageName, pageId, startTime, endTime, contentMap);
 	}
 
 	public static void start(Context context) {

@@ -185,7 +185,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
         } else {
             // switch on a String throws NullPointerException when trainType is null. A value
             // outside these cases leaves the title image and colours as they were.
-            switch (trainingBean.trainType) {
+            switch (trainingBean.trainingType) {
                 case "4":
                     titleView.setImageDrawable(R.mipmap.ic_training_study);
                     setActiveTextColors();

@@ -11,6 +11,7 @@ public class TrainingBean implements Serializable {
      * Defaults to 1 per the comment: 1 is a normal training, 2 a special topic.
      */
     public int type = 1;//1代表普通培训，2是专题
+    public String trainingId;
     public String trainingName;//培训名称
     public String trainingImg;//培训大图（也是海报详情图）
     public String trainingThumbImg;//培训的图

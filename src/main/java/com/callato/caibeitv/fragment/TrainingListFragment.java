@@ -400,7 +400,7 @@ public class TrainingListFragment extends BaseFragment {
             } else {
                 // trainType values other than "1" to "4" or "" match no case. The icon and colours
                 // from the last item bound to this reused holder stay in place.
-                switch (training.trainType) {
+                switch (training.trainingType) {
 
                     case "1":
                         titleView.setImageDrawable(R.mipmap.ic_training_feedback);

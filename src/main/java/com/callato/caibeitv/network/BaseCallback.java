@@ -89,7 +89,6 @@ public class BaseCallback implements HttpListener {
 		return null;
 	}
 
-	@Override
 	public void onFaliled(ErrorCode error) {
 		LogUtils.i(TAG, error.msg);
 	}

@@ -121,7 +121,7 @@ public abstract class TrainingDetailRequest extends BaseCallback {
 					bean.isMustLearn = isMustLearn.equals("1");
 					bean.isShowCheckInButton = isShowCheckInButton
 							.equals("1");
-					bean.trainType = trainType;
+					bean.trainingType = trainType;
 					bean.need_location = object
 							.optInt("need_location") > 0;
 					// optDouble gives NaN when the key is missing, so callers see NaN rather than
@@ -170,7 +170,7 @@ public abstract class TrainingDetailRequest extends BaseCallback {
 		// Marks the bean as an activity so the shared TrainingBean can be told apart from a
 		// training.
 		bean.type = 2;
-		bean.trainType = "";
+		bean.trainingType = "";
 		bean.isShowTitle = false;
 		onTrainingLoaded(bean);
 	}

@@ -145,7 +145,7 @@ public abstract class TrainingListRequest extends BaseCallback {
                         item.isShowTitle = true;
                     }
                     item.isShowCheckInButton = trainIsShowCheckInButton.equals("1");
-                    item.trainType = trainType;
+                    item.trainingType = trainType;
                     item.type = 1;
                     list.add(item);
                 }
@@ -202,7 +202,7 @@ public abstract class TrainingListRequest extends BaseCallback {
             trainingBean._status = jsonObject2.optInt("_status");
             trainingBean._share_url = jsonObject2.optString("_share_url");
             trainingBean.type = 2;
-            trainingBean.trainType = "";
+            trainingBean.trainingType = "";
             trainingBean.isShowTitle = false;
             list.add(trainingBean);
 
@@ -239,7 +239,7 @@ public abstract class TrainingListRequest extends BaseCallback {
                 trainingBean._status = encryptData.optInt("_status");
                 trainingBean._share_url = encryptData.optString("_share_url");
                 trainingBean.type = 2;
-                trainingBean.trainType = "";
+                trainingBean.trainingType = "";
                 trainingBean.isShowTitle = false;
             }else if(trainingBean.type == 1){
                 String trainId = encryptData.getString("train_id");
@@ -283,7 +283,7 @@ public abstract class TrainingListRequest extends BaseCallback {
                     trainingBean.isShowTitle = true;
                 }
                 trainingBean.isShowCheckInButton = trainIsShowCheckInButton.equals("1");
-                trainingBean.trainType = trainType;
+                trainingBean.trainingType = trainType;
                 trainingBean.type = 1;
             }
 
