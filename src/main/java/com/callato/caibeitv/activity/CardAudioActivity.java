@@ -180,7 +180,7 @@ public class CardAudioActivity extends BaseOneActivity {
                     reportLearning(playDuration, audioPlayer.getCurrentPlayTime(), playStartTime / 1000);
 
                     UploadDataRequest uploadDataRequest = new UploadDataRequest(uploadJSON.toString());
-                    HttpManager.getInstance().post(this, uploadDataRequest);
+                    HttpManager.getInstance().postWithContext(this, uploadDataRequest);
                     LogUtils.d("Upload", uploadJSON.toString());
                 }
             }

@@ -489,7 +489,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
                 ToastUtils.getToast(failMsg).show();
             }
         };
-        trainingDetailRequest.setDetailKind(TrainingDetailRequest.DetailKind.TRAINING);
+        trainingDetailRequest.setKind(TrainingDetailRequest.DetailKind.TRAINING);
         HttpManager.getInstance().getWithContext(this, trainingDetailRequest);
     }
 }

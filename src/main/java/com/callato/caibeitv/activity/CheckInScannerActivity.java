@@ -197,7 +197,7 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
         finish();
       }
     };
-    dest.setDetailKind(TrainingDetailRequest.DetailKind.TRAINING);
+    dest.setKind(TrainingDetailRequest.DetailKind.TRAINING);
     HttpManager.getInstance().getWithContext(this, dest);
   }
 

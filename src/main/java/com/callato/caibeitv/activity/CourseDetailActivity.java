@@ -1,6 +1,7 @@
 package com.callato.caibeitv.activity;
 
 import android.app.Activity;
+import com.bumptech.glide.Glide;
 import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.Context;
@@ -569,7 +570,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     if (courseSummaryFragment == null) {
       courseSummaryFragment = new CourseSummaryFragment();
       Bundle bundle = new Bundle();
-      bundle.putSerializable(CourseSummaryFragment.ARG_COURSE_INFO, courseInfo);
+      bundle.putSerializable(CourseSummaryFragment.KEY_COURSE_INFO, courseInfo);
       courseSummaryFragment.setArguments(bundle);
       courseSummaryFragment.setCourseInfo(courseInfo);
     }

@@ -95,7 +95,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
             }
         };
         HttpManager requestManager = HttpManager.getInstance();
-        requestManager.execute(detailRequest);
+        requestManager.get(detailRequest);
     }
 
     private void initViews() {

@@ -30,7 +30,7 @@ class MainNotifyCallback extends ToastRequest {
         if (notifyBean == null || TextUtils.isEmpty(notifyBean.imageUrl)) return;
         Banner notifyBean = this.notifyBean;
         BaseDialog dialog = new BaseDialog(mainActivity.self);
-        dialog.init();
+        dialog.setFullScreen();
         dialog.setContentView(R.layout.dialog_main_notify);
         ImageView ivImg = (ImageView) dialog.findViewById(R.id.iv_img);
         Glide.with(mainActivity.self).load(notifyBean.imageUrl).into(ivImg);

@@ -399,10 +399,10 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
             if (itemView.getTag() instanceof MeasureAdapter.ViewHolder && !answering) {
                 MeasureBean choiceData = (MeasureBean) data;
                 MeasureAdapter.ViewHolder holder = (MeasureAdapter.ViewHolder) itemView.getTag();
-                View view1 = holder.optionA;
-                View view2 = holder.optionB;
-                View view3 = holder.optionC;
-                View view4 = holder.optionD;
+                View view1 = holder.option1Text;
+                View view2 = holder.option2Text;
+                View view3 = holder.option3Text;
+                View view4 = holder.option4Text;
                 Rect view1Rect = new Rect();
                 view1.getGlobalVisibleRect(view1Rect);
                 Rect view2Rect = new Rect();

@@ -195,7 +195,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 ToastUtils.getToast(msg);
             }
         };
-        request.setParams(1, subject.id);
+        request.loadByTopic(1, subject.id);
         HttpManager.getInstance().getWithContext(SubjectDetailActivity.this, request);
     }
 

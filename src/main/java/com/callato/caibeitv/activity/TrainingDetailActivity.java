@@ -152,9 +152,9 @@ public class TrainingDetailActivity extends BaseOneActivity {
         // Type 2 asks for the activity form of the detail, and every other type asks for the
         // training form.
         if (trainingBean.type == 2) {
-            request.setType(TrainingDetailRequest.DetailKind.ACTIVITY);
+            request.setKind(TrainingDetailRequest.DetailKind.ACTIVITY);
         } else {
-            request.setType(TrainingDetailRequest.DetailKind.TRAINING);
+            request.setKind(TrainingDetailRequest.DetailKind.TRAINING);
         }
         HttpManager.getInstance().getWithContext(this, request);
     }
@@ -556,7 +556,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 ToastUtils.getToast(reason).show();
             }
         };
-        request.setType(TrainingDetailRequest.DetailKind.TRAINING);
+        request.setKind(TrainingDetailRequest.DetailKind.TRAINING);
         HttpManager.getInstance().getWithContext(this, request);
     }
 
@@ -625,9 +625,9 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 }
             };
         if (type == 2) {
-            detailRequest.setType(TrainingDetailRequest.DetailKind.ACTIVITY);
+            detailRequest.setKind(TrainingDetailRequest.DetailKind.ACTIVITY);
         } else {
-            detailRequest.setType(TrainingDetailRequest.DetailKind.TRAINING);
+            detailRequest.setKind(TrainingDetailRequest.DetailKind.TRAINING);
         }
         HttpManager.getInstance().getWithContext(context, detailRequest);
     }

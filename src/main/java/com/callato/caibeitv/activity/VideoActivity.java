@@ -400,7 +400,7 @@ public class VideoActivity extends BaseOneActivity {
 		} else if (playType == 2) {
 			// Same offset rule as saveProgress: watch time since the last baseline, clamped at 0.
 			int watchTime = videoView.getWatchTimeDuration() - watchTimeOffset;
-			CardActivity.videoWatchDuration = watchTime < 0 ? 0 : watchTime;
+			CardActivity.durationOffset = watchTime < 0 ? 0 : watchTime;
 		}
 		super.onPause();
 		videoView.pause();
@@ -606,7 +606,7 @@ public class VideoActivity extends BaseOneActivity {
 
 	private void initCheckPoints() {
 		assert_check_rule.clear();
-		assert_check_rule.addAll(GetGetProjectCheckRuleRequest.Companion.getRuleList());
+		assert_check_rule.addAll(GetProjectCheckRuleRequest.Companion.getRuleList());
 		checkPointType = GetProjectCheckRuleRequest.Companion.getRuleType();
 
 		startCheckPointTimer();
