@@ -997,7 +997,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                 finish();
                 break;
             case 1:
-                DialogUtils.showMessage(this, "网络出错,请检查网络 再重试", new DialogInterface.OnClickListener() {
+                DialogUtils.showMessageWithListener(this, "网络出错,请检查网络 再重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();

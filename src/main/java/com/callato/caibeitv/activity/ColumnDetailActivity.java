@@ -572,7 +572,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
                 showTeacher(teacherDetailBean);
             }
         };
-        HttpManager.getInstance().get(this, request);
+        HttpManager.getInstance().getWithContext(this, request);
     }
 
     private void showTeacher(TeacherDetailBean teacherDetailBean) {
