@@ -147,7 +147,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
         }else {
             // Switching on a String throws NullPointerException if trainType is null; only the
             // empty string clears the image.
-            switch (training.trainType) {
+            switch (training.trainingType) {
                 case "" :
                     trainingTitle.clearImage();
                     trainingTitle.setText(training.trainingName);
@@ -489,7 +489,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
                 ToastUtils.getToast(failMsg).show();
             }
         };
-        trainingDetailRequest.setDetailKind(TrainingDetailRequest.DetailKind.TRAINING);
+        trainingDetailRequest.setKind(TrainingDetailRequest.DetailKind.TRAINING);
         HttpManager.getInstance().getWithContext(this, trainingDetailRequest);
     }
 }

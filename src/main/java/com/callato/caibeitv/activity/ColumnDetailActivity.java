@@ -310,7 +310,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
             }
 
             @Override
-            public void onSubmitFail(@NotNull String errorMsg) {
+            public void onSubmitFailed(@NotNull String errorMsg) {
                 ToastUtils.showToast(errorMsg);
             }
         };
@@ -572,7 +572,7 @@ public class ColumnDetailActivity extends BaseOneActivity {
                 showTeacher(teacherDetailBean);
             }
         };
-        HttpManager.getInstance().get(this, request);
+        HttpManager.getInstance().getWithContext(this, request);
     }
 
     private void showTeacher(TeacherDetailBean teacherDetailBean) {

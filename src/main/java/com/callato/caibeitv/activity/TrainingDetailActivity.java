@@ -152,11 +152,11 @@ public class TrainingDetailActivity extends BaseOneActivity {
         // Type 2 asks for the activity form of the detail, and every other type asks for the
         // training form.
         if (trainingBean.type == 2) {
-            request.setType(TrainingDetailRequest.DetailKind.ACTIVITY);
+            request.setKind(TrainingDetailRequest.DetailKind.ACTIVITY);
         } else {
-            request.setType(TrainingDetailRequest.DetailKind.TRAINING);
+            request.setKind(TrainingDetailRequest.DetailKind.TRAINING);
         }
-        HttpManager.getInstance().execute(this, request);
+        HttpManager.getInstance().getWithContext(this, request);
     }
 
     private void refreshViews() {
@@ -185,7 +185,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
         } else {
             // switch on a String throws NullPointerException when trainType is null. A value
             // outside these cases leaves the title image and colours as they were.
-            switch (trainingBean.trainType) {
+            switch (trainingBean.trainingType) {
                 case "4":
                     titleView.setImageDrawable(R.mipmap.ic_training_study);
                     setActiveTextColors();
@@ -556,8 +556,8 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 ToastUtils.getToast(reason).show();
             }
         };
-        request.setType(TrainingDetailRequest.DetailKind.TRAINING);
-        HttpManager.getInstance().execute(this, request);
+        request.setKind(TrainingDetailRequest.DetailKind.TRAINING);
+        HttpManager.getInstance().getWithContext(this, request);
     }
 
     private void submitSignUp(String activityId) {
@@ -592,7 +592,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
                     .send();
             }
         };
-        HttpManager.getInstance().submit(callback);
+        HttpManager.getInstance().post(callback);
     }
 
     /**
@@ -625,11 +625,11 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 }
             };
         if (type == 2) {
-            detailRequest.setType(TrainingDetailRequest.DetailKind.ACTIVITY);
+            detailRequest.setKind(TrainingDetailRequest.DetailKind.ACTIVITY);
         } else {
-            detailRequest.setType(TrainingDetailRequest.DetailKind.TRAINING);
+            detailRequest.setKind(TrainingDetailRequest.DetailKind.TRAINING);
         }
-        HttpManager.getInstance().execute(context, detailRequest);
+        HttpManager.getInstance().getWithContext(context, detailRequest);
     }
 
     public static void start(Context context, TrainingBean trainingBean, boolean fetchData) {
@@ -676,6 +676,6 @@ public class TrainingDetailActivity extends BaseOneActivity {
             }
         };
         bankRequest.setType(2);
-        HttpManager.getInstance().execute(bankRequest);
+        HttpManager.getInstance().get(bankRequest);
     }
 }
