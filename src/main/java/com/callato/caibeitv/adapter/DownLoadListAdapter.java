@@ -276,7 +276,7 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
                     // On completion the item moves from the downloading section to the finished
                     // one, so the whole list is reloaded instead of only this row.
                     if(context instanceof DownLoadListActivity) {
-                        ((DownLoadListActivity)context).refreshDownloadList();
+                        ((DownLoadListActivity)context).loadDownloadList();
                     }
                 }
             });
@@ -315,8 +315,8 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
         DatabaseHelper.deleteWhere(VideoDownloadInfo.class, "vid", new String[]{info.vid});
 
         if (context instanceof DownLoadListActivity) {
-            ((DownLoadListActivity) context).onDownloadDeleted();
-            ((DownLoadListActivity) context).refreshDownloadList();
+            ((DownLoadListActivity) context).updateMemoryInfo();
+            ((DownLoadListActivity) context).loadDownloadList();
         }
     }
 
