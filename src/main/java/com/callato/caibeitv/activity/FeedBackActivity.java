@@ -111,7 +111,7 @@ public class FeedBackActivity extends BaseOneActivity {
 	private String content = "";
 
 	@Override
-	public void reportPageEvent() {
+	public void reportPageStay() {
 		HashMap<String, String> contentMap = new HashMap<>();
 		contentMap.put("content", content);
 		EventStatistics.getSingleton().logEvent(pageName, pageId, startTime, endTime, contentMap);

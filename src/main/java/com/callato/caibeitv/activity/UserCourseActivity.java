@@ -157,7 +157,7 @@ public class UserCourseActivity extends BaseOneActivity {
                 case 1:
                     if (majorFragment == null) {
                         majorFragment = new UsermajorFragment();
-                        majorFragment.setCountListener(courseTabListener);
+                        majorFragment.setTitleChangeListener(courseTabListener);
                     }
                     fragment = majorFragment;
                     break;
