@@ -292,17 +292,17 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                     Fragment primaryFragment = pagerAdapter.getPrimaryFragment();
                     if (primaryFragment instanceof BaseCardFragment) {
                         BaseCardFragment fragment = (BaseCardFragment) primaryFragment;
-                        fragment.hideTitle(fragment.titleLayout);
+                        fragment.slideUp(fragment.titleLayout);
                         fragment.hideView(commentView);
                         fragment.hideView(audioLayout);
                         fragment.expanded = false;
                     } else if (primaryFragment instanceof CardBackCoverFragment) {
                         CardBackCoverFragment fragment = (CardBackCoverFragment) primaryFragment;
-                        fragment.hideTitle(fragment.titleLayout);
+                        fragment.slideUp(fragment.titleLayout);
                         fragment.titleShown = false;
                     } else if (primaryFragment instanceof CardCoverFragment) {
                         CardCoverFragment fragment = (CardCoverFragment) primaryFragment;
-                        fragment.hideTitle(fragment.titleLayout);
+                        fragment.slideUp(fragment.titleLayout);
                         fragment.titleShown = false;
                     }
                 }

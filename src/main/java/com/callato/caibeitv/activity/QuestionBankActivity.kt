@@ -33,6 +33,7 @@ class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerS
     private var examItemBean: ExamItemBean? = null
     private var startTime = 0L
     private val quillViews = ArrayList<QuillView>()
+    private val answerStates = HashMap<Int, Int>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,6 +66,10 @@ class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerS
         goToPage(position)
     }
 
+    override fun onAnswerStateChanged(position: Int, state: Int) {
+        answerStates[position] = state
+    }
+
     fun goToPage(position: Int) {
         if (position >= 0 && position < bean.questionList.size) {
             view_pager.currentItem = position
@@ -75,7 +80,9 @@ class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerS
      * 目录: the question numbers; picking one opens its page.
      */
     fun clickDirectory(view: View) {
-        val items = Array(bean.questionList.size) { (it + 1).toString() }
+        val items = Array(bean.questionList.size) {
+            (it + 1).toString() + when (answerStates[it]) { 1 -> " 已答"; 3 -> " 必答"; else -> "" }
+        }
         AlertDialog.Builder(this)
                 .setItems(items) { _, which -> goToPage(which) }
                 .show()

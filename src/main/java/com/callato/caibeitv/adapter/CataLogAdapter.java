@@ -487,7 +487,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             DatabaseHelper.save(info);
                             VideoDownloader downloader = DownloadStore.getDownloader(info.vid, info.bitrate);
                             if (downloader != null) {
-                                downloader.setDownloadInfo(info);
+                                downloader.bindDownloadInfo(info);
                                 downloader.start();
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override

@@ -88,7 +88,7 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
                         // while the shared downloader is still running.
                         if (info.status != 3 && !downloader.isDownloading()) {
                             // 设置downloadinfo
-                            downloader.setDownloadInfo(info);
+                            downloader.bindDownloadInfo(info);
                             downloader.start();
                         }
                     }

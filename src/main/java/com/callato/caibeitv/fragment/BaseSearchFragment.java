@@ -30,6 +30,8 @@ public abstract class BaseSearchFragment extends BaseFragment
 
         public void onSearchClear();
 
+        public void onSearchFinished();
+
     }
 
     protected View                         noDataView;

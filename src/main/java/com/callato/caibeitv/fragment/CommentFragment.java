@@ -89,7 +89,7 @@ public class CommentFragment extends BaseFragment {
         // never replaced. Every change is followed by notifyDataSetChanged.
         comments = new ArrayList<KbComment>();
         commentAdapter = new KbCommentAdapter(comments, false);
-        commentAdapter.setCourseInfo(courseInfo);
+        commentAdapter.setCourse(courseInfo);
         refreshList.getRefreshableView().setAdapter(commentAdapter);
         newTab = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_new);
         hotTab = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_hot);
@@ -398,7 +398,7 @@ public class CommentFragment extends BaseFragment {
              * @param err 失败提示消息
              */
             @Override
-            public void onError(String err) {
+            public void onCommentFailed(String err) {
                 ToastUtils.showToast(err);
                 loadingDialog.dismiss();
             }

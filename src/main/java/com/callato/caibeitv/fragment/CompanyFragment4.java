@@ -160,7 +160,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         CompanyHomeRequest request = new CompanyHomeRequest(departmentId) {
 
             @Override
-            public void onGetSuccess(List<Object> dataList, String pageTitle, String departmentId, String pageTag) {
+            public void onCompanyHomeLoaded(List<Object> dataList, String pageTitle, String departmentId, String pageTag) {
 
                 refreshView.onRefreshComplete();
 
@@ -281,7 +281,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         DepartmentPageListRequest request = new DepartmentPageListRequest(departmentId) {
 
             @Override
-            public void onFail(String errorMsg) {
+            public void onGetFail(String errorMsg) {
                 ToastUtils.showSingletonToast(errorMsg);
                 dialog.dismiss();
             }

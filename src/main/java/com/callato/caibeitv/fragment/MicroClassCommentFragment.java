@@ -377,7 +377,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             @Override
             public void onClick(View v) {
                 if (microClassActivity != null) {
-                    microClassActivity.closeDrawer();
+                    microClassActivity.close();
                 }
             }
         });
@@ -386,7 +386,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             @Override
             public void onClick(View v) {
                 if (microClassActivity != null) {
-                    microClassActivity.closeDrawer();
+                    microClassActivity.close();
                 }
             }
         });

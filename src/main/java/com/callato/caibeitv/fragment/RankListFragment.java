@@ -204,7 +204,7 @@ public class RankListFragment extends BaseFragment {
         CourseListRequest2 request2 = new CourseListRequest2() {
 
             @Override
-            public void onGetCourses(List<CourseBean> data, int count) {
+            public void onCoursesLoaded(List<CourseBean> data, int count) {
 
                 recyclerView.onRefreshComplete();
 

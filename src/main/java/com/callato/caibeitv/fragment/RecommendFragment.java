@@ -165,7 +165,7 @@ public class RecommendFragment extends BaseFragment {
     private void requestData() {
         HomeCourseListRequest listRequest = new HomeCourseListRequest(page, 1) {
             @Override
-            public void onRequestFailure(String errMsg) {
+            public void onGetFailure(String errMsg) {
                 ToastUtils.getToast(errMsg).show();
                 m_listView.onRefreshComplete();
                 if (m_albums.size() == 0) {

@@ -89,15 +89,15 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 			}
 		});
 
-		setShareView(this.getView().findViewById(R.id.layout_center));
+		setCaptureView(this.getView().findViewById(R.id.layout_center));
 		CapurePicInfo capurePicInfo2 = new CapurePicInfo();
 		capurePicInfo2.teacher_head = cardBean.teacherAvatar;
 		capurePicInfo2.teacher_from = cardBean.teacherFrom;
 		capurePicInfo2.teacher_name = cardBean.teacherName;
 		capurePicInfo2.title = cardBean.title;
-		setCapturePicInfo(capurePicInfo2);
+		setPicInfo(capurePicInfo2);
 		// "-1" marks this page in the share parameters; the front cover passes "0".
-		setShareParams(catalogBean.course_id, catalogBean.class_id, "-1");
+		setCourseInfo(catalogBean.course_id, catalogBean.class_id, "-1");
 		praiseIcon = (ImageView) getView().findViewById(R.id.ic_praise);
 		// Taps before login only open the login screen and leave the count unchanged.
 		praiseIcon.setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,7 @@ public class CardCoverFragment extends BaseSharedFragment {
 				}
 			}
 		});
-		setShareView(this.getView().findViewById(com.gartaria.caibeitv.R.id.view_cover));
+		setCaptureView(this.getView().findViewById(com.gartaria.caibeitv.R.id.view_cover));
 		showSelectView = getView().findViewById(com.gartaria.caibeitv.R.id.img_show_select);
 		showSelectView.setVisibility(View.VISIBLE);
 		showSelectView.setOnClickListener(new View.OnClickListener() {
@@ -130,9 +130,9 @@ public class CardCoverFragment extends BaseSharedFragment {
 		capurePicInfo1.teacher_from = cardBean.teacherFrom;
 		capurePicInfo1.teacher_name = cardBean.teacherName;
 		capurePicInfo1.title = cardBean.title;
-		setCapturePicInfo(capurePicInfo1);
+		setPicInfo(capurePicInfo1);
 		// "0" marks this page in the share parameters; the back cover uses "-1".
-		setShareParams(catalogBean.course_id, catalogBean.class_id, "0");
+		setCourseInfo(catalogBean.course_id, catalogBean.class_id, "0");
 		nameText.setText(cardBean.teacherName);
 		Glide.with(activity)
 				.load(cardBean.teacherAvatar)

@@ -63,7 +63,7 @@ public class CardImageFragment extends BaseCardFragment {
 				showImageFile(new File(cardBean.images.get(0)));
 			}
 		}
-		setShareView(imageView);
+		setCaptureView(imageView);
 		setCaptureView(imageView);
 	}
 

@@ -78,7 +78,7 @@ public class CardImageTextFragment extends BaseCardFragment {
 		});
 
 
-		setShareView(scrollView.getChildAt(0));
+		setCaptureView(scrollView.getChildAt(0));
 
 		Glide.with(activity)
 				.load(cardBean.images.get(0))

@@ -66,7 +66,7 @@ public class CardTextFragment extends BaseCardFragment {
 		});
 
 		// The whole scroll view is shared, but only its first child is captured.
-		setShareView(scrollView);
+		setCaptureView(scrollView);
 
 		if (cardBean.audioList.size() > 0) {
 			audioView.setVisibility(View.VISIBLE);

@@ -126,11 +126,11 @@ public class CardVideoTextFragment extends BaseCardFragment {
                 dividerView.setAlpha(alpha);
             }
         });
-        prepareContentAnimation(scrollView.getChildAt(0));
+        setCaptureView(scrollView.getChildAt(0));
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardActivity.pauseMedia();
+                cardActivity.pauseAudio();
                 CardVideoInfo videoInfo = new CardVideoInfo();
                 videoInfo.class_id = cardBean.classId;
                 // These fields are read at click time, so they pick up the values assigned below,
@@ -160,6 +160,6 @@ public class CardVideoTextFragment extends BaseCardFragment {
         }
         contentView.setText(cardBean.text);
         Glide.with(activity).load(videoCover).placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img).into(backgroundImage);
-        startContentAnimation(scrollView.getChildAt(0));
+        setCaptureView(scrollView.getChildAt(0));
     }
 }

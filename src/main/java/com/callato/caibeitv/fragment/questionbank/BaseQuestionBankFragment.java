@@ -166,6 +166,12 @@ public class BaseQuestionBankFragment extends BaseFragment {
          * @param answerSize
          */
         void onPositionChanged(int position, int answerSize);
+
+        /**
+         * @param position
+         * @param state 1: answered, 3: required but empty, 0: empty
+         */
+        void onAnswerStateChanged(int position, int state);
     }
 
     /**

@@ -383,7 +383,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
     /**
      * 获取企业数据成功
      */
-    abstract fun onCompanyHomeLoaded(list: List<Any>, title: String, defaultPage: String, icon: String)
+    abstract fun onCompanyHomeLoaded(list: List<@JvmSuppressWildcards Any>, title: String, defaultPage: String, icon: String)
 
     /**
      * 失败回调

@@ -86,5 +86,5 @@ abstract class DepartmentPageListRequest(val home_page: String) : BaseCallback()
 
     abstract fun onGetFail(msg: String)
 
-    abstract fun onGetSuc(arrg: List<DepartmentPageBean>)
+    abstract fun onGetSuc(arrg: List<@JvmSuppressWildcards DepartmentPageBean>)
 }
