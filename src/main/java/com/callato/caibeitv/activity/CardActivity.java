@@ -254,23 +254,23 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                 // True only when moving from the first page (currentPage 1) to pager position 1,
                 // i.e. the second page.
                 if(currentPage==1&&currentPage==position){
-                    if (EventTracker.isCourseMode()) {
+                    if (EventTracker.isCourseDetailShowing()) {
                         if (CourseDetailActivity.isTaskCourse) {
-                            EventTracker.event("101800040003").withBase().send();
+                            EventTracker.create("101800040003").setTargetIdFromCache().send();
                         } else {
-                            EventTracker.event("100300080005").withBase().send();
+                            EventTracker.create("100300080005").setTargetIdFromCache().send();
                         }
-                    } else if (EventTracker.isProjectMode()) {
-                        EventTracker.event("100400050005").withBase().addParam(EventTracker.projectParam()).send();
+                    } else if (EventTracker.isProjectDetailShowing()) {
+                        EventTracker.create("100400050005").setTargetIdFromCache().setMaterialId(EventTracker.resolveProjectLevel()).send();
                     }
-                    if (EventTracker.isCourseMode()) {
+                    if (EventTracker.isCourseDetailShowing()) {
                         if (CourseDetailActivity.isTaskCourse) {
-                            EventTracker.event("101800050001").withBase().send();
+                            EventTracker.create("101800050001").setTargetIdFromCache().send();
                         } else {
-                            EventTracker.event("100300090001").withBase().send();
+                            EventTracker.create("100300090001").setTargetIdFromCache().send();
                         }
-                    } else if (EventTracker.isProjectMode()) {
-                        EventTracker.event("100400060001").withBase().addParam(EventTracker.projectParam()).send();
+                    } else if (EventTracker.isProjectDetailShowing()) {
+                        EventTracker.create("100400060001").setTargetIdFromCache().setMaterialId(EventTracker.resolveProjectLevel()).send();
                     }
                 }
                 currentPage = position + 1;
@@ -804,14 +804,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
 
         uploadStudyRecord();
 
-        if (EventTracker.isCourseMode()) {
+        if (EventTracker.isCourseDetailShowing()) {
             if (CourseDetailActivity.isTaskCourse) {
-                EventTracker.event("101800050002").withBase().send();
+                EventTracker.create("101800050002").setTargetIdFromCache().send();
             } else {
-                EventTracker.event("100300090004").withBase().send();
+                EventTracker.create("100300090004").setTargetIdFromCache().send();
             }
-        } else if (EventTracker.isProjectMode()) {
-            EventTracker.event("100400060004").withBase().addParam(EventTracker.projectParam()).send();
+        } else if (EventTracker.isProjectDetailShowing()) {
+            EventTracker.create("100400060004").setTargetIdFromCache().setMaterialId(EventTracker.resolveProjectLevel()).send();
         }
     }
 
@@ -905,8 +905,8 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             finish();
         }
 
-        EventTracker.event("101900030001").withBase().target(card.classId)
-                .addParam(card.class_material_collection_id).addParam(EventTracker.sourceParam()).send();
+        EventTracker.create("101900030001").setTargetIdFromCache().setClassId(card.classId)
+                .setMaterialId(card.class_material_collection_id).setMaterialId(EventTracker.getDetailSourceType()).send();
 
         if (card.isLandspace) {
             landscape = true;
@@ -947,14 +947,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         initPagerViews();
         setupCards(card);
 
-        if (EventTracker.isCourseMode()) {
+        if (EventTracker.isCourseDetailShowing()) {
             if (CourseDetailActivity.isTaskCourse) {
-                EventTracker.event("101800040001").withBase().send();
+                EventTracker.create("101800040001").setTargetIdFromCache().send();
             } else {
-                EventTracker.event("100300080001").withBase().send();
+                EventTracker.create("100300080001").setTargetIdFromCache().send();
             }
-        } else if (EventTracker.isProjectMode()) {
-            EventTracker.event("100400050001").withBase().addParam(EventTracker.projectParam()).send();
+        } else if (EventTracker.isProjectDetailShowing()) {
+            EventTracker.create("100400050001").setTargetIdFromCache().setMaterialId(EventTracker.resolveProjectLevel()).send();
         }
 
     }
@@ -1210,9 +1210,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         prepareAudio(audio.url);
         if (audio.first) {
             audio.first = false;
-            EventTracker.event("101900020001").withBase().target(cardBean.classId)
-                    .addParam(audio.collection)
-                    .addParam(EventTracker.sourceParam()).send();
+            EventTracker.create("101900020001").setTargetIdFromCache().setClassId(cardBean.classId)
+                    .setMaterialId(audio.collection)
+                    .setMaterialId(EventTracker.getDetailSourceType()).send();
         }
     }
 
@@ -1240,9 +1240,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             prepareAudio(audio.url);
             if (audio.first) {
                 audio.first = false;
-                EventTracker.event("101900020001").withBase().target(cardBean.classId)
-                        .addParam(audio.collection)
-                        .addParam(EventTracker.sourceParam()).send();
+                EventTracker.create("101900020001").setTargetIdFromCache().setClassId(cardBean.classId)
+                        .setMaterialId(audio.collection)
+                        .setMaterialId(EventTracker.getDetailSourceType()).send();
             }
         }
     }

@@ -205,17 +205,17 @@ public class CardAudioActivity extends BaseOneActivity {
         if (EventTracker.isCourseDetailShowing()) {
             if (CourseDetailActivity.isTaskCourse) {
                 EventTracker.create("101800030002")
-                        .withCommon()
+                        .setTargetIdFromCache()
                         .send();
             } else {
                 EventTracker.create("100300070002")
-                        .withCommon()
+                        .setTargetIdFromCache()
                         .send();
             }
         } else if (EventTracker.isProjectDetailShowing()) {
             EventTracker.create("100400040002")
-                    .withCommon()
-                    .withExtra(EventTracker.resolveProjectLevel())
+                    .setTargetIdFromCache()
+                    .setMaterialId(EventTracker.resolveProjectLevel())
                     .send();
         }
     }
@@ -229,10 +229,10 @@ public class CardAudioActivity extends BaseOneActivity {
         cardBean = (CardBean) getIntent().getSerializableExtra(CARD_BEAN_EXTRA);
 
         EventTracker.create("101900020001")
-                .withCommon()
-                .withId(cardBean.classId)
-                .withExtra(cardBean.class_material_collection_id)
-                .withExtra(EventTracker.getDetailSourceType())
+                .setTargetIdFromCache()
+                .setClassId(cardBean.classId)
+                .setMaterialId(cardBean.class_material_collection_id)
+                .setMaterialId(EventTracker.getDetailSourceType())
                 .send();
 
         fromCourse = getIntent().getBooleanExtra(IS_FROM_COURSE_EXTRA, false);
@@ -240,17 +240,17 @@ public class CardAudioActivity extends BaseOneActivity {
         if (EventTracker.isCourseDetailShowing()) {
             if (CourseDetailActivity.isTaskCourse) {
                 EventTracker.create("101800030001")
-                        .withCommon()
+                        .setTargetIdFromCache()
                         .send();
             } else {
                 EventTracker.create("100300070001")
-                        .withCommon()
+                        .setTargetIdFromCache()
                         .send();
             }
         } else if (EventTracker.isProjectDetailShowing()) {
             EventTracker.create("100400040001")
-                    .withCommon()
-                    .withExtra(EventTracker.resolveProjectLevel())
+                    .setTargetIdFromCache()
+                    .setMaterialId(EventTracker.resolveProjectLevel())
                     .send();
         }
 

@@ -389,7 +389,7 @@ public class MainActivity extends BaseTwoActivity {
             EventTracker.create("100200010001").startEvent(MainActivity.class.getName());
         } else if (currentTab == 2) {
             EventTracker.projectScene = 4;
-            EventTracker.create("101300010001").withBusinessType(EventTracker.businessType).startEvent(MainActivity.class.getName() + "2");
+            EventTracker.create("101300010001").setMaterialId(EventTracker.businessType).startEvent(MainActivity.class.getName() + "2");
         } else if (currentTab == 3) {
             EventTracker.create("101500010001").startEvent(MainActivity.class.getName() + "3");
         }
@@ -401,7 +401,7 @@ public class MainActivity extends BaseTwoActivity {
         if (currentTab == 0) {
             EventTracker.create("100200010001").finishEvent(MainActivity.class.getName());
         } else if (currentTab == 2) {
-            EventTracker.create("101300010001").withBusinessType(EventTracker.businessType).finishEvent(MainActivity.class.getName() + "2");
+            EventTracker.create("101300010001").setMaterialId(EventTracker.businessType).finishEvent(MainActivity.class.getName() + "2");
         } else if (currentTab == 3) {
             EventTracker.create("101500010001").finishEvent(MainActivity.class.getName() + "3");
         }
@@ -487,7 +487,7 @@ public class MainActivity extends BaseTwoActivity {
                             // Example result: the built question-center URL followed by
                             // "&app_type=<type>&hide_back=1"; the "&" assumes buildH5Url already
                             // added a query.
-                            String suffix = String.format("&app_type=%s&hide_back=1", EventTracker.getAppType());
+                            String suffix = String.format("&app_type=%s&hide_back=1", EventTracker.getProductFlag());
                             newUrl += suffix;
                             fragments.add(new WebFragment().setUrl(newUrl));
                             break;
@@ -574,17 +574,17 @@ public class MainActivity extends BaseTwoActivity {
                         if (baseFragment == companyFragment) {
                             EventTracker.create("100200010001").finishEvent(self.getClass().getName());
                         } else if (baseFragment == communityFragment) {
-                            EventTracker.create("101300010001").withBusinessType(EventTracker.businessType).finishEvent(self.getClass().getName() + "2");
+                            EventTracker.create("101300010001").setMaterialId(EventTracker.businessType).finishEvent(self.getClass().getName() + "2");
                         } else if (baseFragment == userFragment) {
                             EventTracker.create("101500010001").finishEvent(self.getClass().getName() + "3");
                         }
                         if (current == companyFragment) {
                             EventTracker.projectScene = 2;
                             EventTracker.sceneCode = 4;
-                            EventTracker.create("100200010001").withBusinessType(EventTracker.businessType).startEvent(self.getClass().getName());
+                            EventTracker.create("100200010001").setMaterialId(EventTracker.businessType).startEvent(self.getClass().getName());
                         } else if (current == communityFragment) {
                             EventTracker.projectScene = 4;
-                            EventTracker.create("101300010001").withBusinessType(EventTracker.businessType).startEvent(self.getClass().getName() + "2");
+                            EventTracker.create("101300010001").setMaterialId(EventTracker.businessType).startEvent(self.getClass().getName() + "2");
                         } else if (current == userFragment) {
                             EventTracker.create("101500010001").startEvent(self.getClass().getName() + "3");
                         }

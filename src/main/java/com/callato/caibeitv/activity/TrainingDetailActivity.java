@@ -435,20 +435,20 @@ public class TrainingDetailActivity extends BaseOneActivity {
             // an exception. Any mismatch is reported as a QR code from another training.
             if (trainingBean != null && trainingBean.trainingId.equals(trainingId)) {
                 ToastUtils.showToast("签到成功");
-                EventTracker.event("100900020002")
-                    .module(EventTracker.moduleOf(true))
-                    .withCommonParams()
-                    .result(1)
+                EventTracker.create("100900020002")
+                    .setTargetSource(EventTracker.getTrainingSourceType(true))
+                    .setTargetIdFromCache()
+                    .setStatus(1)
                     .send();
                 // After a matching scan the detail is fetched again, so the view reflects the
                 // server's state instead of a local change.
                 fetchTrainingDetail();
             } else {
                 ToastUtils.showToast("不是本场培训二维码");
-                EventTracker.event("100900020002")
-                    .module(EventTracker.moduleOf(true))
-                    .withCommonParams()
-                    .result(2)
+                EventTracker.create("100900020002")
+                    .setTargetSource(EventTracker.getTrainingSourceType(true))
+                    .setTargetIdFromCache()
+                    .setStatus(2)
                     .send();
             }
         }
@@ -494,11 +494,11 @@ public class TrainingDetailActivity extends BaseOneActivity {
         // tracked as an activity, which differs from the type 2 test used elsewhere.
         boolean isTraining = trainingBean.type == 1;
 
-        EventTracker.event(isTraining ? "100900020001"
+        EventTracker.create(isTraining ? "100900020001"
             : "101000020001")
-            .startTarget(trainingBean.trainingId)
-            .module(EventTracker.moduleOf(isTraining))
-            .pageStart(TrainingDetailActivity.class.getName());
+            .setTargetId(trainingBean.trainingId)
+            .setTargetSource(EventTracker.getTrainingSourceType(isTraining))
+            .startEvent(TrainingDetailActivity.class.getName());
     }
 
     @Override
@@ -509,11 +509,11 @@ public class TrainingDetailActivity extends BaseOneActivity {
         // up.
         boolean isTraining = trainingBean.type == 1;
 
-        EventTracker.event(isTraining ? "100900020001"
+        EventTracker.create(isTraining ? "100900020001"
             : "101000020001")
-            .endTarget(trainingBean.trainingId, false)
-            .module(EventTracker.moduleOf(isTraining))
-            .pageEnd(TrainingDetailActivity.class.getName());
+            .setTargetIdWithCache(trainingBean.trainingId, false)
+            .setTargetSource(EventTracker.getTrainingSourceType(isTraining))
+            .finishEvent(TrainingDetailActivity.class.getName());
     }
 
     @Override
@@ -571,10 +571,10 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 DialogUtils.showMessage(TrainingDetailActivity.this, reason);
                 loadingDialog.dismiss();
 
-                EventTracker.event("101000020002")
-                    .withCommonParams()
-                    .module(EventTracker.moduleOf(false))
-                    .result(2)
+                EventTracker.create("101000020002")
+                    .setTargetIdFromCache()
+                    .setTargetSource(EventTracker.getTrainingSourceType(false))
+                    .setStatus(2)
                     .send();
             }
 
@@ -585,10 +585,10 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 trainingBean.isSigned = true;
                 refreshViews();
                 loadingDialog.dismiss();
-                EventTracker.event("101000020002")
-                    .withCommonParams()
-                    .module(EventTracker.moduleOf(false))
-                    .result(1)
+                EventTracker.create("101000020002")
+                    .setTargetIdFromCache()
+                    .setTargetSource(EventTracker.getTrainingSourceType(false))
+                    .setStatus(1)
                     .send();
             }
         };

@@ -173,7 +173,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             @Override
             public void onClick(final View view) {
                 // 跟踪缓存事件
-                EventTracker.create("100300050004").withExtra(EventTracker.getSceneCode()).withCommonParams().send();
+                EventTracker.create("100300050004").setMaterialId(EventTracker.getSceneCode()).setTargetIdFromCache().send();
                 // Downloads are blocked while learning authorization is on.
                 if (fragment.enableLearnAuth) {
                     ToastUtils.showSingletonToast(R.string.can_not_download);
@@ -262,23 +262,23 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // non-task codes differ, and only the non-task event adds the scene code.
                         if (CourseDetailActivity.isTaskCourse) {
                             // 任务
-                            EventTracker.create("101800010011").withCommonParams()
-                                    .withClassId(bean.class_id)
-                                    .withExtra(bean.material_collection.class_material_collection_id).send();
+                            EventTracker.create("101800010011").setTargetIdFromCache()
+                                    .setClassId(bean.class_id)
+                                    .setMaterialId(bean.material_collection.class_material_collection_id).send();
                         } else {
                             // 非任务
-                            EventTracker.create("100300050012").withCommonParams()
-                                    .withExtra(EventTracker.getSceneCode())
-                                    .withClassId(bean.class_id)
-                                    .withExtra(bean.material_collection.class_material_collection_id).send();
+                            EventTracker.create("100300050012").setTargetIdFromCache()
+                                    .setMaterialId(EventTracker.getSceneCode())
+                                    .setClassId(bean.class_id)
+                                    .setMaterialId(bean.material_collection.class_material_collection_id).send();
                         }
                     // 单课
                     } else {
                         if (CourseDetailActivity.isTaskCourse) {
                             // 任务
-                            EventTracker.create("101800010011").withCommonParams().withClassId(bean.class_id).send();
+                            EventTracker.create("101800010011").setTargetIdFromCache().setClassId(bean.class_id).send();
                         } else {
-                            EventTracker.create("100300050012").withCommonParams().withExtra(EventTracker.getSceneCode()).withClassId(bean.class_id).send();
+                            EventTracker.create("100300050012").setTargetIdFromCache().setMaterialId(EventTracker.getSceneCode()).setClassId(bean.class_id).send();
                         }
                     }
 

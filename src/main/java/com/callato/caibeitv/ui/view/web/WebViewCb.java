@@ -58,7 +58,7 @@ public class WebViewCb extends WebView {
 
         // Appends an app marker and client info to the existing user agent, so pages can tell the
         // app apart from a plain browser.
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + ";sampleapp;" + EventTracker.getClientInfo());
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + ";sampleapp;" + EventTracker.getProductFlag());
         this.addJavascriptInterface(new JsInterface(getContext(), this), "JSBridge");
     }
 
