@@ -88,6 +88,8 @@ public class ViewPager extends ViewGroup {
         mTouchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
     }
 
+    private boolean mFirstLayout = true;
+
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mObserver);
@@ -105,7 +107,13 @@ public class ViewPager extends ViewGroup {
         mAdapter = adapter;
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mObserver);
-            populate();
+            // Before the first layout the pages are made when the pager is measured, so an adapter
+            // replaced before then never makes its pages.
+            if (mFirstLayout) {
+                requestLayout();
+            } else {
+                populate();
+            }
         }
         for (OnAdapterChangeListener l : new ArrayList<>(mAdapterChangeListeners)) {
             l.onAdapterChanged(this, oldAdapter, adapter);
@@ -219,7 +227,8 @@ public class ViewPager extends ViewGroup {
     }
 
     void populate() {
-        if (mAdapter == null) {
+        // Pages are made only once the pager is attached to a window.
+        if (mAdapter == null || getWindowToken() == null) {
             return;
         }
         int count = mAdapter.getCount();
@@ -318,6 +327,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        populate();
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         int childWidth = Math.max(0, getMeasuredWidth() - getPaddingLeft() - getPaddingRight());
         int childHeight = Math.max(0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom());
@@ -333,6 +343,7 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        mFirstLayout = false;
         int width = getClientWidth();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

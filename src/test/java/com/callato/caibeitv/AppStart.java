@@ -1,0 +1,138 @@
+package com.callato.caibeitv;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.callato.caibeitv.database.model.UserInfo;
+import com.callato.caibeitv.orm.DatabaseHelper;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.Constant;
+import com.callato.caibeitv.utils.PreferenceUtils;
+import com.callato.caibeitv.utils.UserAccout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: does the host's part. Not a test (its name keeps `mvn test` from running it); the
+ * README's start command runs it. It starts the API stand-in with the sample answers of
+ * src/test/resources/start/answers.json, points the app's base_host_url setting at it, keeps a
+ * company user's earlier login, launches the manifest's launcher, agrees to the privacy dialog as a user would, follows each activity
+ * that is started and prints each screen's title and visible texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private static final long WAIT_MILLIS = 8000;
+
+    @Test
+    public void start() throws Exception {
+        ApiServer server = startServer("start/answers.json");
+        logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = launch(intent);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            print("隐私政策对话框", dialog.getWindow().getDecorView());
+            dialog.findViewById(com.gartaria.caibeitv.R.id.txt_confirm).performClick();
+        }
+        for (int screens = 0; screens < 5 && activity != null; screens++) {
+            Intent next = waitForNext(activity);
+            print(activity.getClass().getSimpleName() + " 「" + activity.getTitle() + "」", activity.getWindow().getDecorView());
+            if (next == null) {
+                break;
+            }
+            activity = launch(next);
+        }
+        System.out.println("== API requests");
+        for (ApiServer.Request request : server.requests()) {
+            System.out.println(request);
+        }
+        server.stop();
+    }
+
+    /** Starts the API stand-in with the answers of a resource and points the app at it. */
+    static ApiServer startServer(String answersResource) throws Exception {
+        ApiServer server = ApiServer.start();
+        JSONObject answers = JSON.parseObject(read(answersResource));
+        for (String path : answers.keySet()) {
+            server.answer(path, answers.getString(path));
+        }
+        String base = server.getBaseUrl();
+        PreferenceUtils.sharePreference().setString(Constant.BASE_HOST_URL, base.substring(0, base.length() - 1));
+        return server;
+    }
+
+    /** The state a company user's earlier login left: user id, token and stored profile. */
+    static void logIn() {
+        UserAccout.saveUserId("10001");
+        UserAccout.saveToken("token-10001");
+        UserInfo user = new UserInfo();
+        user.setUserId("10001");
+        user.setCompanyid("20001");
+        DatabaseHelper.save(user);
+    }
+
+    static Activity launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the main looper and the app's background work run until the activity starts another. */
+    static Intent waitForNext(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MILLIS;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    static void print(String title, View root) {
+        System.out.println("== " + title);
+        printTexts(root);
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+
+    static String read(String resource) {
+        InputStream in = AppStart.class.getClassLoader().getResourceAsStream(resource);
+        return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+    }
+}
