@@ -88,8 +88,6 @@ public class ViewPager extends ViewGroup {
         mTouchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
     }
 
-    private boolean mFirstLayout = true;
-
     public void setAdapter(PagerAdapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mObserver);
@@ -107,13 +105,7 @@ public class ViewPager extends ViewGroup {
         mAdapter = adapter;
         if (mAdapter != null) {
             mAdapter.registerDataSetObserver(mObserver);
-            // Before the first layout the pages are made when the pager is measured, so an adapter
-            // replaced before then never makes its pages.
-            if (mFirstLayout) {
-                requestLayout();
-            } else {
-                populate();
-            }
+            populate();
         }
         for (OnAdapterChangeListener l : new ArrayList<>(mAdapterChangeListeners)) {
             l.onAdapterChanged(this, oldAdapter, adapter);
@@ -343,7 +335,6 @@ public class ViewPager extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        mFirstLayout = false;
         int width = getClientWidth();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

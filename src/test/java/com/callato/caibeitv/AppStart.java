@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private static final long WAIT_MILLIS = 8000;
+    private static ApiServer server;
 
     @Test
     public void start() throws Exception {
@@ -57,7 +58,10 @@ public class AppStart {
         for (int screens = 0; screens < 5 && activity != null; screens++) {
             Intent next = waitForNext(activity);
             print(activity.getClass().getSimpleName() + " 「" + activity.getTitle() + "」", activity.getWindow().getDecorView());
-            if (next == null) {
+            if (next == null || next.getComponent() == null) {
+                if (next != null) {
+                    System.out.println("== " + next);
+                }
                 break;
             }
             activity = launch(next);
@@ -66,12 +70,17 @@ public class AppStart {
         for (ApiServer.Request request : server.requests()) {
             System.out.println(request);
         }
-        server.stop();
     }
 
-    /** Starts the API stand-in with the answers of a resource and points the app at it. */
+    /**
+     * The API stand-in with the answers of a resource only, pointed at by the app. One server serves
+     * each sandbox, as the app's Constant keeps the first host it reads.
+     */
     static ApiServer startServer(String answersResource) throws Exception {
-        ApiServer server = ApiServer.start();
+        if (server == null) {
+            server = ApiServer.start();
+        }
+        server.clear();
         JSONObject answers = JSON.parseObject(read(answersResource));
         for (String path : answers.keySet()) {
             server.answer(path, answers.getString(path));
