@@ -250,7 +250,7 @@ public class FragmentManager {
                     f.mHost = mHost;
                     f.mParentFragment = mParent;
                     f.mFragmentManager = this;
-                    f.onAttach(mHost);
+                    f.onAttach((android.content.Context) mHost);
                     f.onCreate(f.mSavedFragmentState);
                     f.mState = Fragment.CREATED;
                     moveChildren(f, Fragment.CREATED);

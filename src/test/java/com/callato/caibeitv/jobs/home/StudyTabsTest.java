@@ -1,0 +1,86 @@
+package com.callato.caibeitv.jobs.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.ProjectListActivity;
+import com.callato.caibeitv.activity.WebActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.JsInterface;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H2: the study/task centre and question centre tabs, H5 pages whose bridge routes through Utils.processUrlJump. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyTabsTest {
+    private ApiServer server;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Home.startServer();
+        Home.logIn();
+        server.answer(HomeTabsTest.MAIN_TAB, "{\"code\":200,\"data\":{"
+                + "\"background\":{\"color\":\"#ffffff\",\"image\":\"\"},"
+                + "\"font\":{\"color\":\"#777777\",\"selectColor\":\"#2080f0\"},"
+                + "\"button\":[{\"title\":\"首页\",\"type\":0},{\"title\":\"任务\",\"type\":1},"
+                + "{\"title\":\"问答\",\"type\":2},{\"title\":\"我的\",\"type\":100}]}}");
+        main = Home.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertNotNull(Home.waitForRequest(server, HomeTabsTest.MAIN_TAB));
+    }
+
+    private WebView tap(int tab, String page) throws InterruptedException {
+        ViewGroup bar = main.findViewById(R.id.ll_bottom);
+        bar.getChildAt(tab).performClick();
+        Home.settle();
+        return Home.webViewShowing(main.getWindow().getDecorView(), page);
+    }
+
+    @Test
+    public void taskTabShowsTheStudyPageWhoseBridgeOpensTheAppsScreens() throws Exception {
+        WebView questions = tap(2, "/question_center");
+        assertNotNull(questions);
+        assertTrue(shadowOf(questions).getLastLoadedUrl().startsWith(server.getBaseUrl() + "question_center?platform=android&"));
+        assertTrue(shadowOf(questions).getLastLoadedUrl().endsWith("&hide_back=1"));
+
+        WebView study = tap(1, "App.resetLoading");
+        assertNotNull(study);
+        JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
+        shadowOf(main).getNextStartedActivity();
+        bridge.route("scydcaibei://learningprogram_list");
+        Home.settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProjectListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void bridgeRoutesWebLinksToTheWebScreenAndUnknownRoutesAskForAnUpdate() throws Exception {
+        WebView study = tap(1, "App.resetLoading");
+        JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
+        shadowOf(main).getNextStartedActivity();
+        bridge.route("http://127.0.0.1/h5/news");
+        Home.settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+
+        bridge.route("scydcaibei://no_such_page?id=1");
+        Home.settle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
+    }
+}
