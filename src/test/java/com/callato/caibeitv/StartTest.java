@@ -1,0 +1,56 @@
+package com.callato.caibeitv;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.PreferenceUtils;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start: the manifest's launcher, with consent already given, loads the splash ad, Weex
+ * config and focus tags, then opens MainActivity with the tabs that the server configures.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherWithConsentOpensMainWithServerTabs() throws Exception {
+        ApiServer server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+        PreferenceUtils.sharePreference().setBoolean("private_policy_data", true);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+
+        Intent next = AppStart.waitForNext(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        List<String> paths = new ArrayList<>();
+        for (ApiServer.Request request : server.requests()) {
+            paths.add(request.path);
+        }
+        assertTrue(paths.toString(), paths.containsAll(java.util.Arrays.asList(
+                "/v4/startup-home-pages.json", "/config/weex-urls.json", "/v3/courses/tags.json")));
+
+        Activity main = AppStart.launch(next);
+        AppStart.waitForNext(main);
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_bottom);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("学习", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("我的", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_text)).getText().toString());
+    }
+}
