@@ -9,7 +9,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.PreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +23,18 @@ final class Home {
     private Home() {
     }
 
+    /**
+     * The API stand-in with no answers, pointed at by the app. PreferenceUtils keeps the first
+     * test's preferences in a static field, so it is let go first: each test starts with this
+     * test's own (empty) preferences, logged out.
+     */
     static ApiServer startServer() throws Exception {
-        return (ApiServer) call("startServer", new Class<?>[]{String.class}, "start/answers.json");
+        Field instance = PreferenceUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ApiServer server = (ApiServer) call("startServer", new Class<?>[]{String.class}, "start/answers.json");
+        server.clear();
+        return server;
     }
 
     static void logIn() throws Exception {
@@ -60,6 +72,19 @@ final class Home {
         return null;
     }
 
+    /** Forgets the activities the activity has started so far (e.g. a permission request). */
+    static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** Lets the main looper's clock run on by millis (for the app's postDelayed work). */
+    static void later(long millis) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        settle();
+    }
+
     /** Idles the main looper a while so answers already sent reach the screen. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
@@ -85,6 +110,57 @@ final class Home {
             }
         }
         return null;
+    }
+
+    /** Clicks the first shown text view under root that shows text; fails if there is none. */
+    static void click(View root, String text) {
+        TextView view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
+        }
+        view.performClick();
+    }
+
+    /** Clicks the row (the nearest parent with the id) around the text view that shows text. */
+    static void clickRow(View root, String text, int rowId) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
+        }
+        while (view.getId() != rowId) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static TextView find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The requests received for a path, oldest first. */
+    static List<ApiServer.Request> requests(ApiServer server, String path) {
+        List<ApiServer.Request> found = new ArrayList<>();
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
     }
 
     /** The texts of the shown text views under root, in order. */

@@ -81,7 +81,7 @@ public class HomeTabsTest {
         for (ApiServer.Request request : server.requests()) {
             assertTrue(!request.path.equals(MAIN_TAB));
         }
-        shadowOf(main).getNextStartedActivity();
+        Home.drainStarted(main);
         bar.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ZhejiangNewLoginActivity.class.getName(), next.getComponent().getClassName());

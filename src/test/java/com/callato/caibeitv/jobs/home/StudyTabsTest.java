@@ -61,7 +61,7 @@ public class StudyTabsTest {
         WebView study = tap(1, "App.resetLoading");
         assertNotNull(study);
         JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
-        shadowOf(main).getNextStartedActivity();
+        Home.drainStarted(main);
         bridge.route("scydcaibei://learningprogram_list");
         Home.settle();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -72,7 +72,7 @@ public class StudyTabsTest {
     public void bridgeRoutesWebLinksToTheWebScreenAndUnknownRoutesAskForAnUpdate() throws Exception {
         WebView study = tap(1, "App.resetLoading");
         JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
-        shadowOf(main).getNextStartedActivity();
+        Home.drainStarted(main);
         bridge.route("http://127.0.0.1/h5/news");
         Home.settle();
         Intent next = shadowOf(main).getNextStartedActivity();
