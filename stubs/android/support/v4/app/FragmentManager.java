@@ -3,6 +3,7 @@
 // through its lifecycle with the host, placing its view into the container id.
 package android.support.v4.app;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -250,7 +251,7 @@ public class FragmentManager {
                     f.mHost = mHost;
                     f.mParentFragment = mParent;
                     f.mFragmentManager = this;
-                    f.onAttach(mHost);
+                    f.onAttach((Context) mHost);
                     f.onCreate(f.mSavedFragmentState);
                     f.mState = Fragment.CREATED;
                     moveChildren(f, Fragment.CREATED);

@@ -1,0 +1,78 @@
+package com.callato.caibeitv.jobs.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.callato.caibeitv.activity.MessageListActivity;
+import com.callato.caibeitv.activity.MsgListAct;
+import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.callato.caibeitv.jobs.knowledge.Start;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M1: the message centre shows each category; read-all; a category's list; delete a message. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.startServer("start/answers.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void categoriesReadAllListAndDelete() throws Exception {
+        server.answer("/caibei-app-message/message/index", "{\"code\":200,\"data\":{\"hasUnread\":1,\"topModuleList\":[{\"messageType\":0,\"messageTypeText\":\"我的消息\"}],"
+                + "\"subModuleList\":[{\"messageType\":3,\"messageTypeText\":\"考试\",\"unreadNum\":2,\"time\":\"10:00\","
+                + "\"messageVo\":{\"id\":\"m1\",\"messageTitle\":\"期末考试\",\"content\":\"明天开考\"}}]}}");
+        server.answer("/caibei-app-message/message/read-all", "{\"code\":200,\"data\":\"\"}");
+        final Activity centre = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MsgListAct.class));
+        Start.waitUntil(() -> Start.texts(centre.getWindow().getDecorView()).contains("期末考试"));
+        assertTrue(Start.texts(centre.getWindow().getDecorView()).contains("考试"));
+
+        centre.findViewById(R.id.tv_read_all_message).performClick();
+        Start.waitUntil(() -> Start.paths(server).contains("/read-all"));
+
+        RecyclerView rows = ((PullToRefreshRecyclerView) centre.findViewById(R.id.ptrv_content)).getRefreshableView();
+        rows.getChildAt(1).findViewById(R.id.fl_content).performClick();
+        Intent list = shadowOf(centre).getNextStartedActivity();
+        assertEquals(MessageListActivity.class.getName(), list.getComponent().getClassName());
+
+        server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":["
+                + "{\"id\":\"m1\",\"messageTitle\":\"期末考试\",\"content\":\"明天开考\"},"
+                + "{\"id\":\"m2\",\"messageTitle\":\"补考通知\",\"content\":\"下周补考\"}]}}");
+        server.answer("/caibei-app-message/message/remove-message", "{\"code\":200,\"data\":\"\"}");
+        final Activity messages = Start.launch(list);
+        Start.waitUntil(() -> Start.texts(messages.getWindow().getDecorView()).contains("补考通知"));
+        assertTrue(Start.texts(messages.getWindow().getDecorView()).contains("考试"));
+        ApiServer.Request page = find("/caibei-app-message/message/get-message-page");
+        assertTrue(page.body, page.body.contains("messageType=3") && page.body.contains("page=1"));
+
+        final RecyclerView items = ((PullToRefreshRecyclerView) messages.findViewById(R.id.ptrv_content)).getRefreshableView();
+        items.getChildAt(1).findViewById(R.id.iv_message_deleted).performClick();
+        Start.waitUntil(() -> items.getAdapter().getItemCount() == 1);
+        assertTrue(find("/caibei-app-message/message/remove-message").body.contains("id=m2"));
+        assertTrue(Start.texts(messages.getWindow().getDecorView()).contains("期末考试"));
+    }
+
+    private ApiServer.Request find(String path) {
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError(path + " not sent: " + Start.paths(server));
+    }
+}
