@@ -1,0 +1,55 @@
+package com.callato.caibeitv.jobs.knowledge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.ApplyCompanyTeacherActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** R2: a company user applies as the company's teacher with name, introduction and the avatar on file. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplyTeacherTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.startServer("start/answers.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void appliesAsCompanyTeacher() throws Exception {
+        server.answer("/teacher/company-apply-info.json", "{\"code\":200,\"data\":{\"company\":{\"name\":\"浙江电力\",\"root_homepage\":{}},"
+                + "\"company_user\":{\"name\":\"张三\"},\"avatar\":\"http://img/a.png\",\"avatar_thumb\":\"http://img/a_s.png\",\"audit_status\":1}}");
+        server.answer("/teacher/company-apply.json", "{\"code\":200,\"message\":\"ok\"}");
+        final Activity apply = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
+        Start.waitUntil(() -> "浙江电力".contentEquals(((TextView) apply.findViewById(R.id.tv_company_name)).getText()));
+        assertEquals(apply.getString(R.string.join_teacher), ((TextView) apply.findViewById(R.id.tv_join_course)).getText().toString());
+
+        ((EditText) apply.findViewById(R.id.tv_teacher_name)).setText("张老师");
+        ((EditText) apply.findViewById(R.id.tv_teacher_introduce)).setText("十年安全培训");
+        apply.findViewById(R.id.btn_apply).performClick();
+        Start.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(apply.getString(R.string.apply_upload_suc), shadowOf(dialog).getMessage().toString());
+        ApiServer.Request sent = server.requests().get(server.requests().size() - 1);
+        assertEquals("/teacher/company-apply.json", sent.path);
+        assertTrue(sent.body, sent.body.contains("avatar=http%3A%2F%2Fimg%2Fa.png") && sent.body.contains("introduce="));
+    }
+}

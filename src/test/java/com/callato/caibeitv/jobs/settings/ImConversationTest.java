@@ -1,0 +1,60 @@
+package com.callato.caibeitv.jobs.settings;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.callato.caibeitv.MainApplication;
+import com.callato.caibeitv.activity.MessageActivity;
+import com.callato.caibeitv.jobs.knowledge.Start;
+import com.callato.caibeitv.push.PushNotificationMessage;
+import com.callato.caibeitv.push.RongCustomMessage;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** M2: with IM connected, a private message from the company shows in the conversation list; a push shows a notification. */
+@RunWith(RobolectricTestRunner.class)
+public class ImConversationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Start.startServer("start/answers.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void messageReachesConversationListAndPushNotifies() throws Exception {
+        MainApplication.getInstance().bindAlias("10001", "10001");
+        final Activity list = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        assertTrue(list.findViewById(R.id.view_no_data).isShown());
+
+        String payload = "{\"id\":\"p1\",\"title\":\"新课程已上线\",\"user\":{\"id\":\"u2\",\"name\":\"培训部\",\"company_id\":\"20001\"}}";
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.PRIVATE, "u2", "u2",
+                new RongCustomMessage(payload.getBytes(StandardCharsets.UTF_8)));
+        Start.waitUntil(() -> Start.texts(list.getWindow().getDecorView()).contains("新课程已上线"));
+        assertTrue(Start.texts(list.getWindow().getDecorView()).contains("培训部"));
+        assertTrue(list.findViewById(R.id.list_message).isShown());
+
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.PRIVATE, "system", "system",
+                new PushNotificationMessage("{\"content\":\"今晚八点直播\"}".getBytes(StandardCharsets.UTF_8)));
+        final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Start.waitUntil(() -> shadowOf(notifications).size() == 1);
+        assertEquals("今晚八点直播", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
+}

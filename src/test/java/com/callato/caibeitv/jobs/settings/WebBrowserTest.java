@@ -1,0 +1,64 @@
+package com.callato.caibeitv.jobs.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.callato.caibeitv.activity.WebBrowserActivity;
+import com.callato.caibeitv.jobs.knowledge.Start;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.JsInterface;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S2: the in-app browser loads its page, and the page's JS bridge reaches the API for it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.startServer("start/answers.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void pageLoadsAndBridgeRequestAnswersThePage() throws Exception {
+        server.answer("/v1/study.json", "{\"code\":200,\"data\":{\"n\":1}}");
+        String page = server.getBaseUrl() + "study";
+        Activity browser = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+                .putExtra(WebBrowserActivity.EXTRA_URL, page));
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0);
+        final ShadowWebView shadow = shadowOf(web);
+        assertEquals(page, shadow.getLastLoadedUrl());
+
+        JsInterface bridge = (JsInterface) shadow.getJavascriptInterface("JSBridge");
+        bridge.httpRequest("{\"url\":\"/v1/study.json\",\"method\":\"post\",\"params\":{\"lesson\":\"7\"},\"callback\":\"onStudy\"}");
+        Start.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onStudy("));
+
+        ApiServer.Request request = server.requests().get(server.requests().size() - 1);
+        assertEquals("/v1/study.json", request.path);
+        assertTrue(request.body, request.body.contains("lesson=7"));
+        assertEquals("{\"code\":200,\"data\":{\"n\":1}}", decode(shadow.getLastLoadedUrl()));
+    }
+
+    /** The answer handed to the page's callback: javascript:cb('<base64>','base64'). */
+    static String decode(String jsCall) {
+        String encoded = jsCall.substring(jsCall.indexOf('\'') + 1, jsCall.indexOf("','"));
+        return new String(Base64.decode(encoded, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,63 @@
+package com.callato.caibeitv.jobs.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.callato.caibeitv.MainApplication;
+import com.callato.caibeitv.activity.WebBrowserActivity;
+import com.callato.caibeitv.activity.WeexActivity;
+import com.callato.caibeitv.jobs.knowledge.Start;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.JsInterface;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S2: a page's weex_ route opens the Weex container, which fetches its module's config and bundle; without an engine the page is not rendered. */
+@RunWith(RobolectricTestRunner.class)
+public class WeexPageTest {
+    private static final String BUNDLE = "// job map page";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.startServer("start/answers.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void linkFetchesConfigAndBundle() throws Exception {
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(BUNDLE.getBytes(StandardCharsets.UTF_8))));
+        server.answer("/config/weex-query-url.json", "{\"code\":200,\"message\":\"\",\"data\":{\"exists\":1,\"url\":{\"key\":\"job_map\","
+                + "\"md5\":\"" + md5 + "\",\"url\":\"" + server.getBaseUrl() + "bundle/job_map.js\"}}}");
+        server.answer("/bundle/job_map.js", BUNDLE);
+        Activity browser = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+                .putExtra(WebBrowserActivity.EXTRA_URL, server.getBaseUrl() + "study"));
+        WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0);
+        ((JsInterface) shadowOf(web).getJavascriptInterface("JSBridge")).route("scydcaibei://weex_job_map?job_id=8");
+        Intent intent = Start.waitForNext(browser);
+        assertEquals(WeexActivity.class.getName(), intent.getComponent().getClassName());
+
+        final Activity weex = Start.launch(intent);
+        final File bundle = new File(MainApplication.getInstance().getDownloadPath(), "job_map.js");
+        Start.waitUntil(() -> bundle.exists() && bundle.length() == BUNDLE.length());
+        Start.waitUntil(() -> Start.paths(server).contains("/bundle/job_map.js"));
+        assertEquals("key=job_map", server.requests().get(0).query);
+        assertFalse(weex.isFinishing());
+    }
+}
