@@ -42,7 +42,13 @@ public class LibraryDetailTest {
 
         detail.findViewById(R.id.view_collection).performClick();
         Start.waitUntil(() -> Start.paths(server).contains("/collection.json"));
-        ApiServer.Request collect = server.requests().get(server.requests().size() - 1);
+        // The page's own start event may reach the server after the collect request.
+        ApiServer.Request collect = null;
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals("/collection.json")) {
+                collect = request;
+            }
+        }
         assertTrue(collect.body, collect.body.contains("target=kb1") && collect.body.contains("target_type=4"));
     }
 }
