@@ -1,0 +1,86 @@
+package com.callato.caibeitv.jobs.course;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.PayActivity;
+import com.callato.caibeitv.activity.SubjectDetailActivity;
+import com.callato.caibeitv.entity.SubjectBean;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C1: a topic of the catalogue, its courses, joining it (price 0) or going to pay. */
+@RunWith(RobolectricTestRunner.class)
+public class SubjectDetailTest {
+    private static final String COURSES = "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":1,\"courses\":[{"
+            + "\"course_id\":\"301\",\"title\":\"安全生产\",\"introduction\":\"入门\",\"crowd\":\"全员\","
+            + "\"teacher\":{\"name\":\"王老师\",\"teacher_id\":\"9\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
+            + "\"original_price\":0,\"current_price\":0,\"cover\":\"\",\"cover_thumb\":\"\",\"play_count\":5,"
+            + "\"data_type\":\"1\",\"first_class_size\":1,\"like_count\":2,\"_can_share\":\"1\",\"_need_to_buy\":\"1\","
+            + "\"class_count\":3}]}}";
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.server();
+        Start.logIn();
+    }
+
+    private SubjectDetailActivity open() throws Exception {
+        server.answer("/v2/courses.json", COURSES);
+        SubjectBean subject = new SubjectBean();
+        subject.id = "55";
+        subject.title = "安全专题";
+        subject.session = "3";
+        subject.playCount = "12";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
+        intent.putExtra(SubjectDetailActivity.EXTRA_SUBJECT_DATA, subject);
+        SubjectDetailActivity activity = Start.launch(intent);
+        ApiServer.Request list = Start.waitFor(server, "/v2/courses.json");
+        assertNotNull(list);
+        assertTrue(list.query, list.query.contains("topic=55"));
+        return activity;
+    }
+
+    @Test
+    public void joinFreeTopic() throws Exception {
+        SubjectDetailActivity activity = open();
+        RecyclerView recycler = activity.findViewById(R.id.recycler_view);
+        assertEquals(1, recycler.getAdapter().getItemCount());
+        assertEquals("第3期 12人已学过", ((TextView) activity.findViewById(R.id.count_text)).getText().toString());
+        View join = activity.findViewById(R.id.view_add);
+        assertEquals(View.VISIBLE, join.getVisibility());
+
+        server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":0,\"order_code\":\"\"}}");
+        join.performClick();
+        ApiServer.Request buy = Start.waitFor(server, "/v2/buy.json");
+        assertTrue(buy.body, buy.body.contains("topic=55") && buy.body.contains("type=2"));
+        assertEquals(View.GONE, join.getVisibility());
+    }
+
+    @Test
+    public void paidTopicGoesToPay() throws Exception {
+        SubjectDetailActivity activity = open();
+        server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":990,\"order_code\":\"OC-9\","
+                + "\"_subject\":\"安全专题\",\"_detail\":\"专题\"}}");
+        activity.findViewById(R.id.view_add).performClick();
+        Intent next = Start.waitForNext(activity);
+        assertNotNull(next);
+        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("OC-9", next.getStringExtra(PayActivity.EXTRA_ORDER_ID));
+        assertEquals(990, next.getIntExtra(PayActivity.EXTRA_PRICE, 0));
+    }
+}
