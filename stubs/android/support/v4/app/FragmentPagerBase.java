@@ -52,8 +52,10 @@ abstract class FragmentPagerBase extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.commitNowAllowingStateLoss();
+            // Cleared first: a page made while this runs starts a transaction of its own.
+            FragmentTransaction transaction = mCurTransaction;
             mCurTransaction = null;
+            transaction.commitNowAllowingStateLoss();
         }
     }
 

@@ -110,7 +110,7 @@ public class CatalogFragment extends BaseFragment {
             VideoDownloadInfo videoDownloadInfo = (VideoDownloadInfo) infos.get(i);
             for (int j = 0; j < catalogList.size(); j++) {
                 CatalogListBean item = catalogList.get(j);
-                if (item.class_id.equals(videoDownloadInfo.classid)) {
+                if (videoDownloadInfo.classid.equals(item.class_id)) {
                     item.info = videoDownloadInfo;
                     break;
                 }

@@ -1,7 +1,12 @@
 package com.callato.caibeitv.jobs.course;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callato.caibeitv.activity.CourseDetailActivity;
@@ -14,10 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C2: open a course, join it, like, collect, share, comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +36,9 @@ public class CourseDetailTest {
             + "\"_show_comments\":true,\"_need_to_buy\":%d,\"classes\":["
             + "{\"type\":1,\"title\":\"第一章\"},"
             + "{\"type\":2,\"data_type\":1,\"class_id\":\"3011\",\"title\":\"第一节 视频\",\"is_need_tobuy\":true,\"is_free\":true},"
-            + "{\"type\":2,\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\",\"is_need_tobuy\":true}]}}}";
+            + "{\"type\":2,\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\",\"is_need_tobuy\":%4$b}]}}}";
+
+    static final String OK = "{\"code\":200,\"message\":\"\",\"data\":{}}";
 
     private ApiServer server;
 
@@ -37,8 +48,13 @@ public class CourseDetailTest {
         Start.logIn();
     }
 
-    static CourseDetailActivity open(ApiServer server, int price, int learnAuth) throws Exception {
-        server.answer("/v1/course.json", String.format(CATALOG, learnAuth, price, 1));
+    static CourseDetailActivity open(ApiServer server, int price, int learnAuth, int needToBuy) throws Exception {
+        return open(server, price, learnAuth, needToBuy, null);
+    }
+
+    static CourseDetailActivity open(ApiServer server, int price, int learnAuth, int needToBuy, String projectId)
+            throws Exception {
+        server.answer("/v1/course.json", String.format(CATALOG, learnAuth, price, needToBuy, needToBuy == 1));
         CourseInfoBean bean = new CourseInfoBean();
         bean.course_id = "301";
         bean.title = "安全生产";
@@ -48,26 +64,98 @@ public class CourseDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
         intent.putExtra(CourseDetailActivity.EXTRA_COURSE_INFO, bean);
         intent.putExtra(CourseDetailActivity.EXTRA_COURSE_TYPE, "0");
+        intent.putExtra("project_id", projectId);
+        intent.putExtra("stage_asset_id", projectId == null ? null : "a-1");
         CourseDetailActivity activity = Start.launch(intent);
         assertNotNull(Start.waitFor(server, "/v1/course.json"));
         return activity;
     }
 
+    /** The catalogue list of the course's catalogue tab. */
+    static RecyclerView catalog(CourseDetailActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        Start.settleQuietly();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
+    }
+
     @Test
     public void joinFreeCourse() throws Exception {
-        CourseDetailActivity activity = open(server, 0, 0);
+        CourseDetailActivity activity = open(server, 0, 0, 1);
         TextView join = activity.findViewById(R.id.tv_join_course);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_bottom).getVisibility());
         assertEquals("参与", join.getText().toString());
 
         server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":0,\"order_code\":\"\"}}");
         server.answer("/caibei-app-study/joinLearningTasks", "{\"code\":200,\"message\":\"\",\"data\":null}");
-        server.answer("/v1/course.json", String.format(CATALOG, 0, 0, 0));
+        server.answer("/v1/course.json", String.format(CATALOG, 0, 0, 0, false));
         join.performClick();
         ApiServer.Request buy = Start.waitFor(server, "/v2/buy.json");
         assertNotNull(buy);
         assertTrue(buy.body, buy.body.contains("course=301"));
         assertEquals(View.GONE, activity.findViewById(R.id.view_bottom).getVisibility());
-        assertEquals("开始学习", ((TextView) activity.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_last).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_play).getVisibility());
+    }
+
+    @Test
+    public void likeCollectShareAndComment() throws Exception {
+        CourseDetailActivity activity = open(server, 0, 0, 0);
+        server.answer("/v2/course-like.json", OK);
+        server.answer("/collection.json", OK);
+        server.answer("/v1/course-comment.json", "{\"code\":200,\"message\":\"\",\"data\":{\"comment\":{\"comment_id\":\"c1\","
+                + "\"content\":\"讲得好\",\"user\":{\"user_id\":\"10001\",\"nickname\":\"张三\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
+                + "\"course\":{\"course_id\":\"301\",\"title\":\"安全生产\"},\"class\":{}}}}");
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
+
+        pager.setCurrentItem(0);
+        Start.settle(200);
+        View summary = tabs.getItem(0).getView();
+        summary.findViewById(R.id.ic_praise).performClick();
+        ApiServer.Request like = Start.waitFor(server, "/v2/course-like.json");
+        assertTrue(like.body, like.body.contains("course=301"));
+        assertEquals("1", ((TextView) summary.findViewById(R.id.praise_num)).getText().toString());
+
+        activity.findViewById(R.id.img_more).performClick();
+        Dialog more = ShadowDialog.getLatestDialog();
+        more.findViewById(R.id.tv_collection).performClick();
+        ApiServer.Request collect = Start.waitFor(server, "/collection.json");
+        assertTrue(collect.body, collect.body.contains("target=301") && collect.body.contains("target_type=1"));
+        more.findViewById(R.id.tv_share_weixin).performClick();
+        Start.settle(200);
+        assertEquals(activity.getString(R.string.cancel_share), ShadowToast.getTextOfLatestToast());
+
+        pager.setCurrentItem(2);
+        Start.settle(200);
+        activity.findViewById(R.id.view_comment).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        comment.findViewById(R.id.send_txt).performClick();
+        assertEquals(activity.getString(R.string.comment_not_null), ShadowToast.getTextOfLatestToast());
+        ((EditText) comment.findViewById(R.id.content_edit)).setText("讲得好");
+        comment.findViewById(R.id.send_txt).performClick();
+        ApiServer.Request sent = Start.waitFor(server, "/v1/course-comment.json");
+        assertTrue(sent.body, sent.body.contains("course=301"));
+        assertEquals(activity.getString(R.string.comment_submit_suc), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void learnAuthCodeMustBeRight() throws Exception {
+        CourseDetailActivity activity = open(server, 0, 1, 0, "p-8");
+        server.answer("/user/profile.json", "{\"code\":200,\"message\":\"\",\"data\":{\"mobile\":\"138****0000\"}}");
+        server.answer("/learn-auth/pin-code/send.json", OK);
+        server.answer("/learn-auth/pin-code/validate.json", "{\"code\":200,\"message\":\"\",\"data\":{\"success\":0}}");
+        catalog(activity).getChildAt(1).performClick();
+        assertNotNull(Start.waitFor(server, "/user/profile.json"));
+        Dialog check = ShadowDialog.getLatestDialog();
+        check.findViewById(R.id.btn_code).performClick();
+        ApiServer.Request send = Start.waitFor(server, "/learn-auth/pin-code/send.json");
+        assertTrue(send.body, send.body.contains("target=p-8"));
+        ((EditText) check.findViewById(R.id.phone_code)).setText("0000");
+        check.findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(Start.waitFor(server, "/learn-auth/pin-code/validate.json"));
+        assertEquals(activity.getString(R.string.pin_code_error),
+                ((TextView) check.findViewById(R.id.tv_tips)).getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

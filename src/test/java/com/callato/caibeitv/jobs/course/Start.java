@@ -59,6 +59,15 @@ final class Start {
         return null;
     }
 
+    /** settle(300) for callers that declare no exception. */
+    static void settleQuietly() {
+        try {
+            settle(300);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Lets the main looper and the OkHttp thread run for a while. */
     static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -1,0 +1,75 @@
+package com.callato.caibeitv.jobs.course;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.CardActivity;
+import com.callato.caibeitv.activity.CourseDetailActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C5: an image-text lesson of the catalogue opens as cards; leaving it reports the study. */
+@RunWith(RobolectricTestRunner.class)
+public class CardTest {
+    static final String CARD = "{\"code\":200,\"message\":\"\",\"data\":{\"material_is_complete\":1,\"class\":{"
+            + "\"class_id\":\"3012\",\"title\":\"第二节 图文\",\"_material_collection\":{\"material_count\":1,"
+            + "\"_show_cover\":\"0\",\"class_material_collection_id\":\"77\",\"type_data\":{},"
+            + "\"teacher\":{\"teacher_id\":\"9\",\"name\":\"王老师\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
+            + "\"_materials\":[{\"class_material_id\":\"771\",\"sort\":1,\"_material_desc\":\"\",\"_material_page_desc\":\"1/1\","
+            + "\"data\":{\"type\":4,\"title\":\"防火须知\",\"text\":\"离开时关闭电源\"}}]}}}}";
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.server();
+        Start.logIn();
+    }
+
+    @Test
+    public void studyTextCard() throws Exception {
+        CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
+        server.answer("/materials/detail/v2.json", CARD);
+        server.answer("/v1/upload-data.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
+        RecyclerView catalog = CourseDetailTest.catalog(detail);
+        catalog.getChildAt(2).performClick();
+        ApiServer.Request card = Start.waitFor(server, "/materials/detail/v2.json");
+        assertTrue(card.query, card.query.contains("class=3012"));
+        Intent next = Start.waitForNext(detail);
+        assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
+
+        CardActivity activity = Start.launch(next);
+        Start.settle(500);
+        assertTrue(shows(activity.getWindow().getDecorView(), "离开时关闭电源"));
+        activity.finish();
+        ApiServer.Request upload = Start.waitFor(server, "/v1/upload-data.json");
+        assertNotNull(upload);
+        assertTrue(upload.body, upload.body.contains("class_play") && upload.body.contains("3012"));
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
