@@ -83,4 +83,32 @@ public class StudyTabsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
     }
+
+    /** What the page was last handed through javascript:callback('base64','base64'), decoded. */
+    private static String handedTo(WebView page, String callback) {
+        String js = shadowOf(page).getLastLoadedUrl();
+        String prefix = "javascript:" + callback + "('";
+        assertTrue(js, js.startsWith(prefix) && js.endsWith("','base64')"));
+        byte[] bytes = java.util.Base64.getDecoder().decode(js.substring(prefix.length(), js.length() - "','base64')".length()));
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void bridgeRequestsGoToTheServerAndTheirAnswerBackToThePage() throws Exception {
+        WebView study = tap(1, "App.resetLoading");
+        JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
+        String answer = "{\"code\":200,\"data\":{\"count\":2}}";
+        server.answer("/study/tasks.json", answer);
+        bridge.httpRequest("{\"url\":\"/study/tasks.json\",\"method\":\"post\",\"params\":{\"page\":\"1\"},\"callback\":\"onTasks\"}");
+        ApiServer.Request sent = Home.waitForRequest(server, "/study/tasks.json");
+        assertEquals("POST", sent.method);
+        assertTrue(sent.body, sent.body.contains("page=1"));
+        assertEquals(answer, handedTo(study, "onTasks"));
+
+        // A method the bridge does not know is answered with a message and sends nothing.
+        bridge.httpRequest("{\"url\":\"/study/other.json\",\"method\":\"put\",\"callback\":\"onOther\"}");
+        Home.settle();
+        assertTrue(handedTo(study, "onOther").contains("不支持的请求方式"));
+        assertTrue(Home.requests(server, "/study/other.json").isEmpty());
+    }
 }
