@@ -1,0 +1,263 @@
+package com.callato.caibeitv.jobs.live;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.MainApplication;
+import com.callato.caibeitv.activity.CompanyLiveActivity;
+import com.callato.caibeitv.activity.LiveDetailActivity;
+import com.callato.caibeitv.database.model.UserInfo;
+import com.callato.caibeitv.orm.DatabaseHelper;
+import com.callato.caibeitv.push.ChatRoomMessage;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.UserAccout;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** L1: find a live in the company list, open its detail, watch it, chat and ask over the IM room. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveWatchTest {
+    static final String ROOM = "{\"id\":\"501\",\"user\":\"30001\",\"title\":\"安全生产直播\",\"chat_room\":\"room-501\","
+            + "\"teacher\":{\"teacher_id\":\"7\",\"name\":\"王老师\"},\"company\":{\"abbreviation\":\"财贝\"},"
+            + "\"_status_label\":{\"title\":\"直播中\",\"background_color\":\"#FF0000\"},\"type\":1,\"push_platform\":2,"
+            + "\"watch_count\":12,\"person\":100,";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = (ApiServer) app("startServer", new Class<?>[]{String.class}, "start/answers.json");
+        app("logIn", new Class<?>[0]);
+        UserInfo me = UserAccout.getUserInfo();
+        me.setNickname("小李");
+        me.setAvatar_thumb("http://127.0.0.1/a.png");
+        DatabaseHelper.save(me);
+        // The privacy policy was agreed and the login gave an IM token: the app's own steps.
+        MainApplication.getInstance().initThirdPartySdks();
+        MainApplication.getInstance().bindAlias("10001", "10001");
+    }
+
+    @Test
+    public void watchLive() throws Exception {
+        server.answer("/live/company-list.json", "{\"code\":200,\"data\":{\"page_size\":10,\"list\":[" + ROOM + "\"_status\":2}]}}");
+        server.answer("/live/detail-page.json", "{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":2}}}");
+        server.answer("/live/get-play-url.json", "{\"code\":200,\"data\":{\"list\":[{\"is_master\":1,\"play_url\":\"rtmp://play/501\"}]}}");
+        server.answer("/live/create-questions.json", "{\"code\":200,\"message\":\"ok\"}");
+        int before = roomMessages("room-501").size();
+        Activity list = Robolectric.buildActivity(CompanyLiveActivity.class).setup().get();
+        RecyclerView rv = null;
+        for (int i = 0; i < 50 && (rv == null || rv.getChildCount() == 0); i++) {
+            run();
+            rv = find(list.getWindow().getDecorView(), RecyclerView.class);
+        }
+        assertEquals("安全生产直播", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
+        rv.getChildAt(0).performClick();
+        Activity detail = launch(next(list));
+        assertEquals("直播中", text(detail, R.id.tv_status));
+        detail.findViewById(R.id.btn_play).performClick();
+        Activity player = launch(next(detail));
+        next(player);
+        assertTrue(paths().contains("/live/get-play-url.json"));
+
+        player.findViewById(R.id.txt_send).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("老师好");
+        input.findViewById(R.id.confirm_btn).performClick();
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "room-501", "30002",
+                new ChatRoomMessage(("{\"type\":2,\"send_type\":2,\"content\":\"听得清\","
+                        + "\"user\":{\"id\":\"30002\",\"name\":\"小张\",\"portrait\":\"http://127.0.0.1/b.png\"}}").getBytes("UTF-8")));
+        player.findViewById(R.id.txt_submit_question).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_question)).setText("请问安全帽多久需要更换一次？");
+        ask.findViewById(R.id.text_question).performClick();
+        next(player);
+
+        RecyclerView chat = (RecyclerView) player.findViewById(R.id.im_msg_recycler_view);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            lines.add(((TextView) chat.getChildAt(i).findViewById(R.id.sendcontext)).getText().toString());
+        }
+        assertEquals("小张:  听得清", lines.get(0));
+        assertEquals("我:  老师好", lines.get(1));
+        assertEquals(3, lines.size());
+        ApiServer.Request asked = request("/live/create-questions.json");
+        assertTrue(asked.body, asked.body.contains("room=501"));
+        // The room heard: enter (1), the text (2, audience) and the question (107), in that order.
+        List<ChatRoomMessage> all = roomMessages("room-501");
+        List<ChatRoomMessage> sent = all.subList(before, all.size());
+        assertEquals(1, sent.get(0).type);
+        assertEquals(2, sent.get(1).type);
+        assertEquals("老师好", sent.get(1).content);
+        assertEquals(2, sent.get(1).sendType);
+        assertEquals(107, sent.get(sent.size() - 1).type);
+    }
+
+    /** The question must have ten characters; an empty or shorter one is refused before any request. */
+    @Test
+    public void shortQuestionIsRefused() throws Exception {
+        int before = roomMessages("room-501").size();
+        Activity player = player("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":2}}}");
+        player.findViewById(R.id.txt_submit_question).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.text_question).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.edit_question)).setText("怎么戴？");
+        ask.findViewById(R.id.text_question).performClick();
+        assertEquals("内容长度必须有10个文字", ShadowToast.getTextOfLatestToast());
+        player.findViewById(R.id.txt_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        assertEquals("不能发送空的消息!", ShadowToast.getTextOfLatestToast());
+        run();
+        assertTrue(!paths().contains("/live/create-questions.json"));
+        assertEquals(before + 1, roomMessages("room-501").size());
+    }
+
+    /** Status 1 counts down from the start delay; 4 says closed; neither offers the play button. */
+    @Test
+    public void detailShowsStatus() throws Exception {
+        Activity detail = detail("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":1,\"_push_start_delay_time\":125}}}");
+        assertEquals("直播倒计时", text(detail, R.id.tv_status));
+        assertEquals("02", text(detail, R.id.tv_min));
+        assertEquals("05", text(detail, R.id.tv_second));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("03", text(detail, R.id.tv_second));
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_play).getVisibility());
+        detail = detail("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":4}}}");
+        assertEquals("直播已关闭", text(detail, R.id.tv_status));
+        detail.findViewById(R.id.btn_play).performClick();
+        assertNull(next(detail));
+    }
+
+    // ---- the steps a user takes, through the app's own screens
+
+    Activity detail(String detailJson) throws Exception {
+        server.answer("/live/detail-page.json", detailJson);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveDetailActivity.showActivity(from, "501");
+        return launch(next(from));
+    }
+
+    Activity player(String detailJson) throws Exception {
+        Activity detail = detail(detailJson);
+        detail.findViewById(R.id.btn_play).performClick();
+        Activity player = launch(next(detail));
+        run();
+        return player;
+    }
+
+    static Object app(String name, Class<?>[] types, Object... args) throws Exception {
+        Method m = AppStart.class.getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        return m.invoke(null, args);
+    }
+
+    static Activity launch(Intent intent) throws Exception {
+        assertTrue("no screen was started", intent != null);
+        return (Activity) app("launch", new Class<?>[]{Intent.class}, intent);
+    }
+
+    /** Runs the main looper (and its clock) and waits for the app's background answers. */
+    static void run() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
+    }
+
+    static Intent next(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    List<String> paths() {
+        List<String> paths = new ArrayList<>();
+        for (ApiServer.Request r : server.requests()) {
+            paths.add(r.path);
+        }
+        return paths;
+    }
+
+    ApiServer.Request request(String path) {
+        for (ApiServer.Request r : server.requests()) {
+            if (r.path.equals(path)) {
+                return r;
+            }
+        }
+        throw new AssertionError("not sent: " + path);
+    }
+
+    /** What the chat room holds, oldest first. */
+    static List<ChatRoomMessage> roomMessages(String room) throws InterruptedException {
+        final List<ChatRoomMessage> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, room, -1, 100,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        for (Message m : messages) {
+                            found.add(0, (ChatRoomMessage) m.getContent());
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return found;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
