@@ -1,6 +1,6 @@
 // Stand-in for Tencent LiteAV's TXVodPlayer (on-demand video player): decodes and draws nothing,
 // but keeps its state (playing, paused, position, view, render mode and rotation) and tells its
-// listener, on the main thread, that play began.
+// listener, on the main thread, that play began (a test may report progress or the end).
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -82,5 +82,21 @@ public class TXVodPlayer {
 
     public boolean isPlaying() {
         return started && !paused;
+    }
+
+    /** A test's call: the video played up to this second (a progress event), or to its end. */
+    public void playedForTest(final int seconds, final boolean end) {
+        position = seconds;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (started && listener != null) {
+                    Bundle param = new Bundle();
+                    param.putInt(TXLiveConstants.EVT_PLAY_PROGRESS, seconds);
+                    listener.onPlayEvent(TXVodPlayer.this, end ? TXLiveConstants.PLAY_EVT_PLAY_END
+                            : TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, param);
+                }
+            }
+        });
     }
 }
