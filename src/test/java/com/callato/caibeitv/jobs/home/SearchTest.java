@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,12 +87,28 @@ public class SearchTest {
     }
 
     @Test
-    public void aBlankQueryAsksForTextAndSendsNothing() throws Exception {
-        ((EditText) search.findViewById(R.id.et_search_content)).setText("   ");
+    public void aBlankQueryAsksForTextAndTheClearButtonEmptiesTheResults() throws Exception {
+        EditText field = search.findViewById(R.id.et_search_content);
+        field.setText("   ");
         search.findViewById(R.id.tv_search).performClick();
         Home.settle();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertTrue(Home.requests(server, SEARCH).isEmpty());
         assertTrue(Home.texts(search.getWindow().getDecorView()).contains("暂无数据"));
+
+        // Typing searches at once; the clear button then empties the field and the results.
+        server.answer(SEARCH, "{\"code\":200,\"data\":{\"list\":[{\"data\":{\"id\":\"1\",\"title\":\"消防课\",\"play_count\":\"3\"}}]}}");
+        field.setText("消防");
+        Home.waitForRequest(server, SEARCH);
+        Thread.sleep(300);
+        Home.settle();
+        View clean = search.findViewById(R.id.iv_clean_search);
+        assertEquals(View.VISIBLE, clean.getVisibility());
+        assertTrue(Home.texts(search.getWindow().getDecorView()).contains("消防课"));
+        clean.performClick();
+        Home.settle();
+        assertEquals("", field.getText().toString());
+        assertEquals(View.GONE, clean.getVisibility());
+        assertFalse(Home.texts(search.getWindow().getDecorView()).contains("消防课"));
     }
 }
