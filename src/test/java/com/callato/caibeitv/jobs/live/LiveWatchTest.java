@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
@@ -137,4 +138,39 @@ public class LiveWatchTest extends LiveSteps {
         assertNull(next(detail));
     }
 
+
+    /**
+     * A gift is sent while the live allows sends and the gift has stock: the first rose goes to the
+     * server and the room; the second finds none left and is refused before any request.
+     */
+    @Test
+    public void giftNeedsStock() throws Exception {
+        server.answer("/live/gifts.json", "{\"code\":200,\"data\":{\"max_send_total\":5,\"list\":[{\"id\":3,\"name\":\"玫瑰\","
+                + "\"icon\":\"http://127.0.0.1/r.png\",\"avatar\":\"\",\"max_send_total\":1,\"price\":\"0\"}]}}");
+        server.answer("/live/send-gifts.json", "{\"code\":200}");
+        Activity player = player("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":2}}}");
+        int before = roomMessages("room-501").size();
+        player.findViewById(R.id.ic_gift).performClick();
+        run();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        GridView grid = (GridView) gifts.findViewById(R.id.gv_gift);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(0).performClick();
+        gifts.findViewById(R.id.tv_gift_action).performClick();
+        run();
+        assertTrue(request("/live/send-gifts.json").body.contains("gift=3"));
+        List<ChatRoomMessage> all = roomMessages("room-501");
+        assertEquals(before + 1, all.size());
+        assertEquals(113, all.get(before).type);
+        assertEquals("玫瑰", all.get(before).giftName);
+
+        gifts.findViewById(R.id.tv_gift_action).performClick();
+        run();
+        assertEquals("玫瑰没有库存了!", ShadowToast.getTextOfLatestToast());
+        int sends = 0;
+        for (String path : paths()) {
+            sends += path.equals("/live/send-gifts.json") ? 1 : 0;
+        }
+        assertEquals(1, sends);
+    }
 }

@@ -2,10 +2,12 @@ package com.callato.caibeitv.jobs.live;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.callato.caibeitv.activity.MicroClassActivity;
 import com.callato.caibeitv.activity.MicroClassListActivity;
+import com.callato.caibeitv.push.MicroClassChartMessage;
 import com.callato.caibeitv.push.MicroClassMessage;
 import com.gartaria.caibeitv.R;
 
@@ -61,6 +63,34 @@ public class MicroClassTest extends LiveSteps {
         RecyclerView lecture = (RecyclerView) room.findViewById(R.id.recycler_view);
         assertEquals(2, lecture.getAdapter().getItemCount());
         assertEquals("", text(room, R.id.edit_input));
+
+        // The discussion drawer: a line there goes to the class's discussion room.
+        View talk = room.findViewById(R.id.fragment_content);
+        ((EditText) talk.findViewById(R.id.edit_input)).setText("大家有问题吗");
+        talk.findViewById(R.id.txt_send).performClick();
+        run();
+        List<MicroClassChartMessage> said = discussion("mc-8-talk");
+        assertEquals(1, said.size());
+        assertEquals("大家有问题吗", said.get(0).microClassChartBean.text);
+    }
+
+    static List<MicroClassChartMessage> discussion(String room) {
+        final List<MicroClassChartMessage> found = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, room, -1, 100,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> list) {
+                        for (Message m : list) {
+                            found.add(0, (MicroClassChartMessage) m.getContent());
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return found;
     }
 
     /** An empty line is refused and nothing reaches the room. */
