@@ -52,8 +52,9 @@ abstract class FragmentPagerBase extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.commitNowAllowingStateLoss();
+            FragmentTransaction transaction = mCurTransaction;
             mCurTransaction = null;
+            transaction.commitNowAllowingStateLoss();
         }
     }
 

@@ -228,9 +228,7 @@ public class TreeNodeHelper {
                 f.setAccessible(true);
                 label = (String) f.get(genericsObj);
             }
-            // The NodeChildrenField value is stored as the id, while the list of children below
-            // comes from NodeIdField; annotations must be placed to match this mapping.
-            if (f.getAnnotation(NodeChildrenField.class) != null) {
+            if (f.getAnnotation(NodeIdField.class) != null) {
                 f.setAccessible(true);
                 id = (String) f.get(genericsObj);
             }
@@ -243,7 +241,7 @@ public class TreeNodeHelper {
                 f.setAccessible(true);
                 path = (String) f.get(genericsObj);
             }
-            if (f.getAnnotation(NodeIdField.class) != null) {
+            if (f.getAnnotation(NodeChildrenField.class) != null) {
                 f.setAccessible(true);
                 childrenList = (List<T>) f.get(genericsObj);
             }

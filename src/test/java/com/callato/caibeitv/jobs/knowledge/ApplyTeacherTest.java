@@ -52,4 +52,28 @@ public class ApplyTeacherTest {
         assertEquals("/teacher/company-apply.json", sent.path);
         assertTrue(sent.body, sent.body.contains("avatar=http%3A%2F%2Fimg%2Fa.png") && sent.body.contains("introduce="));
     }
+
+    /** An empty name or introduction is refused before anything is sent; a pending application locks the form. */
+    @Test
+    public void emptyFieldsRefusedPendingLocked() throws Exception {
+        server.answer("/teacher/company-apply-info.json", "{\"code\":200,\"data\":{\"company\":{\"name\":\"浙江电力\",\"root_homepage\":{}},"
+                + "\"company_user\":{},\"avatar\":\"http://img/a.png\",\"avatar_thumb\":\"http://img/a_s.png\",\"audit_status\":3}}");
+        final Activity apply = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
+        Start.waitUntil(() -> "浙江电力".contentEquals(((TextView) apply.findViewById(R.id.tv_company_name)).getText()));
+        assertEquals(apply.getString(R.string.reapply), ((TextView) apply.findViewById(R.id.tv_join_course)).getText().toString());
+        EditText name = (EditText) apply.findViewById(R.id.tv_teacher_name);
+        EditText introduce = (EditText) apply.findViewById(R.id.tv_teacher_introduce);
+        apply.findViewById(R.id.btn_apply).performClick();
+        assertEquals(apply.getString(R.string.teacher_name_not_null), name.getError().toString());
+        name.setText("张老师");
+        apply.findViewById(R.id.btn_apply).performClick();
+        assertEquals(apply.getString(R.string.introduce_name_not_null), introduce.getError().toString());
+        assertTrue(!Start.paths(server).contains("/teacher/company-apply.json"));
+
+        server.answer("/teacher/company-apply-info.json", "{\"code\":200,\"data\":{\"company\":{\"name\":\"浙江电力\",\"root_homepage\":{}},"
+                + "\"company_user\":{},\"name\":\"张老师\",\"audit_status\":2}}");
+        final Activity pending = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
+        Start.waitUntil(() -> apply.getString(R.string.apply_wait_check).contentEquals(((TextView) pending.findViewById(R.id.tv_join_course)).getText()));
+        assertTrue(!pending.findViewById(R.id.btn_apply).isEnabled() && !pending.findViewById(R.id.tv_teacher_name).isEnabled());
+    }
 }

@@ -2,7 +2,13 @@ package com.callato.caibeitv.jobs.knowledge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.callato.caibeitv.activity.KbCommentActivity;
+import com.callato.caibeitv.activity.PayActivity;
 
 import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -13,11 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** K1: a knowledge base's detail loads its chapters, contributors, dynamics and comments; the user collects it. */
+/** K1: a knowledge base's detail loads its chapters (shown as the tree), contributors, dynamics and comments; the user collects it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDetailTest {
     private ApiServer server;
@@ -40,9 +49,84 @@ public class LibraryDetailTest {
                 && paths.indexOf("/kb/chapters.json") < paths.indexOf("/kb/contributors.json")
                 && paths.indexOf("/kb/contributors.json") < paths.indexOf("/kb/dynamics.json"));
 
+        Start.waitUntil(() -> Start.texts(detail.getWindow().getDecorView()).contains("第一章 总则"));
+
         detail.findViewById(R.id.view_collection).performClick();
         Start.waitUntil(() -> Start.paths(server).contains("/collection.json"));
-        ApiServer.Request collect = server.requests().get(server.requests().size() - 1);
+        ApiServer.Request collect = last("/collection.json");
         assertTrue(collect.body, collect.body.contains("target=kb1") && collect.body.contains("target_type=4"));
+    }
+
+    /** A priced knowledge base (type 9) goes to payment with the server's order; a free one is joined at once. */
+    @Test
+    public void pricedJoinGoesToPaymentFreeJoinJoins() throws Exception {
+        server.answer("/kb/detail.json", "{\"code\":200,\"data\":{\"kb\":{\"id\":\"kb1\",\"title\":\"安全生产手册\","
+                + "\"purchase\":{\"good_id\":\"kb1\",\"need_to_join\":1,\"need_to_buy\":1,\"show_price\":1,"
+                + "\"current_price\":{\"price\":\"¥9.90\",\"color\":\"#ff3300\"}}}}}");
+        server.answer("/v2/buy.json", "{\"code\":200,\"data\":{\"current_price\":990,\"order_code\":\"o-77\",\"detail\":\"手册\"}}");
+        final Activity detail = open();
+        assertEquals(detail.getString(R.string.buy_project), ((TextView) detail.findViewById(R.id.tv_join_study)).getText().toString());
+        assertEquals("¥9.90", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
+
+        detail.findViewById(R.id.tv_join_study).performClick();
+        Intent pay = Start.waitForNext(detail);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getExtras().toString(), pay.getExtras().toString().contains("o-77"));
+        ApiServer.Request buy = last("/v2/buy.json");
+        assertTrue(buy.body, buy.body.contains("type=9") && buy.body.contains("kb=kb1"));
+        assertTrue(detail.findViewById(R.id.ll_purchase).isShown());
+
+        server.answer("/v2/buy.json", "{\"code\":200,\"data\":{\"current_price\":0}}");
+        detail.findViewById(R.id.tv_join_study).performClick();
+        Start.waitUntil(() -> detail.findViewById(R.id.ll_purchase).getVisibility() == View.GONE);
+        assertEquals(detail.getString(R.string.join_study_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Commenting needs the server's can_comment; an empty comment is refused; a sent one opens the comments. */
+    @Test
+    public void commentNeedsPermissionAndText() throws Exception {
+        server.answer("/kb/detail.json", "{\"code\":200,\"data\":{\"kb\":{\"id\":\"kb1\",\"title\":\"安全生产手册\",\"_can_comment\":0}}}");
+        Activity closed = open();
+        closed.findViewById(R.id.submit_comment).performClick();
+        assertEquals("该知识库不允许评论", ShadowToast.getTextOfLatestToast());
+
+        server.answer("/kb/detail.json", "{\"code\":200,\"data\":{\"kb\":{\"id\":\"kb1\",\"title\":\"安全生产手册\",\"_can_comment\":1}}}");
+        server.answer("/kb/comment.json", "{\"code\":200,\"data\":{\"comment\":{\"id\":\"m1\",\"kb\":\"kb1\",\"user\":{\"user_id\":\"10001\","
+                + "\"nickname\":\"张三\",\"avatar\":\"\",\"avatar_thumb\":\"\"},\"company\":\"20001\",\"content\":\"很实用\",\"target_type\":1,"
+                + "\"target\":{\"title\":\"安全生产手册\"},\"like_total\":0,\"_liked\":0,\"_created_date\":\"刚刚\"}}}");
+        final Activity open = open();
+        open.findViewById(R.id.submit_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.send_txt).performClick();
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(!Start.paths(server).contains("/kb/comment.json"));
+
+        ((EditText) dialog.findViewById(R.id.content_edit)).setText("很实用");
+        dialog.findViewById(R.id.send_txt).performClick();
+        Intent comments = Start.waitForNext(open);
+        assertEquals(KbCommentActivity.class.getName(), comments.getComponent().getClassName());
+        ApiServer.Request sent = last("/kb/comment.json");
+        assertTrue(sent.body, sent.body.contains("kb=kb1") && sent.body.contains("target_type=1") && sent.body.contains("content="));
+    }
+
+    private Activity open() throws Exception {
+        final Activity detail = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
+                .putExtra("library_id", "kb1"));
+        Start.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText()));
+        return detail;
+    }
+
+    private ApiServer.Request last(String path) {
+        ApiServer.Request found = null;
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                found = request;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError(path + " not sent: " + Start.paths(server));
+        }
+        return found;
     }
 }

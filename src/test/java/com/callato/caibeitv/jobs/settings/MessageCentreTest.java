@@ -67,6 +67,29 @@ public class MessageCentreTest {
         assertTrue(Start.texts(messages.getWindow().getDecorView()).contains("期末考试"));
     }
 
+    /** An empty category shows the no-data view; the apply-teacher message link closes the list. */
+    @Test
+    public void emptyCategoryAndApplyTeacherLink() throws Exception {
+        server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":[]}}");
+        final Activity empty = Start.launch(listIntent());
+        Start.waitUntil(() -> Start.paths(server).contains("get-message-page"));
+        Start.waitUntil(() -> empty.findViewById(R.id.ll_show_no_data).isShown());
+        assertTrue(!empty.findViewById(R.id.ptrv_content).isShown());
+
+        server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":["
+                + "{\"id\":\"m9\",\"messageTitle\":\"申请成为讲师\",\"link\":\"scydcaibei://apply_teacher\"}]}}");
+        final Activity messages = Start.launch(listIntent());
+        Start.waitUntil(() -> Start.texts(messages.getWindow().getDecorView()).contains("申请成为讲师"));
+        RecyclerView items = ((PullToRefreshRecyclerView) messages.findViewById(R.id.ptrv_content)).getRefreshableView();
+        items.getChildAt(0).findViewById(R.id.fl_content).performClick();
+        assertTrue(messages.isFinishing());
+    }
+
+    private static Intent listIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
+                .putExtra("message_title", "其他").putExtra("message_type", 9);
+    }
+
     private ApiServer.Request find(String path) {
         for (ApiServer.Request request : server.requests()) {
             if (request.path.equals(path)) {

@@ -56,6 +56,20 @@ public class WebBrowserTest {
         assertEquals("{\"code\":200,\"data\":{\"n\":1}}", decode(shadow.getLastLoadedUrl()));
     }
 
+    /** The bridge answers a method it does not support to the page's callback, sending nothing. */
+    @Test
+    public void bridgeRefusesUnsupportedMethod() throws Exception {
+        Activity browser = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+                .putExtra(WebBrowserActivity.EXTRA_URL, server.getBaseUrl() + "study"));
+        final ShadowWebView shadow = shadowOf((WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0));
+        JsInterface bridge = (JsInterface) shadow.getJavascriptInterface("JSBridge");
+
+        bridge.httpRequest("{\"url\":\"/v1/study.json\",\"method\":\"put\",\"callback\":\"onPut\"}");
+        Start.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onPut("));
+        assertTrue(decode(shadow.getLastLoadedUrl()).contains("不支持的请求方式"));
+        assertTrue(Start.paths(server), !Start.paths(server).contains("/v1/study.json"));
+    }
+
     /** The answer handed to the page's callback: javascript:cb('<base64>','base64'). */
     static String decode(String jsCall) {
         String encoded = jsCall.substring(jsCall.indexOf('\'') + 1, jsCall.indexOf("','"));

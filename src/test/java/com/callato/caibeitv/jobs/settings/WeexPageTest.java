@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -59,5 +60,16 @@ public class WeexPageTest {
         Start.waitUntil(() -> Start.paths(server).contains("/bundle/job_map.js"));
         assertEquals("key=job_map", server.requests().get(0).query);
         assertFalse(weex.isFinishing());
+    }
+
+    /** A module the server has no config for closes the container with the app's update hint. */
+    @Test
+    public void unknownModuleClosesWithUpdateHint() throws Exception {
+        server.answer("/config/weex-query-url.json", "{\"code\":200,\"message\":\"\",\"data\":{\"exists\":0}}");
+        final Activity weex = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WeexActivity.class)
+                .putExtra("URL", "scydcaibei://weex_new_page").putExtra("model", "new_page"));
+        Start.waitUntil(weex::isFinishing);
+        assertEquals(weex.getString(R.string.update_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("key=new_page", server.requests().get(0).query);
     }
 }

@@ -1,0 +1,61 @@
+package com.callato.caibeitv.jobs.settings;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.AboutActivity;
+import com.callato.caibeitv.activity.FeedBackActivity;
+import com.callato.caibeitv.activity.UserAgreementActivity;
+import com.callato.caibeitv.jobs.knowledge.Start;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S1: the about screen's version and its agreement and privacy links; feedback refuses an empty text. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.startServer("start/answers.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void aboutShowsVersionAndOpensAgreementAndPrivacy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity about = Start.launch(new Intent(app, AboutActivity.class));
+        assertEquals("V6.1.0.5", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+        about.findViewById(R.id.tv_user_agreement).performClick();
+        Intent agreement = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra(UserAgreementActivity.EXTRA_URL).contains("/agreement?platform=android"));
+
+        about.findViewById(R.id.tv_user_police).performClick();
+        Intent privacy = shadowOf(app).getNextStartedActivity();
+        assertTrue(privacy.getStringExtra(UserAgreementActivity.EXTRA_URL).contains("/privacy?platform=android"));
+    }
+
+    @Test
+    public void emptyFeedbackIsRefused() throws Exception {
+        Activity feedback = Start.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        feedback.findViewById(R.id.btn_submit).performClick();
+        Start.waitUntil(() -> true);
+        assertEquals(feedback.getString(R.string.feed_back_not_null), ((EditText) feedback.findViewById(R.id.et_feedback)).getError().toString());
+        assertTrue(Start.paths(server), !Start.paths(server).contains("/v1/feedback.json"));
+    }
+}
