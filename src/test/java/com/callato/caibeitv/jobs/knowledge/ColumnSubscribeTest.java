@@ -49,15 +49,21 @@ public class ColumnSubscribeTest {
         Intent pay = Start.waitForNext(column);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getExtras().toString(), pay.getExtras().toString().contains("o-88"));
-        ApiServer.Request buy = server.requests().get(server.requests().size() - 1);
+        ApiServer.Request buy = null;
+        for (ApiServer.Request request : server.requests()) {
+            buy = "/v2/buy.json".equals(request.path) ? request : buy;
+        }
         assertTrue(buy.body, buy.body.contains("subscription=s1") && buy.body.contains("type=3"));
         assertTrue(column.findViewById(R.id.view_column).isShown());
 
         server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":0,\"order_code\":\"o-89\"}}");
+        server.answer("/v3/teachers/detail.json", "{\"code\":200,\"data\":{\"articles\":[],\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\","
+                + "\"avatar\":\"\",\"avatar_thumb\":\"\",\"_subscribed\":\"1\",\"_subscriptions\":[]}}}");
         column.findViewById(R.id.view_column).performClick();
         Start.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("购买成功!", shadowOf(done).getMessage().toString());
+        Start.waitUntil(() -> Start.paths(server).lastIndexOf("/v3/teachers/detail.json") > Start.paths(server).lastIndexOf("/v2/buy.json"));
         assertFalse(column.findViewById(R.id.view_column).isShown());
     }
 }
