@@ -52,6 +52,7 @@ abstract class FragmentPagerBase extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
+            // Cleared first: a page made while this runs starts a transaction of its own.
             FragmentTransaction transaction = mCurTransaction;
             mCurTransaction = null;
             transaction.commitNowAllowingStateLoss();
