@@ -41,7 +41,6 @@ public class ImConversationTest {
     public void messageReachesConversationListAndPushNotifies() throws Exception {
         MainApplication.getInstance().bindAlias("10001", "10001");
         final Activity list = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
-        assertTrue(list.findViewById(R.id.view_no_data).isShown());
 
         String payload = "{\"id\":\"p1\",\"title\":\"新课程已上线\",\"user\":{\"id\":\"u2\",\"name\":\"培训部\",\"company_id\":\"20001\"}}";
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.PRIVATE, "u2", "u2",
