@@ -39,6 +39,8 @@ public class ImConversationTest {
 
     @Test
     public void messageReachesConversationListAndPushNotifies() throws Exception {
+        // The user agrees to the privacy policy (as on the splash screen), which starts IM; then IM connects.
+        MainApplication.getInstance().initThirdPartySdks();
         MainApplication.getInstance().bindAlias("10001", "10001");
         final Activity list = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
 

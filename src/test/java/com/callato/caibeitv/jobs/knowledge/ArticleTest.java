@@ -1,0 +1,60 @@
+package com.callato.caibeitv.jobs.knowledge;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.callato.caibeitv.activity.ArticleActivity;
+import com.callato.caibeitv.activity.WebBrowserActivity;
+import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** R1: teachers' articles are listed; one opens in the in-app browser with its content. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.startServer("start/answers.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void listsArticlesAndReadsOne() throws Exception {
+        server.answer("/v3/articles/list.json", "{\"code\":200,\"data\":{\"page_size\":10,\"articles\":[{\"id\":\"a1\",\"title\":\"冬季用电安全\","
+                + "\"introduction\":\"五个要点\",\"browse_total\":\"12\",\"is_free\":1,\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\"},\"_categories\":[]}]}}");
+        server.answer("/v3/articles/detail.json", "{\"code\":200,\"data\":{\"content\":\"<p>第一条</p>\",\"article\":{\"id\":\"a1\",\"title\":\"冬季用电安全\"}}}");
+        Application app = RuntimeEnvironment.getApplication();
+        final Activity list = Start.launch(new Intent(app, ArticleActivity.class).putExtra("type", 1));
+        Start.waitUntil(() -> Start.texts(list.getWindow().getDecorView()).contains("冬季用电安全"));
+        assertTrue(Start.texts(list.getWindow().getDecorView()).contains("五个要点"));
+        assertEquals("page=1", server.requests().get(0).query);
+
+        RecyclerView rows = ((PullToRefreshRecyclerView) list.findViewById(R.id.recycler_view)).getRefreshableView();
+        rows.getChildAt(0).performClick();
+        Intent read = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebBrowserActivity.class.getName(), read.getComponent().getClassName());
+
+        Activity browser = Start.launch(read);
+        final ShadowWebView web = shadowOf((WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0));
+        Start.waitUntil(() -> web.getLastLoadData() != null);
+        assertEquals("<p>第一条</p>", web.getLastLoadData().data);
+        assertTrue(Start.paths(server).contains("/v3/articles/detail.json"));
+    }
+}
