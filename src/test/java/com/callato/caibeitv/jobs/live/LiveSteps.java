@@ -19,6 +19,7 @@ import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.push.ChatRoomMessage;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.UserAccout;
+import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
@@ -72,7 +73,8 @@ public abstract class LiveSteps {
     Activity detail(String detailJson) throws Exception {
         server.answer("/live/detail-page.json", detailJson);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveDetailActivity.showActivity(from, "501");
+        // The app's link route, as a scydcaibei://live link (push, banner, web page) takes it.
+        assertTrue(Utils.processUrlJump(from, "scydcaibei://live?id=501"));
         return launch(next(from));
     }
 

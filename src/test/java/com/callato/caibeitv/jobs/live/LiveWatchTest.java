@@ -15,6 +15,7 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.CompanyLiveActivity;
 import com.callato.caibeitv.activity.LiveDetailActivity;
+import com.callato.caibeitv.activity.LivePlatformPlayActivity;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.push.ChatRoomMessage;
@@ -172,5 +173,26 @@ public class LiveWatchTest extends LiveSteps {
             sends += path.equals("/live/send-gifts.json") ? 1 : 0;
         }
         assertEquals(1, sends);
+    }
+
+    /**
+     * A live on another platform plays in the platform player: with no stream yet it says the
+     * teacher is on the way, and when the room is closed by an administrator it leaves.
+     */
+    @Test
+    public void otherPlatformWaitsAndLeavesClosedRoom() throws Exception {
+        server.answer("/live/get-play-url.json", "{\"code\":200,\"data\":{\"list\":[]}}");
+        Activity detail = detail("{\"code\":200,\"data\":{\"room\":" + ROOM.replace("\"push_platform\":2", "\"push_platform\":1") + "\"_status\":2}}}");
+        detail.findViewById(R.id.btn_play).performClick();
+        Intent intent = next(detail);
+        assertEquals(LivePlatformPlayActivity.class.getName(), intent.getComponent().getClassName());
+        Activity player = launch(intent);
+        run();
+        assertEquals("讲师正在赶来的路上, 敬请期待!", text(player, R.id.txt_live_error));
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "room-501", "30001",
+                new ChatRoomMessage("{\"type\":114,\"send_type\":1}".getBytes("UTF-8")));
+        run();
+        assertEquals("该直播间已被管理员关闭!", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
     }
 }
