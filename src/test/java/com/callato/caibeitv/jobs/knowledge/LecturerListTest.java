@@ -40,7 +40,14 @@ public class LecturerListTest {
         Start.waitUntil(() -> Start.texts(list.getWindow().getDecorView()).contains("王老师"));
         String texts = Start.texts(list.getWindow().getDecorView());
         assertTrue(texts, texts.contains("课程数：4") && texts.contains("讲师") && texts.contains("安全培训"));
-        assertEquals("page=1", server.requests().get(0).query);
+        // The page's own start event may reach the server first.
+        ApiServer.Request first = null;
+        for (ApiServer.Request request : server.requests()) {
+            if (first == null && request.path.equals("/v2/company-teachers.json")) {
+                first = request;
+            }
+        }
+        assertEquals("page=1", first.query);
 
         RecyclerView rows = ((PullToRefreshRecyclerView) list.findViewById(R.id.recycler_view)).getRefreshableView();
         rows.getChildAt(0).performClick();
