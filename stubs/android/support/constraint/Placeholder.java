@@ -1,5 +1,5 @@
 // Stand-in for android.support.constraint.Placeholder (constraint-layout): a slot that shows
-// another view of the same parent (setContentId): it takes that view's size, and that view is
+// another view of the same parent (app:content or setContentId): it takes that view's size, and that view is
 // moved onto the slot's place when the parent lays them out.
 package android.support.constraint;
 
@@ -17,11 +17,14 @@ public class Placeholder extends View {
     }
 
     public Placeholder(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public Placeholder(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (attrs != null) {
+            mContentId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "content", -1);
+        }
     }
 
     public void setContentId(int id) {

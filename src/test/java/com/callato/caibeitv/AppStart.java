@@ -76,7 +76,7 @@ public class AppStart {
      * The API stand-in with the answers of a resource only, pointed at by the app. One server serves
      * each sandbox, as the app's Constant keeps the first host it reads.
      */
-    static ApiServer startServer(String answersResource) throws Exception {
+    public static ApiServer startServer(String answersResource) throws Exception {
         if (server == null) {
             server = ApiServer.start();
         }
@@ -91,7 +91,7 @@ public class AppStart {
     }
 
     /** The state a company user's earlier login left: user id, token and stored profile. */
-    static void logIn() {
+    public static void logIn() {
         UserAccout.saveUserId("10001");
         UserAccout.saveToken("token-10001");
         UserInfo user = new UserInfo();
@@ -100,14 +100,14 @@ public class AppStart {
         DatabaseHelper.save(user);
     }
 
-    static Activity launch(Intent intent) throws ClassNotFoundException {
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Lets the main looper and the app's background work run until the activity starts another. */
-    static Intent waitForNext(Activity activity) throws InterruptedException {
+    public static Intent waitForNext(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MILLIS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

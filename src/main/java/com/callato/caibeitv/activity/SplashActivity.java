@@ -77,16 +77,16 @@ public class SplashActivity extends BaseOneActivity {
 
     /**
      * Shared exit path, reached from the delayed timer, the skip button and privacy consent, so it
-     * can run more than once. The special channel skips the deep-link token login and routes by
-     * the stored login state instead.
+     * can run more than once. Apart from the deep-link token login, the special channel routes by
+     * the stored login state.
      */
     private void enterApp() {
-        if (MainApplication.getInstance().isSpecialChannel()) {
+        String data = getIntent().getDataString();
+        if (MainApplication.getInstance().isSpecialChannel() && (TextUtils.isEmpty(data) || !data.startsWith("scydcaibei://auth_login"))) {
             openMainOrLogin();
             return;
         }
         ExtraCacheManager.getInstance().uploadInBackground();
-        String data = getIntent().getDataString();
         if (TextUtils.isEmpty(data)) {
             MainActivity.launch(this);
             finish();

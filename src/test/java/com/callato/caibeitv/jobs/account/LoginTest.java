@@ -1,0 +1,156 @@
+package com.callato.caibeitv.jobs.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.BindPhoneActivity;
+import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.SelectCompanyActivity;
+import com.callato.caibeitv.activity.SplashActivity;
+import com.callato.caibeitv.activity.ZhejiangNewLoginActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.PreferenceUtils;
+import com.callato.caibeitv.utils.UserAccout;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A1: logging in from the flavour's login screen, and the post-login chain. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    static final String PROFILE = "{\"code\":200,\"message\":\"ok\",\"data\":{\"profile\":{\"user_id\":\"10001\","
+            + "\"nickname\":\"Li\",\"avatar\":\"\",\"avatar_thumb\":\"\",\"status\":1,\"bonus_points\":{\"enable\":0},"
+            + "\"_companies\":[%s]}}}";
+    static final String COMPANY = "{\"company_id\":\"%s\",\"name\":\"%s\",\"abbreviation\":\"%s\"}";
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        server.answer("/v1/login.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"secret\":\"s1\",\"token\":\"t1\"}}");
+        server.answer("/v1/login-pin.json", "{\"code\":200,\"message\":\"ok\"}");
+        server.answer("/user/home-page.json", "{\"code\":200,\"message\":\"ok\",\"data\":{}}");
+        server.answer("/v1/company.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"company\":{\"name\":\"Acme Ltd\","
+                + "\"abbreviation\":\"Acme\",\"avatar_thumb\":\"\",\"_learn_user_total\":\"5\",\"new_background\":\"\","
+                + "\"show_discovery\":1},\"config\":{\"watermark\":{\"enable\":0}}}}");
+        server.answer("/make-course/can-create-types.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"company\":1}}");
+        server.answer("/company/home-pages-select.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"link\":\"\"}}");
+    }
+
+    static void profile(ApiServer server, String... companies) {
+        server.answer("/v3/my/profile.json", String.format(PROFILE, String.join(",", companies)));
+    }
+
+    static Activity loginScreen() throws Exception {
+        Activity login = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ZhejiangNewLoginActivity.class));
+        ((CheckBox) login.findViewById(R.id.cb_user_agreement)).setChecked(true);
+        return login;
+    }
+
+    static void phoneLogin(Activity login, String phone, String code) {
+        ((TextView) login.findViewById(R.id.phone_num)).setText(phone);
+        ((TextView) login.findViewById(R.id.phone_code)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    static List<String> paths(ApiServer server) {
+        List<String> paths = new ArrayList<>();
+        for (ApiServer.Request request : server.requests()) {
+            paths.add(request.path);
+        }
+        return paths;
+    }
+
+    @Test
+    public void phoneAndCodeLogInRunsTheChainAndOpensMain() throws Exception {
+        profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"));
+        Activity login = loginScreen();
+        ((TextView) login.findViewById(R.id.phone_num)).setText("13800000000");
+        login.findViewById(R.id.btn_code).performClick();
+        phoneLogin(login, "13800000000", "1234");
+
+        Intent next = AppStart.waitForNext(login);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1", UserAccout.getToken());
+        assertEquals("20001", UserAccout.getCompanyId());
+        assertEquals("Acme Ltd", UserAccout.getUserInfo().getCompanyName());
+        List<String> paths = paths(server);
+        assertTrue(paths.toString(), paths.containsAll(java.util.Arrays.asList("/v1/login-pin.json", "/v1/login.json",
+                "/user/home-page.json", "/v3/my/profile.json", "/v1/company.json", "/company/home-pages-select.json")));
+        ApiServer.Request sent = server.requests().get(paths.indexOf("/v1/login.json"));
+        assertTrue(sent.toString(), sent.body.contains("mobile=13800000000") && sent.body.contains("pin_code=1234")
+                && sent.body.contains("type=1"));
+    }
+
+    @Test
+    public void emptyPhoneAndWrongCodeAreShownAndKeepTheUserOut() throws Exception {
+        Activity login = loginScreen();
+        phoneLogin(login, "", "");
+        TextView firstError = login.findViewById(R.id.tv_error_tips_1);
+        assertEquals(login.getString(R.string.phone_not_null), firstError.getText().toString());
+        AppStart.waitForNext(login);
+        assertTrue(server.requests().isEmpty());
+
+        server.answer("/v1/login.json", "{\"code\":400,\"message\":\"wrong code\"}");
+        phoneLogin(login, "13800000000", "9999");
+        assertEquals(null, AppStart.waitForNext(login));
+        assertEquals("wrong code", ((TextView) login.findViewById(R.id.tv_error_tips_2)).getText().toString());
+        assertEquals(java.util.Collections.singletonList("/v1/login.json"), paths(server));
+    }
+
+    @Test
+    public void moreThanOneCompanyOpensTheCompanyPicker() throws Exception {
+        profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"), String.format(COMPANY, "20002", "Beta Co", "Beta"));
+        Activity login = loginScreen();
+        phoneLogin(login, "13800000000", "1234");
+        Intent next = AppStart.waitForNext(login);
+        assertEquals(SelectCompanyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("company_list")).size());
+    }
+
+    @Test
+    public void staffIdLooksUpThePhoneAndOpensBindPhone() throws Exception {
+        server.answer("/get-user-mobile.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"encrypt_mobile\":\"enc\","
+                + "\"safe_mobile\":\"138****0000\",\"mobile_country_code\":\"86\"}}");
+        Activity login = loginScreen();
+        login.findViewById(R.id.login_staff_id).performClick();
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms are dropped
+        phoneLogin(login, "acme", "E007");
+        Intent next = AppStart.waitForNext(login);
+        assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("type=employee_number&company=acme&employee_number=E007", server.requests().get(0).query);
+    }
+
+    @Test
+    public void tokenLinkLogsInFromTheLaunchScreen() throws Exception {
+        profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"));
+        server.answer("/v1/login.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"secret\":\"s2\",\"token\":\"t2\",\"company_id\":\"20001\"}}");
+        PreferenceUtils.sharePreference().setBoolean("private_policy_data", true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scydcaibei://auth_login?token=pc-token"));
+        link.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Activity splash = AppStart.launch(link);
+        Intent next = AppStart.waitForNext(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t2", UserAccout.getToken());
+        assertEquals("Acme Ltd", UserAccout.getUserInfo().getCompanyName());
+        ApiServer.Request sent = server.requests().get(paths(server).indexOf("/v1/login.json"));
+        assertTrue(sent.toString(), sent.body.contains("token=pc-token") && sent.body.contains("type=4"));
+    }
+}
