@@ -52,8 +52,10 @@ abstract class FragmentPagerBase extends PagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
-            mCurTransaction.commitNowAllowingStateLoss();
+            // Cleared first: committing may create pages that update the pager again.
+            FragmentTransaction transaction = mCurTransaction;
             mCurTransaction = null;
+            transaction.commitNowAllowingStateLoss();
         }
     }
 

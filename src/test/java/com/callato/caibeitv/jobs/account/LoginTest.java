@@ -43,6 +43,11 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
+        answerLoginChain(server);
+    }
+
+    /** The login and the post-login chain's paths answered for a company user. */
+    static void answerLoginChain(ApiServer server) {
         server.answer("/v1/login.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"secret\":\"s1\",\"token\":\"t1\"}}");
         server.answer("/v1/login-pin.json", "{\"code\":200,\"message\":\"ok\"}");
         server.answer("/user/home-page.json", "{\"code\":200,\"message\":\"ok\",\"data\":{}}");

@@ -1,0 +1,144 @@
+package com.callato.caibeitv.jobs.account;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.ZIMFacadeActivity;
+import com.callato.caibeitv.activity.ZhejiangNewLoginActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.UserAccout;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A4: real-name verification forced from MainActivity: ID card photos, OCR, name and number, then
+ * the face check, whose stand-in does not pass by itself; leaving logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IdentityTest {
+    private static final String OK = "{\"code\":200,\"message\":\"ok\",\"data\":%s}";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        server.answer("/caibei-app-user/isNeedIdentity.json", String.format(OK, "{\"needIdentity\":true}"));
+        server.answer("/v1/upload-file.json", String.format(OK, "{\"thumb_url\":\"t.jpg\",\"url\":\"https://img.service.example/card.jpg\"}"));
+        server.answer("/ocr/idcard/parse.json", String.format(OK, "{\"attributes\":{\"name\":\"Li Lei\",\"num\":\"330100199001011234\"}}"));
+        server.answer("/ocr/idcard/bind.json", String.format(OK, "{}"));
+        server.answer("/caibei-app-operation/zmop/initFaceVerify.json", String.format(OK, "{\"certifyId\":\"cert-1\"}"));
+        server.answer("/caibei-app-operation/zmop/describeFaceVerify.json", String.format(OK, "{\"passed\":false,\"message\":\"face not matched\"}"));
+        server.answer("/v1/logout.json", String.format(OK, "{}"));
+        AppStart.logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a card side, picks "拍照" in the sheet, and answers the camera with a small photo. */
+    private void photograph(Activity zim, int side) throws Exception {
+        zim.findViewById(side).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(zim).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(output.getPath());
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(zim).receiveResult(camera, Activity.RESULT_OK, null);
+        settle(1500);
+    }
+
+    @Test
+    public void theForcedVerificationRunsToTheFaceCheckWhichDoesNotPassByItself() throws Exception {
+        Activity main = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Intent forced = AppStart.waitForNext(main);
+        assertEquals(ZIMFacadeActivity.class.getName(), forced.getComponent().getClassName());
+        Activity zim = AppStart.launch(forced);
+        TextView button = zim.findViewById(R.id.bottom_text);
+
+        button.performClick();
+        assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
+        photograph(zim, R.id.view_card_face);
+        photograph(zim, R.id.view_card_back);
+        button.performClick();
+        settle(1500);
+        assertEquals(View.VISIBLE, zim.findViewById(R.id.view_step_2).getVisibility());
+        assertEquals("Li Lei", ((TextView) zim.findViewById(R.id.edit_name)).getText().toString());
+
+        ((TextView) zim.findViewById(R.id.edit_num)).setText("33010119900101");
+        button.performClick();
+        assertEquals("请输入正确的身份证号码！", ShadowToast.getTextOfLatestToast());
+        ((TextView) zim.findViewById(R.id.edit_num)).setText("330100199001011234");
+        button.performClick();
+        settle(1500);
+        assertEquals(View.VISIBLE, zim.findViewById(R.id.view_step_3).getVisibility());
+
+        button.performClick();
+        settle(2500);
+        assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ZIMFacadeActivity.verified);
+        assertFalse(zim.isFinishing());
+        assertTrue(LoginTest.paths(server).toString(), LoginTest.paths(server).containsAll(java.util.Arrays.asList(
+                "/v1/upload-file.json", "/ocr/idcard/parse.json", "/ocr/idcard/bind.json",
+                "/caibei-app-operation/zmop/initFaceVerify.json", "/caibei-app-operation/zmop/describeFaceVerify.json")));
+        ApiServer.Request bind = server.requests().get(LoginTest.paths(server).indexOf("/ocr/idcard/bind.json"));
+        assertTrue(bind.body, bind.body.contains("num=330100199001011234"));
+    }
+
+    @Test
+    public void leavingTheVerificationLogsOut() throws Exception {
+        Activity zim = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ZIMFacadeActivity.class));
+        zim.onBackPressed();
+        Intent next = AppStart.waitForNext(zim);
+        assertEquals(ZhejiangNewLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserAccout.isLogin());
+        assertTrue(LoginTest.paths(server).contains("/v1/logout.json"));
+    }
+}

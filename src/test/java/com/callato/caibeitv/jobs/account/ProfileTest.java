@@ -1,0 +1,153 @@
+package com.callato.caibeitv.jobs.account;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.ChangePhoneNumberActivity;
+import com.callato.caibeitv.activity.ChangePhoneNumberStep2Activity;
+import com.callato.caibeitv.activity.FocusTagActivity;
+import com.callato.caibeitv.activity.ModifyPasswordActivity;
+import com.callato.caibeitv.activity.UserSettingActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.UserAccout;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A6: editing the profile (nickname, interest tags) and account security (phone in two steps, password). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private static final String OK = "{\"code\":200,\"message\":\"ok\",\"data\":%s}";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        server.answer("/user/profile.json", String.format(OK, "{\"nickname\":\"Li Lei\",\"mobile\":\"138****0000\","
+                + "\"enable_account\":1,\"account_name\":\"lilei\",\"is_bind_mobile\":1}"));
+        server.answer("/v1/update-user.json", String.format(OK, "{}"));
+        AppStart.logIn();
+    }
+
+    /** The settings screen as the Mine tab opens it: the profile is fetched first. */
+    private Activity settings() throws Exception {
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSettingActivity.Companion.showActivity(mine);
+        return AppStart.launch(AppStart.waitForNext(mine));
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void editingTheNicknameSavesItOnTheServerAndOnTheDevice() throws Exception {
+        Activity settings = settings();
+        settings.findViewById(R.id.pv_nickname).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_username)).setText("  ");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(settings.getString(R.string.user_name_not_null), message(ShadowAlertDialog.getLatestAlertDialog()));
+
+        settings.findViewById(R.id.pv_nickname).performClick();
+        edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) edit.findViewById(R.id.et_username)).setText("Han Mei");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.waitForNext(settings);
+        assertEquals(settings.getString(R.string.modify_username_suc), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("Han Mei", UserAccout.getUserInfo().getNickname());
+        assertEquals(Arrays.asList("/user/profile.json", "/v1/update-user.json"), LoginTest.paths(server));
+        assertTrue(server.requests().get(1).body, server.requests().get(1).body.contains("nickname=Han+Mei"));
+    }
+
+    @Test
+    public void changingThePhoneTakesTwoStepsWithACodeEach() throws Exception {
+        server.answer("/user/my-mobile.json", String.format(OK, "{\"mobile_country_code\":\"86\",\"mobile\":\"138****0000\","
+                + "\"has_bind\":1,\"encrypt_mobile\":\"enc-138\"}"));
+        server.answer("/smser.json", String.format(OK, "{}"));
+        server.answer("/user/change-mobile-token.json", String.format(OK, "{\"token\":\"change-1\"}"));
+        server.answer("/user/change-mobile.json", String.format(OK, "{}"));
+        Activity settings = settings();
+        settings.findViewById(R.id.pv_modify_phone).performClick();
+        Intent first = AppStart.waitForNext(settings);
+        assertEquals(ChangePhoneNumberActivity.class.getName(), first.getComponent().getClassName());
+
+        Activity step1 = AppStart.launch(first);
+        step1.findViewById(R.id.btn_login).performClick();
+        assertEquals(step1.getString(R.string.code_error), ((EditText) step1.findViewById(R.id.phone_code)).getError().toString());
+        step1.findViewById(R.id.btn_code).performClick();
+        ((EditText) step1.findViewById(R.id.phone_code)).setText("1111");
+        step1.findViewById(R.id.btn_login).performClick();
+        Intent second = AppStart.waitForNext(step1);
+        assertEquals(ChangePhoneNumberStep2Activity.class.getName(), second.getComponent().getClassName());
+
+        Activity step2 = AppStart.launch(second);
+        ((TextView) step2.findViewById(R.id.phone_num)).setText("13900000000");
+        step2.findViewById(R.id.btn_code).performClick();
+        ((TextView) step2.findViewById(R.id.phone_code)).setText("2222");
+        step2.findViewById(R.id.btn_login).performClick();
+        AppStart.waitForNext(step2);
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(step2.getString(R.string.change_number_suc), message(done));
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(step2.isFinishing());
+        assertTrue(UserSettingActivity.Companion.is_need_refresh());
+
+        assertEquals(Arrays.asList("/user/profile.json", "/user/my-mobile.json", "/smser.json", "/user/change-mobile-token.json",
+                "/smser.json", "/user/change-mobile.json"), LoginTest.paths(server));
+        String change = server.requests().get(5).body;
+        assertTrue(change, change.contains("token=change-1") && change.contains("mobile=13900000000") && change.contains("pin_code=2222"));
+        assertTrue(server.requests().get(3).body, server.requests().get(3).body.contains("pin_code=1111"));
+    }
+
+    @Test
+    public void passwordRulesAreCheckedBeforeAnythingIsSent() throws Exception {
+        Activity password = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class));
+        ((TextView) password.findViewById(R.id.et_old_password)).setText("12345");
+        password.findViewById(R.id.btn_save).performClick();
+        assertEquals("旧密码至少是6位", ShadowToast.getTextOfLatestToast());
+        ((TextView) password.findViewById(R.id.et_old_password)).setText("123456");
+        ((TextView) password.findViewById(R.id.et_new_password1)).setText("abcdef");
+        ((TextView) password.findViewById(R.id.et_new_password2)).setText("abcdeg");
+        password.findViewById(R.id.btn_save).performClick();
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().isEmpty());
+    }
+
+    @Test
+    public void interestTagsAreChosenFromTheLoadedTagsAndSent() throws Exception {
+        server.answer("/v3/my/set-like-course-tags.json", String.format(OK, "{}"));
+        Activity first = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), FocusTagActivity.class));
+        AppStart.waitForNext(first);
+        Activity settings = settings();
+        settings.findViewById(R.id.pv_interest_tag).performClick();
+        Activity tags = AppStart.launch(shadowOf(settings).getNextStartedActivity());
+        android.view.ViewGroup box = tags.findViewById(R.id.layout_flex_box);
+        assertEquals("安全生产", ((TextView) box.getChildAt(0)).getText().toString());
+        box.getChildAt(0).performClick();
+        tags.findViewById(R.id.btn_bottom).performClick();
+        AppStart.waitForNext(tags);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("7", UserAccout.getUserInfo().getLike_course_tags());
+        ApiServer.Request sent = server.requests().get(LoginTest.paths(server).indexOf("/v3/my/set-like-course-tags.json"));
+        assertTrue(sent.toString(), sent.toString().contains("7"));
+    }
+}
