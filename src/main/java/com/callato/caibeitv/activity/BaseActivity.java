@@ -49,10 +49,9 @@ public class BaseActivity extends AppCompatActivity {
      * 隐藏键盘事件
      */
     public void hideSoftKeyboard() {
-        // Needs a focused view; getCurrentFocus() returns null when nothing has focus, and this
-        // line then throws.
+        // The window's token, which is there whether or not a view has focus.
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

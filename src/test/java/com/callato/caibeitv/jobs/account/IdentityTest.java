@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -81,18 +84,19 @@ public class IdentityTest {
         return null;
     }
 
-    /** Taps a card side, picks "拍照" in the sheet, and answers the camera with a small photo. */
-    private void photograph(Activity zim, int side) throws Exception {
+    /** Taps a card side, picks "从相册选择" in the sheet, and answers the gallery with a small photo. */
+    private void pickPhoto(Activity zim, int side) throws Exception {
         zim.findViewById(side).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        Intent camera = shadowOf(zim).getNextStartedActivityForResult().intent;
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(output.getPath());
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Intent gallery = shadowOf(zim).getNextStartedActivityForResult().intent;
+        File file = new File(zim.getCacheDir(), "card" + side + ".jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        shadowOf(zim).receiveResult(camera, Activity.RESULT_OK, null);
-        settle(1500);
+        Intent picked = new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
+                new ArrayList<>(Collections.singletonList(file.getPath())));
+        shadowOf(zim).receiveResult(gallery, Activity.RESULT_OK, picked);
+        settle(2000);
     }
 
     @Test
@@ -105,8 +109,8 @@ public class IdentityTest {
 
         button.performClick();
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
-        photograph(zim, R.id.view_card_face);
-        photograph(zim, R.id.view_card_back);
+        pickPhoto(zim, R.id.view_card_face);
+        pickPhoto(zim, R.id.view_card_back);
         button.performClick();
         settle(1500);
         assertEquals(View.VISIBLE, zim.findViewById(R.id.view_step_2).getVisibility());
@@ -139,6 +143,6 @@ public class IdentityTest {
         Intent next = AppStart.waitForNext(zim);
         assertEquals(ZhejiangNewLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserAccout.isLogin());
-        assertTrue(LoginTest.paths(server).contains("/v1/logout.json"));
+        assertTrue(LoginTest.received(server, "/v1/logout.json"));
     }
 }

@@ -3,6 +3,7 @@ package com.callato.caibeitv.jobs.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A1: logging in from the flavour's login screen, and the post-login chain. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,15 @@ public class LoginTest {
         ((TextView) login.findViewById(R.id.phone_num)).setText(phone);
         ((TextView) login.findViewById(R.id.phone_code)).setText(code);
         login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Lets the main looper run until the server has received a request for path (at most 8 s). */
+    static boolean received(ApiServer server, String path) throws InterruptedException {
+        for (int i = 0; i < 80 && !paths(server).contains(path); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return paths(server).contains(path);
     }
 
     static List<String> paths(ApiServer server) {

@@ -53,10 +53,7 @@ public class MineTest {
         AppStart.waitForNext(main);
         ViewGroup tabs = main.findViewById(R.id.ll_bottom);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        for (int i = 0; i < 80 && !LoginTest.paths(server).contains("/caibei-app-user/user/home-page/myRelated.json"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        LoginTest.received(server, "/caibei-app-user/user/home-page/myRelated.json");
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -90,6 +87,6 @@ public class MineTest {
         assertEquals(ZhejiangNewLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserAccout.isLogin());
         assertEquals("", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
-        assertTrue(LoginTest.paths(server).contains("/v1/logout.json"));
+        assertTrue(LoginTest.received(server, "/v1/logout.json"));
     }
 }

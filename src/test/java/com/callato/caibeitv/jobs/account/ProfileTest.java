@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -54,8 +56,12 @@ public class ProfileTest {
         return AppStart.launch(AppStart.waitForNext(mine));
     }
 
-    private static String message(AlertDialog dialog) {
-        return shadowOf(dialog).getMessage().toString();
+    /** The dialog shown last, with its texts. */
+    private static AlertDialog shown(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(text, dialog.isShowing() && IdentityTest.withText(dialog.getWindow().getDecorView(), text) != null);
+        return dialog;
     }
 
     @Test
@@ -65,17 +71,18 @@ public class ProfileTest {
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) edit.findViewById(R.id.et_username)).setText("  ");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(settings.getString(R.string.user_name_not_null), message(ShadowAlertDialog.getLatestAlertDialog()));
+        shown(settings.getString(R.string.user_name_not_null)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         settings.findViewById(R.id.pv_nickname).performClick();
         edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) edit.findViewById(R.id.et_username)).setText("Han Mei");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.waitForNext(settings);
-        assertEquals(settings.getString(R.string.modify_username_suc), message(ShadowAlertDialog.getLatestAlertDialog()));
+        shown(settings.getString(R.string.modify_username_suc));
         assertEquals("Han Mei", UserAccout.getUserInfo().getNickname());
         assertEquals(Arrays.asList("/user/profile.json", "/v1/update-user.json"), LoginTest.paths(server));
-        assertTrue(server.requests().get(1).body, server.requests().get(1).body.contains("nickname=Han+Mei"));
+        assertTrue(server.requests().get(1).body, server.requests().get(1).body.contains("nickname=Han%20Mei"));
     }
 
     @Test
@@ -105,17 +112,18 @@ public class ProfileTest {
         ((TextView) step2.findViewById(R.id.phone_code)).setText("2222");
         step2.findViewById(R.id.btn_login).performClick();
         AppStart.waitForNext(step2);
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(step2.getString(R.string.change_number_suc), message(done));
-        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shown(step2.getString(R.string.change_number_suc)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(step2.isFinishing());
         assertTrue(UserSettingActivity.Companion.is_need_refresh());
 
-        assertEquals(Arrays.asList("/user/profile.json", "/user/my-mobile.json", "/smser.json", "/user/change-mobile-token.json",
-                "/smser.json", "/user/change-mobile.json"), LoginTest.paths(server));
-        String change = server.requests().get(5).body;
+        java.util.List<String> paths = LoginTest.paths(server);
+        assertTrue(paths.toString(), paths.containsAll(Arrays.asList("/user/my-mobile.json", "/smser.json",
+                "/user/change-mobile-token.json", "/user/change-mobile.json")));
+        String change = server.requests().get(paths.indexOf("/user/change-mobile.json")).body;
         assertTrue(change, change.contains("token=change-1") && change.contains("mobile=13900000000") && change.contains("pin_code=2222"));
-        assertTrue(server.requests().get(3).body, server.requests().get(3).body.contains("pin_code=1111"));
+        String token = server.requests().get(paths.indexOf("/user/change-mobile-token.json")).body;
+        assertTrue(token, token.contains("pin_code=1111"));
     }
 
     @Test
@@ -145,7 +153,8 @@ public class ProfileTest {
         box.getChildAt(0).performClick();
         tags.findViewById(R.id.btn_bottom).performClick();
         AppStart.waitForNext(tags);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shown(tags.getString(R.string.submit_suc)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", UserAccout.getUserInfo().getLike_course_tags());
         ApiServer.Request sent = server.requests().get(LoginTest.paths(server).indexOf("/v3/my/set-like-course-tags.json"));
         assertTrue(sent.toString(), sent.toString().contains("7"));

@@ -39,6 +39,14 @@ public class ScanLoginTest {
         server = AppStart.startServer("start/answers.json");
         server.answer("/v2/check-login-token.json", "{\"code\":200,\"message\":\"ok\"}");
         server.answer("/v2/confirm-login.json", "{\"code\":200,\"message\":\"ok\"}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+    }
+
+    /** The scanner screen, its camera permission asked for (and granted in setUp). */
+    static CheckInScannerActivity scanner(Intent intent) throws Exception {
+        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(intent);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(scanner).getNextStartedActivity().getAction());
+        return scanner;
     }
 
     static Result scanned(String text) {
@@ -58,8 +66,7 @@ public class ScanLoginTest {
     public void scanningAPcLoginCodeAndConfirmingApprovesIt() throws Exception {
         server.answer("/v4/qr-decode.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"type\":\"login\",\"token\":\"pc-77\"}}");
         AppStart.logIn();
-        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(
-                new Intent(RuntimeEnvironment.getApplication(), CheckInScannerActivity.class));
+        CheckInScannerActivity scanner = scanner(new Intent(RuntimeEnvironment.getApplication(), CheckInScannerActivity.class));
         scanner.handleResult(scanned("https://trainapp.example/x/abc"));
         Intent confirm = AppStart.waitForNext(scanner);
         assertEquals(LoginScannerActivity.class.getName(), confirm.getComponent().getClassName());
@@ -79,7 +86,7 @@ public class ScanLoginTest {
         AppStart.logIn();
         String payload = Base64.encodeToString("{\"type\":\"login\",\"token\":\"pc-88\"}".getBytes("UTF-8"), Base64.NO_WRAP);
         Intent check = new Intent(RuntimeEnvironment.getApplication(), CheckInScannerActivity.class).putExtra("is_check", true);
-        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(check);
+        CheckInScannerActivity scanner = scanner(check);
         scanner.handleResult(scanned("https://a.trainapp.example/qr/" + payload));
         Activity confirmScreen = AppStart.launch(AppStart.waitForNext(scanner));
         confirmScreen.findViewById(R.id.cancel_btn).performClick();
@@ -94,7 +101,7 @@ public class ScanLoginTest {
         UserAccout.clearLogInfo();
         String payload = Base64.encodeToString("{\"type\":\"login\",\"token\":\"pc-99\"}".getBytes("UTF-8"), Base64.NO_WRAP);
         Intent check = new Intent(RuntimeEnvironment.getApplication(), CheckInScannerActivity.class).putExtra("is_check", true);
-        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(check);
+        CheckInScannerActivity scanner = scanner(check);
         scanner.handleResult(scanned("https://trainapp.example/qr/" + payload));
         assertEquals("未在此设备上登陆，请登录后尝试。", waitForToast());
         assertEquals(Collections.emptyList(), server.requests());
