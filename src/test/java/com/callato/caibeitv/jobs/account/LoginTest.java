@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.BindPhoneActivity;
+import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.activity.SelectCompanyActivity;
 import com.callato.caibeitv.activity.SplashActivity;
@@ -18,6 +19,8 @@ import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.gartaria.caibeitv.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,16 @@ public class LoginTest {
     static final String COMPANY = "{\"company_id\":\"%s\",\"name\":\"%s\",\"abbreviation\":\"%s\"}";
 
     private ApiServer server;
+
+    /** Stands for MainActivity's EventBus subscription: keeps the login events posted. */
+    public static class LoginEvents {
+        final List<EventBusBean> posted = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(EventBusBean bean) {
+            posted.add(bean);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -96,6 +109,8 @@ public class LoginTest {
     @Test
     public void phoneAndCodeLogInRunsTheChainAndOpensMain() throws Exception {
         profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"));
+        LoginEvents events = new LoginEvents();
+        EventBus.getDefault().register(events);
         Activity login = loginScreen();
         ((TextView) login.findViewById(R.id.phone_num)).setText("13800000000");
         login.findViewById(R.id.btn_code).performClick();
@@ -107,6 +122,12 @@ public class LoginTest {
         assertEquals("t1", UserAccout.getToken());
         assertEquals("20001", UserAccout.getCompanyId());
         assertEquals("Acme Ltd", UserAccout.getUserInfo().getCompanyName());
+        EventBus.getDefault().unregister(events);
+        boolean loginSuccess = false;
+        for (EventBusBean bean : events.posted) {
+            loginSuccess |= bean.isLoginSuccess();
+        }
+        assertTrue(loginSuccess);
         List<String> paths = paths(server);
         assertTrue(paths.toString(), paths.containsAll(java.util.Arrays.asList("/v1/login-pin.json", "/v1/login.json",
                 "/user/home-page.json", "/v3/my/profile.json", "/v1/company.json", "/company/home-pages-select.json")));
