@@ -1,0 +1,39 @@
+package com.callato.caibeitv.jobs.knowledge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.callato.caibeitv.activity.LibReaderActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** K1: reading a chapter: the reader loads the book, its chapter tree and the chapter's pages. */
+@RunWith(RobolectricTestRunner.class)
+public class LibReaderTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.startServer("jobs/knowledge/library.json");
+        Start.logIn();
+    }
+
+    @Test
+    public void readsAChapter() throws Exception {
+        server.answer("/kb/chapters/detail.json", "{\"code\":200,\"data\":{\"all_chapter_page_total\":1,\"current_chapter_start_page\":1,"
+                + "\"chapter\":{\"id\":\"c1\",\"kb\":\"kb1\",\"title\":\"第一章 总则\",\"content\":[[{\"type\":\"p\",\"content\":\"本手册适用于全体员工\"}]]}}}");
+        final Activity reader = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LibReaderActivity.class)
+                .putExtra(LibReaderActivity.KB_ID, "kb1").putExtra(LibReaderActivity.CHAPTER_ID, "c1"));
+        Start.waitUntil(() -> Start.texts(reader.getWindow().getDecorView()).contains("本手册适用于全体员工"));
+        String paths = Start.paths(server);
+        assertTrue(paths, paths.indexOf("/kb/detail.json") < paths.indexOf("/kb/chapters.json")
+                && paths.indexOf("/kb/chapters.json") < paths.indexOf("/kb/chapters/detail.json"));
+    }
+}
