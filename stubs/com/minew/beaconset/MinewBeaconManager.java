@@ -1,5 +1,6 @@
 // Stand-in for the Minew beacon SDK's MinewBeaconManager (the Bluetooth beacon scanner): there is
-// no Bluetooth radio, so each scan reports no beacons in range.
+// no Bluetooth radio, so each scan reports no beacons in range, unless a test gives the UUIDs of
+// the beacons in range (setBeaconsForTest).
 package com.minew.beaconset;
 
 import android.content.Context;
@@ -11,6 +12,11 @@ import java.util.ArrayList;
 public class MinewBeaconManager {
 
     private static MinewBeaconManager instance;
+    private static volatile String[] testBeacons = new String[0];
+
+    public static void setBeaconsForTest(String... uuids) {
+        testBeacons = uuids;
+    }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MinewBeaconManagerListener listener;
@@ -40,7 +46,11 @@ public class MinewBeaconManager {
             @Override
             public void run() {
                 if (scanning && listener != null) {
-                    listener.onRangeBeacons(new ArrayList<MinewBeacon>());
+                    ArrayList<MinewBeacon> inRange = new ArrayList<MinewBeacon>();
+                    for (String uuid : testBeacons) {
+                        inRange.add(new MinewBeacon(uuid));
+                    }
+                    listener.onRangeBeacons(inRange);
                 }
             }
         });

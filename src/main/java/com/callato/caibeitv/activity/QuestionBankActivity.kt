@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_question_bank.*
 class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerStateListener {
     private lateinit var bean: QuestionBankBean
     private var examItemBean: ExamItemBean? = null
-    private var startTime = 0L
+    private var answerStartTime = 0L
     private val quillViews = ArrayList<QuillView>()
     private val answerStates = HashMap<Int, Int>()
 
@@ -40,7 +40,7 @@ class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerS
         setContentView(R.layout.activity_question_bank)
         bean = intent.getSerializableExtra(DATA) as QuestionBankBean
         examItemBean = intent.getSerializableExtra(EXAM_DATA) as ExamItemBean?
-        startTime = SystemClock.elapsedRealtime()
+        answerStartTime = SystemClock.elapsedRealtime()
         val size = bean.questionList.size
         view_pager.adapter = object : FragmentPagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
@@ -96,7 +96,7 @@ class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerS
         if (!item.is_short_duration) {
             return 0
         }
-        val used = ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt()
+        val used = ((SystemClock.elapsedRealtime() - answerStartTime) / 1000).toInt()
         return Math.max(0, item.short_duration * 60 - used)
     }
 
@@ -155,7 +155,7 @@ class QuestionBankActivity : BaseOneActivity(), BaseQuestionBankFragment.AnswerS
             }
             answers.add(obj)
         }
-        val duration = ((SystemClock.elapsedRealtime() - startTime) / 1000).toString()
+        val duration = ((SystemClock.elapsedRealtime() - answerStartTime) / 1000).toString()
         showLoadingDialog()
         HttpManager.getInstance().post(object : SubmitAnswersRequest(abnormalType, bean.key, answers.toJSONString(), duration) {
             override fun onSubmitResult(isOver: Boolean) {

@@ -1,0 +1,137 @@
+package com.callato.caibeitv.jobs.exam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.stubs.server.ApiServer;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** AppStart's helpers (package-private there) for the job tests, and a bounded wait. */
+public final class Steps {
+    private Steps() {
+    }
+
+    private static Object call(String name, Class<?> type, Object arg) throws Exception {
+        Method method = type == null ? AppStart.class.getDeclaredMethod(name) : AppStart.class.getDeclaredMethod(name, type);
+        method.setAccessible(true);
+        try {
+            return type == null ? method.invoke(null) : method.invoke(null, arg);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        }
+    }
+
+    public static ApiServer startServer(String answersResource) throws Exception {
+        return (ApiServer) call("startServer", String.class, answersResource);
+    }
+
+    public static void logIn() throws Exception {
+        call("logIn", null, null);
+    }
+
+    public static Activity launch(Intent intent) throws Exception {
+        return (Activity) call("launch", Intent.class, intent);
+    }
+
+    /** Runs the main looper (its clock too) and the app's background work until done says so. */
+    public static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Runs the main looper and the background work for a while (for what should not happen). */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until the activity starts another and gives its Intent (null after 8 s). */
+    public static Intent next(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The texts the views under root show, one a line. */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown view under root that reads text and takes clicks (the text's row), or null. */
+    public static View clickable(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The last request the app sent to path (fails the test when there is none). */
+    public static ApiServer.Request last(ApiServer server, String path) {
+        ApiServer.Request found = null;
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                found = request;
+            }
+        }
+        org.junit.Assert.assertNotNull(path, found);
+        return found;
+    }
+
+    public static boolean sent(ApiServer server, String path) {
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,88 @@
+package com.callato.caibeitv.jobs.exam;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.ExaminationDetailActivity;
+import com.callato.caibeitv.activity.ExaminationListActivity;
+import com.callato.caibeitv.activity.ExamResultActivity;
+import com.callato.caibeitv.activity.QuestionBankActivity;
+import com.callato.caibeitv.activity.QuestionBankCoverActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E1: the exam list, an exam's detail, its status check, the paper's cover, answering and submitting. */
+@RunWith(RobolectricTestRunner.class)
+public class TakeExamTest {
+    static final String EXAM = "{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"introduction\":\"闭卷作答\",\"join_mode\":0}";
+    static final String PAPER = "{\"code\":200,\"data\":{\"exam_key\":\"k-301\",\"exam\":{\"title\":\"安全考试\","
+            + "\"_material_collection\":{\"class_material_collection_id\":\"c1\",\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
+            + "\"type_data\":{\"type\":3,\"duration\":600,\"desc\":\"一道题\",\"show_true_answer\":1},"
+            + "\"_materials\":[{\"class_material_id\":\"m1\",\"data\":{\"type\":1,\"title\":\"1+1=?\",\"data\":[{\"id\":11,\"title\":\"2\"},{\"id\":12,\"title\":\"3\"}]}}]}}}}";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Steps.startServer("start/answers.json");
+        Steps.logIn();
+    }
+
+    @Test
+    public void takeExamFromListToSubmit() throws Exception {
+        server.answer("/exams/v1.json", "{\"code\":200,\"data\":{\"list\":[" + EXAM + "]}}");
+        server.answer("/exams/detail/v1.json", "{\"code\":200,\"data\":{\"exam\":" + EXAM + "}}");
+        server.answer("/exams/start/v1.json", "{\"code\":200,\"data\":{\"exam_status\":1}}");
+        server.answer("/materials/detail/v2.json", PAPER);
+        server.answer("/exams/submit-answers/v2.json", "{\"code\":200,\"data\":{\"is_over\":1}}");
+        server.answer("/caibei-app-course/exam/result/result", "{\"code\":200,\"data\":{\"examId\":\"301\",\"examName\":\"安全考试\",\"showScore\":1,\"isRead\":1,\"score\":\"100\"}}");
+
+        Activity list = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), ExaminationListActivity.class));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("安全考试")));
+        Steps.clickable(list.getWindow().getDecorView(), "安全考试").performClick();
+        Intent detailIntent = Steps.next(list);
+        assertEquals(ExaminationDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        Activity detail = Steps.launch(detailIntent);
+        TextView bottom = detail.findViewById(R.id.bottom_text);
+        assertEquals("开始", bottom.getText().toString());
+        bottom.performClick();
+        assertTrue(Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Intent coverIntent = Steps.next(detail);
+        assertEquals(QuestionBankCoverActivity.class.getName(), coverIntent.getComponent().getClassName());
+
+        Activity cover = Steps.launch(coverIntent);
+        assertTrue(Steps.texts(cover.getWindow().getDecorView()).contains("共1题"));
+        cover.findViewById(R.id.tv_start).performClick();
+        Activity paper = Steps.launch(Steps.next(cover));
+        assertTrue(paper instanceof QuestionBankActivity);
+        Steps.waitUntil(() -> Steps.find(paper.getWindow().getDecorView(), "2") != null);
+        Steps.clickable(paper.getWindow().getDecorView(), "2").performClick();
+        Steps.find(paper.getWindow().getDecorView(), "提交").performClick();
+        Steps.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity result = Steps.launch(Steps.next(paper));
+        assertTrue(result instanceof ExamResultActivity);
+        assertEquals("100", ((TextView) result.findViewById(R.id.tv_exam_result)).getText().toString());
+        String answers = java.net.URLDecoder.decode(Steps.last(server, "/exams/submit-answers/v2.json").body, "UTF-8");
+        assertTrue(answers, answers.contains("exam_key=k-301") && answers.contains("\"answer\":[11]") && answers.matches("(?s).*duration=[0-9]+.*"));
+        assertEquals("exam=301&type=exam&again=0", Steps.last(server, "/materials/detail/v2.json").query);
+    }
+
+}
