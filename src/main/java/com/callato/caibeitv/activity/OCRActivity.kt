@@ -108,7 +108,7 @@ class OCRActivity : BaseOneActivity() {
                 // Step 3 restores the face recognition order number and its status from the bean,
                 // because getBizno is not called on this path.
                 bizNo = examStatusBean.bizno
-                bizStatus = examStatusBean.status
+                bizStatus = examStatusBean.biz_status
                 continueAuth = examStatusBean.continue_auth
                 message = examStatusBean.message
                 stepView3()

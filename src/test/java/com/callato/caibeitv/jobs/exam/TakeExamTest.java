@@ -85,4 +85,32 @@ public class TakeExamTest {
         assertEquals("exam=301&type=exam&again=0", Steps.last(server, "/materials/detail/v2.json").query);
     }
 
+    /**
+     * Identity checks before the exam: the face check (real-person SDK) does not pass by itself,
+     * and where the server allows no face check the user is offered manual review instead.
+     */
+    @Test
+    public void identityCheckDoesNotPassByItself() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        server.answer("/exams/start/v1.json", "{\"code\":200,\"data\":{\"exam_status\":2,\"step\":3}}");
+        server.answer("/zmop/face-bizno.json", "{\"code\":200,\"data\":{\"token\":\"BZ1\",\"status\":1,\"continue_auth\":1}}");
+        Activity face = faceStep();
+        face.findViewById(R.id.bottom_text).performClick();
+        assertTrue(Steps.waitUntil(() -> "已取消验证".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals("type=exam&target=301", Steps.last(server, "/zmop/face-bizno.json").query);
+        assertTrue(!Steps.sent(server, "/zmop/face-verify-status.json"));
+
+        server.answer("/zmop/face-bizno.json", "{\"code\":200,\"data\":{\"token\":\"BZ2\",\"status\":0,\"continue_auth\":0,\"message\":\"请人工审核\"}}");
+        Activity manual = faceStep();
+        manual.findViewById(R.id.bottom_text).performClick();
+        assertTrue(Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请人工审核"));
+    }
+
+    private static Activity faceStep() throws Exception {
+        Activity detail = Steps.launch(ExamResultTest.detailOf("{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"join_mode\":0,\"examSense\":0}"));
+        detail.findViewById(R.id.bottom_text).performClick();
+        Intent ocr = Steps.next(detail);
+        assertEquals(com.callato.caibeitv.activity.OCRActivity.class.getName(), ocr.getComponent().getClassName());
+        return Steps.launch(ocr);
+    }
 }

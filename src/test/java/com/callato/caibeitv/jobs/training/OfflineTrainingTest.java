@@ -70,7 +70,9 @@ public class OfflineTrainingTest {
         LocationClient.setPositionForTest(30.0005, 120.0);
 
         Activity list = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingListActivity.class));
-        assertTrue(Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "消防培训") != null));
+        boolean shown = Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "消防培训") != null);
+        if (!shown) { System.out.println("DEBUG " + server.requests() + "\n" + Steps.texts(list.getWindow().getDecorView())); }
+        assertTrue(shown);
         Steps.clickable(list.getWindow().getDecorView(), "消防培训").performClick();
         Activity detail = Steps.launch(Steps.next(list));
         assertTrue(detail instanceof TrainingDetailActivity);
