@@ -74,7 +74,7 @@ public class ExamResultTest {
         android.support.v7.widget.RecyclerView records = (android.support.v7.widget.RecyclerView)
                 ((com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView) result.findViewById(R.id.prrv_content)).getRefreshableView();
         Steps.waitUntil(() -> records.getChildCount() > 0);
-        records.getChildAt(0).performClick();
+        records.getChildAt(0).findViewById(R.id.ll_single_exam_result).performClick();
         Intent answers = Steps.next(result);
         assertEquals(QuestionBankActivity.class.getName(), answers.getComponent().getClassName());
         assertTrue(Steps.last(server, "/materials/detail/v2.json").query.contains("recordId=r1"));

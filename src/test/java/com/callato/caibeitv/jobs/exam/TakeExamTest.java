@@ -86,6 +86,47 @@ public class TakeExamTest {
     }
 
     /**
+     * Check-in before the exam: by location (signed in as an exam, then the exam's status is asked),
+     * and a scanned code of another exam, which is refused.
+     */
+    @Test
+    public void checkInBeforeExam() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.CAMERA);
+        com.baidu.location.LocationClient.setPositionForTest(30.0005, 120.0);
+        server.answer("/v1/sign.json", "{\"code\":200,\"data\":{}}");
+        server.answer("/exams/start/v1.json", "{\"code\":200,\"data\":{\"exam_status\":3}}");
+        org.robolectric.android.controller.ActivityController<ExaminationDetailActivity> controller = org.robolectric.Robolectric.buildActivity(
+                ExaminationDetailActivity.class, ExamResultTest.detailOf("{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"join_mode\":2,"
+                        + "\"address\":\"二号楼\",\"latitude\":30.0,\"longitude\":120.0,\"validity_distance\":300}")).setup();
+        ExaminationDetailActivity detail = controller.get();
+        TextView bottom = detail.findViewById(R.id.bottom_text);
+        assertEquals("定位考试", bottom.getText().toString());
+        bottom.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult checkInIntent = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivityForResult();
+        Activity checkIn = Steps.launch(checkInIntent.intent);
+        TextView confirm = checkIn.findViewById(R.id.bottom_text);
+        assertTrue(Steps.waitUntil(() -> "确认签到".equals(confirm.getText().toString())));
+        confirm.performClick();
+        assertTrue(Steps.waitUntil(checkIn::isFinishing));
+        String sign = java.net.URLDecoder.decode(Steps.last(server, "/v1/sign.json").body, "UTF-8");
+        assertTrue(sign, sign.contains("type=exam") && sign.contains("id=301") && sign.contains("address=二号楼"));
+        org.robolectric.Shadows.shadowOf(detail).receiveResult(checkInIntent.intent, org.robolectric.Shadows.shadowOf(checkIn).getResultCode(),
+                org.robolectric.Shadows.shadowOf(checkIn).getResultIntent());
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/exams/start/v1.json")));
+
+        server.clear();
+        ExaminationDetailActivity scanned = org.robolectric.Robolectric.buildActivity(ExaminationDetailActivity.class,
+                ExamResultTest.detailOf("{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"join_mode\":1}")).setup().get();
+        scanned.findViewById(R.id.bottom_text).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(scanned).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(scanned).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("id", "999"));
+        assertEquals("不是本场考试二维码", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Steps.settle(500);
+        assertTrue(!Steps.sent(server, "/exams/start/v1.json"));
+    }
+
+    /**
      * Identity checks before the exam: the face check (real-person SDK) does not pass by itself,
      * and where the server allows no face check the user is offered manual review instead.
      */

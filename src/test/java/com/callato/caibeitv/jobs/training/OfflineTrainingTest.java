@@ -70,10 +70,8 @@ public class OfflineTrainingTest {
         LocationClient.setPositionForTest(30.0005, 120.0);
 
         Activity list = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingListActivity.class));
-        boolean shown = Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "消防培训") != null);
-        if (!shown) { System.out.println("DEBUG " + server.requests() + "\n" + Steps.texts(list.getWindow().getDecorView())); }
-        assertTrue(shown);
-        Steps.clickable(list.getWindow().getDecorView(), "消防培训").performClick();
+        assertTrue(Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "培训讲师:  赵老师") != null));
+        Steps.clickable(list.getWindow().getDecorView(), "培训讲师:  赵老师").performClick();
         Activity detail = Steps.launch(Steps.next(list));
         assertTrue(detail instanceof TrainingDetailActivity);
 
@@ -101,6 +99,24 @@ public class OfflineTrainingTest {
         feedback.findViewById(R.id.txt_submit).performClick();
         assertTrue(Steps.waitUntil(() -> "培训反馈成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Steps.last(server, "/v2/trains-feedback.json").body.contains("501"));
+    }
+
+    /** Enrolling in a company activity: the sign-up is sent and the button then says the user is enrolled. */
+    @Test
+    public void enrolInActivity() throws Exception {
+        server.answer("/activity/detail.json", "{\"code\":200,\"data\":{\"activity\":{\"id\":\"601\",\"title\":\"读书会\",\"_status\":2,\"_signed\":0}}}");
+        server.answer("/activity/submit.json", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        com.callato.caibeitv.entity.TrainingBean activity = training();
+        activity.trainingId = "601";
+        activity.type = 2;
+        Activity detail = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingDetailActivity.class)
+                .putExtra("data", activity).putExtra("is_fetch_data", true));
+        TextView bottom = detail.findViewById(R.id.bottom_text);
+        assertTrue(Steps.waitUntil(() -> detail.getString(R.string.activity_check).equals(bottom.getText().toString())));
+        bottom.performClick();
+        assertTrue(Steps.waitUntil(() -> detail.getString(R.string.apply_suc_tips).equals(bottom.getText().toString())));
+        assertTrue(Steps.last(server, "/activity/submit.json").body.contains("activity=601"));
+        assertTrue(Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(detail.getString(R.string.apply_suc)));
     }
 
     /** Out of the check-in range the button stays off; an empty questionnaire is not sent. */
