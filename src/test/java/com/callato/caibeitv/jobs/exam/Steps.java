@@ -2,6 +2,7 @@ package com.callato.caibeitv.jobs.exam;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +66,16 @@ public final class Steps {
         }
     }
 
-    /** Waits until the activity starts another and gives its Intent (null after 8 s). */
+    /** Waits until the activity starts another screen and gives its Intent (null after 8 s); permission requests are passed over. */
     public static Intent next(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitUntil(() -> {
+            next[0] = shadowOf(activity).getNextStartedActivity();
+            while (next[0] != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next[0].getAction())) {
+                next[0] = shadowOf(activity).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
         return next[0];
     }
 

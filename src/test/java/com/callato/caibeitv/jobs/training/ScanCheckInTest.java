@@ -86,4 +86,19 @@ public class ScanCheckInTest {
         assertFalse(scanner.isFinishing());
         assertTrue(!Steps.sent(server, "/v1/sign.json"));
     }
+
+    /** A training's own code, read on the device: the training is fetched by the code's id and its check-in page opens. */
+    @Test
+    public void trainingCodeOpensItsCheckIn() throws Exception {
+        server.answer("/v2/trains-detail.json", OfflineTrainingTest.detail("1", "0"));
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        CheckInScannerActivity.startForCheck(host, true);
+        CheckInScannerActivity scanner = (CheckInScannerActivity) Steps.launch(Steps.next(host));
+        String payload = android.util.Base64.encodeToString("{\"type\":\"train\",\"train\":\"501\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        scanner.handleResult(new Result("https://a.trainapp.example/qr/" + payload, null, null, BarcodeFormat.QR_CODE));
+        Intent checkIn = Steps.next(scanner);
+        assertEquals(com.callato.caibeitv.activity.CheckInDetailActivity.class.getName(), checkIn.getComponent().getClassName());
+        assertEquals("train=501", Steps.last(server, "/v2/trains-detail.json").query);
+        assertTrue(scanner.isFinishing());
+    }
 }
