@@ -11,37 +11,26 @@ import android.widget.TextView;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.stubs.server.ApiServer;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** AppStart's helpers (package-private there) for the job tests, and a bounded wait. */
+/** AppStart's helpers for the exam and training job tests, with bounded waits and what the screens show. */
 public final class Steps {
     private Steps() {
     }
 
-    private static Object call(String name, Class<?> type, Object arg) throws Exception {
-        Method method = type == null ? AppStart.class.getDeclaredMethod(name) : AppStart.class.getDeclaredMethod(name, type);
-        method.setAccessible(true);
-        try {
-            return type == null ? method.invoke(null) : method.invoke(null, arg);
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-        }
-    }
-
     public static ApiServer startServer(String answersResource) throws Exception {
-        return (ApiServer) call("startServer", String.class, answersResource);
+        return AppStart.startServer(answersResource);
     }
 
-    public static void logIn() throws Exception {
-        call("logIn", null, null);
+    public static void logIn() {
+        AppStart.logIn();
     }
 
     public static Activity launch(Intent intent) throws Exception {
-        return (Activity) call("launch", Intent.class, intent);
+        return AppStart.launch(intent);
     }
 
     /** Runs the main looper (its clock too) and the app's background work until done says so. */
