@@ -1,0 +1,79 @@
+package com.callato.caibeitv.jobs.project;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.TrainingTestDetailActivityNew;
+import com.callato.caibeitv.activity.WebActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P2: practical-training assessment: the examinee signs in and sees the result; the examiner scores. */
+@RunWith(RobolectricTestRunner.class)
+public class PracticalAssessmentTest {
+    private static final String DETAIL_PATH = "/caibei-app-course/practical/v1/detail";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Steps.serverAndLogin();
+    }
+
+    private Activity open() throws Exception {
+        TrainingTestDetailActivityNew.startDetail(RuntimeEnvironment.getApplication(), "project", "t1");
+        return Steps.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void examineeSignsInThenSeesThePassedResult() throws Exception {
+        server.answer(DETAIL_PATH, "{\"code\":200,\"data\":{\"title\":\"叉车实操\",\"identity\":1,\"status\":2,"
+                + "\"progressInfoList\":[{\"title\":\"签到\",\"introduce\":\"到场签到\",\"button\":{\"name\":\"确认签到\",\"type\":1,\"status\":1}}]}}");
+        server.answer("/caibei-app-course/practical/sign.json", "{\"code\":200,\"data\":{}}");
+        Activity detail = open();
+        TextView sign = Steps.waitForText(detail, "确认签到");
+        assertNotNull("the examinee's step shows its sign-in button", sign);
+        assertTrue(Steps.sent(server, DETAIL_PATH).query.contains("target=t1"));
+
+        server.answer(DETAIL_PATH, "{\"code\":200,\"data\":{\"title\":\"叉车实操\",\"identity\":1,\"status\":3,"
+                + "\"qualifyStatus\":1,\"score\":\"92\",\"progressInfoList\":[]}}");
+        sign.performClick();
+        Steps.waitUntil(() -> detail.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
+        ApiServer.Request sent = Steps.sent(server, "/caibei-app-course/practical/sign.json");
+        assertTrue(sent.body, sent.body.contains("target=t1") && sent.body.contains("from_type=project"));
+        assertEquals("92", ((TextView) detail.findViewById(R.id.tv_score_result)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_ret_sign).getVisibility());
+    }
+
+    @Test
+    public void examinerPicksAWaitingMemberAndOpensTheGradingPage() throws Exception {
+        server.answer(DETAIL_PATH, "{\"code\":200,\"data\":{\"title\":\"叉车实操\",\"identity\":2,\"status\":2,"
+                + "\"waitExamCount\":1,\"waitVerifyCount\":0,\"completeCount\":0}}");
+        server.answer("/caibei-app-course/practical/v1/members", "{\"code\":200,\"data\":{\"recordList\":"
+                + "[{\"userId\":\"u7\",\"name\":\"王五\",\"mobile\":\"138\",\"score\":\"0\"}]}}");
+        server.answer("/practical/arrange.json", "{\"code\":200,\"data\":{}}");
+        Activity detail = open();
+        TextView score = Steps.waitForText(detail, "去打分");
+        assertNotNull("the waiting member shows a scoring button", score);
+        assertNotNull(Steps.shownText(detail.getWindow().getDecorView(), "待考(1)"));
+        score.performClick();
+        Intent grade = Steps.waitForNext(detail);
+        ApiServer.Request arrange = Steps.sent(server, "/practical/arrange.json");
+        assertTrue(arrange.body, arrange.body.contains("user=u7") && arrange.body.contains("target=t1"));
+        assertEquals(WebActivity.class.getName(), grade.getComponent().getClassName());
+        assertTrue(grade.getStringExtra("url"), grade.getStringExtra("url").contains("/training_grade?")
+                && grade.getStringExtra("url").contains("uid=u7"));
+    }
+}
