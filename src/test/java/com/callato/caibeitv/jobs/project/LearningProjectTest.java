@@ -70,7 +70,7 @@ public class LearningProjectTest {
         TextView join = detail.findViewById(R.id.tv_join_study);
         assertEquals(detail.getString(R.string.can_not_join), join.getText().toString());
         join.performClick();
-        Steps.waitUntil(() -> false);
+        Steps.settle();
         assertEquals(null, Steps.sent(server, "/v2/buy.json"));
     }
 

@@ -48,11 +48,14 @@ final class Steps {
         return (Intent) call("waitForNext", Activity.class, activity);
     }
 
-    /** Idles the main looper until the condition holds (the app's OkHttp thread answers), at most 8 s. */
+    /**
+     * Lets the main looper run, its clock moving on as the real one does, until the condition holds
+     * (the app's OkHttp thread answers, a delayed post runs), at most 8 s.
+     */
     static boolean waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
             }
@@ -85,6 +88,22 @@ final class Steps {
         final View root = activity.getWindow().getDecorView();
         waitUntil(() -> shownText(root, text) != null);
         return shownText(root, text);
+    }
+
+    /** Waits for the app's request to the path and for the screen the app starts from its answer, and opens it. */
+    static Activity next(ApiServer server, String path) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        waitUntil(() -> sent(server, path) != null && shadowOf(app).peekNextStartedActivity() != null);
+        return launch(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Lets the app run a second, for checks that nothing was sent. */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** The list row (a RecyclerView's child) that holds the view. */

@@ -1,0 +1,68 @@
+package com.callato.caibeitv.jobs.project;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.JobMapCourseListActivity;
+import com.callato.caibeitv.activity.SkillModelActivity;
+import com.callato.caibeitv.activity.StationMapActivity;
+import com.callato.caibeitv.activity.StationPersonnelActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P4: the job learning map: a department's jobs with their levels and demands, skill model, staff, the job's courses. */
+@RunWith(RobolectricTestRunner.class)
+public class JobMapTest extends JobBase {
+
+    @Test
+    public void aJobShowsItsLevelsAndDemands() throws Exception {
+        server.answer("/jmap/department/index.json", "{\"code\":200,\"data\":{\"title\":\"生产部\",\"items\":[],"
+                + "\"jobs\":[{\"id\":\"j1\",\"title\":\"叉车司机\",\"select\":1}]}}");
+        server.answer("/jmap/job-profile.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"l1\",\"title\":\"初级\",\"on_guard\":1,"
+                + "\"items\":[{\"title\":\"必修课程\",\"link\":\"scydcaibei://learningprogram_list\"}]}]}}");
+        StationMapActivity.Companion.showActivity(app);
+        Activity map = Steps.next(server, "/jmap/department/index.json");
+        assertEquals("生产部", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull(Steps.waitForText(map, "叉车司机"));
+        TextView demand = Steps.waitForText(map, "必修课程");
+        assertNotNull("the job's level shows its demands", demand);
+        assertNotNull(Steps.shownText(map.getWindow().getDecorView(), "初级"));
+        assertTrue(Steps.sent(server, "/jmap/job-profile.json").query.contains("job=j1"));
+        ((android.view.View) demand.getParent()).performClick();
+        assertEquals("a demand opens its link", "com.callato.caibeitv.activity.ProjectListActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theJobsSkillModelStaffAndCourses() throws Exception {
+        server.answer("/jmap/skills.json", "{\"code\":200,\"data\":{\"page_title\":\"叉车司机技能\",\"max_score\":100,"
+                + "\"list\":[{\"title\":\"安全操作\",\"introduce\":\"规范\",\"score\":80}]}}");
+        SkillModelActivity.showActivity(app, "j1");
+        Activity skills = Steps.next(server, "/jmap/skills.json");
+        assertEquals("叉车司机技能", ((TextView) skills.findViewById(R.id.tv_title)).getText().toString());
+        assertNotNull(Steps.waitForText(skills, "安全操作"));
+
+        server.answer("/jmap/users.json", "{\"code\":200,\"data\":{\"page_title\":\"在岗人员\",\"list\":[{\"name\":\"李四\"}]}}");
+        StationPersonnelActivity.Companion.showActivity(app, "j1");
+        Activity staff = Steps.next(server, "/jmap/users.json");
+        assertNotNull(Steps.waitForText(staff, "李四"));
+
+        server.answer("/jmap/courses.json", "{\"code\":200,\"data\":{\"page_title\":\"岗位课程\",\"list\":[{\"id\":\"c1\",\"title\":\"叉车入门\"}]}}");
+        JobMapCourseListActivity.start(app, "j1");
+        Activity courses = Steps.launch(shadowOf(app).getNextStartedActivity());
+        assertNotNull(Steps.waitForText(courses, "叉车入门"));
+        assertTrue(Steps.sent(server, "/jmap/courses.json").query.contains("job=j1&page=1"));
+    }
+}

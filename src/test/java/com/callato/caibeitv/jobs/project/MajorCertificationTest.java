@@ -1,0 +1,80 @@
+package com.callato.caibeitv.jobs.project;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callato.caibeitv.activity.MajorCommonQuestionActivity;
+import com.callato.caibeitv.activity.ProfessionCertificationActivity;
+import com.callato.caibeitv.activity.ProfessionCourseBaseActivity;
+import com.callato.caibeitv.activity.ProfessionCourseBuyActivity;
+import com.callato.caibeitv.entity.CertificationDetailBean;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P5: the major certification programme: the major's page, its certification steps, FAQ, applying. */
+@RunWith(RobolectricTestRunner.class)
+public class MajorCertificationTest extends JobBase {
+
+    @Test
+    public void aMajorShowsItsIntroductionCertificationStepsAndQuestions() throws Exception {
+        server.answer("/major/detail.json", "{\"code\":200,\"data\":{\"user_buy_status\":1,\"catalogs\":[],\"major\":{\"id\":\"m1\","
+                + "\"title\":\"物流管理\",\"introduction\":\"专业介绍\",\"crowd\":\"\",\"cover\":\"\",\"cover_thumb\":\"\",\"origin_price\":\"99\","
+                + "\"current_price\":\"49\",\"_crowd_string\":\"\",\"_desc\":\"\",\"_labels\":[]}}}");
+        ProfessionCourseBaseActivity.showActivity(app, "m1");
+        Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ProfessionCourseBuyActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(Steps.sent(server, "/major/detail.json").query.contains("major=m1"));
+        Activity major = Steps.launch(intent);
+        assertNotNull(Steps.waitForText(major, "物流管理"));
+        assertNotNull(Steps.waitForText(major, "专业介绍"));
+
+        server.answer("/major/certificate.json", "{\"code\":200,\"data\":{\"cover\":\"\",\"columns\":[],\"blocks\":[{\"title\":\"学完课程\","
+                + "\"introduce\":\"\",\"progressDesc\":\"3/5\",\"status\":{\"text\":\"进行中\",\"color\":\"#ff0000\"},"
+                + "\"button\":{\"link\":\"\",\"title\":\"去学习\",\"desc\":\"\",\"enable\":0}}]}}");
+        major.findViewById(R.id.view_certification).performClick();
+        assertNotNull("the certification tab shows the step and its status", Steps.waitForText(major, "学完课程  进行中"));
+        assertTrue(Steps.sent(server, "/major/certificate.json").query.contains("major=m1"));
+
+        server.answer("/major/commonqas.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"q1\",\"title\":\"证书多久发放？\",\"_link\":\"\"}]}}");
+        MajorCommonQuestionActivity.Companion.start(major, "m1");
+        Activity faq = Steps.launch(shadowOf(major).getNextStartedActivity());
+        assertNotNull(Steps.waitForText(faq, "证书多久发放？"));
+        assertTrue(Steps.sent(server, "/major/commonqas.json").query.contains("major=m1&page=1"));
+    }
+
+    @Test
+    public void applyingWithAWrongIdNumberOrNoPhotoSaysSoAndSendsNothing() throws Exception {
+        CertificationDetailBean bean = new CertificationDetailBean();
+        bean.status = 2;
+        bean.name = "张三";
+        bean.num = "33010";
+        ProfessionCertificationActivity.Companion.showActivityWithBean(app, bean);
+        Activity apply = Steps.launch(shadowOf(app).getNextStartedActivity());
+        assertEquals("张三", ((EditText) apply.findViewById(R.id.edit_name)).getText().toString());
+        apply.findViewById(R.id.txt_next).performClick();
+        assertEquals("请输入正确的身份证号码！", ShadowToast.getTextOfLatestToast());
+        ((EditText) apply.findViewById(R.id.edit_num)).setText("330106199001011234");
+        apply.findViewById(R.id.txt_next).performClick();
+        assertEquals("请上传头像！", ShadowToast.getTextOfLatestToast());
+        Steps.settle();
+        assertNull(Steps.sent(server, "/ocr/idcard/bind.json"));
+        assertNull(Steps.sent(server, "/major/apply-certificate.json"));
+    }
+}
