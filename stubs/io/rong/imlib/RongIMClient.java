@@ -1,6 +1,6 @@
 // Stand-in for RongIM's RongIMClient and the IM cloud behind it, kept in this process. connect()
 // succeeds on any non-empty token (the token is taken as the user id). A message sent to a target
-// is kept with its send time and delivered to the registered receive listener; history and the
+// is kept with its send time (the sender's own receive listener does not get it back); history and the
 // conversation list are made from the messages kept; chat rooms are joined, quit and counted
 // (members = users who joined here). Callbacks and deliveries run on the main thread. A run or
 // test may hand in a message from someone else with receiveForTest.
@@ -155,9 +155,6 @@ public class RongIMClient {
                     } else {
                         callback.onSuccess(message);
                     }
-                }
-                if (error == null && receiveListener != null) {
-                    receiveListener.onReceived(message, 0);
                 }
             }
         });

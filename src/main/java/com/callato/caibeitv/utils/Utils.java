@@ -27,7 +27,7 @@ import com.callato.caibeitv.activity.LiveDetailActivity;
 import com.callato.caibeitv.activity.ProjectListActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
 import com.callato.caibeitv.activity.TrainingGroupCheckInActivity;
-import com.callato.caibeitv.activity.TrainingGroupQuestionDataActivity;
+import com.callato.caibeitv.activity.TrainingGroupQuestionActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.activity.WeexActivity;
 import com.callato.caibeitv.database.model.CourseInfoBean;
@@ -158,7 +158,7 @@ public class Utils {
                         uri.getQueryParameter("group_id"));
                 return true;
             case "tg_question_detail":
-                TrainingGroupQuestionDataActivity.launch(context, uri.getQueryParameter("groupid"),
+                TrainingGroupQuestionActivity.start(context, uri.getQueryParameter("groupid"),
                         uri.getQueryParameter("id"));
                 return true;
             case "learningprogram_list":

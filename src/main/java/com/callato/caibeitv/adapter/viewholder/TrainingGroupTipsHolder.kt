@@ -47,7 +47,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
         // of another type must not inherit the previous row's extra line or red-coloured text.
         view_content_3.visibility = View.GONE
         tv_content.setTextColor(ContextCompat.getColor(tv_content.context, R.color.black_1))
-        if (bean.type == TrainingGroupAdapter.tipsType107) {
+        if (bean.type == TrainingGroupAdapter.tipsType104) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_sign)
             tv_title_tips.text = bean.text_title
             // The text between SpannableTextView.prefix and SpannableTextView.suffix is a drawable resource
@@ -76,7 +76,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.visibility = View.VISIBLE
             tv_button.setText(R.string.tg_join_exam)
             tv_button.background = getRoundRect("#fc696e", "#ff787c")
-        } else if (bean.type == TrainingGroupAdapter.TYPE_TIPS_type108) {
+        } else if (bean.type == TrainingGroupAdapter.tipsType105) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_interlocution)
             tv_title_tips.text = bean.text_title
             // Without a text title the item is shown as a voice question, with a placeholder label
@@ -90,7 +90,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.background = getRoundRect("#FFCC00", "#FFDC50")
             tv_button.setText(R.string.answer)
             tv_button.visibility = View.VISIBLE
-        } else if (bean.type == TrainingGroupAdapter.KICK_TIPS_1001) {
+        } else if (bean.type == TrainingGroupAdapter.TYPE_TIPS_type109) {
             img_type_icon.setImageResource(R.mipmap.x_training_class_btn_questionnaire)
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_questionnaire + SpannableTextView.suffix + "  " + bean.content_title
@@ -114,14 +114,14 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.setText(R.string.tg_join_course)
             tv_button.background = getRoundRect("#26dfa9", "#24edb3")
             view_content_3.visibility = View.GONE
-        } else if (bean.type == TrainingGroupAdapter.tipsType104) {
+        } else if (bean.type == TrainingGroupAdapter.tipsType101) {
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_vote + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#ffab6a", "#ffb87d")
             tv_button.setText(R.string.vote)
             tv_button.visibility = View.VISIBLE
             view_content_3.visibility = View.GONE
-        } else if (bean.type == TrainingGroupAdapter.TYPE_TIPS_type109) {
+        } else if (bean.type == TrainingGroupAdapter.tipsType103) {
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_work + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#f36c6c", "#ee8378")

@@ -1,0 +1,132 @@
+package com.callato.caibeitv.jobs.group;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.callato.caibeitv.activity.GroupUserListActivity;
+import com.callato.caibeitv.activity.TrainingGroupDetailActivity;
+import com.callato.caibeitv.activity.TrainingGroupMainActivity;
+import com.callato.caibeitv.push.TrainingGroupMessage;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G1: enter a training group, chat in it over the IM stand-in, see its members. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.server();
+    }
+
+    @Test
+    public void entersGroupChatsAndSeesMembers() throws Exception {
+        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
+        assertEquals("GET /cgroup/detail.json?cgroup=3001", server.requests().get(0).toString());
+
+        EditText input = group.findViewById(R.id.et_input_content);
+        input.requestFocus();
+        shadowOf(group).setCurrentFocus(input);
+        input.setText("大家好");
+        group.findViewById(R.id.tv_send_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Collections.frequency(Start.texts(group), "大家好"));
+        assertEquals("", input.getText().toString());
+        List<Message> sent = history("im3001");
+        assertEquals(1, sent.size());
+        assertTrue(new String(sent.get(0).getContent().encode(), StandardCharsets.UTF_8).contains("大家好"));
+
+        String json = "{\"type\":1,\"content\":\"欢迎新同学\",\"user\":{\"id\":\"10002\",\"name\":\"班主任\",\"portrait\":\"head.png\"}}";
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.GROUP, "im3001", "10002",
+                new TrainingGroupMessage(json.getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = Start.texts(group);
+        assertTrue(texts.toString(), texts.contains("欢迎新同学"));
+        assertTrue(texts.contains("班主任"));
+
+        group.findViewById(R.id.img_info).performClick();
+        Activity detail = Start.launch(Start.waitForNext(group));
+        assertTrue(detail instanceof TrainingGroupDetailActivity);
+        assertTrue(Start.texts(detail).contains("新员工培训班"));
+        detail.findViewById(R.id.view_member).performClick();
+        Intent next = Start.waitForNext(detail);
+        server.answer("/cgroup/members.json", "{\"code\":200,\"data\":{\"tag\":\"t1\",\"list\":["
+                + "{\"user\":\"10002\",\"nickname\":\"班主任\",\"nickname_first_pinyin\":\"B\",\"icon\":{\"title\":\"管理员\",\"color\":\"#ff0000\"}},"
+                + "{\"user\":\"10001\",\"nickname\":\"学员甲\",\"nickname_first_pinyin\":\"X\",\"icon\":{\"title\":\"学员\",\"color\":\"#00aa00\"}}]}}");
+        Activity members = Robolectric.buildActivity(GroupUserListActivity.class, next).setup().get();
+        Start.waitForRequests(server, "/cgroup/members.json", 1);
+        server.answer("/cgroup/members.json", "{\"code\":200,\"data\":{\"list\":[]}}");
+        Start.waitForRequests(server, "/cgroup/members.json", 2);
+        texts = Start.texts(members);
+        assertTrue(texts.toString(), texts.contains("班主任"));
+        assertTrue(texts.contains("学员甲"));
+        assertEquals("cgroup=3001&page=1", Start.find(server, "/cgroup/members.json").get(0).query);
+        assertEquals("cgroup=3001&page=2", Start.find(server, "/cgroup/members.json").get(1).query);
+    }
+
+    /** Members may not chat where the admin keeps the discussion closed; empty text is not sent. */
+    @Test
+    public void closedDiscussionAndEmptyTextSendNothing() throws Exception {
+        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":0");
+        EditText input = group.findViewById(R.id.et_input_content);
+        assertFalse(input.isFocusable());
+        assertEquals("管理员未开启讨论...", input.getHint().toString());
+        input.setText("   ");
+        group.findViewById(R.id.tv_send_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(history("im3001").isEmpty());
+    }
+
+    /** A group that cannot be had leaves the user where they were, told why. */
+    @Test
+    public void unknownGroupIsNotEntered() throws Exception {
+        server.answer("/cgroup/detail.json", "{\"code\":404,\"message\":\"培训班不存在\"}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TrainingGroupMainActivity.showActivity(host, "3999", 0);
+        Start.waitForRequests(server, "/cgroup/detail.json", 1);
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        assertEquals("培训班不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<Message> history(String group) {
+        final List<Message> out = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, group, -1, 20,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        out.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return out;
+    }
+}
