@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.TrainingGroupMainActivity;
@@ -15,8 +17,10 @@ import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.UserAccout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +99,65 @@ final class Start {
 
     /** Runs what is due on the main looper and the next frames' layout. */
     static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Taps the shown view that reads `text` (or its nearest clickable parent), as a user would. */
+    static void tap(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text, true);
+        assertNotNull(text + " not shown in " + texts(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Taps what reads `text` in the dialog on top. */
+    static void tapInDialog(String text) {
+        View view = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, true);
+        assertNotNull(text + " not in the dialog", view);
+        view.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text, boolean whole) {
+        if (!view.isShown()) {
+            return null;
+        }
+        String shown = view instanceof TextView ? ((TextView) view).getText().toString() : null;
+        if (shown != null && (whole ? shown.equals(text) : shown.contains(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text, whole);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (the view right under a list) that shows `text`. */
+    static View row(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text, false);
+        assertNotNull(text + " not shown in " + texts(activity), view);
+        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Whether any text the screen shows contains `part`. */
+    static boolean shows(Activity activity, String part) {
+        return findText(activity.getWindow().getDecorView(), part, false) != null;
+    }
+
+    /** A form body the app sent, decoded. */
+    static String decoded(ApiServer.Request request) throws Exception {
+        return URLDecoder.decode(request.body, "UTF-8");
     }
 
     /** The texts the screen shows. */

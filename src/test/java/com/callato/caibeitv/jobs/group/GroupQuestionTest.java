@@ -1,0 +1,84 @@
+package com.callato.caibeitv.jobs.group;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.callato.caibeitv.activity.TrainingGroupQuestionActivity;
+import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** G2: ask the group a question and see its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupQuestionTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.server();
+    }
+
+    @Test
+    public void asksQuestionAndSeesAnswers() throws Exception {
+        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        group.findViewById(R.id.iv_other_message).performClick();
+        Start.settle();
+        Start.tap(group, "问答");
+        Activity ask = Start.launch(Start.waitForNext(group));
+        assertTrue(ask instanceof TrainingGroupSendMessageActivity);
+        assertTrue(Start.shows(ask, "提问"));
+
+        server.answer("/cgroup/comment.json", "{\"code\":200,\"data\":{\"comment\":{\"id\":\"q7\",\"user\":{\"name\":\"学员甲\"},"
+                + "\"content\":[{\"type\":1,\"text\":\"考试范围是什么？\"}]}}}");
+        ((EditText) ask.findViewById(R.id.edit_comment_input)).setText("考试范围是什么？");
+        ask.findViewById(R.id.layout_send).performClick();
+        Start.waitForRequests(server, "/cgroup/comment.json", 1);
+        ApiServer.Request sent = Start.find(server, "/cgroup/comment.json").get(0);
+        assertEquals("POST", sent.method);
+        String body = Start.decoded(sent);
+        assertTrue(body, body.contains("cgroup=3001") && body.contains("content_type=1") && body.contains("text=考试范围是什么？"));
+        assertTrue(ask.isFinishing());
+
+        assertTrue(Start.shows(group, "考试范围是什么？"));
+        server.answer("/cgroup/question-comments.json", "{\"code\":200,\"data\":{\"can_reply_video\":0,"
+                + "\"question\":{\"id\":\"q7\",\"created_date\":\"2026-12-13\",\"user\":{\"name\":\"学员甲\"},\"content\":[{\"type\":1,\"text\":\"考试范围是什么？\"}]},"
+                + "\"list\":[{\"id\":\"c1\",\"created_date\":\"2026-12-13\",\"user\":{\"name\":\"讲师乙\"},\"content\":[{\"type\":1,\"text\":\"第一到三章\"}]}]}}");
+        Start.tap(group, "去答题");
+        Activity answers = Start.launch(Start.waitForNext(group));
+        assertTrue(answers instanceof TrainingGroupQuestionActivity);
+        Start.waitForRequests(server, "/cgroup/question-comments.json", 1);
+        assertEquals("cgroup=3001&question=q7&return_question=1&page=1", Start.find(server, "/cgroup/question-comments.json").get(0).query);
+        assertTrue(Start.shows(answers, "考试范围是什么？"));
+        assertTrue(Start.shows(answers, "讲师乙"));
+        assertTrue(Start.shows(answers, "第一到三章"));
+    }
+
+    /** An empty question is refused on the spot; a refused one keeps the screen open with the server's word. */
+    @Test
+    public void emptyOrRefusedQuestionStaysOnScreen() throws Exception {
+        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        TrainingGroupSendMessageActivity.start(group, "3001", true);
+        Activity ask = Start.launch(Start.waitForNext(group));
+        ask.findViewById(R.id.layout_send).performClick();
+        Start.settle();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(Start.find(server, "/cgroup/comment.json").isEmpty());
+
+        server.answer("/cgroup/comment.json", "{\"code\":403,\"message\":\"你已被禁言\"}");
+        ((EditText) ask.findViewById(R.id.edit_comment_input)).setText("还有名额吗");
+        ask.findViewById(R.id.layout_send).performClick();
+        Start.waitForRequests(server, "/cgroup/comment.json", 1);
+        assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
+        assertFalse(ask.isFinishing());
+    }
+}

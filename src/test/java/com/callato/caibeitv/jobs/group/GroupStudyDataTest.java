@@ -1,0 +1,78 @@
+package com.callato.caibeitv.jobs.group;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
+import com.callato.caibeitv.activity.TrainingGroupStudyDetailActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** G6: a group admin's learning statistics: the group's items, an exam's results sent and its data opened. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupStudyDataTest {
+    private static final String ASSETS = "{\"code\":200,\"data\":{\"title\":\"学习统计\",\"page\":1,\"tabs\":[],\"list\":["
+            + "{\"type\":2,\"title\":\"期中考试\",\"asset_id\":\"e4\",\"can_release_exam\":1,\"can_read_data\":1},"
+            + "{\"type\":4,\"title\":\"消防手册\",\"asset_id\":\"d2\",\"can_release_exam\":1}]}}";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.server();
+    }
+
+    @Test
+    public void adminSendsExamResultsAndOpensItsData() throws Exception {
+        Activity study = openStudy();
+        assertEquals("cgroup=3001&type=0&filter_type=1&page=1", Start.find(server, "/cgroup/asset-list.json").get(0).query);
+        assertTrue(Start.shows(study, "学习统计"));
+        assertTrue(Start.shows(study, "消防手册"));
+
+        View exam = Start.row(study, "期中考试");
+        server.answer("/exam/release.json", "{\"code\":200,\"data\":{}}");
+        exam.findViewById(R.id.fl_send_result).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.settle();
+        Start.waitForRequests(server, "/exam/release.json", 1);
+        assertEquals("exam=e4", Start.decoded(Start.find(server, "/exam/release.json").get(0)));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        exam.findViewById(R.id.fl_data).performClick();
+        Intent next = Start.waitForNext(study);
+        assertEquals(TrainingGroupExamDataActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Only an exam's results can be sent; for anything else the user is told to update the app. */
+    @Test
+    public void onlyExamResultsAreSent() throws Exception {
+        Activity study = openStudy();
+        Start.row(study, "消防手册").findViewById(R.id.fl_send_result).performClick();
+        Start.settle();
+        assertEquals(study.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
+        assertTrue(Start.find(server, "/exam/release.json").isEmpty());
+    }
+
+    /** The group's learning statistics, opened by its admin. */
+    private Activity openStudy() throws Exception {
+        Activity group = Start.enterGroup(server, "\"is_manager\":1,\"can_read_exam_data\":1");
+        server.answer("/cgroup/asset-list.json", ASSETS);
+        TrainingGroupStudyDetailActivity.showActivity(group, "3001", "1");
+        Start.waitForRequests(server, "/cgroup/asset-list.json", 1);
+        Activity study = Start.launch(Start.waitForNext(group));
+        Start.settle();
+        return study;
+    }
+}
