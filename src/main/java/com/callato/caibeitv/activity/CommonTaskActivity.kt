@@ -550,7 +550,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
      */
     private fun sendTaskMessage(title: String, group_id: String, job_id: String, end: String) {
         val sendBean: TrainingGroupBean = TrainingGroupBean()
-        sendBean.type = TrainingGroupAdapter.TYPE_TIPS_type109
+        sendBean.type = TrainingGroupAdapter.tipsType103
         sendBean.text_title = title
         sendBean.content_title = title
         sendBean.end_time = getString(R.string.vote_end_time, end)

@@ -87,7 +87,7 @@ class IssueCustomTaskActivity : BaseOneActivity() {
                 val jobItem = JSON.parseObject(result)?.getJSONObject("job_item")
                 if (jobItem != null) {
                     val sendBean = TrainingGroupBean()
-                    sendBean.type = TrainingGroupAdapter.TYPE_TIPS_type109
+                    sendBean.type = TrainingGroupAdapter.tipsType103
                     sendBean.text_title = jobItem.getString("title")
                     sendBean.content_title = jobItem.getString("title")
                     sendBean.end_time = getString(R.string.vote_end_time, endDate)

@@ -324,7 +324,7 @@ class PublishSignActivity: PermissionBaseActivity() {
 
     private fun sendSignMessage(title: String, cgroup: String, signId:String, startTime:String, endTime:String){
         val bean = TrainingGroupBean()
-        bean.type = TrainingGroupAdapter.tipsType107
+        bean.type = TrainingGroupAdapter.tipsType104
         bean.text_title = title
         bean.content_title = title
         bean.start_time = getString(R.string.start_time,startTime)

@@ -48,17 +48,19 @@ public class GroupChatTest {
         Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
         assertEquals("GET /cgroup/detail.json?cgroup=3001", server.requests().get(0).toString());
 
+        int before = history("im3001").size();
+        String hello = "大家好" + System.nanoTime();
         EditText input = group.findViewById(R.id.et_input_content);
         input.requestFocus();
         shadowOf(group).setCurrentFocus(input);
-        input.setText("大家好");
+        input.setText(hello);
         group.findViewById(R.id.tv_send_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Collections.frequency(Start.texts(group), "大家好"));
+        assertEquals(1, Collections.frequency(Start.texts(group), hello));
         assertEquals("", input.getText().toString());
         List<Message> sent = history("im3001");
-        assertEquals(1, sent.size());
-        assertTrue(new String(sent.get(0).getContent().encode(), StandardCharsets.UTF_8).contains("大家好"));
+        assertEquals(before + 1, sent.size());
+        assertTrue(new String(sent.get(0).getContent().encode(), StandardCharsets.UTF_8).contains(hello));
 
         String json = "{\"type\":1,\"content\":\"欢迎新同学\",\"user\":{\"id\":\"10002\",\"name\":\"班主任\",\"portrait\":\"head.png\"}}";
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.GROUP, "im3001", "10002",
@@ -92,6 +94,7 @@ public class GroupChatTest {
     @Test
     public void closedDiscussionAndEmptyTextSendNothing() throws Exception {
         Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":0");
+        int before = history("im3001").size();
         EditText input = group.findViewById(R.id.et_input_content);
         assertFalse(input.isFocusable());
         assertEquals("管理员未开启讨论...", input.getHint().toString());
@@ -99,7 +102,7 @@ public class GroupChatTest {
         group.findViewById(R.id.tv_send_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(history("im3001").isEmpty());
+        assertEquals(before, history("im3001").size());
     }
 
     /** A group that cannot be had leaves the user where they were, told why. */
@@ -115,7 +118,7 @@ public class GroupChatTest {
 
     private static List<Message> history(String group) {
         final List<Message> out = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, group, -1, 20,
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, group, -1, 1000,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
