@@ -32,11 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
     static final String CATALOG = "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":%d,\"course\":"
-            + "{\"course_id\":\"301\",\"title\":\"安全生产\",\"current_price\":%d,\"can_join\":true,\"isneedjoin\":true,"
+            + "{\"course_id\":\"301\",\"title\":\"安全生产\",\"current_price\":%d,\"can_join\":%5$b,\"isneedjoin\":true,"
             + "\"_show_comments\":true,\"_need_to_buy\":%d,\"classes\":["
             + "{\"type\":1,\"title\":\"第一章\"},"
             + "{\"type\":2,\"data_type\":1,\"class_id\":\"3011\",\"title\":\"第一节 视频\",\"is_need_tobuy\":true,\"is_free\":true},"
-            + "{\"type\":2,\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\",\"is_need_tobuy\":%4$b}]}}}";
+            + "{\"type\":2,\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\",\"is_need_tobuy\":%4$b},"
+            + "{\"type\":2,\"data_type\":5,\"class_id\":\"3013\",\"title\":\"第三节 音频\"},"
+            + "{\"type\":2,\"data_type\":6,\"class_id\":\"3014\",\"title\":\"第四节 手机课堂\"}]}}}";
 
     static final String OK = "{\"code\":200,\"message\":\"\",\"data\":{}}";
 
@@ -49,12 +51,12 @@ public class CourseDetailTest {
     }
 
     static CourseDetailActivity open(ApiServer server, int price, int learnAuth, int needToBuy) throws Exception {
-        return open(server, price, learnAuth, needToBuy, null);
+        return open(server, price, learnAuth, needToBuy, null, true);
     }
 
-    static CourseDetailActivity open(ApiServer server, int price, int learnAuth, int needToBuy, String projectId)
-            throws Exception {
-        server.answer("/v1/course.json", String.format(CATALOG, learnAuth, price, needToBuy, needToBuy == 1));
+    static CourseDetailActivity open(ApiServer server, int price, int learnAuth, int needToBuy, String projectId,
+            boolean canJoin) throws Exception {
+        server.answer("/v1/course.json", String.format(CATALOG, learnAuth, price, needToBuy, needToBuy == 1, canJoin));
         CourseInfoBean bean = new CourseInfoBean();
         bean.course_id = "301";
         bean.title = "安全生产";
@@ -88,7 +90,7 @@ public class CourseDetailTest {
 
         server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":0,\"order_code\":\"\"}}");
         server.answer("/caibei-app-study/joinLearningTasks", "{\"code\":200,\"message\":\"\",\"data\":null}");
-        server.answer("/v1/course.json", String.format(CATALOG, 0, 0, 0, false));
+        server.answer("/v1/course.json", String.format(CATALOG, 0, 0, 0, false, true));
         join.performClick();
         ApiServer.Request buy = Start.waitFor(server, "/v2/buy.json");
         assertNotNull(buy);
@@ -141,7 +143,7 @@ public class CourseDetailTest {
 
     @Test
     public void learnAuthCodeMustBeRight() throws Exception {
-        CourseDetailActivity activity = open(server, 0, 1, 0, "p-8");
+        CourseDetailActivity activity = open(server, 0, 1, 0, "p-8", true);
         server.answer("/user/profile.json", "{\"code\":200,\"message\":\"\",\"data\":{\"mobile\":\"138****0000\"}}");
         server.answer("/learn-auth/pin-code/send.json", OK);
         server.answer("/learn-auth/pin-code/validate.json", "{\"code\":200,\"message\":\"\",\"data\":{\"success\":0}}");
@@ -157,5 +159,20 @@ public class CourseDetailTest {
         assertEquals(activity.getString(R.string.pin_code_error),
                 ((TextView) check.findViewById(R.id.tv_tips)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void closedCourseAsksForManager() throws Exception {
+        CourseDetailActivity activity = open(server, 990, 0, 1, null, false);
+        assertEquals(activity.getString(R.string.can_not_buy),
+                ((TextView) activity.findViewById(R.id.tv_join_course)).getText().toString());
+        catalog(activity).getChildAt(2).performClick();
+        Start.settle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(CardTest.shows(dialog.getWindow().getDecorView(),
+                activity.getString(R.string.pls_contact_manager_for_permission_buy)));
+        for (ApiServer.Request request : server.requests()) {
+            assertTrue(request.path, !request.path.equals("/materials/detail/v2.json"));
+        }
     }
 }

@@ -1,0 +1,57 @@
+package com.callato.caibeitv.jobs.course;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.callato.caibeitv.activity.CategoryActivity;
+import com.callato.caibeitv.activity.CategoryDetailActivity;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** C1: the company's course categories, hot ones on top, each opening its courses. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Start.server();
+        Start.logIn();
+    }
+
+    @Test
+    public void browseCategories() throws Exception {
+        server.answer("/v2/course-hot-categories.json", "{\"code\":200,\"message\":\"\",\"data\":{\"categories\":["
+                + "{\"c_category_id\":\"41\",\"name\":\"消防\",\"icon\":\"\"}]}}");
+        server.answer("/v2/course-categories.json", "{\"code\":200,\"message\":\"\",\"data\":{\"categories\":["
+                + "{\"c_category_id\":\"40\",\"name\":\"安全\",\"icon\":\"\",\"course_count\":3,\"_items\":["
+                + "{\"c_category_id\":\"41\",\"name\":\"消防\",\"icon\":\"\",\"course_count\":\"2\"}]}]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
+        intent.putExtra("type", 2);
+        CategoryActivity activity = Start.launch(intent);
+        ApiServer.Request list = Start.waitFor(server, "/v2/course-categories.json");
+        assertTrue(list.query, list.query.contains("owner_type=2"));
+        assertNotNull(Start.waitFor(server, "/v2/course-hot-categories.json"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_hot_category).getVisibility());
+        ListView categories = activity.findViewById(R.id.list_view);
+        assertEquals(1, categories.getAdapter().getCount());
+
+        View row = categories.getAdapter().getView(0, null, categories);
+        assertTrue(CardTest.shows(row, "安全"));
+        row.findViewById(R.id.title_view).performClick();
+        Intent next = Start.waitForNext(activity);
+        assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("40", next.getStringExtra("category_id"));
+    }
+}
