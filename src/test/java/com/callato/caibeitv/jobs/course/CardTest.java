@@ -1,6 +1,9 @@
 package com.callato.caibeitv.jobs.course;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +11,8 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.activity.CardActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
+import com.callato.caibeitv.activity.MeasureActivity;
+import com.callato.caibeitv.extra.flingswipe.SwipeFlingAdapterView;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
@@ -16,11 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** C5: an image-text lesson of the catalogue opens as cards; leaving it reports the study. */
+/** C5: an image-text lesson of the catalogue opens as cards; leaving it reports the study; its self-test. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
     static final String CARD = "{\"code\":200,\"message\":\"\",\"data\":{\"material_is_complete\":1,\"class\":{"
@@ -29,6 +37,10 @@ public class CardTest {
             + "\"teacher\":{\"teacher_id\":\"9\",\"name\":\"王老师\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
             + "\"_materials\":[{\"class_material_id\":\"771\",\"sort\":1,\"_material_desc\":\"\",\"_material_page_desc\":\"1/1\","
             + "\"data\":{\"type\":4,\"title\":\"防火须知\",\"text\":\"离开时关闭电源\"}}]}}}}";
+
+    private static final String TEST = ",\"test\":{\"_force\":0,\"result\":\"关电源才安全\",\"title\":\"小测\","
+            + "\"class_material_id\":\"779\",\"questions\":[{\"id\":\"q1\",\"text\":\"离开时要做什么\",\"type\":\"100100100\","
+            + "\"options\":[{\"id\":\"o1\",\"text\":\"关电源\",\"correct\":\"\"},{\"id\":\"o2\",\"text\":\"开窗\",\"correct\":\"\"}]}]}";
 
     private ApiServer server;
 
@@ -57,6 +69,36 @@ public class CardTest {
         ApiServer.Request upload = Start.waitFor(server, "/v1/upload-data.json");
         assertNotNull(upload);
         assertTrue(upload.body, upload.body.contains("class_play") && upload.body.contains("3012"));
+    }
+
+    @Test
+    public void selfTestAnswersAreSent() throws Exception {
+        CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
+        server.answer("/materials/detail/v2.json", CARD.replace("\"离开时关闭电源\"}", "\"离开时关闭电源\"" + TEST + "}"));
+        server.answer("/v2/course-test.json", "{\"code\":200,\"message\":\"\",\"data\":{}}");
+        CourseDetailTest.catalog(detail).getChildAt(2).performClick();
+        CardActivity card = Start.launch(Start.waitForNext(detail));
+        Start.settle(300);
+        View measure = card.findViewById(R.id.view_start_measure);
+        assertEquals(View.VISIBLE, measure.getVisibility());
+        measure.performClick();
+        Intent next = Start.waitForNext(card);
+        assertEquals(MeasureActivity.class.getName(), next.getComponent().getClassName());
+
+        MeasureActivity test = Start.launch(next);
+        Start.settle(300);
+        SwipeFlingAdapterView cards = test.findViewById(R.id.swipe_view);
+        View option = cards.getSelectedView().findViewById(R.id.options_1);
+        Rect rect = new Rect();
+        assertTrue(rect.toString(), option.getGlobalVisibleRect(rect));
+        cards.getSelectedView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                rect.centerX(), rect.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, test.findViewById(R.id.result_view).getVisibility());
+        test.findViewById(R.id.btn_ok).performClick();
+        ApiServer.Request sent = Start.waitFor(server, "/v2/course-test.json");
+        assertNotNull(sent);
+        assertTrue(sent.body, sent.body.contains("o1") && sent.body.contains("q1"));
     }
 
     static boolean shows(View view, String text) {
