@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.activity.CardActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
+import com.callato.caibeitv.activity.MeasureActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C5: an image-text lesson of the catalogue opens as cards; leaving it reports the study. */
+/** C5: an image-text lesson of the catalogue opens as cards; leaving it reports the study; its self-test. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
     static final String CARD = "{\"code\":200,\"message\":\"\",\"data\":{\"material_is_complete\":1,\"class\":{"
@@ -29,6 +30,10 @@ public class CardTest {
             + "\"teacher\":{\"teacher_id\":\"9\",\"name\":\"王老师\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
             + "\"_materials\":[{\"class_material_id\":\"771\",\"sort\":1,\"_material_desc\":\"\",\"_material_page_desc\":\"1/1\","
             + "\"data\":{\"type\":4,\"title\":\"防火须知\",\"text\":\"离开时关闭电源\"}}]}}}}";
+
+    private static final String TEST = ",\"test\":{\"_force\":0,\"result\":\"关电源才安全\",\"title\":\"小测\","
+            + "\"class_material_id\":\"779\",\"questions\":[{\"id\":\"q1\",\"text\":\"离开时要做什么\",\"type\":\"100100100\","
+            + "\"options\":[{\"id\":\"o1\",\"text\":\"关电源\",\"correct\":\"\"},{\"id\":\"o2\",\"text\":\"开窗\",\"correct\":\"\"}]}]}";
 
     private ApiServer server;
 
@@ -57,6 +62,25 @@ public class CardTest {
         ApiServer.Request upload = Start.waitFor(server, "/v1/upload-data.json");
         assertNotNull(upload);
         assertTrue(upload.body, upload.body.contains("class_play") && upload.body.contains("3012"));
+    }
+
+    @Test
+    public void cardOpensItsSelfTest() throws Exception {
+        CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
+        server.answer("/materials/detail/v2.json", CARD.replace("\"离开时关闭电源\"}", "\"离开时关闭电源\"" + TEST + "}"));
+        CourseDetailTest.catalog(detail).getChildAt(2).performClick();
+        CardActivity card = Start.launch(Start.waitForNext(detail));
+        Start.settle(300);
+        View measure = card.findViewById(R.id.view_start_measure);
+        assertEquals(View.VISIBLE, measure.getVisibility());
+        measure.performClick();
+        Intent next = Start.waitForNext(card);
+        assertEquals(MeasureActivity.class.getName(), next.getComponent().getClassName());
+
+        MeasureActivity test = Start.launch(next);
+        Start.settle(300);
+        assertTrue(shows(test.getWindow().getDecorView(), "小测"));
+        assertTrue(shows(test.getWindow().getDecorView(), "1/1"));
     }
 
     static boolean shows(View view, String text) {
