@@ -89,4 +89,20 @@ public class MineTest {
         assertEquals("", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
         assertTrue(LoginTest.received(server, "/v1/logout.json"));
     }
+
+    @Test
+    public void myCommentsListTheUsersCommentsFromTheServer() throws Exception {
+        server.answer("/comments/my.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"list\":[{\"id\":\"1\","
+                + "\"content\":[{\"type\":1,\"text\":\"Good course\"}],\"cited_from\":{\"title\":\"Fire safety\",\"link\":\"\"},"
+                + "\"created_date\":\"2026-12-01\",\"like_count\":\"2\"}]}}");
+        Activity main = mineTab(server);
+        main.findViewById(R.id.tv_my_comment).performClick();
+        Activity comments = AppStart.launch(shadowOf(main).getNextStartedActivity());
+        IdentityTest.settle(500);
+        assertTrue(LoginTest.received(server, "/comments/my.json"));
+        IdentityTest.settle(500);
+        assertTrue(IdentityTest.withText(comments.getWindow().getDecorView(), "Good course") != null);
+        assertTrue(IdentityTest.withText(comments.getWindow().getDecorView(), "Fire safety") != null);
+        assertEquals("page=1", server.requests().get(LoginTest.paths(server).indexOf("/comments/my.json")).query);
+    }
 }
