@@ -73,7 +73,8 @@ public class AppStart {
     }
 
     /**
-     * The API stand-in with the answers of a resource only, pointed at by the app. One server serves
+     * The API stand-in with the answers of a resource only, pointed at by the app, from empty
+     * preferences. One server serves
      * each sandbox, as the app's Constant keeps the first host it reads.
      */
     public static ApiServer startServer(String answersResource) throws Exception {
@@ -81,6 +82,16 @@ public class AppStart {
             server = ApiServer.start();
         }
         server.clear();
+        // PreferenceUtils keeps the preferences of the sandbox's first application: each run
+        // starts from this application's own (empty) preferences.
+        java.lang.reflect.Field preferences = PreferenceUtils.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
+        // Utils' double-tap guard keeps the last tap's time, read from the clock that Robolectric
+        // sets back for each test.
+        java.lang.reflect.Field lastClick = com.callato.caibeitv.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         JSONObject answers = JSON.parseObject(read(answersResource));
         for (String path : answers.keySet()) {
             server.answer(path, answers.getString(path));
