@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.callato.caibeitv.activity.AboutActivity;
 import com.callato.caibeitv.activity.FeedBackActivity;
 import com.callato.caibeitv.activity.UserAgreementActivity;
+import com.callato.caibeitv.activity.UserDelActivity;
 import com.callato.caibeitv.jobs.knowledge.Start;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -18,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the about screen's version and its agreement and privacy links; feedback refuses an empty text. */
+/** S1: the about screen's version and its agreement and privacy links; account deletion; feedback refuses an empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
     private ApiServer server;
@@ -48,6 +50,15 @@ public class AboutTest {
         about.findViewById(R.id.tv_user_police).performClick();
         Intent privacy = shadowOf(app).getNextStartedActivity();
         assertTrue(privacy.getStringExtra(UserAgreementActivity.EXTRA_URL).contains("/privacy?platform=android"));
+    }
+
+    /** Account deletion is left to the company: the screen only says so and sends nothing. */
+    @Test
+    public void accountDeletionOnlyTellsTheUser() throws Exception {
+        Activity delete = Start.launch(new Intent(RuntimeEnvironment.getApplication(), UserDelActivity.class));
+        delete.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请联系上司，管理后台审核处理", ShadowToast.getTextOfLatestToast());
+        assertTrue(Start.paths(server), server.requests().isEmpty() || !Start.paths(server).contains("del"));
     }
 
     @Test
