@@ -12,6 +12,7 @@ import com.callato.caibeitv.entity.ExamItemBean;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class ExamResultTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.callato.caibeitv.activity.ExaminationDetailActivity.class);
         intent.putExtra("ExamItemBean", exam);
         return intent;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Steps.forgetLastClick();
     }
 
     @Test

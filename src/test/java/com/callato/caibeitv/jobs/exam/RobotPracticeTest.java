@@ -42,8 +42,9 @@ public class RobotPracticeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         QCloudRecognizeBaseAsyncTask.setTextForTest(null);
+        Steps.forgetLastClick();
     }
 
     /** From the result list to a new practice: the spoken answer is recognised, submitted and scored. */

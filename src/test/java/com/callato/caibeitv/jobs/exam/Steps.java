@@ -33,6 +33,16 @@ public final class Steps {
         return AppStart.launch(intent);
     }
 
+    /**
+     * The app keeps its last tap's time (Utils.isFastClick) across tests, while each test's clock
+     * starts again: the tests here run the clock on, so they forget that tap when they end.
+     */
+    public static void forgetLastClick() throws Exception {
+        java.lang.reflect.Field last = com.callato.caibeitv.utils.Utils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     /** Runs the main looper (its clock too) and the app's background work until done says so. */
     public static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;

@@ -16,6 +16,7 @@ import com.callato.caibeitv.activity.QuestionBankCoverActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class TakeExamTest {
     public void setUp() throws Exception {
         server = Steps.startServer("start/answers.json");
         Steps.logIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Steps.forgetLastClick();
     }
 
     @Test

@@ -42,8 +42,9 @@ public class BeaconCheckInTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         MinewBeaconManager.setBeaconsForTest();
+        Steps.forgetLastClick();
     }
 
     @Test

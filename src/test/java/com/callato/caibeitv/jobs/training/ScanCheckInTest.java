@@ -14,6 +14,7 @@ import com.gartaria.caibeitv.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class ScanCheckInTest {
     }
 
     /** An exam taken by scanning: the scanner signs in with the code's token and hands the exam id back; the exam's status is then asked. */
+    @After
+    public void tearDown() throws Exception {
+        Steps.forgetLastClick();
+    }
+
     @Test
     public void scanToCheckInForExam() throws Exception {
         server.answer("/v4/qr-decode.json", "{\"code\":200,\"message\":\"\",\"data\":{\"type\":\"app_sign\",\"status\":0,\"url\":\"scydcaibei://exams?id=301\","
