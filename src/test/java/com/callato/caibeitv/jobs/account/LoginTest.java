@@ -86,6 +86,11 @@ public class LoginTest {
     static void phoneLogin(Activity login, String phone, String code) {
         ((TextView) login.findViewById(R.id.phone_num)).setText(phone);
         ((TextView) login.findViewById(R.id.phone_code)).setText(code);
+        try {
+            Thread.sleep(600); // a user's pause: taps closer than 500 ms to the last one are dropped
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         login.findViewById(R.id.btn_login).performClick();
     }
 
@@ -168,7 +173,6 @@ public class LoginTest {
                 + "\"safe_mobile\":\"138****0000\",\"mobile_country_code\":\"86\"}}");
         Activity login = loginScreen();
         login.findViewById(R.id.login_staff_id).performClick();
-        Thread.sleep(600); // a user's pause: taps closer than 500 ms are dropped
         phoneLogin(login, "acme", "E007");
         Intent next = AppStart.waitForNext(login);
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
