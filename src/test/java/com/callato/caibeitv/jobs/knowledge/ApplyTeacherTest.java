@@ -48,7 +48,7 @@ public class ApplyTeacherTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(apply.getString(R.string.apply_upload_suc), shadowOf(dialog).getMessage().toString());
-        ApiServer.Request sent = server.requests().get(server.requests().size() - 1);
+        ApiServer.Request sent = Start.first(server, "/teacher/company-apply.json");
         assertEquals("/teacher/company-apply.json", sent.path);
         assertTrue(sent.body, sent.body.contains("avatar=http%3A%2F%2Fimg%2Fa.png") && sent.body.contains("introduce="));
     }

@@ -44,7 +44,7 @@ public class ArticleTest {
         final Activity list = Start.launch(new Intent(app, ArticleActivity.class).putExtra("type", 1));
         Start.waitUntil(() -> Start.texts(list.getWindow().getDecorView()).contains("冬季用电安全"));
         assertTrue(Start.texts(list.getWindow().getDecorView()).contains("五个要点"));
-        assertEquals("page=1", server.requests().get(0).query);
+        assertEquals("page=1", Start.first(server, "/v3/articles/list.json").query);
 
         RecyclerView rows = ((PullToRefreshRecyclerView) list.findViewById(R.id.recycler_view)).getRefreshableView();
         rows.getChildAt(0).performClick();

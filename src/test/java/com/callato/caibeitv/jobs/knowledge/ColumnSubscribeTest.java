@@ -43,7 +43,7 @@ public class ColumnSubscribeTest {
                 .putExtra("teacher_id", "t1"));
         final TextView join = (TextView) column.findViewById(R.id.tv_join_course);
         Start.waitUntil(() -> "订阅专栏 ¥9.9/年".contentEquals(join.getText()));
-        assertEquals("teacher=t1", server.requests().get(0).query);
+        assertEquals("teacher=t1", Start.first(server, "/v3/teachers/detail.json").query);
 
         column.findViewById(R.id.view_column).performClick();
         Intent pay = Start.waitForNext(column);

@@ -44,7 +44,7 @@ public class MyCreateCourseTest {
         rows.getChildAt(0).findViewById(R.id.txt_del).performClick();
         Start.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("删除课程成功", ShadowToast.getTextOfLatestToast());
-        ApiServer.Request delete = server.requests().get(server.requests().size() - 1);
+        ApiServer.Request delete = Start.first(server, "/make-course/delete.json");
         assertEquals("/make-course/delete.json", delete.path);
         assertTrue(delete.body, delete.body.contains("course=c1"));
         assertTrue(!Start.texts(courses.getWindow().getDecorView()).contains("安全用电"));

@@ -72,6 +72,16 @@ public final class Start {
         }
     }
 
+    /** The first request the app sent to a path (the pages' own events may reach the server before it). */
+    public static ApiServer.Request first(ApiServer server, String path) {
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                return request;
+            }
+        }
+        throw new AssertionError(path + " not sent: " + paths(server));
+    }
+
     /** The paths the app asked the API stand-in for. */
     public static String paths(ApiServer server) {
         StringBuilder out = new StringBuilder();

@@ -43,7 +43,7 @@ public class FeedbackTest {
         AlertDialog dialog = waitForDialog();
 
         assertEquals(activity.getString(R.string.submit_suc), shadowOf(dialog).getMessage().toString());
-        ApiServer.Request request = server.requests().get(server.requests().size() - 1);
+        ApiServer.Request request = Start.first(server, "/v1/feedback.json");
         assertEquals("/v1/feedback.json", request.path);
         assertTrue(request.body + request.query, (request.body + request.query).contains("content=%E6%92%AD%E6%94%BE%E5%8D%A1%E9%A1%BF"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -50,7 +50,7 @@ public class WebBrowserTest {
         bridge.httpRequest("{\"url\":\"/v1/study.json\",\"method\":\"post\",\"params\":{\"lesson\":\"7\"},\"callback\":\"onStudy\"}");
         Start.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onStudy("));
 
-        ApiServer.Request request = server.requests().get(server.requests().size() - 1);
+        ApiServer.Request request = Start.first(server, "/v1/study.json");
         assertEquals("/v1/study.json", request.path);
         assertTrue(request.body, request.body.contains("lesson=7"));
         assertEquals("{\"code\":200,\"data\":{\"n\":1}}", decode(shadow.getLastLoadedUrl()));

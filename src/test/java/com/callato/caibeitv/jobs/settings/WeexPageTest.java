@@ -58,7 +58,7 @@ public class WeexPageTest {
         final File bundle = new File(MainApplication.getInstance().getDownloadPath(), "job_map.js");
         Start.waitUntil(() -> bundle.exists() && bundle.length() == BUNDLE.length());
         Start.waitUntil(() -> Start.paths(server).contains("/bundle/job_map.js"));
-        assertEquals("key=job_map", server.requests().get(0).query);
+        assertEquals("key=job_map", Start.first(server, "/config/weex-query-url.json").query);
         assertFalse(weex.isFinishing());
     }
 
@@ -70,6 +70,6 @@ public class WeexPageTest {
                 .putExtra("URL", "scydcaibei://weex_new_page").putExtra("model", "new_page"));
         Start.waitUntil(weex::isFinishing);
         assertEquals(weex.getString(R.string.update_tips), ShadowToast.getTextOfLatestToast());
-        assertEquals("key=new_page", server.requests().get(0).query);
+        assertEquals("key=new_page", Start.first(server, "/config/weex-query-url.json").query);
     }
 }
