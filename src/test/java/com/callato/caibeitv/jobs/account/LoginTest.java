@@ -172,6 +172,7 @@ public class LoginTest {
         server.answer("/get-user-mobile.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"encrypt_mobile\":\"enc\","
                 + "\"safe_mobile\":\"138****0000\",\"mobile_country_code\":\"86\"}}");
         Activity login = loginScreen();
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms to the last one are dropped
         login.findViewById(R.id.login_staff_id).performClick();
         phoneLogin(login, "acme", "E007");
         Intent next = AppStart.waitForNext(login);
