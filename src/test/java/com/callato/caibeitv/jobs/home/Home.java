@@ -9,9 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.PreferenceUtils;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,14 +22,10 @@ final class Home {
     }
 
     /**
-     * The API stand-in with no answers, pointed at by the app. PreferenceUtils keeps the first
-     * test's preferences in a static field, so it is let go first: each test starts with this
-     * test's own (empty) preferences, logged out.
+     * The API stand-in with no answers, pointed at by the app; AppStart.startServer starts each
+     * test from its own (empty) preferences, logged out.
      */
     static ApiServer startServer() throws Exception {
-        Field instance = PreferenceUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         ApiServer server = (ApiServer) call("startServer", new Class<?>[]{String.class}, "start/answers.json");
         server.clear();
         return server;
