@@ -1,5 +1,6 @@
 package com.callato.caibeitv.jobs.exam;
 
+import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,7 +13,6 @@ import com.callato.caibeitv.entity.ExamItemBean;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,11 +46,6 @@ public class ExamResultTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.callato.caibeitv.activity.ExaminationDetailActivity.class);
         intent.putExtra("ExamItemBean", exam);
         return intent;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Steps.forgetLastClick();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.callato.caibeitv.jobs.exam;
 
+import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -44,7 +45,6 @@ public class RobotPracticeTest {
     @After
     public void tearDown() throws Exception {
         QCloudRecognizeBaseAsyncTask.setTextForTest(null);
-        Steps.forgetLastClick();
     }
 
     /** From the result list to a new practice: the spoken answer is recognised, submitted and scored. */

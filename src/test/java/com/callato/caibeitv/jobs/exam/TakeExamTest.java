@@ -1,5 +1,6 @@
 package com.callato.caibeitv.jobs.exam;
 
+import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,7 +17,6 @@ import com.callato.caibeitv.activity.QuestionBankCoverActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +41,6 @@ public class TakeExamTest {
     public void setUp() throws Exception {
         server = Steps.startServer("start/answers.json");
         Steps.logIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Steps.forgetLastClick();
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.callato.caibeitv.activity.MainActivity;
-import com.callato.caibeitv.jobs.exam.Steps;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.ui.view.dialog.SignUpDialog;
 import com.callato.caibeitv.utils.IBeaconUtils;
@@ -44,7 +44,6 @@ public class BeaconCheckInTest {
     @After
     public void tearDown() throws Exception {
         MinewBeaconManager.setBeaconsForTest();
-        Steps.forgetLastClick();
     }
 
     @Test

@@ -14,11 +14,10 @@ import com.callato.caibeitv.activity.CheckInDetailActivity;
 import com.callato.caibeitv.activity.TrainingDetailActivity;
 import com.callato.caibeitv.activity.TrainingFeedBackActivity;
 import com.callato.caibeitv.activity.TrainingListActivity;
-import com.callato.caibeitv.jobs.exam.Steps;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +57,6 @@ public class OfflineTrainingTest {
         bottom.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         return Steps.launch(Steps.next(detail));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Steps.forgetLastClick();
     }
 
     @Test

@@ -8,13 +8,12 @@ import android.widget.TextView;
 import com.callato.caibeitv.activity.CheckInScannerActivity;
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
 import com.callato.caibeitv.entity.ExamItemBean;
-import com.callato.caibeitv.jobs.exam.Steps;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class ScanCheckInTest {
     }
 
     /** An exam taken by scanning: the scanner signs in with the code's token and hands the exam id back; the exam's status is then asked. */
-    @After
-    public void tearDown() throws Exception {
-        Steps.forgetLastClick();
-    }
-
     @Test
     public void scanToCheckInForExam() throws Exception {
         server.answer("/v4/qr-decode.json", "{\"code\":200,\"message\":\"\",\"data\":{\"type\":\"app_sign\",\"status\":0,\"url\":\"scydcaibei://exams?id=301\","

@@ -1,4 +1,4 @@
-package com.callato.caibeitv.jobs.exam;
+package com.callato.caibeitv.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** AppStart's helpers for the exam and training job tests, with bounded waits and what the screens show. */
+/** AppStart's helpers for the job tests, with bounded waits and what the screens show. */
 public final class Steps {
     private Steps() {
     }
@@ -31,16 +31,6 @@ public final class Steps {
 
     public static Activity launch(Intent intent) throws Exception {
         return AppStart.launch(intent);
-    }
-
-    /**
-     * The app keeps its last tap's time (Utils.isFastClick) across tests, while each test's clock
-     * starts again: the tests here run the clock on, so they forget that tap when they end.
-     */
-    public static void forgetLastClick() throws Exception {
-        java.lang.reflect.Field last = com.callato.caibeitv.utils.Utils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     /** Runs the main looper (its clock too) and the app's background work until done says so. */
