@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -15,11 +16,20 @@ import java.io.File;
  */
 public class UriUtils {
 
+    /** The authority of the app's FileProvider (manifest), which serves the picture folder. */
+    private static String authority(Context context) {
+        return context.getPackageName() + ".fileprovider";
+    }
+
     /**
-     * A Uri for a new file of that name in the app's own picture folder (for the camera and crop
-     * screens to write into).
+     * A content Uri (the app's FileProvider) for a new file of that name in the app's own picture
+     * folder (for the camera and crop screens to write into).
      */
     public static Uri getProviderUri(Context context, String fileName) {
+        return FileProvider.getUriForFile(context, authority(context), new File(imageDir(context), fileName));
+    }
+
+    private static File imageDir(Context context) {
         File baseDir = context.getExternalCacheDir();
         if (baseDir == null) {
             baseDir = context.getCacheDir();
@@ -28,7 +38,7 @@ public class UriUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        return Uri.fromFile(new File(dir, fileName));
+        return dir;
     }
 
     /**
@@ -40,6 +50,9 @@ public class UriUtils {
         }
         if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
+        }
+        if (authority(context).equals(uri.getAuthority())) {
+            return new File(imageDir(context), uri.getLastPathSegment()).getPath();
         }
         if (DocumentsContract.isDocumentUri(context, uri)) {
             String authority = uri.getAuthority();
