@@ -42,7 +42,7 @@ public class LibMapTest {
         final View map = mapPage(detail).findViewById(R.id.layout_map);
         assertTrue(Steps.waitUntil(() -> Steps.texts(map).contains("第二章 用电")));
         assertTrue(Steps.texts(map).contains("安全生产手册"));
-        assertEquals("kb=kb1&in_detail_page=0", Steps.last(server, "/kb/chapters.json").query.replaceAll("&page=\\d+", ""));
+        assertEquals("kb=kb1&in_detail_page=0", Steps.last(server, "/kb/chapters.json").query);
 
         View full = mapPage(detail).findViewById(R.id.img_full);
         assertEquals(View.VISIBLE, full.getVisibility());
