@@ -2,12 +2,14 @@ package com.callato.caibeitv.jobs.knowledge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ContributionListActivity;
 import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.activity.LibraryDynamicListActivity;
+import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: from a knowledge base's overview, "more" opens all its contributors and all its dynamics. */
+/** K1: from a knowledge base's overview, "more" opens all its contributors (the creator marked) and all its dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPeopleTest {
     private ApiServer server;
@@ -48,6 +50,9 @@ public class LibraryPeopleTest {
         final Activity people = AppStart.launch(contributors);
         assertTrue(Steps.waitUntil(() -> Steps.texts(people.getWindow().getDecorView()).contains("5个知识点")));
         assertTrue(Steps.texts(people.getWindow().getDecorView()).contains("王工"));
+        RecyclerView rows = ((PullToRefreshRecyclerView) people.findViewById(R.id.recycler_view)).getRefreshableView();
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.img_create).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.img_create).getVisibility());
         assertEquals("kb=kb1&in_detail_page=0&page=1", Steps.last(server, "/kb/contributors.json").query);
 
         server.answer("/kb/dynamics.json", "{\"code\":200,\"data\":{\"page_size\":10,\"list\":[{\"user\":\"u1\",\"_created_date\":\"昨天\","
