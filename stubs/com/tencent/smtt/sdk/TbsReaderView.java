@@ -1,5 +1,5 @@
-// Stand-in for Tencent TBS's TbsReaderView (the X5 document reader): there is no document engine,
-// so preOpen answers that no format can be opened and the app shows its own message.
+// Stand-in for Tencent TBS's TbsReaderView (the X5 document reader): preOpen accepts the office
+// and PDF formats, openFile renders nothing (there is no document engine).
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -20,7 +20,8 @@ public class TbsReaderView extends FrameLayout {
     }
 
     public boolean preOpen(String fileExt, boolean download) {
-        return false;
+        return java.util.Arrays.asList("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt")
+                .contains(fileExt == null ? "" : fileExt.toLowerCase());
     }
 
     public void openFile(Bundle params) {

@@ -1,0 +1,93 @@
+package com.callato.caibeitv.jobs.course;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.MeasureActivity;
+import com.callato.caibeitv.entity.CardListBean;
+import com.callato.caibeitv.entity.MeasureBean;
+import com.callato.caibeitv.entity.MeasureOptionsBean;
+import com.callato.caibeitv.extra.flingswipe.SwipeFlingAdapterView;
+import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** C5: the course self-test: answer the swipe card, see the result, submit the answers. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfTestTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+    }
+
+    /** The test block of a card as the catalogue's card request gives it to the card's self-test button. */
+    private static CardListBean card() {
+        MeasureBean question = new MeasureBean();
+        question.id = "q1";
+        question.text = "离开时要做什么";
+        question.type = "100100100";
+        question.optionsBeanList.add(option("o1", "关电源"));
+        question.optionsBeanList.add(option("o2", "开窗"));
+        CardListBean card = new CardListBean();
+        card.classId = "3012";
+        card.measureId = "779";
+        card.testTitle = "小测";
+        card.resultText = "关电源才安全";
+        card.measureBeanList.add(question);
+        return card;
+    }
+
+    private static MeasureOptionsBean option(String id, String text) {
+        MeasureOptionsBean option = new MeasureOptionsBean();
+        option.id = id;
+        option.text = text;
+        return option;
+    }
+
+    @Test
+    public void answerThenSubmit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasureActivity.class);
+        intent.putExtra("card_list_bean", card());
+        intent.putExtra("is_project", false);
+        MeasureActivity activity = (MeasureActivity) AppStart.launch(intent);
+        SwipeFlingAdapterView cards = activity.findViewById(R.id.swipe_view);
+        assertTrue(Steps.waitUntil(() -> cards.getSelectedView() != null));
+        View option = Steps.find(cards.getSelectedView(), "关电源");
+        assertTrue(Steps.texts(cards).contains("离开时要做什么"));
+
+        Rect rect = new Rect();
+        option.getGlobalVisibleRect(rect);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0);
+        cards.getSelectedView().dispatchTouchEvent(down);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.state_bg).getVisibility());
+        View result = activity.findViewById(R.id.result_view);
+        assertTrue(Steps.waitUntil(() -> result.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, cards.getVisibility());
+        assertTrue(Steps.find(activity.getWindow().getDecorView(), "关电源才安全") != null);
+
+        server.answer("/v2/course-test.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/v2/course-test.json")));
+        String body = URLDecoder.decode(Steps.last(server, "/v2/course-test.json").body, "UTF-8");
+        assertTrue(body, body.contains("class=3012") && body.contains("class_material=779")
+                && body.contains("data=[{\"question_id\":\"q1\",\"options\":[\"o1\"]}]"));
+        assertTrue(Steps.waitUntil(activity::isFinishing));
+    }
+}
