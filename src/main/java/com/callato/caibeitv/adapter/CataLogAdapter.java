@@ -367,7 +367,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             @Override
             public void onGetFailure(String message) {
                 dialog.dismiss();
-                DialogUtils.showMessage((Activity) context, message);
+                DialogUtils.showMessage((Activity) CataLogAdapter.this.context, message);
             }
 
             @Override
