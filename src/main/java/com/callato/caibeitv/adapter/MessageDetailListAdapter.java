@@ -117,28 +117,28 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
                 if (code == 0) {
                     // context must be an Activity; the casts here and in confirmDelete throw
                     // otherwise.
-                    DialogUtils.showMessage((Activity) context, tip);
+                    DialogUtils.showMessage((Activity) MessageDetailListAdapter.this.context, tip);
                 } else if (code == 2) {
                     // 提示更换单位
-                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MessageDetailListAdapter.this.context);
                     builder.setTitle(R.string.tip);
                     builder.setMessage(tip);
                     builder.setCancelable(true);
                     builder.setPositiveButton(R.string.change_company, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            SelectCompanyActivity.startLogin(context);
+                            SelectCompanyActivity.startLogin(MessageDetailListAdapter.this.context);
                         }
                     });
                     builder.setNegativeButton(R.string.cancel, null);
                     // Showing a dialog for a finishing activity would fail, so it is skipped.
-                    if (!((Activity) context).isFinishing()) {
+                    if (!((Activity) MessageDetailListAdapter.this.context).isFinishing()) {
                         builder.create().show();
                     }
                 } else if (code == 6) {
                     // 需要跳转
                     String tarLinkV2 = message.tar_link_v2;
-                    Utils.processUrlJump(context, tarLinkV2);
+                    Utils.processUrlJump(MessageDetailListAdapter.this.context, tarLinkV2);
                 }
             }
 
