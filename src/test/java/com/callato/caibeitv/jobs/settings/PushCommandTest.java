@@ -1,6 +1,9 @@
 package com.callato.caibeitv.jobs.settings;
 
-import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -8,8 +11,11 @@ import android.widget.TextView;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.AboutActivity;
+import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.SplashActivity;
 import com.callato.caibeitv.entity.EventForceSubmitBean;
 import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.push.CaibeiNotificationReceiver;
 import com.callato.caibeitv.push.ControlMessage;
 import com.callato.caibeitv.push.InternalMessage;
 import com.callato.caibeitv.push.PopupMessage;
@@ -32,10 +38,13 @@ import java.util.List;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
+import io.rong.push.PushType;
+import io.rong.push.notification.PushNotificationMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** M2: what the company pushes over IM: popups and tips over the current screen, and remote commands (study check, forced exam hand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +105,21 @@ public class PushCommandTest {
         EventBus.getDefault().unregister(exam);
     }
 
+    /** The Rong push channel's notification: shown with its text, opening MainActivity; a tap on the system's push opens the splash screen. */
+    @Test
+    public void pushChannelNotificationAndTap() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CaibeiNotificationReceiver receiver = new CaibeiNotificationReceiver();
+        assertTrue(receiver.onNotificationMessageArrived(app, PushType.RONG, new PushNotificationMessage("培训班明天开课")));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("培训班明天开课", shadowOf(shown).getContentText().toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        receiver.onNotificationMessageClicked(app, PushType.RONG, new PushNotificationMessage("培训班明天开课"));
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Stands where the exam screen would take the command (none in the tree subscribes to it). */
     public static class Exam {
         final List<String> handedIn = new ArrayList<>();
@@ -112,7 +136,7 @@ public class PushCommandTest {
     }
 
     private static PopupWindow popup() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static byte[] bytes(String json) {
