@@ -1,7 +1,9 @@
 package com.callato.caibeitv.jobs.settings;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -82,6 +84,25 @@ public class ConversationDetailTest {
         assertTrue(web.toUri(0), web.toUri(0).contains("study"));
     }
 
+    /** A long press on a conversation asks first; confirmed, the conversation leaves the list and IM. */
+    @Test
+    public void longPressDeletesConversation() throws Exception {
+        receive("qa", "q1", "抽检结果", "");
+        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        RecyclerView conversations = list.findViewById(R.id.list_message);
+        assertTrue(Steps.waitUntil(() -> Steps.find(conversations, "质检部") != null));
+        int shown = conversations.getAdapter().getItemCount();
+        Steps.clickable(conversations, "质检部").performLongClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Steps.texts(ask.getWindow().getDecorView()).contains("质检部"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Steps.waitUntil(() -> conversations.getAdapter().getItemCount() == shown - 1));
+
+        Activity again = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        Steps.settle(300);
+        assertEquals(null, Steps.find(again.findViewById(R.id.list_message), "质检部"));
+    }
+
     /** The IM conversation list, then a tap on the sender's row. */
     private Activity open(String sender) throws Exception {
         Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
@@ -98,7 +119,7 @@ public class ConversationDetailTest {
     }
 
     private static String name(String sender) {
-        return "hr".equals(sender) ? "人事部" : "运营部";
+        return "hr".equals(sender) ? "人事部" : "qa".equals(sender) ? "质检部" : "运营部";
     }
 
     private static void receive(String sender, String id, String title, String link) {
