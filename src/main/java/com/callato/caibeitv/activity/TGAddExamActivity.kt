@@ -527,7 +527,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
         trainingGroupBean.start_time = getString(R.string.start_time,start)
         trainingGroupBean.end_time =  getString(R.string.end_time,end)
         trainingGroupBean.notice_image = cover
-        trainingGroupBean.link = "examapp://exams.example?id=$id"
+        trainingGroupBean.link = "scydcaibei://exams?id=$id"
         EventBus.getDefault().post(trainingGroupBean)
     }
 

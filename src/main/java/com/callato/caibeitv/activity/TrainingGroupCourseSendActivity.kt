@@ -198,7 +198,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
         bean.notice_image = tgbean.cover;
         // The notice link carries both the course id and the training group id from the launching
         // intent.
-        bean.link = "exampleapp://courses?id=" + tgbean.courseId + "&cgroup=" + cgroup
+        bean.link = "scydcaibei://courses?id=" + tgbean.courseId + "&cgroup=" + cgroup
         EventBus.getDefault().post(bean)
     }
 

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.baidu.mapapi.model.LatLng;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.ApplyCompanyTeacherActivity;
+import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
 import com.callato.caibeitv.activity.LiveDetailActivity;
 import com.callato.caibeitv.activity.ProjectListActivity;
@@ -142,6 +143,10 @@ public class Utils {
         switch (route) {
             case "auth_login":
                 // Logging in with a token is done by the launch screen.
+                return true;
+            case "courses":
+                CourseDetailActivity.openFromScanWithGroup(context, uri.getQueryParameter("id"),
+                        uri.getQueryParameter("cgroup"));
                 return true;
             case "exams":
                 ExaminationDetailActivity.openExamById(null, context, uri.getQueryParameter("id"));
