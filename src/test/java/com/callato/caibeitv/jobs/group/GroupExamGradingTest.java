@@ -1,0 +1,83 @@
+package com.callato.caibeitv.jobs.group;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.ExamTestDetailActivity;
+import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** G6: the group admin grades a member's exam paper (its subjective questions) and saves the grading. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupExamGradingTest {
+    private static final String PAPER = "{\"code\":200,\"data\":{\"list\":[{\"title\":\"主观题\",\"questions\":["
+            + question("q1", "10", "谈谈安全生产", "注意防火") + "," + question("q2", "5", "说说消防通道", "保持畅通") + "]}]}}";
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+    }
+
+    /** Each question needs a score no higher than its own; all must be scored before the grading is saved. */
+    @Test
+    public void adminGradesAPaper() throws Exception {
+        server.answer("/exam/user-test-detail.json", PAPER);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ExamTestDetailActivity.startForResult(host, "10002", "e4", true, true);
+        Activity paper = AppStart.launch(Steps.next(host));
+        RecyclerView questions = paper.findViewById(R.id.recycler_view);
+        assertTrue(Steps.waitUntil(() -> questions.getChildCount() == 2));
+        assertEquals("exam=e4&user=10002&is_examination_operation=1", Steps.last(server, "/exam/user-test-detail.json").query);
+        String shown = Steps.texts(paper.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("批阅试卷") && shown.contains("保存批阅") && shown.contains("注意防火") && shown.contains("保持畅通"));
+
+        View save = paper.findViewById(R.id.txt_bottom);
+        save.performClick();
+        assertEquals("请填写批阅分数", ShadowToast.getTextOfLatestToast());
+        EditText first = questions.getChildAt(0).findViewById(R.id.et_examination_score);
+        first.setText("12");
+        assertEquals("批阅分数不能大于该题分数", ShadowToast.getTextOfLatestToast());
+        assertEquals("", first.getText().toString());
+        first.setText("8");
+        save.performClick();
+        assertEquals("还有未批阅题目", ShadowToast.getTextOfLatestToast());
+        assertFalse(Steps.sent(server, "/exam/examination.json"));
+
+        ((EditText) questions.getChildAt(1).findViewById(R.id.et_examination_score)).setText("4");
+        server.answer("/exam/examination.json", "{\"code\":200,\"data\":{\"status_string\":{\"title\":\"已批阅\",\"color\":\"#333333\"},"
+                + "\"score\":{\"title\":\"12分\",\"color\":\"#333333\"},\"is_qualified_string\":{\"title\":\"合格\",\"color\":\"#333333\"}}}");
+        save.performClick();
+        assertTrue(Steps.waitUntil(paper::isFinishing));
+        String body = URLDecoder.decode(Steps.last(server, "/exam/examination.json").body, "UTF-8");
+        assertTrue(body, body.contains("exam=e4") && body.contains("user=10002")
+                && body.contains("{\"id\":\"q1\",\"score\":\"8\"}") && body.contains("{\"id\":\"q2\",\"score\":\"4\"}"));
+        assertEquals(Activity.RESULT_OK, shadowOf(paper).getResultCode());
+    }
+
+    private static String question(String id, String score, String title, String answer) {
+        return "{\"class_material_id\":\"" + id + "\",\"type\":4,\"score\":\"" + score + "\",\"title\":\"" + title + "\",\"parse\":\"\","
+                + "\"options\":[],\"answers\":[],\"user_answers\":\"" + answer + "\",\"user_score\":\"0\",\"is_read\":0,"
+                + "\"examination_desc\":{\"title\":\"待批阅\"},\"image\":\"\"}";
+    }
+}
