@@ -1,0 +1,109 @@
+package com.callato.caibeitv.jobs.group;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.MainApplication;
+import com.callato.caibeitv.activity.TrainingGroupMainActivity;
+import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
+import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.photogallery.PicSelectActivity;
+import com.callato.caibeitv.photogallery.ImageBean;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * G1: an image sent to the group chat. The picked image is shown in the chat at once; its upload
+ * needs the upload service's token, which QiniuTokenRequest.onSuccess decrypts with
+ * JniWapper.decrypt, the app's own native library ("cuptea") that is not here. So the stand-in
+ * leaves the token path unanswered, the upload is refused and the message is marked for retry
+ * instead of reaching the IM group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatMediaTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+        MainApplication.getInstance().initThirdPartySdks();
+        MainApplication.getInstance().bindAlias("10001", "10001");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void pickedImageIsShownAndWaitsForItsUpload() throws Exception {
+        Activity group = enterGroup("\"is_manager\":1,\"show_discuss_area\":1");
+        group.findViewById(R.id.iv_other_message).performClick();
+        Steps.settle(200);
+        Steps.clickable(group.getWindow().getDecorView(), "资料").performClick();
+        Activity send = AppStart.launch(Steps.next(group));
+        assertTrue(send instanceof TrainingGroupSendMessageActivity);
+
+        send.findViewById(R.id.layout_pic).performClick();
+        Intent pick = Steps.next(send);
+        assertEquals(PicSelectActivity.class.getName(), pick.getComponent().getClassName());
+        File image = File.createTempFile("pick", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        ImageBean picked = new ImageBean();
+        picked.path = image.getAbsolutePath();
+        ArrayList<ImageBean> images = new ArrayList<>();
+        images.add(picked);
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", images));
+        assertTrue(send.isFinishing());
+
+        assertTrue(Steps.waitUntil(() -> retry(group.findViewById(R.id.rv_content)) != null
+                && retry(group.findViewById(R.id.rv_content)).getVisibility() == View.VISIBLE));
+        assertTrue(Steps.sent(server, "/qiniu-upload-token.json"));
+    }
+
+    /** The retry mark of the first chat row that has one. */
+    private static View retry(View view) {
+        if (view.getId() == R.id.ib_message_retry) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = retry(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Group 3001 (IM group im3001) entered as the app enters it, with the given flags. */
+    private Activity enterGroup(String flags) throws Exception {
+        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
+                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TrainingGroupMainActivity.showActivity(host, "3001", 0);
+        return AppStart.launch(Steps.next(host));
+    }
+}
