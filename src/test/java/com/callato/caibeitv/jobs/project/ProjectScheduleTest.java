@@ -1,0 +1,104 @@
+package com.callato.caibeitv.jobs.project;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.ProjectDetailActivity;
+import com.callato.caibeitv.activity.VideoActivity;
+import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.stubs.server.ApiServer;
+import com.gartaria.caibeitv.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P1: a joined project's schedule: the task to go on with and the task list, open and locked tasks. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectScheduleTest {
+    private static final String TASKS = "[{\"id\":\"a1\",\"title\":\"叉车入门\",\"asset\":\"v1\",\"link\":\"\",\"type\":2,\"material_type\":1,\"unlocked\":1,\"_number\":\"1\"},"
+            + "{\"id\":\"a2\",\"title\":\"叉车考试\",\"type\":4,\"asset\":\"e2\",\"unlocked\":0,\"unlockedType\":4,\"_number\":\"2\"},"
+            + "{\"id\":\"a3\",\"title\":\"实操考核\",\"type\":3,\"unlocked\":0,\"_number\":\"3\"}]";
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the project as the list does (the detail request, then the screen on its answer). */
+    private Activity openProject(String schedule) throws Exception {
+        server.answer("/studies/detail.json", "{\"code\":200,\"data\":{\"is_apply\":1,"
+                + "\"project\":{\"id\":\"p1\",\"name\":\"安全生产\",\"name_desc\":\"进行中\",\"cover\":\"\",\"complete_rate\":0.5},"
+                + "\"purchase\":{\"good_id\":\"p1\",\"need_to_join\":0},\"schedule\":" + schedule + ","
+                + "\"assets\":[{\"id\":\"g1\",\"title\":\"第一阶段\",\"items\":" + TASKS + "}]}}");
+        ProjectDetailActivity.showActivity(app, "p1", 0);
+        assertTrue(Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertTrue(Steps.last(server, "/studies/detail.json").query.contains("project=p1"));
+        Activity detail = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        Steps.waitUntil(() -> Steps.find(detail.getWindow().getDecorView(), "实操考核") != null);
+        return detail;
+    }
+
+    private String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? Steps.texts(dialog.getWindow().getDecorView()) : "";
+    }
+
+    @Test
+    public void theScheduleAndAnOpenTaskOpenTheirContent() throws Exception {
+        Activity detail = openProject("{\"title\":\"继续学习:\",\"learn_status_title\":\"叉车入门\",\"id\":\"a1\",\"asset_id\":\"v1\",\"link\":\"\","
+                + "\"asset_type\":2,\"material_type\":1,\"unlocked\":1}");
+        TextView schedule = detail.findViewById(R.id.tv_schedule);
+        assertEquals("继续学习:叉车入门", schedule.getText().toString());
+        View root = detail.getWindow().getDecorView();
+        assertNotNull("the task list shows the first stage's tasks", Steps.find(root, "叉车考试"));
+
+        schedule.performClick();
+        Intent video = Steps.next(detail);
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("a1", video.getStringExtra(VideoActivity.assetIdKey));
+        assertEquals("p1", video.getStringExtra("project_id"));
+
+        Steps.clickable(root, "叉车入门").performClick();
+        Intent again = Steps.next(detail);
+        assertEquals(VideoActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void lockedTasksSayWhyAndOpenNothing() throws Exception {
+        Activity detail = openProject("{\"title\":\"继续学习:\",\"learn_status_title\":\"实操考核\",\"id\":\"a3\","
+                + "\"asset_type\":3,\"unlocked\":0}");
+        View root = detail.getWindow().getDecorView();
+        detail.findViewById(R.id.tv_schedule).performClick();
+        assertTrue(dialogText(), dialogText().contains("处于被锁状态"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Steps.clickable(root, "叉车考试").performClick();
+        assertTrue(dialogText(), dialogText().contains("暂未到解锁时间"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Steps.clickable(root, "实操考核").performClick();
+        assertEquals("请完成上面任务来解锁该内容！", ShadowToast.getTextOfLatestToast());
+        Steps.settle(500);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+}
