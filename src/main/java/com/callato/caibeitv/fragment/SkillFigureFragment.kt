@@ -58,6 +58,8 @@ class SkillFigureFragment : BaseTwoFragment() {
     }
 
     override fun loadData() {
+        // As a pager's first page this runs from onViewCreated, before initArguments finds the views.
+        if (rv_skill_figure == null) initArguments()
         val arguments = arguments
         // Missing arguments give null here, and the cast to SkillModelDataBean below then throws.
         val serializable = arguments?.getSerializable(skillModelDataKey)

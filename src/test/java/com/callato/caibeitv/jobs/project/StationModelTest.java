@@ -23,8 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P4: a job's skill model: the job's content loaded into three pages (figure, skills, explanations)
- * that the status button cycles through. Nothing in the tree starts the screen (the job map's
+ * P4: a job's skill model: the job's content loaded into three pages (figure naming the job, skills,
+ * explanations) that the status button cycles through. Nothing in the tree starts the screen (the job map's
  * demand links go through the router, which has no route for it): it is opened by its own
  * showActivity.
  */
@@ -41,7 +41,7 @@ public class StationModelTest {
     }
 
     @Test
-    public void theJobsModelOpensAndTheButtonCyclesItsThreePages() throws Exception {
+    public void theJobsModelOpensOnItsFigureAndTheButtonCyclesItsThreePages() throws Exception {
         server.answer("/jmap/job-content.json", "{\"code\":200,\"data\":{\"page_title\":\"叉车司机模型\",\"max_score\":100,"
                 + "\"job\":{\"title\":\"叉车司机\"},\"list\":[{\"title\":\"安全操作\",\"introduce\":\"规范驾驶\",\"score\":80}]}}");
         StationModelActivity.showActivity(app, "j1", "2");
@@ -53,6 +53,7 @@ public class StationModelTest {
         NoScrollViewPager pages = model.findViewById(R.id.vp_content);
         View next = model.findViewById(R.id.iv_status_switch);
         assertEquals("the figure first", 0, pages.getCurrentItem());
+        assertTrue("the figure names the job", Steps.waitUntil(() -> Steps.find(root, "叉车司机") != null));
         next.performClick();
         assertEquals(1, pages.getCurrentItem());
         assertTrue("the skills page lists the skill and its score", Steps.waitUntil(() -> Steps.find(root, "安全操作") != null
