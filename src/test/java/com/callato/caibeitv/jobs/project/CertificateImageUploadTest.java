@@ -109,12 +109,13 @@ public class CertificateImageUploadTest {
         Steps.settle(300);
         assertEquals("the picked image and the add cell", 2, grid.getAdapter().getItemCount());
 
+        assertTrue("the screen asked for the upload token", Steps.waitUntil(() -> tokenRequests() > 0));
+        Steps.settle(300);
         int asked = tokenRequests();
-        assertTrue("the screen asked for the upload token", asked > 0);
         upload.findViewById(R.id.tv_upload_certificate).performClick();
         assertTrue(Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("上传失败")));
-        assertTrue("a refused upload asks for a new token", tokenRequests() > asked);
+        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> tokenRequests() > asked));
         assertFalse(Steps.sent(server, "/certificate/upload.json"));
     }
 
@@ -138,7 +139,7 @@ public class CertificateImageUploadTest {
         int asked = tokenRequests();
         shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(Steps.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue("a refused upload asks for a new token", tokenRequests() > asked);
+        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> tokenRequests() > asked));
 
         apply.findViewById(R.id.txt_next).performClick();
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
