@@ -1,36 +1,32 @@
 package com.callato.caibeitv.jobs;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.stubs.server.ApiServer;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** AppStart's helpers for the job tests, with bounded waits and what the screens show. */
+/** What the job tests share beside AppStart: bounded waits, what the screens show, what the app sent. */
 public final class Steps {
     private Steps() {
-    }
-
-    public static ApiServer startServer(String answersResource) throws Exception {
-        return AppStart.startServer(answersResource);
-    }
-
-    public static void logIn() {
-        AppStart.logIn();
-    }
-
-    public static Activity launch(Intent intent) throws Exception {
-        return AppStart.launch(intent);
     }
 
     /** Runs the main looper (its clock too) and the app's background work until done says so. */
@@ -68,16 +64,42 @@ public final class Steps {
         return next[0];
     }
 
+    /** Waits for the app's request to path and for the screen the app starts from its answer, and opens it. */
+    public static Activity nextScreen(ApiServer server, String path) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> sent(server, path) && shadowOf(app).peekNextStartedActivity() != null);
+        return AppStart.launch(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Forgets the screens the activity has started so far (e.g. a permission request). */
+    public static void drainStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // dropped
+        }
+    }
+
     /** The texts the views under root show, one a line. */
     public static String texts(View root) {
         StringBuilder out = new StringBuilder();
-        collect(root, out);
+        for (String text : shownTexts(root)) {
+            out.append(text).append('\n');
+        }
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
+    /** The non-empty texts of the visible text views under root, in order. */
+    public static List<String> shownTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -108,6 +130,100 @@ public final class Steps {
             }
         }
         return null;
+    }
+
+    /** The first view of the type under view (itself included), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text the activity's text view of the id shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the shown view under root that reads text (its row when the text takes no clicks); fails when none is shown. */
+    public static void tap(View root, String text) {
+        View view = clickable(root, text);
+        org.junit.Assert.assertNotNull("no \"" + text + "\" shown in " + texts(root), view);
+        view.performClick();
+    }
+
+    /** Waits until text is shown under the activity's window and gives its view (null after 8 s). */
+    public static TextView waitForText(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        waitUntil(() -> find(root, text) != null);
+        return (TextView) find(root, text);
+    }
+
+    /** The list row (the view right under an AdapterView or RecyclerView) that holds view. */
+    public static View rowOf(View view) {
+        while (!(view.getParent() instanceof AdapterView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The requests the app sent to path so far, oldest first. */
+    public static List<ApiServer.Request> requests(ApiServer server, String path) {
+        List<ApiServer.Request> found = new ArrayList<>();
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** The paths the app asked the API stand-in for, one a line. */
+    public static String paths(ApiServer server) {
+        StringBuilder out = new StringBuilder();
+        for (ApiServer.Request request : server.requests()) {
+            out.append(request.path).append('\n');
+        }
+        return out.toString();
+    }
+
+    /**
+     * Waits until the app has sent count requests to path (8 s at most), lets their answers reach
+     * the screen, and gives the requests sent to path.
+     */
+    public static List<ApiServer.Request> waitForRequests(ApiServer server, String path, int count) throws InterruptedException {
+        waitUntil(() -> requests(server, path).size() >= count);
+        settle(300);
+        return requests(server, path);
+    }
+
+    /** The first request the app sent to path, once its answer reached the screen (null after 8 s). */
+    public static ApiServer.Request waitForRequest(ApiServer server, String path) throws InterruptedException {
+        List<ApiServer.Request> found = waitForRequests(server, path, 1);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first request the app sent to path (fails the test when there is none). */
+    public static ApiServer.Request first(ApiServer server, String path) {
+        List<ApiServer.Request> found = requests(server, path);
+        if (found.isEmpty()) {
+            throw new AssertionError(path + " not sent: " + paths(server));
+        }
+        return found.get(0);
+    }
+
+    /** A form body the app sent, decoded. */
+    public static String decoded(ApiServer.Request request) throws Exception {
+        return URLDecoder.decode(request.body, "UTF-8");
     }
 
     /** The last request the app sent to path (fails the test when there is none). */

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CardActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.MeasureActivity;
@@ -39,8 +41,8 @@ public class CardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -50,16 +52,16 @@ public class CardTest {
         server.answer("/v1/upload-data.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
         RecyclerView catalog = CourseDetailTest.catalog(detail);
         catalog.getChildAt(2).performClick();
-        ApiServer.Request card = Start.waitFor(server, "/materials/detail/v2.json");
+        ApiServer.Request card = Steps.waitForRequest(server, "/materials/detail/v2.json");
         assertTrue(card.query, card.query.contains("class=3012"));
-        Intent next = Start.waitForNext(detail);
+        Intent next = AppStart.waitForNext(detail);
         assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
 
-        CardActivity activity = Start.launch(next);
-        Start.settle(500);
+        CardActivity activity = (CardActivity) AppStart.launch(next);
+        Steps.settle(500);
         assertTrue(shows(activity.getWindow().getDecorView(), "离开时关闭电源"));
         activity.finish();
-        ApiServer.Request upload = Start.waitFor(server, "/v1/upload-data.json");
+        ApiServer.Request upload = Steps.waitForRequest(server, "/v1/upload-data.json");
         assertNotNull(upload);
         assertTrue(upload.body, upload.body.contains("class_play") && upload.body.contains("3012"));
     }
@@ -69,16 +71,16 @@ public class CardTest {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
         server.answer("/materials/detail/v2.json", CARD.replace("\"离开时关闭电源\"}", "\"离开时关闭电源\"" + TEST + "}"));
         CourseDetailTest.catalog(detail).getChildAt(2).performClick();
-        CardActivity card = Start.launch(Start.waitForNext(detail));
-        Start.settle(300);
+        CardActivity card = (CardActivity) AppStart.launch(AppStart.waitForNext(detail));
+        Steps.settle(300);
         View measure = card.findViewById(R.id.view_start_measure);
         assertEquals(View.VISIBLE, measure.getVisibility());
         measure.performClick();
-        Intent next = Start.waitForNext(card);
+        Intent next = AppStart.waitForNext(card);
         assertEquals(MeasureActivity.class.getName(), next.getComponent().getClassName());
 
-        MeasureActivity test = Start.launch(next);
-        Start.settle(300);
+        MeasureActivity test = (MeasureActivity) AppStart.launch(next);
+        Steps.settle(300);
         assertTrue(shows(test.getWindow().getDecorView(), "小测"));
         assertTrue(shows(test.getWindow().getDecorView(), "1/1"));
     }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CategoryActivity;
 import com.callato.caibeitv.activity.CategoryDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -26,8 +28,8 @@ public class CategoryTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -39,10 +41,10 @@ public class CategoryTest {
                 + "{\"c_category_id\":\"41\",\"name\":\"消防\",\"icon\":\"\",\"course_count\":\"2\"}]}]}}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
         intent.putExtra("type", 2);
-        CategoryActivity activity = Start.launch(intent);
-        ApiServer.Request list = Start.waitFor(server, "/v2/course-categories.json");
+        CategoryActivity activity = (CategoryActivity) AppStart.launch(intent);
+        ApiServer.Request list = Steps.waitForRequest(server, "/v2/course-categories.json");
         assertTrue(list.query, list.query.contains("owner_type=2"));
-        assertNotNull(Start.waitFor(server, "/v2/course-hot-categories.json"));
+        assertNotNull(Steps.waitForRequest(server, "/v2/course-hot-categories.json"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_hot_category).getVisibility());
         ListView categories = activity.findViewById(R.id.list_view);
         assertEquals(1, categories.getAdapter().getCount());
@@ -50,7 +52,7 @@ public class CategoryTest {
         View row = categories.getAdapter().getView(0, null, categories);
         assertTrue(CardTest.shows(row, "安全"));
         row.findViewById(R.id.title_view).performClick();
-        Intent next = Start.waitForNext(activity);
+        Intent next = AppStart.waitForNext(activity);
         assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("40", next.getStringExtra("category_id"));
     }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -46,8 +48,8 @@ public class CourseDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     static CourseDetailActivity open(ApiServer server, int price, int learnAuth, int needToBuy) throws Exception {
@@ -68,16 +70,16 @@ public class CourseDetailTest {
         intent.putExtra(CourseDetailActivity.EXTRA_COURSE_TYPE, "0");
         intent.putExtra("project_id", projectId);
         intent.putExtra("stage_asset_id", projectId == null ? null : "a-1");
-        CourseDetailActivity activity = Start.launch(intent);
-        assertNotNull(Start.waitFor(server, "/v1/course.json"));
+        CourseDetailActivity activity = (CourseDetailActivity) AppStart.launch(intent);
+        assertNotNull(Steps.waitForRequest(server, "/v1/course.json"));
         return activity;
     }
 
     /** The catalogue list of the course's catalogue tab. */
-    static RecyclerView catalog(CourseDetailActivity activity) {
+    static RecyclerView catalog(CourseDetailActivity activity) throws InterruptedException {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         pager.setCurrentItem(1);
-        Start.settleQuietly();
+        Steps.settle(300);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
     }
 
@@ -92,7 +94,7 @@ public class CourseDetailTest {
         server.answer("/caibei-app-study/joinLearningTasks", "{\"code\":200,\"message\":\"\",\"data\":null}");
         server.answer("/v1/course.json", String.format(CATALOG, 0, 0, 0, false, true));
         join.performClick();
-        ApiServer.Request buy = Start.waitFor(server, "/v2/buy.json");
+        ApiServer.Request buy = Steps.waitForRequest(server, "/v2/buy.json");
         assertNotNull(buy);
         assertTrue(buy.body, buy.body.contains("course=301"));
         assertEquals(View.GONE, activity.findViewById(R.id.view_bottom).getVisibility());
@@ -112,31 +114,31 @@ public class CourseDetailTest {
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) pager.getAdapter();
 
         pager.setCurrentItem(0);
-        Start.settle(200);
+        Steps.settle(200);
         View summary = tabs.getItem(0).getView();
         summary.findViewById(R.id.ic_praise).performClick();
-        ApiServer.Request like = Start.waitFor(server, "/v2/course-like.json");
+        ApiServer.Request like = Steps.waitForRequest(server, "/v2/course-like.json");
         assertTrue(like.body, like.body.contains("course=301"));
         assertEquals("1", ((TextView) summary.findViewById(R.id.praise_num)).getText().toString());
 
         activity.findViewById(R.id.img_more).performClick();
         Dialog more = ShadowDialog.getLatestDialog();
         more.findViewById(R.id.tv_collection).performClick();
-        ApiServer.Request collect = Start.waitFor(server, "/collection.json");
+        ApiServer.Request collect = Steps.waitForRequest(server, "/collection.json");
         assertTrue(collect.body, collect.body.contains("target=301") && collect.body.contains("target_type=1"));
         more.findViewById(R.id.tv_share_weixin).performClick();
-        Start.settle(200);
+        Steps.settle(200);
         assertEquals(activity.getString(R.string.cancel_share), ShadowToast.getTextOfLatestToast());
 
         pager.setCurrentItem(2);
-        Start.settle(200);
+        Steps.settle(200);
         activity.findViewById(R.id.view_comment).performClick();
         Dialog comment = ShadowDialog.getLatestDialog();
         comment.findViewById(R.id.send_txt).performClick();
         assertEquals(activity.getString(R.string.comment_not_null), ShadowToast.getTextOfLatestToast());
         ((EditText) comment.findViewById(R.id.content_edit)).setText("讲得好");
         comment.findViewById(R.id.send_txt).performClick();
-        ApiServer.Request sent = Start.waitFor(server, "/v1/course-comment.json");
+        ApiServer.Request sent = Steps.waitForRequest(server, "/v1/course-comment.json");
         assertTrue(sent.body, sent.body.contains("course=301"));
         assertEquals(activity.getString(R.string.comment_submit_suc), ShadowToast.getTextOfLatestToast());
     }
@@ -148,14 +150,14 @@ public class CourseDetailTest {
         server.answer("/learn-auth/pin-code/send.json", OK);
         server.answer("/learn-auth/pin-code/validate.json", "{\"code\":200,\"message\":\"\",\"data\":{\"success\":0}}");
         catalog(activity).getChildAt(1).performClick();
-        assertNotNull(Start.waitFor(server, "/user/profile.json"));
+        assertNotNull(Steps.waitForRequest(server, "/user/profile.json"));
         Dialog check = ShadowDialog.getLatestDialog();
         check.findViewById(R.id.btn_code).performClick();
-        ApiServer.Request send = Start.waitFor(server, "/learn-auth/pin-code/send.json");
+        ApiServer.Request send = Steps.waitForRequest(server, "/learn-auth/pin-code/send.json");
         assertTrue(send.body, send.body.contains("target=p-8"));
         ((EditText) check.findViewById(R.id.phone_code)).setText("0000");
         check.findViewById(R.id.btn_confirm).performClick();
-        assertNotNull(Start.waitFor(server, "/learn-auth/pin-code/validate.json"));
+        assertNotNull(Steps.waitForRequest(server, "/learn-auth/pin-code/validate.json"));
         assertEquals(activity.getString(R.string.pin_code_error),
                 ((TextView) check.findViewById(R.id.tv_tips)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -167,7 +169,7 @@ public class CourseDetailTest {
         assertEquals(activity.getString(R.string.can_not_buy),
                 ((TextView) activity.findViewById(R.id.tv_join_course)).getText().toString());
         catalog(activity).getChildAt(2).performClick();
-        Start.settle(200);
+        Steps.settle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(CardTest.shows(dialog.getWindow().getDecorView(),
                 activity.getString(R.string.pls_contact_manager_for_permission_buy)));

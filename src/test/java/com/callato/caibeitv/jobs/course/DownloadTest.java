@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.DownLoadListActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -20,7 +22,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,8 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -45,13 +46,13 @@ public class DownloadTest {
         server.answer("/materials/detail/v2.json", CardTest.CARD);
         RecyclerView catalog = CourseDetailTest.catalog(detail);
         catalog.getChildAt(2).findViewById(R.id.img_download).performClick();
-        ApiServer.Request card = Start.waitFor(server, "/materials/detail/v2.json");
+        ApiServer.Request card = Steps.waitForRequest(server, "/materials/detail/v2.json");
         assertTrue(card.query, card.query.contains("class=3012"));
-        Start.settle(500);
+        Steps.settle(500);
         assertEquals(detail.getString(R.string.add_download_list), ShadowToast.getTextOfLatestToast());
 
-        DownLoadListActivity list = Start.launch(new Intent(detail, DownLoadListActivity.class));
-        Start.settle(300);
+        DownLoadListActivity list = (DownLoadListActivity) AppStart.launch(new Intent(detail, DownLoadListActivity.class));
+        Steps.settle(300);
         assertTrue(CardTest.shows(list.getWindow().getDecorView(), "第二节 图文"));
     }
 
@@ -60,7 +61,7 @@ public class DownloadTest {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 1, 0);
         RecyclerView catalog = CourseDetailTest.catalog(detail);
         catalog.getChildAt(2).findViewById(R.id.img_download).performClick();
-        Start.settle(300);
+        Steps.settle(300);
         assertEquals(detail.getString(R.string.can_not_download), ShadowToast.getTextOfLatestToast());
         for (ApiServer.Request request : server.requests()) {
             assertTrue(request.path, !request.path.contains("materials"));

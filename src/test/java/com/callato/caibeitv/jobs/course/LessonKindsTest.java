@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CardAudioActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -24,8 +26,8 @@ public class LessonKindsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -37,12 +39,12 @@ public class LessonKindsTest {
                 + "\"_material_desc\":\"\",\"_material_page_desc\":\"1/1\",\"data\":{\"url\":\"http://127.0.0.1/a.mp3\",\"duration\":60}}]}}}}");
         RecyclerView catalog = CourseDetailTest.catalog(detail);
         catalog.getChildAt(3).performClick();
-        ApiServer.Request card = Start.waitFor(server, "/materials/detail/v2.json");
+        ApiServer.Request card = Steps.waitForRequest(server, "/materials/detail/v2.json");
         assertTrue(card.query, card.query.contains("class=3013"));
-        Intent next = Start.waitForNext(detail);
+        Intent next = AppStart.waitForNext(detail);
         assertEquals(CardAudioActivity.class.getName(), next.getComponent().getClassName());
-        CardAudioActivity audio = Start.launch(next);
-        Start.settle(300);
+        CardAudioActivity audio = (CardAudioActivity) AppStart.launch(next);
+        Steps.settle(300);
         assertTrue(CardTest.shows(audio.getWindow().getDecorView(), "第三节 音频"));
     }
 
@@ -55,7 +57,7 @@ public class LessonKindsTest {
                 + "\"audios\":[{\"url\":\"http://127.0.0.1/p.mp3\",\"filesize\":10}],\"actions\":[{\"time\":0,\"position\":0}]}}]}}}}");
         RecyclerView catalog = CourseDetailTest.catalog(detail);
         catalog.getChildAt(4).performClick();
-        ApiServer.Request card = Start.waitFor(server, "/materials/detail/v2.json");
+        ApiServer.Request card = Steps.waitForRequest(server, "/materials/detail/v2.json");
         assertTrue(card.query, card.query.contains("class=3014"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.play_layout).getVisibility());
     }

@@ -2,6 +2,8 @@ package com.callato.caibeitv.jobs.course;
 
 import android.content.Intent;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.PayActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -25,8 +27,8 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     private PayActivity open() throws Exception {
@@ -35,7 +37,7 @@ public class PayTest {
         intent.putExtra(PayActivity.EXTRA_COURSE_NAME, "安全生产");
         intent.putExtra(PayActivity.EXTRA_PRICE, 1990);
         intent.putExtra(PayActivity.EXTRA_INTRODUCE, "课程");
-        return Start.launch(intent);
+        return (PayActivity) AppStart.launch(intent);
     }
 
     @Test
@@ -44,10 +46,10 @@ public class PayTest {
         PayActivity activity = open();
         activity.findViewById(R.id.view_ali_pay).performClick();
         activity.findViewById(R.id.btn_pay).performClick();
-        ApiServer.Request pay = Start.waitFor(server, "/v2/pay.json");
+        ApiServer.Request pay = Steps.waitForRequest(server, "/v2/pay.json");
         assertNotNull(pay);
         assertTrue(pay.query, pay.query.contains("order_code=OC-77") && pay.query.contains("type=3"));
-        Start.settle(1000);
+        Steps.settle(1000);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
@@ -57,7 +59,7 @@ public class PayTest {
         PayActivity activity = open();
         activity.findViewById(R.id.view_wechart_pay).performClick();
         activity.findViewById(R.id.btn_pay).performClick();
-        Start.settle(300);
+        Steps.settle(300);
         assertEquals("抱歉，暂不支持该支付，请选择其他支付方式", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests().isEmpty());
     }

@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.PayActivity;
 import com.callato.caibeitv.activity.SubjectDetailActivity;
 import com.callato.caibeitv.entity.SubjectBean;
@@ -35,8 +37,8 @@ public class SubjectDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     private SubjectDetailActivity open() throws Exception {
@@ -48,8 +50,8 @@ public class SubjectDetailTest {
         subject.playCount = "12";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
         intent.putExtra(SubjectDetailActivity.EXTRA_SUBJECT_DATA, subject);
-        SubjectDetailActivity activity = Start.launch(intent);
-        ApiServer.Request list = Start.waitFor(server, "/v2/courses.json");
+        SubjectDetailActivity activity = (SubjectDetailActivity) AppStart.launch(intent);
+        ApiServer.Request list = Steps.waitForRequest(server, "/v2/courses.json");
         assertNotNull(list);
         assertTrue(list.query, list.query.contains("topic=55"));
         return activity;
@@ -66,7 +68,7 @@ public class SubjectDetailTest {
 
         server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":0,\"order_code\":\"\"}}");
         join.performClick();
-        ApiServer.Request buy = Start.waitFor(server, "/v2/buy.json");
+        ApiServer.Request buy = Steps.waitForRequest(server, "/v2/buy.json");
         assertTrue(buy.body, buy.body.contains("topic=55") && buy.body.contains("type=2"));
         assertEquals(View.GONE, join.getVisibility());
     }
@@ -77,7 +79,7 @@ public class SubjectDetailTest {
         server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":990,\"order_code\":\"OC-9\","
                 + "\"_subject\":\"安全专题\",\"_detail\":\"专题\"}}");
         activity.findViewById(R.id.view_add).performClick();
-        Intent next = Start.waitForNext(activity);
+        Intent next = AppStart.waitForNext(activity);
         assertNotNull(next);
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("OC-9", next.getStringExtra(PayActivity.EXTRA_ORDER_ID));

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.database.model.VideoDownloadInfo;
 import com.callato.caibeitv.entity.CatalogListBean;
@@ -25,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,8 @@ public class VideoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
         server.answer("/learn/sync-status.json", "{\"code\":200,\"message\":\"\",\"data\":{\"interval\":0}}");
         server.answer("/learn-punch/start.json", "{\"code\":200,\"message\":\"\",\"data\":{\"token\":\"tk-1\"}}");
         server.answer("/learn-punch/end.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
@@ -81,7 +82,7 @@ public class VideoTest {
     public void keyRefusedClosesPlayer() throws Exception {
         server.answer("/caibei-app-course/v1/video-key.json", "{\"code\":403,\"message\":\"请先加入课程\",\"data\":null}");
         ActivityController<VideoActivity> controller = open();
-        ApiServer.Request key = Start.waitFor(server, "/caibei-app-course/v1/video-key.json");
+        ApiServer.Request key = Steps.waitForRequest(server, "/caibei-app-course/v1/video-key.json");
         assertTrue(key.query, key.query.contains("class=3011"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请先加入课程", shadowOf(dialog).getMessage().toString());

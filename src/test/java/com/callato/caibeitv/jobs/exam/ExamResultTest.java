@@ -1,5 +1,6 @@
 package com.callato.caibeitv.jobs.exam;
 
+import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** E2: a taken exam's back cover, its result with the answer records, one record's answers and the ranking. */
@@ -37,8 +37,8 @@ public class ExamResultTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Steps.startServer("start/answers.json");
-        Steps.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     static Intent detailOf(String examJson) {
@@ -56,16 +56,16 @@ public class ExamResultTest {
         server.answer("/caibei-app-course/exam/result/user-exam-ranks", "{\"code\":200,\"data\":{\"totalCount\":\"2\",\"updateTime\":\"10:00\","
                 + "\"rankList\":[{\"rank\":1,\"name\":\"李雷\",\"score\":\"95\"},{\"rank\":2,\"name\":\"韩梅梅\",\"score\":\"80\"}]}}");
 
-        Activity detail = Steps.launch(detailOf("{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"join_mode\":0,\"_icon\":1}"));
+        Activity detail = AppStart.launch(detailOf("{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"join_mode\":0,\"_icon\":1}"));
         TextView bottom = detail.findViewById(R.id.bottom_text);
         assertEquals("查看结果", bottom.getText().toString());
         bottom.performClick();
-        Activity back = Steps.launch(Steps.next(detail));
+        Activity back = AppStart.launch(Steps.next(detail));
         assertTrue(back instanceof QuestionBankBackCoverActivity);
         assertEquals("80分", ((TextView) back.findViewById(R.id.tv_score)).getText().toString());
 
         back.findViewById(R.id.tv_result).performClick();
-        Activity result = Steps.launch(Steps.next(back));
+        Activity result = AppStart.launch(Steps.next(back));
         assertTrue(result instanceof ExamResultActivity);
         assertEquals("安全考试", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("80", ((TextView) result.findViewById(R.id.tv_exam_result)).getText().toString());
@@ -81,7 +81,7 @@ public class ExamResultTest {
         assertTrue(Steps.last(server, "/materials/detail/v2.json").query.contains("recordId=r1"));
 
         result.findViewById(R.id.iv_exam_rank_list).performClick();
-        Activity ranks = Steps.launch(Steps.next(result));
+        Activity ranks = AppStart.launch(Steps.next(result));
         assertTrue(ranks instanceof ExamRankListActivity);
         assertTrue(Steps.waitUntil(() -> Steps.texts(ranks.getWindow().getDecorView()).contains("韩梅梅")));
         assertTrue(Steps.texts(ranks.getWindow().getDecorView()).contains("共2人参加"));

@@ -1,5 +1,6 @@
 package com.callato.caibeitv.jobs.exam;
 
+import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.content.Intent;
@@ -33,8 +34,8 @@ public class RobotPracticeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Steps.startServer("start/answers.json");
-        Steps.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
         server.answer("/api/practice/result-list.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"res1\",\"duration\":\"30\",\"score\":\"85\",\"created_at\":\"2026-12-01\"}]}}");
         server.answer("/api/practice/result.json", "{\"code\":200,\"data\":{\"id\":\"s1\",\"user_name\":\"张三\",\"score\":\"85\",\"duration\":\"30\",\"surplus_num\":\"2\","
                 + "\"can_see_score\":1,\"can_start_play\":1,\"is_reader\":1}}");
@@ -51,15 +52,15 @@ public class RobotPracticeTest {
     @Test
     public void practiseAgainWithVoiceAnswer() throws Exception {
         Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), RobotResultListActivity.class).putExtra("scene_id", "s1");
-        Activity list = Steps.launch(listIntent);
+        Activity list = AppStart.launch(listIntent);
         assertTrue(Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "85") != null));
         Steps.clickable(list.getWindow().getDecorView(), "85").performClick();
-        Activity resultPage = Steps.launch(Steps.next(list));
+        Activity resultPage = AppStart.launch(Steps.next(list));
         assertTrue(resultPage instanceof RobotTrainingResultActivity);
         assertEquals("张三", ((TextView) resultPage.findViewById(R.id.tv_name)).getText().toString());
 
         resultPage.findViewById(R.id.bt_restart).performClick();
-        Activity practice = Steps.launch(Steps.next(resultPage));
+        Activity practice = AppStart.launch(Steps.next(resultPage));
         assertTrue(practice instanceof RobotTrainingActivity);
         assertEquals("请介绍这款产品", ((TextView) practice.findViewById(R.id.tv_question)).getText().toString());
 
@@ -80,7 +81,7 @@ public class RobotPracticeTest {
     public void unrecognisedAnswerAsksToRecordAgain() throws Exception {
         Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         RobotTrainingActivity.startScene(host, "s1", null);
-        Activity practice = Steps.launch(Steps.next(host));
+        Activity practice = AppStart.launch(Steps.next(host));
         QCloudRecognizeBaseAsyncTask.setTextForTest(null);
         speak(practice);
         assertTrue(Steps.waitUntil(() -> "处理失败，请重新录音".equals(ShadowToast.getTextOfLatestToast())));

@@ -1,12 +1,10 @@
 package com.callato.caibeitv.jobs.exam;
 
+import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
@@ -39,8 +37,8 @@ public class TakeExamTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Steps.startServer("start/answers.json");
-        Steps.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -52,13 +50,13 @@ public class TakeExamTest {
         server.answer("/exams/submit-answers/v2.json", "{\"code\":200,\"data\":{\"is_over\":1}}");
         server.answer("/caibei-app-course/exam/result/result", "{\"code\":200,\"data\":{\"examId\":\"301\",\"examName\":\"安全考试\",\"showScore\":1,\"isRead\":1,\"score\":\"100\"}}");
 
-        Activity list = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), ExaminationListActivity.class));
+        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ExaminationListActivity.class));
         assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("安全考试")));
         Steps.clickable(list.getWindow().getDecorView(), "安全考试").performClick();
         Intent detailIntent = Steps.next(list);
         assertEquals(ExaminationDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
-        Activity detail = Steps.launch(detailIntent);
+        Activity detail = AppStart.launch(detailIntent);
         TextView bottom = detail.findViewById(R.id.bottom_text);
         assertEquals("开始", bottom.getText().toString());
         bottom.performClick();
@@ -68,20 +66,20 @@ public class TakeExamTest {
         Intent coverIntent = Steps.next(detail);
         assertEquals(QuestionBankCoverActivity.class.getName(), coverIntent.getComponent().getClassName());
 
-        Activity cover = Steps.launch(coverIntent);
+        Activity cover = AppStart.launch(coverIntent);
         assertTrue(Steps.texts(cover.getWindow().getDecorView()).contains("共1题"));
         cover.findViewById(R.id.tv_start).performClick();
-        Activity paper = Steps.launch(Steps.next(cover));
+        Activity paper = AppStart.launch(Steps.next(cover));
         assertTrue(paper instanceof QuestionBankActivity);
         Steps.waitUntil(() -> Steps.find(paper.getWindow().getDecorView(), "2") != null);
         Steps.clickable(paper.getWindow().getDecorView(), "2").performClick();
         Steps.find(paper.getWindow().getDecorView(), "提交").performClick();
         Steps.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity result = Steps.launch(Steps.next(paper));
+        Activity result = AppStart.launch(Steps.next(paper));
         assertTrue(result instanceof ExamResultActivity);
         assertEquals("100", ((TextView) result.findViewById(R.id.tv_exam_result)).getText().toString());
-        String answers = java.net.URLDecoder.decode(Steps.last(server, "/exams/submit-answers/v2.json").body, "UTF-8");
+        String answers = Steps.decoded(Steps.last(server, "/exams/submit-answers/v2.json"));
         assertTrue(answers, answers.contains("exam_key=k-301") && answers.contains("\"answer\":[11]") && answers.matches("(?s).*duration=[0-9]+.*"));
         assertEquals("exam=301&type=exam&again=0", Steps.last(server, "/materials/detail/v2.json").query);
     }
@@ -105,12 +103,12 @@ public class TakeExamTest {
         assertEquals("定位考试", bottom.getText().toString());
         bottom.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult checkInIntent = org.robolectric.Shadows.shadowOf(detail).getNextStartedActivityForResult();
-        Activity checkIn = Steps.launch(checkInIntent.intent);
+        Activity checkIn = AppStart.launch(checkInIntent.intent);
         TextView confirm = checkIn.findViewById(R.id.bottom_text);
         assertTrue(Steps.waitUntil(() -> "确认签到".equals(confirm.getText().toString())));
         confirm.performClick();
         assertTrue(Steps.waitUntil(checkIn::isFinishing));
-        String sign = java.net.URLDecoder.decode(Steps.last(server, "/v1/sign.json").body, "UTF-8");
+        String sign = Steps.decoded(Steps.last(server, "/v1/sign.json"));
         assertTrue(sign, sign.contains("type=exam") && sign.contains("id=301") && sign.contains("address=二号楼"));
         org.robolectric.Shadows.shadowOf(detail).receiveResult(checkInIntent.intent, org.robolectric.Shadows.shadowOf(checkIn).getResultCode(),
                 org.robolectric.Shadows.shadowOf(checkIn).getResultIntent());
@@ -149,10 +147,10 @@ public class TakeExamTest {
     }
 
     private static Activity faceStep() throws Exception {
-        Activity detail = Steps.launch(ExamResultTest.detailOf("{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"join_mode\":0,\"examSense\":0}"));
+        Activity detail = AppStart.launch(ExamResultTest.detailOf("{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"join_mode\":0,\"examSense\":0}"));
         detail.findViewById(R.id.bottom_text).performClick();
         Intent ocr = Steps.next(detail);
         assertEquals(com.callato.caibeitv.activity.OCRActivity.class.getName(), ocr.getComponent().getClassName());
-        return Steps.launch(ocr);
+        return AppStart.launch(ocr);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.GroupUserListActivity;
 import com.callato.caibeitv.activity.TrainingGroupDetailActivity;
 import com.callato.caibeitv.activity.TrainingGroupMainActivity;
@@ -40,12 +42,12 @@ public class GroupChatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
+        server = Group.server();
     }
 
     @Test
     public void entersGroupChatsAndSeesMembers() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
+        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
         assertEquals("GET /cgroup/detail.json?cgroup=3001", server.requests().get(0).toString());
 
         int before = history("im3001").size();
@@ -56,7 +58,7 @@ public class GroupChatTest {
         input.setText(hello);
         group.findViewById(R.id.tv_send_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, Collections.frequency(Start.texts(group), hello));
+        assertEquals(1, Collections.frequency(Steps.shownTexts(group.getWindow().getDecorView()), hello));
         assertEquals("", input.getText().toString());
         List<Message> sent = history("im3001");
         assertEquals(before + 1, sent.size());
@@ -66,34 +68,42 @@ public class GroupChatTest {
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.GROUP, "im3001", "10002",
                 new TrainingGroupMessage(json.getBytes(StandardCharsets.UTF_8)));
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> texts = Start.texts(group);
+        List<String> texts = Steps.shownTexts(group.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("欢迎新同学"));
         assertTrue(texts.contains("班主任"));
 
         group.findViewById(R.id.img_info).performClick();
-        Activity detail = Start.launch(Start.waitForNext(group));
+        Activity detail = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(detail instanceof TrainingGroupDetailActivity);
-        assertTrue(Start.texts(detail).contains("新员工培训班"));
+        assertTrue(Steps.shownTexts(detail.getWindow().getDecorView()).contains("新员工培训班"));
         detail.findViewById(R.id.view_member).performClick();
-        Intent next = Start.waitForNext(detail);
+        Intent next = AppStart.waitForNext(detail);
         server.answer("/cgroup/members.json", "{\"code\":200,\"data\":{\"tag\":\"t1\",\"list\":["
                 + "{\"user\":\"10002\",\"nickname\":\"班主任\",\"nickname_first_pinyin\":\"B\",\"icon\":{\"title\":\"管理员\",\"color\":\"#ff0000\"}},"
                 + "{\"user\":\"10001\",\"nickname\":\"学员甲\",\"nickname_first_pinyin\":\"X\",\"icon\":{\"title\":\"学员\",\"color\":\"#00aa00\"}}]}}");
         Activity members = Robolectric.buildActivity(GroupUserListActivity.class, next).setup().get();
-        Start.waitForRequests(server, "/cgroup/members.json", 1);
+        // The stand-in answers a path, not a page: page 2 (asked for from page 1's answer, on the
+        // main looper) must find the empty page, so the answer changes while the looper stands,
+        // once page 1 is asked for; then the looper runs until the pages' answers are shown,
+        // however late they come.
+        long end = System.currentTimeMillis() + 8000;
+        while (Steps.requests(server, "/cgroup/members.json").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(150);
         server.answer("/cgroup/members.json", "{\"code\":200,\"data\":{\"list\":[]}}");
-        Start.waitForRequests(server, "/cgroup/members.json", 2);
-        texts = Start.texts(members);
+        Steps.waitUntil(() -> Steps.shownTexts(members.getWindow().getDecorView()).contains("学员甲"));
+        texts = Steps.shownTexts(members.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("班主任"));
         assertTrue(texts.contains("学员甲"));
-        assertEquals("cgroup=3001&page=1", Start.find(server, "/cgroup/members.json").get(0).query);
-        assertEquals("cgroup=3001&page=2", Start.find(server, "/cgroup/members.json").get(1).query);
+        assertEquals("cgroup=3001&page=1", Steps.requests(server, "/cgroup/members.json").get(0).query);
+        assertEquals("cgroup=3001&page=2", Steps.requests(server, "/cgroup/members.json").get(1).query);
     }
 
     /** Members may not chat where the admin keeps the discussion closed; empty text is not sent. */
     @Test
     public void closedDiscussionAndEmptyTextSendNothing() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":0");
+        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":0");
         int before = history("im3001").size();
         EditText input = group.findViewById(R.id.et_input_content);
         assertFalse(input.isFocusable());
@@ -111,7 +121,7 @@ public class GroupChatTest {
         server.answer("/cgroup/detail.json", "{\"code\":404,\"message\":\"培训班不存在\"}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TrainingGroupMainActivity.showActivity(host, "3999", 0);
-        Start.waitForRequests(server, "/cgroup/detail.json", 1);
+        Steps.waitForRequests(server, "/cgroup/detail.json", 1);
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         assertEquals("培训班不存在", ShadowToast.getTextOfLatestToast());
     }

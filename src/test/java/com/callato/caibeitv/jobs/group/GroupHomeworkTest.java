@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CommonTaskActivity;
 import com.callato.caibeitv.activity.IssueTaskActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -13,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,54 +30,54 @@ public class GroupHomeworkTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
+        server = Group.server();
     }
 
     @Test
     public void adminAssignsHomeworkFromTemplate() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":1,\"can_add_job\":1");
+        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_add_job\":1");
         server.answer("/cgroup/job-tpl.json", TEMPLATES);
         group.findViewById(R.id.iv_other_message).performClick();
-        Start.settle();
-        Start.tap(group, "作业");
-        Start.waitForRequests(server, "/cgroup/job-tpl.json", 1);
-        assertEquals("cgroup=3001&page=1", Start.find(server, "/cgroup/job-tpl.json").get(0).query);
-        Activity templates = Start.launch(Start.waitForNext(group));
+        Steps.settle(600);
+        Steps.tap(group.getWindow().getDecorView(), "作业");
+        Steps.waitForRequests(server, "/cgroup/job-tpl.json", 1);
+        assertEquals("cgroup=3001&page=1", Steps.requests(server, "/cgroup/job-tpl.json").get(0).query);
+        Activity templates = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(templates instanceof IssueTaskActivity);
-        Start.tap(templates, "读书笔记");
-        Activity form = Start.launch(Start.waitForNext(templates));
+        Steps.tap(templates.getWindow().getDecorView(), "读书笔记");
+        Activity form = AppStart.launch(AppStart.waitForNext(templates));
         assertTrue(form instanceof CommonTaskActivity);
-        assertTrue(Start.shows(form, "写下读后感"));
+        assertTrue(Steps.texts(form.getWindow().getDecorView()).contains("写下读后感"));
 
         EditText text = ((RecyclerView) form.findViewById(R.id.rv_task_content)).getChildAt(0).findViewById(R.id.et_input_content);
         text.setText("读完第一章，写三百字");
         form.findViewById(R.id.rl_submit_time).performClick();
-        Start.settle();
-        Start.tapInDialog("确定");
+        Steps.settle(600);
+        Steps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         server.answer("/cgroup/add-job.json", "{\"code\":200,\"data\":{\"job_item\":{\"id\":\"j9\",\"title\":\"读书笔记\"}}}");
         form.findViewById(R.id.tv_issue_task).performClick();
-        Start.waitForRequests(server, "/cgroup/add-job.json", 1);
-        String body = Start.decoded(Start.find(server, "/cgroup/add-job.json").get(0));
+        Steps.waitForRequests(server, "/cgroup/add-job.json", 1);
+        String body = Steps.decoded(Steps.requests(server, "/cgroup/add-job.json").get(0));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("template=t1") && body.contains("读完第一章，写三百字"));
         assertTrue(form.isFinishing());
         assertTrue(templates.isFinishing());
-        assertTrue(Start.shows(group, "读书笔记"));
-        assertTrue(Start.shows(group, "去完成"));
+        assertTrue(Steps.texts(group.getWindow().getDecorView()).contains("读书笔记"));
+        assertTrue(Steps.texts(group.getWindow().getDecorView()).contains("去完成"));
     }
 
     /** Homework with nothing written is not sent. */
     @Test
     public void emptyHomeworkIsNotSent() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":1,\"can_add_job\":1");
+        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_add_job\":1");
         server.answer("/cgroup/job-tpl.json", TEMPLATES);
         IssueTaskActivity.showActivity(group, "3001");
-        Start.waitForRequests(server, "/cgroup/job-tpl.json", 1);
-        Activity templates = Start.launch(Start.waitForNext(group));
-        Start.tap(templates, "读书笔记");
-        Activity form = Start.launch(Start.waitForNext(templates));
+        Steps.waitForRequests(server, "/cgroup/job-tpl.json", 1);
+        Activity templates = AppStart.launch(AppStart.waitForNext(group));
+        Steps.tap(templates.getWindow().getDecorView(), "读书笔记");
+        Activity form = AppStart.launch(AppStart.waitForNext(templates));
         form.findViewById(R.id.tv_issue_task).performClick();
-        Start.settle();
+        Steps.settle(600);
         assertEquals("请输入作业内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(Start.find(server, "/cgroup/add-job.json").isEmpty());
+        assertTrue(Steps.requests(server, "/cgroup/add-job.json").isEmpty());
     }
 }

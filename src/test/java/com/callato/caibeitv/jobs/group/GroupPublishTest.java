@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupCourseSendActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -29,50 +31,50 @@ public class GroupPublishTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
+        server = Group.server();
     }
 
     @Test
     public void adminPublishesCourseToGroup() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":1,\"can_add_course\":1");
+        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_add_course\":1");
         server.answer("/cgroup/can-add-courses.json", COURSES);
         group.findViewById(R.id.iv_other_message).performClick();
-        Start.settle();
-        Start.tap(group, "课程");
-        Activity send = Start.launch(Start.waitForNext(group));
+        Steps.settle(600);
+        Steps.tap(group.getWindow().getDecorView(), "课程");
+        Activity send = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(send instanceof TrainingGroupCourseSendActivity);
-        Start.settle();
-        Start.waitForRequests(server, "/cgroup/can-add-courses.json", 1);
-        assertEquals("page=1&cgroup=3001", Start.find(server, "/cgroup/can-add-courses.json").get(0).query);
-        assertTrue(Start.shows(send, "安全生产"));
-        assertTrue(Start.shows(send, "作者：李老师"));
+        Steps.settle(600);
+        Steps.waitForRequests(server, "/cgroup/can-add-courses.json", 1);
+        assertEquals("page=1&cgroup=3001", Steps.requests(server, "/cgroup/can-add-courses.json").get(0).query);
+        assertTrue(Steps.texts(send.getWindow().getDecorView()).contains("安全生产"));
+        assertTrue(Steps.texts(send.getWindow().getDecorView()).contains("作者：李老师"));
 
-        View row = Start.row(send, "消防演练");
+        View row = Steps.rowOf(Steps.find(send.getWindow().getDecorView(), "消防演练"));
         row.findViewById(R.id.img_check).performClick();
-        assertTrue(Start.shows(send, "发送(1/5)"));
+        assertTrue(Steps.texts(send.getWindow().getDecorView()).contains("发送(1/5)"));
         server.answer("/cgroup/add-course.json", "{\"code\":200,\"data\":{}}");
         send.findViewById(R.id.txt_send).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Start.settle();
-        Start.waitForRequests(server, "/cgroup/add-course.json", 1);
-        String body = Start.decoded(Start.find(server, "/cgroup/add-course.json").get(0));
+        Steps.settle(600);
+        Steps.waitForRequests(server, "/cgroup/add-course.json", 1);
+        String body = Steps.decoded(Steps.requests(server, "/cgroup/add-course.json").get(0));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("courses=c12"));
         assertTrue(send.isFinishing());
-        assertTrue(Start.shows(group, "消防演练"));
-        assertTrue(Start.shows(group, "去学习"));
+        assertTrue(Steps.texts(group.getWindow().getDecorView()).contains("消防演练"));
+        assertTrue(Steps.texts(group.getWindow().getDecorView()).contains("去学习"));
     }
 
     /** Only an admin gets the publishing buttons, and only those the group grants. */
     @Test
     public void publishingButtonsFollowThePrivileges() throws Exception {
-        Activity admin = Start.enterGroup(server, "\"is_manager\":1,\"can_add_vote\":1");
+        Activity admin = Group.enterGroup(server, "\"is_manager\":1,\"can_add_vote\":1");
         admin.findViewById(R.id.iv_other_message).performClick();
-        Start.settle();
-        assertTrue(Start.shows(admin, "投票"));
-        assertFalse(Start.shows(admin, "课程"));
+        Steps.settle(600);
+        assertTrue(Steps.texts(admin.getWindow().getDecorView()).contains("投票"));
+        assertFalse(Steps.texts(admin.getWindow().getDecorView()).contains("课程"));
 
-        Activity member = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_add_course\":1,\"can_add_vote\":1");
+        Activity member = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_add_course\":1,\"can_add_vote\":1");
         assertEquals(View.GONE, member.findViewById(R.id.iv_other_message).getVisibility());
     }
 }

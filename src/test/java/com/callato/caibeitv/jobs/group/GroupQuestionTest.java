@@ -3,6 +3,8 @@ package com.callato.caibeitv.jobs.group;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupQuestionActivity;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -25,59 +27,59 @@ public class GroupQuestionTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
+        server = Group.server();
     }
 
     @Test
     public void asksQuestionAndSeesAnswers() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
         group.findViewById(R.id.iv_other_message).performClick();
-        Start.settle();
-        Start.tap(group, "问答");
-        Activity ask = Start.launch(Start.waitForNext(group));
+        Steps.settle(600);
+        Steps.tap(group.getWindow().getDecorView(), "问答");
+        Activity ask = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(ask instanceof TrainingGroupSendMessageActivity);
-        assertTrue(Start.shows(ask, "提问"));
+        assertTrue(Steps.texts(ask.getWindow().getDecorView()).contains("提问"));
 
         server.answer("/cgroup/comment.json", "{\"code\":200,\"data\":{\"comment\":{\"id\":\"q7\",\"user\":{\"name\":\"学员甲\"},"
                 + "\"content\":[{\"type\":1,\"text\":\"考试范围是什么？\"}]}}}");
         ((EditText) ask.findViewById(R.id.edit_comment_input)).setText("考试范围是什么？");
         ask.findViewById(R.id.layout_send).performClick();
-        Start.waitForRequests(server, "/cgroup/comment.json", 1);
-        ApiServer.Request sent = Start.find(server, "/cgroup/comment.json").get(0);
+        Steps.waitForRequests(server, "/cgroup/comment.json", 1);
+        ApiServer.Request sent = Steps.requests(server, "/cgroup/comment.json").get(0);
         assertEquals("POST", sent.method);
-        String body = Start.decoded(sent);
+        String body = Steps.decoded(sent);
         assertTrue(body, body.contains("cgroup=3001") && body.contains("content_type=1") && body.contains("text=考试范围是什么？"));
         assertTrue(ask.isFinishing());
 
-        assertTrue(Start.shows(group, "考试范围是什么？"));
+        assertTrue(Steps.texts(group.getWindow().getDecorView()).contains("考试范围是什么？"));
         server.answer("/cgroup/question-comments.json", "{\"code\":200,\"data\":{\"can_reply_video\":0,"
                 + "\"question\":{\"id\":\"q7\",\"created_date\":\"2026-12-13\",\"user\":{\"name\":\"学员甲\"},\"content\":[{\"type\":1,\"text\":\"考试范围是什么？\"}]},"
                 + "\"list\":[{\"id\":\"c1\",\"created_date\":\"2026-12-13\",\"user\":{\"name\":\"讲师乙\"},\"content\":[{\"type\":1,\"text\":\"第一到三章\"}]}]}}");
-        Start.tap(group, "去答题");
-        Activity answers = Start.launch(Start.waitForNext(group));
+        Steps.tap(group.getWindow().getDecorView(), "去答题");
+        Activity answers = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(answers instanceof TrainingGroupQuestionActivity);
-        Start.waitForRequests(server, "/cgroup/question-comments.json", 1);
-        assertEquals("cgroup=3001&question=q7&return_question=1&page=1", Start.find(server, "/cgroup/question-comments.json").get(0).query);
-        assertTrue(Start.shows(answers, "考试范围是什么？"));
-        assertTrue(Start.shows(answers, "讲师乙"));
-        assertTrue(Start.shows(answers, "第一到三章"));
+        Steps.waitForRequests(server, "/cgroup/question-comments.json", 1);
+        assertEquals("cgroup=3001&question=q7&return_question=1&page=1", Steps.requests(server, "/cgroup/question-comments.json").get(0).query);
+        assertTrue(Steps.texts(answers.getWindow().getDecorView()).contains("考试范围是什么？"));
+        assertTrue(Steps.texts(answers.getWindow().getDecorView()).contains("讲师乙"));
+        assertTrue(Steps.texts(answers.getWindow().getDecorView()).contains("第一到三章"));
     }
 
     /** An empty question is refused on the spot; a refused one keeps the screen open with the server's word. */
     @Test
     public void emptyOrRefusedQuestionStaysOnScreen() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
         TrainingGroupSendMessageActivity.start(group, "3001", true);
-        Activity ask = Start.launch(Start.waitForNext(group));
+        Activity ask = AppStart.launch(AppStart.waitForNext(group));
         ask.findViewById(R.id.layout_send).performClick();
-        Start.settle();
+        Steps.settle(600);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(Start.find(server, "/cgroup/comment.json").isEmpty());
+        assertTrue(Steps.requests(server, "/cgroup/comment.json").isEmpty());
 
         server.answer("/cgroup/comment.json", "{\"code\":403,\"message\":\"你已被禁言\"}");
         ((EditText) ask.findViewById(R.id.edit_comment_input)).setText("还有名额吗");
         ask.findViewById(R.id.layout_send).performClick();
-        Start.waitForRequests(server, "/cgroup/comment.json", 1);
+        Steps.waitForRequests(server, "/cgroup/comment.json", 1);
         assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isFinishing());
     }

@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.baidu.location.LocationClient;
 import com.callato.caibeitv.activity.TGVoteDetailActivity;
 import com.callato.caibeitv.activity.TrainingGroupCheckInActivity;
@@ -19,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -45,36 +46,36 @@ public class GroupSignVoteTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
+        server = Group.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Test
     public void signsInNearTheSpotFromTheGroupCard() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
+        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
         String card = "{\"type\":104,\"text_title\":\"签到通知\",\"content_title\":\"晨会签到\",\"link\":\"scydcaibei://sign?group_id=3001&sign_id=s5\","
                 + "\"user\":{\"id\":\"10002\",\"name\":\"班主任\",\"portrait\":\"head.png\"}}";
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.GROUP, "im3001", "10002",
                 new TrainingGroupMessage(card.getBytes(StandardCharsets.UTF_8)));
-        Start.settle();
+        Steps.settle(600);
         server.answer("/cgroup/sign-detail.json", SIGN);
         LocationClient.setPositionForTest(30.2742, 120.1552);
-        Start.tap(group, "签到");
-        Start.waitForRequests(server, "/cgroup/sign-detail.json", 1);
-        assertEquals("cgroup=3001&sign_item=s5", Start.find(server, "/cgroup/sign-detail.json").get(0).query);
-        Activity sign = Start.launch(Start.waitForNext(group));
+        Steps.tap(group.getWindow().getDecorView(), "签到");
+        Steps.waitForRequests(server, "/cgroup/sign-detail.json", 1);
+        assertEquals("cgroup=3001&sign_item=s5", Steps.requests(server, "/cgroup/sign-detail.json").get(0).query);
+        Activity sign = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(sign instanceof TrainingGroupCheckInActivity);
-        Start.settle();
-        assertTrue(Start.shows(sign, "晨会签到"));
+        Steps.settle(600);
+        assertTrue(Steps.texts(sign.getWindow().getDecorView()).contains("晨会签到"));
         assertTrue(sign.findViewById(R.id.view_sign).isEnabled());
 
         server.answer("/cgroup/sign.json", "{\"code\":200,\"message\":\"\"}");
         sign.findViewById(R.id.view_sign).performClick();
-        Start.waitForRequests(server, "/cgroup/sign.json", 1);
-        String body = Start.decoded(Start.find(server, "/cgroup/sign.json").get(0));
+        Steps.waitForRequests(server, "/cgroup/sign.json", 1);
+        String body = Steps.decoded(Steps.requests(server, "/cgroup/sign.json").get(0));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("sign_item=s5") && body.contains("location_lat=30.2742"));
-        assertTrue(Start.shows(sign, "已签到"));
+        assertTrue(Steps.texts(sign.getWindow().getDecorView()).contains("已签到"));
         assertFalse(sign.findViewById(R.id.view_sign).isEnabled());
     }
 
@@ -83,39 +84,39 @@ public class GroupSignVoteTest {
     public void farFromTheSpotCannotSignIn() throws Exception {
         server.answer("/cgroup/sign-detail.json", SIGN);
         LocationClient.setPositionForTest(30.2841, 120.1551);
-        Activity host = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
+        Activity host = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
         TrainingGroupCheckInActivity.startActivity(host, "3001", "s5");
-        Start.waitForRequests(server, "/cgroup/sign-detail.json", 1);
-        Activity sign = Start.launch(Start.waitForNext(host));
-        Start.settle();
+        Steps.waitForRequests(server, "/cgroup/sign-detail.json", 1);
+        Activity sign = AppStart.launch(AppStart.waitForNext(host));
+        Steps.settle(600);
         assertFalse(sign.findViewById(R.id.view_sign).isEnabled());
         assertEquals(View.VISIBLE, sign.findViewById(R.id.img_tips).getVisibility());
-        assertTrue(Start.find(server, "/cgroup/sign.json").isEmpty());
+        assertTrue(Steps.requests(server, "/cgroup/sign.json").isEmpty());
     }
 
     @Test
     public void votesAndSeesResults() throws Exception {
         server.answer("/cgroup/vote-detail.json", VOTE);
-        Activity host = Start.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
+        Activity host = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
         TGVoteDetailActivity.startActivity(host, "3001", "v3");
-        Start.waitForRequests(server, "/cgroup/vote-detail.json", 1);
-        Activity vote = Start.launch(Start.waitForNext(host));
-        Start.settle();
-        assertTrue(Start.shows(vote, "团建去哪儿"));
+        Steps.waitForRequests(server, "/cgroup/vote-detail.json", 1);
+        Activity vote = AppStart.launch(AppStart.waitForNext(host));
+        Steps.settle(600);
+        assertTrue(Steps.texts(vote.getWindow().getDecorView()).contains("团建去哪儿"));
 
         vote.findViewById(R.id.tv_vote).performClick();
-        assertTrue(Start.find(server, "/cgroup/vote.json").isEmpty());
+        assertTrue(Steps.requests(server, "/cgroup/vote.json").isEmpty());
 
-        Start.row(vote, "露营").performClick();
+        Steps.rowOf(Steps.find(vote.getWindow().getDecorView(), "露营")).performClick();
         server.answer("/cgroup/vote.json", "{\"code\":200,\"message\":\"\"}");
         vote.findViewById(R.id.tv_vote).performClick();
-        Start.waitForRequests(server, "/cgroup/vote.json", 1);
-        String body = Start.decoded(Start.find(server, "/cgroup/vote.json").get(0));
+        Steps.waitForRequests(server, "/cgroup/vote.json", 1);
+        String body = Steps.decoded(Steps.requests(server, "/cgroup/vote.json").get(0));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("vote_item=v3")
                 && body.contains("results=[{\"id\":\"m1\",\"options\":[\"o2\"]}]"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Start.settle();
-        assertTrue(Start.shows(vote, "露营"));
+        Steps.settle(600);
+        assertTrue(Steps.texts(vote.getWindow().getDecorView()).contains("露营"));
         assertEquals(View.GONE, vote.findViewById(R.id.tv_vote).getVisibility());
         assertEquals(View.VISIBLE, vote.findViewById(R.id.tv_vote_total).getVisibility());
     }

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
 import com.callato.caibeitv.activity.TrainingGroupStudyDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -31,27 +33,27 @@ public class GroupStudyDataTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
+        server = Group.server();
     }
 
     @Test
     public void adminSendsExamResultsAndOpensItsData() throws Exception {
         Activity study = openStudy();
-        assertEquals("cgroup=3001&type=0&filter_type=1&page=1", Start.find(server, "/cgroup/asset-list.json").get(0).query);
-        assertTrue(Start.shows(study, "学习统计"));
-        assertTrue(Start.shows(study, "消防手册"));
+        assertEquals("cgroup=3001&type=0&filter_type=1&page=1", Steps.requests(server, "/cgroup/asset-list.json").get(0).query);
+        assertTrue(Steps.texts(study.getWindow().getDecorView()).contains("学习统计"));
+        assertTrue(Steps.texts(study.getWindow().getDecorView()).contains("消防手册"));
 
-        View exam = Start.row(study, "期中考试");
+        View exam = Steps.rowOf(Steps.find(study.getWindow().getDecorView(), "期中考试"));
         server.answer("/exam/release.json", "{\"code\":200,\"data\":{}}");
         exam.findViewById(R.id.fl_send_result).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Start.settle();
-        Start.waitForRequests(server, "/exam/release.json", 1);
-        assertEquals("exam=e4", Start.decoded(Start.find(server, "/exam/release.json").get(0)));
+        Steps.settle(600);
+        Steps.waitForRequests(server, "/exam/release.json", 1);
+        assertEquals("exam=e4", Steps.decoded(Steps.requests(server, "/exam/release.json").get(0)));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
         exam.findViewById(R.id.fl_data).performClick();
-        Intent next = Start.waitForNext(study);
+        Intent next = AppStart.waitForNext(study);
         assertEquals(TrainingGroupExamDataActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -59,20 +61,20 @@ public class GroupStudyDataTest {
     @Test
     public void onlyExamResultsAreSent() throws Exception {
         Activity study = openStudy();
-        Start.row(study, "消防手册").findViewById(R.id.fl_send_result).performClick();
-        Start.settle();
+        Steps.rowOf(Steps.find(study.getWindow().getDecorView(), "消防手册")).findViewById(R.id.fl_send_result).performClick();
+        Steps.settle(600);
         assertEquals(study.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
-        assertTrue(Start.find(server, "/exam/release.json").isEmpty());
+        assertTrue(Steps.requests(server, "/exam/release.json").isEmpty());
     }
 
     /** The group's learning statistics, opened by its admin. */
     private Activity openStudy() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":1,\"can_read_exam_data\":1");
+        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_read_exam_data\":1");
         server.answer("/cgroup/asset-list.json", ASSETS);
         TrainingGroupStudyDetailActivity.showActivity(group, "3001", "1");
-        Start.waitForRequests(server, "/cgroup/asset-list.json", 1);
-        Activity study = Start.launch(Start.waitForNext(group));
-        Start.settle();
+        Steps.waitForRequests(server, "/cgroup/asset-list.json", 1);
+        Activity study = AppStart.launch(AppStart.waitForNext(group));
+        Steps.settle(600);
         return study;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.activity.TradeInterestActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -22,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** H3: explore the industry community and pick a trade and interests. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +36,9 @@ public class ExploreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Home.startServer();
-        Home.logIn();
+        server = AppStart.startServer("start/answers.json");
+        server.clear();
+        AppStart.logIn();
         server.answer(LIST, "{\"code\":200,\"data\":{\"list\":[{\"id\":\"7\",\"title\":\"金融\",\"is_chosen\":0},"
                 + "{\"id\":\"8\",\"title\":\"制造\",\"is_chosen\":1}]}}");
         server.answer(INTERESTS, "{\"code\":200,\"data\":{\"list\":[{\"id\":\"70\",\"title\":\"投资\",\"items\":["
@@ -50,19 +52,19 @@ public class ExploreTest {
                 + "\"font\":{\"color\":\"#777777\",\"selectColor\":\"#2080f0\"},"
                 + "\"button\":[{\"title\":\"首页\",\"type\":0},{\"title\":\"探索\",\"type\":3},{\"title\":\"我的\",\"type\":100}]}}");
         server.answer(HOME, "{\"code\":200,\"data\":{\"status\":1210001}}");
-        Activity main = Home.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        assertNotNull(Home.waitForRequest(server, HomeTabsTest.MAIN_TAB));
-        Home.drainStarted(main);
+        Activity main = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertNotNull(Steps.waitForRequest(server, HomeTabsTest.MAIN_TAB));
+        Steps.drainStarted(main);
         ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(1).performClick();
-        assertNotNull(Home.waitForRequest(server, HOME));
+        assertNotNull(Steps.waitForRequest(server, HOME));
         return main;
     }
 
     private Activity openTrades(Activity main) throws Exception {
-        Intent next = Home.waitForNext(main);
+        Intent next = AppStart.waitForNext(main);
         assertEquals(TradeInterestActivity.class.getName(), next.getComponent().getClassName());
-        Activity trades = Home.launch(next);
-        assertNotNull(Home.waitForRequest(server, INTERESTS));
+        Activity trades = AppStart.launch(next);
+        assertNotNull(Steps.waitForRequest(server, INTERESTS));
         return trades;
     }
 
@@ -72,50 +74,50 @@ public class ExploreTest {
         Activity trades = openTrades(main);
         View screen = trades.getWindow().getDecorView();
         // The interests of the trade the server marks chosen are asked for first.
-        assertEquals("industry=8", Home.requests(server, INTERESTS).get(0).query);
-        Home.click(screen, "金融");
-        Home.later(300);
-        Home.waitForRequest(server, INTERESTS);
-        assertEquals("industry=7", Home.requests(server, INTERESTS).get(1).query);
+        assertEquals("industry=8", Steps.requests(server, INTERESTS).get(0).query);
+        Steps.tap(screen, "金融");
+        Steps.settle(500);
+        Steps.waitForRequest(server, INTERESTS);
+        assertEquals("industry=7", Steps.requests(server, INTERESTS).get(1).query);
         ViewGroup pager = trades.findViewById(R.id.vp_content);
         assertEquals(1, ((android.support.v4.view.ViewPager) pager).getCurrentItem());
 
         server.answer(SET_INTERESTS, "{\"code\":200,\"data\":{\"status\":0}}");
         server.answer(HOME, "{\"code\":200,\"data\":{\"status\":0,\"industry\":{\"id\":\"7\",\"title\":\"金融\"}}}");
-        Home.click(screen, "基金");
+        Steps.tap(screen, "基金");
         trades.findViewById(R.id.tv_select_sure).performClick();
-        assertNotNull(Home.waitForRequest(server, SET_INTERESTS));
-        Home.settle();
-        String body = Home.requests(server, SET_INTERESTS).get(0).body;
+        assertNotNull(Steps.waitForRequest(server, SET_INTERESTS));
+        Steps.settle(500);
+        String body = Steps.requests(server, SET_INTERESTS).get(0).body;
         assertTrue(body, body.contains("industry=7") && body.contains("classifies=71"));
         assertTrue(trades.isFinishing());
         assertEquals("7", PreferenceUtils.sharePreference().getString("trade_id", ""));
         // The community asks for its page again and shows the chosen trade as its title.
         long end = System.currentTimeMillis() + 8000;
-        while (Home.requests(server, HOME).size() < 2 && System.currentTimeMillis() < end) {
-            Home.settle();
+        while (Steps.requests(server, HOME).size() < 2 && System.currentTimeMillis() < end) {
+            Steps.settle(500);
         }
-        Home.settle();
-        assertTrue(Home.requests(server, HOME).size() >= 2);
-        assertTrue(Home.texts(main.findViewById(R.id.vp_content)).contains("金融"));
+        Steps.settle(500);
+        assertTrue(Steps.requests(server, HOME).size() >= 2);
+        assertTrue(Steps.shownTexts(main.findViewById(R.id.vp_content)).contains("金融"));
     }
 
     @Test
     public void confirmingWithoutATagAsksForOneAndARefusedSaveKeepsTheScreen() throws Exception {
         Activity trades = openTrades(openExplore());
-        Home.click(trades.getWindow().getDecorView(), "制造");
-        Home.later(300);
+        Steps.tap(trades.getWindow().getDecorView(), "制造");
+        Steps.settle(500);
         View sure = trades.findViewById(R.id.tv_select_sure);
         sure.performClick();
-        Home.settle();
+        Steps.settle(500);
         assertEquals("请先选择兴趣标签", ShadowToast.getTextOfLatestToast());
-        assertTrue(Home.requests(server, SET_INTERESTS).isEmpty());
+        assertTrue(Steps.requests(server, SET_INTERESTS).isEmpty());
 
         server.answer(SET_INTERESTS, "{\"code\":200,\"data\":{\"status\":1210001}}");
-        Home.click(trades.getWindow().getDecorView(), "股票");
+        Steps.tap(trades.getWindow().getDecorView(), "股票");
         sure.performClick();
-        assertNotNull(Home.waitForRequest(server, SET_INTERESTS));
-        Home.settle();
+        assertNotNull(Steps.waitForRequest(server, SET_INTERESTS));
+        Steps.settle(500);
         assertFalse(trades.isFinishing());
         assertEquals("", PreferenceUtils.sharePreference().getString("interests_tag_id", ""));
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ZhejiangNewLoginActivity;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -34,16 +36,17 @@ public class HomeTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Home.startServer();
+        server = AppStart.startServer("start/answers.json");
+        server.clear();
     }
 
     private Activity launchMain() throws Exception {
-        return Home.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     @Test
     public void companyUserGetsTheServersTabsAndTheHomePortal() throws Exception {
-        Home.logIn();
+        AppStart.logIn();
         String portal = server.getBaseUrl() + "h5/portal?company=20001";
         server.answer(HOME_PAGE, "{\"code\":200,\"data\":{\"link\":\"" + portal + "\"}}");
         server.answer(MAIN_TAB, "{\"code\":200,\"data\":{"
@@ -53,35 +56,35 @@ public class HomeTabsTest {
                 + "{\"title\":\"问答\",\"type\":2},{\"title\":\"活动\",\"type\":7,\"h5Link\":\"http://127.0.0.1/h5/act\"},"
                 + "{\"title\":\"旧版\",\"type\":7},{\"title\":\"个人\",\"type\":100}]}}");
         Activity main = launchMain();
-        assertEquals("POST", Home.waitForRequest(server, MAIN_TAB).method);
-        assertNotNull(Home.waitForRequest(server, HOME_PAGE));
+        assertEquals("POST", Steps.waitForRequest(server, MAIN_TAB).method);
+        assertNotNull(Steps.waitForRequest(server, HOME_PAGE));
         ViewGroup bar = main.findViewById(R.id.ll_bottom);
         // A type the app does not know and that has no H5 link gets no tab.
-        assertEquals(Arrays.asList("门户", "学习", "问答", "活动", "个人"), Home.texts(bar));
+        assertEquals(Arrays.asList("门户", "学习", "问答", "活动", "个人"), Steps.shownTexts(bar));
         WebView portalView = main.findViewById(R.id.wv_webView);
         assertEquals(portal, shadowOf(portalView).getLastLoadedUrl());
     }
 
     @Test
     public void withoutServerTabsACompanyUserGetsHomeTasksMine() throws Exception {
-        Home.logIn();
+        AppStart.logIn();
         Activity main = launchMain();
-        assertNotNull(Home.waitForRequest(server, MAIN_TAB));
-        assertEquals(Arrays.asList("首页", "任务", "我的"), Home.texts(main.findViewById(R.id.ll_bottom)));
+        assertNotNull(Steps.waitForRequest(server, MAIN_TAB));
+        assertEquals(Arrays.asList("首页", "任务", "我的"), Steps.shownTexts(main.findViewById(R.id.ll_bottom)));
     }
 
     @Test
     public void aGuestGetsMineOnlyAndIsSentToLogInFromIt() throws Exception {
         Activity main = launchMain();
-        Home.settle();
+        Steps.settle(500);
         ViewGroup bar = main.findViewById(R.id.ll_bottom);
         // This flavour is the custom edition: no Explore tab for guests and personal users; its
         // login is ZhejiangNewLoginActivity.
-        assertEquals(Collections.singletonList("我的"), Home.texts(bar));
+        assertEquals(Collections.singletonList("我的"), Steps.shownTexts(bar));
         for (ApiServer.Request request : server.requests()) {
             assertTrue(!request.path.equals(MAIN_TAB));
         }
-        Home.drainStarted(main);
+        Steps.drainStarted(main);
         bar.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ZhejiangNewLoginActivity.class.getName(), next.getComponent().getClassName());

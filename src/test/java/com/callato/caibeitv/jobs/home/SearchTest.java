@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ColumnDetailActivity;
 import com.callato.caibeitv.activity.ProjectListActivity;
 import com.callato.caibeitv.activity.SearchActivity;
@@ -36,10 +38,11 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Home.startServer();
-        Home.logIn();
+        server = AppStart.startServer("start/answers.json");
+        server.clear();
+        AppStart.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
-        search = Home.launch(intent);
+        search = AppStart.launch(intent);
     }
 
     @Test
@@ -52,10 +55,10 @@ public class SearchTest {
                 + "{\"data\":{\"teacher_id\":\"6\",\"name\":\"安全专栏李\",\"introduce\":\"专栏作者\",\"company\":0}}]}}");
         ((EditText) search.findViewById(R.id.et_search_content)).setText("安全");
         search.findViewById(R.id.tv_search).performClick();
-        Home.waitForRequest(server, SEARCH);
+        Steps.waitForRequest(server, SEARCH);
         Thread.sleep(500);
-        Home.settle();
-        List<ApiServer.Request> sent = Home.requests(server, SEARCH);
+        Steps.settle(500);
+        List<ApiServer.Request> sent = Steps.requests(server, SEARCH);
         assertTrue(sent.size() >= 2);
         String keyword = "keyword=%E5%AE%89%E5%85%A8&page=1";
         boolean study = false;
@@ -67,20 +70,20 @@ public class SearchTest {
         assertTrue(study && teacher);
 
         View screen = search.getWindow().getDecorView();
-        assertTrue(Home.texts(screen).contains("12人已学过"));
-        Home.drainStarted(search);
-        Home.clickRow(screen, "安全生产项目", R.id.ll_content);
+        assertTrue(Steps.shownTexts(screen).contains("12人已学过"));
+        Steps.drainStarted(search);
+        clickRow(screen, "安全生产项目", R.id.ll_content);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(ProjectListActivity.class.getName(), next.getComponent().getClassName());
 
-        Home.click(screen, "讲师");
-        Home.settle();
-        assertTrue(Home.texts(screen).contains("十年安全培训"));
-        Home.clickRow(screen, "十年安全培训", R.id.ll_content);
+        Steps.tap(screen, "讲师");
+        Steps.settle(500);
+        assertTrue(Steps.shownTexts(screen).contains("十年安全培训"));
+        clickRow(screen, "十年安全培训", R.id.ll_content);
         next = shadowOf(search).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         // A teacher outside the company opens the column page instead.
-        Home.clickRow(screen, "专栏作者", R.id.ll_content);
+        clickRow(screen, "专栏作者", R.id.ll_content);
         next = shadowOf(search).getNextStartedActivity();
         assertEquals(ColumnDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("6", next.getStringExtra("teacher_id"));
@@ -91,24 +94,34 @@ public class SearchTest {
         EditText field = search.findViewById(R.id.et_search_content);
         field.setText("   ");
         search.findViewById(R.id.tv_search).performClick();
-        Home.settle();
+        Steps.settle(500);
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(Home.requests(server, SEARCH).isEmpty());
-        assertTrue(Home.texts(search.getWindow().getDecorView()).contains("暂无数据"));
+        assertTrue(Steps.requests(server, SEARCH).isEmpty());
+        assertTrue(Steps.shownTexts(search.getWindow().getDecorView()).contains("暂无数据"));
 
         // Typing searches at once; the clear button then empties the field and the results.
         server.answer(SEARCH, "{\"code\":200,\"data\":{\"list\":[{\"data\":{\"id\":\"1\",\"title\":\"消防课\",\"play_count\":\"3\"}}]}}");
         field.setText("消防");
-        Home.waitForRequest(server, SEARCH);
+        Steps.waitForRequest(server, SEARCH);
         Thread.sleep(300);
-        Home.settle();
+        Steps.settle(500);
         View clean = search.findViewById(R.id.iv_clean_search);
         assertEquals(View.VISIBLE, clean.getVisibility());
-        assertTrue(Home.texts(search.getWindow().getDecorView()).contains("消防课"));
+        assertTrue(Steps.shownTexts(search.getWindow().getDecorView()).contains("消防课"));
         clean.performClick();
-        Home.settle();
+        Steps.settle(500);
         assertEquals("", field.getText().toString());
         assertEquals(View.GONE, clean.getVisibility());
-        assertFalse(Home.texts(search.getWindow().getDecorView()).contains("消防课"));
+        assertFalse(Steps.shownTexts(search.getWindow().getDecorView()).contains("消防课"));
+    }
+
+    /** Clicks the row (the nearest parent with the id) around the shown text view that reads text. */
+    private static void clickRow(View root, String text, int rowId) {
+        View view = Steps.find(root, text);
+        assertNotNull("no \"" + text + "\" shown in " + Steps.texts(root), view);
+        while (view.getId() != rowId) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }

@@ -2,9 +2,12 @@ package com.callato.caibeitv.jobs.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.activity.ProjectListActivity;
 import com.callato.caibeitv.activity.WebActivity;
@@ -33,22 +36,23 @@ public class StudyTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Home.startServer();
-        Home.logIn();
+        server = AppStart.startServer("start/answers.json");
+        server.clear();
+        AppStart.logIn();
         server.answer(HomeTabsTest.MAIN_TAB, "{\"code\":200,\"data\":{"
                 + "\"background\":{\"color\":\"#ffffff\",\"image\":\"\"},"
                 + "\"font\":{\"color\":\"#777777\",\"selectColor\":\"#2080f0\"},"
                 + "\"button\":[{\"title\":\"首页\",\"type\":0},{\"title\":\"任务\",\"type\":1},"
                 + "{\"title\":\"问答\",\"type\":2},{\"title\":\"我的\",\"type\":100}]}}");
-        main = Home.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        assertNotNull(Home.waitForRequest(server, HomeTabsTest.MAIN_TAB));
+        main = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertNotNull(Steps.waitForRequest(server, HomeTabsTest.MAIN_TAB));
     }
 
     private WebView tap(int tab, String page) throws InterruptedException {
         ViewGroup bar = main.findViewById(R.id.ll_bottom);
         bar.getChildAt(tab).performClick();
-        Home.settle();
-        return Home.webViewShowing(main.getWindow().getDecorView(), page);
+        Steps.settle(500);
+        return webViewShowing(main.getWindow().getDecorView(), page);
     }
 
     @Test
@@ -61,9 +65,9 @@ public class StudyTabsTest {
         WebView study = tap(1, "App.resetLoading");
         assertNotNull(study);
         JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
-        Home.drainStarted(main);
+        Steps.drainStarted(main);
         bridge.route("scydcaibei://learningprogram_list");
-        Home.settle();
+        Steps.settle(500);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ProjectListActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -72,14 +76,14 @@ public class StudyTabsTest {
     public void bridgeRoutesWebLinksToTheWebScreenAndUnknownRoutesAskForAnUpdate() throws Exception {
         WebView study = tap(1, "App.resetLoading");
         JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
-        Home.drainStarted(main);
+        Steps.drainStarted(main);
         bridge.route("http://127.0.0.1/h5/news");
-        Home.settle();
+        Steps.settle(500);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
 
         bridge.route("scydcaibei://no_such_page?id=1");
-        Home.settle();
+        Steps.settle(500);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
     }
@@ -100,15 +104,33 @@ public class StudyTabsTest {
         String answer = "{\"code\":200,\"data\":{\"count\":2}}";
         server.answer("/study/tasks.json", answer);
         bridge.httpRequest("{\"url\":\"/study/tasks.json\",\"method\":\"post\",\"params\":{\"page\":\"1\"},\"callback\":\"onTasks\"}");
-        ApiServer.Request sent = Home.waitForRequest(server, "/study/tasks.json");
+        ApiServer.Request sent = Steps.waitForRequest(server, "/study/tasks.json");
         assertEquals("POST", sent.method);
         assertTrue(sent.body, sent.body.contains("page=1"));
         assertEquals(answer, handedTo(study, "onTasks"));
 
         // A method the bridge does not know is answered with a message and sends nothing.
         bridge.httpRequest("{\"url\":\"/study/other.json\",\"method\":\"put\",\"callback\":\"onOther\"}");
-        Home.settle();
+        Steps.settle(500);
         assertTrue(handedTo(study, "onOther").contains("不支持的请求方式"));
-        assertTrue(Home.requests(server, "/study/other.json").isEmpty());
+        assertTrue(Steps.requests(server, "/study/other.json").isEmpty());
+    }
+
+    /** The web view under root whose last loaded address contains part (null if none). */
+    private static WebView webViewShowing(View root, String part) {
+        if (root instanceof WebView) {
+            String url = shadowOf((WebView) root).getLastLoadedUrl();
+            return url != null && url.contains(part) ? (WebView) root : null;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webViewShowing(group.getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ApplyCompanyTeacherActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -28,8 +30,8 @@ public class ApplyTeacherTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -37,18 +39,18 @@ public class ApplyTeacherTest {
         server.answer("/teacher/company-apply-info.json", "{\"code\":200,\"data\":{\"company\":{\"name\":\"浙江电力\",\"root_homepage\":{}},"
                 + "\"company_user\":{\"name\":\"张三\"},\"avatar\":\"http://img/a.png\",\"avatar_thumb\":\"http://img/a_s.png\",\"audit_status\":1}}");
         server.answer("/teacher/company-apply.json", "{\"code\":200,\"message\":\"ok\"}");
-        final Activity apply = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
-        Start.waitUntil(() -> "浙江电力".contentEquals(((TextView) apply.findViewById(R.id.tv_company_name)).getText()));
+        final Activity apply = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
+        assertTrue(Steps.waitUntil(() -> "浙江电力".contentEquals(((TextView) apply.findViewById(R.id.tv_company_name)).getText())));
         assertEquals(apply.getString(R.string.join_teacher), ((TextView) apply.findViewById(R.id.tv_join_course)).getText().toString());
 
         ((EditText) apply.findViewById(R.id.tv_teacher_name)).setText("张老师");
         ((EditText) apply.findViewById(R.id.tv_teacher_introduce)).setText("十年安全培训");
         apply.findViewById(R.id.btn_apply).performClick();
-        Start.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(Steps.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(apply.getString(R.string.apply_upload_suc), shadowOf(dialog).getMessage().toString());
-        ApiServer.Request sent = Start.first(server, "/teacher/company-apply.json");
+        ApiServer.Request sent = Steps.first(server, "/teacher/company-apply.json");
         assertEquals("/teacher/company-apply.json", sent.path);
         assertTrue(sent.body, sent.body.contains("avatar=http%3A%2F%2Fimg%2Fa.png") && sent.body.contains("introduce="));
     }
@@ -58,8 +60,8 @@ public class ApplyTeacherTest {
     public void emptyFieldsRefusedPendingLocked() throws Exception {
         server.answer("/teacher/company-apply-info.json", "{\"code\":200,\"data\":{\"company\":{\"name\":\"浙江电力\",\"root_homepage\":{}},"
                 + "\"company_user\":{},\"avatar\":\"http://img/a.png\",\"avatar_thumb\":\"http://img/a_s.png\",\"audit_status\":3}}");
-        final Activity apply = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
-        Start.waitUntil(() -> "浙江电力".contentEquals(((TextView) apply.findViewById(R.id.tv_company_name)).getText()));
+        final Activity apply = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
+        assertTrue(Steps.waitUntil(() -> "浙江电力".contentEquals(((TextView) apply.findViewById(R.id.tv_company_name)).getText())));
         assertEquals(apply.getString(R.string.reapply), ((TextView) apply.findViewById(R.id.tv_join_course)).getText().toString());
         EditText name = (EditText) apply.findViewById(R.id.tv_teacher_name);
         EditText introduce = (EditText) apply.findViewById(R.id.tv_teacher_introduce);
@@ -68,12 +70,12 @@ public class ApplyTeacherTest {
         name.setText("张老师");
         apply.findViewById(R.id.btn_apply).performClick();
         assertEquals(apply.getString(R.string.introduce_name_not_null), introduce.getError().toString());
-        assertTrue(!Start.paths(server).contains("/teacher/company-apply.json"));
+        assertTrue(!Steps.paths(server).contains("/teacher/company-apply.json"));
 
         server.answer("/teacher/company-apply-info.json", "{\"code\":200,\"data\":{\"company\":{\"name\":\"浙江电力\",\"root_homepage\":{}},"
                 + "\"company_user\":{},\"name\":\"张老师\",\"audit_status\":2}}");
-        final Activity pending = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
-        Start.waitUntil(() -> apply.getString(R.string.apply_wait_check).contentEquals(((TextView) pending.findViewById(R.id.tv_join_course)).getText()));
+        final Activity pending = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ApplyCompanyTeacherActivity.class));
+        assertTrue(Steps.waitUntil(() -> apply.getString(R.string.apply_wait_check).contentEquals(((TextView) pending.findViewById(R.id.tv_join_course)).getText())));
         assertTrue(!pending.findViewById(R.id.btn_apply).isEnabled() && !pending.findViewById(R.id.tv_teacher_name).isEnabled());
     }
 }

@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ArticleActivity;
 import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -31,8 +33,8 @@ public class ArticleTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -41,20 +43,20 @@ public class ArticleTest {
                 + "\"introduction\":\"五个要点\",\"browse_total\":\"12\",\"is_free\":1,\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\"},\"_categories\":[]}]}}");
         server.answer("/v3/articles/detail.json", "{\"code\":200,\"data\":{\"content\":\"<p>第一条</p>\",\"article\":{\"id\":\"a1\",\"title\":\"冬季用电安全\"}}}");
         Application app = RuntimeEnvironment.getApplication();
-        final Activity list = Start.launch(new Intent(app, ArticleActivity.class).putExtra("type", 1));
-        Start.waitUntil(() -> Start.texts(list.getWindow().getDecorView()).contains("冬季用电安全"));
-        assertTrue(Start.texts(list.getWindow().getDecorView()).contains("五个要点"));
-        assertEquals("page=1", Start.first(server, "/v3/articles/list.json").query);
+        final Activity list = AppStart.launch(new Intent(app, ArticleActivity.class).putExtra("type", 1));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("冬季用电安全")));
+        assertTrue(Steps.texts(list.getWindow().getDecorView()).contains("五个要点"));
+        assertEquals("page=1", Steps.first(server, "/v3/articles/list.json").query);
 
         RecyclerView rows = ((PullToRefreshRecyclerView) list.findViewById(R.id.recycler_view)).getRefreshableView();
         rows.getChildAt(0).performClick();
         Intent read = shadowOf(app).getNextStartedActivity();
         assertEquals(WebBrowserActivity.class.getName(), read.getComponent().getClassName());
 
-        Activity browser = Start.launch(read);
+        Activity browser = AppStart.launch(read);
         final ShadowWebView web = shadowOf((WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0));
-        Start.waitUntil(() -> web.getLastLoadData() != null);
+        assertTrue(Steps.waitUntil(() -> web.getLastLoadData() != null));
         assertEquals("<p>第一条</p>", web.getLastLoadData().data);
-        assertTrue(Start.paths(server).contains("/v3/articles/detail.json"));
+        assertTrue(Steps.paths(server).contains("/v3/articles/detail.json"));
     }
 }

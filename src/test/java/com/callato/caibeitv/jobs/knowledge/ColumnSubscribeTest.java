@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ColumnDetailActivity;
 import com.callato.caibeitv.activity.PayActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -29,8 +31,8 @@ public class ColumnSubscribeTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -39,14 +41,14 @@ public class ColumnSubscribeTest {
                 + "\"avatar\":\"\",\"avatar_thumb\":\"\",\"_subscriptions\":[{\"id\":\"s1\",\"price\":990,\"_title\":\"订阅专栏 ¥9.9/年\","
                 + "\"_price_1\":\"¥9.9\",\"_price_2\":\"一年\"}]}}}");
         server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":990,\"order_code\":\"o-88\",\"_subject\":\"王老师专栏\"}}");
-        final Activity column = Start.launch(new Intent(RuntimeEnvironment.getApplication(), ColumnDetailActivity.class)
+        final Activity column = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ColumnDetailActivity.class)
                 .putExtra("teacher_id", "t1"));
         final TextView join = (TextView) column.findViewById(R.id.tv_join_course);
-        Start.waitUntil(() -> "订阅专栏 ¥9.9/年".contentEquals(join.getText()));
-        assertEquals("teacher=t1", Start.first(server, "/v3/teachers/detail.json").query);
+        assertTrue(Steps.waitUntil(() -> "订阅专栏 ¥9.9/年".contentEquals(join.getText())));
+        assertEquals("teacher=t1", Steps.first(server, "/v3/teachers/detail.json").query);
 
         column.findViewById(R.id.view_column).performClick();
-        Intent pay = Start.waitForNext(column);
+        Intent pay = AppStart.waitForNext(column);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getExtras().toString(), pay.getExtras().toString().contains("o-88"));
         ApiServer.Request buy = null;
@@ -60,10 +62,10 @@ public class ColumnSubscribeTest {
         server.answer("/v3/teachers/detail.json", "{\"code\":200,\"data\":{\"articles\":[],\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\","
                 + "\"avatar\":\"\",\"avatar_thumb\":\"\",\"_subscribed\":\"1\",\"_subscriptions\":[]}}}");
         column.findViewById(R.id.view_column).performClick();
-        Start.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(Steps.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("购买成功!", shadowOf(done).getMessage().toString());
-        Start.waitUntil(() -> Start.paths(server).lastIndexOf("/v3/teachers/detail.json") > Start.paths(server).lastIndexOf("/v2/buy.json"));
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).lastIndexOf("/v3/teachers/detail.json") > Steps.paths(server).lastIndexOf("/v2/buy.json")));
         assertFalse(column.findViewById(R.id.view_column).isShown());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.LecturerListActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -27,8 +29,8 @@ public class LecturerListTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -36,9 +38,9 @@ public class LecturerListTest {
         server.answer("/v2/company-teachers.json", "{\"code\":200,\"data\":{\"page_size\":10,\"teachers\":[{\"teacher_id\":\"t1\","
                 + "\"name\":\"王老师\",\"app_rule\":\"https://h5.example/teacher?id=t1\",\"avatar\":\"\",\"avatar_thumb\":\"\","
                 + "\"_company_teacher\":{\"desc\":\"安全培训\",\"courses_total\":\"4\"},\"_company_user\":{\"job\":{\"name\":\"讲师\"}}}]}}");
-        final Activity list = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LecturerListActivity.class));
-        Start.waitUntil(() -> Start.texts(list.getWindow().getDecorView()).contains("王老师"));
-        String texts = Start.texts(list.getWindow().getDecorView());
+        final Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LecturerListActivity.class));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("王老师")));
+        String texts = Steps.texts(list.getWindow().getDecorView());
         assertTrue(texts, texts.contains("课程数：4") && texts.contains("讲师") && texts.contains("安全培训"));
         // The page's own start event may reach the server first.
         ApiServer.Request first = null;

@@ -3,6 +3,8 @@ package com.callato.caibeitv.jobs.knowledge;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.LibReaderActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 
@@ -21,18 +23,18 @@ public class LibReaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("jobs/knowledge/library.json");
-        Start.logIn();
+        server = AppStart.startServer("jobs/knowledge/library.json");
+        AppStart.logIn();
     }
 
     @Test
     public void readsAChapter() throws Exception {
         server.answer("/kb/chapters/detail.json", "{\"code\":200,\"data\":{\"all_chapter_page_total\":1,\"current_chapter_start_page\":1,"
                 + "\"chapter\":{\"id\":\"c1\",\"kb\":\"kb1\",\"title\":\"第一章 总则\",\"content\":[[{\"type\":\"p\",\"content\":\"本手册适用于全体员工\"}]]}}}");
-        final Activity reader = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LibReaderActivity.class)
+        final Activity reader = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibReaderActivity.class)
                 .putExtra(LibReaderActivity.KB_ID, "kb1").putExtra(LibReaderActivity.CHAPTER_ID, "c1"));
-        Start.waitUntil(() -> Start.texts(reader.getWindow().getDecorView()).contains("本手册适用于全体员工"));
-        String paths = Start.paths(server);
+        assertTrue(Steps.waitUntil(() -> Steps.texts(reader.getWindow().getDecorView()).contains("本手册适用于全体员工")));
+        String paths = Steps.paths(server);
         assertTrue(paths, paths.indexOf("/kb/detail.json") < paths.indexOf("/kb/chapters.json")
                 && paths.indexOf("/kb/chapters.json") < paths.indexOf("/kb/chapters/detail.json"));
     }

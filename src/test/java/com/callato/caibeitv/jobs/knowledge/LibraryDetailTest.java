@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.KbCommentActivity;
 import com.callato.caibeitv.activity.PayActivity;
 
@@ -24,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** K1: a knowledge base's detail loads its chapters (shown as the tree), contributors, dynamics and comments; the user collects it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,26 +34,26 @@ public class LibraryDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("jobs/knowledge/library.json");
-        Start.logIn();
+        server = AppStart.startServer("jobs/knowledge/library.json");
+        AppStart.logIn();
     }
 
     @Test
     public void detailLoadsAndCollects() throws Exception {
-        final Activity detail = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
+        final Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
                 .putExtra("library_id", "kb1"));
-        Start.waitUntil(() -> Start.paths(server).contains("/kb/get-comments.json"));
-        Start.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText()));
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/kb/get-comments.json")));
+        assertTrue(Steps.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText())));
         assertEquals("3  知识", ((TextView) detail.findViewById(R.id.record_text)).getText().toString());
-        String paths = Start.paths(server);
+        String paths = Steps.paths(server);
         assertTrue(paths, paths.indexOf("/kb/detail.json") < paths.indexOf("/kb/chapters.json")
                 && paths.indexOf("/kb/chapters.json") < paths.indexOf("/kb/contributors.json")
                 && paths.indexOf("/kb/contributors.json") < paths.indexOf("/kb/dynamics.json"));
 
-        Start.waitUntil(() -> Start.texts(detail.getWindow().getDecorView()).contains("第一章 总则"));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(detail.getWindow().getDecorView()).contains("第一章 总则")));
 
         detail.findViewById(R.id.view_collection).performClick();
-        Start.waitUntil(() -> Start.paths(server).contains("/collection.json"));
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/collection.json")));
         ApiServer.Request collect = last("/collection.json");
         assertTrue(collect.body, collect.body.contains("target=kb1") && collect.body.contains("target_type=4"));
     }
@@ -69,7 +70,7 @@ public class LibraryDetailTest {
         assertEquals("¥9.90", ((TextView) detail.findViewById(R.id.tv_price)).getText().toString());
 
         detail.findViewById(R.id.tv_join_study).performClick();
-        Intent pay = Start.waitForNext(detail);
+        Intent pay = AppStart.waitForNext(detail);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getExtras().toString(), pay.getExtras().toString().contains("o-77"));
         ApiServer.Request buy = last("/v2/buy.json");
@@ -78,7 +79,7 @@ public class LibraryDetailTest {
 
         server.answer("/v2/buy.json", "{\"code\":200,\"data\":{\"current_price\":0}}");
         detail.findViewById(R.id.tv_join_study).performClick();
-        Start.waitUntil(() -> detail.findViewById(R.id.ll_purchase).getVisibility() == View.GONE);
+        assertTrue(Steps.waitUntil(() -> detail.findViewById(R.id.ll_purchase).getVisibility() == View.GONE));
         assertEquals(detail.getString(R.string.join_study_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -100,20 +101,20 @@ public class LibraryDetailTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.send_txt).performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(!Start.paths(server).contains("/kb/comment.json"));
+        assertTrue(!Steps.paths(server).contains("/kb/comment.json"));
 
         ((EditText) dialog.findViewById(R.id.content_edit)).setText("很实用");
         dialog.findViewById(R.id.send_txt).performClick();
-        Intent comments = Start.waitForNext(open);
+        Intent comments = AppStart.waitForNext(open);
         assertEquals(KbCommentActivity.class.getName(), comments.getComponent().getClassName());
         ApiServer.Request sent = last("/kb/comment.json");
         assertTrue(sent.body, sent.body.contains("kb=kb1") && sent.body.contains("target_type=1") && sent.body.contains("content="));
     }
 
     private Activity open() throws Exception {
-        final Activity detail = Start.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
+        final Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
                 .putExtra("library_id", "kb1"));
-        Start.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText()));
+        assertTrue(Steps.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText())));
         return detail;
     }
 
@@ -125,7 +126,7 @@ public class LibraryDetailTest {
             }
         }
         if (found == null) {
-            throw new AssertionError(path + " not sent: " + Start.paths(server));
+            throw new AssertionError(path + " not sent: " + Steps.paths(server));
         }
         return found;
     }

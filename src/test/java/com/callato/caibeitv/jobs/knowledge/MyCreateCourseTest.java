@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MyCreateCourseActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -26,8 +28,8 @@ public class MyCreateCourseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -36,17 +38,17 @@ public class MyCreateCourseTest {
                 + "{\"course_id\":\"c1\",\"title\":\"安全用电\",\"_status_type\":{\"title\":\"审核中\",\"color\":\"#ff9900\"}},"
                 + "{\"course_id\":\"c2\",\"title\":\"消防演练\",\"_status_type\":{\"title\":\"已发布\",\"color\":\"#00aa00\"}}]}}");
         server.answer("/make-course/delete.json", "{\"code\":200,\"message\":\"\"}");
-        final Activity courses = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MyCreateCourseActivity.class));
-        Start.waitUntil(() -> Start.texts(courses.getWindow().getDecorView()).contains("消防演练"));
-        assertTrue(Start.texts(courses.getWindow().getDecorView()).contains("审核中"));
+        final Activity courses = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MyCreateCourseActivity.class));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(courses.getWindow().getDecorView()).contains("消防演练")));
+        assertTrue(Steps.texts(courses.getWindow().getDecorView()).contains("审核中"));
 
         final RecyclerView rows = ((PullToRefreshRecyclerView) courses.findViewById(R.id.recycler_view)).getRefreshableView();
         rows.getChildAt(0).findViewById(R.id.txt_del).performClick();
-        Start.waitUntil(() -> rows.getAdapter().getItemCount() == 1);
+        assertTrue(Steps.waitUntil(() -> rows.getAdapter().getItemCount() == 1));
         assertEquals("删除课程成功", ShadowToast.getTextOfLatestToast());
-        ApiServer.Request delete = Start.first(server, "/make-course/delete.json");
+        ApiServer.Request delete = Steps.first(server, "/make-course/delete.json");
         assertEquals("/make-course/delete.json", delete.path);
         assertTrue(delete.body, delete.body.contains("course=c1"));
-        assertTrue(!Start.texts(courses.getWindow().getDecorView()).contains("安全用电"));
+        assertTrue(!Steps.texts(courses.getWindow().getDecorView()).contains("安全用电"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.MyQRCodeActivity;
 import com.callato.caibeitv.utils.UserAccout;
 import com.gartaria.caibeitv.R;
@@ -24,21 +25,21 @@ public class QrCardTest {
 
     @Before
     public void setUp() throws Exception {
-        Start.startServer("start/answers.json");
-        Start.logIn();
+        AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
     public void cardShowsStoredTeacherOrCloses() throws Exception {
         UserAccout.saveTeacherInfo("{\"teacher_id\":\"t1\",\"name\":\"王老师\",\"comment\":\"十年安全培训\",\"_qr_url\":\"\"}");
-        Activity card = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MyQRCodeActivity.class));
+        Activity card = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MyQRCodeActivity.class));
         assertEquals("王老师", ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("十年安全培训", ((TextView) card.findViewById(R.id.tv_introduce)).getText().toString());
         assertTrue(((TextView) card.findViewById(R.id.tv_caibei_num)).getText().toString().startsWith("财贝号："));
         assertFalse(card.isFinishing());
 
         UserAccout.saveTeacherInfo("");
-        Activity none = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MyQRCodeActivity.class));
+        Activity none = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MyQRCodeActivity.class));
         assertTrue(none.isFinishing());
     }
 }

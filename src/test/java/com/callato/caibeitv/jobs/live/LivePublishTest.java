@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CompanyLiveActivity;
 import com.callato.caibeitv.activity.LinkMicLivePushActivity;
 import com.callato.caibeitv.activity.LivePlayDetailActivity;
@@ -53,38 +55,38 @@ public class LivePublishTest extends LiveSteps {
         int before = roomMessages("room-501").size();
 
         Activity detail = detail(TEACHER);
-        assertEquals("进入直播", text(detail, R.id.tv_status));
+        assertEquals("进入直播", Steps.text(detail, R.id.tv_status));
         detail.findViewById(R.id.btn_play).performClick();
-        Intent push = next(detail);
+        Intent push = Steps.next(detail);
         assertEquals(LinkMicLivePushActivity.class.getName(), push.getComponent().getClassName());
-        Activity publisher = launch(push);
-        run();
-        assertTrue(request("/live/get-push-url.json").query.contains("live=501"));
-        request("/live/start-push-event.json");
+        Activity publisher = AppStart.launch(push);
+        Steps.settle(300);
+        assertTrue(Steps.first(server, "/live/get-push-url.json").query.contains("live=501"));
+        Steps.first(server, "/live/start-push-event.json");
 
         // A viewer asks: the question mark lights up; the teacher opens the list and answers it.
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "room-501", "30002",
                 new ChatRoomMessage("{\"type\":107,\"send_type\":2,\"user\":{\"id\":\"30002\",\"name\":\"小张\"}}".getBytes("UTF-8")));
-        run();
+        Steps.settle(300);
         assertEquals(View.VISIBLE, publisher.findViewById(R.id.txt_question_circle).getVisibility());
         publisher.findViewById(R.id.ic_question).performClick();
-        run();
+        Steps.settle(300);
         Dialog questions = ShadowDialog.getLatestDialog();
         ListView list = (ListView) questions.findViewById(R.id.lv_live_question);
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.tv_live_question_reply).performClick();
-        run();
-        assertTrue(request("/live/start-reply-question-event.json").body.contains("q9"));
-        assertEquals("安全帽多久更换一次？", text(publisher, R.id.txt_question));
+        Steps.settle(300);
+        assertTrue(Steps.first(server, "/live/start-reply-question-event.json").body.contains("q9"));
+        assertEquals("安全帽多久更换一次？", Steps.text(publisher, R.id.txt_question));
 
         // The teacher ends the live: the server closes it and the room hears the teacher leave.
         publisher.findViewById(R.id.ic_close).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent result = next(publisher);
+        Intent result = Steps.next(publisher);
         assertEquals(LivePlayDetailActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(publisher.isFinishing());
-        request("/live/close.json");
+        Steps.first(server, "/live/close.json");
         List<ChatRoomMessage> all = roomMessages("room-501");
         List<ChatRoomMessage> sent = all.subList(before, all.size());
         ChatRoomMessage reply = sent.get(sent.size() - 2);
@@ -103,12 +105,12 @@ public class LivePublishTest extends LiveSteps {
         server.answer("/live/can-create-types.json", "{\"code\":200,\"message\":\"\",\"data\":{\"company\":1,\"user\":1}}");
         ActivityController<CompanyLiveActivity> lives = Robolectric.buildActivity(CompanyLiveActivity.class).setup();
         assertEquals(View.GONE, lives.get().findViewById(R.id.tv_start_apply).getVisibility());
-        run();
+        Steps.settle(300);
         lives.pause().resume();
         View apply = lives.get().findViewById(R.id.tv_start_apply);
         assertEquals(View.VISIBLE, apply.getVisibility());
         apply.performClick();
-        Activity form = launch(next(lives.get()));
+        Activity form = AppStart.launch(Steps.next(lives.get()));
         EditText title = (EditText) form.findViewById(R.id.et_title);
         title.setText("安");
         form.findViewById(R.id.btn_apply).performClick();
@@ -116,7 +118,7 @@ public class LivePublishTest extends LiveSteps {
         title.setText("安全生产直播");
         form.findViewById(R.id.btn_apply).performClick();
         assertEquals("请先选择封面", ShadowToast.getTextOfLatestToast());
-        run();
-        assertTrue(!paths().contains("/live/create.json"));
+        Steps.settle(300);
+        assertTrue(!Steps.paths(server).contains("/live/create.json"));
     }
 }

@@ -6,24 +6,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.CompanyLiveActivity;
-import com.callato.caibeitv.activity.LiveDetailActivity;
 import com.callato.caibeitv.activity.LivePlatformPlayActivity;
-import com.callato.caibeitv.database.model.UserInfo;
-import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.push.ChatRoomMessage;
 import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.UserAccout;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,17 +50,17 @@ public class LiveWatchTest extends LiveSteps {
         Activity list = Robolectric.buildActivity(CompanyLiveActivity.class).setup().get();
         RecyclerView rv = null;
         for (int i = 0; i < 50 && (rv == null || rv.getChildCount() == 0); i++) {
-            run();
-            rv = find(list.getWindow().getDecorView(), RecyclerView.class);
+            Steps.settle(300);
+            rv = Steps.find(list.getWindow().getDecorView(), RecyclerView.class);
         }
         assertEquals("安全生产直播", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_video_title)).getText().toString());
         rv.getChildAt(0).performClick();
-        Activity detail = launch(next(list));
-        assertEquals("直播中", text(detail, R.id.tv_status));
+        Activity detail = AppStart.launch(Steps.next(list));
+        assertEquals("直播中", Steps.text(detail, R.id.tv_status));
         detail.findViewById(R.id.btn_play).performClick();
-        Activity player = launch(next(detail));
-        next(player);
-        assertTrue(paths().contains("/live/get-play-url.json"));
+        Activity player = AppStart.launch(Steps.next(detail));
+        Steps.next(player);
+        assertTrue(Steps.paths(server).contains("/live/get-play-url.json"));
 
         player.findViewById(R.id.txt_send).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
@@ -81,7 +73,7 @@ public class LiveWatchTest extends LiveSteps {
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edit_question)).setText("请问安全帽多久需要更换一次？");
         ask.findViewById(R.id.text_question).performClick();
-        next(player);
+        Steps.next(player);
 
         RecyclerView chat = (RecyclerView) player.findViewById(R.id.im_msg_recycler_view);
         List<String> lines = new ArrayList<>();
@@ -91,7 +83,7 @@ public class LiveWatchTest extends LiveSteps {
         assertEquals("小张:  听得清", lines.get(0));
         assertEquals("我:  老师好", lines.get(1));
         assertEquals(3, lines.size());
-        ApiServer.Request asked = request("/live/create-questions.json");
+        ApiServer.Request asked = Steps.first(server, "/live/create-questions.json");
         assertTrue(asked.body, asked.body.contains("room=501"));
         // The room heard: enter (1), the text (2, audience) and the question (107), in that order.
         List<ChatRoomMessage> all = roomMessages("room-501");
@@ -118,8 +110,8 @@ public class LiveWatchTest extends LiveSteps {
         player.findViewById(R.id.txt_send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         assertEquals("不能发送空的消息!", ShadowToast.getTextOfLatestToast());
-        run();
-        assertTrue(!paths().contains("/live/create-questions.json"));
+        Steps.settle(300);
+        assertTrue(!Steps.paths(server).contains("/live/create-questions.json"));
         assertEquals(before + 1, roomMessages("room-501").size());
     }
 
@@ -127,18 +119,17 @@ public class LiveWatchTest extends LiveSteps {
     @Test
     public void detailShowsStatus() throws Exception {
         Activity detail = detail("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":1,\"_push_start_delay_time\":125}}}");
-        assertEquals("直播倒计时", text(detail, R.id.tv_status));
-        assertEquals("02", text(detail, R.id.tv_min));
-        assertEquals("05", text(detail, R.id.tv_second));
+        assertEquals("直播倒计时", Steps.text(detail, R.id.tv_status));
+        assertEquals("02", Steps.text(detail, R.id.tv_min));
+        assertEquals("05", Steps.text(detail, R.id.tv_second));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("03", text(detail, R.id.tv_second));
+        assertEquals("03", Steps.text(detail, R.id.tv_second));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_play).getVisibility());
         detail = detail("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":4}}}");
-        assertEquals("直播已关闭", text(detail, R.id.tv_status));
+        assertEquals("直播已关闭", Steps.text(detail, R.id.tv_status));
         detail.findViewById(R.id.btn_play).performClick();
-        assertNull(next(detail));
+        assertNull(Steps.next(detail));
     }
-
 
     /**
      * A gift is sent while the live allows sends and the gift has stock: the first rose goes to the
@@ -152,27 +143,23 @@ public class LiveWatchTest extends LiveSteps {
         Activity player = player("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":2}}}");
         int before = roomMessages("room-501").size();
         player.findViewById(R.id.ic_gift).performClick();
-        run();
+        Steps.settle(300);
         Dialog gifts = ShadowDialog.getLatestDialog();
         GridView grid = (GridView) gifts.findViewById(R.id.gv_gift);
         shadowOf(grid).populateItems();
         grid.getChildAt(0).performClick();
         gifts.findViewById(R.id.tv_gift_action).performClick();
-        run();
-        assertTrue(request("/live/send-gifts.json").body.contains("gift=3"));
+        Steps.settle(300);
+        assertTrue(Steps.first(server, "/live/send-gifts.json").body.contains("gift=3"));
         List<ChatRoomMessage> all = roomMessages("room-501");
         assertEquals(before + 1, all.size());
         assertEquals(113, all.get(before).type);
         assertEquals("玫瑰", all.get(before).giftName);
 
         gifts.findViewById(R.id.tv_gift_action).performClick();
-        run();
+        Steps.settle(300);
         assertEquals("玫瑰没有库存了!", ShadowToast.getTextOfLatestToast());
-        int sends = 0;
-        for (String path : paths()) {
-            sends += path.equals("/live/send-gifts.json") ? 1 : 0;
-        }
-        assertEquals(1, sends);
+        assertEquals(1, Steps.requests(server, "/live/send-gifts.json").size());
     }
 
     /**
@@ -184,14 +171,14 @@ public class LiveWatchTest extends LiveSteps {
         server.answer("/live/get-play-url.json", "{\"code\":200,\"data\":{\"list\":[]}}");
         Activity detail = detail("{\"code\":200,\"data\":{\"room\":" + ROOM.replace("\"push_platform\":2", "\"push_platform\":1") + "\"_status\":2}}}");
         detail.findViewById(R.id.btn_play).performClick();
-        Intent intent = next(detail);
+        Intent intent = Steps.next(detail);
         assertEquals(LivePlatformPlayActivity.class.getName(), intent.getComponent().getClassName());
-        Activity player = launch(intent);
-        run();
-        assertEquals("讲师正在赶来的路上, 敬请期待!", text(player, R.id.txt_live_error));
+        Activity player = AppStart.launch(intent);
+        Steps.settle(300);
+        assertEquals("讲师正在赶来的路上, 敬请期待!", Steps.text(player, R.id.txt_live_error));
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "room-501", "30001",
                 new ChatRoomMessage("{\"type\":114,\"send_type\":1}".getBytes("UTF-8")));
-        run();
+        Steps.settle(300);
         assertEquals("该直播间已被管理员关闭!", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
     }

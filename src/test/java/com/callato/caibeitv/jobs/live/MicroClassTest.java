@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MicroClassActivity;
 import com.callato.caibeitv.activity.MicroClassListActivity;
 import com.callato.caibeitv.push.MicroClassChartMessage;
@@ -17,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,19 +43,19 @@ public class MicroClassTest extends LiveSteps {
         Activity list = Robolectric.buildActivity(MicroClassListActivity.class).setup().get();
         RecyclerView rv = null;
         for (int i = 0; i < 50 && (rv == null || rv.getChildCount() == 0); i++) {
-            run();
-            rv = find(list.findViewById(R.id.viewpager), RecyclerView.class);
+            Steps.settle(300);
+            rv = Steps.find(list.findViewById(R.id.viewpager), RecyclerView.class);
         }
         rv.getChildAt(0).performClick();
-        Activity room = launch(next(list));
+        Activity room = AppStart.launch(Steps.next(list));
         assertEquals(MicroClassActivity.class, room.getClass());
-        assertTrue(URLDecoder.decode(request("/micro-class/join.json").body, "UTF-8").contains("id=m8"));
-        run();
-        assertEquals("消防微课", text(room, R.id.title_txt));
+        assertTrue(Steps.decoded(Steps.first(server, "/micro-class/join.json")).contains("id=m8"));
+        Steps.settle(300);
+        assertEquals("消防微课", Steps.text(room, R.id.title_txt));
 
         ((EditText) room.findViewById(R.id.edit_input)).setText("第一课：灭火器的使用");
         room.findViewById(R.id.txt_send).performClick();
-        run();
+        Steps.settle(300);
         List<MicroClassMessage> sent = messages("mc-8");
         assertEquals(1, sent.size());
         assertEquals(1, sent.get(0).microClassBean.type);
@@ -62,35 +63,16 @@ public class MicroClassTest extends LiveSteps {
         // The opening tips and the lecture line are on screen.
         RecyclerView lecture = (RecyclerView) room.findViewById(R.id.recycler_view);
         assertEquals(2, lecture.getAdapter().getItemCount());
-        assertEquals("", text(room, R.id.edit_input));
+        assertEquals("", Steps.text(room, R.id.edit_input));
 
         // The discussion drawer: a line there goes to the class's discussion room.
         View talk = room.findViewById(R.id.fragment_content);
         ((EditText) talk.findViewById(R.id.edit_input)).setText("大家有问题吗");
         talk.findViewById(R.id.txt_send).performClick();
-        run();
-        List<MicroClassChartMessage> said = discussion("mc-8-talk");
+        Steps.settle(300);
+        List<MicroClassChartMessage> said = roomMessages("mc-8-talk");
         assertEquals(1, said.size());
         assertEquals("大家有问题吗", said.get(0).microClassChartBean.text);
-    }
-
-    static List<MicroClassChartMessage> discussion(String room) {
-        final List<MicroClassChartMessage> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, room, -1, 100,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> list) {
-                        for (Message m : list) {
-                            found.add(0, (MicroClassChartMessage) m.getContent());
-                        }
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        return found;
     }
 
     /** An empty line is refused and nothing reaches the room. */
@@ -99,11 +81,11 @@ public class MicroClassTest extends LiveSteps {
         server.answer("/micro-class/join.json", "{\"code\":200,\"data\":{\"micro_class\":" + CLASS + "}}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         MicroClassActivity.Companion.startActivity(from, "m8");
-        Activity room = launch(next(from));
-        run();
+        Activity room = AppStart.launch(Steps.next(from));
+        Steps.settle(300);
         int before = messages("mc-8").size();
         room.findViewById(R.id.txt_send).performClick();
-        run();
+        Steps.settle(300);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(before, messages("mc-8").size());
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.JobMapCourseListActivity;
 import com.callato.caibeitv.activity.SkillModelActivity;
 import com.callato.caibeitv.activity.StationMapActivity;
@@ -24,7 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P4: the job learning map: a department's jobs with their levels and demands, skill model, staff, the job's courses. */
 @RunWith(RobolectricTestRunner.class)
-public class JobMapTest extends JobBase {
+public class JobMapTest {
+    private ApiServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+    }
 
     @Test
     public void aJobShowsItsLevelsAndDemands() throws Exception {
@@ -33,13 +43,13 @@ public class JobMapTest extends JobBase {
         server.answer("/jmap/job-profile.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"l1\",\"title\":\"初级\",\"on_guard\":1,"
                 + "\"items\":[{\"title\":\"必修课程\",\"link\":\"scydcaibei://learningprogram_list\"}]}]}}");
         StationMapActivity.Companion.showActivity(app);
-        Activity map = Steps.next(server, "/jmap/department/index.json");
+        Activity map = Steps.nextScreen(server, "/jmap/department/index.json");
         assertEquals("生产部", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(Steps.waitForText(map, "叉车司机"));
         TextView demand = Steps.waitForText(map, "必修课程");
         assertNotNull("the job's level shows its demands", demand);
-        assertNotNull(Steps.shownText(map.getWindow().getDecorView(), "初级"));
-        assertTrue(Steps.sent(server, "/jmap/job-profile.json").query.contains("job=j1"));
+        assertNotNull(Steps.find(map.getWindow().getDecorView(), "初级"));
+        assertTrue(Steps.first(server, "/jmap/job-profile.json").query.contains("job=j1"));
         ((android.view.View) demand.getParent()).performClick();
         assertEquals("a demand opens its link", "com.callato.caibeitv.activity.ProjectListActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -50,19 +60,19 @@ public class JobMapTest extends JobBase {
         server.answer("/jmap/skills.json", "{\"code\":200,\"data\":{\"page_title\":\"叉车司机技能\",\"max_score\":100,"
                 + "\"list\":[{\"title\":\"安全操作\",\"introduce\":\"规范\",\"score\":80}]}}");
         SkillModelActivity.showActivity(app, "j1");
-        Activity skills = Steps.next(server, "/jmap/skills.json");
+        Activity skills = Steps.nextScreen(server, "/jmap/skills.json");
         assertEquals("叉车司机技能", ((TextView) skills.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(Steps.waitForText(skills, "安全操作"));
 
         server.answer("/jmap/users.json", "{\"code\":200,\"data\":{\"page_title\":\"在岗人员\",\"list\":[{\"name\":\"李四\"}]}}");
         StationPersonnelActivity.Companion.showActivity(app, "j1");
-        Activity staff = Steps.next(server, "/jmap/users.json");
+        Activity staff = Steps.nextScreen(server, "/jmap/users.json");
         assertNotNull(Steps.waitForText(staff, "李四"));
 
         server.answer("/jmap/courses.json", "{\"code\":200,\"data\":{\"page_title\":\"岗位课程\",\"list\":[{\"id\":\"c1\",\"title\":\"叉车入门\"}]}}");
         JobMapCourseListActivity.start(app, "j1");
-        Activity courses = Steps.launch(shadowOf(app).getNextStartedActivity());
+        Activity courses = AppStart.launch(shadowOf(app).getNextStartedActivity());
         assertNotNull(Steps.waitForText(courses, "叉车入门"));
-        assertTrue(Steps.sent(server, "/jmap/courses.json").query.contains("job=j1&page=1"));
+        assertTrue(Steps.first(server, "/jmap/courses.json").query.contains("job=j1&page=1"));
     }
 }

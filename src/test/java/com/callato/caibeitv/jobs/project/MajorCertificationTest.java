@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MajorCommonQuestionActivity;
 import com.callato.caibeitv.activity.ProfessionCertificationActivity;
 import com.callato.caibeitv.activity.ProfessionCourseBaseActivity;
@@ -22,14 +23,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** P5: the major certification programme: the major's page, its certification steps, FAQ, applying. */
 @RunWith(RobolectricTestRunner.class)
-public class MajorCertificationTest extends JobBase {
+public class MajorCertificationTest {
+    private ApiServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+    }
 
     @Test
     public void aMajorShowsItsIntroductionCertificationStepsAndQuestions() throws Exception {
@@ -40,8 +49,8 @@ public class MajorCertificationTest extends JobBase {
         Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ProfessionCourseBuyActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(Steps.sent(server, "/major/detail.json").query.contains("major=m1"));
-        Activity major = Steps.launch(intent);
+        assertTrue(Steps.first(server, "/major/detail.json").query.contains("major=m1"));
+        Activity major = AppStart.launch(intent);
         assertNotNull(Steps.waitForText(major, "物流管理"));
         assertNotNull(Steps.waitForText(major, "专业介绍"));
 
@@ -50,13 +59,13 @@ public class MajorCertificationTest extends JobBase {
                 + "\"button\":{\"link\":\"\",\"title\":\"去学习\",\"desc\":\"\",\"enable\":0}}]}}");
         major.findViewById(R.id.view_certification).performClick();
         assertNotNull("the certification tab shows the step and its status", Steps.waitForText(major, "学完课程  进行中"));
-        assertTrue(Steps.sent(server, "/major/certificate.json").query.contains("major=m1"));
+        assertTrue(Steps.first(server, "/major/certificate.json").query.contains("major=m1"));
 
         server.answer("/major/commonqas.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"q1\",\"title\":\"证书多久发放？\",\"_link\":\"\"}]}}");
         MajorCommonQuestionActivity.Companion.start(major, "m1");
-        Activity faq = Steps.launch(shadowOf(major).getNextStartedActivity());
+        Activity faq = AppStart.launch(shadowOf(major).getNextStartedActivity());
         assertNotNull(Steps.waitForText(faq, "证书多久发放？"));
-        assertTrue(Steps.sent(server, "/major/commonqas.json").query.contains("major=m1&page=1"));
+        assertTrue(Steps.first(server, "/major/commonqas.json").query.contains("major=m1&page=1"));
     }
 
     @Test
@@ -66,15 +75,15 @@ public class MajorCertificationTest extends JobBase {
         bean.name = "张三";
         bean.num = "33010";
         ProfessionCertificationActivity.Companion.showActivityWithBean(app, bean);
-        Activity apply = Steps.launch(shadowOf(app).getNextStartedActivity());
+        Activity apply = AppStart.launch(shadowOf(app).getNextStartedActivity());
         assertEquals("张三", ((EditText) apply.findViewById(R.id.edit_name)).getText().toString());
         apply.findViewById(R.id.txt_next).performClick();
         assertEquals("请输入正确的身份证号码！", ShadowToast.getTextOfLatestToast());
         ((EditText) apply.findViewById(R.id.edit_num)).setText("330106199001011234");
         apply.findViewById(R.id.txt_next).performClick();
         assertEquals("请上传头像！", ShadowToast.getTextOfLatestToast());
-        Steps.settle();
-        assertNull(Steps.sent(server, "/ocr/idcard/bind.json"));
-        assertNull(Steps.sent(server, "/major/apply-certificate.json"));
+        Steps.settle(1000);
+        assertFalse(Steps.sent(server, "/ocr/idcard/bind.json"));
+        assertFalse(Steps.sent(server, "/major/apply-certificate.json"));
     }
 }

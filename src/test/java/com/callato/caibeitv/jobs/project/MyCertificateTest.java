@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MyCertificateDetailActivity;
 import com.callato.caibeitv.activity.MyCertificateListActivity;
 import com.callato.caibeitv.activity.ProjectCertificateActivity;
@@ -22,44 +24,52 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** X1: my certificates: the list and a certificate's detail, uploading an outside one, a project's certificate. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCertificateTest extends JobBase {
+public class MyCertificateTest {
+    private ApiServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+    }
 
     @Test
     public void myCertificatesListOpensACertificatesDetail() throws Exception {
         server.answer("/certificate/my.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"c1\",\"name\":\"叉车证\",\"date\":\"2026-01-01\",\"source\":\"上传\",\"status\":2}]}}");
         server.answer("/certificate/detail.json", "{\"code\":200,\"data\":{\"certificate\":{\"id\":\"c1\",\"name\":\"叉车证\",\"code\":\"NO.123\",\"status\":1,\"avatar\":[]}}}");
         MyCertificateListActivity.start(app);
-        Activity list = Steps.launch(shadowOf(app).getNextStartedActivity());
+        Activity list = AppStart.launch(shadowOf(app).getNextStartedActivity());
         TextView name = Steps.waitForText(list, "叉车证");
         assertNotNull("my certificates list shows the certificate " + server.requests(), name);
-        assertTrue(Steps.sent(server, "/certificate/my.json").query.contains("page=1"));
+        assertTrue(Steps.first(server, "/certificate/my.json").query.contains("page=1"));
         ((android.view.View) name.getParent()).performClick();
-        Intent next = Steps.waitForNext(list);
-        assertTrue(Steps.sent(server, "/certificate/detail.json").query.contains("id=c1"));
+        Intent next = AppStart.waitForNext(list);
+        assertTrue(Steps.first(server, "/certificate/detail.json").query.contains("id=c1"));
         assertEquals(MyCertificateDetailActivity.class.getName(), next.getComponent().getClassName());
-        Activity detail = Steps.launch(next);
+        Activity detail = AppStart.launch(next);
         assertNotNull(Steps.waitForText(detail, "叉车证"));
     }
 
     @Test
     public void uploadingAnOutsideCertificateAsksForEachMissingPartBeforeSending() throws Exception {
         UploadCertificateActivity.Companion.showActivity(app);
-        Activity upload = Steps.launch(shadowOf(app).getNextStartedActivity());
+        Activity upload = AppStart.launch(shadowOf(app).getNextStartedActivity());
         upload.findViewById(R.id.tv_upload_certificate).performClick();
         assertEquals("请先选择证书", ShadowToast.getTextOfLatestToast());
 
         server.answer("/certificate/list.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"n1\",\"name\":\"电工证\"}]}}");
         upload.findViewById(R.id.tv_select_certificate).performClick();
-        Intent pickIntent = Steps.waitForNext(upload);
+        Intent pickIntent = AppStart.waitForNext(upload);
         assertEquals(SelectCertificateNameActivity.class.getName(), pickIntent.getComponent().getClassName());
-        Activity pick = Steps.launch(pickIntent);
+        Activity pick = AppStart.launch(pickIntent);
         ((android.view.View) Steps.waitForText(pick, "电工证").getParent()).performClick();
         assertTrue(pick.isFinishing());
         shadowOf(upload).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
@@ -71,7 +81,7 @@ public class MyCertificateTest extends JobBase {
         upload.findViewById(R.id.rb_period_status_yes).performClick();
         upload.findViewById(R.id.tv_upload_certificate).performClick();
         assertEquals("请先上传证书图片", ShadowToast.getTextOfLatestToast());
-        assertNull(Steps.sent(server, "/certificate/upload.json"));
+        assertFalse(Steps.sent(server, "/certificate/upload.json"));
     }
 
     @Test
@@ -81,8 +91,8 @@ public class MyCertificateTest extends JobBase {
                 + "\"condition\":[{\"title\":\"完成全部课程\",\"is_complete\":0}]}}}");
         ProjectCertificateActivity.showActivity(app, "p1");
         Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(Steps.sent(server, "/studies/certificate.json").query.contains("project=p1"));
-        Activity certificate = Steps.launch(shadowOf(app).getNextStartedActivity());
+        assertTrue(Steps.first(server, "/studies/certificate.json").query.contains("project=p1"));
+        Activity certificate = AppStart.launch(shadowOf(app).getNextStartedActivity());
         assertEquals("未获得", ((TextView) certificate.findViewById(R.id.tv_status)).getText().toString());
         assertNotNull(Steps.waitForText(certificate, "1、完成全部课程"));
         assertEquals(android.view.View.GONE, certificate.findViewById(R.id.tv_save_certificate).getVisibility());

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingTestDetailActivityNew;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -29,12 +31,13 @@ public class PracticalAssessmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Steps.serverAndLogin();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     private Activity open() throws Exception {
         TrainingTestDetailActivityNew.startDetail(RuntimeEnvironment.getApplication(), "project", "t1");
-        return Steps.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -45,13 +48,13 @@ public class PracticalAssessmentTest {
         Activity detail = open();
         TextView sign = Steps.waitForText(detail, "确认签到");
         assertNotNull("the examinee's step shows its sign-in button", sign);
-        assertTrue(Steps.sent(server, DETAIL_PATH).query.contains("target=t1"));
+        assertTrue(Steps.first(server, DETAIL_PATH).query.contains("target=t1"));
 
         server.answer(DETAIL_PATH, "{\"code\":200,\"data\":{\"title\":\"叉车实操\",\"identity\":1,\"status\":3,"
                 + "\"qualifyStatus\":1,\"score\":\"92\",\"progressInfoList\":[]}}");
         sign.performClick();
         Steps.waitUntil(() -> detail.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
-        ApiServer.Request sent = Steps.sent(server, "/caibei-app-course/practical/sign.json");
+        ApiServer.Request sent = Steps.first(server, "/caibei-app-course/practical/sign.json");
         assertTrue(sent.body, sent.body.contains("target=t1") && sent.body.contains("from_type=project"));
         assertEquals("92", ((TextView) detail.findViewById(R.id.tv_score_result)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.tv_ret_sign).getVisibility());
@@ -67,10 +70,10 @@ public class PracticalAssessmentTest {
         Activity detail = open();
         TextView score = Steps.waitForText(detail, "去打分");
         assertNotNull("the waiting member shows a scoring button", score);
-        assertNotNull(Steps.shownText(detail.getWindow().getDecorView(), "待考(1)"));
+        assertNotNull(Steps.find(detail.getWindow().getDecorView(), "待考(1)"));
         score.performClick();
-        Intent grade = Steps.waitForNext(detail);
-        ApiServer.Request arrange = Steps.sent(server, "/practical/arrange.json");
+        Intent grade = AppStart.waitForNext(detail);
+        ApiServer.Request arrange = Steps.first(server, "/practical/arrange.json");
         assertTrue(arrange.body, arrange.body.contains("user=u7") && arrange.body.contains("target=t1"));
         assertEquals(WebActivity.class.getName(), grade.getComponent().getClassName());
         assertTrue(grade.getStringExtra("url"), grade.getStringExtra("url").contains("/training_grade?")

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.SelectSignUpCourseActivity;
 import com.callato.caibeitv.activity.SignUpActivity;
@@ -25,18 +27,25 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** P3: the daily study punch-in: pick a course, punch in, share the card. */
 @RunWith(RobolectricTestRunner.class)
-public class PunchInTest extends JobBase {
+public class PunchInTest {
+    private ApiServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+    }
+
     private static final String COURSE = "{\"title\":\"叉车安全\",\"link\":\"scydcaibei://learningprogram_list\",\"total_punch\":21,\"punched\":%d,\"can_punch\":%d,\"is_complete\":0}";
 
     private Activity openPunchIn(String main) throws Exception {
         server.answer("/punch/my.json", main);
         SignUpActivity.showActivity(app, true);
-        Steps.waitUntil(() -> Steps.sent(server, "/punch/my.json") != null && shadowOf(app).peekNextStartedActivity() != null);
-        return Steps.launch(shadowOf(app).getNextStartedActivity());
+        return Steps.nextScreen(server, "/punch/my.json");
     }
 
     @Test
@@ -49,12 +58,12 @@ public class PunchInTest extends JobBase {
         server.answer("/punch/do.json", "{\"code\":200,\"data\":{\"status\":1,\"punch\":3,\"total\":\"9\",\"can_share\":1,"
                 + "\"share\":{\"day\":\"第3天\",\"date\":\"12月13日\"},\"list\":[" + String.format(COURSE, 3, 0) + "]}}");
         button.performClick();
-        Intent share = Steps.waitForNext(punch);
-        assertEquals("POST", Steps.sent(server, "/punch/do.json").method);
+        Intent share = AppStart.waitForNext(punch);
+        assertEquals("POST", Steps.first(server, "/punch/do.json").method);
         assertEquals(punch.getString(R.string.sign_up_success_one), button.getText().toString());
         assertEquals("3", ((TextView) punch.findViewById(R.id.tv_day_three)).getText().toString());
 
-        Activity card = Steps.launch(share);
+        Activity card = AppStart.launch(share);
         assertEquals(SignUpShareActivity.class, card.getClass());
         assertEquals("第3天", ((TextView) card.findViewById(R.id.tv_sign_up_day)).getText().toString());
         assertEquals("3", ((TextView) card.findViewById(R.id.tv_day_three)).getText().toString());
@@ -70,7 +79,7 @@ public class PunchInTest extends JobBase {
         assertEquals(punch.getString(R.string.promptly_select_course), button.getText().toString());
         server.answer("/punch/course-list.json", "{\"code\":200,\"data\":{\"list\":[{\"title\":\"叉车安全\",\"punch\":21,\"price\":\"0\"}]}}");
         button.performClick();
-        Activity courses = Steps.launch(Steps.waitForNext(punch));
+        Activity courses = AppStart.launch(AppStart.waitForNext(punch));
         assertEquals(SelectSignUpCourseActivity.class, courses.getClass());
         assertNotNull(Steps.waitForText(courses, "叉车安全"));
 
@@ -78,7 +87,7 @@ public class PunchInTest extends JobBase {
         Intent intent = new Intent(app, ProjectDetailActivity.class).putExtra("project_id", "p1")
                 .putExtra("project_detail_bean", com.alibaba.fastjson.JSON.parseObject("{\"is_apply\":1,\"project\":{\"id\":\"p1\",\"name\":\"叉车安全\"},"
                         + "\"purchase\":{\"good_id\":\"p1\",\"need_to_join\":1,\"need_to_punch\":1}}", com.callato.caibeitv.entity.ProjectDetailBean.class));
-        Activity project = Steps.launch(intent);
+        Activity project = AppStart.launch(intent);
         TextView pick = project.findViewById(R.id.tv_join_study);
         assertEquals(project.getString(R.string.promptly_select_course), pick.getText().toString());
         server.answer("/punch/course.json", "{\"code\":200,\"data\":{}}");
@@ -86,7 +95,7 @@ public class PunchInTest extends JobBase {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Steps.waitUntil(() -> project.isFinishing());
-        assertTrue(Steps.sent(server, "/punch/course.json").body.contains("id=p1"));
+        assertTrue(Steps.first(server, "/punch/course.json").body.contains("id=p1"));
         assertTrue("the course list closes once a course is picked", courses.isFinishing());
     }
 }

@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.AboutActivity;
 import com.callato.caibeitv.activity.FeedBackActivity;
 import com.callato.caibeitv.activity.UserAgreementActivity;
 import com.callato.caibeitv.activity.UserDelActivity;
-import com.callato.caibeitv.jobs.knowledge.Start;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
@@ -32,14 +33,14 @@ public class AboutTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
     public void aboutShowsVersionAndOpensAgreementAndPrivacy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Activity about = Start.launch(new Intent(app, AboutActivity.class));
+        Activity about = AppStart.launch(new Intent(app, AboutActivity.class));
         assertEquals("V6.1.0.5", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
         about.findViewById(R.id.tv_user_agreement).performClick();
@@ -55,18 +56,18 @@ public class AboutTest {
     /** Account deletion is left to the company: the screen only says so and sends nothing. */
     @Test
     public void accountDeletionOnlyTellsTheUser() throws Exception {
-        Activity delete = Start.launch(new Intent(RuntimeEnvironment.getApplication(), UserDelActivity.class));
+        Activity delete = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), UserDelActivity.class));
         delete.findViewById(R.id.tv_commit).performClick();
         assertEquals("请联系上司，管理后台审核处理", ShadowToast.getTextOfLatestToast());
-        assertTrue(Start.paths(server), server.requests().isEmpty() || !Start.paths(server).contains("del"));
+        assertTrue(Steps.paths(server), server.requests().isEmpty() || !Steps.paths(server).contains("del"));
     }
 
     @Test
     public void emptyFeedbackIsRefused() throws Exception {
-        Activity feedback = Start.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        Activity feedback = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
         feedback.findViewById(R.id.btn_submit).performClick();
-        Start.waitUntil(() -> true);
+        assertTrue(Steps.waitUntil(() -> true));
         assertEquals(feedback.getString(R.string.feed_back_not_null), ((EditText) feedback.findViewById(R.id.et_feedback)).getError().toString());
-        assertTrue(Start.paths(server), !Start.paths(server).contains("/v1/feedback.json"));
+        assertTrue(Steps.paths(server), !Steps.paths(server).contains("/v1/feedback.json"));
     }
 }

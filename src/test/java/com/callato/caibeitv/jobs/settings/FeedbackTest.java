@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.FeedBackActivity;
-import com.callato.caibeitv.jobs.knowledge.Start;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
@@ -30,20 +31,20 @@ public class FeedbackTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
     public void submitsFeedbackAndClosesAfterConfirm() throws Exception {
         server.answer("/v1/feedback.json", "{\"code\":200,\"message\":\"ok\"}");
-        Activity activity = Start.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
+        Activity activity = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), FeedBackActivity.class));
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("播放卡顿");
         activity.findViewById(R.id.btn_submit).performClick();
         AlertDialog dialog = waitForDialog();
 
         assertEquals(activity.getString(R.string.submit_suc), shadowOf(dialog).getMessage().toString());
-        ApiServer.Request request = Start.first(server, "/v1/feedback.json");
+        ApiServer.Request request = Steps.first(server, "/v1/feedback.json");
         assertEquals("/v1/feedback.json", request.path);
         assertTrue(request.body + request.query, (request.body + request.query).contains("content=%E6%92%AD%E6%94%BE%E5%8D%A1%E9%A1%BF"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

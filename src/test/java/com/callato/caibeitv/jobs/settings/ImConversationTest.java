@@ -5,9 +5,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.MessageActivity;
-import com.callato.caibeitv.jobs.knowledge.Start;
 import com.callato.caibeitv.push.PushNotificationMessage;
 import com.callato.caibeitv.push.RongCustomMessage;
 import com.gartaria.caibeitv.R;
@@ -33,8 +34,8 @@ public class ImConversationTest {
 
     @Before
     public void setUp() throws Exception {
-        Start.startServer("start/answers.json");
-        Start.logIn();
+        AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -42,20 +43,20 @@ public class ImConversationTest {
         // The user agrees to the privacy policy (as on the splash screen), which starts IM; then IM connects.
         MainApplication.getInstance().initThirdPartySdks();
         MainApplication.getInstance().bindAlias("10001", "10001");
-        final Activity list = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        final Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
 
         String payload = "{\"id\":\"p1\",\"title\":\"新课程已上线\",\"user\":{\"id\":\"u2\",\"name\":\"培训部\",\"company_id\":\"20001\"}}";
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.PRIVATE, "u2", "u2",
                 new RongCustomMessage(payload.getBytes(StandardCharsets.UTF_8)));
-        Start.waitUntil(() -> Start.texts(list.getWindow().getDecorView()).contains("新课程已上线"));
-        assertTrue(Start.texts(list.getWindow().getDecorView()).contains("培训部"));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("新课程已上线")));
+        assertTrue(Steps.texts(list.getWindow().getDecorView()).contains("培训部"));
         assertTrue(list.findViewById(R.id.list_message).isShown());
 
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.PRIVATE, "system", "system",
                 new PushNotificationMessage("{\"content\":\"今晚八点直播\"}".getBytes(StandardCharsets.UTF_8)));
         final NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Start.waitUntil(() -> shadowOf(notifications).size() == 1);
+        assertTrue(Steps.waitUntil(() -> shadowOf(notifications).size() == 1));
         assertEquals("今晚八点直播", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
     }
 }

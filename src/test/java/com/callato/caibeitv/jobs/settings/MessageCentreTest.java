@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MessageListActivity;
 import com.callato.caibeitv.activity.MsgListAct;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
-import com.callato.caibeitv.jobs.knowledge.Start;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
@@ -28,8 +29,8 @@ public class MessageCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -38,12 +39,12 @@ public class MessageCentreTest {
                 + "\"subModuleList\":[{\"messageType\":3,\"messageTypeText\":\"考试\",\"unreadNum\":2,\"time\":\"10:00\","
                 + "\"messageVo\":{\"id\":\"m1\",\"messageTitle\":\"期末考试\",\"content\":\"明天开考\"}}]}}");
         server.answer("/caibei-app-message/message/read-all", "{\"code\":200,\"data\":\"\"}");
-        final Activity centre = Start.launch(new Intent(RuntimeEnvironment.getApplication(), MsgListAct.class));
-        Start.waitUntil(() -> Start.texts(centre.getWindow().getDecorView()).contains("期末考试"));
-        assertTrue(Start.texts(centre.getWindow().getDecorView()).contains("考试"));
+        final Activity centre = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MsgListAct.class));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(centre.getWindow().getDecorView()).contains("期末考试")));
+        assertTrue(Steps.texts(centre.getWindow().getDecorView()).contains("考试"));
 
         centre.findViewById(R.id.tv_read_all_message).performClick();
-        Start.waitUntil(() -> Start.paths(server).contains("/read-all"));
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/read-all")));
 
         RecyclerView rows = ((PullToRefreshRecyclerView) centre.findViewById(R.id.ptrv_content)).getRefreshableView();
         rows.getChildAt(1).findViewById(R.id.fl_content).performClick();
@@ -54,32 +55,32 @@ public class MessageCentreTest {
                 + "{\"id\":\"m1\",\"messageTitle\":\"期末考试\",\"content\":\"明天开考\"},"
                 + "{\"id\":\"m2\",\"messageTitle\":\"补考通知\",\"content\":\"下周补考\"}]}}");
         server.answer("/caibei-app-message/message/remove-message", "{\"code\":200,\"data\":\"\"}");
-        final Activity messages = Start.launch(list);
-        Start.waitUntil(() -> Start.texts(messages.getWindow().getDecorView()).contains("补考通知"));
-        assertTrue(Start.texts(messages.getWindow().getDecorView()).contains("考试"));
+        final Activity messages = AppStart.launch(list);
+        assertTrue(Steps.waitUntil(() -> Steps.texts(messages.getWindow().getDecorView()).contains("补考通知")));
+        assertTrue(Steps.texts(messages.getWindow().getDecorView()).contains("考试"));
         ApiServer.Request page = find("/caibei-app-message/message/get-message-page");
         assertTrue(page.body, page.body.contains("messageType=3") && page.body.contains("page=1"));
 
         final RecyclerView items = ((PullToRefreshRecyclerView) messages.findViewById(R.id.ptrv_content)).getRefreshableView();
         items.getChildAt(1).findViewById(R.id.iv_message_deleted).performClick();
-        Start.waitUntil(() -> items.getAdapter().getItemCount() == 1);
+        assertTrue(Steps.waitUntil(() -> items.getAdapter().getItemCount() == 1));
         assertTrue(find("/caibei-app-message/message/remove-message").body.contains("id=m2"));
-        assertTrue(Start.texts(messages.getWindow().getDecorView()).contains("期末考试"));
+        assertTrue(Steps.texts(messages.getWindow().getDecorView()).contains("期末考试"));
     }
 
     /** An empty category shows the no-data view; the apply-teacher message link closes the list. */
     @Test
     public void emptyCategoryAndApplyTeacherLink() throws Exception {
         server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":[]}}");
-        final Activity empty = Start.launch(listIntent());
-        Start.waitUntil(() -> Start.paths(server).contains("get-message-page"));
-        Start.waitUntil(() -> empty.findViewById(R.id.ll_show_no_data).isShown());
+        final Activity empty = AppStart.launch(listIntent());
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("get-message-page")));
+        assertTrue(Steps.waitUntil(() -> empty.findViewById(R.id.ll_show_no_data).isShown()));
         assertTrue(!empty.findViewById(R.id.ptrv_content).isShown());
 
         server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":["
                 + "{\"id\":\"m9\",\"messageTitle\":\"申请成为讲师\",\"link\":\"scydcaibei://apply_teacher\"}]}}");
-        final Activity messages = Start.launch(listIntent());
-        Start.waitUntil(() -> Start.texts(messages.getWindow().getDecorView()).contains("申请成为讲师"));
+        final Activity messages = AppStart.launch(listIntent());
+        assertTrue(Steps.waitUntil(() -> Steps.texts(messages.getWindow().getDecorView()).contains("申请成为讲师")));
         RecyclerView items = ((PullToRefreshRecyclerView) messages.findViewById(R.id.ptrv_content)).getRefreshableView();
         items.getChildAt(0).findViewById(R.id.fl_content).performClick();
         assertTrue(messages.isFinishing());
@@ -96,6 +97,6 @@ public class MessageCentreTest {
                 return request;
             }
         }
-        throw new AssertionError(path + " not sent: " + Start.paths(server));
+        throw new AssertionError(path + " not sent: " + Steps.paths(server));
     }
 }

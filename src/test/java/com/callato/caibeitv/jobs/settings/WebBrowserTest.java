@@ -6,8 +6,9 @@ import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.WebBrowserActivity;
-import com.callato.caibeitv.jobs.knowledge.Start;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.JsInterface;
 import com.gartaria.caibeitv.R;
@@ -32,15 +33,15 @@ public class WebBrowserTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
     public void pageLoadsAndBridgeRequestAnswersThePage() throws Exception {
         server.answer("/v1/study.json", "{\"code\":200,\"data\":{\"n\":1}}");
         String page = server.getBaseUrl() + "study";
-        Activity browser = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+        Activity browser = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
                 .putExtra(WebBrowserActivity.EXTRA_URL, page));
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0);
         final ShadowWebView shadow = shadowOf(web);
@@ -48,9 +49,9 @@ public class WebBrowserTest {
 
         JsInterface bridge = (JsInterface) shadow.getJavascriptInterface("JSBridge");
         bridge.httpRequest("{\"url\":\"/v1/study.json\",\"method\":\"post\",\"params\":{\"lesson\":\"7\"},\"callback\":\"onStudy\"}");
-        Start.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onStudy("));
+        assertTrue(Steps.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onStudy(")));
 
-        ApiServer.Request request = Start.first(server, "/v1/study.json");
+        ApiServer.Request request = Steps.first(server, "/v1/study.json");
         assertEquals("/v1/study.json", request.path);
         assertTrue(request.body, request.body.contains("lesson=7"));
         assertEquals("{\"code\":200,\"data\":{\"n\":1}}", decode(shadow.getLastLoadedUrl()));
@@ -59,15 +60,15 @@ public class WebBrowserTest {
     /** The bridge answers a method it does not support to the page's callback, sending nothing. */
     @Test
     public void bridgeRefusesUnsupportedMethod() throws Exception {
-        Activity browser = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+        Activity browser = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
                 .putExtra(WebBrowserActivity.EXTRA_URL, server.getBaseUrl() + "study"));
         final ShadowWebView shadow = shadowOf((WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0));
         JsInterface bridge = (JsInterface) shadow.getJavascriptInterface("JSBridge");
 
         bridge.httpRequest("{\"url\":\"/v1/study.json\",\"method\":\"put\",\"callback\":\"onPut\"}");
-        Start.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onPut("));
+        assertTrue(Steps.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onPut(")));
         assertTrue(decode(shadow.getLastLoadedUrl()).contains("不支持的请求方式"));
-        assertTrue(Start.paths(server), !Start.paths(server).contains("/v1/study.json"));
+        assertTrue(Steps.paths(server), !Steps.paths(server).contains("/v1/study.json"));
     }
 
     /** The answer handed to the page's callback: javascript:cb('<base64>','base64'). */

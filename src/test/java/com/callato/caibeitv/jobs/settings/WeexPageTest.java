@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.activity.WeexActivity;
-import com.callato.caibeitv.jobs.knowledge.Start;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.JsInterface;
 import com.gartaria.caibeitv.R;
@@ -27,6 +28,7 @@ import java.security.MessageDigest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** S2: a page's weex_ route opens the Weex container, which fetches its module's config and bundle; without an engine the page is not rendered. */
@@ -37,8 +39,8 @@ public class WeexPageTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.startServer("start/answers.json");
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
@@ -47,18 +49,18 @@ public class WeexPageTest {
         server.answer("/config/weex-query-url.json", "{\"code\":200,\"message\":\"\",\"data\":{\"exists\":1,\"url\":{\"key\":\"job_map\","
                 + "\"md5\":\"" + md5 + "\",\"url\":\"" + server.getBaseUrl() + "bundle/job_map.js\"}}}");
         server.answer("/bundle/job_map.js", BUNDLE);
-        Activity browser = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
+        Activity browser = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), WebBrowserActivity.class)
                 .putExtra(WebBrowserActivity.EXTRA_URL, server.getBaseUrl() + "study"));
         WebView web = (WebView) ((ViewGroup) browser.findViewById(R.id.layout_webview)).getChildAt(0);
         ((JsInterface) shadowOf(web).getJavascriptInterface("JSBridge")).route("scydcaibei://weex_job_map?job_id=8");
-        Intent intent = Start.waitForNext(browser);
+        Intent intent = AppStart.waitForNext(browser);
         assertEquals(WeexActivity.class.getName(), intent.getComponent().getClassName());
 
-        final Activity weex = Start.launch(intent);
+        final Activity weex = AppStart.launch(intent);
         final File bundle = new File(MainApplication.getInstance().getDownloadPath(), "job_map.js");
-        Start.waitUntil(() -> bundle.exists() && bundle.length() == BUNDLE.length());
-        Start.waitUntil(() -> Start.paths(server).contains("/bundle/job_map.js"));
-        assertEquals("key=job_map", Start.first(server, "/config/weex-query-url.json").query);
+        assertTrue(Steps.waitUntil(() -> bundle.exists() && bundle.length() == BUNDLE.length()));
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/bundle/job_map.js")));
+        assertEquals("key=job_map", Steps.first(server, "/config/weex-query-url.json").query);
         assertFalse(weex.isFinishing());
     }
 
@@ -66,10 +68,10 @@ public class WeexPageTest {
     @Test
     public void unknownModuleClosesWithUpdateHint() throws Exception {
         server.answer("/config/weex-query-url.json", "{\"code\":200,\"message\":\"\",\"data\":{\"exists\":0}}");
-        final Activity weex = Start.launch(new Intent(RuntimeEnvironment.getApplication(), WeexActivity.class)
+        final Activity weex = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), WeexActivity.class)
                 .putExtra("URL", "scydcaibei://weex_new_page").putExtra("model", "new_page"));
-        Start.waitUntil(weex::isFinishing);
+        assertTrue(Steps.waitUntil(weex::isFinishing));
         assertEquals(weex.getString(R.string.update_tips), ShadowToast.getTextOfLatestToast());
-        assertEquals("key=new_page", Start.first(server, "/config/weex-query-url.json").query);
+        assertEquals("key=new_page", Steps.first(server, "/config/weex-query-url.json").query);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -34,8 +35,8 @@ public class BeaconCheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Steps.startServer("start/answers.json");
-        Steps.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
         IBeaconUtils.getInstance().destroy();
         server.answer("/live/ibeacon-list.json", "{\"code\":200,\"data\":[{\"live_id\":\"L7\",\"uuid\":[\"UUID-A\"]}]}");
         server.answer("/live/sign-in.json", "{\"code\":200,\"data\":{\"name\":\"消防培训\",\"sign_time\":\"09:30\",\"address\":\"一号楼\"}}");
@@ -50,7 +51,7 @@ public class BeaconCheckInTest {
     public void beaconInRangeSignsIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         MinewBeaconManager.setBeaconsForTest("UUID-A");
-        Steps.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(Steps.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SignUpDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         String shown = Steps.texts(dialog.getWindow().getDecorView());
@@ -63,7 +64,7 @@ public class BeaconCheckInTest {
     @Test
     public void noPermissionOrUnknownBeaconSignsNothing() throws Exception {
         MinewBeaconManager.setBeaconsForTest("UUID-A");
-        Activity main = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Steps.waitUntil(() -> Steps.sent(server, "/live/ibeacon-list.json"));
         Steps.settle(1500);
         assertEquals(107, shadowOf(main).getLastRequestedPermission().requestCode);
@@ -72,7 +73,7 @@ public class BeaconCheckInTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         MinewBeaconManager.setBeaconsForTest("UUID-OTHER");
         IBeaconUtils.getInstance().destroy();
-        Activity again = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity again = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Steps.settle(1500);
         assertFalse(Steps.sent(server, "/live/sign-in.json"));
     }

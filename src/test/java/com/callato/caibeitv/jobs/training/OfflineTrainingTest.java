@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
 import com.baidu.location.LocationClient;
 import com.callato.caibeitv.activity.CheckInDetailActivity;
 import com.callato.caibeitv.activity.TrainingDetailActivity;
@@ -41,8 +41,8 @@ public class OfflineTrainingTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Steps.startServer("start/answers.json");
-        Steps.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         server.answer("/v2/trains-detail.json", detail("1", "0"));
     }
@@ -56,7 +56,7 @@ public class OfflineTrainingTest {
         assertTrue(Steps.waitUntil(() -> "定位签到".equals(bottom.getText().toString())));
         bottom.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        return Steps.launch(Steps.next(detail));
+        return AppStart.launch(Steps.next(detail));
     }
 
     @Test
@@ -69,10 +69,10 @@ public class OfflineTrainingTest {
         server.answer("/v2/trains-feedback.json", "{\"code\":200,\"data\":{}}");
         LocationClient.setPositionForTest(30.0005, 120.0);
 
-        Activity list = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingListActivity.class));
+        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingListActivity.class));
         assertTrue(Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "培训讲师:  赵老师") != null));
         Steps.clickable(list.getWindow().getDecorView(), "培训讲师:  赵老师").performClick();
-        Activity detail = Steps.launch(Steps.next(list));
+        Activity detail = AppStart.launch(Steps.next(list));
         assertTrue(detail instanceof TrainingDetailActivity);
 
         Activity checkIn = openCheckIn(detail);
@@ -87,11 +87,11 @@ public class OfflineTrainingTest {
 
         server.answer("/v2/trains-detail.json", detail("0", "1"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Activity signedDetail = Steps.launch(Steps.next(checkIn));
+        Activity signedDetail = AppStart.launch(Steps.next(checkIn));
         TextView feedbackButton = signedDetail.findViewById(R.id.bottom_text);
         assertEquals(signedDetail.getString(R.string.write_feedback), feedbackButton.getText().toString());
         feedbackButton.performClick();
-        Activity feedback = Steps.launch(Steps.next(signedDetail));
+        Activity feedback = AppStart.launch(Steps.next(signedDetail));
         assertTrue(feedback instanceof TrainingFeedBackActivity);
         RecyclerView questions = feedback.findViewById(R.id.recycler_view);
         assertTrue(Steps.waitUntil(() -> questions.getChildCount() > 0));
@@ -109,7 +109,7 @@ public class OfflineTrainingTest {
         com.callato.caibeitv.entity.TrainingBean activity = training();
         activity.trainingId = "601";
         activity.type = 2;
-        Activity detail = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingDetailActivity.class)
+        Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingDetailActivity.class)
                 .putExtra("data", activity).putExtra("is_fetch_data", true));
         TextView bottom = detail.findViewById(R.id.bottom_text);
         assertTrue(Steps.waitUntil(() -> detail.getString(R.string.activity_check).equals(bottom.getText().toString())));
@@ -123,7 +123,7 @@ public class OfflineTrainingTest {
     @Test
     public void outOfRangeAndEmptyFeedbackAreRefused() throws Exception {
         LocationClient.setPositionForTest(30.1, 120.0);
-        Activity detail = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingDetailActivity.class)
+        Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingDetailActivity.class)
                 .putExtra("data", training()).putExtra("is_fetch_data", true));
         Activity checkIn = openCheckIn(detail);
         TextView confirm = checkIn.findViewById(R.id.bottom_text);
@@ -131,7 +131,7 @@ public class OfflineTrainingTest {
         assertFalse(confirm.isEnabled());
 
         server.answer("/v2/trains-feedback-questions.json", "{\"code\":200,\"data\":{\"questions\":[{\"id\":\"f1\",\"title\":\"有何建议\",\"desc\":\"\",\"type\":\"text\",\"is_score\":\"0\",\"required\":\"1\"}]}}");
-        Activity feedback = Steps.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingFeedBackActivity.class).putExtra("data", training()));
+        Activity feedback = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingFeedBackActivity.class).putExtra("data", training()));
         RecyclerView questions = feedback.findViewById(R.id.recycler_view);
         assertTrue(Steps.waitUntil(() -> questions.getChildCount() > 0));
         feedback.findViewById(R.id.txt_submit).performClick();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.CheckInScannerActivity;
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
 import com.callato.caibeitv.entity.ExamItemBean;
@@ -34,8 +35,8 @@ public class ScanCheckInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Steps.startServer("start/answers.json");
-        Steps.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
@@ -56,7 +57,7 @@ public class ScanCheckInTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(CheckInScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
 
-        CheckInScannerActivity scanner = (CheckInScannerActivity) Steps.launch(scan.intent);
+        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(scan.intent);
         scanner.handleResult(new Result("https://qr.example/s/abc", null, null, BarcodeFormat.QR_CODE));
         assertTrue(Steps.waitUntil(scanner::isFinishing));
         assertTrue(Steps.last(server, "/v4/qr-decode.json").body.contains("abc"));
@@ -72,7 +73,7 @@ public class ScanCheckInTest {
     /** Codes that carry no check-in: a text is shown, an unsafe link is not opened, a code the server refuses tells why; the scanner stays open. */
     @Test
     public void otherCodesShowTheirMessageAndScanAgain() throws Exception {
-        CheckInScannerActivity scanner = (CheckInScannerActivity) Steps.launch(new Intent(RuntimeEnvironment.getApplication(), CheckInScannerActivity.class));
+        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), CheckInScannerActivity.class));
         String[][] cases = {
                 {"{\"code\":200,\"message\":\"\",\"data\":{\"type\":\"text\",\"text\":\"会议室A\"}}", "会议室A"},
                 {"{\"code\":200,\"message\":\"\",\"data\":{\"type\":\"url\",\"is_safe\":0,\"url\":\"http://bad.example\",\"reminder\":\"链接不安全\"}}", "链接不安全"},
@@ -93,7 +94,7 @@ public class ScanCheckInTest {
         server.answer("/v2/trains-detail.json", OfflineTrainingTest.detail("1", "0"));
         Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
         CheckInScannerActivity.startForCheck(host, true);
-        CheckInScannerActivity scanner = (CheckInScannerActivity) Steps.launch(Steps.next(host));
+        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(Steps.next(host));
         String payload = android.util.Base64.encodeToString("{\"type\":\"train\",\"train\":\"501\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
         scanner.handleResult(new Result("https://a.trainapp.example/qr/" + payload, null, null, BarcodeFormat.QR_CODE));
         Intent checkIn = Steps.next(scanner);
