@@ -12,7 +12,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.MainApplication;
+import com.callato.caibeitv.database.model.UserInfo;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.UserAccout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +31,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the job tests share beside AppStart: bounded waits, what the screens show, what the app sent. */
 public final class Steps {
     private Steps() {
+    }
+
+    /** AppStart's kept login of the company user, with the user's name and avatar in the stored profile. */
+    public static void logInAs(String nickname, String avatarThumb) {
+        AppStart.logIn();
+        UserInfo user = UserAccout.getUserInfo();
+        user.setNickname(nickname);
+        user.setAvatar_thumb(avatarThumb);
+        DatabaseHelper.save(user);
+    }
+
+    /** The privacy policy agreed (which starts the outside SDKs) and the IM connected for the logged-in user, as the app does. */
+    public static void connectIm() {
+        MainApplication.getInstance().initThirdPartySdks();
+        MainApplication.getInstance().bindAlias("10001", "10001");
     }
 
     /** Runs the main looper (its clock too) and the app's background work until done says so. */
@@ -68,7 +87,12 @@ public final class Steps {
     public static Activity nextScreen(ApiServer server, String path) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitUntil(() -> sent(server, path) && shadowOf(app).peekNextStartedActivity() != null);
-        return AppStart.launch(shadowOf(app).getNextStartedActivity());
+        return launchStarted();
+    }
+
+    /** Opens the screen the app last started from its application context (e.g. a screen's own showActivity). */
+    public static Activity launchStarted() throws Exception {
+        return AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Forgets the screens the activity has started so far (e.g. a permission request). */
@@ -187,13 +211,13 @@ public final class Steps {
         return found;
     }
 
-    /** The paths the app asked the API stand-in for, one a line. */
-    public static String paths(ApiServer server) {
-        StringBuilder out = new StringBuilder();
+    /** The paths the app asked the API stand-in for, oldest first. */
+    public static List<String> paths(ApiServer server) {
+        List<String> paths = new ArrayList<>();
         for (ApiServer.Request request : server.requests()) {
-            out.append(request.path).append('\n');
+            paths.add(request.path);
         }
-        return out.toString();
+        return paths;
     }
 
     /**

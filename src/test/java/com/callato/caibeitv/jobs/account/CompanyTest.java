@@ -7,10 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.ApplyJoinCompanyActivity;
 import com.callato.caibeitv.activity.MainActivity;
-import com.callato.caibeitv.activity.SearchDepartmentActivity;
 import com.callato.caibeitv.activity.SelectCompanyActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.UserAccout;
@@ -62,7 +61,7 @@ public class CompanyTest {
         Intent next = AppStart.waitForNext(loginScreen);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20002", UserAccout.getCompanyId());
-        assertTrue(server.requests().toString(), LoginTest.paths(server).contains("/v1/company.json"));
+        assertTrue(server.requests().toString(), Steps.sent(server, "/v1/company.json"));
         for (ApiServer.Request request : server.requests()) {
             if (request.path.equals("/v1/company.json")) {
                 assertEquals("company=20002", request.query);
@@ -110,9 +109,9 @@ public class CompanyTest {
         }
         assertEquals("审核中,请耐心等待", status.getText().toString());
         assertFalse(apply.findViewById(R.id.btn_apply).isEnabled());
-        ApiServer.Request sent = server.requests().get(LoginTest.paths(server).indexOf("/user/add-apply.json"));
+        ApiServer.Request sent = Steps.first(server, "/user/add-apply.json");
         assertTrue(sent.body, sent.body.contains("company=20002") && sent.body.contains("group=32")
                 && sent.body.contains("group_search_type=id"));
-        assertEquals("company=20002&keyword=Sa", server.requests().get(LoginTest.paths(server).indexOf("/company/search-group.json")).query);
+        assertEquals("company=20002&keyword=Sa", Steps.first(server, "/company/search-group.json").query);
     }
 }

@@ -4,11 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.activity.ZIMFacadeActivity;
@@ -31,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,32 +60,10 @@ public class IdentityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static void settle(long millis) throws InterruptedException {
-        for (long waited = 0; waited < millis; waited += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps a card side, picks "从相册选择" in the sheet, and answers the gallery with a small photo. */
     private void pickPhoto(Activity zim, int side) throws Exception {
         zim.findViewById(side).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        Steps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
         Intent gallery = shadowOf(zim).getNextStartedActivityForResult().intent;
         File file = new File(zim.getCacheDir(), "card" + side + ".jpg");
         FileOutputStream out = new FileOutputStream(file);
@@ -96,7 +72,7 @@ public class IdentityTest {
         Intent picked = new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH,
                 new ArrayList<>(Collections.singletonList(file.getPath())));
         shadowOf(zim).receiveResult(gallery, Activity.RESULT_OK, picked);
-        settle(2000);
+        Steps.settle(2000);
     }
 
     @Test
@@ -112,7 +88,7 @@ public class IdentityTest {
         pickPhoto(zim, R.id.view_card_face);
         pickPhoto(zim, R.id.view_card_back);
         button.performClick();
-        settle(1500);
+        Steps.settle(1500);
         assertEquals(View.VISIBLE, zim.findViewById(R.id.view_step_2).getVisibility());
         assertEquals("Li Lei", ((TextView) zim.findViewById(R.id.edit_name)).getText().toString());
 
@@ -121,18 +97,18 @@ public class IdentityTest {
         assertEquals("请输入正确的身份证号码！", ShadowToast.getTextOfLatestToast());
         ((TextView) zim.findViewById(R.id.edit_num)).setText("330100199001011234");
         button.performClick();
-        settle(1500);
+        Steps.settle(1500);
         assertEquals(View.VISIBLE, zim.findViewById(R.id.view_step_3).getVisibility());
 
         button.performClick();
-        settle(2500);
+        Steps.settle(2500);
         assertEquals("认证失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ZIMFacadeActivity.verified);
         assertFalse(zim.isFinishing());
-        assertTrue(LoginTest.paths(server).toString(), LoginTest.paths(server).containsAll(java.util.Arrays.asList(
+        assertTrue(Steps.paths(server).toString(), Steps.paths(server).containsAll(java.util.Arrays.asList(
                 "/v1/upload-file.json", "/ocr/idcard/parse.json", "/ocr/idcard/bind.json",
                 "/caibei-app-operation/zmop/initFaceVerify.json", "/caibei-app-operation/zmop/describeFaceVerify.json")));
-        ApiServer.Request bind = server.requests().get(LoginTest.paths(server).indexOf("/ocr/idcard/bind.json"));
+        ApiServer.Request bind = Steps.first(server, "/ocr/idcard/bind.json");
         assertTrue(bind.body, bind.body.contains("num=330100199001011234"));
     }
 
@@ -143,6 +119,6 @@ public class IdentityTest {
         Intent next = AppStart.waitForNext(zim);
         assertEquals(ZhejiangNewLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserAccout.isLogin());
-        assertTrue(LoginTest.received(server, "/v1/logout.json"));
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/v1/logout.json")));
     }
 }

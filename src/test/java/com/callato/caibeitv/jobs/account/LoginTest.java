@@ -3,10 +3,10 @@ package com.callato.caibeitv.jobs.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.BindPhoneActivity;
 import com.callato.caibeitv.entity.EventBusBean;
@@ -33,7 +33,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A1: logging in from the flavour's login screen, and the post-login chain. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,23 +93,6 @@ public class LoginTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    /** Lets the main looper run until the server has received a request for path (at most 8 s). */
-    static boolean received(ApiServer server, String path) throws InterruptedException {
-        for (int i = 0; i < 80 && !paths(server).contains(path); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        return paths(server).contains(path);
-    }
-
-    static List<String> paths(ApiServer server) {
-        List<String> paths = new ArrayList<>();
-        for (ApiServer.Request request : server.requests()) {
-            paths.add(request.path);
-        }
-        return paths;
-    }
-
     @Test
     public void phoneAndCodeLogInRunsTheChainAndOpensMain() throws Exception {
         profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"));
@@ -133,10 +115,10 @@ public class LoginTest {
             loginSuccess |= bean.isLoginSuccess();
         }
         assertTrue(loginSuccess);
-        List<String> paths = paths(server);
+        List<String> paths = Steps.paths(server);
         assertTrue(paths.toString(), paths.containsAll(java.util.Arrays.asList("/v1/login-pin.json", "/v1/login.json",
                 "/user/home-page.json", "/v3/my/profile.json", "/v1/company.json", "/company/home-pages-select.json")));
-        ApiServer.Request sent = server.requests().get(paths.indexOf("/v1/login.json"));
+        ApiServer.Request sent = Steps.first(server, "/v1/login.json");
         assertTrue(sent.toString(), sent.body.contains("mobile=13800000000") && sent.body.contains("pin_code=1234")
                 && sent.body.contains("type=1"));
     }
@@ -154,7 +136,7 @@ public class LoginTest {
         phoneLogin(login, "13800000000", "9999");
         assertEquals(null, AppStart.waitForNext(login));
         assertEquals("wrong code", ((TextView) login.findViewById(R.id.tv_error_tips_2)).getText().toString());
-        assertEquals(java.util.Collections.singletonList("/v1/login.json"), paths(server));
+        assertEquals(java.util.Collections.singletonList("/v1/login.json"), Steps.paths(server));
     }
 
     @Test
@@ -192,7 +174,7 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("t2", UserAccout.getToken());
         assertEquals("Acme Ltd", UserAccout.getUserInfo().getCompanyName());
-        ApiServer.Request sent = server.requests().get(paths(server).indexOf("/v1/login.json"));
+        ApiServer.Request sent = Steps.first(server, "/v1/login.json");
         assertTrue(sent.toString(), sent.body.contains("token=pc-token") && sent.body.contains("type=4"));
     }
 }

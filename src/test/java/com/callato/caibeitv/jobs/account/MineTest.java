@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.AboutActivity;
 import com.callato.caibeitv.activity.MainActivity;
@@ -53,7 +54,7 @@ public class MineTest {
         AppStart.waitForNext(main);
         ViewGroup tabs = main.findViewById(R.id.ll_bottom);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        LoginTest.received(server, "/caibei-app-user/user/home-page/myRelated.json");
+        Steps.waitUntil(() -> Steps.sent(server, "/caibei-app-user/user/home-page/myRelated.json"));
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
@@ -76,7 +77,7 @@ public class MineTest {
         main.findViewById(R.id.tv_user_setting).performClick();
         Intent settings = AppStart.waitForNext(main);
         assertEquals(UserSettingActivity.class.getName(), settings.getComponent().getClassName());
-        assertTrue(LoginTest.paths(server).contains("/user/profile.json"));
+        assertTrue(Steps.sent(server, "/user/profile.json"));
     }
 
     @Test
@@ -87,7 +88,7 @@ public class MineTest {
         assertEquals(ZhejiangNewLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserAccout.isLogin());
         assertEquals("", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
-        assertTrue(LoginTest.received(server, "/v1/logout.json"));
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/v1/logout.json")));
     }
 
     @Test
@@ -98,11 +99,11 @@ public class MineTest {
         Activity main = mineTab(server);
         main.findViewById(R.id.tv_my_comment).performClick();
         Activity comments = AppStart.launch(shadowOf(main).getNextStartedActivity());
-        IdentityTest.settle(500);
-        assertTrue(LoginTest.received(server, "/comments/my.json"));
-        IdentityTest.settle(500);
-        assertTrue(IdentityTest.withText(comments.getWindow().getDecorView(), "Good course") != null);
-        assertTrue(IdentityTest.withText(comments.getWindow().getDecorView(), "Fire safety") != null);
-        assertEquals("page=1", server.requests().get(LoginTest.paths(server).indexOf("/comments/my.json")).query);
+        Steps.settle(500);
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/comments/my.json")));
+        Steps.settle(500);
+        assertTrue(Steps.find(comments.getWindow().getDecorView(), "Good course") != null);
+        assertTrue(Steps.find(comments.getWindow().getDecorView(), "Fire safety") != null);
+        assertEquals("page=1", Steps.first(server, "/comments/my.json").query);
     }
 }

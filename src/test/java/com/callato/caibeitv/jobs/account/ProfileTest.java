@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ChangePhoneNumberActivity;
 import com.callato.caibeitv.activity.ChangePhoneNumberStep2Activity;
@@ -60,7 +61,7 @@ public class ProfileTest {
     private static AlertDialog shown(String text) {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(text, dialog.isShowing() && IdentityTest.withText(dialog.getWindow().getDecorView(), text) != null);
+        assertTrue(text, dialog.isShowing() && Steps.find(dialog.getWindow().getDecorView(), text) != null);
         return dialog;
     }
 
@@ -81,7 +82,7 @@ public class ProfileTest {
         AppStart.waitForNext(settings);
         shown(settings.getString(R.string.modify_username_suc));
         assertEquals("Han Mei", UserAccout.getUserInfo().getNickname());
-        assertEquals(Arrays.asList("/user/profile.json", "/v1/update-user.json"), LoginTest.paths(server));
+        assertEquals(Arrays.asList("/user/profile.json", "/v1/update-user.json"), Steps.paths(server));
         assertTrue(server.requests().get(1).body, server.requests().get(1).body.contains("nickname=Han%20Mei"));
     }
 
@@ -117,12 +118,12 @@ public class ProfileTest {
         assertTrue(step2.isFinishing());
         assertTrue(UserSettingActivity.Companion.is_need_refresh());
 
-        java.util.List<String> paths = LoginTest.paths(server);
+        java.util.List<String> paths = Steps.paths(server);
         assertTrue(paths.toString(), paths.containsAll(Arrays.asList("/user/my-mobile.json", "/smser.json",
                 "/user/change-mobile-token.json", "/user/change-mobile.json")));
-        String change = server.requests().get(paths.indexOf("/user/change-mobile.json")).body;
+        String change = Steps.first(server, "/user/change-mobile.json").body;
         assertTrue(change, change.contains("token=change-1") && change.contains("mobile=13900000000") && change.contains("pin_code=2222"));
-        String token = server.requests().get(paths.indexOf("/user/change-mobile-token.json")).body;
+        String token = Steps.first(server, "/user/change-mobile-token.json").body;
         assertTrue(token, token.contains("pin_code=1111"));
     }
 
@@ -156,7 +157,7 @@ public class ProfileTest {
         shown(tags.getString(R.string.submit_suc)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("7", UserAccout.getUserInfo().getLike_course_tags());
-        ApiServer.Request sent = server.requests().get(LoginTest.paths(server).indexOf("/v3/my/set-like-course-tags.json"));
+        ApiServer.Request sent = Steps.first(server, "/v3/my/set-like-course-tags.json");
         assertTrue(sent.toString(), sent.toString().contains("7"));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.CheckInScannerActivity;
 import com.callato.caibeitv.activity.LoginScannerActivity;
@@ -76,7 +77,7 @@ public class ScanLoginTest {
         assertEquals("登录成功", waitForToast());
         assertTrue(confirmScreen.isFinishing());
         assertEquals(Arrays.asList("/v4/qr-decode.json", "/v2/check-login-token.json", "/v2/confirm-login.json"),
-                LoginTest.paths(server));
+                Steps.paths(server));
         assertTrue(server.requests().get(1).body, server.requests().get(1).body.contains("token=pc-77"));
         assertTrue(server.requests().get(2).body, server.requests().get(2).body.contains("confirm=1"));
     }
@@ -91,7 +92,7 @@ public class ScanLoginTest {
         Activity confirmScreen = AppStart.launch(AppStart.waitForNext(scanner));
         confirmScreen.findViewById(R.id.cancel_btn).performClick();
         assertEquals("取消登录", waitForToast());
-        assertEquals(Arrays.asList("/v2/check-login-token.json", "/v2/confirm-login.json"), LoginTest.paths(server));
+        assertEquals(Arrays.asList("/v2/check-login-token.json", "/v2/confirm-login.json"), Steps.paths(server));
         assertTrue(server.requests().get(0).body, server.requests().get(0).body.contains("token=pc-88"));
         assertTrue(server.requests().get(1).body, server.requests().get(1).body.contains("confirm=0"));
     }
@@ -113,6 +114,6 @@ public class ScanLoginTest {
         assertEquals("二维码已过期", waitForToast());
         assertTrue(scanner.isFinishing());
         assertEquals(null, shadowOf(scanner).getNextStartedActivity());
-        assertEquals(Collections.singletonList("/v2/check-login-token.json"), LoginTest.paths(server));
+        assertEquals(Collections.singletonList("/v2/check-login-token.json"), Steps.paths(server));
     }
 }

@@ -1,10 +1,7 @@
 package com.callato.caibeitv.jobs.course;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
@@ -48,18 +45,15 @@ public class CardTest {
     @Test
     public void studyTextCard() throws Exception {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
-        server.answer("/materials/detail/v2.json", CARD);
         server.answer("/v1/upload-data.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
-        RecyclerView catalog = CourseDetailTest.catalog(detail);
-        catalog.getChildAt(2).performClick();
-        ApiServer.Request card = Steps.waitForRequest(server, "/materials/detail/v2.json");
+        ApiServer.Request card = CourseDetailTest.openLesson(server, detail, 2, CARD);
         assertTrue(card.query, card.query.contains("class=3012"));
         Intent next = AppStart.waitForNext(detail);
         assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
 
         CardActivity activity = (CardActivity) AppStart.launch(next);
         Steps.settle(500);
-        assertTrue(shows(activity.getWindow().getDecorView(), "离开时关闭电源"));
+        assertTrue(Steps.shownTexts(activity.getWindow().getDecorView()).contains("离开时关闭电源"));
         activity.finish();
         ApiServer.Request upload = Steps.waitForRequest(server, "/v1/upload-data.json");
         assertNotNull(upload);
@@ -81,21 +75,7 @@ public class CardTest {
 
         MeasureActivity test = (MeasureActivity) AppStart.launch(next);
         Steps.settle(300);
-        assertTrue(shows(test.getWindow().getDecorView(), "小测"));
-        assertTrue(shows(test.getWindow().getDecorView(), "1/1"));
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(Steps.shownTexts(test.getWindow().getDecorView()).contains("小测"));
+        assertTrue(Steps.shownTexts(test.getWindow().getDecorView()).contains("1/1"));
     }
 }

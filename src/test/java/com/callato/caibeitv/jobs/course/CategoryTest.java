@@ -50,7 +50,7 @@ public class CategoryTest {
         assertEquals(1, categories.getAdapter().getCount());
 
         View row = categories.getAdapter().getView(0, null, categories);
-        assertTrue(CardTest.shows(row, "安全"));
+        assertTrue(Steps.shownTexts(row).contains("安全"));
         row.findViewById(R.id.title_view).performClick();
         Intent next = AppStart.waitForNext(activity);
         assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -75,6 +75,13 @@ public class CourseDetailTest {
         return activity;
     }
 
+    /** Taps the catalogue's row, whose lesson is answered with lessonJson, and gives the app's request for the lesson. */
+    static ApiServer.Request openLesson(ApiServer server, CourseDetailActivity detail, int row, String lessonJson) throws InterruptedException {
+        server.answer("/materials/detail/v2.json", lessonJson);
+        catalog(detail).getChildAt(row).performClick();
+        return Steps.waitForRequest(server, "/materials/detail/v2.json");
+    }
+
     /** The catalogue list of the course's catalogue tab. */
     static RecyclerView catalog(CourseDetailActivity activity) throws InterruptedException {
         ViewPager pager = activity.findViewById(R.id.viewpager);
@@ -171,8 +178,8 @@ public class CourseDetailTest {
         catalog(activity).getChildAt(2).performClick();
         Steps.settle(200);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(CardTest.shows(dialog.getWindow().getDecorView(),
-                activity.getString(R.string.pls_contact_manager_for_permission_buy)));
+        assertTrue(Steps.shownTexts(dialog.getWindow().getDecorView())
+                .contains(activity.getString(R.string.pls_contact_manager_for_permission_buy)));
         for (ApiServer.Request request : server.requests()) {
             assertTrue(request.path, !request.path.equals("/materials/detail/v2.json"));
         }

@@ -53,7 +53,7 @@ public class DownloadTest {
 
         DownLoadListActivity list = (DownLoadListActivity) AppStart.launch(new Intent(detail, DownLoadListActivity.class));
         Steps.settle(300);
-        assertTrue(CardTest.shows(list.getWindow().getDecorView(), "第二节 图文"));
+        assertTrue(Steps.shownTexts(list.getWindow().getDecorView()).contains("第二节 图文"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.callato.caibeitv.jobs.course;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.callato.caibeitv.AppStart;
@@ -33,31 +32,25 @@ public class LessonKindsTest {
     @Test
     public void audioLessonOpensItsPlayer() throws Exception {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
-        server.answer("/materials/detail/v2.json", "{\"code\":200,\"message\":\"\",\"data\":{\"class\":{\"class_id\":\"3013\","
+        ApiServer.Request card = CourseDetailTest.openLesson(server, detail, 3, "{\"code\":200,\"message\":\"\",\"data\":{\"class\":{\"class_id\":\"3013\","
                 + "\"title\":\"第三节 音频\",\"_material_collection\":{\"material_count\":1,\"_show_cover\":\"0\","
                 + "\"class_material_collection_id\":\"78\",\"_materials\":[{\"class_material_id\":\"781\",\"sort\":1,"
                 + "\"_material_desc\":\"\",\"_material_page_desc\":\"1/1\",\"data\":{\"url\":\"http://127.0.0.1/a.mp3\",\"duration\":60}}]}}}}");
-        RecyclerView catalog = CourseDetailTest.catalog(detail);
-        catalog.getChildAt(3).performClick();
-        ApiServer.Request card = Steps.waitForRequest(server, "/materials/detail/v2.json");
         assertTrue(card.query, card.query.contains("class=3013"));
         Intent next = AppStart.waitForNext(detail);
         assertEquals(CardAudioActivity.class.getName(), next.getComponent().getClassName());
         CardAudioActivity audio = (CardAudioActivity) AppStart.launch(next);
         Steps.settle(300);
-        assertTrue(CardTest.shows(audio.getWindow().getDecorView(), "第三节 音频"));
+        assertTrue(Steps.shownTexts(audio.getWindow().getDecorView()).contains("第三节 音频"));
     }
 
     @Test
     public void phoneClassPlaysInTheCourse() throws Exception {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
-        server.answer("/materials/detail/v2.json", "{\"code\":200,\"message\":\"\",\"data\":{\"class\":{\"class_id\":\"3014\","
+        ApiServer.Request card = CourseDetailTest.openLesson(server, detail, 4, "{\"code\":200,\"message\":\"\",\"data\":{\"class\":{\"class_id\":\"3014\","
                 + "\"title\":\"第四节 手机课堂\",\"course_id\":\"301\",\"_material_collection\":{\"_materials\":[{\"data\":{"
                 + "\"duration\":60,\"images\":[{\"original\":{\"url\":\"http://127.0.0.1/p1.png\",\"width\":10,\"height\":10}}],"
                 + "\"audios\":[{\"url\":\"http://127.0.0.1/p.mp3\",\"filesize\":10}],\"actions\":[{\"time\":0,\"position\":0}]}}]}}}}");
-        RecyclerView catalog = CourseDetailTest.catalog(detail);
-        catalog.getChildAt(4).performClick();
-        ApiServer.Request card = Steps.waitForRequest(server, "/materials/detail/v2.json");
         assertTrue(card.query, card.query.contains("class=3014"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.play_layout).getVisibility());
     }

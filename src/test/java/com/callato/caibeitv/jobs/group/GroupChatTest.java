@@ -11,10 +11,8 @@ import com.callato.caibeitv.activity.GroupUserListActivity;
 import com.callato.caibeitv.activity.TrainingGroupDetailActivity;
 import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.push.TrainingGroupMessage;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G1: enter a training group, chat in it over the IM stand-in, see its members. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Group.server();
-    }
-
+public class GroupChatTest extends GroupSteps {
     @Test
     public void entersGroupChatsAndSeesMembers() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
+        Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
         assertEquals("GET /cgroup/detail.json?cgroup=3001", server.requests().get(0).toString());
 
         int before = history("im3001").size();
@@ -103,7 +94,7 @@ public class GroupChatTest {
     /** Members may not chat where the admin keeps the discussion closed; empty text is not sent. */
     @Test
     public void closedDiscussionAndEmptyTextSendNothing() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":0");
+        Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":0");
         int before = history("im3001").size();
         EditText input = group.findViewById(R.id.et_input_content);
         assertFalse(input.isFocusable());

@@ -8,10 +8,8 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CommonTaskActivity;
 import com.callato.caibeitv.activity.IssueTaskActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,23 +21,14 @@ import static org.junit.Assert.assertTrue;
 
 /** G5: a group admin assigns homework from a template; the card reaches the group. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupHomeworkTest {
+public class GroupHomeworkTest extends GroupSteps {
     private static final String TEMPLATES = "{\"code\":200,\"data\":{\"page\":1,\"list\":["
             + "{\"id\":\"t1\",\"name\":\"读书笔记\",\"icon\":\"i.png\",\"desc\":\"写下读后感\",\"template_type\":1,\"max_img\":3,\"max_str\":500}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Group.server();
-    }
-
     @Test
     public void adminAssignsHomeworkFromTemplate() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_add_job\":1");
+        Activity group = enterGroup("\"is_manager\":1,\"can_add_job\":1");
         server.answer("/cgroup/job-tpl.json", TEMPLATES);
-        group.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(600);
-        Steps.tap(group.getWindow().getDecorView(), "作业");
+        pickFromPanel(group, "作业");
         Steps.waitForRequests(server, "/cgroup/job-tpl.json", 1);
         assertEquals("cgroup=3001&page=1", Steps.requests(server, "/cgroup/job-tpl.json").get(0).query);
         Activity templates = AppStart.launch(AppStart.waitForNext(group));
@@ -68,7 +57,7 @@ public class GroupHomeworkTest {
     /** Homework with nothing written is not sent. */
     @Test
     public void emptyHomeworkIsNotSent() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_add_job\":1");
+        Activity group = enterGroup("\"is_manager\":1,\"can_add_job\":1");
         server.answer("/cgroup/job-tpl.json", TEMPLATES);
         IssueTaskActivity.showActivity(group, "3001");
         Steps.waitForRequests(server, "/cgroup/job-tpl.json", 1);

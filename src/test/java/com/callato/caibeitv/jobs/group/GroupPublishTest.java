@@ -8,10 +8,8 @@ import android.view.View;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupCourseSendActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,15 @@ import static org.junit.Assert.assertTrue;
 
 /** G3: a group admin publishes a course to the group. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupPublishTest {
+public class GroupPublishTest extends GroupSteps {
     private static final String COURSES = "{\"code\":200,\"data\":{\"list\":["
             + "{\"course_id\":\"c11\",\"title\":\"安全生产\",\"cover\":\"c.png\",\"cover_thumb\":\"c.png\",\"teacher_name\":\"王老师\"},"
             + "{\"course_id\":\"c12\",\"title\":\"消防演练\",\"cover\":\"d.png\",\"cover_thumb\":\"d.png\",\"teacher_name\":\"李老师\"}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Group.server();
-    }
-
     @Test
     public void adminPublishesCourseToGroup() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_add_course\":1");
+        Activity group = enterGroup("\"is_manager\":1,\"can_add_course\":1");
         server.answer("/cgroup/can-add-courses.json", COURSES);
-        group.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(600);
-        Steps.tap(group.getWindow().getDecorView(), "课程");
+        pickFromPanel(group, "课程");
         Activity send = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(send instanceof TrainingGroupCourseSendActivity);
         Steps.settle(600);
@@ -68,13 +57,12 @@ public class GroupPublishTest {
     /** Only an admin gets the publishing buttons, and only those the group grants. */
     @Test
     public void publishingButtonsFollowThePrivileges() throws Exception {
-        Activity admin = Group.enterGroup(server, "\"is_manager\":1,\"can_add_vote\":1");
-        admin.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(600);
+        Activity admin = enterGroup("\"is_manager\":1,\"can_add_vote\":1");
+        openPanel(admin);
         assertTrue(Steps.texts(admin.getWindow().getDecorView()).contains("投票"));
         assertFalse(Steps.texts(admin.getWindow().getDecorView()).contains("课程"));
 
-        Activity member = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_add_course\":1,\"can_add_vote\":1");
+        Activity member = enterGroup("\"is_manager\":0,\"show_discuss_area\":1,\"can_add_course\":1,\"can_add_vote\":1");
         assertEquals(View.GONE, member.findViewById(R.id.iv_other_message).getVisibility());
     }
 }

@@ -10,7 +10,6 @@ import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +21,11 @@ import static org.junit.Assert.assertTrue;
 
 /** G2: ask the group a question and see its answers. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupQuestionTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Group.server();
-    }
-
+public class GroupQuestionTest extends GroupSteps {
     @Test
     public void asksQuestionAndSeesAnswers() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
-        group.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(600);
-        Steps.tap(group.getWindow().getDecorView(), "问答");
+        Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        pickFromPanel(group, "问答");
         Activity ask = AppStart.launch(AppStart.waitForNext(group));
         assertTrue(ask instanceof TrainingGroupSendMessageActivity);
         assertTrue(Steps.texts(ask.getWindow().getDecorView()).contains("提问"));
@@ -68,7 +58,7 @@ public class GroupQuestionTest {
     /** An empty question is refused on the spot; a refused one keeps the screen open with the server's word. */
     @Test
     public void emptyOrRefusedQuestionStaysOnScreen() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
         TrainingGroupSendMessageActivity.start(group, "3001", true);
         Activity ask = AppStart.launch(AppStart.waitForNext(group));
         ask.findViewById(R.id.layout_send).performClick();

@@ -12,7 +12,6 @@ import com.baidu.location.LocationClient;
 import com.callato.caibeitv.activity.TGVoteDetailActivity;
 import com.callato.caibeitv.activity.TrainingGroupCheckInActivity;
 import com.callato.caibeitv.push.TrainingGroupMessage;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G4: sign in to a group check-in by location; vote in a group vote and see the results. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupSignVoteTest {
+public class GroupSignVoteTest extends GroupSteps {
     private static final String SIGN = "{\"code\":200,\"message\":\"\",\"timestamp\":1765590000,\"data\":{\"sign_item\":"
             + "{\"id\":\"s5\",\"title\":\"晨会签到\",\"start_date\":\"08:00\",\"end_date\":\"09:00\",\"status\":2,\"check_location\":1,"
             + "\"location\":{\"name\":\"一号楼\",\"address\":\"园区路1号\",\"lat\":30.2741,\"lng\":120.1551,\"distance\":200}}}}";
@@ -42,18 +41,16 @@ public class GroupSignVoteTest {
             + "\"status\":2,\"vote_button_type\":1,\"results_button_type\":2,\"user\":{\"nickname\":\"班主任\"},"
             + "\"material\":[{\"id\":\"m1\",\"max_select\":1,\"vote_count\":3,\"options\":["
             + "{\"id\":\"o1\",\"option\":\"爬山\",\"vote_count\":2},{\"id\":\"o2\",\"option\":\"露营\",\"vote_count\":1}]}]}}}";
-    private ApiServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = Group.server();
+    public void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Test
     public void signsInNearTheSpotFromTheGroupCard() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
+        Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1");
         String card = "{\"type\":104,\"text_title\":\"签到通知\",\"content_title\":\"晨会签到\",\"link\":\"scydcaibei://sign?group_id=3001&sign_id=s5\","
                 + "\"user\":{\"id\":\"10002\",\"name\":\"班主任\",\"portrait\":\"head.png\"}}";
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.GROUP, "im3001", "10002",
@@ -84,7 +81,7 @@ public class GroupSignVoteTest {
     public void farFromTheSpotCannotSignIn() throws Exception {
         server.answer("/cgroup/sign-detail.json", SIGN);
         LocationClient.setPositionForTest(30.2841, 120.1551);
-        Activity host = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
+        Activity host = enterGroup("\"is_manager\":0,\"show_discuss_area\":1");
         TrainingGroupCheckInActivity.startActivity(host, "3001", "s5");
         Steps.waitForRequests(server, "/cgroup/sign-detail.json", 1);
         Activity sign = AppStart.launch(AppStart.waitForNext(host));
@@ -97,7 +94,7 @@ public class GroupSignVoteTest {
     @Test
     public void votesAndSeesResults() throws Exception {
         server.answer("/cgroup/vote-detail.json", VOTE);
-        Activity host = Group.enterGroup(server, "\"is_manager\":0,\"show_discuss_area\":1");
+        Activity host = enterGroup("\"is_manager\":0,\"show_discuss_area\":1");
         TGVoteDetailActivity.startActivity(host, "3001", "v3");
         Steps.waitForRequests(server, "/cgroup/vote-detail.json", 1);
         Activity vote = AppStart.launch(AppStart.waitForNext(host));

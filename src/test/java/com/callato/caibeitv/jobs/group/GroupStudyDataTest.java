@@ -10,10 +10,8 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
 import com.callato.caibeitv.activity.TrainingGroupStudyDetailActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +23,10 @@ import static org.junit.Assert.assertTrue;
 
 /** G6: a group admin's learning statistics: the group's items, an exam's results sent and its data opened. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupStudyDataTest {
+public class GroupStudyDataTest extends GroupSteps {
     private static final String ASSETS = "{\"code\":200,\"data\":{\"title\":\"学习统计\",\"page\":1,\"tabs\":[],\"list\":["
             + "{\"type\":2,\"title\":\"期中考试\",\"asset_id\":\"e4\",\"can_release_exam\":1,\"can_read_data\":1},"
             + "{\"type\":4,\"title\":\"消防手册\",\"asset_id\":\"d2\",\"can_release_exam\":1}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Group.server();
-    }
-
     @Test
     public void adminSendsExamResultsAndOpensItsData() throws Exception {
         Activity study = openStudy();
@@ -69,7 +60,7 @@ public class GroupStudyDataTest {
 
     /** The group's learning statistics, opened by its admin. */
     private Activity openStudy() throws Exception {
-        Activity group = Group.enterGroup(server, "\"is_manager\":1,\"can_read_exam_data\":1");
+        Activity group = enterGroup("\"is_manager\":1,\"can_read_exam_data\":1");
         server.answer("/cgroup/asset-list.json", ASSETS);
         TrainingGroupStudyDetailActivity.showActivity(group, "3001", "1");
         Steps.waitForRequests(server, "/cgroup/asset-list.json", 1);

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.junit.Assert.assertTrue;
 
 /** K1: reading a chapter: the reader loads the book, its chapter tree and the chapter's pages. */
@@ -34,8 +36,8 @@ public class LibReaderTest {
         final Activity reader = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibReaderActivity.class)
                 .putExtra(LibReaderActivity.KB_ID, "kb1").putExtra(LibReaderActivity.CHAPTER_ID, "c1"));
         assertTrue(Steps.waitUntil(() -> Steps.texts(reader.getWindow().getDecorView()).contains("本手册适用于全体员工")));
-        String paths = Steps.paths(server);
-        assertTrue(paths, paths.indexOf("/kb/detail.json") < paths.indexOf("/kb/chapters.json")
+        List<String> paths = Steps.paths(server);
+        assertTrue(paths.toString(), paths.indexOf("/kb/detail.json") < paths.indexOf("/kb/chapters.json")
                 && paths.indexOf("/kb/chapters.json") < paths.indexOf("/kb/chapters/detail.json"));
     }
 }

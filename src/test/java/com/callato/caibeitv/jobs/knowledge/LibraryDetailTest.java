@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,8 +47,8 @@ public class LibraryDetailTest {
         assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/kb/get-comments.json")));
         assertTrue(Steps.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText())));
         assertEquals("3  知识", ((TextView) detail.findViewById(R.id.record_text)).getText().toString());
-        String paths = Steps.paths(server);
-        assertTrue(paths, paths.indexOf("/kb/detail.json") < paths.indexOf("/kb/chapters.json")
+        List<String> paths = Steps.paths(server);
+        assertTrue(paths.toString(), paths.indexOf("/kb/detail.json") < paths.indexOf("/kb/chapters.json")
                 && paths.indexOf("/kb/chapters.json") < paths.indexOf("/kb/contributors.json")
                 && paths.indexOf("/kb/contributors.json") < paths.indexOf("/kb/dynamics.json"));
 
@@ -54,7 +56,7 @@ public class LibraryDetailTest {
 
         detail.findViewById(R.id.view_collection).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/collection.json")));
-        ApiServer.Request collect = last("/collection.json");
+        ApiServer.Request collect = Steps.last(server, "/collection.json");
         assertTrue(collect.body, collect.body.contains("target=kb1") && collect.body.contains("target_type=4"));
     }
 
@@ -73,7 +75,7 @@ public class LibraryDetailTest {
         Intent pay = AppStart.waitForNext(detail);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getExtras().toString(), pay.getExtras().toString().contains("o-77"));
-        ApiServer.Request buy = last("/v2/buy.json");
+        ApiServer.Request buy = Steps.last(server, "/v2/buy.json");
         assertTrue(buy.body, buy.body.contains("type=9") && buy.body.contains("kb=kb1"));
         assertTrue(detail.findViewById(R.id.ll_purchase).isShown());
 
@@ -107,7 +109,7 @@ public class LibraryDetailTest {
         dialog.findViewById(R.id.send_txt).performClick();
         Intent comments = AppStart.waitForNext(open);
         assertEquals(KbCommentActivity.class.getName(), comments.getComponent().getClassName());
-        ApiServer.Request sent = last("/kb/comment.json");
+        ApiServer.Request sent = Steps.last(server, "/kb/comment.json");
         assertTrue(sent.body, sent.body.contains("kb=kb1") && sent.body.contains("target_type=1") && sent.body.contains("content="));
     }
 
@@ -116,18 +118,5 @@ public class LibraryDetailTest {
                 .putExtra("library_id", "kb1"));
         assertTrue(Steps.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText())));
         return detail;
-    }
-
-    private ApiServer.Request last(String path) {
-        ApiServer.Request found = null;
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals(path)) {
-                found = request;
-            }
-        }
-        if (found == null) {
-            throw new AssertionError(path + " not sent: " + Steps.paths(server));
-        }
-        return found;
     }
 }

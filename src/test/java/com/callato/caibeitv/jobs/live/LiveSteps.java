@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
@@ -37,14 +33,9 @@ public abstract class LiveSteps {
     @Before
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        UserInfo me = UserAccout.getUserInfo();
-        me.setNickname("小李");
-        me.setAvatar_thumb("http://127.0.0.1/a.png");
-        DatabaseHelper.save(me);
+        Steps.logInAs("小李", "http://127.0.0.1/a.png");
         // The privacy policy was agreed and the login gave an IM token: the app's own steps.
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+        Steps.connectIm();
     }
 
     // ---- the steps a user takes, through the app's own screens

@@ -1,7 +1,6 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JobMapTest {
     private ApiServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +40,7 @@ public class JobMapTest {
                 + "\"jobs\":[{\"id\":\"j1\",\"title\":\"叉车司机\",\"select\":1}]}}");
         server.answer("/jmap/job-profile.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"l1\",\"title\":\"初级\",\"on_guard\":1,"
                 + "\"items\":[{\"title\":\"必修课程\",\"link\":\"scydcaibei://learningprogram_list\"}]}]}}");
-        StationMapActivity.Companion.showActivity(app);
+        StationMapActivity.Companion.showActivity(RuntimeEnvironment.getApplication());
         Activity map = Steps.nextScreen(server, "/jmap/department/index.json");
         assertEquals("生产部", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(Steps.waitForText(map, "叉车司机"));
@@ -52,26 +50,26 @@ public class JobMapTest {
         assertTrue(Steps.first(server, "/jmap/job-profile.json").query.contains("job=j1"));
         ((android.view.View) demand.getParent()).performClick();
         assertEquals("a demand opens its link", "com.callato.caibeitv.activity.ProjectListActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theJobsSkillModelStaffAndCourses() throws Exception {
         server.answer("/jmap/skills.json", "{\"code\":200,\"data\":{\"page_title\":\"叉车司机技能\",\"max_score\":100,"
                 + "\"list\":[{\"title\":\"安全操作\",\"introduce\":\"规范\",\"score\":80}]}}");
-        SkillModelActivity.showActivity(app, "j1");
+        SkillModelActivity.showActivity(RuntimeEnvironment.getApplication(), "j1");
         Activity skills = Steps.nextScreen(server, "/jmap/skills.json");
         assertEquals("叉车司机技能", ((TextView) skills.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(Steps.waitForText(skills, "安全操作"));
 
         server.answer("/jmap/users.json", "{\"code\":200,\"data\":{\"page_title\":\"在岗人员\",\"list\":[{\"name\":\"李四\"}]}}");
-        StationPersonnelActivity.Companion.showActivity(app, "j1");
+        StationPersonnelActivity.Companion.showActivity(RuntimeEnvironment.getApplication(), "j1");
         Activity staff = Steps.nextScreen(server, "/jmap/users.json");
         assertNotNull(Steps.waitForText(staff, "李四"));
 
         server.answer("/jmap/courses.json", "{\"code\":200,\"data\":{\"page_title\":\"岗位课程\",\"list\":[{\"id\":\"c1\",\"title\":\"叉车入门\"}]}}");
-        JobMapCourseListActivity.start(app, "j1");
-        Activity courses = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        JobMapCourseListActivity.start(RuntimeEnvironment.getApplication(), "j1");
+        Activity courses = Steps.launchStarted();
         assertNotNull(Steps.waitForText(courses, "叉车入门"));
         assertTrue(Steps.first(server, "/jmap/courses.json").query.contains("job=j1&page=1"));
     }

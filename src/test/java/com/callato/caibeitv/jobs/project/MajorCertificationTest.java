@@ -1,7 +1,6 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -32,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MajorCertificationTest {
     private ApiServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -45,9 +43,9 @@ public class MajorCertificationTest {
         server.answer("/major/detail.json", "{\"code\":200,\"data\":{\"user_buy_status\":1,\"catalogs\":[],\"major\":{\"id\":\"m1\","
                 + "\"title\":\"物流管理\",\"introduction\":\"专业介绍\",\"crowd\":\"\",\"cover\":\"\",\"cover_thumb\":\"\",\"origin_price\":\"99\","
                 + "\"current_price\":\"49\",\"_crowd_string\":\"\",\"_desc\":\"\",\"_labels\":[]}}}");
-        ProfessionCourseBaseActivity.showActivity(app, "m1");
-        Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        ProfessionCourseBaseActivity.showActivity(RuntimeEnvironment.getApplication(), "m1");
+        Steps.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProfessionCourseBuyActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(Steps.first(server, "/major/detail.json").query.contains("major=m1"));
         Activity major = AppStart.launch(intent);
@@ -74,8 +72,8 @@ public class MajorCertificationTest {
         bean.status = 2;
         bean.name = "张三";
         bean.num = "33010";
-        ProfessionCertificationActivity.Companion.showActivityWithBean(app, bean);
-        Activity apply = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        ProfessionCertificationActivity.Companion.showActivityWithBean(RuntimeEnvironment.getApplication(), bean);
+        Activity apply = Steps.launchStarted();
         assertEquals("张三", ((EditText) apply.findViewById(R.id.edit_name)).getText().toString());
         apply.findViewById(R.id.txt_next).performClick();
         assertEquals("请输入正确的身份证号码！", ShadowToast.getTextOfLatestToast());

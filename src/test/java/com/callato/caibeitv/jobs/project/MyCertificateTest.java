@@ -1,7 +1,6 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyCertificateTest {
     private ApiServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -45,8 +43,8 @@ public class MyCertificateTest {
     public void myCertificatesListOpensACertificatesDetail() throws Exception {
         server.answer("/certificate/my.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"c1\",\"name\":\"叉车证\",\"date\":\"2026-01-01\",\"source\":\"上传\",\"status\":2}]}}");
         server.answer("/certificate/detail.json", "{\"code\":200,\"data\":{\"certificate\":{\"id\":\"c1\",\"name\":\"叉车证\",\"code\":\"NO.123\",\"status\":1,\"avatar\":[]}}}");
-        MyCertificateListActivity.start(app);
-        Activity list = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        MyCertificateListActivity.start(RuntimeEnvironment.getApplication());
+        Activity list = Steps.launchStarted();
         TextView name = Steps.waitForText(list, "叉车证");
         assertNotNull("my certificates list shows the certificate " + server.requests(), name);
         assertTrue(Steps.first(server, "/certificate/my.json").query.contains("page=1"));
@@ -60,8 +58,8 @@ public class MyCertificateTest {
 
     @Test
     public void uploadingAnOutsideCertificateAsksForEachMissingPartBeforeSending() throws Exception {
-        UploadCertificateActivity.Companion.showActivity(app);
-        Activity upload = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        UploadCertificateActivity.Companion.showActivity(RuntimeEnvironment.getApplication());
+        Activity upload = Steps.launchStarted();
         upload.findViewById(R.id.tv_upload_certificate).performClick();
         assertEquals("请先选择证书", ShadowToast.getTextOfLatestToast());
 
@@ -89,10 +87,10 @@ public class MyCertificateTest {
         server.answer("/studies/certificate.json", "{\"code\":200,\"data\":{\"blocks\":{\"title\":\"安全生产\"},\"certificate\":{\"image\":\"\","
                 + "\"certificate_status\":{\"title\":\"未获得\",\"status\":0,\"color\":\"#ff0000\",\"bg_color\":\"#ffffff\"},"
                 + "\"condition\":[{\"title\":\"完成全部课程\",\"is_complete\":0}]}}}");
-        ProjectCertificateActivity.showActivity(app, "p1");
-        Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ProjectCertificateActivity.showActivity(RuntimeEnvironment.getApplication(), "p1");
+        Steps.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(Steps.first(server, "/studies/certificate.json").query.contains("project=p1"));
-        Activity certificate = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        Activity certificate = Steps.launchStarted();
         assertEquals("未获得", ((TextView) certificate.findViewById(R.id.tv_status)).getText().toString());
         assertNotNull(Steps.waitForText(certificate, "1、完成全部课程"));
         assertEquals(android.view.View.GONE, certificate.findViewById(R.id.tv_save_certificate).getVisibility());

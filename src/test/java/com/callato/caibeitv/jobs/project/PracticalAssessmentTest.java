@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** P2: practical-training assessment: the examinee signs in and sees the result; the examiner scores. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class PracticalAssessmentTest {
 
     private Activity open() throws Exception {
         TrainingTestDetailActivityNew.startDetail(RuntimeEnvironment.getApplication(), "project", "t1");
-        return AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return Steps.launchStarted();
     }
 
     @Test

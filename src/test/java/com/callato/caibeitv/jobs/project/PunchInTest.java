@@ -2,7 +2,6 @@ package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PunchInTest {
     private ApiServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +42,7 @@ public class PunchInTest {
 
     private Activity openPunchIn(String main) throws Exception {
         server.answer("/punch/my.json", main);
-        SignUpActivity.showActivity(app, true);
+        SignUpActivity.showActivity(RuntimeEnvironment.getApplication(), true);
         return Steps.nextScreen(server, "/punch/my.json");
     }
 
@@ -84,7 +82,7 @@ public class PunchInTest {
         assertNotNull(Steps.waitForText(courses, "叉车安全"));
 
         // The picked course's project page asks to pick it for the punch-in before joining.
-        Intent intent = new Intent(app, ProjectDetailActivity.class).putExtra("project_id", "p1")
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class).putExtra("project_id", "p1")
                 .putExtra("project_detail_bean", com.alibaba.fastjson.JSON.parseObject("{\"is_apply\":1,\"project\":{\"id\":\"p1\",\"name\":\"叉车安全\"},"
                         + "\"purchase\":{\"good_id\":\"p1\",\"need_to_join\":1,\"need_to_punch\":1}}", com.callato.caibeitv.entity.ProjectDetailBean.class));
         Activity project = AppStart.launch(intent);

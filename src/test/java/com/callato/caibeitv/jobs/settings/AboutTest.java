@@ -59,7 +59,7 @@ public class AboutTest {
         Activity delete = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), UserDelActivity.class));
         delete.findViewById(R.id.tv_commit).performClick();
         assertEquals("请联系上司，管理后台审核处理", ShadowToast.getTextOfLatestToast());
-        assertTrue(Steps.paths(server), server.requests().isEmpty() || !Steps.paths(server).contains("del"));
+        assertTrue(Steps.paths(server).toString(), server.requests().isEmpty() || !Steps.paths(server).toString().contains("del"));
     }
 
     @Test
@@ -68,6 +68,6 @@ public class AboutTest {
         feedback.findViewById(R.id.btn_submit).performClick();
         assertTrue(Steps.waitUntil(() -> true));
         assertEquals(feedback.getString(R.string.feed_back_not_null), ((EditText) feedback.findViewById(R.id.et_feedback)).getError().toString());
-        assertTrue(Steps.paths(server), !Steps.paths(server).contains("/v1/feedback.json"));
+        assertTrue(Steps.paths(server).toString(), !Steps.paths(server).contains("/v1/feedback.json"));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.MessageActivity;
 import com.callato.caibeitv.push.PushNotificationMessage;
 import com.callato.caibeitv.push.RongCustomMessage;
@@ -41,8 +40,7 @@ public class ImConversationTest {
     @Test
     public void messageReachesConversationListAndPushNotifies() throws Exception {
         // The user agrees to the privacy policy (as on the splash screen), which starts IM; then IM connects.
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+        Steps.connectIm();
         final Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
 
         String payload = "{\"id\":\"p1\",\"title\":\"新课程已上线\",\"user\":{\"id\":\"u2\",\"name\":\"培训部\",\"company_id\":\"20001\"}}";

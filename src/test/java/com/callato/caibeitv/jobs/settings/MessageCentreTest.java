@@ -44,7 +44,7 @@ public class MessageCentreTest {
         assertTrue(Steps.texts(centre.getWindow().getDecorView()).contains("考试"));
 
         centre.findViewById(R.id.tv_read_all_message).performClick();
-        assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/read-all")));
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).toString().contains("/read-all")));
 
         RecyclerView rows = ((PullToRefreshRecyclerView) centre.findViewById(R.id.ptrv_content)).getRefreshableView();
         rows.getChildAt(1).findViewById(R.id.fl_content).performClick();
@@ -58,13 +58,13 @@ public class MessageCentreTest {
         final Activity messages = AppStart.launch(list);
         assertTrue(Steps.waitUntil(() -> Steps.texts(messages.getWindow().getDecorView()).contains("补考通知")));
         assertTrue(Steps.texts(messages.getWindow().getDecorView()).contains("考试"));
-        ApiServer.Request page = find("/caibei-app-message/message/get-message-page");
+        ApiServer.Request page = Steps.first(server, "/caibei-app-message/message/get-message-page");
         assertTrue(page.body, page.body.contains("messageType=3") && page.body.contains("page=1"));
 
         final RecyclerView items = ((PullToRefreshRecyclerView) messages.findViewById(R.id.ptrv_content)).getRefreshableView();
         items.getChildAt(1).findViewById(R.id.iv_message_deleted).performClick();
         assertTrue(Steps.waitUntil(() -> items.getAdapter().getItemCount() == 1));
-        assertTrue(find("/caibei-app-message/message/remove-message").body.contains("id=m2"));
+        assertTrue(Steps.first(server, "/caibei-app-message/message/remove-message").body.contains("id=m2"));
         assertTrue(Steps.texts(messages.getWindow().getDecorView()).contains("期末考试"));
     }
 
@@ -73,7 +73,7 @@ public class MessageCentreTest {
     public void emptyCategoryAndApplyTeacherLink() throws Exception {
         server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":[]}}");
         final Activity empty = AppStart.launch(listIntent());
-        assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("get-message-page")));
+        assertTrue(Steps.waitUntil(() -> Steps.paths(server).toString().contains("get-message-page")));
         assertTrue(Steps.waitUntil(() -> empty.findViewById(R.id.ll_show_no_data).isShown()));
         assertTrue(!empty.findViewById(R.id.ptrv_content).isShown());
 
@@ -89,14 +89,5 @@ public class MessageCentreTest {
     private static Intent listIntent() {
         return new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
                 .putExtra("message_title", "其他").putExtra("message_type", 9);
-    }
-
-    private ApiServer.Request find(String path) {
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals(path)) {
-                return request;
-            }
-        }
-        throw new AssertionError(path + " not sent: " + Steps.paths(server));
     }
 }

@@ -68,7 +68,7 @@ public class WebBrowserTest {
         bridge.httpRequest("{\"url\":\"/v1/study.json\",\"method\":\"put\",\"callback\":\"onPut\"}");
         assertTrue(Steps.waitUntil(() -> shadow.getLastLoadedUrl().startsWith("javascript:onPut(")));
         assertTrue(decode(shadow.getLastLoadedUrl()).contains("不支持的请求方式"));
-        assertTrue(Steps.paths(server), !Steps.paths(server).contains("/v1/study.json"));
+        assertTrue(Steps.paths(server).toString(), !Steps.paths(server).contains("/v1/study.json"));
     }
 
     /** The answer handed to the page's callback: javascript:cb('<base64>','base64'). */

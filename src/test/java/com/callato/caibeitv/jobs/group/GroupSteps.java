@@ -4,43 +4,48 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.TrainingGroupMainActivity;
-import com.callato.caibeitv.database.model.UserInfo;
-import com.callato.caibeitv.orm.DatabaseHelper;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.UserAccout;
+import com.gartaria.caibeitv.R;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the group jobs share: the user with the IM connected, the group entered. */
-final class Group {
-    private Group() {
-    }
+/** What the group jobs share: the user with the IM connected, the group entered, its panel of more actions. */
+public abstract class GroupSteps {
+    ApiServer server;
 
     /** The API stand-in with no answers yet, and the company user logged in with a name and avatar, the
      * outside SDKs started (the privacy policy agreed) and its IM connected. */
-    static ApiServer server() throws Exception {
-        ApiServer server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        UserInfo user = UserAccout.getUserInfo();
-        user.setNickname("学员甲");
-        user.setAvatar_thumb("avatar.png");
-        DatabaseHelper.save(user);
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.startServer("start/answers.json");
+        Steps.logInAs("学员甲", "avatar.png");
+        Steps.connectIm();
         shadowOf(Looper.getMainLooper()).idle();
-        return server;
     }
 
     /** Group 3001 (IM group im3001) entered as the app enters it, with the given extra flags. */
-    static Activity enterGroup(ApiServer server, String flags) throws Exception {
+    Activity enterGroup(String flags) throws Exception {
         server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
                 + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TrainingGroupMainActivity.showActivity(host, "3001", 0);
         return AppStart.launch(AppStart.waitForNext(host));
+    }
+
+    /** Opens the group screen's panel of more actions. */
+    static void openPanel(Activity group) throws InterruptedException {
+        group.findViewById(R.id.iv_other_message).performClick();
+        Steps.settle(600);
+    }
+
+    /** Picks the action that reads item in the group screen's panel of more actions. */
+    static void pickFromPanel(Activity group, String item) throws InterruptedException {
+        openPanel(group);
+        Steps.tap(group.getWindow().getDecorView(), item);
     }
 }
