@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -72,17 +73,18 @@ public class GroupChatTest extends GroupSteps {
         server.answer("/cgroup/members.json", "{\"code\":200,\"data\":{\"tag\":\"t1\",\"list\":["
                 + "{\"user\":\"10002\",\"nickname\":\"班主任\",\"nickname_first_pinyin\":\"B\",\"icon\":{\"title\":\"管理员\",\"color\":\"#ff0000\"}},"
                 + "{\"user\":\"10001\",\"nickname\":\"学员甲\",\"nickname_first_pinyin\":\"X\",\"icon\":{\"title\":\"学员\",\"color\":\"#00aa00\"}}]}}");
-        Activity members = Robolectric.buildActivity(GroupUserListActivity.class, next).setup().get();
-        // The stand-in answers a path, not a page: page 2 (asked for from page 1's answer, on the
-        // main looper) must find the empty page, so the answer changes while the looper stands,
-        // once page 1 is asked for; then the looper runs until the pages' answers are shown,
-        // however late they come.
+        // The stand-in answers a path, not a page: page 2, asked for from page 1's answer on the main
+        // looper, is to find the empty page. The screen is created (asking for page 1) and, while the
+        // looper stands, the answer changes once page 1 is asked for; then the screen is shown and the
+        // looper runs until the pages' answers are on it, however late they come.
+        ActivityController<GroupUserListActivity> controller = Robolectric.buildActivity(GroupUserListActivity.class, next).create();
         long end = System.currentTimeMillis() + 8000;
         while (Steps.requests(server, "/cgroup/members.json").isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         Thread.sleep(150);
         server.answer("/cgroup/members.json", "{\"code\":200,\"data\":{\"list\":[]}}");
+        Activity members = controller.start().postCreate(null).resume().visible().get();
         Steps.waitUntil(() -> Steps.shownTexts(members.getWindow().getDecorView()).contains("学员甲"));
         texts = Steps.shownTexts(members.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("班主任"));
