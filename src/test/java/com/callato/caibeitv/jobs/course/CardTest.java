@@ -1,11 +1,10 @@
 package com.callato.caibeitv.jobs.course;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CardActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.MeasureActivity;
@@ -39,27 +38,24 @@ public class CardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Start.server();
-        Start.logIn();
+        server = AppStart.startServer("start/answers.json");
+        AppStart.logIn();
     }
 
     @Test
     public void studyTextCard() throws Exception {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
-        server.answer("/materials/detail/v2.json", CARD);
         server.answer("/v1/upload-data.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
-        RecyclerView catalog = CourseDetailTest.catalog(detail);
-        catalog.getChildAt(2).performClick();
-        ApiServer.Request card = Start.waitFor(server, "/materials/detail/v2.json");
+        ApiServer.Request card = CourseDetailTest.openLesson(server, detail, 2, CARD);
         assertTrue(card.query, card.query.contains("class=3012"));
-        Intent next = Start.waitForNext(detail);
+        Intent next = AppStart.waitForNext(detail);
         assertEquals(CardActivity.class.getName(), next.getComponent().getClassName());
 
-        CardActivity activity = Start.launch(next);
-        Start.settle(500);
-        assertTrue(shows(activity.getWindow().getDecorView(), "离开时关闭电源"));
+        CardActivity activity = (CardActivity) AppStart.launch(next);
+        Steps.settle(500);
+        assertTrue(Steps.shownTexts(activity.getWindow().getDecorView()).contains("离开时关闭电源"));
         activity.finish();
-        ApiServer.Request upload = Start.waitFor(server, "/v1/upload-data.json");
+        ApiServer.Request upload = Steps.waitForRequest(server, "/v1/upload-data.json");
         assertNotNull(upload);
         assertTrue(upload.body, upload.body.contains("class_play") && upload.body.contains("3012"));
     }
@@ -69,31 +65,17 @@ public class CardTest {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
         server.answer("/materials/detail/v2.json", CARD.replace("\"离开时关闭电源\"}", "\"离开时关闭电源\"" + TEST + "}"));
         CourseDetailTest.catalog(detail).getChildAt(2).performClick();
-        CardActivity card = Start.launch(Start.waitForNext(detail));
-        Start.settle(300);
+        CardActivity card = (CardActivity) AppStart.launch(AppStart.waitForNext(detail));
+        Steps.settle(300);
         View measure = card.findViewById(R.id.view_start_measure);
         assertEquals(View.VISIBLE, measure.getVisibility());
         measure.performClick();
-        Intent next = Start.waitForNext(card);
+        Intent next = AppStart.waitForNext(card);
         assertEquals(MeasureActivity.class.getName(), next.getComponent().getClassName());
 
-        MeasureActivity test = Start.launch(next);
-        Start.settle(300);
-        assertTrue(shows(test.getWindow().getDecorView(), "小测"));
-        assertTrue(shows(test.getWindow().getDecorView(), "1/1"));
-    }
-
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        MeasureActivity test = (MeasureActivity) AppStart.launch(next);
+        Steps.settle(300);
+        assertTrue(Steps.shownTexts(test.getWindow().getDecorView()).contains("小测"));
+        assertTrue(Steps.shownTexts(test.getWindow().getDecorView()).contains("1/1"));
     }
 }

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
 import com.callato.caibeitv.activity.TrainingGroupStudyDetailActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,35 +23,28 @@ import static org.junit.Assert.assertTrue;
 
 /** G6: a group admin's learning statistics: the group's items, an exam's results sent and its data opened. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupStudyDataTest {
+public class GroupStudyDataTest extends GroupSteps {
     private static final String ASSETS = "{\"code\":200,\"data\":{\"title\":\"学习统计\",\"page\":1,\"tabs\":[],\"list\":["
             + "{\"type\":2,\"title\":\"期中考试\",\"asset_id\":\"e4\",\"can_release_exam\":1,\"can_read_data\":1},"
             + "{\"type\":4,\"title\":\"消防手册\",\"asset_id\":\"d2\",\"can_release_exam\":1}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Start.server();
-    }
-
     @Test
     public void adminSendsExamResultsAndOpensItsData() throws Exception {
         Activity study = openStudy();
-        assertEquals("cgroup=3001&type=0&filter_type=1&page=1", Start.find(server, "/cgroup/asset-list.json").get(0).query);
-        assertTrue(Start.shows(study, "学习统计"));
-        assertTrue(Start.shows(study, "消防手册"));
+        assertEquals("cgroup=3001&type=0&filter_type=1&page=1", Steps.requests(server, "/cgroup/asset-list.json").get(0).query);
+        assertTrue(Steps.texts(study.getWindow().getDecorView()).contains("学习统计"));
+        assertTrue(Steps.texts(study.getWindow().getDecorView()).contains("消防手册"));
 
-        View exam = Start.row(study, "期中考试");
+        View exam = Steps.rowOf(Steps.find(study.getWindow().getDecorView(), "期中考试"));
         server.answer("/exam/release.json", "{\"code\":200,\"data\":{}}");
         exam.findViewById(R.id.fl_send_result).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Start.settle();
-        Start.waitForRequests(server, "/exam/release.json", 1);
-        assertEquals("exam=e4", Start.decoded(Start.find(server, "/exam/release.json").get(0)));
+        Steps.settle(600);
+        Steps.waitForRequests(server, "/exam/release.json", 1);
+        assertEquals("exam=e4", Steps.decoded(Steps.requests(server, "/exam/release.json").get(0)));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
         exam.findViewById(R.id.fl_data).performClick();
-        Intent next = Start.waitForNext(study);
+        Intent next = AppStart.waitForNext(study);
         assertEquals(TrainingGroupExamDataActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -59,20 +52,20 @@ public class GroupStudyDataTest {
     @Test
     public void onlyExamResultsAreSent() throws Exception {
         Activity study = openStudy();
-        Start.row(study, "消防手册").findViewById(R.id.fl_send_result).performClick();
-        Start.settle();
+        Steps.rowOf(Steps.find(study.getWindow().getDecorView(), "消防手册")).findViewById(R.id.fl_send_result).performClick();
+        Steps.settle(600);
         assertEquals(study.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
-        assertTrue(Start.find(server, "/exam/release.json").isEmpty());
+        assertTrue(Steps.requests(server, "/exam/release.json").isEmpty());
     }
 
     /** The group's learning statistics, opened by its admin. */
     private Activity openStudy() throws Exception {
-        Activity group = Start.enterGroup(server, "\"is_manager\":1,\"can_read_exam_data\":1");
+        Activity group = enterGroup("\"is_manager\":1,\"can_read_exam_data\":1");
         server.answer("/cgroup/asset-list.json", ASSETS);
         TrainingGroupStudyDetailActivity.showActivity(group, "3001", "1");
-        Start.waitForRequests(server, "/cgroup/asset-list.json", 1);
-        Activity study = Start.launch(Start.waitForNext(group));
-        Start.settle();
+        Steps.waitForRequests(server, "/cgroup/asset-list.json", 1);
+        Activity study = AppStart.launch(AppStart.waitForNext(group));
+        Steps.settle(600);
         return study;
     }
 }
