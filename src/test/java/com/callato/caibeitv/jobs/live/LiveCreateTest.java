@@ -11,9 +11,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ApplyLiveActivity;
+import com.callato.caibeitv.activity.MicroClassListActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -93,6 +95,51 @@ public class LiveCreateTest {
         form.findViewById(R.id.btn_apply).performClick();
         Steps.settle(300);
         assertFalse(Steps.sent(server, "/live/create.json"));
+    }
+
+    /** L4: a teacher allowed to create micro-classes applies for one from the list; the list reloads after. */
+    @Test
+    public void createMicroClass() throws Exception {
+        server.answer("/micro-class/can-create-types.json", "{\"code\":200,\"message\":\"\",\"data\":{\"company\":1,\"user\":0}}");
+        server.answer("/micro-class/list.json", "{\"code\":200,\"data\":{\"page_size\":10,\"list\":[]}}");
+        server.answer("/v1/upload-file.json", "{\"code\":200,\"message\":\"\",\"data\":{\"thumb_url\":\"http://127.0.0.1/m_s.jpg\",\"url\":\"http://127.0.0.1/m.jpg\"}}");
+        server.answer("/micro-class/create.json", "{\"code\":200,\"message\":\"\",\"data\":{\"micro_class\":{\"id\":\"m9\"}}}");
+        Activity list = Robolectric.buildActivity(MicroClassListActivity.class).setup().get();
+        View apply = list.findViewById(R.id.tv_start_apply);
+        assertTrue(Steps.waitUntil(() -> apply.getVisibility() == View.VISIBLE));
+        apply.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        Activity form = AppStart.launch(open.intent);
+        assertEquals(form.getString(R.string.apply_micro_class), ((TextView) form.findViewById(R.id.title)).getText().toString());
+        pickCover(form);
+        assertTrue(Steps.waitUntil(() -> form.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ((EditText) form.findViewById(R.id.et_title)).setText("消防微课");
+        EditText summary = (EditText) form.findViewById(R.id.et_summary);
+        summary.setText("讲");
+        form.findViewById(R.id.btn_apply).performClick();
+        assertEquals(form.getString(R.string.summary_limit), String.valueOf(summary.getError()));
+        summary.setText("灭火器的使用");
+        form.findViewById(R.id.btn_apply).performClick();
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/micro-class/create.json")));
+        String body = URLDecoder.decode(Steps.last(server, "/micro-class/create.json").body, "UTF-8");
+        assertTrue(body, body.contains("title=消防微课") && body.contains("introduction=灭火器的使用") && body.contains("cover=http://127.0.0.1/m.jpg"));
+        assertTrue(Steps.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Steps.waitUntil(form::isFinishing));
+        int lists = count("/micro-class/list.json");
+        shadowOf(list).receiveResult(open.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(Steps.waitUntil(() -> count("/micro-class/list.json") > lists));
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals(path)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private Activity form() throws Exception {
