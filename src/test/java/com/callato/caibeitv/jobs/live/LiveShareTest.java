@@ -16,8 +16,12 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.MainApplication;
+import com.callato.caibeitv.activity.CardActivity;
+import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: during the push the teacher shares pictures from the gallery, then stops sharing. */
+/** L3: during the push the teacher shares pictures from the gallery or a course card, then stops sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShareTest {
     static final String TEACHER = "{\"code\":200,\"data\":{\"room\":{\"id\":\"501\",\"user\":\"10001\",\"title\":\"安全生产直播\","
@@ -50,6 +55,10 @@ public class LiveShareTest {
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
+        UserInfo me = UserAccout.getUserInfo();
+        me.setNickname("王老师");
+        me.setAvatar_thumb("http://127.0.0.1/t.png");
+        DatabaseHelper.save(me);
         MainApplication.getInstance().initThirdPartySdks();
         MainApplication.getInstance().bindAlias("10001", "10001");
         server.answer("/live/detail-page.json", TEACHER);
@@ -87,6 +96,48 @@ public class LiveShareTest {
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/live/end-share-image-event.json")));
         assertEquals(View.GONE, publisher.findViewById(R.id.view_exit_share).getVisibility());
         assertEquals(View.VISIBLE, publisher.findViewById(R.id.img_switch_cam).getVisibility());
+    }
+
+    /**
+     * Sharing a course card: the teacher picks a course, one of its lessons, and the lesson's card
+     * opens in share mode, which turns the push into a screen push; leaving the card ends it.
+     */
+    @Test
+    public void shareCourseCard() throws Exception {
+        server.answer("/live-anchor/courses.json", "{\"code\":200,\"data\":{\"page_size\":10,\"list\":[{\"course_id\":\"301\",\"title\":\"安全生产\"}]}}");
+        server.answer("/v1/course.json", "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":0,\"course\":{\"course_id\":\"301\",\"title\":\"安全生产\",\"_need_to_buy\":0,"
+                + "\"classes\":[{\"type\":1,\"title\":\"第一章\"},{\"type\":2,\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\"}]}}}");
+        server.answer("/materials/detail/v2.json", "{\"code\":200,\"message\":\"\",\"data\":{\"material_is_complete\":1,\"class\":{"
+                + "\"class_id\":\"3012\",\"title\":\"第二节 图文\",\"_material_collection\":{\"material_count\":1,"
+                + "\"_show_cover\":\"0\",\"class_material_collection_id\":\"77\",\"type_data\":{},"
+                + "\"teacher\":{\"teacher_id\":\"9\",\"name\":\"王老师\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
+                + "\"_materials\":[{\"class_material_id\":\"771\",\"sort\":1,\"_material_desc\":\"\",\"_material_page_desc\":\"1/1\","
+                + "\"data\":{\"type\":4,\"title\":\"防火须知\",\"text\":\"离开时关闭电源\"}}]}}}}");
+        server.answer("/live/start-share-screen-event.json", "{\"code\":200}");
+        server.answer("/live/end-share-screen-event.json", "{\"code\":200}");
+        server.answer("/v1/upload-data.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
+        Activity publisher = publisher();
+        menu(publisher, 2);
+        View courses = publisher.findViewById(R.id.recycle_item);
+        assertTrue(Steps.waitUntil(() -> Steps.find(courses, "安全生产") != null));
+        Steps.clickable(courses, "安全生产").performClick();
+        View lessons = publisher.findViewById(R.id.recycle_view);
+        assertTrue(Steps.waitUntil(() -> Steps.find(lessons, "第二节 图文") != null));
+        assertTrue(Steps.find(lessons, "第一章") == null);
+        Steps.clickable(lessons, "第二节 图文").performClick();
+        publisher.findViewById(R.id.btn_join).performClick();
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/materials/detail/v2.json")));
+        assertTrue(Steps.last(server, "/materials/detail/v2.json").query.contains("3012"));
+        ShadowActivity.IntentForResult[] card = new ShadowActivity.IntentForResult[1];
+        assertTrue(Steps.waitUntil(() -> (card[0] = shadowOf(publisher).getNextStartedActivityForResult()) != null));
+        assertEquals(CardActivity.class.getName(), card[0].intent.getComponent().getClassName());
+        assertTrue(publisher.findViewById(R.id.recycle_item) == null);
+
+        Activity shown = AppStart.launch(card[0].intent);
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/live/start-share-screen-event.json")));
+        shown.finish();
+        shadowOf(publisher).receiveResult(card[0].intent, shadowOf(shown).getResultCode(), null);
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/live/end-share-screen-event.json")));
     }
 
     /** "Done" with nothing ticked shares nothing. */
