@@ -25,6 +25,7 @@ import com.callato.caibeitv.photogallery.ImageBean;
 import com.callato.caibeitv.push.MicroClassChartMessage;
 import com.callato.caibeitv.push.MicroClassMessage;
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.Md5Util;
 import com.callato.caibeitv.utils.UserAccout;
 import com.gartaria.caibeitv.R;
 
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +123,26 @@ public class MicroClassLectureTest {
         assertTrue(said.get(0).microClassChartBean.isQuestion());
         assertEquals("安全帽用了三年还能继续戴吗？", said.get(0).microClassChartBean.text);
         assertFalse(ask.isShowing());
+    }
+
+    /** The teacher's voice lecture reaches a learner: it is fetched from its address and plays by itself. */
+    @Test
+    public void learnerHearsVoice() throws Exception {
+        Activity room = open("30001", "m84");
+        RecyclerView lecture = (RecyclerView) room.findViewById(R.id.fragment_content_main).findViewById(R.id.recycler_view);
+        String url = server.getBaseUrl() + "voice/1.amr";
+        server.answer("/voice/1.amr", "#!AMR");
+        String file = MainApplication.getInstance().getVoiceCacheDir() + "/" + Md5Util.MD5(url);
+        // The device's player: any clip it is handed lasts three seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "mc-m84", "30001", new MicroClassMessage(
+                ("{\"type\":4,\"url\":\"" + url + "\",\"duration\":3,\"user\":{\"id\":\"30001\",\"name\":\"李老师\","
+                        + "\"portrait\":\"http://127.0.0.1/t.png\"}}").getBytes("UTF-8")));
+        assertTrue(Steps.waitUntil(() -> lecture.getAdapter().getItemCount() == 2));
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/voice/1.amr")));
+        assertTrue(Steps.waitUntil(() -> new File(file).exists() && saved("m84", 4) != null && saved("m84", 4).isRead));
+        assertTrue(Steps.waitUntil(() -> lecture.getChildAt(1).findViewById(R.id.img_play).isSelected()));
+        assertEquals("3\u201c", ((TextView) lecture.getChildAt(1).findViewById(R.id.tv_duration)).getText().toString());
     }
 
     /**
