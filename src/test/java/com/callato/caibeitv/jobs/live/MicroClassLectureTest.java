@@ -96,7 +96,7 @@ public class MicroClassLectureTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A learner sees the teacher's lecture as it arrives, and asks a question (at least 10 characters). */
+    /** A learner sees the teacher's lecture as it arrives, asks a question (at least 10 characters), until the class ends. */
     @Test
     public void learnerFollowsAndAsks() throws Exception {
         Activity room = open("30001", "m81");
@@ -123,6 +123,12 @@ public class MicroClassLectureTest {
         assertTrue(said.get(0).microClassChartBean.isQuestion());
         assertEquals("安全帽用了三年还能继续戴吗？", said.get(0).microClassChartBean.text);
         assertFalse(ask.isShowing());
+
+        // The class's end marker closes asking.
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "mc-m81", "30001", new MicroClassMessage(
+                "{\"type\":5,\"user\":{\"id\":\"30001\",\"name\":\"李老师\",\"portrait\":\"http://127.0.0.1/t.png\"}}".getBytes("UTF-8")));
+        assertTrue(Steps.waitUntil(() -> !main.findViewById(R.id.txt_question).isEnabled()));
+        assertTrue(Steps.waitUntil(() -> !room.findViewById(R.id.fragment_content).findViewById(R.id.txt_question).isEnabled()));
     }
 
     /** The teacher's voice lecture reaches a learner: it is fetched from its address and plays by itself. */
