@@ -66,16 +66,14 @@ public class LiveCheckPointTest {
     public void spotCheckWhileWatching() throws Exception {
         Activity player = player();
         command("999", "c0");
-        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/learn-punch/command-callback.json")));
-        String refused = URLDecoder.decode(Steps.last(server, "/learn-punch/command-callback.json").body, "UTF-8");
-        assertTrue(refused, refused.contains("id=c0") && refused.contains("success=0") && refused.contains("fail_type=1"));
+        assertTrue(Steps.waitUntil(() -> answered("c0", "success=0&fail_type=1")));
         Steps.settle(300);
+        assertFalse(answered("c0", "success=1"));
         assertFalse(Steps.sent(server, "/learn-punch/start.json"));
 
         command("504", "c1");
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/learn-punch/start.json")));
-        String confirmed = URLDecoder.decode(Steps.last(server, "/learn-punch/command-callback.json").body, "UTF-8");
-        assertTrue(confirmed, confirmed.contains("id=c1") && confirmed.contains("success=1"));
+        assertTrue(Steps.waitUntil(() -> answered("c1", "success=1&fail_type=0")));
         assertTrue(Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog check = ShadowDialog.getLatestDialog();
         check.findViewById(R.id.txt_confirm).performClick();
@@ -99,6 +97,23 @@ public class LiveCheckPointTest {
         Activity player = AppStart.launch(intent);
         Steps.settle(300);
         return player;
+    }
+
+    /** Whether the app answered the check command id with these flags (earlier tests' screens may answer too). */
+    private boolean answered(String id, String flags) {
+        for (ApiServer.Request request : server.requests()) {
+            if (request.path.equals("/learn-punch/command-callback.json")) {
+                try {
+                    String body = URLDecoder.decode(request.body, "UTF-8");
+                    if (body.contains("id=" + id) && body.contains(flags)) {
+                        return true;
+                    }
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return false;
     }
 
     /** The company's spot check for a live, as the IM's control message brings it. */
