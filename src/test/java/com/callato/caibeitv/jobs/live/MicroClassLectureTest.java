@@ -191,8 +191,10 @@ public class MicroClassLectureTest {
 
     /**
      * Voice and image lectures: a take under a second is dropped; a longer take and a picked image
-     * join the lecture and go to the storage upload. Its token comes only through the app's native
-     * decrypt (JniWapper), so here the upload is refused and both are marked failed (status 2).
+     * join the lecture and go to the storage upload. The upload token's answer is readable only
+     * through the app's native decrypt (JniWapper), so the server stand-in gives none here: without
+     * a token the storage refuses (401) and both are marked failed
+     * (status 2); nothing reaches the room.
      */
     @Test
     public void voiceAndImageLecture() throws Exception {
@@ -235,6 +237,7 @@ public class MicroClassLectureTest {
         assertEquals(40, picture.image_width);
         assertEquals(30, picture.image_height);
         assertTrue(sent("mc-m83", MicroClassMessage.class).isEmpty());
+        assertTrue(Steps.last(server, "/qiniu-upload-token.json").query.contains("im=1"));
     }
 
     /** The class screen of a class of its own (the IM stand-in and the database keep what earlier tests left). */
