@@ -193,8 +193,8 @@ public class MicroClassLectureTest {
      * Voice and image lectures: a take under a second is dropped; a longer take and a picked image
      * join the lecture and go to the storage upload. The upload token's answer is readable only
      * through the app's native decrypt (JniWapper), so the server stand-in gives none here: without
-     * a token the storage refuses (401) and both are marked failed
-     * (status 2); nothing reaches the room.
+     * a token the storage refuses (401) and both are marked failed (status 2); nothing reaches the
+     * room.
      */
     @Test
     public void voiceAndImageLecture() throws Exception {
