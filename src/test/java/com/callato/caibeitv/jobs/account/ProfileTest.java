@@ -138,7 +138,9 @@ public class ProfileTest {
         ((TextView) password.findViewById(R.id.et_new_password2)).setText("abcdeg");
         password.findViewById(R.id.btn_save).performClick();
         assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().isEmpty());
+        java.util.List<String> sent = Steps.paths(server);
+        sent.removeIf("/trace-log-web/data/point"::equals); // the app's usage statistics, sent on its own
+        assertTrue(sent.toString(), sent.isEmpty());
     }
 
     @Test

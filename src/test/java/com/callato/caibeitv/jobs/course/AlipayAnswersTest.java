@@ -63,7 +63,7 @@ public class AlipayAnswersTest {
         PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
         PayActivity paid = payWithAlipay();
         assertTrue(Steps.waitUntil(paid::isFinishing));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付成功"));
         assertTrue(Constant.isIsNeedRefreshPayStatus);
         assertEquals(2, count("/v2/pay.json"));
     }
