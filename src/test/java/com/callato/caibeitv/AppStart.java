@@ -92,6 +92,10 @@ public class AppStart {
         java.lang.reflect.Field lastClick = com.callato.caibeitv.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        // Screens that earlier tests left open stay registered with the process-wide EventBus.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         JSONObject answers = JSON.parseObject(read(answersResource));
         for (String path : answers.keySet()) {
             server.answer(path, answers.getString(path));

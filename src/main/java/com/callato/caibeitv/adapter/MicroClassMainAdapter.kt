@@ -213,7 +213,7 @@ class MicroClassMainAdapter(
             // The cache name is the MD5 of the url, so the same url always maps to the same cached
             // file and is downloaded only once.
             bean.localUrl =
-                MainApplication.getInstance().getVoiceCacheDir() + Md5Util.MD5(bean.url)
+                MainApplication.getInstance().getVoiceCacheDir() + File.separator + Md5Util.MD5(bean.url)
         }
         val file = File(bean.localUrl)
         if (file.exists()) {

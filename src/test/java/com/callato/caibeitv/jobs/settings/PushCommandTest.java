@@ -55,10 +55,6 @@ public class PushCommandTest {
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
-        // Screens that earlier tests left open stay registered with the process-wide EventBus.
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         // As after the user agreed to the privacy policy and MainActivity's IM token request answered.
         MainApplication.getInstance().initThirdPartySdks();
         MainApplication.getInstance().bindAlias("10001", "10001");
