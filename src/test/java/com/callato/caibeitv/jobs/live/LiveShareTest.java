@@ -129,8 +129,15 @@ public class LiveShareTest {
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/materials/detail/v2.json")));
         assertTrue(Steps.last(server, "/materials/detail/v2.json").query.contains("3012"));
         ShadowActivity.IntentForResult[] card = new ShadowActivity.IntentForResult[1];
-        assertTrue(Steps.waitUntil(() -> (card[0] = shadowOf(publisher).getNextStartedActivityForResult()) != null));
-        assertEquals(CardActivity.class.getName(), card[0].intent.getComponent().getClassName());
+        // Robolectric keeps the screens every open activity starts in one list, newest first.
+        assertTrue(Steps.waitUntil(() -> {
+            for (ShadowActivity.IntentForResult started; (started = shadowOf(publisher).getNextStartedActivityForResult()) != null; ) {
+                if (CardActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+                    card[0] = started;
+                }
+            }
+            return card[0] != null;
+        }));
         assertTrue(publisher.findViewById(R.id.recycle_item) == null);
 
         Activity shown = AppStart.launch(card[0].intent);

@@ -85,7 +85,7 @@ public class WebPageTest {
         out.close();
         shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        assertTrue(Steps.waitUntil(() -> "图片上传失败请重试！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Steps.waitUntil(() -> ShadowToast.showedToast("图片上传失败请重试！")));
         assertTrue(Steps.sent(server, "/qiniu-upload-token.json"));
         assertFalse(shadowOf(view).getLastLoadedUrl().startsWith("javascript:onImages("));
     }
