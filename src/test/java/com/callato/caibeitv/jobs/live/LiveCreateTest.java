@@ -107,6 +107,9 @@ public class LiveCreateTest {
         Activity list = Robolectric.buildActivity(MicroClassListActivity.class).setup().get();
         View apply = list.findViewById(R.id.tv_start_apply);
         assertTrue(Steps.waitUntil(() -> apply.getVisibility() == View.VISIBLE));
+        // The list's own first load ends before the form's result can refresh it again.
+        assertTrue(Steps.waitUntil(() -> count("/micro-class/list.json") > 0));
+        Steps.settle(300);
         apply.performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         Activity form = AppStart.launch(open.intent);
