@@ -173,6 +173,11 @@ public final class Steps {
         return null;
     }
 
+    /** The root view of the activity's window. */
+    public static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
     /** The text the activity's text view of the id shows. */
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

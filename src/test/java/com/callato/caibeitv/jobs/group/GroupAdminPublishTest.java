@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -17,50 +16,32 @@ import android.widget.NumberPicker;
 
 import com.baidu.location.LocationClient;
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.PublishSignActivity;
 import com.callato.caibeitv.activity.PublishVoteActivity;
 import com.callato.caibeitv.activity.SelectLocationActivity;
 import com.callato.caibeitv.activity.TrainingGroupLiveSendActivity;
-import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** G3/G4: a group admin publishes a live, a check-in (by location) and a vote to the group. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupAdminPublishTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class GroupAdminPublishTest extends GroupSteps {
     /** With no live ticked nothing is sent; the ticked live is added and its card reaches the group. */
     @Test
     public void adminPublishesLive() throws Exception {
@@ -68,24 +49,24 @@ public class GroupAdminPublishTest {
         server.answer("/cgroup/can-add-lives.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"l7\",\"title\":\"安全月直播\","
                 + "\"desc\":\"讲安全\",\"cover\":\"l.png\",\"cover_thumb\":\"l.png\",\"teacher\":{\"name\":\"王老师\"},"
                 + "\"start_date_string\":\"12-20 09:00\",\"status_label\":{\"type\":4}}]}}");
-        open(group, "直播");
+        pickFromPanel(group, "直播");
         Activity send = AppStart.launch(Steps.next(group));
         assertTrue(send instanceof TrainingGroupLiveSendActivity);
-        assertTrue(Steps.waitUntil(() -> Steps.find(root(send), "王老师") != null));
+        assertTrue(Steps.waitUntil(() -> Steps.find(Steps.root(send), "王老师") != null));
         assertEquals("page=1&cgroup=3001", Steps.last(server, "/cgroup/can-add-lives.json").query);
-        assertTrue(Steps.texts(root(send)).contains("安全月直播"));
+        assertTrue(Steps.texts(Steps.root(send)).contains("安全月直播"));
 
         send.findViewById(R.id.txt_send).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 
-        ((RecyclerView) row(Steps.find(root(send), "王老师")).getParent()).getChildAt(0).findViewById(R.id.img_check).performClick();
-        assertTrue(Steps.texts(root(send)).contains("发送(1/1)"));
+        ((RecyclerView) Steps.rowOf(Steps.find(Steps.root(send), "王老师")).getParent()).getChildAt(0).findViewById(R.id.img_check).performClick();
+        assertTrue(Steps.texts(Steps.root(send)).contains("发送(1/1)"));
         server.answer("/cgroup/add-lives.json", "{\"code\":200,\"data\":{}}");
         send.findViewById(R.id.txt_send).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Steps.waitUntil(send::isFinishing));
-        assertEquals("rooms=l7&cgroup=3001", decoded(Steps.last(server, "/cgroup/add-lives.json").body));
-        assertTrue(Steps.waitUntil(() -> Steps.texts(root(group)).contains("安全月直播")));
+        assertEquals("rooms=l7&cgroup=3001", Steps.decoded(Steps.last(server, "/cgroup/add-lives.json")));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(Steps.root(group)).contains("安全月直播")));
     }
 
     /** A check-in needs a title and an end after its start; then it is published with the spot picked by location. */
@@ -94,7 +75,7 @@ public class GroupAdminPublishTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity group = enterGroup("\"is_manager\":1,\"can_add_signin\":1");
-        open(group, "签到");
+        pickFromPanel(group, "签到");
         Activity publish = AppStart.launch(Steps.next(group));
         assertTrue(publish instanceof PublishSignActivity);
 
@@ -127,17 +108,17 @@ public class GroupAdminPublishTest {
         server.answer("/cgroup/add-signin.json", "{\"code\":200,\"data\":{\"sign_item\":{\"id\":\"s9\"}}}");
         publish.findViewById(R.id.tv_publish).performClick();
         assertTrue(Steps.waitUntil(publish::isFinishing));
-        String body = decoded(Steps.last(server, "/cgroup/add-signin.json").body);
+        String body = Steps.decoded(Steps.last(server, "/cgroup/add-signin.json"));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("title=晨会签到") && body.contains("check_location=1")
                 && body.contains("location_lat=30.2742") && body.contains("location_lng=120.1552") && body.contains("location_distance=100"));
-        assertTrue(Steps.waitUntil(() -> Steps.texts(root(group)).contains("晨会签到")));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(Steps.root(group)).contains("晨会签到")));
     }
 
     /** A vote needs a title and two options at least; then it is published with its options. */
     @Test
     public void adminPublishesVote() throws Exception {
         Activity group = enterGroup("\"is_manager\":1,\"can_add_vote\":1");
-        open(group, "投票");
+        pickFromPanel(group, "投票");
         Activity publish = AppStart.launch(Steps.next(group));
         assertTrue(publish instanceof PublishVoteActivity);
         ((EditText) publish.findViewById(R.id.et_title)).setText("团建去哪儿");
@@ -151,39 +132,10 @@ public class GroupAdminPublishTest {
         server.answer("/cgroup/add-vote.json", "{\"code\":200,\"data\":{\"item\":{\"id\":\"v9\"}}}");
         publish.findViewById(R.id.tv_publish).performClick();
         assertTrue(Steps.waitUntil(publish::isFinishing));
-        String body = decoded(Steps.last(server, "/cgroup/add-vote.json").body);
+        String body = Steps.decoded(Steps.last(server, "/cgroup/add-vote.json"));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("title=团建去哪儿") && body.contains("end_date=2026-12-20 18:00")
                 && body.contains("\"options\":[{\"option\":\"爬山\"},{\"option\":\"露营\"}]") && body.contains("\"max_select\":1"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Group 3001 (IM group im3001) entered as the app enters it, with the given flags. */
-    private Activity enterGroup(String flags) throws Exception {
-        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
-                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrainingGroupMainActivity.showActivity(host, "3001", 0);
-        return AppStart.launch(Steps.next(host));
-    }
-
-    /** Taps the group's "+" and then the publishing button that reads label. */
-    private static void open(Activity group, String label) throws InterruptedException {
-        group.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(200);
-        View button = Steps.clickable(root(group), label);
-        assertNotNull(label, button);
-        button.performClick();
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private static List<NumberPicker> pickers(View view) {
@@ -196,9 +148,5 @@ public class GroupAdminPublishTest {
             }
         }
         return out;
-    }
-
-    private static String decoded(String body) throws Exception {
-        return URLDecoder.decode(body, "UTF-8");
     }
 }

@@ -3,24 +3,19 @@ package com.callato.caibeitv.jobs.group;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.photogallery.PicSelectActivity;
 import com.callato.caibeitv.photogallery.ImageBean;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,16 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  * instead of reaching the IM group.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatMediaTest {
-    private ApiServer server;
-
+public class GroupChatMediaTest extends GroupSteps {
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
-        shadowOf(Looper.getMainLooper()).idle();
+    public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -57,9 +45,7 @@ public class GroupChatMediaTest {
     @Test
     public void pickedImageIsShownAndWaitsForItsUpload() throws Exception {
         Activity group = enterGroup("\"is_manager\":1,\"show_discuss_area\":1");
-        group.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(200);
-        Steps.clickable(group.getWindow().getDecorView(), "资料").performClick();
+        pickFromPanel(group, "资料");
         Activity send = AppStart.launch(Steps.next(group));
         assertTrue(send instanceof TrainingGroupSendMessageActivity);
 
@@ -96,14 +82,5 @@ public class GroupChatMediaTest {
             }
         }
         return null;
-    }
-
-    /** Group 3001 (IM group im3001) entered as the app enters it, with the given flags. */
-    private Activity enterGroup(String flags) throws Exception {
-        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
-                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrainingGroupMainActivity.showActivity(host, "3001", 0);
-        return AppStart.launch(Steps.next(host));
     }
 }

@@ -4,45 +4,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.TrainingGroupCourseSendActivity;
-import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** G3/G1: the course card an admin sends to the group opens that course for the member who taps it. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupCourseCardTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class GroupCourseCardTest extends GroupSteps {
     @Test
     public void courseCardOpensTheCourseInTheGroup() throws Exception {
         Activity group = enterGroup("\"is_manager\":1,\"can_add_course\":1");
@@ -51,7 +32,7 @@ public class GroupCourseCardTest {
         TrainingGroupCourseSendActivity.start(group, "3001");
         Activity send = AppStart.launch(Steps.next(group));
         assertTrue(Steps.waitUntil(() -> Steps.find(send.getWindow().getDecorView(), "消防演练") != null));
-        RecyclerView list = (RecyclerView) row(Steps.find(send.getWindow().getDecorView(), "消防演练")).getParent();
+        RecyclerView list = (RecyclerView) Steps.rowOf(Steps.find(send.getWindow().getDecorView(), "消防演练")).getParent();
         list.getChildAt(0).findViewById(R.id.img_check).performClick();
         server.answer("/cgroup/add-course.json", "{\"code\":200,\"data\":{}}");
         send.findViewById(R.id.txt_send).performClick();
@@ -66,22 +47,5 @@ public class GroupCourseCardTest {
         assertEquals(CourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("3001", next.getStringExtra(CourseDetailActivity.EXTRA_C_GROUP));
         assertEquals("course=c12&from=1&cgroup=3001", Steps.last(server, "/v1/course.json").query);
-    }
-
-    /** Group 3001 (IM group im3001) entered as the app enters it, with the given flags. */
-    private Activity enterGroup(String flags) throws Exception {
-        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
-                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrainingGroupMainActivity.showActivity(host, "3001", 0);
-        return AppStart.launch(Steps.next(host));
-    }
-
-    /** The list row that holds view. */
-    private static View row(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }

@@ -2,24 +2,18 @@ package com.callato.caibeitv.jobs.group;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.TGAddExamActivity;
 import com.callato.caibeitv.activity.TgQuestionCollectionListActivity;
-import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.entity.TgQuestionCollectionBean;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,27 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's own native library decrypts: see GroupChatMediaTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupExamPublishTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        MainApplication.getInstance().initThirdPartySdks();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class GroupExamPublishTest extends GroupSteps {
     @Test
     public void examFormRefusesWhatItChecks() throws Exception {
-        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
-                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2,\"is_manager\":1,\"can_add_exam\":1}}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrainingGroupMainActivity.showActivity(host, "3001", 0);
-        Activity group = AppStart.launch(Steps.next(host));
-        group.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(200);
-        Steps.clickable(group.getWindow().getDecorView(), "考试").performClick();
+        Activity group = enterGroup("\"is_manager\":1,\"can_add_exam\":1");
+        pickFromPanel(group, "考试");
         Activity form = AppStart.launch(Steps.next(group));
         assertTrue(form instanceof TGAddExamActivity);
 

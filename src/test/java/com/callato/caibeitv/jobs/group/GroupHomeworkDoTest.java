@@ -4,32 +4,25 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.DoTaskActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
 import com.callato.caibeitv.activity.TaskFinishDetailsActivity;
 import com.callato.caibeitv.activity.TaskReviewActivity;
-import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.push.TrainingGroupMessage;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 import io.rong.imlib.RongIMClient;
@@ -42,18 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G5: a member does the group's homework from its card and hands it in; the admin reviews a submission. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupHomeworkDoTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class GroupHomeworkDoTest extends GroupSteps {
     /** Homework with nothing written is not handed in; written, it is. */
     @Test
     public void memberDoesHomeworkFromTheCard() throws Exception {
@@ -62,16 +44,16 @@ public class GroupHomeworkDoTest {
                 + "\"user\":{\"id\":\"10002\",\"name\":\"班主任\",\"portrait\":\"head.png\"}}";
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.GROUP, "im3001", "10002",
                 new TrainingGroupMessage(card.getBytes(StandardCharsets.UTF_8)));
-        assertTrue(Steps.waitUntil(() -> Steps.find(root(group), "去完成") != null));
+        assertTrue(Steps.waitUntil(() -> Steps.find(Steps.root(group), "去完成") != null));
         server.answer("/cgroup/job-detail.json", "{\"code\":200,\"data\":{\"item\":{\"id\":9,\"title\":\"读书笔记\",\"template_type\":1,"
                 + "\"end_date\":\"12-20\",\"status\":3,\"can_job\":1,\"max_str\":500,\"max_img\":3,\"teacher\":{\"name\":\"班主任\"},"
                 + "\"material\":[{\"type\":1,\"text\":\"写下读后感\"}]}}}");
-        Steps.clickable(root(group), "去完成").performClick();
+        Steps.clickable(Steps.root(group), "去完成").performClick();
         Activity detail = AppStart.launch(Steps.next(group));
         assertTrue(detail instanceof TaskDetailsActivity);
         assertEquals("cgroup=3001&job_item=9", Steps.last(server, "/cgroup/job-detail.json").query);
         Steps.settle(200);
-        String shown = Steps.texts(root(detail));
+        String shown = Steps.texts(Steps.root(detail));
         assertTrue(shown, shown.contains("写下读后感") && shown.contains("12-20 前提交"));
 
         detail.findViewById(R.id.bt_do_task).performClick();
@@ -87,7 +69,7 @@ public class GroupHomeworkDoTest {
         server.answer("/cgroup/job-submit.json", "{\"code\":200,\"data\":{}}");
         work.findViewById(R.id.tv_submit).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/cgroup/job-submit.json") && ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        String body = URLDecoder.decode(Steps.last(server, "/cgroup/job-submit.json").body, "UTF-8");
+        String body = Steps.decoded(Steps.last(server, "/cgroup/job-submit.json"));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("job_item=9") && body.contains("\"text\":\"读完第一章，很有收获\""));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Steps.texts(done.getWindow().getDecorView()).contains("提交成功"));
@@ -105,7 +87,7 @@ public class GroupHomeworkDoTest {
         Activity submission = AppStart.launch(Steps.next(group));
         assertEquals("cgroup=3001&job_item=9&user=10002", Steps.last(server, "/cgroup/job-read.json").query);
         Steps.settle(200);
-        String shown = Steps.texts(root(submission));
+        String shown = Steps.texts(Steps.root(submission));
         assertTrue(shown, shown.contains("学员乙") && shown.contains("读完第一章") && shown.contains("待批阅"));
         assertEquals(View.VISIBLE, submission.findViewById(R.id.bt_perusal).getVisibility());
 
@@ -118,24 +100,11 @@ public class GroupHomeworkDoTest {
         server.answer("/cgroup/job-examined.json", "{\"code\":200,\"data\":{}}");
         review.findViewById(R.id.tv_pass).performClick();
         assertTrue(Steps.waitUntil(review::isFinishing));
-        String body = URLDecoder.decode(Steps.last(server, "/cgroup/job-examined.json").body, "UTF-8");
+        String body = Steps.decoded(Steps.last(server, "/cgroup/job-examined.json"));
         assertTrue(body, body.contains("item=r5") && body.contains("cgroup=3001") && body.contains("status=1")
                 && body.contains("score=90") && body.contains("comment=写得好"));
         shadowOf(submission).receiveResult(open, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
         Steps.settle(200);
         assertTrue(Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("批阅完成"));
-    }
-
-    /** Group 3001 (IM group im3001) entered as the app enters it, with the given flags. */
-    private Activity enterGroup(String flags) throws Exception {
-        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
-                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrainingGroupMainActivity.showActivity(host, "3001", 0);
-        return AppStart.launch(Steps.next(host));
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 }

@@ -3,18 +3,13 @@ package com.callato.caibeitv.jobs.group;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.GroupUserListActivity;
-import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +18,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** G1: a group's admin removes a member from the member list; a plain member gets no removing. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupMemberRemoveTest {
+public class GroupMemberRemoveTest extends GroupSteps {
     private static final String MEMBERS = "{\"code\":200,\"data\":{\"tag\":\"t1\",\"list\":["
             + "{\"user\":\"10001\",\"nickname\":\"班主任\",\"nickname_first_pinyin\":\"B\",\"can_delete\":0,\"icon\":{\"title\":\"管理员\",\"color\":\"#ff0000\"}},"
             + "{\"user\":\"10003\",\"nickname\":\"学员乙\",\"nickname_first_pinyin\":\"X\",\"can_delete\":1,\"icon\":{\"title\":\"学员\",\"color\":\"#00aa00\"}}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Removing with nobody ticked is refused; the ticked member is removed and leaves the list. */
     @Test
@@ -65,7 +47,7 @@ public class GroupMemberRemoveTest {
         members.findViewById(R.id.tv_delete).performClick();
         confirm();
         assertTrue(Steps.waitUntil(() -> Steps.find(members.getWindow().getDecorView(), "学员乙") == null));
-        assertEquals("cgroup=3001&users=10003", URLDecoder.decode(Steps.last(server, "/cgroup/delete-members.json").body, "UTF-8"));
+        assertEquals("cgroup=3001&users=10003", Steps.decoded(Steps.last(server, "/cgroup/delete-members.json")));
         assertEquals(View.VISIBLE, members.findViewById(R.id.img_delete).getVisibility());
     }
 
@@ -80,11 +62,7 @@ public class GroupMemberRemoveTest {
 
     /** The group's member list, opened from the group's detail as the app opens it (page 1, then an empty page 2). */
     private Activity openMembers(String flags) throws Exception {
-        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
-                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrainingGroupMainActivity.showActivity(host, "3001", 0);
-        Activity group = AppStart.launch(Steps.next(host));
+        Activity group = enterGroup(flags);
         group.findViewById(R.id.img_info).performClick();
         Activity detail = AppStart.launch(Steps.next(group));
         detail.findViewById(R.id.view_member).performClick();
@@ -93,7 +71,7 @@ public class GroupMemberRemoveTest {
         answered(1);
         server.answer("/cgroup/members.json", "{\"code\":200,\"data\":{\"list\":[]}}");
         Activity members = list.start().postCreate(null).resume().visible().get();
-        Steps.waitUntil(() -> count() >= 2);
+        Steps.waitUntil(() -> Steps.requests(server, "/cgroup/members.json").size() >= 2);
         Steps.settle(300);
         return members;
     }
@@ -101,20 +79,10 @@ public class GroupMemberRemoveTest {
     /** Waits (without running the main looper, so no follow-up page is asked yet) for n member pages asked. */
     private void answered(int n) throws InterruptedException {
         long end = System.currentTimeMillis() + 8000;
-        while (count() < n && System.currentTimeMillis() < end) {
+        while (Steps.requests(server, "/cgroup/members.json").size() < n && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         Thread.sleep(150);
-    }
-
-    private int count() {
-        int n = 0;
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals("/cgroup/members.json")) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private static void confirm() throws InterruptedException {
