@@ -5,26 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.LivePlatformPlayActivity;
-import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.push.ControlMessage;
 import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.UserAccout;
-import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URLDecoder;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -38,23 +30,13 @@ import static org.junit.Assert.assertTrue;
  * confirm presence; a check for another live is answered as not matching and asks nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveCheckPointTest {
+public class LiveCheckPointTest extends LiveSteps {
     static final String LIVE = "{\"code\":200,\"data\":{\"room\":{\"id\":\"504\",\"user\":\"30001\",\"title\":\"安全生产直播\","
             + "\"chat_room\":\"room-504\",\"teacher\":{\"teacher_id\":\"7\",\"name\":\"王老师\"},\"company\":{\"abbreviation\":\"财贝\"},"
             + "\"_status_label\":{\"title\":\"直播中\",\"background_color\":\"#FF0000\"},\"type\":1,\"push_platform\":1,"
             + "\"watch_count\":12,\"person\":100,\"_status\":2}}}";
-    ApiServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        UserInfo me = UserAccout.getUserInfo();
-        me.setNickname("小李");
-        me.setAvatar_thumb("http://127.0.0.1/a.png");
-        DatabaseHelper.save(me);
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+    public void answerTheLiveAndItsChecks() {
         server.answer("/live/detail-page.json", LIVE);
         server.answer("/live/get-play-url.json", "{\"code\":200,\"data\":{\"list\":[{\"is_master\":1,\"play_url\":\"rtmp://play/504\"}]}}");
         server.answer("/learn-punch/start.json", "{\"code\":200,\"message\":\"\",\"data\":{\"token\":\"tk1\"}}");
@@ -78,7 +60,7 @@ public class LiveCheckPointTest {
         Dialog check = ShadowDialog.getLatestDialog();
         check.findViewById(R.id.txt_confirm).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/learn-punch/end.json")));
-        String done = URLDecoder.decode(Steps.last(server, "/learn-punch/end.json").body, "UTF-8");
+        String done = Steps.decoded(Steps.last(server, "/learn-punch/end.json"));
         assertTrue(done, done.contains("token=tk1") && done.contains("type=0"));
         assertTrue(Steps.waitUntil(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(check.isShowing());
@@ -86,9 +68,7 @@ public class LiveCheckPointTest {
     }
 
     private Activity player() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Utils.processUrlJump(from, "scydcaibei://live?id=504"));
-        Activity detail = AppStart.launch(Steps.next(from));
+        Activity detail = detailByLink("504");
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/live/detail-page.json")));
         Steps.settle(300);
         detail.findViewById(R.id.btn_play).performClick();
@@ -101,16 +81,14 @@ public class LiveCheckPointTest {
 
     /** Whether the app answered the check command id with these flags (earlier tests' screens may answer too). */
     private boolean answered(String id, String flags) {
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals("/learn-punch/command-callback.json")) {
-                try {
-                    String body = URLDecoder.decode(request.body, "UTF-8");
-                    if (body.contains("id=" + id) && body.contains(flags)) {
-                        return true;
-                    }
-                } catch (java.io.UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
+        for (ApiServer.Request request : Steps.requests(server, "/learn-punch/command-callback.json")) {
+            try {
+                String body = Steps.decoded(request);
+                if (body.contains("id=" + id) && body.contains(flags)) {
+                    return true;
                 }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
         }
         return false;

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLDecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +66,7 @@ public class LiveCreateTest {
         ((EditText) form.findViewById(R.id.et_summary)).setText("讲安全帽的使用");
         form.findViewById(R.id.btn_apply).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/live/create.json")));
-        String body = URLDecoder.decode(Steps.last(server, "/live/create.json").body, "UTF-8");
+        String body = Steps.decoded(Steps.last(server, "/live/create.json"));
         assertTrue(body, body.contains("cover=http://127.0.0.1/c.jpg") && body.contains("cover_thumb=http://127.0.0.1/c_s.jpg"));
         assertTrue(body, body.contains("title=安全生产直播") && body.contains("type=1"));
         assertTrue(Steps.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -122,24 +121,14 @@ public class LiveCreateTest {
         summary.setText("灭火器的使用");
         form.findViewById(R.id.btn_apply).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/micro-class/create.json")));
-        String body = URLDecoder.decode(Steps.last(server, "/micro-class/create.json").body, "UTF-8");
+        String body = Steps.decoded(Steps.last(server, "/micro-class/create.json"));
         assertTrue(body, body.contains("title=消防微课") && body.contains("introduction=灭火器的使用") && body.contains("cover=http://127.0.0.1/m.jpg"));
         assertTrue(Steps.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Steps.waitUntil(form::isFinishing));
-        int lists = count("/micro-class/list.json");
+        int lists = Steps.requests(server, "/micro-class/list.json").size();
         shadowOf(list).receiveResult(open.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        assertTrue(Steps.waitUntil(() -> count("/micro-class/list.json") > lists));
-    }
-
-    private int count(String path) {
-        int n = 0;
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals(path)) {
-                n++;
-            }
-        }
-        return n;
+        assertTrue(Steps.waitUntil(() -> Steps.requests(server, "/micro-class/list.json").size() > lists));
     }
 
     private Activity form() throws Exception {

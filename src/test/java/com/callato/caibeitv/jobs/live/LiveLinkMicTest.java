@@ -5,21 +5,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.LinkMicLivePlayActivity;
-import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.push.ChatRoomMessage;
-import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.UserAccout;
-import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import io.rong.imlib.RongIMClient;
@@ -34,23 +27,13 @@ import static org.junit.Assert.assertTrue;
  * viewer on the mic (111) and that it ended (112); the co-host's head and name show meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveLinkMicTest {
+public class LiveLinkMicTest extends LiveSteps {
     static final String VOICE_LIVE = "{\"code\":200,\"data\":{\"room\":{\"id\":\"502\",\"user\":\"30001\",\"title\":\"安全生产电台\","
             + "\"chat_room\":\"room-502\",\"teacher\":{\"teacher_id\":\"7\",\"name\":\"王老师\"},\"company\":{\"abbreviation\":\"财贝\"},"
             + "\"_status_label\":{\"title\":\"直播中\",\"background_color\":\"#FF0000\"},\"type\":2,\"push_platform\":2,"
             + "\"can_link\":1,\"watch_count\":12,\"person\":100,\"_status\":2}}}";
-    ApiServer server;
-
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        UserInfo me = UserAccout.getUserInfo();
-        me.setNickname("小李");
-        me.setAvatar_thumb("http://127.0.0.1/a.png");
-        DatabaseHelper.save(me);
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+    public void answerTheLive() {
         server.answer("/live/detail-page.json", VOICE_LIVE);
         server.answer("/live/get-play-url.json", "{\"code\":200,\"data\":{\"list\":[{\"is_master\":1,\"play_url\":\"rtmp://play/502\"}]}}");
     }
@@ -78,9 +61,7 @@ public class LiveLinkMicTest {
     }
 
     private Activity player() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Utils.processUrlJump(from, "scydcaibei://live?id=502"));
-        Activity detail = AppStart.launch(Steps.next(from));
+        Activity detail = detailByLink("502");
         assertTrue(Steps.waitUntil(() -> "直播中".equals(((TextView) detail.findViewById(R.id.tv_status)).getText().toString())));
         detail.findViewById(R.id.btn_play).performClick();
         Activity player = AppStart.launch(Steps.next(detail));

@@ -15,14 +15,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.CardActivity;
-import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.orm.DatabaseHelper;
-import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.UserAccout;
-import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
@@ -44,23 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** L3: during the push the teacher shares pictures from the gallery or a course card, then stops sharing. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveShareTest {
+public class LiveShareTest extends LiveSteps {
     static final String TEACHER = "{\"code\":200,\"data\":{\"room\":{\"id\":\"501\",\"user\":\"10001\",\"title\":\"安全生产直播\","
             + "\"chat_room\":\"room-501\",\"teacher\":{\"teacher_id\":\"7\",\"name\":\"王老师\"},\"company\":{\"abbreviation\":\"财贝\"},"
             + "\"_status_label\":{\"title\":\"直播中\",\"background_color\":\"#FF0000\"},\"type\":1,\"push_platform\":2,"
             + "\"watch_count\":12,\"person\":100,\"_status\":2,\"is_teacher\":1}}}";
-    ApiServer server;
+
+    public LiveShareTest() {
+        super("王老师", "http://127.0.0.1/t.png");
+    }
 
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        UserInfo me = UserAccout.getUserInfo();
-        me.setNickname("王老师");
-        me.setAvatar_thumb("http://127.0.0.1/t.png");
-        DatabaseHelper.save(me);
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+    public void answerThePublishing() {
         server.answer("/live/detail-page.json", TEACHER);
         server.answer("/live/get-push-url.json", "{\"code\":200,\"data\":{\"push_url\":\"rtmp://push/501\"}}");
         server.answer("/live/start-push-event.json", "{\"code\":200}");
@@ -155,9 +144,7 @@ public class LiveShareTest {
     }
 
     private Activity publisher() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Utils.processUrlJump(from, "scydcaibei://live?id=501"));
-        Activity detail = AppStart.launch(Steps.next(from));
+        Activity detail = detailByLink("501");
         assertTrue(Steps.waitUntil(() -> "进入直播".equals(((TextView) detail.findViewById(R.id.tv_status)).getText().toString())));
         detail.findViewById(R.id.btn_play).performClick();
         Activity publisher = AppStart.launch(Steps.next(detail));

@@ -5,23 +5,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.LinkMicLivePushActivity;
-import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.orm.DatabaseHelper;
-import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.UserAccout;
-import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,23 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
  * then does not close the live. Earlier than half an hour before, it only says "not started".
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveTeacherEntryTest {
+public class LiveTeacherEntryTest extends LiveSteps {
     static final String SOON = "{\"code\":200,\"data\":{\"room\":{\"id\":\"503\",\"user\":\"10001\",\"title\":\"安全生产直播\","
             + "\"chat_room\":\"room-503\",\"teacher\":{\"teacher_id\":\"7\",\"name\":\"王老师\"},\"company\":{\"abbreviation\":\"财贝\"},"
             + "\"_status_label\":{\"title\":\"未开始\",\"background_color\":\"#999999\"},\"type\":1,\"push_platform\":2,"
             + "\"watch_count\":0,\"person\":100,\"_status\":1,\"is_teacher\":1,\"_push_start_delay_time\":%d,\"_live_countdown_yes\":%d}}}";
-    ApiServer server;
+
+    public LiveTeacherEntryTest() {
+        super("王老师", "http://127.0.0.1/t.png");
+    }
 
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        UserInfo me = UserAccout.getUserInfo();
-        me.setNickname("王老师");
-        me.setAvatar_thumb("http://127.0.0.1/t.png");
-        DatabaseHelper.save(me);
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+    public void answerThePublishing() {
         server.answer("/live/get-push-url.json", "{\"code\":200,\"data\":{\"push_url\":\"rtmp://push/503\"}}");
         server.answer("/live/start-push-event.json", "{\"code\":200}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -61,8 +48,8 @@ public class LiveTeacherEntryTest {
 
     @Test
     public void earlyEntryCountsDownThenPushes() throws Exception {
-        Activity detail = detail(String.format(SOON, 3, 0));
-        assertEquals("直播倒计时", text(detail, R.id.tv_status));
+        Activity detail = shownDetail(String.format(SOON, 3, 0));
+        assertEquals("直播倒计时", Steps.text(detail, R.id.tv_status));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_play).getVisibility());
         detail.findViewById(R.id.btn_play).performClick();
         Intent intent = Steps.next(detail);
@@ -77,7 +64,7 @@ public class LiveTeacherEntryTest {
     /** Leaving while still counting down only leaves the room: the live is not closed. */
     @Test
     public void leavingBeforeStartKeepsTheLive() throws Exception {
-        Activity detail = detail(String.format(SOON, 600, 0));
+        Activity detail = shownDetail(String.format(SOON, 600, 0));
         detail.findViewById(R.id.btn_play).performClick();
         Activity room = AppStart.launch(Steps.next(detail));
         assertTrue(Steps.waitUntil(() -> room.findViewById(R.id.tv_time_count) != null));
@@ -92,21 +79,16 @@ public class LiveTeacherEntryTest {
     /** More than half an hour before the teacher's entry time: "not started", no way in. */
     @Test
     public void tooEarlyHasNoEntry() throws Exception {
-        Activity detail = detail(String.format(SOON, 7200, 3600));
-        assertEquals("直播未开始", text(detail, R.id.tv_status));
+        Activity detail = shownDetail(String.format(SOON, 7200, 3600));
+        assertEquals("直播未开始", Steps.text(detail, R.id.tv_status));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_play).getVisibility());
     }
 
-    private Activity detail(String json) throws Exception {
+    /** The detail screen of live 503 with this answer, once it shows its status. */
+    private Activity shownDetail(String json) throws Exception {
         server.answer("/live/detail-page.json", json);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Utils.processUrlJump(from, "scydcaibei://live?id=503"));
-        Activity detail = AppStart.launch(Steps.next(from));
-        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/live/detail-page.json") && !text(detail, R.id.tv_status).isEmpty()));
+        Activity detail = detailByLink("503");
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/live/detail-page.json") && !Steps.text(detail, R.id.tv_status).isEmpty()));
         return detail;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

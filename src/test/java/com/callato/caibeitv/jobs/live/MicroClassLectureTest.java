@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,15 +17,12 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.MicroClassActivity;
 import com.callato.caibeitv.database.model.MicroClassBean;
-import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.photogallery.ImageBean;
 import com.callato.caibeitv.push.MicroClassChartMessage;
 import com.callato.caibeitv.push.MicroClassMessage;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.Md5Util;
-import com.callato.caibeitv.utils.UserAccout;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
@@ -52,8 +48,6 @@ import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,9 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** L4: the micro-class as its learner and as its teacher (questions to the main screen, voice and image lectures, ending). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MicroClassLectureTest.Microphone.class)
-public class MicroClassLectureTest {
+public class MicroClassLectureTest extends LiveSteps {
     static final String TEACHER_USER = "10001";
-    ApiServer server;
 
     /** The device's microphone: what it records lands in the recorder's output file. */
     @Implements(MediaRecorder.class)
@@ -83,15 +76,7 @@ public class MicroClassLectureTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        UserInfo me = UserAccout.getUserInfo();
-        me.setNickname("小李");
-        me.setAvatar_thumb("http://127.0.0.1/a.png");
-        DatabaseHelper.save(me);
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+    public void grantRecording() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -266,27 +251,5 @@ public class MicroClassLectureTest {
     private static int status(String id, int type) {
         MicroClassBean bean = saved(id, type);
         return bean == null ? -1 : bean.status;
-    }
-
-    /** What this user sent to a chat room, oldest first. */
-    private static <T extends MessageContent> List<T> sent(String room, Class<T> type) {
-        final List<T> found = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, room, -1, 100,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> list) {
-                        for (Message m : list) {
-                            if (type.isInstance(m.getContent()) && m.getMessageDirection() == Message.MessageDirection.SEND) {
-                                found.add(0, type.cast(m.getContent()));
-                            }
-                        }
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        return found;
     }
 }
