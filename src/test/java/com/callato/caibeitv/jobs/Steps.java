@@ -1,9 +1,12 @@
 package com.callato.caibeitv.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +23,9 @@ import com.callato.caibeitv.utils.UserAccout;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -176,6 +182,25 @@ public final class Steps {
     /** The root view of the activity's window. */
     public static View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** A small picture file of this name (a 40x30 PNG) in the app's cache folder, as a gallery or camera leaves one on the device. */
+    public static File picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The message the dialog shows when it is an AlertDialog, else "". */
+    public static String message(Dialog dialog) {
+        return dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString() : "";
+    }
+
+    /** Puts text into the activity's text field of the id, as a user types it. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The text the activity's text view of the id shows. */

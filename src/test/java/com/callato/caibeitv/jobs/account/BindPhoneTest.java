@@ -2,10 +2,8 @@ package com.callato.caibeitv.jobs.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.BindPhoneActivity;
@@ -61,29 +59,21 @@ public class BindPhoneTest {
         ((CheckBox) login.findViewById(R.id.cb_user_agreement)).setChecked(true);
         Thread.sleep(600); // a user's pause: taps closer than 500 ms to the last one are dropped
         login.findViewById(R.id.login_staff_id).performClick();
-        ((TextView) login.findViewById(R.id.phone_num)).setText("20001");
-        ((TextView) login.findViewById(R.id.phone_code)).setText("E007");
+        Steps.type(login, R.id.phone_num, "20001");
+        Steps.type(login, R.id.phone_code, "E007");
         Thread.sleep(600);
         login.findViewById(R.id.btn_login).performClick();
         return AppStart.launch(Steps.next(login));
-    }
-
-    private static String message(Dialog dialog) {
-        return dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString() : "";
-    }
-
-    private static void type(Activity bind, int field, String text) {
-        ((TextView) bind.findViewById(field)).setText(text);
     }
 
     @Test
     public void staffIdLoginSendsTheCodeToTheFoundPhoneAndLogsIn() throws Exception {
         Activity bind = staffIdBindScreen();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("验证码将发送到+86 138****0000，确定发送吗？", message(ask));
+        assertEquals("验证码将发送到+86 138****0000，确定发送吗？", Steps.message(ask));
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(Steps.waitUntil(() -> !bind.findViewById(R.id.btn_code).isEnabled()));
-        type(bind, R.id.phone_code, "1234");
+        Steps.type(bind, R.id.phone_code, "1234");
         bind.findViewById(R.id.btn_login).performClick();
 
         assertEquals(MainActivity.class.getName(), Steps.next(bind).getComponent().getClassName());
@@ -101,19 +91,19 @@ public class BindPhoneTest {
         Activity bind = staffIdBindScreen();
         ShadowDialog.getLatestDialog().dismiss();
         bind.findViewById(R.id.btn_login).performClick();
-        assertEquals(bind.getString(R.string.code_error), message(ShadowDialog.getLatestDialog()));
+        assertEquals(bind.getString(R.string.code_error), Steps.message(ShadowDialog.getLatestDialog()));
         assertFalse(Steps.sent(server, "/login.json"));
 
         server.answer("/login.json", "{\"code\":400,\"message\":\"wrong code\"}");
-        type(bind, R.id.phone_code, "9999");
+        Steps.type(bind, R.id.phone_code, "9999");
         bind.findViewById(R.id.btn_login).performClick();
-        assertTrue(Steps.waitUntil(() -> "wrong code".equals(message(ShadowDialog.getLatestDialog()))));
+        assertTrue(Steps.waitUntil(() -> "wrong code".equals(Steps.message(ShadowDialog.getLatestDialog()))));
 
         // The bind passes but the user's page fails: the half-made login is not kept.
         server.answer("/login.json", LOGGED_IN);
         server.answer("/user/home-page.json", "{\"code\":500,\"message\":\"server busy\"}");
         bind.findViewById(R.id.btn_login).performClick();
-        assertTrue(Steps.waitUntil(() -> "server busy".equals(message(ShadowDialog.getLatestDialog()))));
+        assertTrue(Steps.waitUntil(() -> "server busy".equals(Steps.message(ShadowDialog.getLatestDialog()))));
         assertFalse(UserAccout.isLogin());
         assertEquals(null, shadowOf(bind).getNextStartedActivity());
     }
@@ -124,13 +114,13 @@ public class BindPhoneTest {
         BindPhoneActivity.startForWechat(login, "wx-token", "wx-access", "wx-openid");
         Activity bind = AppStart.launch(shadowOf(login).getNextStartedActivity());
         bind.findViewById(R.id.btn_code).performClick();
-        assertEquals(bind.getString(R.string.phone_num_error), message(ShadowDialog.getLatestDialog()));
+        assertEquals(bind.getString(R.string.phone_num_error), Steps.message(ShadowDialog.getLatestDialog()));
         assertTrue(server.requests().isEmpty());
 
-        type(bind, R.id.phone_num, "13800000000");
+        Steps.type(bind, R.id.phone_num, "13800000000");
         bind.findViewById(R.id.btn_code).performClick();
         assertTrue(Steps.waitUntil(() -> !bind.findViewById(R.id.btn_code).isEnabled()));
-        type(bind, R.id.phone_code, "1234");
+        Steps.type(bind, R.id.phone_code, "1234");
         bind.findViewById(R.id.btn_login).performClick();
 
         assertEquals(MainActivity.class.getName(), Steps.next(bind).getComponent().getClassName());
@@ -151,10 +141,10 @@ public class BindPhoneTest {
         bind.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
-        type(bind, R.id.phone_num, "13900000000");
+        Steps.type(bind, R.id.phone_num, "13900000000");
         bind.findViewById(R.id.btn_code).performClick();
         assertTrue(Steps.waitUntil(() -> !bind.findViewById(R.id.btn_code).isEnabled()));
-        type(bind, R.id.phone_code, "5678");
+        Steps.type(bind, R.id.phone_code, "5678");
         bind.findViewById(R.id.btn_login).performClick();
 
         assertTrue(Steps.waitUntil(bind::isFinishing));

@@ -1,10 +1,7 @@
 package com.callato.caibeitv.jobs.account;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.LoginActivityNew;
@@ -55,12 +52,8 @@ public class LoginLinksTest {
     }
 
     private static void type(Activity screen, String phone, String code) {
-        ((TextView) screen.findViewById(R.id.phone_num)).setText(phone);
-        ((TextView) screen.findViewById(R.id.phone_code)).setText(code);
-    }
-
-    private static String message(Dialog dialog) {
-        return dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getMessage().toString() : "";
+        Steps.type(screen, R.id.phone_num, phone);
+        Steps.type(screen, R.id.phone_code, code);
     }
 
     @Test
@@ -85,7 +78,7 @@ public class LoginLinksTest {
         Activity register = registerScreen();
         type(register, "13700000000", "");
         register.findViewById(R.id.btn_register).performClick();
-        assertEquals(register.getString(R.string.code_error), message(ShadowDialog.getLatestDialog()));
+        assertEquals(register.getString(R.string.code_error), Steps.message(ShadowDialog.getLatestDialog()));
         assertFalse(Steps.sent(server, "/v1/login.json"));
 
         server.answer("/v3/my/profile.json", String.format(PROFILE,

@@ -65,16 +65,6 @@ public class AlipayAnswersTest {
         assertTrue(Steps.waitUntil(paid::isFinishing));
         assertTrue(ShadowToast.showedToast("支付成功"));
         assertTrue(Constant.isIsNeedRefreshPayStatus);
-        assertEquals(2, count("/v2/pay.json"));
-    }
-
-    private int count(String path) {
-        int count = 0;
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals(path)) {
-                count++;
-            }
-        }
-        return count;
+        assertEquals(2, Steps.requests(server, "/v2/pay.json").size());
     }
 }

@@ -56,7 +56,7 @@ public class DocumentLessonTest {
         int records = DatabaseHelper.queryAll(DownloadDocInfo.class).size();
         LoadFileActivity first = open(url);
         assertTrue(Steps.waitUntil(() -> readerShown(first)));
-        assertEquals(1, fetches("/files/fire.pdf"));
+        assertEquals(1, Steps.requests(server, "/files/fire.pdf").size());
         List<DownloadDocInfo> kept = DatabaseHelper.queryAll(DownloadDocInfo.class);
         assertEquals(records + 1, kept.size());
         assertTrue(kept.get(records).file_name, kept.get(records).file_name.endsWith(".pdf"));
@@ -64,7 +64,7 @@ public class DocumentLessonTest {
 
         LoadFileActivity second = open(url);
         assertTrue(Steps.waitUntil(() -> readerShown(second)));
-        assertEquals(1, fetches("/files/fire.pdf"));
+        assertEquals(1, Steps.requests(server, "/files/fire.pdf").size());
     }
 
     @Test
@@ -75,15 +75,5 @@ public class DocumentLessonTest {
         assertEquals("文件加载失败", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.sent(server, "/files/gone.pdf"));
         assertEquals(records, DatabaseHelper.queryAll(DownloadDocInfo.class).size());
-    }
-
-    private int fetches(String path) {
-        int count = 0;
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals(path)) {
-                count++;
-            }
-        }
-        return count;
     }
 }

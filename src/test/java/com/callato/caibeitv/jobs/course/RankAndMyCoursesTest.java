@@ -1,9 +1,6 @@
 package com.callato.caibeitv.jobs.course;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.CourseDetailActivity;
@@ -20,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** C1: the course rankings and the user's own courses, each row opening the course. */
@@ -71,11 +67,6 @@ public class RankAndMyCoursesTest {
     }
 
     private boolean sentQuery(String path, String query) {
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals(path) && query.equals(request.query)) {
-                return true;
-            }
-        }
-        return false;
+        return Steps.requests(server, path).stream().anyMatch(request -> query.equals(request.query));
     }
 }

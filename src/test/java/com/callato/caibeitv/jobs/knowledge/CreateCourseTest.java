@@ -2,7 +2,6 @@ package com.callato.caibeitv.jobs.knowledge;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -23,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +63,7 @@ public class CreateCourseTest {
         assertEquals(PicSelectActivity.class.getName(), pick.getComponent().getClassName());
         ArrayList<ImageBean> images = new ArrayList<>();
         ImageBean image = new ImageBean();
-        image.path = picture();
+        image.path = Steps.picture("cover.png").getPath();
         images.add(image);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", images));
         assertTrue(Steps.waitUntil(() -> create.getString(R.string.get_msg_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
@@ -106,13 +103,5 @@ public class CreateCourseTest {
         assertTrue(body, body.contains("course=c1") && body.contains("cover=http"));
         shadowOf(list).receiveResult(next, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(Steps.waitUntil(() -> Steps.texts(rows).contains("安全用电（新版）")));
-    }
-
-    private static String picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 }

@@ -2,7 +2,6 @@ package com.callato.caibeitv.jobs.knowledge;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
@@ -47,8 +46,8 @@ public class PhoneClassSubmitTest {
     @Test
     public void phoneClassNeedsTitleThenUploadsItsImages() throws Exception {
         ArrayList<PhoneClassActivity.CardImage> images = new ArrayList<>();
-        images.add(new PhoneClassActivity.CardImage(picture("p1.png"), 40, 30));
-        images.add(new PhoneClassActivity.CardImage(picture("p2.png"), 40, 30));
+        images.add(new PhoneClassActivity.CardImage(Steps.picture("p1.png").getPath(), 40, 30));
+        images.add(new PhoneClassActivity.CardImage(Steps.picture("p2.png").getPath(), 40, 30));
         final Activity submit = open(images);
         EditText title = (EditText) submit.findViewById(R.id.et_title);
         assertEquals("插座的安全", title.getText().toString());
@@ -94,14 +93,6 @@ public class PhoneClassSubmitTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[256]);
-        }
-        return file.getPath();
-    }
-
-    private static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
     }

@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -168,10 +166,7 @@ public class LiveShareTest extends LiveSteps {
                 MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME});
         int id = 1;
         for (String name : names) {
-            File file = new File(dir, name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File file = Steps.picture("DCIM/" + name);
             rows.addRow(new Object[]{id++, file.getPath(), file.length(), name});
         }
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY).get().rows = rows;

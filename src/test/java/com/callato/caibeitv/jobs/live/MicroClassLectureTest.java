@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -208,10 +207,7 @@ public class MicroClassLectureTest extends LiveSteps {
         main.findViewById(R.id.layout_pic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
         assertEquals("com.callato.caibeitv.photogallery.PicSelectActivity", pick.intent.getComponent().getClassName());
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = Steps.picture("board.png");
         ArrayList<ImageBean> images = new ArrayList<>();
         images.add(new ImageBean("cache", image.length(), "board.png", image.getPath(), 1, true));
         shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("images", images));

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,24 +71,6 @@ public class CertificateImageUploadTest {
         return picker;
     }
 
-    private String image(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
-    private int tokenRequests() {
-        int count = 0;
-        for (ApiServer.Request request : server.requests()) {
-            if (request.path.equals(TOKEN)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void anOutsideCertificatesPickedImageIsShownAndItsUploadStopsWithoutAToken() throws Exception {
         server.answer("/certificate/list.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"n1\",\"name\":\"电工证\"}]}}");
@@ -105,17 +86,17 @@ public class CertificateImageUploadTest {
         upload.findViewById(R.id.rb_period_status_yes).performClick();
 
         RecyclerView grid = upload.findViewById(R.id.rv_certificate_image);
-        pickFromAlbum(upload, grid.getChildAt(0).findViewById(R.id.iv_certificate), image("cert.png"));
+        pickFromAlbum(upload, grid.getChildAt(0).findViewById(R.id.iv_certificate), Steps.picture("cert.png").getAbsolutePath());
         Steps.settle(300);
         assertEquals("the picked image and the add cell", 2, grid.getAdapter().getItemCount());
 
-        assertTrue("the screen asked for the upload token", Steps.waitUntil(() -> tokenRequests() > 0));
+        assertTrue("the screen asked for the upload token", Steps.waitUntil(() -> Steps.requests(server, TOKEN).size() > 0));
         Steps.settle(300);
-        int asked = tokenRequests();
+        int asked = Steps.requests(server, TOKEN).size();
         upload.findViewById(R.id.tv_upload_certificate).performClick();
         assertTrue(Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("上传失败")));
-        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> tokenRequests() > asked));
+        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> Steps.requests(server, TOKEN).size() > asked));
         assertFalse(Steps.sent(server, "/certificate/upload.json"));
     }
 
@@ -128,7 +109,7 @@ public class CertificateImageUploadTest {
         Activity apply = AppStart.launch(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, apply.findViewById(R.id.view_1).getVisibility());
 
-        pickFromAlbum(apply, apply.findViewById(R.id.view_card_face), image("face.png"));
+        pickFromAlbum(apply, apply.findViewById(R.id.view_card_face), Steps.picture("face.png").getAbsolutePath());
         Intent crop = Steps.next(apply);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         // The crop tool writes its output where the app asked, then answers OK.
@@ -136,10 +117,10 @@ public class CertificateImageUploadTest {
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             out.write(new byte[]{1, 2, 3});
         }
-        int asked = tokenRequests();
+        int asked = Steps.requests(server, TOKEN).size();
         shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, null);
         assertTrue(Steps.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> tokenRequests() > asked));
+        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> Steps.requests(server, TOKEN).size() > asked));
 
         apply.findViewById(R.id.txt_next).performClick();
         assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
