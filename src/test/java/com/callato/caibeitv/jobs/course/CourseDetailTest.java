@@ -75,6 +75,19 @@ public class CourseDetailTest {
         return activity;
     }
 
+    /** Course 301's detail screen as a course list opens it, its catalogue answered with courseJson (the request not waited for). */
+    static CourseDetailActivity launch(ApiServer server, String courseJson) throws Exception {
+        server.answer("/v1/course.json", courseJson);
+        CourseInfoBean bean = new CourseInfoBean();
+        bean.course_id = "301";
+        bean.title = "安全生产";
+        bean.imageCover = "http://127.0.0.1/cover.png";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
+        intent.putExtra(CourseDetailActivity.EXTRA_COURSE_INFO, bean);
+        intent.putExtra(CourseDetailActivity.EXTRA_COURSE_TYPE, "0");
+        return (CourseDetailActivity) AppStart.launch(intent);
+    }
+
     /** Taps the catalogue's row, whose lesson is answered with lessonJson, and gives the app's request for the lesson. */
     static ApiServer.Request openLesson(ApiServer server, CourseDetailActivity detail, int row, String lessonJson) throws InterruptedException {
         server.answer("/materials/detail/v2.json", lessonJson);

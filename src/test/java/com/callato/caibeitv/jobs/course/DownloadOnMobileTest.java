@@ -2,7 +2,6 @@ package com.callato.caibeitv.jobs.course;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -13,7 +12,6 @@ import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.CourseDetailActivity;
-import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.PreferenceUtils;
@@ -51,18 +49,10 @@ public class DownloadOnMobileTest {
     }
 
     private RecyclerView catalog() throws Exception {
-        server.answer("/v1/course.json", "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":0,\"course\":"
+        CourseDetailActivity activity = CourseDetailTest.launch(server, "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":0,\"course\":"
                 + "{\"course_id\":\"301\",\"title\":\"安全生产\",\"current_price\":0,\"can_join\":true,\"isneedjoin\":true,"
                 + "\"_show_comments\":true,\"_need_to_buy\":0,\"classes\":[{\"type\":1,\"title\":\"第一章\"},"
                 + "{\"type\":2,\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\"}]}}}");
-        CourseInfoBean bean = new CourseInfoBean();
-        bean.course_id = "301";
-        bean.title = "安全生产";
-        bean.imageCover = "http://127.0.0.1/cover.png";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        intent.putExtra(CourseDetailActivity.EXTRA_COURSE_INFO, bean);
-        intent.putExtra(CourseDetailActivity.EXTRA_COURSE_TYPE, "0");
-        CourseDetailActivity activity = (CourseDetailActivity) AppStart.launch(intent);
         ViewPager pager = activity.findViewById(R.id.viewpager);
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/v1/course.json") && pager.getAdapter() != null));
         pager.setCurrentItem(1);

@@ -6,7 +6,6 @@ import android.view.View;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.ZhejiangNewLoginActivity;
-import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,17 +31,9 @@ public class GuestJoinTest {
 
     @Test
     public void guestJoinGoesToLogin() throws Exception {
-        server.answer("/v1/course.json", "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":0,\"course\":"
+        CourseDetailActivity activity = CourseDetailTest.launch(server, "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":0,\"course\":"
                 + "{\"course_id\":\"301\",\"title\":\"安全生产\",\"current_price\":0,\"can_join\":true,\"isneedjoin\":true,"
                 + "\"_show_comments\":true,\"_need_to_buy\":1,\"classes\":[{\"type\":1,\"title\":\"第一章\"}]}}}");
-        CourseInfoBean bean = new CourseInfoBean();
-        bean.course_id = "301";
-        bean.title = "安全生产";
-        bean.imageCover = "http://127.0.0.1/cover.png";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class);
-        intent.putExtra(CourseDetailActivity.EXTRA_COURSE_INFO, bean);
-        intent.putExtra(CourseDetailActivity.EXTRA_COURSE_TYPE, "0");
-        CourseDetailActivity activity = (CourseDetailActivity) AppStart.launch(intent);
         View join = activity.findViewById(R.id.tv_join_course);
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/v1/course.json") && join.isShown()));
 

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.MessageActivity;
 import com.callato.caibeitv.activity.MessageDetailListActivity;
 import com.callato.caibeitv.activity.WebActivity;
@@ -44,8 +43,7 @@ public class ConversationDetailTest {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
         // As after the user agreed to the privacy policy and MainActivity's IM token request answered.
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+        Steps.connectIm();
     }
 
     @Test

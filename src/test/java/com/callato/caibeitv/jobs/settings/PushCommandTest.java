@@ -9,7 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.AboutActivity;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.activity.SplashActivity;
@@ -56,8 +55,7 @@ public class PushCommandTest {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
         // As after the user agreed to the privacy policy and MainActivity's IM token request answered.
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
+        Steps.connectIm();
     }
 
     @Test
