@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
@@ -63,24 +62,8 @@ public class GroupChatMediaTest extends GroupSteps {
         shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", images));
         assertTrue(send.isFinishing());
 
-        assertTrue(Steps.waitUntil(() -> retry(group.findViewById(R.id.rv_content)) != null
-                && retry(group.findViewById(R.id.rv_content)).getVisibility() == View.VISIBLE));
+        assertTrue(Steps.waitUntil(() -> group.findViewById(R.id.rv_content).findViewById(R.id.ib_message_retry) != null
+                && group.findViewById(R.id.rv_content).findViewById(R.id.ib_message_retry).getVisibility() == View.VISIBLE));
         assertTrue(Steps.sent(server, "/qiniu-upload-token.json"));
-    }
-
-    /** The retry mark of the first chat row that has one. */
-    private static View retry(View view) {
-        if (view.getId() == R.id.ib_message_retry) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = retry(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

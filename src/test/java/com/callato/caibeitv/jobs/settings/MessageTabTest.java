@@ -30,9 +30,14 @@ public class MessageTabTest {
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
-        server.answer("/caibei-app-operation/get-home-page-bottom", "{\"code\":200,\"data\":{\"background\":{\"color\":\"#ffffff\",\"image\":\"\"},"
+        server.answer("/caibei-app-operation/get-home-page-bottom", bottomTabs("消息", 4));
+    }
+
+    /** The server's bottom tabs: 首页, the tab of this title and type, 我的. */
+    static String bottomTabs(String title, int type) {
+        return "{\"code\":200,\"data\":{\"background\":{\"color\":\"#ffffff\",\"image\":\"\"},"
                 + "\"font\":{\"color\":\"#777777\",\"selectColor\":\"#2080f0\"},"
-                + "\"button\":[{\"title\":\"首页\",\"type\":0},{\"title\":\"消息\",\"type\":4},{\"title\":\"我的\",\"type\":100}]}}");
+                + "\"button\":[{\"title\":\"首页\",\"type\":0},{\"title\":\"" + title + "\",\"type\":" + type + "},{\"title\":\"我的\",\"type\":100}]}}";
     }
 
     /** MainActivity with its server tabs, the message tab tapped. */

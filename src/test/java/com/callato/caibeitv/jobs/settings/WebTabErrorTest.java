@@ -32,9 +32,7 @@ public class WebTabErrorTest {
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
-        server.answer("/caibei-app-operation/get-home-page-bottom", "{\"code\":200,\"data\":{\"background\":{\"color\":\"#ffffff\",\"image\":\"\"},"
-                + "\"font\":{\"color\":\"#777777\",\"selectColor\":\"#2080f0\"},"
-                + "\"button\":[{\"title\":\"首页\",\"type\":0},{\"title\":\"问答\",\"type\":2},{\"title\":\"我的\",\"type\":100}]}}");
+        server.answer("/caibei-app-operation/get-home-page-bottom", MessageTabTest.bottomTabs("问答", 2));
     }
 
     @Test
