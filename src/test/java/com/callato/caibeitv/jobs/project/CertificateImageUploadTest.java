@@ -2,7 +2,6 @@ package com.callato.caibeitv.jobs.project;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -14,7 +13,6 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ProfessionCertificationActivity;
 import com.callato.caibeitv.activity.UploadCertificateActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.UriUtils;
 import com.gartaria.caibeitv.R;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,16 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
  * upload, the screen says so and the form is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CertificateImageUploadTest {
+public class CertificateImageUploadTest extends ProjectSteps {
     private static final String TOKEN = "/qiniu-upload-token.json";
-    private ApiServer server;
-    private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        app = RuntimeEnvironment.getApplication();
+    public void grantCameraAndStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -1,7 +1,6 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -11,14 +10,11 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.UserCourseActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,17 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P5: "my majors", the second tab of the user's course lists: the majors the user has, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
-public class MyMajorsTest {
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        app = RuntimeEnvironment.getApplication();
-    }
-
+public class MyMajorsTest extends ProjectSteps {
     @Test
     public void myMajorsListsTheUsersMajorsAndOpensOne() throws Exception {
         server.answer("/major/my-list.json", "{\"code\":200,\"data\":{\"count\":1,\"list\":[{\"id\":\"m1\",\"title\":\"物流管理\","

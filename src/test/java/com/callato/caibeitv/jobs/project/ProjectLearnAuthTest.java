@@ -1,7 +1,6 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -10,14 +9,11 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -27,17 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P1: a project with learning authorisation: its video task asks the study rule, and rule 2 wants the SMS code first. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectLearnAuthTest {
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        app = RuntimeEnvironment.getApplication();
-    }
-
+public class ProjectLearnAuthTest extends ProjectSteps {
     @Test
     public void aVideoTaskOpensOnlyAfterTheSmsCodeTheRuleAsksFor() throws Exception {
         server.answer("/studies/detail.json", "{\"code\":200,\"data\":{\"is_apply\":1,\"enable_learn_auth\":true,"

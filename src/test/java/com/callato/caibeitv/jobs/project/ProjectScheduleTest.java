@@ -1,7 +1,6 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,14 +10,11 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,19 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P1: a joined project's schedule: the task to go on with and the task list, open and locked tasks. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectScheduleTest {
+public class ProjectScheduleTest extends ProjectSteps {
     private static final String TASKS = "[{\"id\":\"a1\",\"title\":\"叉车入门\",\"asset\":\"v1\",\"link\":\"\",\"type\":2,\"material_type\":1,\"unlocked\":1,\"_number\":\"1\"},"
             + "{\"id\":\"a2\",\"title\":\"叉车考试\",\"type\":4,\"asset\":\"e2\",\"unlocked\":0,\"unlockedType\":4,\"_number\":\"2\"},"
             + "{\"id\":\"a3\",\"title\":\"实操考核\",\"type\":3,\"unlocked\":0,\"_number\":\"3\"}]";
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        app = RuntimeEnvironment.getApplication();
-    }
 
     /** Opens the project as the list does (the detail request, then the screen on its answer). */
     private Activity openProject(String schedule) throws Exception {

@@ -1,22 +1,18 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.StationModelActivity;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.ui.view.NoScrollViewPager;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,17 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * showActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StationModelTest {
-    private ApiServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        app = RuntimeEnvironment.getApplication();
-    }
-
+public class StationModelTest extends ProjectSteps {
     @Test
     public void theJobsModelOpensOnItsFigureAndTheButtonCyclesItsThreePages() throws Exception {
         server.answer("/jmap/job-content.json", "{\"code\":200,\"data\":{\"page_title\":\"叉车司机模型\",\"max_score\":100,"
