@@ -3,24 +3,18 @@ package com.callato.caibeitv.jobs.group;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.MainApplication;
-import com.callato.caibeitv.activity.TrainingGroupMainActivity;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.photogallery.PicSelectActivity;
 import com.callato.caibeitv.photogallery.ImageBean;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,16 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * instead of reaching the IM group.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatMediaTest {
-    private ApiServer server;
-
+public class GroupChatMediaTest extends GroupSteps {
     @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-        MainApplication.getInstance().initThirdPartySdks();
-        MainApplication.getInstance().bindAlias("10001", "10001");
-        shadowOf(Looper.getMainLooper()).idle();
+    public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -57,9 +44,7 @@ public class GroupChatMediaTest {
     @Test
     public void pickedImageIsShownAndWaitsForItsUpload() throws Exception {
         Activity group = enterGroup("\"is_manager\":1,\"show_discuss_area\":1");
-        group.findViewById(R.id.iv_other_message).performClick();
-        Steps.settle(200);
-        Steps.clickable(group.getWindow().getDecorView(), "资料").performClick();
+        pickFromPanel(group, "资料");
         Activity send = AppStart.launch(Steps.next(group));
         assertTrue(send instanceof TrainingGroupSendMessageActivity);
 
@@ -77,33 +62,8 @@ public class GroupChatMediaTest {
         shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", images));
         assertTrue(send.isFinishing());
 
-        assertTrue(Steps.waitUntil(() -> retry(group.findViewById(R.id.rv_content)) != null
-                && retry(group.findViewById(R.id.rv_content)).getVisibility() == View.VISIBLE));
+        assertTrue(Steps.waitUntil(() -> group.findViewById(R.id.rv_content).findViewById(R.id.ib_message_retry) != null
+                && group.findViewById(R.id.rv_content).findViewById(R.id.ib_message_retry).getVisibility() == View.VISIBLE));
         assertTrue(Steps.sent(server, "/qiniu-upload-token.json"));
-    }
-
-    /** The retry mark of the first chat row that has one. */
-    private static View retry(View view) {
-        if (view.getId() == R.id.ib_message_retry) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = retry(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Group 3001 (IM group im3001) entered as the app enters it, with the given flags. */
-    private Activity enterGroup(String flags) throws Exception {
-        server.answer("/cgroup/detail.json", "{\"code\":200,\"data\":{\"rolename\":\"学员\",\"username\":\"公司\",\"cgroup\":"
-                + "{\"id\":\"3001\",\"title\":\"新员工培训班\",\"im_group\":\"im3001\",\"member_count\":2," + flags + "}}}");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TrainingGroupMainActivity.showActivity(host, "3001", 0);
-        return AppStart.launch(Steps.next(host));
     }
 }
