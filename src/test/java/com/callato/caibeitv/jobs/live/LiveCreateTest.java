@@ -107,7 +107,7 @@ public class LiveCreateTest {
         View apply = list.findViewById(R.id.tv_start_apply);
         assertTrue(Steps.waitUntil(() -> apply.getVisibility() == View.VISIBLE));
         // The list's own first load ends before the form's result can refresh it again.
-        assertTrue(Steps.waitUntil(() -> count("/micro-class/list.json") > 0));
+        assertTrue(Steps.waitUntil(() -> !Steps.requests(server, "/micro-class/list.json").isEmpty()));
         Steps.settle(300);
         apply.performClick();
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
