@@ -82,20 +82,16 @@ public class AppStart {
             server = ApiServer.start();
         }
         server.clear();
-        // PreferenceUtils keeps the preferences of the sandbox's first application: each run
-        // starts from this application's own (empty) preferences.
-        java.lang.reflect.Field preferences = PreferenceUtils.class.getDeclaredField("instance");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
-        // Utils' double-tap guard keeps the last tap's time, read from the clock that Robolectric
-        // sets back for each test.
-        java.lang.reflect.Field lastClick = com.callato.caibeitv.utils.Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        // Screens that earlier tests left open stay registered with the process-wide EventBus.
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // Static state that a new process would start without, kept across the tests of a sandbox:
+        // PreferenceUtils keeps the preferences of the sandbox's first application (each run starts
+        // from this application's own, empty, preferences); Utils' double-tap guard keeps the last
+        // tap's time, read from the clock that Robolectric sets back for each test; screens that
+        // earlier tests left open stay registered with the EventBus; the storage uploader asks for
+        // its upload token once, when it is first used.
+        forget(PreferenceUtils.class, "instance", null);
+        forget(com.callato.caibeitv.utils.Utils.class, "lastClickTime", 0L);
+        forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        forget(com.callato.caibeitv.utils.QiniuUploadUtils.class, "instance", null);
         JSONObject answers = JSON.parseObject(read(answersResource));
         for (String path : answers.keySet()) {
             server.answer(path, answers.getString(path));
@@ -103,6 +99,12 @@ public class AppStart {
         String base = server.getBaseUrl();
         PreferenceUtils.sharePreference().setString(Constant.BASE_HOST_URL, base.substring(0, base.length() - 1));
         return server;
+    }
+
+    private static void forget(Class<?> type, String name, Object initial) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, initial);
     }
 
     /** The state a company user's earlier login left: user id, token and stored profile. */
