@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CardActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
@@ -11,7 +12,6 @@ import com.callato.caibeitv.activity.MeasureActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C5: an image-text lesson of the catalogue opens as cards; leaving it reports the study; its self-test. */
 @RunWith(RobolectricTestRunner.class)
-public class CardTest {
+public class CardTest extends CompanyUserJob {
     static final String CARD = "{\"code\":200,\"message\":\"\",\"data\":{\"material_is_complete\":1,\"class\":{"
             + "\"class_id\":\"3012\",\"title\":\"第二节 图文\",\"_material_collection\":{\"material_count\":1,"
             + "\"_show_cover\":\"0\",\"class_material_collection_id\":\"77\",\"type_data\":{},"
@@ -33,14 +33,6 @@ public class CardTest {
     private static final String TEST = ",\"test\":{\"_force\":0,\"result\":\"关电源才安全\",\"title\":\"小测\","
             + "\"class_material_id\":\"779\",\"questions\":[{\"id\":\"q1\",\"text\":\"离开时要做什么\",\"type\":\"100100100\","
             + "\"options\":[{\"id\":\"o1\",\"text\":\"关电源\",\"correct\":\"\"},{\"id\":\"o2\",\"text\":\"开窗\",\"correct\":\"\"}]}]}";
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
 
     @Test
     public void studyTextCard() throws Exception {

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CategoryActivity;
 import com.callato.caibeitv.activity.CategoryDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C1: the company's course categories, hot ones on top, each opening its courses. */
 @RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class CategoryTest extends CompanyUserJob {
     @Test
     public void browseCategories() throws Exception {
         server.answer("/v2/course-hot-categories.json", "{\"code\":200,\"message\":\"\",\"data\":{\"categories\":["

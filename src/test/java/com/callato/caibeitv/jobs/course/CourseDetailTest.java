@@ -10,13 +10,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C2: open a course, join it, like, collect, share, comment. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseDetailTest {
+public class CourseDetailTest extends CompanyUserJob {
     static final String CATALOG = "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":%d,\"course\":"
             + "{\"course_id\":\"301\",\"title\":\"安全生产\",\"current_price\":%d,\"can_join\":%5$b,\"isneedjoin\":true,"
             + "\"_show_comments\":true,\"_need_to_buy\":%d,\"classes\":["
@@ -43,14 +43,6 @@ public class CourseDetailTest {
             + "{\"type\":2,\"data_type\":6,\"class_id\":\"3014\",\"title\":\"第四节 手机课堂\"}]}}}";
 
     static final String OK = "{\"code\":200,\"message\":\"\",\"data\":{}}";
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
 
     static CourseDetailActivity open(ApiServer server, int price, int learnAuth, int needToBuy) throws Exception {
         return open(server, price, learnAuth, needToBuy, null, true);

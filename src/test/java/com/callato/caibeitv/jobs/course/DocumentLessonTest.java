@@ -7,13 +7,12 @@ import android.view.ViewGroup;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.LoadFileActivity;
 import com.callato.caibeitv.database.model.DownloadDocInfo;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.orm.DatabaseHelper;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 import com.tencent.smtt.sdk.TbsReaderView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C5: a document lesson is downloaded once, kept with its checksum, and opened in the document reader. */
 @RunWith(RobolectricTestRunner.class)
-public class DocumentLessonTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class DocumentLessonTest extends CompanyUserJob {
     private LoadFileActivity open(String url) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadFileActivity.class);
         intent.putExtra("file_url", url);

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CardAudioActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C5: audio and phone-class lessons of the catalogue. */
 @RunWith(RobolectricTestRunner.class)
-public class LessonKindsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class LessonKindsTest extends CompanyUserJob {
     @Test
     public void audioLessonOpensItsPlayer() throws Exception {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);

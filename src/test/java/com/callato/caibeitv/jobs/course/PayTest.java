@@ -3,12 +3,12 @@ package com.callato.caibeitv.jobs.course;
 import android.content.Intent;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.PayActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C3: pay for an order; the pay stand-ins answer unpaid and the screen says so. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class PayTest extends CompanyUserJob {
     private PayActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class);
         intent.putExtra(PayActivity.EXTRA_ORDER_ID, "OC-77");

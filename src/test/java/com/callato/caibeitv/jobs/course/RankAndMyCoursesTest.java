@@ -6,11 +6,10 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.RankActivity;
 import com.callato.caibeitv.activity.UserCourseActivity;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C1: the course rankings and the user's own courses, each row opening the course. */
 @RunWith(RobolectricTestRunner.class)
-public class RankAndMyCoursesTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class RankAndMyCoursesTest extends CompanyUserJob {
     @Test
     public void rankingListOpensCourse() throws Exception {
         server.answer("/v2/courses.json", "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":10,\"courses\":[{"

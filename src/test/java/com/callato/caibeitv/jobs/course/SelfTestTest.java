@@ -11,11 +11,10 @@ import com.callato.caibeitv.entity.CardListBean;
 import com.callato.caibeitv.entity.MeasureBean;
 import com.callato.caibeitv.entity.MeasureOptionsBean;
 import com.callato.caibeitv.extra.flingswipe.SwipeFlingAdapterView;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C5: the course self-test: answer the swipe card, see the result, submit the answers. */
 @RunWith(RobolectricTestRunner.class)
-public class SelfTestTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class SelfTestTest extends CompanyUserJob {
     /** The test block of a card as the catalogue's card request gives it to the card's self-test button. */
     private static CardListBean card() {
         MeasureBean question = new MeasureBean();

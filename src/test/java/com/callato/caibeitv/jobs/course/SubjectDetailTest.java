@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.PayActivity;
 import com.callato.caibeitv.activity.SubjectDetailActivity;
@@ -13,7 +14,6 @@ import com.callato.caibeitv.entity.SubjectBean;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +25,13 @@ import static org.junit.Assert.assertTrue;
 
 /** C1: a topic of the catalogue, its courses, joining it (price 0) or going to pay. */
 @RunWith(RobolectricTestRunner.class)
-public class SubjectDetailTest {
+public class SubjectDetailTest extends CompanyUserJob {
     private static final String COURSES = "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":1,\"courses\":[{"
             + "\"course_id\":\"301\",\"title\":\"安全生产\",\"introduction\":\"入门\",\"crowd\":\"全员\","
             + "\"teacher\":{\"name\":\"王老师\",\"teacher_id\":\"9\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
             + "\"original_price\":0,\"current_price\":0,\"cover\":\"\",\"cover_thumb\":\"\",\"play_count\":5,"
             + "\"data_type\":\"1\",\"first_class_size\":1,\"like_count\":2,\"_can_share\":\"1\",\"_need_to_buy\":\"1\","
             + "\"class_count\":3}]}}";
-
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
 
     private SubjectDetailActivity open() throws Exception {
         server.answer("/v2/courses.json", COURSES);

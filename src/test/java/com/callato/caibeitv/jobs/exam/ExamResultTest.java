@@ -1,6 +1,7 @@
 package com.callato.caibeitv.jobs.exam;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import com.callato.caibeitv.entity.ExamItemBean;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** E2: a taken exam's back cover, its result with the answer records, one record's answers and the ranking. */
 @RunWith(RobolectricTestRunner.class)
-public class ExamResultTest {
+public class ExamResultTest extends CompanyUserJob {
     static final String DONE_PAPER = "{\"code\":200,\"data\":{\"exam_key\":\"k-301\",\"exam\":{\"title\":\"安全考试\",\"is_ranking_list_visible\":1,"
             + "\"_user_record\":{\"answers\":[{\"class_material_id\":\"m1\",\"answer\":[11],\"is_right\":1}],\"wrong\":0,\"right\":1,\"score\":80,\"duration\":30},"
             + "\"_material_collection\":{\"class_material_collection_id\":\"c1\",\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
@@ -33,14 +33,6 @@ public class ExamResultTest {
             + "\"_materials\":[{\"class_material_id\":\"m1\",\"data\":{\"type\":1,\"title\":\"1+1=?\",\"answers\":[11],\"data\":[{\"id\":11,\"title\":\"2\"},{\"id\":12,\"title\":\"3\"}]}}]}}}}";
     static final String RESULT = "{\"code\":200,\"data\":{\"examId\":\"301\",\"examName\":\"安全考试\",\"showScore\":1,\"isQualify\":1,\"isRead\":1,\"score\":\"80\","
             + "\"isRankingListVisible\":1,\"recordList\":[{\"id\":\"r1\",\"createdAt\":\"2026-12-01 10:00\",\"score\":\"80\",\"isRead\":1,\"showScore\":1,\"lookAnswer\":1}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
     static Intent detailOf(String examJson) {
         ExamItemBean exam = com.alibaba.fastjson.JSON.parseObject(examJson, ExamItemBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.callato.caibeitv.activity.ExaminationDetailActivity.class);

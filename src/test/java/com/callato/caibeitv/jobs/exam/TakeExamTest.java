@@ -1,6 +1,7 @@
 package com.callato.caibeitv.jobs.exam;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,10 +13,8 @@ import com.callato.caibeitv.activity.ExaminationListActivity;
 import com.callato.caibeitv.activity.ExamResultActivity;
 import com.callato.caibeitv.activity.QuestionBankActivity;
 import com.callato.caibeitv.activity.QuestionBankCoverActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +26,12 @@ import static org.junit.Assert.assertTrue;
 
 /** E1: the exam list, an exam's detail, its status check, the paper's cover, answering and submitting. */
 @RunWith(RobolectricTestRunner.class)
-public class TakeExamTest {
+public class TakeExamTest extends CompanyUserJob {
     static final String EXAM = "{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"introduction\":\"闭卷作答\",\"join_mode\":0}";
     static final String PAPER = "{\"code\":200,\"data\":{\"exam_key\":\"k-301\",\"exam\":{\"title\":\"安全考试\","
             + "\"_material_collection\":{\"class_material_collection_id\":\"c1\",\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
             + "\"type_data\":{\"type\":3,\"duration\":600,\"desc\":\"一道题\",\"show_true_answer\":1},"
             + "\"_materials\":[{\"class_material_id\":\"m1\",\"data\":{\"type\":1,\"title\":\"1+1=?\",\"data\":[{\"id\":11,\"title\":\"2\"},{\"id\":12,\"title\":\"3\"}]}}]}}}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
     @Test
     public void takeExamFromListToSubmit() throws Exception {
         server.answer("/exams/v1.json", "{\"code\":200,\"data\":{\"list\":[" + EXAM + "]}}");

@@ -6,13 +6,12 @@ import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ExamTestDetailActivity;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G6: the group admin grades a member's exam paper (its subjective questions) and saves the grading. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupExamGradingTest {
+public class GroupExamGradingTest extends CompanyUserJob {
     private static final String PAPER = "{\"code\":200,\"data\":{\"list\":[{\"title\":\"主观题\",\"questions\":["
             + question("q1", "10", "谈谈安全生产", "注意防火") + "," + question("q2", "5", "说说消防通道", "保持畅通") + "]}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
     /** Each question needs a score no higher than its own; all must be scored before the grading is saved. */
     @Test
     public void adminGradesAPaper() throws Exception {

@@ -7,12 +7,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ApplyCompanyTeacherActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** R2: a company user applies as the company's teacher with name, introduction and the avatar on file. */
 @RunWith(RobolectricTestRunner.class)
-public class ApplyTeacherTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class ApplyTeacherTest extends CompanyUserJob {
     @Test
     public void appliesAsCompanyTeacher() throws Exception {
         server.answer("/teacher/company-apply-info.json", "{\"code\":200,\"data\":{\"company\":{\"name\":\"浙江电力\",\"root_homepage\":{}},"

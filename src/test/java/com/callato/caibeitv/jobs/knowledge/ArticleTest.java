@@ -8,14 +8,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ArticleActivity;
 import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** R1: teachers' articles are listed; one opens in the in-app browser with its content. */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class ArticleTest extends CompanyUserJob {
     @Test
     public void listsArticlesAndReadsOne() throws Exception {
         server.answer("/v3/articles/list.json", "{\"code\":200,\"data\":{\"page_size\":10,\"articles\":[{\"id\":\"a1\",\"title\":\"冬季用电安全\","

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ColumnDetailActivity;
 import com.callato.caibeitv.activity.PayActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** R1 check: subscribing to a priced column goes to payment; a free subscription completes at once. */
 @RunWith(RobolectricTestRunner.class)
-public class ColumnSubscribeTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class ColumnSubscribeTest extends CompanyUserJob {
     @Test
     public void pricedSubscriptionPaysFreeOneCompletes() throws Exception {
         server.answer("/v3/teachers/detail.json", "{\"code\":200,\"data\":{\"articles\":[],\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\","

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.KbCommentActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 /** K1: a knowledge base's comments are listed; the user likes one. */
 @RunWith(RobolectricTestRunner.class)
-public class KbCommentTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class KbCommentTest extends CompanyUserJob {
     @Test
     public void listsCommentsAndLikesOne() throws Exception {
         server.answer("/kb/get-comments.json", "{\"code\":200,\"data\":{\"page_size\":10,\"comment_total\":1,\"list\":[{\"id\":\"m1\",\"kb\":\"kb1\","

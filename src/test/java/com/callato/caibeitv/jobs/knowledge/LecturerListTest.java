@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.LecturerListActivity;
 import com.callato.caibeitv.activity.WebActivity;
@@ -12,7 +13,6 @@ import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerVie
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** R1: the company's teachers are listed; a tap opens the teacher's page by its rule. */
 @RunWith(RobolectricTestRunner.class)
-public class LecturerListTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class LecturerListTest extends CompanyUserJob {
     @Test
     public void listsTeachersAndOpensOne() throws Exception {
         server.answer("/v2/company-teachers.json", "{\"code\":200,\"data\":{\"page_size\":10,\"teachers\":[{\"teacher_id\":\"t1\","

@@ -11,11 +11,10 @@ import com.callato.caibeitv.activity.LibSearchActivity;
 import com.callato.caibeitv.activity.LibSearchResultActivity;
 import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,9 @@ import static org.junit.Assert.assertTrue;
 
 /** K1: the knowledge bases are listed; the search row opens the search, a typed word finds one that opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-public class LibSearchTest {
+public class LibSearchTest extends CompanyUserJob {
     private static final String FOUND = "{\"code\":200,\"data\":{\"page_size\":10,\"keyword\":\"消防\",\"list\":[{\"id\":\"kb2\",\"title\":\"消防手册\","
             + "\"summary\":\"灭火器的使用\",\"last_dynamic\":{\"user_name\":\"李工\",\"_created_date\":\"昨天\"}}]}}";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
     @Test
     public void searchFindsAndOpensAKnowledgeBase() throws Exception {
         server.answer("/kb/list.json", FOUND);

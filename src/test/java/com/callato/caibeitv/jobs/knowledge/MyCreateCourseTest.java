@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MyCreateCourseActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** R2: a teacher's own courses are listed with their review state; deleting one removes it. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCreateCourseTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class MyCreateCourseTest extends CompanyUserJob {
     @Test
     public void listsOwnCoursesAndDeletesOne() throws Exception {
         server.answer("/make-course/my.json", "{\"code\":200,\"data\":{\"list\":["

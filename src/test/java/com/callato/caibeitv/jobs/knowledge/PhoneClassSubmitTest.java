@@ -8,11 +8,10 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.PhoneClassActivity;
 import com.callato.caibeitv.activity.PhoneClassSubmitActivity;
 import com.callato.caibeitv.entity.PhoneClassBean;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,15 +33,7 @@ import static org.junit.Assert.assertTrue;
  * to the upload service, whose token comes only through the app's native library (not here).
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneClassSubmitTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class PhoneClassSubmitTest extends CompanyUserJob {
     @Test
     public void phoneClassNeedsTitleThenUploadsItsImages() throws Exception {
         ArrayList<PhoneClassActivity.CardImage> images = new ArrayList<>();

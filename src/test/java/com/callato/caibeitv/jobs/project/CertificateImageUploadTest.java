@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ProfessionCertificationActivity;
 import com.callato.caibeitv.activity.UploadCertificateActivity;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.utils.UriUtils;
 import com.gartaria.caibeitv.R;
@@ -40,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * upload, the screen says so and the form is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CertificateImageUploadTest extends ProjectSteps {
+public class CertificateImageUploadTest extends CompanyUserJob {
     private static final String TOKEN = "/qiniu-upload-token.json";
 
     @Before

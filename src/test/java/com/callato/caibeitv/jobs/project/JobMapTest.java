@@ -3,16 +3,14 @@ package com.callato.caibeitv.jobs.project;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.JobMapCourseListActivity;
 import com.callato.caibeitv.activity.SkillModelActivity;
 import com.callato.caibeitv.activity.StationMapActivity;
 import com.callato.caibeitv.activity.StationPersonnelActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P4: the job learning map: a department's jobs with their levels and demands, skill model, staff, the job's courses. */
 @RunWith(RobolectricTestRunner.class)
-public class JobMapTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class JobMapTest extends CompanyUserJob {
     @Test
     public void aJobShowsItsLevelsAndDemands() throws Exception {
         server.answer("/jmap/department/index.json", "{\"code\":200,\"data\":{\"title\":\"生产部\",\"items\":[],"

@@ -5,16 +5,15 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MajorCommonQuestionActivity;
 import com.callato.caibeitv.activity.ProfessionCertificationActivity;
 import com.callato.caibeitv.activity.ProfessionCourseBaseActivity;
 import com.callato.caibeitv.activity.ProfessionCourseBuyActivity;
 import com.callato.caibeitv.entity.CertificationDetailBean;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P5: the major certification programme: the major's page, its certification steps, FAQ, applying. */
 @RunWith(RobolectricTestRunner.class)
-public class MajorCertificationTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class MajorCertificationTest extends CompanyUserJob {
     @Test
     public void aMajorShowsItsIntroductionCertificationStepsAndQuestions() throws Exception {
         server.answer("/major/detail.json", "{\"code\":200,\"data\":{\"user_buy_status\":1,\"catalogs\":[],\"major\":{\"id\":\"m1\","

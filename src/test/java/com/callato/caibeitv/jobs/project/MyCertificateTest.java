@@ -6,16 +6,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MyCertificateDetailActivity;
 import com.callato.caibeitv.activity.MyCertificateListActivity;
 import com.callato.caibeitv.activity.ProjectCertificateActivity;
 import com.callato.caibeitv.activity.SelectCertificateNameActivity;
 import com.callato.caibeitv.activity.UploadCertificateActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** X1: my certificates: the list and a certificate's detail, uploading an outside one, a project's certificate. */
 @RunWith(RobolectricTestRunner.class)
-public class MyCertificateTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class MyCertificateTest extends CompanyUserJob {
     @Test
     public void myCertificatesListOpensACertificatesDetail() throws Exception {
         server.answer("/certificate/my.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"c1\",\"name\":\"叉车证\",\"date\":\"2026-01-01\",\"source\":\"上传\",\"status\":2}]}}");

@@ -9,6 +9,7 @@ import android.view.View;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.UserCourseActivity;
 import com.callato.caibeitv.activity.WebActivity;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.gartaria.caibeitv.R;
 
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P5: "my majors", the second tab of the user's course lists: the majors the user has, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
-public class MyMajorsTest extends ProjectSteps {
+public class MyMajorsTest extends CompanyUserJob {
     @Test
     public void myMajorsListsTheUsersMajorsAndOpensOne() throws Exception {
         server.answer("/major/my-list.json", "{\"code\":200,\"data\":{\"count\":1,\"list\":[{\"id\":\"m1\",\"title\":\"物流管理\","

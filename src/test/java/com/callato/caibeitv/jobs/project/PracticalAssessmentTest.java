@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingTestDetailActivityNew;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /** P2: practical-training assessment: the examinee signs in and sees the result; the examiner scores. */
 @RunWith(RobolectricTestRunner.class)
-public class PracticalAssessmentTest {
+public class PracticalAssessmentTest extends CompanyUserJob {
     private static final String DETAIL_PATH = "/caibei-app-course/practical/v1/detail";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
     private Activity open() throws Exception {
         TrainingTestDetailActivityNew.startDetail(RuntimeEnvironment.getApplication(), "project", "t1");
         return Steps.launchStarted();

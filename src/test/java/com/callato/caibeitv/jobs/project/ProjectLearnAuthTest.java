@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.VideoActivity;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.gartaria.caibeitv.R;
 
@@ -23,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P1: a project with learning authorisation: its video task asks the study rule, and rule 2 wants the SMS code first. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectLearnAuthTest extends ProjectSteps {
+public class ProjectLearnAuthTest extends CompanyUserJob {
     @Test
     public void aVideoTaskOpensOnlyAfterTheSmsCodeTheRuleAsksFor() throws Exception {
         server.answer("/studies/detail.json", "{\"code\":200,\"data\":{\"is_apply\":1,\"enable_learn_auth\":true,"

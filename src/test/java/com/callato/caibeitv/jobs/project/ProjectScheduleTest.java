@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.VideoActivity;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.gartaria.caibeitv.R;
 
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** P1: a joined project's schedule: the task to go on with and the task list, open and locked tasks. */
 @RunWith(RobolectricTestRunner.class)
-public class ProjectScheduleTest extends ProjectSteps {
+public class ProjectScheduleTest extends CompanyUserJob {
     private static final String TASKS = "[{\"id\":\"a1\",\"title\":\"叉车入门\",\"asset\":\"v1\",\"link\":\"\",\"type\":2,\"material_type\":1,\"unlocked\":1,\"_number\":\"1\"},"
             + "{\"id\":\"a2\",\"title\":\"叉车考试\",\"type\":4,\"asset\":\"e2\",\"unlocked\":0,\"unlockedType\":4,\"_number\":\"2\"},"
             + "{\"id\":\"a3\",\"title\":\"实操考核\",\"type\":3,\"unlocked\":0,\"_number\":\"3\"}]";

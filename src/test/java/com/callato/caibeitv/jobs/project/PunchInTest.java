@@ -7,15 +7,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.SelectSignUpCourseActivity;
 import com.callato.caibeitv.activity.SignUpActivity;
 import com.callato.caibeitv.activity.SignUpShareActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** P3: the daily study punch-in: pick a course, punch in, share the card. */
 @RunWith(RobolectricTestRunner.class)
-public class PunchInTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class PunchInTest extends CompanyUserJob {
     private static final String COURSE = "{\"title\":\"叉车安全\",\"link\":\"scydcaibei://learningprogram_list\",\"total_punch\":21,\"punched\":%d,\"can_punch\":%d,\"is_complete\":0}";
 
     private Activity openPunchIn(String main) throws Exception {

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.StationModelActivity;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.ui.view.NoScrollViewPager;
 import com.gartaria.caibeitv.R;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * showActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StationModelTest extends ProjectSteps {
+public class StationModelTest extends CompanyUserJob {
     @Test
     public void theJobsModelOpensOnItsFigureAndTheButtonCyclesItsThreePages() throws Exception {
         server.answer("/jmap/job-content.json", "{\"code\":200,\"data\":{\"page_title\":\"叉车司机模型\",\"max_score\":100,"

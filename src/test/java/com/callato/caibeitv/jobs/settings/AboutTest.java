@@ -7,15 +7,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.AboutActivity;
 import com.callato.caibeitv.activity.FeedBackActivity;
 import com.callato.caibeitv.activity.UserAgreementActivity;
 import com.callato.caibeitv.activity.UserDelActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S1: the about screen's version and its agreement and privacy links; account deletion; feedback refuses an empty text. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class AboutTest extends CompanyUserJob {
     @Test
     public void aboutShowsVersionAndOpensAgreementAndPrivacy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

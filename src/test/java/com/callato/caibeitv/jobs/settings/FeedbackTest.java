@@ -8,12 +8,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.FeedBackActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,15 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S1: the user writes feedback and submits it; the server's answer is shown. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class FeedbackTest extends CompanyUserJob {
     @Test
     public void submitsFeedbackAndClosesAfterConfirm() throws Exception {
         server.answer("/v1/feedback.json", "{\"code\":200,\"message\":\"ok\"}");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MessageListActivity;
 import com.callato.caibeitv.activity.MsgListAct;
@@ -12,7 +13,6 @@ import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerVie
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** M1: the message centre shows each category; read-all; a category's list; delete a message. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCentreTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class MessageCentreTest extends CompanyUserJob {
     @Test
     public void categoriesReadAllListAndDelete() throws Exception {
         server.answer("/caibei-app-message/message/index", "{\"code\":200,\"data\":{\"hasUnread\":1,\"topModuleList\":[{\"messageType\":0,\"messageTypeText\":\"我的消息\"}],"

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.JsInterface;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S2: the in-app browser loads its page, and the page's JS bridge reaches the API for it. */
 @RunWith(RobolectricTestRunner.class)
-public class WebBrowserTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
+public class WebBrowserTest extends CompanyUserJob {
     @Test
     public void pageLoadsAndBridgeRequestAnswersThePage() throws Exception {
         server.answer("/v1/study.json", "{\"code\":200,\"data\":{\"n\":1}}");

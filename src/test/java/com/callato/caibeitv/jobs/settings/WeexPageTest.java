@@ -6,15 +6,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.WebBrowserActivity;
 import com.callato.caibeitv.activity.WeexActivity;
-import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.JsInterface;
 import com.gartaria.caibeitv.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** S2: a page's weex_ route opens the Weex container, which fetches its module's config and bundle; without an engine the page is not rendered. */
 @RunWith(RobolectricTestRunner.class)
-public class WeexPageTest {
+public class WeexPageTest extends CompanyUserJob {
     private static final String BUNDLE = "// job map page";
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppStart.startServer("start/answers.json");
-        AppStart.logIn();
-    }
-
     @Test
     public void linkFetchesConfigAndBundle() throws Exception {
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(BUNDLE.getBytes(StandardCharsets.UTF_8))));

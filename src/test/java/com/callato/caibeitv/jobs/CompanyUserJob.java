@@ -1,4 +1,4 @@
-package com.callato.caibeitv.jobs.project;
+package com.callato.caibeitv.jobs;
 
 import android.app.Application;
 
@@ -8,10 +8,10 @@ import com.callato.caibeitv.stubs.server.ApiServer;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the project jobs share: the API stand-in with no answers yet and the company user logged in. */
-public abstract class ProjectSteps {
-    ApiServer server;
-    Application app;
+/** The state most job tests start from: the API stand-in with the start-up answers only and a company user's login. */
+public abstract class CompanyUserJob {
+    protected ApiServer server;
+    protected Application app;
 
     @Before
     public void setUp() throws Exception {
