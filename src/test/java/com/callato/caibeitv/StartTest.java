@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.database.model.EventDataBean;
+import com.callato.caibeitv.extra.stats.EventStatistics;
+import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.PreferenceUtils;
 import com.gartaria.caibeitv.R;
@@ -20,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -34,6 +39,7 @@ public class StartTest {
         ApiServer server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
         PreferenceUtils.sharePreference().setBoolean("private_policy_data", true);
+        EventStatistics.getInstance().logEvent("15000000", "my_settings", System.currentTimeMillis(), 0); // kept from an earlier use
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 
@@ -52,5 +58,7 @@ public class StartTest {
         assertEquals(3, tabs.getChildCount());
         assertEquals("学习", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_text)).getText().toString());
         assertEquals("我的", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_text)).getText().toString());
+        assertTrue(Steps.waitUntil(() -> DatabaseHelper.queryAll(EventDataBean.class).isEmpty())); // sent, then dropped
+        assertFalse(Steps.first(server, "/mta/upload.json").body.isEmpty());
     }
 }

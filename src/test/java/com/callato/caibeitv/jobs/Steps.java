@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +15,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.database.model.UserInfo;
+import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.UserAccout;
@@ -278,6 +282,11 @@ public final class Steps {
     /** A form body the app sent, decoded. */
     public static String decoded(ApiServer.Request request) throws Exception {
         return URLDecoder.decode(request.body, "UTF-8");
+    }
+
+    /** The JSON in the form field "key" of a request, decrypted as the server does (with the app's own JniWapper). */
+    public static JSONObject sentKey(ApiServer.Request request) {
+        return JSON.parseObject(JniWapper.decrypt(Uri.parse("?" + request.body).getQueryParameter("key"), ""));
     }
 
     /** The last request the app sent to path (fails the test when there is none). */

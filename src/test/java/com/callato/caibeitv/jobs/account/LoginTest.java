@@ -140,6 +140,27 @@ public class LoginTest {
     }
 
     @Test
+    public void accountAndPasswordGoOutEncryptedAndAWrongPasswordIsRefused() throws Exception {
+        profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"));
+        server.answer("/v1/login.json", "{\"code\":400,\"message\":\"wrong password\"}");
+        Activity login = loginScreen();
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms to the last one are dropped
+        login.findViewById(R.id.login_accout).performClick();
+        phoneLogin(login, "lilei", "bad-pass");
+        assertTrue(Steps.waitUntil(() -> "wrong password".equals(Steps.text(login, R.id.tv_error_tips_2))));
+
+        answerLoginChain(server);
+        phoneLogin(login, "lilei", "secret-1");
+        Intent next = AppStart.waitForNext(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1", UserAccout.getToken());
+        ApiServer.Request sent = Steps.last(server, "/v1/login.json");
+        assertTrue(sent.body, sent.body.contains("type=5") && !sent.body.contains("secret-1"));
+        assertEquals("lilei", Steps.sentKey(sent).getString("account"));
+        assertEquals("secret-1", Steps.sentKey(sent).getString("password"));
+    }
+
+    @Test
     public void moreThanOneCompanyOpensTheCompanyPicker() throws Exception {
         profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"), String.format(COMPANY, "20002", "Beta Co", "Beta"));
         Activity login = loginScreen();

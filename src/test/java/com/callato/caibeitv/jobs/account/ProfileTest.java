@@ -128,6 +128,50 @@ public class ProfileTest {
     }
 
     @Test
+    public void aNewPasswordGoesOutEncryptedAndClosesTheScreen() throws Exception {
+        server.answer("/user/change-password.json", String.format(OK, "{}"));
+        Activity settings = settings();
+        settings.findViewById(R.id.pv_modify_password).performClick();
+        Activity password = AppStart.launch(AppStart.waitForNext(settings));
+        Steps.type(password, R.id.et_old_password, "123456");
+        Steps.type(password, R.id.et_new_password1, "abcdef");
+        Steps.type(password, R.id.et_new_password2, "abcdef");
+        password.findViewById(R.id.btn_save).performClick();
+        assertTrue(Steps.waitUntil(password::isFinishing));
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        ApiServer.Request sent = Steps.first(server, "/user/change-password.json");
+        assertEquals("123456", Steps.sentKey(sent).getString("password"));
+        assertEquals("abcdef", Steps.sentKey(sent).getString("new_password"));
+    }
+
+    @Test
+    public void thePasswordCheckGivesTheTokenToChangeOrBindThePhone() throws Exception {
+        server.answer("/user/my-mobile.json", String.format(OK, "{\"mobile_country_code\":\"86\",\"mobile\":\"138****0000\","
+                + "\"has_bind\":1,\"encrypt_mobile\":\"enc-138\"}"));
+        server.answer("/user/change-mobile-token.json", String.format(OK, "{\"token\":\"change-1\"}"));
+        Activity settings = settings();
+        settings.findViewById(R.id.pv_modify_phone).performClick();
+        Activity change = AppStart.launch(AppStart.waitForNext(settings));
+        change.findViewById(R.id.tv_user_check).performClick();
+        Steps.type(change, R.id.et_password, "secret-1");
+        change.findViewById(R.id.btn_login).performClick();
+        assertEquals("change-1", AppStart.waitForNext(change).getStringExtra("token"));
+        ApiServer.Request sent = Steps.last(server, "/user/change-mobile-token.json");
+        assertTrue(sent.body, sent.body.contains("type=1"));
+        assertEquals("lilei", Steps.sentKey(sent).getString("account"));
+        assertEquals("secret-1", Steps.sentKey(sent).getString("password"));
+
+        server.answer("/user/profile.json", String.format(OK, "{\"enable_account\":1,\"account_name\":\"lilei\",\"is_bind_mobile\":0}"));
+        Activity unbound = settings();
+        unbound.findViewById(R.id.pv_bind_phone).performClick();
+        Activity check = AppStart.launch(AppStart.waitForNext(unbound));
+        Steps.type(check, R.id.et_password, "secret-2");
+        check.findViewById(R.id.btn_next).performClick();
+        assertEquals("change-1", AppStart.waitForNext(check).getStringExtra("user_token"));
+        assertEquals("secret-2", Steps.sentKey(Steps.last(server, "/user/change-mobile-token.json")).getString("password"));
+    }
+
+    @Test
     public void passwordRulesAreCheckedBeforeAnythingIsSent() throws Exception {
         Activity password = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ModifyPasswordActivity.class));
         ((TextView) password.findViewById(R.id.et_old_password)).setText("12345");
