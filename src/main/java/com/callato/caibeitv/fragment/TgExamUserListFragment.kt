@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.gartaria.caibeitv.R
+import com.callato.caibeitv.activity.ExamUserDetailActivity
 import com.callato.caibeitv.entity.ExamStatusOptionsBean
 import com.callato.caibeitv.entity.TGExamUserBean
 import com.callato.caibeitv.network.HttpManager
@@ -105,6 +106,9 @@ class TgExamUserListFragment : BaseFragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
+            }
+            holder.itemView.setOnClickListener {
+                ExamUserDetailActivity.showActivity(it.context, bean.userId, examId)
             }
         }
 

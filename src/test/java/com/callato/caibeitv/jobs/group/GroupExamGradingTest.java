@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.ExamTestDetailActivity;
+import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.gartaria.caibeitv.R;
@@ -25,18 +25,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6: the group admin grades a member's exam paper (its subjective questions) and saves the grading. */
+/** G6: the group admin opens a member of an exam's data, grades the member's exam paper (its subjective questions) and saves the grading. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupExamGradingTest extends CompanyUserJob {
     private static final String PAPER = "{\"code\":200,\"data\":{\"list\":[{\"title\":\"主观题\",\"questions\":["
             + question("q1", "10", "谈谈安全生产", "注意防火") + "," + question("q2", "5", "说说消防通道", "保持畅通") + "]}]}}";
-    /** Each question needs a score no higher than its own; all must be scored before the grading is saved. */
+    private static final String TAG = "{\"title\":\"待批阅\",\"color\":\"#333333\"}";
+    private static final String MEMBER = "{\"code\":200,\"data\":{\"user\":{\"nickname\":\"学员乙\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
+            + "\"status_string\":" + TAG + ",\"score\":" + TAG + ",\"is_qualified_string\":" + TAG + ",\"prevention_cheat\":{\"status_string\":" + TAG + "},"
+            + "\"exception\":{\"status_string\":" + TAG + "},\"start_date\":" + TAG + ",\"submit_date\":" + TAG + ",\"duration_string\":" + TAG + ","
+            + "\"departments\":[],\"mobile\":" + TAG + ",\"can_examination\":1}}";
+    /** From the exam's member rows to a member's result and its grading; each question needs a score no higher than its own, all
+     * must be scored before the grading is saved. */
     @Test
     public void adminGradesAPaper() throws Exception {
+        server.answer("/exam/members.json", "{\"code\":200,\"data\":{\"status_options\":[],\"list\":[" + member("10003", "学员丙") + ","
+                + member("10002", "学员乙") + "]}}");
+        server.answer("/exam/user-test-results.json", MEMBER);
         server.answer("/exam/user-test-detail.json", PAPER);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ExamTestDetailActivity.startForResult(host, "10002", "e4", true, true);
-        Activity paper = AppStart.launch(Steps.next(host));
+        TrainingGroupExamDataActivity.start(host, "3001", "e4");
+        Activity members = AppStart.launch(Steps.next(host));
+        Steps.waitForText(members, "学员乙");
+        Steps.tap(Steps.root(members), "学员乙");
+        Activity result = AppStart.launch(Steps.next(members));
+        assertEquals("exam=e4&user=10002", Steps.last(server, "/exam/user-test-results.json").query);
+        result.findViewById(R.id.txt_examination).performClick();
+        Activity paper = AppStart.launch(Steps.next(result));
         RecyclerView questions = paper.findViewById(R.id.recycler_view);
         assertTrue(Steps.waitUntil(() -> questions.getChildCount() == 2));
         assertEquals("exam=e4&user=10002&is_examination_operation=1", Steps.last(server, "/exam/user-test-detail.json").query);
@@ -64,6 +79,11 @@ public class GroupExamGradingTest extends CompanyUserJob {
         assertTrue(body, body.contains("exam=e4") && body.contains("user=10002")
                 && body.contains("{\"id\":\"q1\",\"score\":\"8\"}") && body.contains("{\"id\":\"q2\",\"score\":\"4\"}"));
         assertEquals(Activity.RESULT_OK, shadowOf(paper).getResultCode());
+    }
+
+    private static String member(String id, String name) {
+        return "{\"user\":\"" + id + "\",\"score\":\"0\",\"user_avatar\":\"\",\"user_avatar_thumb\":\"\",\"user_nickname\":\"" + name
+                + "\",\"status_string\":" + TAG + "}";
     }
 
     private static String question(String id, String score, String title, String answer) {
