@@ -59,10 +59,10 @@ class LibraryTreeFragment : BaseFragment() {
                     if (activity == null || activity !is LibraryDetailActivity) {
                         return
                     }
-                    // When isShowBuyNotice is true the reader opens at the clicked chapter after
-                    // tracking. Otherwise the activity's confirm dialog is shown and the reader is
-                    // not opened.
-                    if ((activity as LibraryDetailActivity).isShowBuyNotice()) {
+                    // When isShowBuyNotice is true, or nothing is left to join (the purchase bar is
+                    // gone), the reader opens at the clicked chapter after tracking. Otherwise the
+                    // activity's join/buy dialog is shown and the reader is not opened.
+                    if ((activity as LibraryDetailActivity).isShowBuyNotice() || (activity as LibraryDetailActivity).canClick()) {
                         EventTracker.create("101200020006")
                             .setTargetSource(EventTracker.getMsgSourceType())
                             .setTargetIdFromCache()

@@ -256,7 +256,7 @@ public class TreeNodeHelper {
             return null;
         }
 
-        TreeNode<T> node = new TreeNode<>(label, id, pid);
+        TreeNode<T> node = new TreeNode<>(id, pid, label);
 
         if (childrenList != null && childrenList.size() > 0) {
             ArrayList<TreeNode<T>> children = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.KbCommentActivity;
+import com.callato.caibeitv.activity.LibReaderActivity;
 import com.callato.caibeitv.activity.PayActivity;
 
 import com.callato.caibeitv.activity.LibraryDetailActivity;
@@ -24,12 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: a knowledge base's detail loads its chapters (shown as the tree), contributors, dynamics and comments; the user collects it. */
+/** K1: a knowledge base's detail loads its chapters (shown as the tree, a chapter opens the reader), contributors, dynamics and comments; the user collects it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDetailTest {
     private ApiServer server;
@@ -52,7 +54,12 @@ public class LibraryDetailTest {
                 && paths.indexOf("/kb/chapters.json") < paths.indexOf("/kb/contributors.json")
                 && paths.indexOf("/kb/contributors.json") < paths.indexOf("/kb/dynamics.json"));
 
-        assertTrue(Steps.waitUntil(() -> Steps.texts(detail.getWindow().getDecorView()).contains("第一章 总则")));
+        View tree = detail.findViewById(R.id.tree_recycler_view);
+        assertTrue(Steps.waitUntil(() -> Steps.shownTexts(tree).equals(Arrays.asList("第一章 总则", "第二章 用电"))));
+        Steps.rowOf(Steps.find(tree, "第二章 用电")).performClick();
+        Intent reader = Steps.next(detail);
+        assertEquals(LibReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("c2", reader.getStringExtra(LibReaderActivity.CHAPTER_ID));
 
         detail.findViewById(R.id.view_collection).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/collection.json")));
