@@ -91,6 +91,7 @@ class RobotTrainingActivity : BaseOneActivity() {
         tv_answer_text.text = bean.answer_text
         tv_score.text = if (bean.score.isNullOrEmpty()) "" else bean.score + "/" + bean.total_score
         tv_record.visibility = if (isAnswerMode) View.GONE else View.VISIBLE
+        tv_record.isEnabled = true
         // In training a question must be answered before moving on.
         tv_next.visibility = if (isAnswerMode || !bean.score.isNullOrEmpty()) View.VISIBLE else View.GONE
     }

@@ -39,7 +39,8 @@ public class RobotPracticeTest {
         server.answer("/api/practice/result-list.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"res1\",\"duration\":\"30\",\"score\":\"85\",\"created_at\":\"2026-12-01\"}]}}");
         server.answer("/api/practice/result.json", "{\"code\":200,\"data\":{\"id\":\"s1\",\"user_name\":\"张三\",\"score\":\"85\",\"duration\":\"30\",\"surplus_num\":\"2\","
                 + "\"can_see_score\":1,\"can_start_play\":1,\"is_reader\":1}}");
-        server.answer("/api/practice/materials.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"q1\",\"question\":\"请介绍这款产品\"}]}}");
+        server.answer("/api/practice/materials.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"q1\",\"question\":\"请介绍这款产品\"},"
+                + "{\"id\":\"q2\",\"question\":\"它适合哪些客户\"}]}}");
         server.answer("/api/practice/submit.json", "{\"code\":200,\"data\":{\"id\":\"res2\",\"score\":\"90\",\"total_score\":\"100\",\"keywords\":[{\"answer_text\":\"安全可靠\"}]}}");
     }
 
@@ -48,7 +49,7 @@ public class RobotPracticeTest {
         QCloudRecognizeBaseAsyncTask.setTextForTest(null);
     }
 
-    /** From the result list to a new practice: the spoken answer is recognised, submitted and scored. */
+    /** From the result list to a new practice of two questions: each spoken answer is recognised, submitted and scored. */
     @Test
     public void practiseAgainWithVoiceAnswer() throws Exception {
         Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), RobotResultListActivity.class).putExtra("scene_id", "s1");
@@ -71,6 +72,11 @@ public class RobotPracticeTest {
         assertTrue(Steps.last(server, "/api/practice/submit.json").body.contains("%E8%BF%99%E6%AC%BE")
                 || Steps.last(server, "/api/practice/submit.json").body.contains("这款产品安全可靠"));
 
+        practice.findViewById(R.id.tv_next).performClick();
+        assertEquals("它适合哪些客户", ((TextView) practice.findViewById(R.id.tv_question)).getText().toString());
+        speak(practice);
+        assertTrue(Steps.waitUntil(() -> Steps.last(server, "/api/practice/submit.json").body.contains("q2")));
+        assertTrue(Steps.waitUntil(() -> "90/100".equals(score.getText().toString())));
         practice.findViewById(R.id.tv_next).performClick();
         Steps.next(practice);
         assertTrue(Steps.last(server, "/api/practice/result.json").query.contains("id=res2"));
