@@ -43,6 +43,9 @@ public final class Steps {
     private Steps() {
     }
 
+    /** An upload token list sent in plain text: the app can't decrypt it (JniWapper gives null), so it has no token. */
+    public static final String PLAIN_TOKEN_LIST = "{\"code\":200,\"message\":\"\",\"data\":{\"list\":\"[{\\\"type\\\":\\\"im\\\",\\\"token\\\":\\\"t\\\"}]\"}}";
+
     /** AppStart's kept login of the company user, with the user's name and avatar in the stored profile. */
     public static void logInAs(String nickname, String avatarThumb) {
         AppStart.logIn();

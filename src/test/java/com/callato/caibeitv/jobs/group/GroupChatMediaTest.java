@@ -29,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * G1: an image sent to the group chat. The picked image is shown in the chat at once; its upload
  * needs the upload service's token, which QiniuTokenRequest.onSuccess decrypts with
- * JniWapper.decrypt, the app's own native library ("cuptea") that is not here. So the stand-in
- * leaves the token path unanswered, the upload is refused and the message is marked for retry
- * instead of reaching the IM group.
+ * JniWapper.decrypt ("cuptea"). The stand-in sends the list in plain text, which the app can't
+ * decrypt: the upload is refused and the message is marked for retry instead of reaching the IM
+ * group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatMediaTest extends GroupSteps {
@@ -43,6 +43,7 @@ public class GroupChatMediaTest extends GroupSteps {
 
     @Test
     public void pickedImageIsShownAndWaitsForItsUpload() throws Exception {
+        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
         Activity group = enterGroup("\"is_manager\":1,\"show_discuss_area\":1");
         pickFromPanel(group, "资料");
         Activity send = AppStart.launch(Steps.next(group));

@@ -24,8 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * G3: the group admin's exam form refuses what it checks: no title, no cover, a pass mark above
- * the chosen paper's total. (Publishing itself needs the cover uploaded, whose upload token only
- * the app's own native library decrypts: see GroupChatMediaTest.)
+ * the chosen paper's total. (Publishing itself needs the cover uploaded: see GroupChatMediaTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupExamPublishTest extends GroupSteps {

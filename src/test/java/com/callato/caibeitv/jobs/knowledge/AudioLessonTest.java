@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * R2: recording an audio lesson for an own course: the recorder counts the seconds, refuses a take
  * under five seconds and a lesson without a title; the recording then goes to the upload service,
- * whose token comes only through the app's native library (not here), so the upload fails.
+ * whose token list the app can't decrypt here (it comes in plain text), so the upload fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioLessonTest {
@@ -52,6 +52,7 @@ public class AudioLessonTest {
 
     @Test
     public void recordsALessonUpToTheUpload() throws Exception {
+        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
         Activity edit = ownCourse();
         edit.findViewById(R.id.tv_add_class).performClick();
         Intent next = Steps.next(edit);

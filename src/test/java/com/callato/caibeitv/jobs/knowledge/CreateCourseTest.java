@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * R2: a teacher's own course. A new course needs a title and a cover; the cover goes up to the
- * upload service, whose token comes only through the app's native library (not here), so the
- * upload fails and the course is not created. A course that has its cover is edited and saved.
+ * upload service, whose token list the app decrypts (here it comes in plain text, which it can't),
+ * so the upload fails and the course is not created. A course that has its cover is edited and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCourseTest {
@@ -48,6 +48,7 @@ public class CreateCourseTest {
 
     @Test
     public void newCourseNeedsTitleAndUploadedCover() throws Exception {
+        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
         Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MyCreateCourseActivity.class));
         list.findViewById(R.id.tv_join).performClick();
         Intent next = Steps.next(list);
@@ -67,7 +68,7 @@ public class CreateCourseTest {
         images.add(image);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", images));
         assertTrue(Steps.waitUntil(() -> create.getString(R.string.get_msg_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        // The upload token is asked for here; its answer is read only through the native library.
+        // The upload token is asked for here; its answer is read through the app's decrypt.
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/qiniu-upload-token.json")));
 
         create.findViewById(R.id.tv_course_save).performClick();

@@ -30,12 +30,13 @@ import static org.junit.Assert.assertTrue;
 /**
  * R2: handing in a phone class (images shown over a recorded voice). The screen that records one
  * is not in the app's code, so the class comes as that screen would hand it over; its images go
- * to the upload service, whose token comes only through the app's native library (not here).
+ * to the upload service, whose token list the app can't decrypt here (it comes in plain text).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneClassSubmitTest extends CompanyUserJob {
     @Test
     public void phoneClassNeedsTitleThenUploadsItsImages() throws Exception {
+        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
         ArrayList<PhoneClassActivity.CardImage> images = new ArrayList<>();
         images.add(new PhoneClassActivity.CardImage(Steps.picture("p1.png").getPath(), 40, 30));
         images.add(new PhoneClassActivity.CardImage(Steps.picture("p2.png").getPath(), 40, 30));

@@ -175,13 +175,14 @@ public class MicroClassLectureTest extends LiveSteps {
 
     /**
      * Voice and image lectures: a take under a second is dropped; a longer take and a picked image
-     * join the lecture and go to the storage upload. The upload token's answer is readable only
-     * through the app's native decrypt (JniWapper), so the server stand-in gives none here: without
+     * join the lecture and go to the storage upload. The upload token's answer is read through the
+     * app's decrypt (JniWapper); the stand-in sends it in plain text, which can't be: without
      * a token the storage refuses (401) and both are marked failed (status 2); nothing reaches the
      * room.
      */
     @Test
     public void voiceAndImageLecture() throws Exception {
+        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
         Activity room = open(TEACHER_USER, "m83");
         View main = room.findViewById(R.id.fragment_content_main);
         RecyclerView lecture = (RecyclerView) main.findViewById(R.id.recycler_view);

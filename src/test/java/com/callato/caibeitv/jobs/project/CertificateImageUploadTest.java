@@ -36,9 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * X1: the certificate screens' image uploads. A picked image is shown and then sent to the image
- * cloud with the upload token of /qiniu-upload-token.json, whose token list only the app's own
- * native library (decode/JniWapper, "cuptea") decrypts: without a token the cloud refuses the
- * upload, the screen says so and the form is not sent.
+ * cloud with the upload token of /qiniu-upload-token.json, whose token list the app decrypts
+ * (decode/JniWapper, "cuptea"). A list it can't decrypt (sent in plain text here) is refused:
+ * without a token the cloud refuses the upload, the screen says so and the form is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateImageUploadTest extends CompanyUserJob {
@@ -48,6 +48,7 @@ public class CertificateImageUploadTest extends CompanyUserJob {
     public void grantCameraAndStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.answer(TOKEN, Steps.PLAIN_TOKEN_LIST);
     }
 
     /** Taps view, picks "from the album" in the sheet and hands the picker's answer back with one image. */

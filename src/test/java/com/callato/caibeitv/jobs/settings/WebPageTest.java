@@ -68,9 +68,10 @@ public class WebPageTest {
         assertTrue(web.isFinishing());
     }
 
-    /** The page asks for images: the picker opens; the upload needs a storage token the app decrypts with its own native library, so it fails and says so. */
+    /** The page asks for images: the picker opens; the upload needs a storage token, whose list the app can't decrypt here (plain text), so it fails and says so. */
     @Test
     public void pickedImagesUploadFailsWithoutStorageToken() throws Exception {
+        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
         Activity web = open();
         WebView view = web.findViewById(R.id.webview);
         JsInterface bridge = (JsInterface) shadowOf(view).getJavascriptInterface("JSBridge");
