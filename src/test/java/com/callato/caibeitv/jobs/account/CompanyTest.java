@@ -18,6 +18,7 @@ import com.gartaria.caibeitv.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +68,25 @@ public class CompanyTest {
                 assertEquals("company=20002", request.query);
             }
         }
+    }
+
+    /** A message's 更换单位 opens the switcher (startLogin); a tap on the other company switches the login to it. */
+    @Test
+    public void switchingToTheOtherCompanyLogsIntoIt() throws Exception {
+        server.answer("/my-companies.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"list\":["
+                + "{\"company_id\":\"20001\",\"name\":\"Acme Ltd\",\"abbreviation\":\"Acme\",\"avatar_thumb\":\"\",\"avatar\":\"\"},"
+                + "{\"company_id\":\"20002\",\"name\":\"Beta Co\",\"abbreviation\":\"Beta\",\"avatar_thumb\":\"\",\"avatar\":\"\"}]}}");
+        AppStart.logIn();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectCompanyActivity.startLogin(from);
+        Activity switcher = AppStart.launch(Steps.next(from));
+        RecyclerView list = switcher.findViewById(R.id.recycle_view);
+        assertTrue(Steps.waitUntil(() -> list.getChildCount() == 2));
+        list.getChildAt(1).performClick();
+
+        assertEquals(MainActivity.class.getName(), Steps.next(switcher).getComponent().getClassName());
+        assertEquals("20002", UserAccout.getCompanyId());
+        assertEquals("company=20002", Steps.last(server, "/v1/company.json").query);
     }
 
     @Test
