@@ -254,7 +254,9 @@ public class Utils {
      * 课程目录接口里的 course 对象 → 课程信息
      */
     public static CourseInfoBean getCourseInfo(String courseJson) {
-        return JSON.parseObject(courseJson, CourseInfoBean.class);
+        CourseInfoBean bean = JSON.parseObject(courseJson, CourseInfoBean.class);
+        bean.imageCover = JSON.parseObject(courseJson).getString("cover");
+        return bean;
     }
 
     /**

@@ -1,23 +1,13 @@
 package com.callato.caibeitv.network.request;
 
-import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.entity.KbComment;
-import com.callato.caibeitv.model.CommentItem;
-import com.callato.caibeitv.network.BaseCallback;
-import com.callato.caibeitv.network.ErrorCodeListener;
 import com.callato.caibeitv.utils.Constant;
-import com.callato.caibeitv.utils.Utils;
-import com.tencent.bugly.crashreport.CrashReport;
-
-import org.json.JSONObject;
-
-import java.util.List;
 
 /**
  * A page of the comments on a course, or on one of its classes or class materials, after the
- * comment last (empty for the first page), in the given sort order.
+ * comment last (empty for the first page), in the given sort order. The answer is read as
+ * TeacherCommentRequest reads a teacher's course comments, each with its target type (3 or 4).
  */
-public abstract class CommentListRequest2 extends BaseCallback {
+public abstract class CommentListRequest2 extends TeacherCommentRequest {
     private String course;
     private String classId;
     private String classMaterial;
@@ -25,6 +15,7 @@ public abstract class CommentListRequest2 extends BaseCallback {
     private String sortType;
 
     public CommentListRequest2(String course, String classId, String classMaterial, String last, String sortType) {
+        super(null, 1);
         this.course = course;
         this.classId = classId;
         this.classMaterial = classMaterial;
@@ -33,32 +24,8 @@ public abstract class CommentListRequest2 extends BaseCallback {
     }
 
     @Override
-    public void onFaliled(ErrorCodeListener.ErrorCode errorCode) {
-        super.onFaliled(errorCode);
-        onError(errorCode.msg);
-    }
-
-    /**
-     * The data holds "comments", "pageSize" and "commentCount", as CommentItem reads them.
-     */
-    @Override
-    public void onSuccess(String response) {
-        super.onSuccess(response);
-        try {
-            JSONObject json = new JSONObject(response);
-            String msg = Utils.getMsg(json);
-            if (Utils.validationStatusCode(json)) {
-                JSONObject data = json.getJSONObject("data");
-                List<KbComment> items = CommentItem.parseComments(data.toString());
-                onCommentsLoaded(items, data.optInt("pageSize"), data.optInt("commentCount"));
-            } else {
-                onError(msg);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            onError(context.getString(R.string.get_msg_error));
-            CrashReport.postCatchedException(e);
-        }
+    public void onCommentsFailure(String msg) {
+        onError(msg);
     }
 
     @Override
@@ -78,8 +45,6 @@ public abstract class CommentListRequest2 extends BaseCallback {
         }
         return url.toString();
     }
-
-    public abstract void onCommentsLoaded(List<KbComment> items, int pageSize, int total);
 
     public abstract void onError(String msg);
 }

@@ -1,5 +1,6 @@
 package com.callato.caibeitv.jobs.course;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -15,10 +16,12 @@ import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.database.model.CourseInfoBean;
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,6 +156,38 @@ public class CourseDetailTest extends CompanyUserJob {
         ApiServer.Request sent = Steps.waitForRequest(server, "/v1/course-comment.json");
         assertTrue(sent.body, sent.body.contains("course=301"));
         assertEquals(activity.getString(R.string.comment_submit_suc), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A course opened by its link (QR code, collection, web page) shows its like count and learn state once its catalogue answers. */
+    @Test
+    public void linkOpenedCourseShowsItsState() throws Exception {
+        server.answer("/v1/course.json", String.format(CATALOG, 0, 0, 0, false, true)
+                .replace("\"title\":\"安全生产\"", "\"cover\":\"http://127.0.0.1/cover.png\",\"title\":\"安全生产\"")
+                .replace("\"title\":\"第一章\"", "\"title\":\"第一章\",\"like_count\":7"));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Utils.processUrlJump(from, "scydcaibei://courses?id=301"));
+        Activity detail = AppStart.launch(Steps.next(from));
+        assertTrue(Steps.waitUntil(() -> "7".contentEquals(((TextView) detail.findViewById(R.id.praise_num)).getText())));
+        assertEquals("开始学习", ((TextView) detail.findViewById(R.id.tv_start)).getText().toString());
+    }
+
+    /** Another user's comment in the comments tab is liked through the course's comment like. */
+    @Test
+    public void likingACourseComment() throws Exception {
+        server.answer("/v1/get-course-comments.json", "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":20,\"list\":["
+                + "{\"comment_id\":\"c9\",\"content\":\"很实用\",\"like_total\":2,\"user\":{\"user_id\":\"10002\",\"nickname\":\"李四\","
+                + "\"avatar\":\"\",\"avatar_thumb\":\"\"},\"course\":{\"course_id\":\"301\",\"_app_rule\":\"\"},\"class\":{}}]}}");
+        server.answer("/course/like-comment.json", "{\"code\":200,\"message\":\"\",\"data\":{\"like_total\":3}}");
+        ViewPager pager = open(server, 0, 0, 0).findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        Steps.settle(200);
+        View comments = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        assertTrue(Steps.waitUntil(() -> Steps.find(comments, "很实用") != null));
+        View row = Steps.rowOf(Steps.find(comments, "很实用"));
+        row.findViewById(R.id.view_zan).performClick();
+        String like = Steps.waitForRequest(server, "/course/like-comment.json").body;
+        assertTrue(like, like.contains("course=301") && like.contains("comment=c9"));
+        assertTrue(Steps.waitUntil(() -> "3".contentEquals(((TextView) row.findViewById(R.id.txt_zan_num)).getText())));
     }
 
     @Test
