@@ -168,7 +168,7 @@ public class CourseDetailTest extends CompanyUserJob {
         assertTrue(Utils.processUrlJump(from, "scydcaibei://courses?id=301"));
         Activity detail = AppStart.launch(Steps.next(from));
         assertTrue(Steps.waitUntil(() -> "7".contentEquals(((TextView) detail.findViewById(R.id.praise_num)).getText())));
-        assertEquals("开始学习", ((TextView) detail.findViewById(R.id.tv_start)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_last).getVisibility());
     }
 
     /** Another user's comment in the comments tab is liked through the course's comment like. */
