@@ -22,13 +22,33 @@ import com.alibaba.fastjson.JSONArray;
 import com.baidu.mapapi.model.LatLng;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.ApplyCompanyTeacherActivity;
+import com.callato.caibeitv.activity.CategoryActivity;
+import com.callato.caibeitv.activity.ColumnActivity;
+import com.callato.caibeitv.activity.CompanyLiveActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
+import com.callato.caibeitv.activity.ExaminationListActivity;
+import com.callato.caibeitv.activity.LecturerListActivity;
+import com.callato.caibeitv.activity.LibSearchActivity;
+import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.activity.LiveDetailActivity;
+import com.callato.caibeitv.activity.MessageActivity;
+import com.callato.caibeitv.activity.MicroClassListActivity;
+import com.callato.caibeitv.activity.ProfessionCourseBaseActivity;
 import com.callato.caibeitv.activity.ProjectListActivity;
+import com.callato.caibeitv.activity.RankActivity;
+import com.callato.caibeitv.activity.RobotResultListActivity;
+import com.callato.caibeitv.activity.SignUpActivity;
+import com.callato.caibeitv.activity.StationMapActivity;
+import com.callato.caibeitv.activity.SubjectActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
+import com.callato.caibeitv.activity.TrainingGroupActivity;
 import com.callato.caibeitv.activity.TrainingGroupCheckInActivity;
+import com.callato.caibeitv.activity.TrainingGroupListActivity;
 import com.callato.caibeitv.activity.TrainingGroupQuestionActivity;
+import com.callato.caibeitv.activity.TrainingGroupStudyDetailActivity;
+import com.callato.caibeitv.activity.TrainingListActivity;
+import com.callato.caibeitv.activity.UserCourseActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.activity.WeexActivity;
 import com.callato.caibeitv.database.model.CourseInfoBean;
@@ -171,6 +191,67 @@ public class Utils {
                 return true;
             case "apply_teacher":
                 ApplyCompanyTeacherActivity.start(context);
+                return true;
+            case "category_list":
+                CategoryActivity.launch(context, "2".equals(uri.getQueryParameter("type")) ? 2 : 1);
+                return true;
+            case "topic_list":
+                SubjectActivity.start(context);
+                return true;
+            case "rank_list":
+                RankActivity.launch(context);
+                return true;
+            case "user_course":
+                UserCourseActivity.start(context);
+                return true;
+            case "enterprise_livebroadcast":
+                CompanyLiveActivity.startWithTitle(context, uri.getQueryParameter("title"));
+                return true;
+            case "lecturehall":
+                MicroClassListActivity.start(context, false, uri.getQueryParameter("title"));
+                return true;
+            case "enterprise_examquestionnaire":
+                ExaminationListActivity.startWithTitle(context, uri.getQueryParameter("title"));
+                return true;
+            case "robot_result_list":
+                RobotResultListActivity.start(context, uri.getQueryParameter("scene_id"));
+                return true;
+            case "enterprise_trainingactivities":
+                TrainingListActivity.start(context, uri.getQueryParameter("title"));
+                return true;
+            case "signin_page":
+                SignUpActivity.showActivity(context, true);
+                return true;
+            case "station_map":
+                StationMapActivity.Companion.showActivity(context);
+                return true;
+            case "major":
+                ProfessionCourseBaseActivity.showActivity(context, uri.getQueryParameter("id"));
+                return true;
+            case "tg_list":
+                context.startActivity(new Intent(context, TrainingGroupListActivity.class));
+                return true;
+            case "tg_vote_list":
+                TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_VOTE, uri.getQueryParameter("group_id"));
+                return true;
+            case "tg_study_detail":
+                TrainingGroupStudyDetailActivity.showActivity(context, uri.getQueryParameter("group_id"),
+                        uri.getQueryParameter("filter_type"));
+                return true;
+            case "enterprise_knowledgebase":
+                LibSearchActivity.Companion.start(context, false);
+                return true;
+            case "enterprise_knowledgebasedetails":
+                LibraryDetailActivity.start(context, uri.getQueryParameter("id"));
+                return true;
+            case "enterprise_starlecturer":
+                LecturerListActivity.launchWithTitle(context, uri.getQueryParameter("title"));
+                return true;
+            case "column_list":
+                ColumnActivity.start(context);
+                return true;
+            case "conversation_list":
+                MessageActivity.start(context);
                 return true;
             default:
                 return false;
