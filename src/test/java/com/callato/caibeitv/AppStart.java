@@ -66,6 +66,16 @@ public class AppStart {
             }
             activity = launch(next);
         }
+        ViewGroup tabs = activity == null ? null : (ViewGroup) activity.findViewById(com.gartaria.caibeitv.R.id.ll_bottom);
+        if (tabs != null && tabs.getChildCount() > 0) {
+            // The Mine tab (the last): its entries are the links the server gives.
+            tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            print(activity.getClass().getSimpleName() + " 「我的」", activity.getWindow().getDecorView());
+        }
         System.out.println("== API requests");
         for (ApiServer.Request request : server.requests()) {
             System.out.println(request);

@@ -24,7 +24,9 @@ import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.UserAccout;
+import com.callato.caibeitv.utils.Utils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -106,6 +108,18 @@ public final class Steps {
     /** Opens the screen the app last started from its application context (e.g. a screen's own showActivity). */
     public static Activity launchStarted() throws Exception {
         return AppStart.launch(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The screen that a scydcaibei:// link opens (an entry of the Mine tab, a web page or a push gives such links), opened. */
+    public static Activity byLink(String link) throws Exception {
+        return AppStart.launch(linked(link));
+    }
+
+    /** The Intent that the app's link router, Utils.processUrlJump, starts for a scydcaibei:// link (waits for a screen that loads its data first). */
+    public static Intent linked(String link) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        org.junit.Assert.assertTrue(link, Utils.processUrlJump(from, link));
+        return next(from);
     }
 
     /** Forgets the screens the activity has started so far (e.g. a permission request). */

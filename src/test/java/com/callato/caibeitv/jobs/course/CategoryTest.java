@@ -1,5 +1,6 @@
 package com.callato.caibeitv.jobs.course;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -7,7 +8,6 @@ import android.widget.ListView;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.activity.CategoryActivity;
 import com.callato.caibeitv.activity.CategoryDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -15,7 +15,6 @@ import com.gartaria.caibeitv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,9 +30,7 @@ public class CategoryTest extends CompanyUserJob {
         server.answer("/v2/course-categories.json", "{\"code\":200,\"message\":\"\",\"data\":{\"categories\":["
                 + "{\"c_category_id\":\"40\",\"name\":\"安全\",\"icon\":\"\",\"course_count\":3,\"_items\":["
                 + "{\"c_category_id\":\"41\",\"name\":\"消防\",\"icon\":\"\",\"course_count\":\"2\"}]}]}}");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
-        intent.putExtra("type", 2);
-        CategoryActivity activity = (CategoryActivity) AppStart.launch(intent);
+        Activity activity = Steps.byLink("scydcaibei://category_list?type=2");
         ApiServer.Request list = Steps.waitForRequest(server, "/v2/course-categories.json");
         assertTrue(list.query, list.query.contains("owner_type=2"));
         assertNotNull(Steps.waitForRequest(server, "/v2/course-hot-categories.json"));

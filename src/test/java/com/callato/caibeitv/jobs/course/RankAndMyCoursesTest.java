@@ -1,11 +1,10 @@
 package com.callato.caibeitv.jobs.course;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.CourseDetailActivity;
-import com.callato.caibeitv.activity.RankActivity;
-import com.callato.caibeitv.activity.UserCourseActivity;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.gartaria.caibeitv.R;
@@ -13,7 +12,6 @@ import com.gartaria.caibeitv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +26,7 @@ public class RankAndMyCoursesTest extends CompanyUserJob {
                 + "\"cover_thumb\":\"\",\"original_price\":0,\"current_price\":0,\"play_count\":5,\"data_type\":\"1\","
                 + "\"first_class_size\":1,\"like_count\":0,\"_can_share\":\"1\",\"_need_to_buy\":\"0\",\"class_count\":1,"
                 + "\"teacher\":{\"name\":\"王老师\",\"teacher_id\":\"9\",\"avatar\":\"\",\"avatar_thumb\":\"\"}}]}}");
-        RankActivity activity = (RankActivity) AppStart.launch(
-                new Intent(RuntimeEnvironment.getApplication(), RankActivity.class));
+        Activity activity = Steps.byLink("scydcaibei://rank_list");
         assertTrue(Steps.waitUntil(() -> Steps.find(activity.getWindow().getDecorView(), "安全生产") != null));
         assertTrue(sentQuery("/v2/courses.json", "page=1&ranking=2"));
         String shown = Steps.texts(activity.getWindow().getDecorView());
@@ -45,8 +42,7 @@ public class RankAndMyCoursesTest extends CompanyUserJob {
         server.answer("/v1/user-courses.json", "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":10,\"count\":1,"
                 + "\"list\":[{\"course_id\":\"302\",\"title\":\"消防演练\",\"play_count\":3,\"class_count\":2,"
                 + "\"teacher\":{\"id\":\"9\",\"name\":\"王老师\"}}]}}");
-        UserCourseActivity activity = (UserCourseActivity) AppStart.launch(
-                new Intent(RuntimeEnvironment.getApplication(), UserCourseActivity.class));
+        Activity activity = Steps.byLink("scydcaibei://user_course");
         assertTrue(Steps.waitUntil(() -> sentQuery("/v1/user-courses.json", "page=1&type=2")
                 && Steps.find(activity.getWindow().getDecorView(), "消防演练") != null));
         String shown = Steps.texts(activity.getWindow().getDecorView());

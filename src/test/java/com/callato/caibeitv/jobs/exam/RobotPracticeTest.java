@@ -3,12 +3,10 @@ package com.callato.caibeitv.jobs.exam;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.callato.caibeitv.activity.RobotResultListActivity;
 import com.callato.caibeitv.activity.RobotTrainingActivity;
 import com.callato.caibeitv.activity.RobotTrainingResultActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -20,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -52,8 +49,7 @@ public class RobotPracticeTest {
     /** From the result list to a new practice of two questions: each spoken answer is recognised, submitted and scored. */
     @Test
     public void practiseAgainWithVoiceAnswer() throws Exception {
-        Intent listIntent = new Intent(RuntimeEnvironment.getApplication(), RobotResultListActivity.class).putExtra("scene_id", "s1");
-        Activity list = AppStart.launch(listIntent);
+        Activity list = Steps.byLink("scydcaibei://robot_result_list?scene_id=s1");
         assertTrue(Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "85") != null));
         Steps.clickable(list.getWindow().getDecorView(), "85").performClick();
         Activity resultPage = AppStart.launch(Steps.next(list));

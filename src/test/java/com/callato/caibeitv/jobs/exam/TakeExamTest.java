@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
-import com.callato.caibeitv.activity.ExaminationListActivity;
 import com.callato.caibeitv.activity.ExamResultActivity;
 import com.callato.caibeitv.activity.QuestionBankActivity;
 import com.callato.caibeitv.activity.QuestionBankCoverActivity;
@@ -41,7 +40,7 @@ public class TakeExamTest extends CompanyUserJob {
         server.answer("/exams/submit-answers/v2.json", "{\"code\":200,\"data\":{\"is_over\":1}}");
         server.answer("/caibei-app-course/exam/result/result", "{\"code\":200,\"data\":{\"examId\":\"301\",\"examName\":\"安全考试\",\"showScore\":1,\"isRead\":1,\"score\":\"100\"}}");
 
-        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ExaminationListActivity.class));
+        Activity list = Steps.byLink("scydcaibei://enterprise_examquestionnaire");
         assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("安全考试")));
         Steps.clickable(list.getWindow().getDecorView(), "安全考试").performClick();
         Intent detailIntent = Steps.next(list);

@@ -9,7 +9,7 @@ import android.view.View;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
-import com.callato.caibeitv.activity.TrainingGroupStudyDetailActivity;
+import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
@@ -62,7 +62,7 @@ public class GroupStudyDataTest extends GroupSteps {
     private Activity openStudy() throws Exception {
         Activity group = enterGroup("\"is_manager\":1,\"can_read_exam_data\":1");
         server.answer("/cgroup/asset-list.json", ASSETS);
-        TrainingGroupStudyDetailActivity.showActivity(group, "3001", "1");
+        assertTrue(Utils.processUrlJump(group, "scydcaibei://tg_study_detail?group_id=3001&filter_type=1"));
         Steps.waitForRequests(server, "/cgroup/asset-list.json", 1);
         Activity study = AppStart.launch(AppStart.waitForNext(group));
         Steps.settle(600);

@@ -72,8 +72,9 @@ public class StudyTabsTest {
         assertEquals(ProjectListActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** Each entry screen's route opens it with the link's values (those that load first ask with them). */
     @Test
-    public void bridgeRoutesWebLinksToTheWebScreenAndUnknownRoutesAskForAnUpdate() throws Exception {
+    public void bridgeRoutesLinksToTheirScreensAndUnknownRoutesAskForAnUpdate() throws Exception {
         WebView study = tap(1, "App.resetLoading");
         JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
         Steps.drainStarted(main);
@@ -82,10 +83,38 @@ public class StudyTabsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
 
+        String[][] routes = {{"category_list?type=2", "CategoryActivity", "type=2"}, {"topic_list", "SubjectActivity", ""},
+                {"rank_list", "RankActivity", ""}, {"user_course", "UserCourseActivity", ""},
+                {"enterprise_livebroadcast?title=L", "CompanyLiveActivity", "title=L"}, {"lecturehall?title=M", "MicroClassListActivity", "title=M"},
+                {"enterprise_examquestionnaire?title=E", "ExaminationListActivity", "title=E"},
+                {"robot_result_list?scene_id=s1", "RobotResultListActivity", "scene_id=s1"},
+                {"enterprise_trainingactivities?title=T", "TrainingListActivity", "title=T"}, {"tg_list", "TrainingGroupListActivity", ""},
+                {"tg_vote_list?group_id=3001", "TrainingGroupActivity", "type=7 tg_group_id=3001"},
+                {"enterprise_knowledgebase", "LibSearchActivity", ""},
+                {"enterprise_knowledgebasedetails?id=kb1", "LibraryDetailActivity", "library_id=kb1"},
+                {"enterprise_starlecturer?title=R", "LecturerListActivity", "title=R"}, {"column_list", "ColumnActivity", ""},
+                {"conversation_list", "MessageActivity", ""}};
+        for (String[] route : routes) {
+            bridge.route("scydcaibei://" + route[0]);
+            next = Steps.next(main);
+            assertEquals(route[0], "com.callato.caibeitv.activity." + route[1], next.getComponent().getClassName());
+            for (String value : route[2].split(" ")) {
+                assertTrue(route[0] + " " + next.getExtras(), String.valueOf(next.getExtras()).contains(value));
+            }
+        }
+
         bridge.route("scydcaibei://no_such_page?id=1");
         Steps.settle(500);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
+
+        for (String route : new String[] {"tg_study_detail?group_id=3001&filter_type=1", "major?id=m1", "signin_page", "station_map"}) {
+            bridge.route("scydcaibei://" + route);
+        }
+        assertTrue(Steps.waitForRequest(server, "/cgroup/asset-list.json").query.contains("cgroup=3001&type=0&filter_type=1"));
+        assertTrue(Steps.waitForRequest(server, "/major/detail.json").query.contains("major=m1"));
+        assertNotNull(Steps.waitForRequest(server, "/punch/my.json"));
+        assertNotNull(Steps.waitForRequest(server, "/jmap/department/index.json"));
     }
 
     /** What the page was last handed through javascript:callback('base64','base64'), decoded. */

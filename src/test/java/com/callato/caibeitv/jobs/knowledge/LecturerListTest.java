@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.activity.LecturerListActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -16,7 +14,6 @@ import com.gartaria.caibeitv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +27,7 @@ public class LecturerListTest extends CompanyUserJob {
         server.answer("/v2/company-teachers.json", "{\"code\":200,\"data\":{\"page_size\":10,\"teachers\":[{\"teacher_id\":\"t1\","
                 + "\"name\":\"王老师\",\"app_rule\":\"https://h5.example/teacher?id=t1\",\"avatar\":\"\",\"avatar_thumb\":\"\","
                 + "\"_company_teacher\":{\"desc\":\"安全培训\",\"courses_total\":\"4\"},\"_company_user\":{\"job\":{\"name\":\"讲师\"}}}]}}");
-        final Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LecturerListActivity.class));
+        final Activity list = Steps.byLink("scydcaibei://enterprise_starlecturer");
         assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("王老师")));
         String texts = Steps.texts(list.getWindow().getDecorView());
         assertTrue(texts, texts.contains("课程数：4") && texts.contains("讲师") && texts.contains("安全培训"));

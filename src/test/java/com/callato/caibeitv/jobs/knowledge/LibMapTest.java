@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.LibMapActivity;
-import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.fragment.LibraryKonwMapFragment;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +64,7 @@ public class LibMapTest {
     }
 
     private Activity open() throws Exception {
-        final Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
-                .putExtra("library_id", "kb1"));
+        final Activity detail = Steps.byLink("scydcaibei://enterprise_knowledgebasedetails?id=kb1");
         assertTrue(Steps.waitUntil(() -> detail.getWindow().getDecorView().findViewById(R.id.layout_map) != null));
         return detail;
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.LibSearchActivity;
 import com.callato.caibeitv.activity.LibSearchResultActivity;
 import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -31,7 +30,7 @@ public class LibSearchTest extends CompanyUserJob {
     @Test
     public void searchFindsAndOpensAKnowledgeBase() throws Exception {
         server.answer("/kb/list.json", FOUND);
-        final Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibSearchActivity.class));
+        final Activity list = Steps.byLink("scydcaibei://enterprise_knowledgebase");
         assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("消防手册")));
         assertEquals("", Steps.last(server, "/kb/list.json").query.replace("keyword=&page=1", ""));
 

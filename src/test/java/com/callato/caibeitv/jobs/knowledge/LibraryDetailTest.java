@@ -13,7 +13,6 @@ import com.callato.caibeitv.activity.KbCommentActivity;
 import com.callato.caibeitv.activity.LibReaderActivity;
 import com.callato.caibeitv.activity.PayActivity;
 
-import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +42,7 @@ public class LibraryDetailTest {
 
     @Test
     public void detailLoadsAndCollects() throws Exception {
-        final Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
-                .putExtra("library_id", "kb1"));
+        final Activity detail = Steps.byLink("scydcaibei://enterprise_knowledgebasedetails?id=kb1");
         assertTrue(Steps.waitUntil(() -> Steps.paths(server).contains("/kb/get-comments.json")));
         assertTrue(Steps.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText())));
         assertEquals("3  知识", ((TextView) detail.findViewById(R.id.record_text)).getText().toString());
@@ -121,8 +118,7 @@ public class LibraryDetailTest {
     }
 
     private Activity open() throws Exception {
-        final Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
-                .putExtra("library_id", "kb1"));
+        final Activity detail = Steps.byLink("scydcaibei://enterprise_knowledgebasedetails?id=kb1");
         assertTrue(Steps.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText())));
         return detail;
     }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ContributionListActivity;
-import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.activity.LibraryDynamicListActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.jobs.Steps;
@@ -36,8 +35,7 @@ public class LibraryPeopleTest {
 
     @Test
     public void contributorsAndDynamicsFromTheOverview() throws Exception {
-        final Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
-                .putExtra("library_id", "kb1"));
+        final Activity detail = Steps.byLink("scydcaibei://enterprise_knowledgebasedetails?id=kb1");
         assertTrue(Steps.waitUntil(() -> detail.getWindow().getDecorView().findViewById(R.id.contribution_more) != null
                 && detail.getWindow().getDecorView().findViewById(R.id.text_more) != null));
 

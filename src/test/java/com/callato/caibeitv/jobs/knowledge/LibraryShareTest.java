@@ -2,12 +2,10 @@ package com.callato.caibeitv.jobs.knowledge;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,8 +74,7 @@ public class LibraryShareTest {
     }
 
     private Activity open() throws Exception {
-        final Activity detail = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LibraryDetailActivity.class)
-                .putExtra("library_id", "kb1"));
+        final Activity detail = Steps.byLink("scydcaibei://enterprise_knowledgebasedetails?id=kb1");
         assertTrue(Steps.waitUntil(() -> "安全生产手册".contentEquals(((TextView) detail.findViewById(R.id.title_text)).getText())));
         return detail;
     }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ApplyLiveActivity;
-import com.callato.caibeitv.activity.MicroClassListActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -103,7 +102,7 @@ public class LiveCreateTest {
         server.answer("/micro-class/list.json", "{\"code\":200,\"data\":{\"page_size\":10,\"list\":[]}}");
         server.answer("/v1/upload-file.json", "{\"code\":200,\"message\":\"\",\"data\":{\"thumb_url\":\"http://127.0.0.1/m_s.jpg\",\"url\":\"http://127.0.0.1/m.jpg\"}}");
         server.answer("/micro-class/create.json", "{\"code\":200,\"message\":\"\",\"data\":{\"micro_class\":{\"id\":\"m9\"}}}");
-        Activity list = Robolectric.buildActivity(MicroClassListActivity.class).setup().get();
+        Activity list = Steps.byLink("scydcaibei://lecturehall");
         View apply = list.findViewById(R.id.tv_start_apply);
         assertTrue(Steps.waitUntil(() -> apply.getVisibility() == View.VISIBLE));
         // The list's own first load ends before the form's result can refresh it again.

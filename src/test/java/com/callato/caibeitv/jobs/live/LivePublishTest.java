@@ -103,7 +103,7 @@ public class LivePublishTest extends LiveSteps {
     @Test
     public void applyNeedsRightAndForm() throws Exception {
         server.answer("/live/can-create-types.json", "{\"code\":200,\"message\":\"\",\"data\":{\"company\":1,\"user\":1}}");
-        ActivityController<CompanyLiveActivity> lives = Robolectric.buildActivity(CompanyLiveActivity.class).setup();
+        ActivityController<CompanyLiveActivity> lives = Robolectric.buildActivity(CompanyLiveActivity.class, Steps.linked("scydcaibei://enterprise_livebroadcast")).setup();
         assertEquals(View.GONE, lives.get().findViewById(R.id.tv_start_apply).getVisibility());
         Steps.settle(300);
         lives.pause().resume();

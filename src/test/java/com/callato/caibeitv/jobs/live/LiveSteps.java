@@ -6,11 +6,9 @@ import android.os.Looper;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
-import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The steps of the live jobs' tests: a logged-in user with the IM connected, and the screens they go through. */
@@ -61,9 +58,7 @@ public abstract class LiveSteps {
 
     /** The live's detail screen, opened by the app's link route as a scydcaibei://live link (push, banner, web page) takes it. */
     static Activity detailByLink(String id) throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Utils.processUrlJump(from, "scydcaibei://live?id=" + id));
-        return AppStart.launch(Steps.next(from));
+        return Steps.byLink("scydcaibei://live?id=" + id);
     }
 
     Activity player(String detailJson) throws Exception {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.CompanyLiveActivity;
 import com.callato.caibeitv.activity.LivePlatformPlayActivity;
 import com.callato.caibeitv.push.ChatRoomMessage;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -20,7 +19,6 @@ import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +45,7 @@ public class LiveWatchTest extends LiveSteps {
         server.answer("/live/get-play-url.json", "{\"code\":200,\"data\":{\"list\":[{\"is_master\":1,\"play_url\":\"rtmp://play/501\"}]}}");
         server.answer("/live/create-questions.json", "{\"code\":200,\"message\":\"ok\"}");
         int before = roomMessages("room-501").size();
-        Activity list = Robolectric.buildActivity(CompanyLiveActivity.class).setup().get();
+        Activity list = Steps.byLink("scydcaibei://enterprise_livebroadcast");
         RecyclerView rv = null;
         for (int i = 0; i < 50 && (rv == null || rv.getChildCount() == 0); i++) {
             Steps.settle(300);

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MicroClassActivity;
-import com.callato.caibeitv.activity.MicroClassListActivity;
 import com.callato.caibeitv.push.MicroClassChartMessage;
 import com.callato.caibeitv.push.MicroClassMessage;
 import com.gartaria.caibeitv.R;
@@ -40,7 +39,7 @@ public class MicroClassTest extends LiveSteps {
     public void lectureInMicroClass() throws Exception {
         server.answer("/micro-class/list.json", "{\"code\":200,\"data\":{\"page_size\":10,\"list\":[" + CLASS + "]}}");
         server.answer("/micro-class/join.json", "{\"code\":200,\"data\":{\"micro_class\":" + CLASS + "}}");
-        Activity list = Robolectric.buildActivity(MicroClassListActivity.class).setup().get();
+        Activity list = Steps.byLink("scydcaibei://lecturehall");
         RecyclerView rv = null;
         for (int i = 0; i < 50 && (rv == null || rv.getChildCount() == 0); i++) {
             Steps.settle(300);

@@ -7,7 +7,6 @@ import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.JobMapCourseListActivity;
 import com.callato.caibeitv.activity.SkillModelActivity;
-import com.callato.caibeitv.activity.StationMapActivity;
 import com.callato.caibeitv.activity.StationPersonnelActivity;
 import com.gartaria.caibeitv.R;
 
@@ -30,8 +29,7 @@ public class JobMapTest extends CompanyUserJob {
                 + "\"jobs\":[{\"id\":\"j1\",\"title\":\"叉车司机\",\"select\":1}]}}");
         server.answer("/jmap/job-profile.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"l1\",\"title\":\"初级\",\"on_guard\":1,"
                 + "\"items\":[{\"title\":\"必修课程\",\"link\":\"scydcaibei://learningprogram_list\"}]}]}}");
-        StationMapActivity.Companion.showActivity(RuntimeEnvironment.getApplication());
-        Activity map = Steps.nextScreen(server, "/jmap/department/index.json");
+        Activity map = Steps.byLink("scydcaibei://station_map");
         assertEquals("生产部", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
         assertNotNull(Steps.waitForText(map, "叉车司机"));
         TextView demand = Steps.waitForText(map, "必修课程");

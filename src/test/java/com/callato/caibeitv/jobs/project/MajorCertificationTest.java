@@ -9,7 +9,6 @@ import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.MajorCommonQuestionActivity;
 import com.callato.caibeitv.activity.ProfessionCertificationActivity;
-import com.callato.caibeitv.activity.ProfessionCourseBaseActivity;
 import com.callato.caibeitv.activity.ProfessionCourseBuyActivity;
 import com.callato.caibeitv.entity.CertificationDetailBean;
 import com.gartaria.caibeitv.R;
@@ -34,9 +33,7 @@ public class MajorCertificationTest extends CompanyUserJob {
         server.answer("/major/detail.json", "{\"code\":200,\"data\":{\"user_buy_status\":1,\"catalogs\":[],\"major\":{\"id\":\"m1\","
                 + "\"title\":\"物流管理\",\"introduction\":\"专业介绍\",\"crowd\":\"\",\"cover\":\"\",\"cover_thumb\":\"\",\"origin_price\":\"99\","
                 + "\"current_price\":\"49\",\"_crowd_string\":\"\",\"_desc\":\"\",\"_labels\":[]}}}");
-        ProfessionCourseBaseActivity.showActivity(RuntimeEnvironment.getApplication(), "m1");
-        Steps.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = Steps.linked("scydcaibei://major?id=m1");
         assertEquals(ProfessionCourseBuyActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(Steps.first(server, "/major/detail.json").query.contains("major=m1"));
         Activity major = AppStart.launch(intent);

@@ -6,8 +6,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.UserCourseActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** P5: "my majors", the second tab of the user's course lists: the majors the user has, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,8 +26,7 @@ public class MyMajorsTest extends CompanyUserJob {
     public void myMajorsListsTheUsersMajorsAndOpensOne() throws Exception {
         server.answer("/major/my-list.json", "{\"code\":200,\"data\":{\"count\":1,\"list\":[{\"id\":\"m1\",\"title\":\"物流管理\","
                 + "\"_crowd_string\":\"仓储人员\",\"cover\":\"\",\"_app_rule\":\"https://h5.service.example/major?id=m1\"}]}}");
-        UserCourseActivity.start(app);
-        Activity courses = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        Activity courses = Steps.byLink("scydcaibei://user_course");
         TabLayout tabs = courses.findViewById(R.id.tab_user_course);
         String title = courses.getString(R.string.my_major, 1);
         assertTrue("the majors tab shows the count", Steps.waitUntil(() -> Steps.find(tabs, title) != null));

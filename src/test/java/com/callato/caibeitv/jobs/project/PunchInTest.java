@@ -11,7 +11,6 @@ import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.SelectSignUpCourseActivity;
-import com.callato.caibeitv.activity.SignUpActivity;
 import com.callato.caibeitv.activity.SignUpShareActivity;
 import com.gartaria.caibeitv.R;
 
@@ -33,8 +32,7 @@ public class PunchInTest extends CompanyUserJob {
 
     private Activity openPunchIn(String main) throws Exception {
         server.answer("/punch/my.json", main);
-        SignUpActivity.showActivity(RuntimeEnvironment.getApplication(), true);
-        return Steps.nextScreen(server, "/punch/my.json");
+        return Steps.byLink("scydcaibei://signin_page");
     }
 
     @Test

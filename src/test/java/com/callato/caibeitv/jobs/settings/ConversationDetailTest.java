@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.MessageActivity;
 import com.callato.caibeitv.activity.MessageDetailListActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -86,7 +84,7 @@ public class ConversationDetailTest {
     @Test
     public void longPressDeletesConversation() throws Exception {
         receive("qa", "q1", "抽检结果", "");
-        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        Activity list = Steps.byLink("scydcaibei://conversation_list");
         RecyclerView conversations = list.findViewById(R.id.list_message);
         assertTrue(Steps.waitUntil(() -> Steps.find(conversations, "质检部") != null));
         int shown = conversations.getAdapter().getItemCount();
@@ -96,14 +94,14 @@ public class ConversationDetailTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Steps.waitUntil(() -> conversations.getAdapter().getItemCount() == shown - 1));
 
-        Activity again = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        Activity again = Steps.byLink("scydcaibei://conversation_list");
         Steps.settle(300);
         assertEquals(null, Steps.find(again.findViewById(R.id.list_message), "质检部"));
     }
 
     /** The IM conversation list, then a tap on the sender's row. */
     private Activity open(String sender) throws Exception {
-        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        Activity list = Steps.byLink("scydcaibei://conversation_list");
         RecyclerView conversations = list.findViewById(R.id.list_message);
         assertTrue(Steps.waitUntil(() -> Steps.find(conversations, name(sender)) != null));
         Steps.clickable(conversations, name(sender)).performClick();

@@ -3,11 +3,9 @@ package com.callato.caibeitv.jobs.settings;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.activity.MessageActivity;
 import com.callato.caibeitv.push.PushNotificationMessage;
 import com.callato.caibeitv.push.RongCustomMessage;
 import com.gartaria.caibeitv.R;
@@ -41,7 +39,7 @@ public class ImConversationTest {
     public void messageReachesConversationListAndPushNotifies() throws Exception {
         // The user agrees to the privacy policy (as on the splash screen), which starts IM; then IM connects.
         Steps.connectIm();
-        final Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class));
+        final Activity list = Steps.byLink("scydcaibei://conversation_list");
 
         String payload = "{\"id\":\"p1\",\"title\":\"新课程已上线\",\"user\":{\"id\":\"u2\",\"name\":\"培训部\",\"company_id\":\"20001\"}}";
         RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.PRIVATE, "u2", "u2",

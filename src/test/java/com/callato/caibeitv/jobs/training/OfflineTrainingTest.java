@@ -13,7 +13,6 @@ import com.baidu.location.LocationClient;
 import com.callato.caibeitv.activity.CheckInDetailActivity;
 import com.callato.caibeitv.activity.TrainingDetailActivity;
 import com.callato.caibeitv.activity.TrainingFeedBackActivity;
-import com.callato.caibeitv.activity.TrainingListActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -69,7 +68,7 @@ public class OfflineTrainingTest {
         server.answer("/v2/trains-feedback.json", "{\"code\":200,\"data\":{}}");
         LocationClient.setPositionForTest(30.0005, 120.0);
 
-        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingListActivity.class));
+        Activity list = Steps.byLink("scydcaibei://enterprise_trainingactivities");
         assertTrue(Steps.waitUntil(() -> Steps.find(list.getWindow().getDecorView(), "培训讲师:  赵老师") != null));
         Steps.clickable(list.getWindow().getDecorView(), "培训讲师:  赵老师").performClick();
         Activity detail = AppStart.launch(Steps.next(list));
