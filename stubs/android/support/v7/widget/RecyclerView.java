@@ -1,7 +1,9 @@
 // Stand-in for android.support.v7.widget.RecyclerView (recyclerview-v7): a small real list on
 // ViewGroup. It creates and binds one ViewHolder per adapter position (no recycling), re-binds on
 // the adapter's notify* calls, lets its LayoutManager measure and place the items (with the item
-// decorations' offsets), and scrolls its content by touch or scrollToPosition.
+// decorations' offsets), and scrolls its content by touch or scrollToPosition. A layout's
+// app:layoutManager (LinearLayoutManager or GridLayoutManager, with app:spanCount and
+// android:orientation) is read as the library reads it.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -90,6 +92,13 @@ public class RecyclerView extends ViewGroup {
         super(context, attrs, defStyle);
         setWillNotDraw(false);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        String manager = attrs == null ? null : attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "layoutManager");
+        if (manager != null) {
+            int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", VERTICAL);
+            setLayoutManager(manager.endsWith("GridLayoutManager")
+                    ? new GridLayoutManager(context, attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "spanCount", 1), orientation, false)
+                    : new LinearLayoutManager(context, orientation, false));
+        }
     }
 
     // ---------------------------------------------------------------- adapter and layout manager

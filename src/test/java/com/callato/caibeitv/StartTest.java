@@ -3,6 +3,7 @@ package com.callato.caibeitv;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -60,5 +63,17 @@ public class StartTest {
         assertEquals("我的", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_text)).getText().toString());
         assertTrue(Steps.waitUntil(() -> DatabaseHelper.queryAll(EventDataBean.class).isEmpty())); // sent, then dropped
         assertFalse(Steps.first(server, "/mta/upload.json").body.isEmpty());
+    }
+
+    @Test
+    public void aFirstStartAsksForConsentAndAgreeingEntersTheApp() throws Exception {
+        AppStart.startServer("start/answers.json");
+        AppStart.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        View consent = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Steps.find(consent, "不同意"));
+        Steps.tap(consent, "同意");
+        assertEquals(MainActivity.class.getName(), AppStart.waitForNext(splash).getComponent().getClassName());
     }
 }

@@ -11,6 +11,7 @@ import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.AboutActivity;
 import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.ProjectListActivity;
 import com.callato.caibeitv.activity.UserSettingActivity;
 import com.callato.caibeitv.activity.ZhejiangNewLoginActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +42,9 @@ public class MineTest {
         server.answer("/caibei-app-user/user/home-page/userInfo.json",
                 "{\"code\":200,\"message\":\"ok\",\"data\":{\"nickname\":\"Li Lei\",\"is_teacher\":0,\"enable_footprints\":1}}");
         server.answer("/caibei-app-user/user/home-page/footprint.json",
-                "{\"code\":200,\"message\":\"ok\",\"data\":{\"list\":[{\"title\":\"Safety week\",\"link\":\"\"}]}}");
+                "{\"code\":200,\"message\":\"ok\",\"data\":{\"list\":[{\"title\":\"Safety week\",\"link\":\"\"},{\"title\":\"Fire drill\",\"link\":\"\"}]}}");
         server.answer("/caibei-app-user/user/home-page/myRelated.json", "{\"code\":200,\"message\":\"ok\",\"data\":"
-                + "{\"my_contents\":[{\"title\":\"My courses\",\"link\":\"\",\"numLabel\":\"3\"},{\"title\":\"My exams\",\"link\":\"\"}]}}");
+                + "{\"my_contents\":[{\"title\":\"My courses\",\"link\":\"\",\"numLabel\":\"3\"},{\"title\":\"My exams\",\"link\":\"scydcaibei://learningprogram_list\"}]}}");
         server.answer("/user/profile.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"nickname\":\"Li Lei\",\"mobile\":\"138****0000\","
                 + "\"enable_account\":1,\"account_name\":\"lilei\",\"is_bind_mobile\":1}}");
         server.answer("/v1/logout.json", "{\"code\":200,\"message\":\"ok\"}");
@@ -70,6 +73,7 @@ public class MineTest {
         assertEquals(2, mine.getAdapter().getItemCount());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_footprint)).getAdapter().getItemCount());
         assertTrue(main.findViewById(R.id.ll_footprint).getVisibility() == android.view.View.VISIBLE);
+        assertNotNull(Steps.find(main.getWindow().getDecorView(), "Fire drill"));
         assertTrue(main.findViewById(R.id.ll_teacher_tools).getVisibility() != android.view.View.VISIBLE);
 
         main.findViewById(R.id.tv_about).performClick();
@@ -78,6 +82,8 @@ public class MineTest {
         Intent settings = AppStart.waitForNext(main);
         assertEquals(UserSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertTrue(Steps.sent(server, "/user/profile.json"));
+        Steps.tap(main.getWindow().getDecorView(), "My exams");
+        assertEquals(ProjectListActivity.class.getName(), Steps.next(main).getComponent().getClassName());
     }
 
     @Test
@@ -105,5 +111,22 @@ public class MineTest {
         assertTrue(Steps.find(comments.getWindow().getDecorView(), "Good course") != null);
         assertTrue(Steps.find(comments.getWindow().getDecorView(), "Fire safety") != null);
         assertEquals("page=1", Steps.first(server, "/comments/my.json").query);
+    }
+
+    @Test
+    public void myQuestionsAndFavouritesShowTheirRowsAlone() throws Exception {
+        server.answer("/comments/my.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"list\":["
+                + "{\"id\":\"1\",\"content\":[{\"type\":1,\"text\":\"How to brake?\"}]},{\"id\":\"2\",\"content\":[{\"type\":1,\"text\":\"Why check tyres?\"}]}]}}");
+        server.answer("/get-collections.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"list\":["
+                + "{\"type\":1,\"data\":{\"id\":\"1\",\"title\":\"Fire safety\"}},{\"type\":1,\"data\":{\"id\":\"2\",\"title\":\"First aid\"}}]}}");
+        Activity main = mineTab(server);
+        main.findViewById(R.id.tv_my_qa).performClick();
+        Activity qa = AppStart.launch(Steps.next(main));
+        assertNotNull(Steps.waitForText(qa, "Why check tyres?"));
+        assertNull(Steps.find(qa.getWindow().getDecorView(), "暂无内容"));
+        main.findViewById(R.id.tv_my_collection).performClick();
+        Activity favourites = AppStart.launch(Steps.next(main));
+        assertNotNull(Steps.waitForText(favourites, "First aid"));
+        assertNull(Steps.find(favourites.getWindow().getDecorView(), "暂无收藏"));
     }
 }

@@ -34,6 +34,8 @@ public class GroupExamPublishTest extends GroupSteps {
         pickFromPanel(group, "考试");
         Activity form = AppStart.launch(Steps.next(group));
         assertTrue(form instanceof TGAddExamActivity);
+        Steps.tap(form.getWindow().getDecorView(), "上传封面");
+        assertEquals("the cover area asks for the camera and pictures", 101, shadowOf(form).getLastRequestedPermission().requestCode);
 
         form.findViewById(R.id.txt_apply).performClick();
         assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());

@@ -8,10 +8,12 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CommonTaskActivity;
 import com.callato.caibeitv.activity.IssueTaskActivity;
+import com.callato.caibeitv.activity.TaskDataActivity;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,5 +70,17 @@ public class GroupHomeworkTest extends GroupSteps {
         Steps.settle(600);
         assertEquals("请输入作业内容", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.requests(server, "/cgroup/add-job.json").isEmpty());
+    }
+
+    /** The homework's results: a submitted member's row opens their work for review. */
+    @Test
+    public void aSubmittedRowOpensForReview() throws Exception {
+        server.answer("/cgroup/job-results.json", "{\"code\":200,\"data\":{\"list\":[{\"status\":1,\"user\":{\"id\":\"u1\",\"nickname\":\"学员乙\"}},"
+                + "{\"status\":2,\"user\":{\"id\":\"u2\",\"nickname\":\"学员丙\"}}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskDataActivity.Companion.showActivity(host, "j9", "3001");
+        Activity results = AppStart.launch(AppStart.waitForNext(host));
+        Steps.tap(results.getWindow().getDecorView(), "学员丙");
+        assertTrue(Steps.waitForRequest(server, "/cgroup/job-read.json").query.contains("user=u2"));
     }
 }

@@ -45,13 +45,16 @@ public class ExploreTest {
                 + "{\"id\":\"71\",\"title\":\"基金\",\"is_chosen\":0},{\"id\":\"72\",\"title\":\"股票\",\"is_chosen\":0}]}]}}");
     }
 
-    /** MainActivity with the server's Explore tab tapped; a community without interests opens the trade list. */
-    private Activity openExplore() throws Exception {
+    private static final String NO_TRADE = "{\"code\":200,\"data\":{\"status\":1210001}}";
+    private static final String COURSE = "{\"title\":\"%s\",\"cover\":{},\"teacher\":{},\"status\":{},\"price\":{}}";
+
+    /** MainActivity with the server's Explore tab tapped and the community's answer home; one without interests opens the trade list. */
+    private Activity openExplore(String home) throws Exception {
         server.answer(HomeTabsTest.MAIN_TAB, "{\"code\":200,\"data\":{"
                 + "\"background\":{\"color\":\"#ffffff\",\"image\":\"\"},"
                 + "\"font\":{\"color\":\"#777777\",\"selectColor\":\"#2080f0\"},"
                 + "\"button\":[{\"title\":\"首页\",\"type\":0},{\"title\":\"探索\",\"type\":3},{\"title\":\"我的\",\"type\":100}]}}");
-        server.answer(HOME, "{\"code\":200,\"data\":{\"status\":1210001}}");
+        server.answer(HOME, home);
         Activity main = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertNotNull(Steps.waitForRequest(server, HomeTabsTest.MAIN_TAB));
         Steps.drainStarted(main);
@@ -70,7 +73,7 @@ public class ExploreTest {
 
     @Test
     public void pickingATradeAndAnInterestSavesThemAndReloadsTheCommunity() throws Exception {
-        Activity main = openExplore();
+        Activity main = openExplore(NO_TRADE);
         Activity trades = openTrades(main);
         View screen = trades.getWindow().getDecorView();
         // The interests of the trade the server marks chosen are asked for first.
@@ -104,7 +107,7 @@ public class ExploreTest {
 
     @Test
     public void confirmingWithoutATagAsksForOneAndARefusedSaveKeepsTheScreen() throws Exception {
-        Activity trades = openTrades(openExplore());
+        Activity trades = openTrades(openExplore(NO_TRADE));
         Steps.tap(trades.getWindow().getDecorView(), "制造");
         Steps.settle(500);
         View sure = trades.findViewById(R.id.tv_select_sure);
@@ -120,5 +123,25 @@ public class ExploreTest {
         Steps.settle(500);
         assertFalse(trades.isFinishing());
         assertEquals("", PreferenceUtils.sharePreference().getString("interests_tag_id", ""));
+    }
+
+    @Test
+    public void theCommunityListsItsSectionsAndACategoryOpensItsCourses() throws Exception {
+        String courses = String.format(COURSE, "理财入门") + "," + String.format(COURSE, "基金定投");
+        Activity main = openExplore("{\"code\":200,\"data\":{\"status\":0,\"industry\":{\"id\":\"7\",\"title\":\"金融\"},"
+                + "\"shortcuts\":[{\"title\":\"直播\"},{\"title\":\"题库\"}],\"list\":[" + courses + "]}}");
+        View community = main.findViewById(R.id.vp_content);
+        assertTrue(Steps.shownTexts(community).containsAll(java.util.Arrays.asList("直播", "题库", "推荐课程", "理财入门", "基金定投")));
+
+        server.answer("/industry/classifies.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"70\",\"title\":\"投资\","
+                + "\"items\":[{\"id\":\"71\",\"title\":\"基金\"}]},{\"id\":\"80\",\"title\":\"保险\",\"items\":[]}]}}");
+        Steps.tap(community, "全部");
+        Activity categories = Steps.nextScreen(server, "/industry/classifies.json");
+        assertNotNull(Steps.waitForText(categories, "基金"));
+        server.answer("/industry/projects.json", "{\"code\":200,\"data\":{\"list\":[" + courses + "]}}");
+        Steps.tap(categories.getWindow().getDecorView(), "保险");
+        Activity list = AppStart.launch(Steps.next(categories));
+        assertNotNull(Steps.waitForText(list, "基金定投"));
+        assertTrue(Steps.first(server, "/industry/projects.json").query.contains("classify=80"));
     }
 }

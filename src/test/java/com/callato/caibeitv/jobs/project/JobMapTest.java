@@ -1,11 +1,15 @@
 package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.JobMapCourseListActivity;
+import com.callato.caibeitv.activity.JobMapExamListActivity;
+import com.callato.caibeitv.activity.JobMapProjectListActivity;
+import com.callato.caibeitv.activity.JobMapTrainListActivity;
 import com.callato.caibeitv.activity.SkillModelActivity;
 import com.callato.caibeitv.activity.StationPersonnelActivity;
 import com.gartaria.caibeitv.R;
@@ -60,5 +64,33 @@ public class JobMapTest extends CompanyUserJob {
         Activity courses = Steps.launchStarted();
         assertNotNull(Steps.waitForText(courses, "叉车入门"));
         assertTrue(Steps.first(server, "/jmap/courses.json").query.contains("job=j1&page=1"));
+    }
+
+    @Test
+    public void departmentsAndTheJobsExamsTrainingsAndProjectsListTheirItems() throws Exception {
+        server.answer("/jmap/department/index.json", "{\"code\":200,\"data\":{\"title\":\"生产部\",\"jobs\":[{\"id\":\"j1\",\"title\":\"叉车司机\",\"select\":1}],"
+                + "\"items\":[{\"id\":\"d1\",\"title\":\"质检部\"},{\"id\":\"d2\",\"title\":\"仓储部\"}]}}");
+        StationMapActivity.Companion.showActivity(app);
+        Activity map = Steps.nextScreen(server, "/jmap/department/index.json");
+        Steps.settle(300);
+        map.findViewById(R.id.ll_title).performClick();
+        View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        Steps.tap(picker, "仓储部");
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertTrue(Steps.waitForRequest(server, "/jmap/jobs-list.json").query.contains("department_id=d2"));
+
+        String page = "{\"code\":200,\"data\":{\"on_guard\":%d,\"process\":{},\"list\":[{\"id\":\"1\",\"title\":\"%s一\"},{\"id\":\"2\",\"title\":\"%<s二\"}]}}";
+        server.answer("/jmap/exams.json", String.format(page, 0, "考试"));
+        JobMapExamListActivity.start(app, "j1");
+        assertNotNull(Steps.waitForText(Steps.launchStarted(), "考试二"));
+        server.answer("/jmap/trains.json", String.format(page, 1, "培训"));
+        JobMapTrainListActivity.launch(app, "j1");
+        assertNotNull(Steps.waitForText(Steps.launchStarted(), "培训二"));
+        server.answer("/jmap/projects.json", String.format(page, 1, "项目"));
+        JobMapProjectListActivity.start(app, "j1");
+        Activity projects = Steps.launchStarted();
+        assertNotNull(Steps.waitForText(projects, "项目二"));
+        Steps.tap(Steps.root(projects), "项目二");
+        assertTrue(Steps.waitForRequest(server, "/studies/detail.json").query.contains("project=2"));
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** P1: learning projects: browse the list, open a project, join it; credits. */
@@ -81,7 +82,7 @@ public class LearningProjectTest {
     @Test
     public void creditsOpenWithTheFirstPageAndShowNoDataWhenEmpty() throws Exception {
         server.answer("/user/user-credit-list.json", "{\"code\":200,\"data\":{\"total_credit\":\"12\","
-                + "\"list\":[{\"action\":\"完成课程\",\"created_at\":\"2026-12-01\",\"credit\":\"+2\"}]}}");
+                + "\"list\":[{\"action\":\"完成课程\",\"created_at\":\"2026-12-01\",\"credit\":\"+2\"},{\"action\":\"通过考试\",\"credit\":\"+3\"}]}}");
         Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class));
         CreditActivity.showCreditDialog(list);
         Intent next = AppStart.waitForNext(list);
@@ -89,6 +90,7 @@ public class LearningProjectTest {
         Activity credits = AppStart.launch(next);
         assertEquals("12", ((TextView) credits.findViewById(R.id.tv_total_credit)).getText().toString());
         assertNotNull(Steps.waitForText(credits, "完成课程"));
+        assertNull("the no-data words hide with their view", Steps.find(Steps.root(credits), "暂未获得学分，快去学习吧~"));
 
         server.answer("/user/user-credit-list.json", "{\"code\":200,\"data\":{\"total_credit\":\"0\",\"list\":[]}}");
         CreditActivity.showCreditDialog(list);

@@ -10,6 +10,7 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
+import com.callato.caibeitv.activity.ProjectListActivity;
 import com.callato.caibeitv.activity.SelectSignUpCourseActivity;
 import com.callato.caibeitv.activity.SignUpShareActivity;
 import com.gartaria.caibeitv.R;
@@ -64,11 +65,14 @@ public class PunchInTest extends CompanyUserJob {
         Activity punch = openPunchIn("{\"code\":200,\"data\":{\"status\":0,\"punch\":0,\"total\":\"8\",\"rule\":\"每天学习\"}}");
         TextView button = punch.findViewById(R.id.bt_sign_up);
         assertEquals(punch.getString(R.string.promptly_select_course), button.getText().toString());
-        server.answer("/punch/course-list.json", "{\"code\":200,\"data\":{\"list\":[{\"title\":\"叉车安全\",\"punch\":21,\"price\":\"0\"}]}}");
+        server.answer("/punch/course-list.json", "{\"code\":200,\"data\":{\"list\":[{\"title\":\"叉车安全\",\"punch\":21,\"price\":\"0\"},"
+                + "{\"title\":\"消防安全\",\"punch\":7,\"price\":\"0\",\"link\":\"scydcaibei://learningprogram_list\"}]}}");
         button.performClick();
         Activity courses = AppStart.launch(AppStart.waitForNext(punch));
         assertEquals(SelectSignUpCourseActivity.class, courses.getClass());
         assertNotNull(Steps.waitForText(courses, "叉车安全"));
+        Steps.tap(Steps.root(courses), "消防安全");
+        assertEquals(ProjectListActivity.class.getName(), Steps.next(courses).getComponent().getClassName());
 
         // The picked course's project page asks to pick it for the punch-in before joining.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class).putExtra("project_id", "p1")

@@ -38,14 +38,13 @@ public class MessageCentreTest extends CompanyUserJob {
         centre.findViewById(R.id.tv_read_all_message).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.paths(server).toString().contains("/read-all")));
 
-        RecyclerView rows = ((PullToRefreshRecyclerView) centre.findViewById(R.id.ptrv_content)).getRefreshableView();
-        rows.getChildAt(1).findViewById(R.id.fl_content).performClick();
+        Steps.tap(centre.getWindow().getDecorView(), "期末考试");
         Intent list = shadowOf(centre).getNextStartedActivity();
         assertEquals(MessageListActivity.class.getName(), list.getComponent().getClassName());
 
         server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":["
-                + "{\"id\":\"m1\",\"messageTitle\":\"期末考试\",\"content\":\"明天开考\"},"
-                + "{\"id\":\"m2\",\"messageTitle\":\"补考通知\",\"content\":\"下周补考\"}]}}");
+                + "{\"id\":\"m1\",\"template\":3,\"messageTitle\":\"期末考试\",\"content\":\"明天开考\"},"
+                + "{\"id\":\"m2\",\"template\":6,\"messageTitle\":\"补考通知\",\"content\":\"下周补考\"}]}}");
         server.answer("/caibei-app-message/message/remove-message", "{\"code\":200,\"data\":\"\"}");
         final Activity messages = AppStart.launch(list);
         assertTrue(Steps.waitUntil(() -> Steps.texts(messages.getWindow().getDecorView()).contains("补考通知")));
@@ -73,8 +72,7 @@ public class MessageCentreTest extends CompanyUserJob {
                 + "{\"id\":\"m9\",\"messageTitle\":\"申请成为讲师\",\"link\":\"scydcaibei://apply_teacher\"}]}}");
         final Activity messages = AppStart.launch(listIntent());
         assertTrue(Steps.waitUntil(() -> Steps.texts(messages.getWindow().getDecorView()).contains("申请成为讲师")));
-        RecyclerView items = ((PullToRefreshRecyclerView) messages.findViewById(R.id.ptrv_content)).getRefreshableView();
-        items.getChildAt(0).findViewById(R.id.fl_content).performClick();
+        Steps.tap(messages.getWindow().getDecorView(), "申请成为讲师");
         assertTrue(messages.isFinishing());
     }
 
