@@ -70,8 +70,7 @@ public class JobMapTest extends CompanyUserJob {
     public void departmentsAndTheJobsExamsTrainingsAndProjectsListTheirItems() throws Exception {
         server.answer("/jmap/department/index.json", "{\"code\":200,\"data\":{\"title\":\"生产部\",\"jobs\":[{\"id\":\"j1\",\"title\":\"叉车司机\",\"select\":1}],"
                 + "\"items\":[{\"id\":\"d1\",\"title\":\"质检部\"},{\"id\":\"d2\",\"title\":\"仓储部\"}]}}");
-        StationMapActivity.Companion.showActivity(app);
-        Activity map = Steps.nextScreen(server, "/jmap/department/index.json");
+        Activity map = Steps.byLink("scydcaibei://station_map");
         Steps.settle(300);
         map.findViewById(R.id.ll_title).performClick();
         View picker = shadowOf(app).getLatestPopupWindow().getContentView();
