@@ -1,9 +1,10 @@
 // Stand-in for android.support.v7.widget.RecyclerView (recyclerview-v7): a small real list on
-// ViewGroup. It creates and binds one ViewHolder per adapter position (no recycling), re-binds on
-// the adapter's notify* calls, lets its LayoutManager measure and place the items (with the item
-// decorations' offsets), and scrolls its content by touch or scrollToPosition. A layout's
-// app:layoutManager (LinearLayoutManager or GridLayoutManager, with app:spanCount and
-// android:orientation) is read as the library reads it.
+// ViewGroup. It creates and binds one ViewHolder per adapter position (no recycling) at the layout
+// after setAdapter or setLayoutManager, as the real one does, re-binds on the adapter's notify*
+// calls, lets its LayoutManager measure and place the items (with the item decorations' offsets),
+// and scrolls its content by touch or scrollToPosition. A layout's app:layoutManager
+// (LinearLayoutManager or GridLayoutManager, with app:spanCount and android:orientation) is read as
+// the library reads it.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -38,6 +39,7 @@ public class RecyclerView extends ViewGroup {
     };
     private boolean mFilling;
     private boolean mFillAgain;
+    private boolean mBindPending;
     private int mPendingScrollPosition = NO_POSITION;
     private boolean mLaidOut;
     int mContentWidth;
@@ -117,7 +119,8 @@ public class RecyclerView extends ViewGroup {
         }
         scrollTo(0, 0);
         mLaidOut = false;
-        fill();
+        mBindPending = true;
+        requestLayout();
     }
 
     public Adapter getAdapter() {
@@ -139,7 +142,8 @@ public class RecyclerView extends ViewGroup {
             }
             layout.mRecyclerView = this;
         }
-        fill();
+        mBindPending = true;
+        requestLayout();
     }
 
     public LayoutManager getLayoutManager() {
@@ -172,6 +176,7 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         mFilling = true;
+        mBindPending = false;
         try {
             do {
                 mFillAgain = false;
@@ -370,6 +375,9 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        if (mBindPending) {
+            fill();
+        }
         if (mLayout == null) {
             setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthSpec),
                     getDefaultSize(getSuggestedMinimumHeight(), heightSpec));

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** E2: a taken exam's back cover, its result with the answer records, one record's answers and the ranking. */
@@ -71,6 +72,8 @@ public class ExamResultTest extends CompanyUserJob {
         Intent answers = Steps.next(result);
         assertEquals(QuestionBankActivity.class.getName(), answers.getComponent().getClassName());
         assertTrue(Steps.last(server, "/materials/detail/v2.json").query.contains("recordId=r1"));
+        Activity review = AppStart.launch(answers);
+        assertNotNull(Steps.texts(review.getWindow().getDecorView()), Steps.waitForText(review, "待批阅"));
 
         result.findViewById(R.id.iv_exam_rank_list).performClick();
         Activity ranks = AppStart.launch(Steps.next(result));
