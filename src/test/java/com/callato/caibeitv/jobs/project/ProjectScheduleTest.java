@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.VideoActivity;
+import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
+import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +68,12 @@ public class ProjectScheduleTest extends CompanyUserJob {
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("a1", video.getStringExtra(VideoActivity.assetIdKey));
         assertEquals("p1", video.getStringExtra("project_id"));
+        server.answer("/caibei-app-course/v1/video-key.json", "{\"code\":200,\"message\":\"\",\"data\":{\"key\":\""
+                + JniWapper.encrypt("vid-1") + "\"}}");
+        PolyvVideoView player = AppStart.launch(video).findViewById(R.id.videoview);
+        assertTrue(Steps.waitUntil(player::isPlaying));
+        assertTrue(Steps.last(server, "/caibei-app-course/v1/video-key.json").query.contains("asset=a1&type=project&project=p1"));
+        assertEquals("vid-1", ReflectionHelpers.getField(player, "vid"));
 
         Steps.clickable(root, "叉车入门").performClick();
         Intent again = Steps.next(detail);
