@@ -1,10 +1,15 @@
 package com.callato.caibeitv.jobs.course;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
@@ -18,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,13 +41,14 @@ public class SubjectDetailTest extends CompanyUserJob {
             + "\"data_type\":\"1\",\"first_class_size\":1,\"like_count\":2,\"_can_share\":\"1\",\"_need_to_buy\":\"1\","
             + "\"class_count\":3}]}}";
 
-    private SubjectDetailActivity open() throws Exception {
+    private SubjectDetailActivity open(String cover) throws Exception {
         server.answer("/v2/courses.json", COURSES);
         SubjectBean subject = new SubjectBean();
         subject.id = "55";
         subject.title = "安全专题";
         subject.session = "3";
         subject.playCount = "12";
+        subject.cover = cover;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectDetailActivity.class);
         intent.putExtra(SubjectDetailActivity.EXTRA_SUBJECT_DATA, subject);
         SubjectDetailActivity activity = (SubjectDetailActivity) AppStart.launch(intent);
@@ -51,7 +60,7 @@ public class SubjectDetailTest extends CompanyUserJob {
 
     @Test
     public void joinFreeTopic() throws Exception {
-        SubjectDetailActivity activity = open();
+        SubjectDetailActivity activity = open(null);
         RecyclerView recycler = activity.findViewById(R.id.recycler_view);
         assertEquals(1, recycler.getAdapter().getItemCount());
         assertEquals("第3期 12人已学过", ((TextView) activity.findViewById(R.id.count_text)).getText().toString());
@@ -67,7 +76,7 @@ public class SubjectDetailTest extends CompanyUserJob {
 
     @Test
     public void paidTopicGoesToPay() throws Exception {
-        SubjectDetailActivity activity = open();
+        SubjectDetailActivity activity = open(null);
         server.answer("/v2/buy.json", "{\"code\":200,\"message\":\"\",\"data\":{\"current_price\":990,\"order_code\":\"OC-9\","
                 + "\"_subject\":\"安全专题\",\"_detail\":\"专题\"}}");
         activity.findViewById(R.id.view_add).performClick();
@@ -76,5 +85,23 @@ public class SubjectDetailTest extends CompanyUserJob {
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("OC-9", next.getStringExtra(PayActivity.EXTRA_ORDER_ID));
         assertEquals(990, next.getIntExtra(PayActivity.EXTRA_PRICE, 0));
+    }
+
+    @Test
+    public void coverIsShownBlurred() throws Exception {
+        Bitmap edge = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60 * 40; i++) {
+            edge.setPixel(i % 60, i / 60, i % 60 < 30 ? Color.BLACK : Color.WHITE);
+        }
+        File cover = new File(RuntimeEnvironment.getApplication().getCacheDir(), "edge.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            edge.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView background = open(cover.getPath()).findViewById(R.id.bg_img);
+        // Glide fades from the placeholder to the picture it transformed.
+        assertTrue(Steps.waitUntil(() -> background.getDrawable() instanceof TransitionDrawable));
+        Bitmap shown = ((GlideBitmapDrawable) ((TransitionDrawable) background.getDrawable()).getDrawable(1)).getBitmap();
+        int grey = Color.red(shown.getPixel(30, 20));
+        assertTrue("edge " + grey, grey > 0x40 && grey < 0xc0);
     }
 }
