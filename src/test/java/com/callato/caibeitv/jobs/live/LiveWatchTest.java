@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -59,6 +60,8 @@ public class LiveWatchTest extends LiveSteps {
         Activity player = AppStart.launch(Steps.next(detail));
         Steps.next(player);
         assertTrue(Steps.paths(server).contains("/live/get-play-url.json"));
+        // a touch brings back the faded controls: the first of the controls' root (view_ui)
+        player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 
         player.findViewById(R.id.txt_send).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
