@@ -9,6 +9,7 @@ import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CardActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.MeasureActivity;
+import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
@@ -30,9 +31,12 @@ public class CardTest extends CompanyUserJob {
             + "\"_materials\":[{\"class_material_id\":\"771\",\"sort\":1,\"_material_desc\":\"\",\"_material_page_desc\":\"1/1\","
             + "\"data\":{\"type\":4,\"title\":\"防火须知\",\"text\":\"离开时关闭电源\"}}]}}}}";
 
+    /** A self-test of two questions; each option's mark (%1$s right, %2$s wrong) sealed as the server sends it. */
     private static final String TEST = ",\"test\":{\"_force\":0,\"result\":\"关电源才安全\",\"title\":\"小测\","
             + "\"class_material_id\":\"779\",\"questions\":[{\"id\":\"q1\",\"text\":\"离开时要做什么\",\"type\":\"100100100\","
-            + "\"options\":[{\"id\":\"o1\",\"text\":\"关电源\",\"correct\":\"\"},{\"id\":\"o2\",\"text\":\"开窗\",\"correct\":\"\"}]}]}";
+            + "\"options\":[{\"id\":\"o1\",\"text\":\"关电源\",\"correct\":\"%1$s\"},{\"id\":\"o2\",\"text\":\"开窗\",\"correct\":\"%2$s\"}]},"
+            + "{\"id\":\"q2\",\"text\":\"着火先做什么\",\"type\":\"100100100\","
+            + "\"options\":[{\"id\":\"o3\",\"text\":\"报警\",\"correct\":\"%1$s\"},{\"id\":\"o4\",\"text\":\"收拾东西\",\"correct\":\"%2$s\"}]}]}";
 
     @Test
     public void studyTextCard() throws Exception {
@@ -55,7 +59,9 @@ public class CardTest extends CompanyUserJob {
     @Test
     public void cardOpensItsSelfTest() throws Exception {
         CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
-        server.answer("/materials/detail/v2.json", CARD.replace("\"离开时关闭电源\"}", "\"离开时关闭电源\"" + TEST + "}"));
+        // only the mark's last character counts: "1:0" is wrong, "0:1" right
+        String marked = String.format(TEST, JniWapper.encrypt("0:1"), JniWapper.encrypt("1:0"));
+        server.answer("/materials/detail/v2.json", CARD.replace("\"离开时关闭电源\"}", "\"离开时关闭电源\"" + marked + "}"));
         CourseDetailTest.catalog(detail).getChildAt(2).performClick();
         CardActivity card = (CardActivity) AppStart.launch(AppStart.waitForNext(detail));
         Steps.settle(300);
@@ -68,6 +74,9 @@ public class CardTest extends CompanyUserJob {
         MeasureActivity test = (MeasureActivity) AppStart.launch(next);
         Steps.settle(300);
         assertTrue(Steps.shownTexts(test.getWindow().getDecorView()).contains("小测"));
-        assertTrue(Steps.shownTexts(test.getWindow().getDecorView()).contains("1/1"));
+        assertTrue(Steps.shownTexts(test.getWindow().getDecorView()).contains("1/2"));
+        assertEquals(R.mipmap.ic_card_choice_right, SelfTestTest.answer(test, "关电源"));
+        assertEquals(R.mipmap.ic_card_choice_error, SelfTestTest.answer(test, "收拾东西"));
+        assertTrue(Steps.waitUntil(() -> test.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
     }
 }

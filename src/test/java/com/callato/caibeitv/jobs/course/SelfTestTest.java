@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.MeasureActivity;
@@ -24,6 +25,7 @@ import java.net.URLDecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C5: the course self-test: answer the swipe card, see the result, submit the answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,18 @@ public class SelfTestTest extends CompanyUserJob {
         return option;
     }
 
+    /** Touches the option of the top card where the screen shows it, as a finger does; gives the mark (right/wrong image) the screen then shows. */
+    static int answer(MeasureActivity activity, String option) throws InterruptedException {
+        SwipeFlingAdapterView cards = activity.findViewById(R.id.swipe_view);
+        assertTrue(Steps.waitUntil(() -> cards.getSelectedView() != null && Steps.find(cards.getSelectedView(), option) != null));
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms to the last one are dropped
+        Rect rect = new Rect();
+        Steps.find(cards.getSelectedView(), option).getGlobalVisibleRect(rect);
+        Steps.root(activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.state_bg).getVisibility());
+        return shadowOf(((ImageView) activity.findViewById(R.id.state_img)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void answerThenSubmit() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasureActivity.class);
@@ -59,15 +73,8 @@ public class SelfTestTest extends CompanyUserJob {
         intent.putExtra("is_project", false);
         MeasureActivity activity = (MeasureActivity) AppStart.launch(intent);
         SwipeFlingAdapterView cards = activity.findViewById(R.id.swipe_view);
-        assertTrue(Steps.waitUntil(() -> cards.getSelectedView() != null));
-        View option = Steps.find(cards.getSelectedView(), "关电源");
+        answer(activity, "关电源");
         assertTrue(Steps.texts(cards).contains("离开时要做什么"));
-
-        Rect rect = new Rect();
-        option.getGlobalVisibleRect(rect);
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0);
-        cards.getSelectedView().dispatchTouchEvent(down);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.state_bg).getVisibility());
         View result = activity.findViewById(R.id.result_view);
         assertTrue(Steps.waitUntil(() -> result.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, cards.getVisibility());
