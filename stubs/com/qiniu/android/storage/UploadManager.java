@@ -1,7 +1,8 @@
 // Stand-in for Qiniu's UploadManager (the cloud storage upload service): stores nothing remotely.
 // An upload with a token reports full progress and then its key back through the completion
-// handler as stored (status 200, response {"key": key}); without a token it answers 401. Both
-// callbacks run on the main thread, as the real service delivers them.
+// handler as stored (status 200, response {"key": key}); without a token it answers 401. Only a
+// test's own call (failNextForTest) makes the next upload fail with another status. Both callbacks
+// run on the main thread, as the real service delivers them.
 package com.qiniu.android.storage;
 
 import android.os.Handler;
@@ -16,7 +17,13 @@ import java.io.File;
 
 public final class UploadManager {
 
+    private static volatile int nextFailure;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static void failNextForTest(int statusCode) {
+        nextFailure = statusCode;
+    }
 
     public UploadManager() {
     }
@@ -43,6 +50,12 @@ public final class UploadManager {
             public void run() {
                 if (token == null || token.isEmpty()) {
                     completionHandler.complete(key, new ResponseInfo(401), null);
+                    return;
+                }
+                int failure = nextFailure;
+                nextFailure = 0;
+                if (failure != 0) {
+                    completionHandler.complete(key, new ResponseInfo(failure), null);
                     return;
                 }
                 if (options != null && options.progressHandler != null) {

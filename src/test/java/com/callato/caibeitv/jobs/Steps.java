@@ -23,6 +23,7 @@ import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.QiniuUploadUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.callato.caibeitv.utils.Utils;
 
@@ -57,9 +58,10 @@ public final class Steps {
         DatabaseHelper.save(user);
     }
 
-    /** The privacy policy agreed (which starts the outside SDKs) and the IM connected for the logged-in user, as the app does. */
+    /** The privacy policy agreed (which starts the outside SDKs and the uploader, which asks for its token) and the IM connected for the logged-in user, as the app does. */
     public static void connectIm() {
         MainApplication.getInstance().initThirdPartySdks();
+        QiniuUploadUtils.get();
         MainApplication.getInstance().bindAlias("10001", "10001");
     }
 

@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class GroupChatTest extends GroupSteps {
     @Test
     public void entersGroupChatsAndSeesMembers() throws Exception {
         Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
-        assertEquals("GET /cgroup/detail.json?cgroup=3001", server.requests().get(0).toString());
+        assertEquals("cgroup=3001", Steps.first(server, "/cgroup/detail.json").query);
 
         int before = history("im3001").size();
         String hello = "大家好" + System.nanoTime();
@@ -117,22 +116,5 @@ public class GroupChatTest extends GroupSteps {
         Steps.waitForRequests(server, "/cgroup/detail.json", 1);
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         assertEquals("培训班不存在", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static List<Message> history(String group) {
-        final List<Message> out = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, group, -1, 1000,
-                new RongIMClient.ResultCallback<List<Message>>() {
-                    @Override
-                    public void onSuccess(List<Message> messages) {
-                        out.addAll(messages);
-                    }
-
-                    @Override
-                    public void onError(RongIMClient.ErrorCode errorCode) {
-                    }
-                });
-        shadowOf(Looper.getMainLooper()).idle();
-        return out;
     }
 }

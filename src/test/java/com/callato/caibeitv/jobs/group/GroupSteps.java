@@ -12,6 +12,13 @@ import com.gartaria.caibeitv.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the group jobs share: the user with the IM connected, the group entered, its panel of more actions. */
@@ -47,5 +54,23 @@ public abstract class GroupSteps {
     static void pickFromPanel(Activity group, String item) throws InterruptedException {
         openPanel(group);
         Steps.tap(group.getWindow().getDecorView(), item);
+    }
+
+    /** The IM group's messages, newest first. */
+    static List<Message> history(String group) {
+        final List<Message> out = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.GROUP, group, -1, 1000,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        out.addAll(messages);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        return out;
     }
 }

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +15,7 @@ import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.MicroClassActivity;
 import com.callato.caibeitv.database.model.MicroClassBean;
+import com.callato.caibeitv.jobs.Microphone;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.photogallery.ImageBean;
@@ -31,17 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,24 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** L4: the micro-class as its learner and as its teacher (questions to the main screen, voice and image lectures, ending). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MicroClassLectureTest.Microphone.class)
+@Config(shadows = Microphone.class)
 public class MicroClassLectureTest extends LiveSteps {
     static final String TEACHER_USER = "10001";
-
-    /** The device's microphone: what it records lands in the recorder's output file. */
-    @Implements(MediaRecorder.class)
-    public static class Microphone extends ShadowMediaRecorder {
-        @Implementation
-        @Override
-        protected void start() {
-            super.start();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
-                out.write(new byte[1600]);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     @Before
     public void grantRecording() {
@@ -175,14 +156,11 @@ public class MicroClassLectureTest extends LiveSteps {
 
     /**
      * Voice and image lectures: a take under a second is dropped; a longer take and a picked image
-     * join the lecture and go to the storage upload. The upload token's answer is read through the
-     * app's decrypt (JniWapper); the stand-in sends it in plain text, which can't be: without
-     * a token the storage refuses (401) and both are marked failed (status 2); nothing reaches the
-     * room.
+     * join the lecture, go to the storage upload with the "im" token and reach the room with their
+     * addresses (status 0, sent); a learner's room shows both as they arrive.
      */
     @Test
     public void voiceAndImageLecture() throws Exception {
-        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
         Activity room = open(TEACHER_USER, "m83");
         View main = room.findViewById(R.id.fragment_content_main);
         RecyclerView lecture = (RecyclerView) main.findViewById(R.id.recycler_view);
@@ -203,7 +181,7 @@ public class MicroClassLectureTest extends LiveSteps {
         assertTrue(Steps.waitUntil(() -> sure.getVisibility() == View.VISIBLE));
         sure.performClick();
         assertEquals(before + 1, lecture.getAdapter().getItemCount());
-        assertTrue(Steps.waitUntil(() -> status("m83", 4) == 2));
+        assertTrue(Steps.waitUntil(() -> status("m83", 4) == 0));
 
         main.findViewById(R.id.layout_pic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(room).getNextStartedActivityForResult();
@@ -214,18 +192,26 @@ public class MicroClassLectureTest extends LiveSteps {
         shadowOf(room).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("images", images));
         Steps.settle(200);
         assertEquals(before + 2, lecture.getAdapter().getItemCount());
-        assertTrue(Steps.waitUntil(() -> status("m83", 3) == 2));
+        assertTrue(Steps.waitUntil(() -> status("m83", 3) == 0));
         MicroClassBean picture = saved("m83", 3);
         assertEquals(40, picture.image_width);
         assertEquals(30, picture.image_height);
-        assertTrue(sent("mc-m83", MicroClassMessage.class).isEmpty());
-        assertTrue(Steps.last(server, "/qiniu-upload-token.json").query.contains("im=1"));
+        List<MicroClassMessage> lectures = sent("mc-m83", MicroClassMessage.class);
+        assertTrue(lectures.get(0).microClassBean.url.startsWith("https://media.service.example/android/voice/"));
+        assertTrue(lectures.get(1).microClassBean.url.startsWith("https://media.service.example/android/image/"));
+
+        Steps.drainStarted(room);
+        RecyclerView learners = (RecyclerView) open("30001", "m85").findViewById(R.id.fragment_content_main).findViewById(R.id.recycler_view);
+        for (MicroClassMessage message : lectures) {
+            RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "mc-m85", "30001", new MicroClassMessage(message.encode()));
+        }
+        assertTrue(Steps.waitUntil(() -> learners.getAdapter().getItemCount() == 3));
     }
 
     /** The class screen of a class of its own (the IM stand-in and the database keep what earlier tests left). */
     private Activity open(String teacherUser, String id) throws Exception {
         server.answer("/micro-class/join.json", "{\"code\":200,\"data\":{\"micro_class\":{\"id\":\"" + id + "\",\"user\":\"" + teacherUser
-                + "\",\"title\":\"消防微课\",\"start_time\":\"1700000000\",\"teacher\":{\"teacher_id\":\"7\",\"name\":\"李老师\"},"
+                + "\",\"title\":\"消防微课\",\"start_time\":\"1700000000\",\"teacher\":{\"teacher_id\":\"7\",\"name\":\"李老师\",\"avatar_thumb\":\"http://127.0.0.1/t.png\"},"
                 + "\"im_group\":\"mc-" + id + "\",\"discuss_im_group\":\"mc-" + id + "-talk\",\"_status\":2,"
                 + "\"_status_label\":{\"title\":\"进行中\",\"background_color\":\"#00AA00\"}}}}");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,6 +16,7 @@ import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.utils.UriUtils;
 import com.gartaria.caibeitv.R;
+import com.qiniu.android.storage.UploadManager;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Before;
@@ -36,9 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * X1: the certificate screens' image uploads. A picked image is shown and then sent to the image
- * cloud with the upload token of /qiniu-upload-token.json, whose token list the app decrypts
- * (decode/JniWapper, "cuptea"). A list it can't decrypt (sent in plain text here) is refused:
- * without a token the cloud refuses the upload, the screen says so and the form is not sent.
+ * cloud with the "im" token of the list /qiniu-upload-token.json sends encrypted (the start's
+ * answers); the cloud's address goes on with the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateImageUploadTest extends CompanyUserJob {
@@ -48,7 +48,6 @@ public class CertificateImageUploadTest extends CompanyUserJob {
     public void grantCameraAndStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server.answer(TOKEN, Steps.PLAIN_TOKEN_LIST);
     }
 
     /** Taps view, picks "from the album" in the sheet and hands the picker's answer back with one image. */
@@ -65,9 +64,11 @@ public class CertificateImageUploadTest extends CompanyUserJob {
         return picker;
     }
 
+    /** The first upload the cloud fails: the screen says so and sends nothing; tapped again, the address goes with the form. */
     @Test
-    public void anOutsideCertificatesPickedImageIsShownAndItsUploadStopsWithoutAToken() throws Exception {
+    public void anOutsideCertificatesPickedImageIsUploadedAndSentWithTheForm() throws Exception {
         server.answer("/certificate/list.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"n1\",\"name\":\"电工证\"}]}}");
+        server.answer("/certificate/upload.json", "{\"code\":200,\"message\":\"ok\",\"data\":{}}");
         UploadCertificateActivity.Companion.showActivity(app);
         Activity upload = AppStart.launch(shadowOf(app).getNextStartedActivity());
         upload.findViewById(R.id.tv_select_certificate).performClick();
@@ -84,41 +85,54 @@ public class CertificateImageUploadTest extends CompanyUserJob {
         Steps.settle(300);
         assertEquals("the picked image and the add cell", 2, grid.getAdapter().getItemCount());
 
-        assertTrue("the screen asked for the upload token", Steps.waitUntil(() -> Steps.requests(server, TOKEN).size() > 0));
+        assertTrue("the screen asked for the upload token", Steps.waitUntil(() -> Steps.sent(server, TOKEN)));
         Steps.settle(300);
-        int asked = Steps.requests(server, TOKEN).size();
+        UploadManager.failNextForTest(500);
         upload.findViewById(R.id.tv_upload_certificate).performClick();
         assertTrue(Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("上传失败")));
-        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> Steps.requests(server, TOKEN).size() > asked));
         assertFalse(Steps.sent(server, "/certificate/upload.json"));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        upload.findViewById(R.id.tv_upload_certificate).performClick();
+        String form = Steps.decoded(Steps.waitForRequest(server, "/certificate/upload.json"));
+        assertTrue(form, form.contains("\"url\":\"https://media.service.example/android/image/")
+                && form.contains("?imageView2/1/w/200\""));
+        assertEquals("证书上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(upload.isFinishing());
     }
 
     @Test
-    public void applyingForACertificationStopsAtTheIdCardPhotosUpload() throws Exception {
+    public void applyingForACertificationUploadsBothIdCardPhotosForParsing() throws Exception {
         server.answer("/major/certificate-detail.json", "{\"code\":200,\"data\":{\"status\":1}}");
+        server.answer("/ocr/idcard/parse.json", "{\"code\":200,\"data\":{\"attributes\":{\"name\":\"李雷\",\"num\":\"330100199001011234\"}}}");
         ProfessionCertificationActivity.showActivity(app, "m1");
         assertTrue(Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertTrue(Steps.last(server, "/major/certificate-detail.json").query.contains("major=m1"));
         Activity apply = AppStart.launch(shadowOf(app).getNextStartedActivity());
         assertEquals(View.VISIBLE, apply.findViewById(R.id.view_1).getVisibility());
 
-        pickFromAlbum(apply, apply.findViewById(R.id.view_card_face), Steps.picture("face.png").getAbsolutePath());
-        Intent crop = Steps.next(apply);
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        // The crop tool writes its output where the app asked, then answers OK.
-        File cropped = new File(UriUtils.getPath(app, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        int asked = Steps.requests(server, TOKEN).size();
-        shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, null);
-        assertTrue(Steps.waitUntil(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue("a refused upload asks for a new token", Steps.waitUntil(() -> Steps.requests(server, TOKEN).size() > asked));
+        pickAndCrop(apply, R.id.view_card_face, "face.png");
+        assertTrue(Steps.waitUntil(() -> apply.findViewById(R.id.img_card_face_bg).getVisibility() == View.INVISIBLE));
+        pickAndCrop(apply, R.id.view_card_back, "back.png");
+        assertTrue(Steps.waitUntil(() -> apply.findViewById(R.id.img_card_back_bg).getVisibility() == View.INVISIBLE));
 
         apply.findViewById(R.id.txt_next).performClick();
-        assertEquals("请上传身份证正面", ShadowToast.getTextOfLatestToast());
-        Steps.settle(300);
-        assertFalse(Steps.sent(server, "/ocr/idcard/parse.json"));
+        String parse = Steps.decoded(Steps.waitForRequest(server, "/ocr/idcard/parse.json"));
+        assertTrue(parse, parse.contains("face_url=https://media.service.example/android/image/")
+                && parse.contains("back_url=https://media.service.example/android/image/"));
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.view_2).getVisibility());
+        assertEquals("李雷", Steps.text(apply, R.id.edit_name));
+    }
+
+    /** Picks an album image for the card side and answers the crop tool, which writes its output where the app asked. */
+    private void pickAndCrop(Activity apply, int side, String name) throws Exception {
+        pickFromAlbum(apply, apply.findViewById(side), Steps.picture(name).getAbsolutePath());
+        Intent crop = Steps.next(apply);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        try (FileOutputStream out = new FileOutputStream(new File(UriUtils.getPath(app, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, null);
     }
 }
