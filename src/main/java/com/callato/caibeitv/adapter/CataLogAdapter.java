@@ -489,7 +489,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                             if (downloader != null) {
                                 downloader.bindDownloadInfo(info);
                                 downloader.start();
-                                ((Activity) context).runOnUiThread(new Runnable() {
+                                ((Activity) CataLogAdapter.this.context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ToastUtils.showLongToast(R.string.add_download_list);
@@ -502,7 +502,7 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 });
                             }
                         }
-                        ((Activity) context).runOnUiThread(new Runnable() {
+                        ((Activity) CataLogAdapter.this.context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();
@@ -516,8 +516,8 @@ public class CataLogAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             public void onGetFailure(String message, boolean isShowToast) {
                 // The error is shown only when the request asks for it; the dialog is closed
                 // either way.
-                if (context instanceof Activity && isShowToast) {
-                    DialogUtils.showMessage((Activity) context, message);
+                if (CataLogAdapter.this.context instanceof Activity && isShowToast) {
+                    DialogUtils.showMessage((Activity) CataLogAdapter.this.context, message);
                 }
                 dialog.dismiss();
             }

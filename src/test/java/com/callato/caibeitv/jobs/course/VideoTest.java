@@ -11,7 +11,6 @@ import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.activity.CardActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
-import com.callato.caibeitv.database.model.VideoDownloadInfo;
 import com.callato.caibeitv.database.model.VideoInfo;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.orm.DatabaseHelper;
@@ -32,14 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: a course or card video plays the vid its granted key decrypts to (study check, heartbeat, progress, kept position); a downloaded one plays offline. */
+/** C4: a course or card video plays the vid its granted key decrypts to (study check, heartbeat, progress, kept position); a downloaded one: DownloadTest. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String KEY = "/caibei-app-course/v1/video-key.json";
@@ -67,25 +64,6 @@ public class VideoTest {
         intent.putExtra(VideoActivity.playTypeKey, 6);
         intent.putExtra(VideoActivity.catalogBeanKey, catalog);
         return Robolectric.buildActivity(VideoActivity.class, intent).setup();
-    }
-
-    @Test
-    public void offlineLessonPlays() throws Exception {
-        VideoDownloadInfo info = new VideoDownloadInfo();
-        info.vid = "vid-3011";
-        info.bitrate = 2;
-        info.classid = "3011";
-        info.courseid = "301";
-        info.title = "第一节 视频";
-        info.status = 4;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
-        intent.putExtra(VideoActivity.playTypeKey, 3);
-        intent.putExtra(VideoActivity.videoDownloadInfoKey, info);
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        PolyvVideoView video = activity.findViewById(R.id.videoview);
-        assertTrue(video.isPlaying());
-        assertTrue(video.getCurrentPosition() >= 2000);
     }
 
     /** The video key answer: the vid sealed as the server sends it, where to resume (s) and the study-check seconds. */
