@@ -859,8 +859,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
             QiniuUploadUtils.get().getUploadManager().put(file, (QiniuUploadUtils.get().getVoiceFileName() + getFileKey(file)),
                     QiniuUploadUtils.get().getQiniuToken(), UpCompletionHandler { key, info, _ ->
                 if (info.isOK) {
-                    // The stored voice URL is the upload key, not a full address.
-                    bean.url = key
+                    bean.url = QiniuUploadUtils.get().HOST + key
                     addVoiceContent(bean)
                 } else {
                     failureDialog(bean)

@@ -3,7 +3,6 @@ package com.callato.caibeitv.jobs.group;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
@@ -60,12 +59,7 @@ public class GroupChatMediaTest extends GroupSteps {
 
         Steps.tap(group.getWindow().getDecorView(), "资料");
         Activity voice = AppStart.launch(Steps.next(group));
-        voice.findViewById(R.id.layout_voice).performClick();
-        voice.findViewById(R.id.img_recode).performClick();
-        Steps.settle(1500);
-        voice.findViewById(R.id.img_recode).performClick();
-        assertTrue(Steps.waitUntil(() -> voice.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE));
-        voice.findViewById(R.id.layout_send).performClick();
+        sendVoice(voice);
         assertTrue(voice.isFinishing());
         assertTrue(Steps.waitUntil(() -> sentUrl().startsWith("https://media.service.example/android/voice/")));
     }

@@ -1,9 +1,11 @@
 package com.callato.caibeitv.jobs.group;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,17 +15,27 @@ import com.callato.caibeitv.activity.DoTaskActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
 import com.callato.caibeitv.activity.TaskFinishDetailsActivity;
 import com.callato.caibeitv.activity.TaskReviewActivity;
+import com.callato.caibeitv.jobs.Microphone;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.push.TrainingGroupMessage;
+import com.callato.caibeitv.utils.UriUtils;
 import com.gartaria.caibeitv.R;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -35,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G5: a member does the group's homework from its card and hands it in; the admin reviews a submission. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Microphone.class)
 public class GroupHomeworkDoTest extends GroupSteps {
-    /** Homework with nothing written is not handed in; written, it is. */
+    /** Homework with nothing written is not handed in; written, with a picture and a voice clip (uploaded), it is. */
     @Test
     public void memberDoesHomeworkFromTheCard() throws Exception {
         Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1");
@@ -66,11 +79,27 @@ public class GroupHomeworkDoTest extends GroupSteps {
         Steps.settle(200);
         RecyclerView blocks = work.findViewById(R.id.rv_task_content);
         ((EditText) blocks.getChildAt(0).findViewById(R.id.et_input_content)).setText("读完第一章，很有收获");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        work.findViewById(R.id.ll_picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        Intent album = Steps.next(work);
+        shadowOf(work).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(Steps.picture("note.png").getPath()))));
+        Intent crop = Steps.next(work);
+        Files.copy(Steps.picture("cropped.png").toPath(), Paths.get(UriUtils.getPath(work, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))),
+                StandardCopyOption.REPLACE_EXISTING);
+        server.answer("/v1/upload-file.json", "{\"code\":200,\"message\":\"\",\"data\":{\"thumb_url\":\"\",\"url\":\"https://img.service.example/note.jpg\"}}");
+        shadowOf(work).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/v1/upload-file.json")));
+
+        addHomeworkVoice(work);
         server.answer("/cgroup/job-submit.json", "{\"code\":200,\"data\":{}}");
         work.findViewById(R.id.tv_submit).performClick();
         assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/cgroup/job-submit.json") && ShadowDialog.getLatestDialog() instanceof AlertDialog));
         String body = Steps.decoded(Steps.last(server, "/cgroup/job-submit.json"));
-        assertTrue(body, body.contains("cgroup=3001") && body.contains("job_item=9") && body.contains("\"text\":\"读完第一章，很有收获\""));
+        assertTrue(body, body.contains("cgroup=3001") && body.contains("job_item=9") && body.contains("\"text\":\"读完第一章，很有收获\"")
+                && body.contains("https://img.service.example/note.jpg") && body.contains("\"voice\":\"https://media.service.example/android/voice/"));
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Steps.texts(done.getWindow().getDecorView()).contains("提交成功"));
         done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -1,10 +1,12 @@
 package com.callato.caibeitv.jobs.group;
 
+import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Microphone;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CommonTaskActivity;
 import com.callato.caibeitv.activity.IssueTaskActivity;
@@ -15,14 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** G5: a group admin assigns homework from a template; the card reaches the group. */
+/** G5: a group admin assigns homework from a template, with a voice clip (uploaded); the card reaches the group. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Microphone.class)
 public class GroupHomeworkTest extends GroupSteps {
     private static final String TEMPLATES = "{\"code\":200,\"data\":{\"page\":1,\"list\":["
             + "{\"id\":\"t1\",\"name\":\"读书笔记\",\"icon\":\"i.png\",\"desc\":\"写下读后感\",\"template_type\":1,\"max_img\":3,\"max_str\":500}]}}";
@@ -42,6 +48,9 @@ public class GroupHomeworkTest extends GroupSteps {
 
         EditText text = ((RecyclerView) form.findViewById(R.id.rv_task_content)).getChildAt(0).findViewById(R.id.et_input_content);
         text.setText("读完第一章，写三百字");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        addHomeworkVoice(form);
         form.findViewById(R.id.rl_submit_time).performClick();
         Steps.settle(600);
         Steps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -49,7 +58,8 @@ public class GroupHomeworkTest extends GroupSteps {
         form.findViewById(R.id.tv_issue_task).performClick();
         Steps.waitForRequests(server, "/cgroup/add-job.json", 1);
         String body = Steps.decoded(Steps.requests(server, "/cgroup/add-job.json").get(0));
-        assertTrue(body, body.contains("cgroup=3001") && body.contains("template=t1") && body.contains("读完第一章，写三百字"));
+        assertTrue(body, body.contains("cgroup=3001") && body.contains("template=t1") && body.contains("读完第一章，写三百字")
+                && body.contains("\"voice\":\"https://media.service.example/android/voice/"));
         assertTrue(form.isFinishing());
         assertTrue(templates.isFinishing());
         assertTrue(Steps.texts(group.getWindow().getDecorView()).contains("读书笔记"));

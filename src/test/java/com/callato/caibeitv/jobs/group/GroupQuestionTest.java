@@ -1,9 +1,11 @@
 package com.callato.caibeitv.jobs.group;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.jobs.Microphone;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupQuestionActivity;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
@@ -13,14 +15,18 @@ import com.gartaria.caibeitv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** G2: ask the group a question and see its answers. */
+/** G2: ask the group a question (in words, by voice) and see its answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Microphone.class)
 public class GroupQuestionTest extends GroupSteps {
     @Test
     public void asksQuestionAndSeesAnswers() throws Exception {
@@ -72,5 +78,20 @@ public class GroupQuestionTest extends GroupSteps {
         Steps.waitForRequests(server, "/cgroup/comment.json", 1);
         assertEquals("你已被禁言", ShadowToast.getTextOfLatestToast());
         assertFalse(ask.isFinishing());
+    }
+
+    /** A question asked by voice: the recording is uploaded and the question carries its address. */
+    @Test
+    public void asksByVoice() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        TrainingGroupSendMessageActivity.start(group, "3001", true);
+        Activity ask = AppStart.launch(AppStart.waitForNext(group));
+        server.answer("/cgroup/comment.json", "{\"code\":200,\"data\":{\"comment\":{\"id\":\"q8\",\"user\":{\"name\":\"学员甲\"},\"content\":[{\"type\":2}]}}}");
+        sendVoice(ask);
+        String body = Steps.decoded(Steps.waitForRequest(server, "/cgroup/comment.json"));
+        assertTrue(body, body.contains("content_type=2") && body.contains("video_url=https://media.service.example/android/voice/"));
+        assertTrue(ask.isFinishing());
     }
 }

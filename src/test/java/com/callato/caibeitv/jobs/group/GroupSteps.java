@@ -2,6 +2,7 @@ package com.callato.caibeitv.jobs.group;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.TrainingGroupMainActivity;
@@ -19,6 +20,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the group jobs share: the user with the IM connected, the group entered, its panel of more actions. */
@@ -54,6 +56,27 @@ public abstract class GroupSteps {
     static void pickFromPanel(Activity group, String item) throws InterruptedException {
         openPanel(group);
         Steps.tap(group.getWindow().getDecorView(), item);
+    }
+
+    /** Records a voice clip (the microphone's 1.5 s) on the group's send screen and sends it. */
+    static void sendVoice(Activity send) throws InterruptedException {
+        send.findViewById(R.id.layout_voice).performClick();
+        send.findViewById(R.id.img_recode).performClick();
+        Steps.settle(1500);
+        send.findViewById(R.id.img_recode).performClick();
+        assertTrue(Steps.waitUntil(() -> send.findViewById(R.id.tv_delete).getVisibility() == View.VISIBLE));
+        send.findViewById(R.id.layout_send).performClick();
+    }
+
+    /** Records a voice clip on a homework screen and confirms it, which uploads it. */
+    static void addHomeworkVoice(Activity work) throws InterruptedException {
+        work.findViewById(R.id.ll_voice).performClick();
+        work.findViewById(R.id.iv_voice_recode_click).performClick();
+        Steps.settle(1500);
+        work.findViewById(R.id.iv_voice_recode_click).performClick();
+        assertTrue(Steps.waitUntil(() -> work.findViewById(R.id.iv_voice_recode_click_sure).getVisibility() == View.VISIBLE));
+        work.findViewById(R.id.iv_voice_recode_click_sure).performClick();
+        Steps.settle(300);
     }
 
     /** The IM group's messages, newest first. */
