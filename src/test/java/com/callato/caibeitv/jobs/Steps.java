@@ -46,9 +46,6 @@ public final class Steps {
     private Steps() {
     }
 
-    /** An upload token list sent in plain text: the app can't decrypt it (JniWapper gives null), so it has no token. */
-    public static final String PLAIN_TOKEN_LIST = "{\"code\":200,\"message\":\"\",\"data\":{\"list\":\"[{\\\"type\\\":\\\"im\\\",\\\"token\\\":\\\"t\\\"}]\"}}";
-
     /** AppStart's kept login of the company user, with the user's name and avatar in the stored profile. */
     public static void logInAs(String nickname, String avatarThumb) {
         AppStart.logIn();
@@ -58,10 +55,15 @@ public final class Steps {
         DatabaseHelper.save(user);
     }
 
-    /** The privacy policy agreed (which starts the outside SDKs and the uploader, which asks for its token) and the IM connected for the logged-in user, as the app does. */
-    public static void connectIm() {
+    /** The privacy policy agreed, as SplashActivity takes it: the outside SDKs start and the uploader asks for its upload token. */
+    public static void agreePrivacy() {
         MainApplication.getInstance().initThirdPartySdks();
         QiniuUploadUtils.get();
+    }
+
+    /** The privacy policy agreed and the IM connected for the logged-in user, as the app does. */
+    public static void connectIm() {
+        agreePrivacy();
         MainApplication.getInstance().bindAlias("10001", "10001");
     }
 

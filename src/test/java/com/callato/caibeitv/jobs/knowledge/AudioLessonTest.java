@@ -28,14 +28,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * R2: recording an audio lesson for an own course: the recorder counts the seconds, refuses a take
- * under five seconds and a lesson without a title; the recording then goes to the upload service,
- * whose token list the app can't decrypt here (it comes in plain text), so the upload fails.
+ * under five seconds and a lesson without a title; the recording then goes to the upload service
+ * and the lesson, with its address, to the course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioLessonTest {
@@ -45,14 +44,14 @@ public class AudioLessonTest {
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
+        Steps.agreePrivacy();
         server.answer("/company/teachers/me.json", "{\"code\":200,\"data\":{\"is\":1,\"teacher\":{\"name\":\"王老师\",\"avatar_thumb\":\"\"}}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
-    public void recordsALessonUpToTheUpload() throws Exception {
-        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
+    public void recordsALessonThatJoinsTheCourse() throws Exception {
         Activity edit = ownCourse();
         edit.findViewById(R.id.tv_add_class).performClick();
         Intent next = Steps.next(edit);
@@ -76,11 +75,14 @@ public class AudioLessonTest {
         EditText title = (EditText) recorder.findViewById(R.id.et_title);
         assertEquals(recorder.getString(R.string.title_not_empty), String.valueOf(title.getError()));
 
+        server.answer("/make-course/create-class.json", "{\"code\":200,\"message\":\"\",\"data\":{\"class\":{\"class_id\":\"k7\"}}}");
         title.setText("插座的安全");
         recorder.findViewById(R.id.img_finish).performClick();
-        assertTrue(Steps.waitUntil(() -> "上传失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        assertFalse(recorder.isFinishing());
-        assertFalse(Steps.sent(server, "/make-course/create-class.json"));
+        assertTrue(Steps.waitUntil(recorder::isFinishing));
+        String body = Steps.decoded(Steps.last(server, "/make-course/create-class.json"));
+        assertTrue(body, body.contains("title=插座的安全") && body.contains("https:\\/\\/media.service.example\\/android\\/voice\\/"));
+        shadowOf(edit).receiveResult(next, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        assertTrue(Steps.texts(edit.findViewById(R.id.ll_course_classes)).contains("插座的安全"));
     }
 
     /** Someone the server does not know as a company teacher gets no recorder. */

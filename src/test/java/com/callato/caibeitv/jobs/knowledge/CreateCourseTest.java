@@ -20,19 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * R2: a teacher's own course. A new course needs a title and a cover; the cover goes up to the
- * upload service, whose token list the app decrypts (here it comes in plain text, which it can't),
- * so the upload fails and the course is not created. A course that has its cover is edited and saved.
+ * upload service and the course is created with its address. A course that has its cover is
+ * edited and saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCourseTest {
@@ -42,13 +42,15 @@ public class CreateCourseTest {
     public void setUp() throws Exception {
         server = AppStart.startServer("start/answers.json");
         AppStart.logIn();
+        Steps.agreePrivacy();
         server.answer("/make-course/my.json", "{\"code\":200,\"data\":{\"list\":[{\"course_id\":\"c1\",\"title\":\"安全用电\","
                 + "\"cover_thumb\":\"http://img.example/c1.png\",\"_status_type\":{\"title\":\"已发布\",\"color\":\"#00aa00\"}}]}}");
     }
 
     @Test
     public void newCourseNeedsTitleAndUploadedCover() throws Exception {
-        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
+        server.answer("/make-course/create.json", "{\"code\":200,\"data\":{\"course\":{\"course_id\":\"c9\","
+                + "\"_classes\":[{\"class_id\":\"k9\",\"title\":\"第一章\"}]}}}");
         Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MyCreateCourseActivity.class));
         list.findViewById(R.id.tv_join).performClick();
         Intent next = Steps.next(list);
@@ -67,14 +69,12 @@ public class CreateCourseTest {
         image.path = Steps.picture("cover.png").getPath();
         images.add(image);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("images", images));
-        assertTrue(Steps.waitUntil(() -> create.getString(R.string.get_msg_error).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        // The upload token is asked for here; its answer is read through the app's decrypt.
-        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/qiniu-upload-token.json")));
+        assertTrue(Steps.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         create.findViewById(R.id.tv_course_save).performClick();
-        assertEquals("请填写标题并选择封面", ShadowToast.getTextOfLatestToast());
-        Steps.settle(300);
-        assertFalse(Steps.sent(server, "/make-course/create.json"));
+        String body = Steps.decoded(Steps.waitForRequest(server, "/make-course/create.json"));
+        assertTrue(body, body.contains("cover=https://media.service.example/android/image/"));
+        assertTrue(Steps.texts(create.findViewById(R.id.ll_course_classes)).contains("第一章"));
     }
 
     @Test

@@ -29,14 +29,15 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * R2: handing in a phone class (images shown over a recorded voice). The screen that records one
- * is not in the app's code, so the class comes as that screen would hand it over; its images go
- * to the upload service, whose token list the app can't decrypt here (it comes in plain text).
+ * is not in the app's code, so the class comes as that screen would hand it over; its images and
+ * voice go to the upload service and the class, with their addresses, to the course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneClassSubmitTest extends CompanyUserJob {
     @Test
-    public void phoneClassNeedsTitleThenUploadsItsImages() throws Exception {
-        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
+    public void phoneClassNeedsTitleThenGoesUpWithItsImagesAndVoice() throws Exception {
+        Steps.agreePrivacy();
+        server.answer("/make-course/create-class.json", "{\"code\":200,\"message\":\"\",\"data\":{\"class\":{\"class_id\":\"k8\"}}}");
         ArrayList<PhoneClassActivity.CardImage> images = new ArrayList<>();
         images.add(new PhoneClassActivity.CardImage(Steps.picture("p1.png").getPath(), 40, 30));
         images.add(new PhoneClassActivity.CardImage(Steps.picture("p2.png").getPath(), 40, 30));
@@ -50,9 +51,10 @@ public class PhoneClassSubmitTest extends CompanyUserJob {
 
         title.setText("插座的安全");
         submit.findViewById(R.id.tv_finish).performClick();
-        assertTrue(Steps.waitUntil(() -> "图片上传失败请重试！".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        assertFalse(submit.isFinishing());
-        assertFalse(Steps.sent(server, "/make-course/create-class.json"));
+        assertTrue(Steps.waitUntil(submit::isFinishing));
+        String body = Steps.decoded(Steps.last(server, "/make-course/create-class.json"));
+        assertEquals(body, 3, body.split("media.service.example").length - 1);
+        assertTrue(body, body.contains("android\\/voice\\/"));
     }
 
     /** A phone class without images is refused before anything is uploaded. */

@@ -3,7 +3,6 @@ package com.callato.caibeitv.jobs.settings;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.callato.caibeitv.AppStart;
@@ -20,15 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +63,10 @@ public class WebPageTest {
         assertTrue(web.isFinishing());
     }
 
-    /** The page asks for images: the picker opens; the upload needs a storage token, whose list the app can't decrypt here (plain text), so it fails and says so. */
+    /** The page asks for images: the picker opens; the picked image is uploaded and its address handed to the page. */
     @Test
-    public void pickedImagesUploadFailsWithoutStorageToken() throws Exception {
-        server.answer("/qiniu-upload-token.json", Steps.PLAIN_TOKEN_LIST);
+    public void pickedImagesAreUploadedForThePage() throws Exception {
+        Steps.agreePrivacy();
         Activity web = open();
         WebView view = web.findViewById(R.id.webview);
         JsInterface bridge = (JsInterface) shadowOf(view).getJavascriptInterface("JSBridge");
@@ -80,14 +75,9 @@ public class WebPageTest {
         ShadowActivity.IntentForResult picker = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
 
-        File photo = new File(web.getCacheDir(), "answer.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
         shadowOf(web).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(photo.getPath()))));
-        assertTrue(Steps.waitUntil(() -> ShadowToast.showedToast("图片上传失败请重试！")));
-        assertTrue(Steps.sent(server, "/qiniu-upload-token.json"));
-        assertFalse(shadowOf(view).getLastLoadedUrl().startsWith("javascript:onImages("));
+                MatisseActivity.EXTRA_RESULT_SELECTION_PATH, new ArrayList<>(Collections.singletonList(Steps.picture("answer.png").getPath()))));
+        assertTrue(Steps.waitUntil(() -> shadowOf(view).getLastLoadedUrl().startsWith("javascript:onImages(")));
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().contains("media.service.example\\u002fandroid\\u002fimage\\u002f"));
     }
 }
