@@ -3,15 +3,19 @@ package com.callato.caibeitv.jobs.exam;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
 import com.callato.caibeitv.activity.ExamResultActivity;
 import com.callato.caibeitv.activity.QuestionBankActivity;
 import com.callato.caibeitv.activity.QuestionBankCoverActivity;
+import com.callato.caibeitv.utils.UriUtils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
@@ -20,10 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the exam list, an exam's detail, its status check, the paper's cover, answering and submitting. */
+/** E1: the exam list, an exam's detail, its status check, the paper's cover, answering (a written answer with a photo) and submitting. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeExamTest extends CompanyUserJob {
     static final String EXAM = "{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"introduction\":\"闭卷作答\",\"join_mode\":0}";
@@ -33,10 +42,46 @@ public class TakeExamTest extends CompanyUserJob {
             + "\"_materials\":[{\"class_material_id\":\"m1\",\"data\":{\"type\":1,\"title\":\"1+1=?\",\"data\":[{\"id\":11,\"title\":\"2\"},{\"id\":12,\"title\":\"3\"}]}}]}}}}";
     @Test
     public void takeExamFromListToSubmit() throws Exception {
+        Activity paper = paper(PAPER);
+        Steps.waitUntil(() -> Steps.find(paper.getWindow().getDecorView(), "2") != null);
+        Steps.clickable(paper.getWindow().getDecorView(), "2").performClick();
+        Activity result = submit(paper);
+        assertTrue(result instanceof ExamResultActivity);
+        assertEquals("100", ((TextView) result.findViewById(R.id.tv_exam_result)).getText().toString());
+        String answers = Steps.decoded(Steps.last(server, "/exams/submit-answers/v2.json"));
+        assertTrue(answers, answers.contains("exam_key=k-301") && answers.contains("\"answer\":[11]") && answers.matches("(?s).*duration=[0-9]+.*"));
+        assertEquals("exam=301&type=exam&again=0", Steps.last(server, "/materials/detail/v2.json").query);
+    }
+
+    /** An exam that takes photos: a written answer goes in with the camera's photo, uploaded, as its picture. */
+    @Test
+    public void aWrittenAnswerGoesInWithItsUploadedPhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Steps.agreePrivacy();
+        Activity paper = paper(PAPER.replace("\"title\":\"安全考试\",\"_material", "\"title\":\"安全考试\",\"take_photo_enable\":1,\"_material")
+                .replace("{\"type\":1,\"title\":\"1+1=?\"", "{\"type\":4,\"title\":\"灭火器怎么用？\""));
+        Steps.settle(300);
+        paper.findViewById(R.id.fl_add_photograph).performClick();
+        Steps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        Intent camera = Steps.next(paper);
+        Files.copy(Steps.picture("answer.png").toPath(), Paths.get(UriUtils.getPath(paper, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))),
+                StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(paper).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(Steps.waitUntil(() -> paper.findViewById(R.id.ll_picture).getVisibility() == View.VISIBLE));
+        Steps.type(paper, R.id.answer_edit, "拔掉保险销");
+        submit(paper);
+        String answers = Steps.decoded(Steps.last(server, "/exams/submit-answers/v2.json"));
+        assertTrue(answers, answers.contains("\"answer\":\"拔掉保险销\"")
+                && answers.contains("\"answer_picture\":\"https://media.service.example/android/image/"));
+    }
+
+    /** The exam of the paper opened from the exam list, its detail, start and cover, as a user goes. */
+    private Activity paper(String paper) throws Exception {
         server.answer("/exams/v1.json", "{\"code\":200,\"data\":{\"list\":[" + EXAM + "]}}");
         server.answer("/exams/detail/v1.json", "{\"code\":200,\"data\":{\"exam\":" + EXAM + "}}");
         server.answer("/exams/start/v1.json", "{\"code\":200,\"data\":{\"exam_status\":1}}");
-        server.answer("/materials/detail/v2.json", PAPER);
+        server.answer("/materials/detail/v2.json", paper);
         server.answer("/exams/submit-answers/v2.json", "{\"code\":200,\"data\":{\"is_over\":1}}");
         server.answer("/caibei-app-course/exam/result/result", "{\"code\":200,\"data\":{\"examId\":\"301\",\"examName\":\"安全考试\",\"showScore\":1,\"isRead\":1,\"score\":\"100\"}}");
 
@@ -59,19 +104,17 @@ public class TakeExamTest extends CompanyUserJob {
         Activity cover = AppStart.launch(coverIntent);
         assertTrue(Steps.texts(cover.getWindow().getDecorView()).contains("共1题"));
         cover.findViewById(R.id.tv_start).performClick();
-        Activity paper = AppStart.launch(Steps.next(cover));
-        assertTrue(paper instanceof QuestionBankActivity);
-        Steps.waitUntil(() -> Steps.find(paper.getWindow().getDecorView(), "2") != null);
-        Steps.clickable(paper.getWindow().getDecorView(), "2").performClick();
+        Activity paperScreen = AppStart.launch(Steps.next(cover));
+        assertTrue(paperScreen instanceof QuestionBankActivity);
+        return paperScreen;
+    }
+
+    /** Submits the paper, confirmed, and opens the result screen the app starts. */
+    private static Activity submit(Activity paper) throws Exception {
         Steps.find(paper.getWindow().getDecorView(), "提交").performClick();
         Steps.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity result = AppStart.launch(Steps.next(paper));
-        assertTrue(result instanceof ExamResultActivity);
-        assertEquals("100", ((TextView) result.findViewById(R.id.tv_exam_result)).getText().toString());
-        String answers = Steps.decoded(Steps.last(server, "/exams/submit-answers/v2.json"));
-        assertTrue(answers, answers.contains("exam_key=k-301") && answers.contains("\"answer\":[11]") && answers.matches("(?s).*duration=[0-9]+.*"));
-        assertEquals("exam=301&type=exam&again=0", Steps.last(server, "/materials/detail/v2.json").query);
+        return AppStart.launch(Steps.next(paper));
     }
 
     /**
