@@ -234,6 +234,9 @@ public class Utils {
             case "tg_vote_list":
                 TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_VOTE, uri.getQueryParameter("group_id"));
                 return true;
+            case "tg_question_list":
+                TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_ASK_QUESTION, uri.getQueryParameter("group_id"));
+                return true;
             case "tg_study_detail":
                 TrainingGroupStudyDetailActivity.showActivity(context, uri.getQueryParameter("group_id"),
                         uri.getQueryParameter("filter_type"));

@@ -94,4 +94,25 @@ public class GroupQuestionTest extends GroupSteps {
         assertTrue(body, body.contains("content_type=2") && body.contains("video_url=https://media.service.example/android/voice/"));
         assertTrue(ask.isFinishing());
     }
+
+    /** The group's question list through its link: "+" opens the ask panel, a question by voice is uploaded and listed. */
+    @Test
+    public void asksByVoiceFromTheQuestionList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        enterGroup("\"is_manager\":0,\"show_discuss_area\":1,\"can_ask_questions\":1");
+        server.answer("/cgroup/questions.json", "{\"code\":200,\"data\":{\"list\":[]}}");
+        Activity list = Steps.byLink("scydcaibei://tg_question_list?group_id=3001");
+        server.answer("/cgroup/comment.json", "{\"code\":200,\"data\":{\"comment\":{\"id\":\"q9\",\"user\":{\"name\":\"学员甲\"},\"content\":[{\"type\":2}]}}}");
+        assertTrue(list.findViewById(R.id.img_add).isShown());
+        list.findViewById(R.id.img_add).performClick();
+        Steps.settle(300);
+        sendVoice(list);
+        String body = Steps.decoded(Steps.waitForRequest(server, "/cgroup/comment.json"));
+        assertTrue(body, body.contains("cgroup=3001") && body.contains("content_type=2") && body.contains("video_url=https://media.service.example/android/voice/"));
+        server.answer("/cgroup/questions.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"q9\",\"comment_count\":\"0\",\"like_count\":\"0\","
+                + "\"user\":{\"name\":\"学员甲\",\"avatar\":\"\",\"avatar_thumb\":\"\"},\"content\":[{\"type\":2,\"duration\":\"1\",\"url\":\"v.mp3\"}]}]}}");
+        Steps.waitForText(list, "[语音]");
+        assertFalse(list.findViewById(R.id.edit_comment_input).isShown());
+    }
 }
