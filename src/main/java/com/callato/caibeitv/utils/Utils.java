@@ -28,6 +28,7 @@ import com.callato.caibeitv.activity.CompanyLiveActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
 import com.callato.caibeitv.activity.ExaminationListActivity;
+import com.callato.caibeitv.activity.IdentityVerifyActivity;
 import com.callato.caibeitv.activity.LecturerListActivity;
 import com.callato.caibeitv.activity.LibSearchActivity;
 import com.callato.caibeitv.activity.LibraryDetailActivity;
@@ -191,6 +192,9 @@ public class Utils {
                 return true;
             case "apply_teacher":
                 ApplyCompanyTeacherActivity.start(context);
+                return true;
+            case "identity_verify":
+                IdentityVerifyActivity.showActivity(context);
                 return true;
             case "category_list":
                 CategoryActivity.launch(context, "2".equals(uri.getQueryParameter("type")) ? 2 : 1);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,6 +111,29 @@ public class IdentityTest {
                 "/caibei-app-operation/zmop/initFaceVerify.json", "/caibei-app-operation/zmop/describeFaceVerify.json")));
         ApiServer.Request bind = Steps.first(server, "/ocr/idcard/bind.json");
         assertTrue(bind.body, bind.body.contains("num=330100199001011234"));
+    }
+
+    /** The Mine tab's 身份认证 link: both ID photos uploaded, their addresses sent for parsing, the read name and number bound. */
+    @Test
+    public void theIdentityLinkUploadsBothIdPhotosAndBindsTheReadCard() throws Exception {
+        server.answer("/user/my-id-card.json", String.format(OK, "{\"status\":0}"));
+        Steps.agreePrivacy();
+        Activity verify = Steps.byLink("scydcaibei://identity_verify");
+        ViewPager pager = verify.findViewById(R.id.fragment_container);
+        pager.getChildAt(0).findViewById(R.id.tv_next).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pickPhoto(verify, R.id.view_card_face);
+        pickPhoto(verify, R.id.view_card_back);
+        ((View) verify.findViewById(R.id.view_card_face).getParent()).findViewById(R.id.tv_next).performClick();
+        String parse = Steps.decoded(Steps.waitForRequest(server, "/ocr/idcard/parse.json"));
+        assertTrue(parse, parse.contains("face_url=https://media.service.example/android/image/")
+                && parse.contains("back_url=https://media.service.example/android/image/"));
+        assertEquals(2, pager.getCurrentItem());
+
+        verify.findViewById(R.id.tv_submit).performClick();
+        String bind = Steps.decoded(Steps.waitForRequest(server, "/ocr/idcard/bind.json"));
+        assertTrue(bind, bind.contains("num=330100199001011234&name=Li Lei"));
+        assertEquals("已提交认证", Steps.text(verify, R.id.tv_flag));
     }
 
     @Test
