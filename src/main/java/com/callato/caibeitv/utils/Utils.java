@@ -29,6 +29,10 @@ import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
 import com.callato.caibeitv.activity.ExaminationListActivity;
 import com.callato.caibeitv.activity.IdentityVerifyActivity;
+import com.callato.caibeitv.activity.JobMapCourseListActivity;
+import com.callato.caibeitv.activity.JobMapExamListActivity;
+import com.callato.caibeitv.activity.JobMapProjectListActivity;
+import com.callato.caibeitv.activity.JobMapTrainListActivity;
 import com.callato.caibeitv.activity.LecturerListActivity;
 import com.callato.caibeitv.activity.LibSearchActivity;
 import com.callato.caibeitv.activity.LibraryDetailActivity;
@@ -41,6 +45,8 @@ import com.callato.caibeitv.activity.RankActivity;
 import com.callato.caibeitv.activity.RobotResultListActivity;
 import com.callato.caibeitv.activity.SignUpActivity;
 import com.callato.caibeitv.activity.StationMapActivity;
+import com.callato.caibeitv.activity.StationModelActivity;
+import com.callato.caibeitv.activity.StationPersonnelActivity;
 import com.callato.caibeitv.activity.SubjectActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
 import com.callato.caibeitv.activity.TrainingGroupActivity;
@@ -228,6 +234,24 @@ public class Utils {
                 return true;
             case "station_map":
                 StationMapActivity.Companion.showActivity(context);
+                return true;
+            case "job_map_course_list":
+                JobMapCourseListActivity.start(context, uri.getQueryParameter("job_id"));
+                return true;
+            case "job_map_exam_list":
+                JobMapExamListActivity.start(context, uri.getQueryParameter("job_id"));
+                return true;
+            case "job_map_train_list":
+                JobMapTrainListActivity.launch(context, uri.getQueryParameter("job_id"));
+                return true;
+            case "job_map_project_list":
+                JobMapProjectListActivity.start(context, uri.getQueryParameter("job_id"));
+                return true;
+            case "station_model":
+                StationModelActivity.showActivity(context, uri.getQueryParameter("job_id"), uri.getQueryParameter("type"));
+                return true;
+            case "station_personnel":
+                StationPersonnelActivity.showActivity(context, uri.getQueryParameter("job_id"));
                 return true;
             case "major":
                 ProfessionCourseBaseActivity.showActivity(context, uri.getQueryParameter("id"));

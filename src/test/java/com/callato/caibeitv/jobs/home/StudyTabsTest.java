@@ -89,6 +89,10 @@ public class StudyTabsTest {
                 {"enterprise_examquestionnaire?title=E", "ExaminationListActivity", "title=E"},
                 {"robot_result_list?scene_id=s1", "RobotResultListActivity", "scene_id=s1"},
                 {"enterprise_trainingactivities?title=T", "TrainingListActivity", "title=T"}, {"tg_list", "TrainingGroupListActivity", ""},
+                {"job_map_course_list?job_id=j1", "JobMapCourseListActivity", "job_id=j1"},
+                {"job_map_exam_list?job_id=j1", "JobMapExamListActivity", "job_id=j1"},
+                {"job_map_train_list?job_id=j1", "JobMapTrainListActivity", "job_id=j1"},
+                {"job_map_project_list?job_id=j1", "JobMapProjectListActivity", "job_id=j1"},
                 {"tg_vote_list?group_id=3001", "TrainingGroupActivity", "type=7 tg_group_id=3001"},
                 {"enterprise_knowledgebase", "LibSearchActivity", ""},
                 {"enterprise_knowledgebasedetails?id=kb1", "LibraryDetailActivity", "library_id=kb1"},
@@ -108,13 +112,16 @@ public class StudyTabsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(main.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
 
-        for (String route : new String[] {"tg_study_detail?group_id=3001&filter_type=1", "major?id=m1", "signin_page", "station_map"}) {
+        for (String route : new String[] {"tg_study_detail?group_id=3001&filter_type=1", "major?id=m1", "signin_page", "station_map",
+                "station_model?job_id=j1&type=2", "station_personnel?job_id=j1"}) {
             bridge.route("scydcaibei://" + route);
         }
         assertTrue(Steps.waitForRequest(server, "/cgroup/asset-list.json").query.contains("cgroup=3001&type=0&filter_type=1"));
         assertTrue(Steps.waitForRequest(server, "/major/detail.json").query.contains("major=m1"));
         assertNotNull(Steps.waitForRequest(server, "/punch/my.json"));
         assertNotNull(Steps.waitForRequest(server, "/jmap/department/index.json"));
+        assertTrue(Steps.waitForRequest(server, "/jmap/job-content.json").query.contains("job_id=j1&type=2"));
+        assertTrue(Steps.waitForRequest(server, "/jmap/users.json").query.contains("job=j1&page=1"));
     }
 
     /** What the page was last handed through javascript:callback('base64','base64'), decoded. */

@@ -21,9 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * P4: a job's skill model: the job's content loaded into three pages (figure naming the job, skills,
- * explanations) that the status button cycles through. Nothing in the tree starts the screen (the job map's
- * demand links go through the router, which has no route for it): it is opened by its own
- * showActivity.
+ * explanations) that the status button cycles through (JobMapTest opens it from the job map's row).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationModelTest extends CompanyUserJob {
