@@ -1,4 +1,5 @@
-// Stand-in for Baidu location's BDLocation (one location fix): its result type and position.
+// Stand-in for Baidu location's BDLocation (one location fix): its result type, position and
+// address (city, district, street, street number; the full address is them joined), if it has one.
 package com.baidu.location;
 
 public class BDLocation {
@@ -10,13 +11,13 @@ public class BDLocation {
     private final int locType;
     private final double latitude;
     private final double longitude;
-    private final String addrStr;
+    private final String[] address;
 
-    BDLocation(int locType, double latitude, double longitude, String addrStr) {
+    BDLocation(int locType, double latitude, double longitude, String[] address) {
         this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
-        this.addrStr = addrStr;
+        this.address = address;
     }
 
     public int getLocType() {
@@ -32,22 +33,22 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return addrStr;
+        return address == null ? null : String.join("", address);
     }
 
     public String getCity() {
-        return null;
+        return address == null ? null : address[0];
     }
 
     public String getDistrict() {
-        return null;
+        return address == null ? null : address[1];
     }
 
     public String getStreet() {
-        return null;
+        return address == null ? null : address[2];
     }
 
     public String getStreetNumber() {
-        return null;
+        return address == null ? null : address[3];
     }
 }

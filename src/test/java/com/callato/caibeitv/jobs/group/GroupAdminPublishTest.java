@@ -95,13 +95,14 @@ public class GroupAdminPublishTest extends GroupSteps {
         Steps.settle(200);
 
         ((SwitchCompat) publish.findViewById(R.id.switch_compat)).setChecked(true);
-        LocationClient.setPositionForTest(30.2742, 120.1552);
+        LocationClient.setPositionForTest(30.2742, 120.1552, "杭州市", "西湖区", "文三路", "90号");
         publish.findViewById(R.id.view_location).performClick();
         Intent pick = Steps.next(publish);
         Activity select = AppStart.launch(pick);
         assertTrue(select instanceof SelectLocationActivity);
         ListView places = select.findViewById(R.id.lv_location);
         assertTrue(Steps.waitUntil(() -> places.getChildCount() == 1));
+        assertTrue(Steps.texts(places).contains("杭州市西湖区文三路90号"));
         places.performItemClick(places.getChildAt(0), 0, 0);
         shadowOf(publish).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
@@ -110,8 +111,10 @@ public class GroupAdminPublishTest extends GroupSteps {
         assertTrue(Steps.waitUntil(publish::isFinishing));
         String body = Steps.decoded(Steps.last(server, "/cgroup/add-signin.json"));
         assertTrue(body, body.contains("cgroup=3001") && body.contains("title=晨会签到") && body.contains("check_location=1")
-                && body.contains("location_lat=30.2742") && body.contains("location_lng=120.1552") && body.contains("location_distance=100"));
+                && body.contains("location_lat=30.2742") && body.contains("location_lng=120.1552") && body.contains("location_distance=100")
+                && body.contains("location_name=杭州市西湖区文三路90号"));
         assertTrue(Steps.waitUntil(() -> Steps.texts(Steps.root(group)).contains("晨会签到")));
+        assertTrue(Steps.texts(Steps.root(group)).contains("签到地点：杭州市西湖区文三路90号杭州市西湖区文三路90号"));
     }
 
     /** A vote needs a title and two options at least; then it is published with its options. */
