@@ -7,8 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.entity.BaseTypeItemBean;
 import com.callato.caibeitv.entity.BasicInfoTypeBean;
 import com.callato.caibeitv.entity.ContentBase;
@@ -22,6 +26,8 @@ import com.callato.caibeitv.entity.RefTypeBean;
 import com.callato.caibeitv.entity.TableTypeBean;
 import com.callato.caibeitv.entity.TextTypeBean;
 import com.callato.caibeitv.entity.ULTypeBean;
+import com.callato.caibeitv.entity.VideoTypeBean;
+import com.callato.caibeitv.entity.VideoTypeItemBean;
 import com.callato.caibeitv.provider.BasicInfoBinder;
 import com.callato.caibeitv.provider.ContentBaseBinder;
 import com.callato.caibeitv.provider.LibCourseBinder;
@@ -35,8 +41,8 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
  * One page of a knowledge-base chapter in LibReaderActivity: the page's items in order, each by
- * its binder (headings and paragraphs, basic info, images, courses); the other item kinds (lists,
- * quotes, preformatted text, tables, cards) as plain text. A tap on the page goes to the
+ * its binder (headings and paragraphs, basic info, images, courses, videos); the other item kinds
+ * (lists, quotes, preformatted text, tables, cards) as plain text. A tap on the page goes to the
  * activity's listener.
  */
 public class LibReaderFragment extends BaseFragment {
@@ -75,6 +81,7 @@ public class LibReaderFragment extends BaseFragment {
         adapter.register(BasicInfoTypeBean.class, new BasicInfoBinder());
         adapter.register(ImageTypeBean.class, new LibImageBinder());
         adapter.register(LibCourseTypeBean.class, new LibCourseBinder());
+        adapter.register(VideoTypeBean.class, new VideoBinder());
         adapter.register(BaseTypeItemBean.class, new PlainTextBinder());
         if (page != null && !page.isEnmpty) {
             adapter.setItems(page.list);
@@ -148,6 +155,35 @@ public class LibReaderFragment extends BaseFragment {
         static class ViewHolder extends RecyclerView.ViewHolder {
             ViewHolder(View itemView) {
                 super(itemView);
+            }
+        }
+    }
+
+    /** The videos of a video item, each its cover and title; a tap plays it. */
+    private static class VideoBinder extends ItemViewBinder<VideoTypeBean, PlainTextBinder.ViewHolder> {
+
+        @Override
+        protected PlainTextBinder.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+            LinearLayout videos = new LinearLayout(parent.getContext());
+            videos.setOrientation(LinearLayout.VERTICAL);
+            return new PlainTextBinder.ViewHolder(videos);
+        }
+
+        @Override
+        protected void onBindViewHolder(PlainTextBinder.ViewHolder holder, VideoTypeBean item) {
+            ViewGroup videos = (ViewGroup) holder.itemView;
+            videos.removeAllViews();
+            for (final VideoTypeItemBean video : item.videoList) {
+                View row = LayoutInflater.from(videos.getContext()).inflate(R.layout.item_lib_video, videos, false);
+                Glide.with(videos.getContext()).load(video.cover).placeholder(R.color.image_bg).into((ImageView) row.findViewById(R.id.iv_lib_video_cover));
+                ((TextView) row.findViewById(R.id.tv_lib_video_title)).setText(video.title);
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        VideoActivity.launchVideoType(v.getContext(), video);
+                    }
+                });
+                videos.addView(row);
             }
         }
     }
