@@ -1,8 +1,8 @@
 // Stand-in for Polyv's PolyvVideoView (the Polyv cloud video player view): renders nothing. A vid
 // (or path) set is prepared and played by the player layer below (IjkVideoView): it keeps the
 // vid, bitrate, position, duration, state and speed, counts watch time, and calls the prepared,
-// play/pause, completion and position listeners. No in-video questions come from the cloud, so
-// the question listener is never called.
+// play/pause, completion and position listeners; a change of bitrate goes on from the same
+// position. No in-video questions come from the cloud, so the question listener is never called.
 package com.easefun.polyvsdk.video;
 
 import android.content.Context;
@@ -33,6 +33,16 @@ public class PolyvVideoView extends PolyvVideoViewListenerEvent {
         this.vid = vid;
         this.bitrate = bitrate;
         open(vid);
+    }
+
+    /** The playing vid at another bitrate, from the same position; false with no vid. */
+    public boolean changeBitRate(int bitrate) {
+        this.bitrate = bitrate;
+        return vid != null;
+    }
+
+    public int getBitRate() {
+        return bitrate;
     }
 
     @Override

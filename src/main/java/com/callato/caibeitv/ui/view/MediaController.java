@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.callato.caibeitv.utils.PreferenceUtils;
 import com.easefun.polyvsdk.video.PolyvVideoView;
 
 import java.util.Locale;
@@ -20,7 +21,9 @@ import java.util.Locale;
 /**
  * The controls laid over the course video: the title and a "choose a lesson" button at the top;
  * play/pause, the progress bar, the time, the speed, the definition (bitrate) and the
- * portrait/landscape switch at the bottom. Shown on a tap, hidden again after a while.
+ * portrait/landscape switch at the bottom. Shown on a tap, hidden again after a while. The
+ * definition shows the one playing; a tap plays the next at the same position and keeps it for
+ * the next videos (last_select_bitrate).
  */
 public class MediaController extends FrameLayout {
 
@@ -177,6 +180,10 @@ public class MediaController extends FrameLayout {
             public void onClick(View v) {
                 bitrate = bitrate % BITRATE_NAMES.length + 1;
                 bitrateView.setText(BITRATE_NAMES[bitrate - 1]);
+                PreferenceUtils.sharePreference().setInt("last_select_bitrate", bitrate);
+                if (videoView != null) {
+                    videoView.changeBitRate(bitrate);
+                }
                 if (bitrateChangeListener != null) {
                     bitrateChangeListener.onBitrateChanged(bitrate);
                 }
@@ -294,6 +301,10 @@ public class MediaController extends FrameLayout {
         topBar.setVisibility(VISIBLE);
         bottomBar.setVisibility(VISIBLE);
         updatePlayButton();
+        if (videoView != null && videoView.getBitRate() > 0) {
+            bitrate = videoView.getBitRate();
+            bitrateView.setText(BITRATE_NAMES[bitrate - 1]);
+        }
         removeCallbacks(progressTask);
         post(progressTask);
         removeCallbacks(hideTask);

@@ -32,11 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: a course or card video plays the vid its granted key decrypts to (study check, heartbeat, progress, kept position); a downloaded one: DownloadTest. */
+/** C4: a course or card video plays the vid its granted key decrypts to (study check, heartbeat, progress, kept position, chosen quality); a downloaded one: DownloadTest. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String KEY = "/caibei-app-course/v1/video-key.json";
@@ -114,6 +115,28 @@ public class VideoTest {
         assertTrue(Steps.waitUntil(video::isPlaying));
         assertTrue(Steps.first(server, KEY).query, Steps.first(server, KEY).query.contains("video=v9&class_data=771"));
         assertEquals("vid-9", ReflectionHelpers.getField(video, "vid"));
+    }
+
+    @Test
+    public void chosenQualityPlaysOnAndStartsTheNextLesson() throws Exception {
+        CourseDetailActivity detail = CourseDetailTest.launch(server, String.format(CourseDetailTest.CATALOG, 0, 0, 0, false, true)
+                .replace("\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\"", "\"data_type\":1,\"class_id\":\"3012\",\"title\":\"第二节 视频\""));
+        server.answer(KEY, key(JniWapper.encrypt("vid-3011"), 30, 0));
+        CourseDetailTest.catalog(detail).getChildAt(1).performClick();
+        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, AppStart.waitForNext(detail)).setup().get();
+        PolyvVideoView video = player.findViewById(R.id.videoview);
+        assertTrue(Steps.waitUntil(video::isPlaying));
+        player.findViewById(R.id.layout_all).performClick();
+        Steps.tap(Steps.root(player), "高清");
+        assertEquals(3, (int) ReflectionHelpers.getField(video, "bitrate"));
+        assertTrue(video.isPlaying() && video.getCurrentPosition() >= 30000);
+
+        server.answer(KEY, key(JniWapper.encrypt("vid-3012"), 0, 0));
+        video.seekTo(video.getDuration());
+        assertTrue(Steps.waitUntil(() -> "vid-3012".equals(ReflectionHelpers.getField(video, "vid")) && video.isPlaying()));
+        assertEquals(3, (int) ReflectionHelpers.getField(video, "bitrate"));
+        player.findViewById(R.id.layout_all).performClick();
+        assertNotNull(Steps.find(Steps.root(player), "超清"));
     }
 
     @Test
