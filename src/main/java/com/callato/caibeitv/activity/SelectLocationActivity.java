@@ -102,7 +102,7 @@ public class SelectLocationActivity extends BaseActivity implements BDLocationLi
         locationClient.stop();
         currentPlace = new BaiduPOIBean();
         currentPlace.setName(location.getAddrStr());
-        currentPlace.setAddress(location.getAddrStr());
+        currentPlace.setAddress("");
         currentPlace.setLat(location.getLatitude());
         currentPlace.setLng(location.getLongitude());
         city = location.getCity() != null ? location.getCity() : "";

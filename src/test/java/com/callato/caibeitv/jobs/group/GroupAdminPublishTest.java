@@ -114,7 +114,7 @@ public class GroupAdminPublishTest extends GroupSteps {
                 && body.contains("location_lat=30.2742") && body.contains("location_lng=120.1552") && body.contains("location_distance=100")
                 && body.contains("location_name=杭州市西湖区文三路90号"));
         assertTrue(Steps.waitUntil(() -> Steps.texts(Steps.root(group)).contains("晨会签到")));
-        assertTrue(Steps.texts(Steps.root(group)).contains("签到地点：杭州市西湖区文三路90号杭州市西湖区文三路90号"));
+        assertTrue(Steps.texts(Steps.root(group)).contains("签到地点：杭州市西湖区文三路90号"));
     }
 
     /** A vote needs a title and two options at least; then it is published with its options. */
