@@ -23,9 +23,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.callato.caibeitv.MainApplication;
 import com.callato.caibeitv.activity.ApplyCompanyTeacherActivity;
 import com.callato.caibeitv.activity.CategoryActivity;
+import com.callato.caibeitv.activity.ClassifySecondActivity;
 import com.callato.caibeitv.activity.ColumnActivity;
 import com.callato.caibeitv.activity.CompanyLiveActivity;
+import com.callato.caibeitv.activity.CourseCategoryActivity;
 import com.callato.caibeitv.activity.CourseDetailActivity;
+import com.callato.caibeitv.activity.CourseNewListActivity;
 import com.callato.caibeitv.activity.ExaminationDetailActivity;
 import com.callato.caibeitv.activity.ExaminationListActivity;
 import com.callato.caibeitv.activity.IdentityVerifyActivity;
@@ -37,6 +40,8 @@ import com.callato.caibeitv.activity.LecturerListActivity;
 import com.callato.caibeitv.activity.LibSearchActivity;
 import com.callato.caibeitv.activity.LibraryDetailActivity;
 import com.callato.caibeitv.activity.LiveDetailActivity;
+import com.callato.caibeitv.activity.LiveGiftDetailListActivity;
+import com.callato.caibeitv.activity.LoadFileActivity;
 import com.callato.caibeitv.activity.MessageActivity;
 import com.callato.caibeitv.activity.MicroClassListActivity;
 import com.callato.caibeitv.activity.ProfessionCourseBaseActivity;
@@ -49,6 +54,7 @@ import com.callato.caibeitv.activity.StationModelActivity;
 import com.callato.caibeitv.activity.StationPersonnelActivity;
 import com.callato.caibeitv.activity.SubjectActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
+import com.callato.caibeitv.activity.TeacherDetailActivity;
 import com.callato.caibeitv.activity.TrainingGroupActivity;
 import com.callato.caibeitv.activity.TrainingGroupCheckInActivity;
 import com.callato.caibeitv.activity.TrainingGroupListActivity;
@@ -283,6 +289,27 @@ public class Utils {
                 return true;
             case "conversation_list":
                 MessageActivity.start(context);
+                return true;
+            case "teacher_detail":
+                TeacherDetailActivity.showActivity(context, uri.getQueryParameter("id"));
+                return true;
+            case "live_gift_list":
+                LiveGiftDetailListActivity.start(context, uri.getQueryParameter("id"));
+                return true;
+            case "course_category":
+                CourseCategoryActivity.start(context, uri.getQueryParameter("category_id"),
+                        uri.getQueryParameter("category_name"));
+                return true;
+            case "course_list":
+                CourseNewListActivity.start(context, uri.getQueryParameter("category_id"),
+                        uri.getQueryParameter("category_name"));
+                return true;
+            case "course_catalogs":
+                ClassifySecondActivity.start(context, uri.getQueryParameter("category_id"),
+                        uri.getQueryParameter("title"), uri.getQueryParameter("parent_id"));
+                return true;
+            case "document":
+                LoadFileActivity.start(context, uri.getQueryParameter("url"));
                 return true;
             default:
                 return false;

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.MainApplication;
+import com.callato.caibeitv.activity.MessageListActivity;
 import com.callato.caibeitv.database.model.UserInfo;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.orm.DatabaseHelper;
@@ -124,6 +125,17 @@ public final class Steps {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         org.junit.Assert.assertTrue(link, Utils.processUrlJump(from, link));
         return next(from);
+    }
+
+    /** The message centre's list with the server's one message of this title and link, its row tapped: the Intent of the screen the link opens. */
+    public static Intent fromMessage(ApiServer server, String title, String link) throws Exception {
+        server.answer("/caibei-app-message/message/get-message-page", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"m1\","
+                + "\"messageTitle\":\"" + title + "\",\"link\":\"" + link + "\"}]}}");
+        Activity messages = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)
+                .putExtra("message_title", "其他").putExtra("message_type", 9));
+        waitForText(messages, title);
+        tap(root(messages), title);
+        return next(messages);
     }
 
     /** Forgets the screens the activity has started so far (e.g. a permission request). */

@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the company's course categories, hot ones on top, each opening its courses. */
+/** C1: the company's course categories, hot ones on top, each opening its courses; the other catalogue screens by their links. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends CompanyUserJob {
     @Test
@@ -44,5 +46,27 @@ public class CategoryTest extends CompanyUserJob {
         Intent next = AppStart.waitForNext(activity);
         assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("40", next.getStringExtra("category_id"));
+    }
+
+    /** Messages' links open a category's courses with its sub-categories, the course list under its category's name, and the course catalogues. */
+    @Test
+    public void catalogueScreensOpenFromMessages() throws Exception {
+        server.answer("/company/category-shortcuts.json", "{\"code\":200,\"data\":{\"layout\":3,\"tree\":[{\"id\":\"40\","
+                + "\"title\":\"安全\",\"items\":[{\"id\":\"41\",\"title\":\"消防\"}]}],\"path\":[{\"id\":\"40\",\"title\":\"安全\"}]}}");
+        server.answer("/v2/company-courses.json", "{\"code\":200,\"data\":{\"courses\":[{\"course_id\":\"301\",\"title\":\"消防演练\"}]}}");
+        Activity category = AppStart.launch(Steps.fromMessage(server, "安全课程上新", "scydcaibei://course_category?category_id=40&category_name=安全"));
+        assertTrue(Steps.waitUntil(() -> Steps.shownTexts(Steps.root(category)).containsAll(Arrays.asList("安全", "消防", "消防演练"))));
+        assertTrue(Steps.first(server, "/v2/company-courses.json").query.contains("category=40"));
+
+        server.answer("/caibei-app-course/v3/course-categories.json", "{\"code\":200,\"data\":{\"curCategorieName\":\"安全生产\",\"categories\":[]}}");
+        Activity list = AppStart.launch(Steps.fromMessage(server, "安全课程", "scydcaibei://course_list?category_id=40&category_name=安全"));
+        assertTrue(Steps.waitUntil(() -> Steps.shownTexts(Steps.root(list)).containsAll(Arrays.asList("安全生产", "消防演练"))));
+        assertTrue(Steps.first(server, "/caibei-app-course/v3/course-categories.json").query.contains("parent=40"));
+
+        server.answer("/course/catalogs.json", "{\"code\":200,\"data\":{\"list\":[{\"name\":\"理财\",\"c_category_id\":\"71\","
+                + "\"courses\":[{\"course_id\":\"c1\",\"title\":\"基金入门\",\"cover_thumb\":\"\",\"play_count\":\"5\"}]}]}}");
+        Activity catalogs = AppStart.launch(Steps.fromMessage(server, "金融课程目录", "scydcaibei://course_catalogs?category_id=7&title=金融&parent_id=1"));
+        assertTrue(Steps.waitUntil(() -> Steps.shownTexts(Steps.root(catalogs)).containsAll(Arrays.asList("金融", "理财", "基金入门"))));
+        assertTrue(Steps.first(server, "/course/catalogs.json").query.contains("category=7"));
     }
 }

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C5: a document lesson is downloaded once, kept with its checksum, and opened in the document reader. */
+/** C5: a document (a lesson, or one a message links by its address) is downloaded once, kept with its checksum, and opened in the document reader. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentLessonTest extends CompanyUserJob {
     private LoadFileActivity open(String url) throws Exception {
@@ -45,7 +45,8 @@ public class DocumentLessonTest extends CompanyUserJob {
         server.answer("/files/fire.pdf", "%PDF-1.4 fire");
         String url = server.getBaseUrl() + "files/fire.pdf";
         int records = DatabaseHelper.queryAll(DownloadDocInfo.class).size();
-        LoadFileActivity first = open(url);
+        LoadFileActivity first = (LoadFileActivity) AppStart.launch(Steps.fromMessage(server, "消防制度",
+                "scydcaibei://document?url=" + java.net.URLEncoder.encode(url, "UTF-8")));
         assertTrue(Steps.waitUntil(() -> readerShown(first)));
         assertEquals(1, Steps.requests(server, "/files/fire.pdf").size());
         List<DownloadDocInfo> kept = DatabaseHelper.queryAll(DownloadDocInfo.class);

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: the teacher opens the live, pushes, answers an audience question and ends the live. */
+/** L3: the teacher opens the live, pushes, answers an audience question and ends the live; then sees its gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePublishTest extends LiveSteps {
     static final String TEACHER = "{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":2,\"is_teacher\":1}}}";
@@ -120,5 +120,15 @@ public class LivePublishTest extends LiveSteps {
         assertEquals("请先选择封面", ShadowToast.getTextOfLatestToast());
         Steps.settle(300);
         assertTrue(!Steps.paths(server).contains("/live/create.json"));
+    }
+
+    /** The message about a live's gifts opens the list of the gifts it received. */
+    @Test
+    public void giftsOfALiveOpenFromItsMessage() throws Exception {
+        server.answer("/live/room-gifts.json", "{\"code\":200,\"data\":{\"page_size\":20,\"list\":["
+                + "{\"title\":\"鲜花\",\"gift_icon\":\"\",\"total\":3,\"date\":\"12-01 10:00\"}]}}");
+        Activity gifts = AppStart.launch(Steps.fromMessage(server, "直播收到3个礼物", "scydcaibei://live_gift_list?id=501"));
+        assertTrue(Steps.waitUntil(() -> Steps.shownTexts(Steps.root(gifts)).containsAll(java.util.Arrays.asList("鲜花", "X3", "12-01 10:00"))));
+        assertEquals("room=501&page=1", Steps.first(server, "/live/room-gifts.json").query);
     }
 }
