@@ -9,7 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.gartaria.caibeitv.R
+import com.callato.caibeitv.activity.MajorCommonQuestionActivity
 import com.callato.caibeitv.activity.MajorInfoDetailActivity
+import com.callato.caibeitv.activity.MajorIntroduceCourseActivity
 import com.callato.caibeitv.entity.BaseMajorBean
 import com.callato.caibeitv.entity.MajorCertificateBean
 import com.callato.caibeitv.entity.MajorCommonQuestionBean
@@ -24,7 +26,8 @@ import kotlinx.android.synthetic.main.fragment_profession_list.*
 
 /**
  * 专业详情: the major's sections as loaded (introduction, courses, schedule, certificate, members,
- * common questions), one row each; a row with a link opens it, the introduction opens its detail.
+ * common questions), one row each; a row with a link opens it, the introduction opens its detail,
+ * a course directory its courses and the questions the major's question list.
  */
 class ProfessionCourseBuyFragment : BaseFragment() {
 
@@ -109,6 +112,11 @@ class ProfessionCourseBuyFragment : BaseFragment() {
             holder.itemView.setOnClickListener {
                 if (bean is MajorIntroduceBean) {
                     MajorInfoDetailActivity.start(it.context, bean)
+                } else if (bean is MajorCommonQuestionBean) {
+                    MajorCommonQuestionActivity.start(it.context, (dataSource[0] as MajorIntroduceBean).majorId)
+                } else if (bean is MajorScrollCourseBean) {
+                    MajorIntroduceCourseActivity.startWithMajorCourses(it.context, bean.majorCourseBeans, bean.directoryTitle,
+                            (dataSource[0] as MajorIntroduceBean).majorId)
                 } else if (link.isNotEmpty()) {
                     Utils.processUrlJump(it.context, link)
                 }

@@ -44,6 +44,7 @@ import com.callato.caibeitv.activity.LiveGiftDetailListActivity;
 import com.callato.caibeitv.activity.LoadFileActivity;
 import com.callato.caibeitv.activity.MessageActivity;
 import com.callato.caibeitv.activity.MicroClassListActivity;
+import com.callato.caibeitv.activity.ProfessionCertificationActivity;
 import com.callato.caibeitv.activity.ProfessionCourseBaseActivity;
 import com.callato.caibeitv.activity.ProjectListActivity;
 import com.callato.caibeitv.activity.RankActivity;
@@ -61,6 +62,7 @@ import com.callato.caibeitv.activity.TrainingGroupListActivity;
 import com.callato.caibeitv.activity.TrainingGroupQuestionActivity;
 import com.callato.caibeitv.activity.TrainingGroupStudyDetailActivity;
 import com.callato.caibeitv.activity.TrainingListActivity;
+import com.callato.caibeitv.activity.TrainingProjectInfoActivity;
 import com.callato.caibeitv.activity.UserCourseActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.activity.WeexActivity;
@@ -261,6 +263,13 @@ public class Utils {
                 return true;
             case "major":
                 ProfessionCourseBaseActivity.showActivity(context, uri.getQueryParameter("id"));
+                return true;
+            case "major_certification":
+                ProfessionCertificationActivity.showActivity(context, uri.getQueryParameter("major_id"));
+                return true;
+            case "project_info":
+                TrainingProjectInfoActivity.start(context, uri.getQueryParameter("project_id"),
+                        "1".equals(uri.getQueryParameter("type")) ? 1 : 2);
                 return true;
             case "tg_list":
                 context.startActivity(new Intent(context, TrainingGroupListActivity.class));

@@ -101,7 +101,8 @@ public class StudyTabsTest {
                 {"course_category?category_id=40&category_name=安全", "CourseCategoryActivity", "category_id=40 category_name=安全"},
                 {"course_list?category_id=40&category_name=安全", "CourseNewListActivity", "category_id=40 category_name=安全"},
                 {"course_catalogs?category_id=7&title=金融&parent_id=1", "ClassifySecondActivity", "categoryId=7 title=金融 parent_id=1"},
-                {"document?url=http%3A%2F%2F127.0.0.1%2Ff.pdf", "LoadFileActivity", "file_url=http://127.0.0.1/f.pdf"}};
+                {"document?url=http%3A%2F%2F127.0.0.1%2Ff.pdf", "LoadFileActivity", "file_url=http://127.0.0.1/f.pdf"},
+                {"project_info?project_id=p1&type=1", "TrainingProjectInfoActivity", "project_id=p1 type=1"}};
         for (String[] route : routes) {
             bridge.route("scydcaibei://" + route[0]);
             next = Steps.next(main);
@@ -117,7 +118,8 @@ public class StudyTabsTest {
         assertEquals(main.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
 
         for (String route : new String[] {"tg_study_detail?group_id=3001&filter_type=1", "major?id=m1", "signin_page", "station_map",
-                "station_model?job_id=j1&type=2", "station_personnel?job_id=j1", "teacher_detail?id=t1"}) {
+                "station_model?job_id=j1&type=2", "station_personnel?job_id=j1", "teacher_detail?id=t1",
+                "major_certification?major_id=m1"}) {
             bridge.route("scydcaibei://" + route);
         }
         assertTrue(Steps.waitForRequest(server, "/cgroup/asset-list.json").query.contains("cgroup=3001&type=0&filter_type=1"));
@@ -127,6 +129,7 @@ public class StudyTabsTest {
         assertTrue(Steps.waitForRequest(server, "/jmap/job-content.json").query.contains("job_id=j1&type=2"));
         assertTrue(Steps.waitForRequest(server, "/jmap/users.json").query.contains("job=j1&page=1"));
         assertEquals("teacher=t1", Steps.waitForRequest(server, "/teacher/teacher-detail.json").query);
+        assertTrue(Steps.waitForRequest(server, "/major/certificate-detail.json").query.contains("major=m1"));
     }
 
     /** What the page was last handed through javascript:callback('base64','base64'), decoded. */

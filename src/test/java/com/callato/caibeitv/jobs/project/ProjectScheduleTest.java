@@ -28,12 +28,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: a joined project's schedule: the task to go on with and the task list, open and locked tasks. */
+/** P1: a joined project's schedule: the task to go on with and the task list, open and locked tasks, the certification entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectScheduleTest extends CompanyUserJob {
     private static final String TASKS = "[{\"id\":\"a1\",\"title\":\"叉车入门\",\"asset\":\"v1\",\"link\":\"\",\"type\":2,\"material_type\":1,\"unlocked\":1,\"_number\":\"1\"},"
             + "{\"id\":\"a2\",\"title\":\"叉车考试\",\"type\":4,\"asset\":\"e2\",\"unlocked\":0,\"unlockedType\":4,\"_number\":\"2\"},"
-            + "{\"id\":\"a3\",\"title\":\"实操考核\",\"type\":3,\"unlocked\":0,\"_number\":\"3\"}]";
+            + "{\"id\":\"a3\",\"title\":\"实操考核\",\"type\":3,\"unlocked\":0,\"_number\":\"3\"},"
+            + "{\"id\":\"a4\",\"title\":\"项目认证\",\"type\":12,\"asset\":\"\",\"link\":\"scydcaibei://project_info?project_id=p1&type=1\",\"unlocked\":1,\"_number\":\"4\"}]";
 
     /** Opens the project as the list does (the detail request, then the screen on its answer). */
     private Activity openProject(String schedule) throws Exception {
@@ -55,7 +56,7 @@ public class ProjectScheduleTest extends CompanyUserJob {
     }
 
     @Test
-    public void theScheduleAndAnOpenTaskOpenTheirContent() throws Exception {
+    public void theScheduleAndOpenTasksOpenTheirContent() throws Exception {
         Activity detail = openProject("{\"title\":\"继续学习:\",\"learn_status_title\":\"叉车入门\",\"id\":\"a1\",\"asset_id\":\"v1\",\"link\":\"\","
                 + "\"asset_type\":2,\"material_type\":1,\"unlocked\":1}");
         TextView schedule = detail.findViewById(R.id.tv_schedule);
@@ -78,6 +79,15 @@ public class ProjectScheduleTest extends CompanyUserJob {
         Steps.clickable(root, "叉车入门").performClick();
         Intent again = Steps.next(detail);
         assertEquals(VideoActivity.class.getName(), again.getComponent().getClassName());
+
+        server.answer("/studies/certificate.json", "{\"code\":200,\"data\":{\"cover\":\"\",\"columns\":{\"title\":\"安全生产认证\","
+                + "\"progressDesc\":\"已完成3/4\",\"desc\":{\"text\":\"未通过\",\"completed\":0}},\"blocks\":{\"title\":\"安全员证书\","
+                + "\"introduction\":\"\",\"button\":{\"link\":\"\",\"title\":\"查看证书\",\"desc\":{\"text\":\"未获得\",\"color\":\"#999999\"},\"enable\":0}}}}");
+        Steps.tap(root, "项目认证");
+        Activity certification = AppStart.launch(Steps.next(detail));
+        assertNotNull(Steps.waitForText(certification, "安全员证书"));
+        assertTrue(Steps.first(server, "/studies/certificate.json").query.contains("project=p1"));
+        assertEquals("已完成3/4", Steps.text(certification, R.id.txt_introduce));
     }
 
     @Test
