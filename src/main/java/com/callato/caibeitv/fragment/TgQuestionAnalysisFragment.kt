@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.gartaria.caibeitv.R
+import com.callato.caibeitv.activity.TgQuestionResultOptionActivity
 import com.callato.caibeitv.entity.BaseQuestionResultBean
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.QuestionResultRequest
@@ -82,7 +83,8 @@ class TgQuestionAnalysisFragment : BaseFragment() {
             val bean = dataSource[position]
             holder.txtTitle.text = (position + 1).toString() + ". " + bean.title
             holder.txtDesc.text = bean.material
-            holder.txtStatus.text = ""
+            holder.txtStatus.text = if (bean.isQuestionMore) "查看更多" else ""
+            holder.txtStatus.setOnClickListener { if (bean.isQuestionMore) TgQuestionResultOptionActivity.start(it.context, groupId, targetId, bean.material, bean.title) }
         }
 
         override fun getItemCount(): Int {

@@ -54,6 +54,7 @@ import com.callato.caibeitv.activity.StationMapActivity;
 import com.callato.caibeitv.activity.StationModelActivity;
 import com.callato.caibeitv.activity.StationPersonnelActivity;
 import com.callato.caibeitv.activity.SubjectActivity;
+import com.callato.caibeitv.activity.TaskActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
 import com.callato.caibeitv.activity.TeacherDetailActivity;
 import com.callato.caibeitv.activity.TrainingGroupActivity;
@@ -279,6 +280,24 @@ public class Utils {
                 return true;
             case "tg_question_list":
                 TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_ASK_QUESTION, uri.getQueryParameter("group_id"));
+                return true;
+            case "tg_course_list":
+                TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_COURSE, uri.getQueryParameter("group_id"));
+                return true;
+            case "tg_exam_list":
+                TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_EXAM, uri.getQueryParameter("group_id"));
+                return true;
+            case "tg_questionnaire_list":
+                TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_QUESTIONNAIRE, uri.getQueryParameter("group_id"));
+                return true;
+            case "tg_live_list":
+                TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_LIVE, uri.getQueryParameter("group_id"));
+                return true;
+            case "tg_sign_list":
+                TrainingGroupActivity.start(context, TrainingGroupActivity.TYPE_SIGN, uri.getQueryParameter("group_id"));
+                return true;
+            case "tg_job_list":
+                TaskActivity.start(context, uri.getQueryParameter("group_id"));
                 return true;
             case "tg_study_detail":
                 TrainingGroupStudyDetailActivity.showActivity(context, uri.getQueryParameter("group_id"),

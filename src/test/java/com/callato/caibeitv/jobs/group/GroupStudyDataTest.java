@@ -9,7 +9,6 @@ import android.view.View;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
-import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
@@ -19,14 +18,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G6: a group admin's learning statistics: the group's items, an exam's results sent and its data opened. */
+/** G6: a group admin's learning statistics: the group's items, an exam's results sent and its data opened, a questionnaire's answers to a question. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupStudyDataTest extends GroupSteps {
     private static final String ASSETS = "{\"code\":200,\"data\":{\"title\":\"学习统计\",\"page\":1,\"tabs\":[],\"list\":["
             + "{\"type\":2,\"title\":\"期中考试\",\"asset_id\":\"e4\",\"can_release_exam\":1,\"can_read_data\":1},"
-            + "{\"type\":4,\"title\":\"消防手册\",\"asset_id\":\"d2\",\"can_release_exam\":1}]}}";
+            + "{\"type\":4,\"title\":\"消防手册\",\"asset_id\":\"d2\",\"can_release_exam\":1},"
+            + "{\"type\":3,\"title\":\"满意度问卷\",\"asset_id\":\"q2\",\"can_read_data\":1}]}}";
     @Test
     public void adminSendsExamResultsAndOpensItsData() throws Exception {
         Activity study = openStudy();
@@ -48,6 +49,24 @@ public class GroupStudyDataTest extends GroupSteps {
         assertEquals(TrainingGroupExamDataActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A questionnaire's data: its analysis lists the questions, a fill-in question's 查看更多 opens all its answers. */
+    @Test
+    public void questionnaireDataOpensTheAnswersOfAQuestion() throws Exception {
+        Activity study = openStudy();
+        server.answer("/exam/questionnaire-results.json", "{\"code\":200,\"data\":{\"list\":["
+                + "{\"type\":2,\"title\":\"改进建议\",\"material\":\"m7\",\"has_more\":1,\"options\":[\"多些案例\"]}]}}");
+        server.answer("/exam/questionnaire-results-options.json", "{\"code\":200,\"data\":{\"list\":[\"多些案例\",\"课时再短些\"]}}");
+        Steps.rowOf(Steps.find(study.getWindow().getDecorView(), "满意度问卷")).findViewById(R.id.fl_data).performClick();
+        Activity data = AppStart.launch(Steps.next(study));
+        Steps.tap(data.getWindow().getDecorView(), "数据分析");
+        Steps.waitForText(data, "查看更多").performClick();
+        Activity answers = AppStart.launch(Steps.next(data));
+        assertEquals("cgroup=3001&questionnaire=q2&material=m7&page=1",
+                Steps.waitForRequest(server, "/exam/questionnaire-results-options.json").query);
+        assertNotNull(Steps.waitForText(answers, "课时再短些"));
+        assertTrue(Steps.texts(answers.getWindow().getDecorView()).contains("改进建议"));
+    }
+
     /** Only an exam's results can be sent; for anything else the user is told to update the app. */
     @Test
     public void onlyExamResultsAreSent() throws Exception {
@@ -58,11 +77,12 @@ public class GroupStudyDataTest extends GroupSteps {
         assertTrue(Steps.requests(server, "/exam/release.json").isEmpty());
     }
 
-    /** The group's learning statistics, opened by its admin. */
+    /** The group's learning statistics, opened by its admin from the group screen's tab. */
     private Activity openStudy() throws Exception {
-        Activity group = enterGroup("\"is_manager\":1,\"can_read_exam_data\":1");
+        Activity group = enterGroup("\"is_manager\":1,\"can_read_exam_data\":1,\"tabs\":[{\"title\":\"学习统计\","
+                + "\"app_rule\":\"scydcaibei://tg_study_detail?group_id=3001&filter_type=1\"}]");
         server.answer("/cgroup/asset-list.json", ASSETS);
-        assertTrue(Utils.processUrlJump(group, "scydcaibei://tg_study_detail?group_id=3001&filter_type=1"));
+        Steps.tap(group.getWindow().getDecorView(), "学习统计");
         Steps.waitForRequests(server, "/cgroup/asset-list.json", 1);
         Activity study = AppStart.launch(AppStart.waitForNext(group));
         Steps.settle(600);
