@@ -57,13 +57,14 @@ public final class Steps {
     }
 
     /** The privacy policy agreed, as SplashActivity takes it: the outside SDKs start and the uploader asks for its upload token. */
-    public static void agreePrivacy() {
+    public static void agreePrivacy() throws InterruptedException {
         MainApplication.getInstance().initThirdPartySdks();
-        QiniuUploadUtils.get();
+        // The uploader asks for its token at once; as at the start, uploads come after it is in.
+        waitUntil(() -> !QiniuUploadUtils.get().getQiniuToken().isEmpty());
     }
 
     /** The privacy policy agreed and the IM connected for the logged-in user, as the app does. */
-    public static void connectIm() {
+    public static void connectIm() throws InterruptedException {
         agreePrivacy();
         MainApplication.getInstance().bindAlias("10001", "10001");
     }

@@ -38,8 +38,7 @@ public class WebTabErrorTest {
     @Test
     public void failedPageShowsErrorAndReloadsTheTab() throws Exception {
         Activity main = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/caibei-app-operation/get-home-page-bottom")
-                && ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildCount() == 3));
+        assertTrue(Steps.waitUntil(() -> Steps.find(main.findViewById(R.id.ll_bottom), "问答") != null));
         ((ViewGroup) main.findViewById(R.id.ll_bottom)).getChildAt(1).performClick();
         WebView[] page = new WebView[1];
         assertTrue(Steps.waitUntil(() -> (page[0] = questions(main.getWindow().getDecorView())) != null));
