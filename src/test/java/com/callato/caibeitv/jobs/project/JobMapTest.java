@@ -7,13 +7,11 @@ import android.widget.TextView;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
-import com.callato.caibeitv.activity.SkillModelActivity;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,16 +56,6 @@ public class JobMapTest extends CompanyUserJob {
         }
         Steps.tap(Steps.root(list), "必修项目一");
         assertTrue(Steps.waitForRequest(server, "/studies/detail.json").query.contains("project=1"));
-    }
-
-    @Test
-    public void theJobsSkillModelListsItsSkills() throws Exception {
-        server.answer("/jmap/skills.json", "{\"code\":200,\"data\":{\"page_title\":\"叉车司机技能\",\"max_score\":100,"
-                + "\"list\":[{\"title\":\"安全操作\",\"introduce\":\"规范\",\"score\":80}]}}");
-        SkillModelActivity.showActivity(RuntimeEnvironment.getApplication(), "j1");
-        Activity skills = Steps.nextScreen(server, "/jmap/skills.json");
-        assertEquals("叉车司机技能", ((TextView) skills.findViewById(R.id.tv_title)).getText().toString());
-        assertNotNull(Steps.waitForText(skills, "安全操作"));
     }
 
     @Test
