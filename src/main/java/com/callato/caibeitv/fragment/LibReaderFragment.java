@@ -166,6 +166,7 @@ public class LibReaderFragment extends BaseFragment {
         protected PlainTextBinder.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
             LinearLayout videos = new LinearLayout(parent.getContext());
             videos.setOrientation(LinearLayout.VERTICAL);
+            videos.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
             return new PlainTextBinder.ViewHolder(videos);
         }
 

@@ -2,6 +2,7 @@ package com.callato.caibeitv.jobs.knowledge;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
@@ -56,7 +57,7 @@ public class LibReaderTest {
         Activity reader = open("{\"type\":\"video\",\"content\":[{\"id\":\"v1\",\"cover\":\"\",\"title\":\"安全帽的佩戴\"},"
                 + "{\"id\":\"v2\",\"cover\":\"\",\"title\":\"灭火器的使用\"}]}");
         server.answer("/caibei-app-course/v1/video-key.json", "{\"code\":200,\"data\":{\"key\":\"" + JniWapper.encrypt("vid-v2") + "\"}}");
-        Steps.waitForText(reader, "安全帽的佩戴");
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, Steps.rowOf(Steps.waitForText(reader, "安全帽的佩戴")).getLayoutParams().width);
         Steps.tap(Steps.root(reader), "灭火器的使用");
         PolyvVideoView video = AppStart.launch(AppStart.waitForNext(reader)).findViewById(R.id.videoview);
         assertTrue(Steps.waitUntil(video::isPlaying));
