@@ -82,7 +82,13 @@ class TgQuestionAnalysisFragment : BaseFragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val bean = dataSource[position]
             holder.txtTitle.text = (position + 1).toString() + ". " + bean.title
-            holder.txtDesc.text = bean.material
+            val c = bean.questionResultComment
+            holder.txtDesc.text = when (bean.type) {
+                1 -> bean.pieChartBeans.joinToString("\n") { it.label + " " + it.percent }
+                2 -> bean.questions.joinToString("\n")
+                3 -> c.minStr + " " + c.start + " — " + c.value + " — " + c.end + " " + c.maxStr
+                else -> ""
+            }
             holder.txtStatus.text = if (bean.isQuestionMore) "查看更多" else ""
             holder.txtStatus.setOnClickListener { if (bean.isQuestionMore) TgQuestionResultOptionActivity.start(it.context, groupId, targetId, bean.material, bean.title) }
         }

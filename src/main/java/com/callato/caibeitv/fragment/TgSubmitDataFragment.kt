@@ -17,7 +17,7 @@ import com.callato.caibeitv.utils.ToastUtils
 import kotlinx.android.synthetic.main.fragment_tg_data_list.*
 
 /**
- * 问卷数据-问卷提交: each member and whether (and when) the questionnaire was submitted.
+ * 问卷数据-问卷提交: the overall completion, then each member and whether (and when) the questionnaire was submitted.
  */
 class TgSubmitDataFragment : BaseFragment() {
 
@@ -77,9 +77,10 @@ class TgSubmitDataFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val bean = dataSource[position]
-            holder.txtTitle.text = bean.userName
-            holder.txtDesc.text = bean.submittedDate
-            holder.txtStatus.text = if (bean.isSubmit) "已提交" else "未提交"
+            val overview = bean.type == 0
+            holder.txtTitle.text = if (overview) "完成 " + bean.completeCount + "  未完成 " + bean.unfinishedCount else bean.userName
+            holder.txtDesc.text = if (overview) "完成率 " + bean.allCompleteRatio else bean.submittedDate
+            holder.txtStatus.text = if (overview) "" else if (bean.isSubmit) "已提交" else "未提交"
         }
 
         override fun getItemCount(): Int {

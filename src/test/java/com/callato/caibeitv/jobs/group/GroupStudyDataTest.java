@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,16 +50,25 @@ public class GroupStudyDataTest extends GroupSteps {
         assertEquals(TrainingGroupExamDataActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A questionnaire's data: its analysis lists the questions, a fill-in question's 查看更多 opens all its answers. */
+    /** A questionnaire's data: the overall completion, the analysis's results per question, a fill-in question's 查看更多 opens all its answers. */
     @Test
-    public void questionnaireDataOpensTheAnswersOfAQuestion() throws Exception {
+    public void questionnaireDataShowsItsResultsAndOpensTheAnswersOfAQuestion() throws Exception {
         Activity study = openStudy();
+        server.answer("/exam/questionnaire-status.json", "{\"code\":200,\"data\":{\"overview_data\":{\"complete_count\":\"3\","
+                + "\"unfinished_count\":\"1\",\"complete_ratio\":\"75%\"},\"list\":[]}}");
         server.answer("/exam/questionnaire-results.json", "{\"code\":200,\"data\":{\"list\":["
+                + "{\"type\":1,\"title\":\"总体满意吗\",\"material\":\"m8\",\"options\":[{\"color\":\"#f00\",\"title\":\"满意\",\"tatio\":\"75%\",\"count\":3},"
+                + "{\"color\":\"#00f\",\"title\":\"不满意\",\"tatio\":\"25%\",\"count\":1}]},"
                 + "{\"type\":2,\"title\":\"改进建议\",\"material\":\"m7\",\"has_more\":1,\"options\":[\"多些案例\"]}]}}");
         server.answer("/exam/questionnaire-results-options.json", "{\"code\":200,\"data\":{\"list\":[\"多些案例\",\"课时再短些\"]}}");
         Steps.rowOf(Steps.find(study.getWindow().getDecorView(), "满意度问卷")).findViewById(R.id.fl_data).performClick();
         Activity data = AppStart.launch(Steps.next(study));
+        assertNotNull(Steps.waitForText(data, "完成 3  未完成 1"));
+        assertTrue(Steps.texts(data.getWindow().getDecorView()).contains("完成率 75%"));
+        assertFalse(Steps.texts(data.getWindow().getDecorView()).contains("未提交"));
         Steps.tap(data.getWindow().getDecorView(), "数据分析");
+        assertNotNull(Steps.waitForText(data, "满意 75%\n不满意 25%"));
+        assertNotNull(Steps.find(data.getWindow().getDecorView(), "多些案例"));
         Steps.waitForText(data, "查看更多").performClick();
         Activity answers = AppStart.launch(Steps.next(data));
         assertEquals("cgroup=3001&questionnaire=q2&material=m7&page=1",
