@@ -56,7 +56,7 @@ import com.callato.caibeitv.activity.StationPersonnelActivity;
 import com.callato.caibeitv.activity.SubjectActivity;
 import com.callato.caibeitv.activity.TaskActivity;
 import com.callato.caibeitv.activity.TaskDetailsActivity;
-import com.callato.caibeitv.activity.TeacherDetailActivity;
+import com.callato.caibeitv.activity.TeacherDetailActivityNew;
 import com.callato.caibeitv.activity.TrainingGroupActivity;
 import com.callato.caibeitv.activity.TrainingGroupCheckInActivity;
 import com.callato.caibeitv.activity.TrainingGroupListActivity;
@@ -319,7 +319,7 @@ public class Utils {
                 MessageActivity.start(context);
                 return true;
             case "teacher_detail":
-                TeacherDetailActivity.showActivity(context, uri.getQueryParameter("id"));
+                TeacherDetailActivityNew.showActivity(context, uri.getQueryParameter("id"));
                 return true;
             case "live_gift_list":
                 LiveGiftDetailListActivity.start(context, uri.getQueryParameter("id"));

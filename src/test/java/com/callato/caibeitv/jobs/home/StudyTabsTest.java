@@ -134,7 +134,7 @@ public class StudyTabsTest {
         assertNotNull(Steps.waitForRequest(server, "/jmap/department/index.json"));
         assertTrue(Steps.waitForRequest(server, "/jmap/job-content.json").query.contains("job_id=j1&type=2"));
         assertTrue(Steps.waitForRequest(server, "/jmap/users.json").query.contains("job=j1&page=1"));
-        assertEquals("teacher=t1", Steps.waitForRequest(server, "/teacher/teacher-detail.json").query);
+        assertEquals("teacher=t1", Steps.waitForRequest(server, "/teacher/home.json").query);
         assertTrue(Steps.waitForRequest(server, "/major/certificate-detail.json").query.contains("major=m1"));
     }
 

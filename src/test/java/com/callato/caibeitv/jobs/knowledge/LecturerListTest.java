@@ -1,12 +1,13 @@
 package com.callato.caibeitv.jobs.knowledge;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
-import com.callato.caibeitv.activity.TeacherDetailActivity;
+import com.callato.caibeitv.activity.TeacherDetailActivityNew;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** R1: the company's teachers are listed; a tap opens the teacher's own page by its rule, with the teacher's courses. */
+/** R1: the company's teachers are listed; a tap opens the teacher's own page by its rule, with the teacher's courses and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LecturerListTest extends CompanyUserJob {
     @Test
@@ -40,18 +41,28 @@ public class LecturerListTest extends CompanyUserJob {
         }
         assertEquals("page=1", first.query);
 
-        server.answer("/teacher/teacher-detail.json", "{\"code\":200,\"data\":{\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\","
-                + "\"avatar_thumb\":\"\",\"introduce\":\"十年消防培训\",\"level\":{\"title\":\"金牌讲师\"}}}}");
+        server.answer("/teacher/home.json", "{\"code\":200,\"data\":{\"name\":\"王老师\",\"avatar\":\"\",\"introduce\":\"十年消防培训\","
+                + "\"level\":{\"title\":\"金牌讲师\"},\"play_count\":1200,\"duration_count\":600,\"like_count\":8,\"show_ability\":1}}");
         server.answer("/studies/teacher-list.json", "{\"code\":200,\"data\":{\"list\":[{\"title\":\"消防安全\",\"link\":\"\","
                 + "\"cover\":{\"display\":1},\"teacher\":{\"name\":\"王老师\"},\"status\":{\"name\":\"3人学习\",\"display\":1},\"price\":{}}]}}");
+        server.answer("/teacher/course-comments.json", "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":10,\"list\":[{\"comment_id\":\"c1\","
+                + "\"content\":\"讲得清楚\",\"user\":{\"user_id\":\"u2\",\"nickname\":\"李四\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
+                + "\"course\":{\"course_id\":\"k1\",\"title\":\"消防安全\",\"_app_rule\":\"\"},\"class\":{}}]}}");
         RecyclerView rows = ((PullToRefreshRecyclerView) list.findViewById(R.id.recycler_view)).getRefreshableView();
         rows.getChildAt(0).performClick();
         Activity teacher = AppStart.launch(Steps.next(list));
-        assertEquals(TeacherDetailActivity.class, teacher.getClass());
-        assertEquals("teacher=t1", Steps.first(server, "/teacher/teacher-detail.json").query);
+        assertEquals(TeacherDetailActivityNew.class, teacher.getClass());
+        assertEquals("teacher=t1", Steps.first(server, "/teacher/home.json").query);
         assertNotNull(Steps.waitForText(teacher, "消防安全"));
         texts = Steps.texts(Steps.root(teacher));
-        assertTrue(texts, texts.contains("王老师") && texts.contains("金牌讲师") && texts.contains("3人学习"));
+        assertTrue(texts, texts.contains("王老师") && texts.contains("金牌讲师") && texts.contains("3人学习")
+                && texts.contains("1200") && texts.contains("授课时长10分钟") && texts.contains("讲师能力"));
         assertEquals("teacher=t1&page=1", Steps.first(server, "/studies/teacher-list.json").query);
+
+        Steps.tap(Steps.root(teacher), "讲师评价");
+        assertNotNull(Steps.waitForText(teacher, "讲得清楚"));
+        assertEquals(2, ((ViewPager) teacher.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(Steps.texts(Steps.root(teacher)).contains("李四"));
+        assertEquals("teacher=t1&page=1", Steps.first(server, "/teacher/course-comments.json").query);
     }
 }
