@@ -104,6 +104,8 @@ class TgCourseListFragment : BaseFragment() {
                     recycler_view?.mode = PullToRefreshBase.Mode.PULL_FROM_START
                 }
                 mPage++
+                // The 我的 page (can-manage-courses) lists the courses this user manages: the deletable ones.
+                if (mType != 0) list.forEach { it.isDelete = true }
                 dataSource.addAll(list)
                 mAdapter.notifyDataSetChanged()
             }

@@ -1,6 +1,8 @@
 package com.callato.caibeitv.jobs.group;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
@@ -8,7 +10,9 @@ import com.callato.caibeitv.jobs.Steps;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,5 +49,23 @@ public class GroupListsTest extends GroupSteps {
             assertNotNull(list[1], Steps.waitForText(shown, "安全生产"));
             assertTrue(list[1], Steps.texts(shown.getWindow().getDecorView()).contains(list[0]));
         }
+    }
+
+    /** G3: a course the user manages is deleted from the 我的 page, after the confirm. */
+    @Test
+    public void myPageDeletesACourse() throws Exception {
+        server.answer("/cgroup/courses.json", "{\"code\":200,\"data\":{\"list\":[]}}");
+        server.answer("/cgroup/can-manage-courses.json", "{\"code\":200,\"data\":{\"list\":[{\"course_id\":\"c2\","
+                + "\"title\":\"消防演练\",\"cover\":\"\",\"cover_thumb\":\"\",\"teacher_name\":\"王老师\"}]}}");
+        server.answer("/cgroup/delete-course.json", "{\"code\":200,\"data\":{}}");
+        Activity group = enterGroup("\"is_manager\":1,\"tabs\":[{\"title\":\"全部课程\",\"app_rule\":\"scydcaibei://tg_course_list?group_id=3001\"}]");
+        Steps.tap(group.getWindow().getDecorView(), "全部课程");
+        Activity courses = AppStart.launch(Steps.next(group));
+        Steps.tap(courses.getWindow().getDecorView(), "我的");
+        assertNotNull(Steps.waitForText(courses, "消防演练"));
+        Steps.tap(courses.getWindow().getDecorView(), "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("courses=c2&cgroup=3001", Steps.decoded(Steps.waitForRequest(server, "/cgroup/delete-course.json")));
+        assertTrue(Steps.waitUntil(() -> Steps.find(courses.getWindow().getDecorView(), "消防演练") == null));
     }
 }
