@@ -1128,7 +1128,7 @@ public class VideoActivity extends BaseOneActivity {
 		mediaController.setOnVideoBitrateChangeListener(new MediaController.BitrateChangeListener() {
 			@Override
 			public void onBitrateChanged(int bitrate) {
-				lastPosition = bitrate;
+				lastPosition = videoView.getCurrentPosition();
 				if (videoView.isPlaying()) {
 					videoInfo.playtime = videoView.getCurrentPosition();
 				}

@@ -121,15 +121,20 @@ public class VideoTest {
     public void chosenQualityPlaysOnAndStartsTheNextLesson() throws Exception {
         CourseDetailActivity detail = CourseDetailTest.launch(server, String.format(CourseDetailTest.CATALOG, 0, 0, 0, false, true)
                 .replace("\"data_type\":2,\"class_id\":\"3012\",\"title\":\"第二节 图文\"", "\"data_type\":1,\"class_id\":\"3012\",\"title\":\"第二节 视频\""));
-        server.answer(KEY, key(JniWapper.encrypt("vid-3011"), 30, 0));
+        server.answer(KEY, key(JniWapper.encrypt("vid-3011"), 202, 0).replace("\"drag_progress_enable\":1", "\"drag_progress_enable\":0"));
         CourseDetailTest.catalog(detail).getChildAt(1).performClick();
-        VideoActivity player = Robolectric.buildActivity(VideoActivity.class, AppStart.waitForNext(detail)).setup().get();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, AppStart.waitForNext(detail)).setup();
+        VideoActivity player = controller.get();
         PolyvVideoView video = player.findViewById(R.id.videoview);
         assertTrue(Steps.waitUntil(video::isPlaying));
         player.findViewById(R.id.layout_all).performClick();
         Steps.tap(Steps.root(player), "高清");
         assertEquals(3, (int) ReflectionHelpers.getField(video, "bitrate"));
-        assertTrue(video.isPlaying() && video.getCurrentPosition() >= 30000);
+        Steps.settle(1500);
+        assertTrue(video.isPlaying() && video.getCurrentPosition() >= 202000);
+        controller.pause().resume();
+        assertTrue(Steps.decoded(Steps.waitForRequest(server, "/v1/upload-data.json")).matches("(?s).*\"progress\":2\\d\\d,.*"));
+        video.start();
 
         server.answer(KEY, key(JniWapper.encrypt("vid-3012"), 0, 0));
         video.seekTo(video.getDuration());
