@@ -78,9 +78,10 @@ public class ActCountry extends BaseActivity {
 				}
 			}
 			finish();
+			return true;
 		}
-		// Returns true for every key, so no key event reaches the default handling.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void showFragment(Fragment fragment) {
