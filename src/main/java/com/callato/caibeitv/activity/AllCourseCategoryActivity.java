@@ -89,6 +89,7 @@ public class AllCourseCategoryActivity extends BaseActivity {
                 // Clears the shared list before filling it with the fresh data, so cached entries
                 // are not shown twice.
                 AllCourseCategoryActivity.this.categories.clear();
+                adapter.notifyDataSetChanged();
                 showCategories(categories);
             }
         };
