@@ -375,6 +375,12 @@ public class ApplyLiveActivity extends BaseOneActivity {
                     ToastUtils.getToast(R.string.invaledate_path).show();
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                loadingDialog3.dismiss();
+                ToastUtils.getToast(R.string.invaledate_path).show();
+            }
         });
     }
 
