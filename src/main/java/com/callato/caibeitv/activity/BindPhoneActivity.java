@@ -558,13 +558,18 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled chooser leaves the progress dialog showing and the login unfinished.
+        // A cancelled chooser dismisses the progress dialog and clears the half-saved login.
         if (resultCode == RESULT_OK) {
             String companyId = data.getStringExtra("COMPANY_ID");
             userInfo.setCompanyid(companyId);
             DatabaseHelper.save(userInfo);
             checkCompanyName(companyId);
 
+        } else {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            UserAccout.clearLogInfo();
         }
 
     }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.BindPhoneActivity;
 import com.callato.caibeitv.activity.MainActivity;
+import com.callato.caibeitv.activity.SelectCompanyActivity;
 import com.callato.caibeitv.activity.ZhejiangNewLoginActivity;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -154,5 +155,27 @@ public class BindPhoneTest {
         assertTrue(sent, sent.contains("mobile=13900000000") && sent.contains("pin_code=5678")
                 && sent.contains("token=check-token") && sent.contains("type=1"));
         assertEquals("token-10001", UserAccout.getToken());
+    }
+
+    /** With two companies, backing out of the company chooser ends the spinner and keeps no half-made login. */
+    @Test
+    public void backingOutOfTheCompanyChooserKeepsTheUserOut() throws Exception {
+        server.answer("/v3/my/profile.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"profile\":{\"user_id\":\"10001\","
+                + "\"nickname\":\"Li\",\"avatar\":\"\",\"avatar_thumb\":\"\",\"status\":1,\"bonus_points\":{\"enable\":0},"
+                + "\"_companies\":[{\"company_id\":\"20001\",\"name\":\"Acme Ltd\"},{\"company_id\":\"20002\",\"name\":\"Beta Ltd\"}]}}}");
+        Activity login = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ZhejiangNewLoginActivity.class));
+        BindPhoneActivity.startForWechat(login, "wx-token", "wx-access", "wx-openid");
+        Activity bind = AppStart.launch(shadowOf(login).getNextStartedActivity());
+        Steps.type(bind, R.id.phone_num, "13800000000");
+        bind.findViewById(R.id.btn_code).performClick();
+        assertTrue(Steps.waitUntil(() -> !bind.findViewById(R.id.btn_code).isEnabled()));
+        Steps.type(bind, R.id.phone_code, "1234");
+        bind.findViewById(R.id.btn_login).performClick();
+
+        Intent chooser = Steps.next(bind);
+        assertEquals(SelectCompanyActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(bind).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(UserAccout.isLogin());
     }
 }
