@@ -278,7 +278,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
 
                 // Reaching the last page counts as finishing. The record is saved only if the
                 // material is not yet marked complete.
-                if (position == pagerAdapter.getCount() - 1) {
+                if (position == cards.size() - 1) {
                     if (!cardBean.material_is_complete) {
                         saveStudyRecord();
                     }
@@ -903,6 +903,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             Utils.toast("\u6570\u636e\u5f02\u5e38");
             finish();
+            return;
         }
 
         EventTracker.create("101900030001").setTargetIdFromCache().setClassId(card.classId)
@@ -965,8 +966,10 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         releaseResources();
-        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
-        unregisterReceiver(callReceiver);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            unregisterReceiver(callReceiver);
+        }
         super.onDestroy();
     }
 
@@ -1526,8 +1529,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
                     selectLayout.setVisibility(View.GONE);
-                    // number is position + 1. With a cover, card page n is pager index n.
-                    viewPager.setCurrentItem(number, false);
+                    // number is position + 1. With a cover, card page n is pager index n; without
+                    // one it is n - 1.
+                    viewPager.setCurrentItem(cardBean.isShowCove ? number : number - 1, false);
                 }
             });
         }
@@ -1546,7 +1550,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             if (cardBean.isShowCove) {
                 return pagerAdapter.getCardCount() - 2;
             } else {
-                return pagerAdapter.getCardCount() - 1;
+                return pagerAdapter.getCardCount();
             }
         }
 

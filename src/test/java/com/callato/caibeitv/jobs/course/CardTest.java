@@ -11,11 +11,14 @@ import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.activity.MeasureActivity;
 import com.callato.caibeitv.decode.JniWapper;
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.Utils;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,5 +81,14 @@ public class CardTest extends CompanyUserJob {
         assertEquals(R.mipmap.ic_card_choice_right, SelfTestTest.answer(test, "关电源"));
         assertEquals(R.mipmap.ic_card_choice_error, SelfTestTest.answer(test, "收拾东西"));
         assertTrue(Steps.waitUntil(() -> test.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
+    }
+
+    /** Opened with no card kept (as after the app was restarted), the screen closes instead of crashing. */
+    @Test
+    public void withoutAKeptCardTheScreenCloses() {
+        Utils.saveData("card_bean", null);
+        ActivityController<CardActivity> controller = Robolectric.buildActivity(CardActivity.class).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }
