@@ -117,10 +117,12 @@ public class CardAudioActivity extends BaseOneActivity {
         try {
 
             if (playStartTime != 0) {
-                // Adds the seconds since the last play start to the pauses already counted, using
-                // integer division. For example, a start 4500 ms ago adds 4 seconds. The call is
-                // guarded by playStartTime != 0, so a session that never started uploads nothing.
-                playDuration += (System.currentTimeMillis() - playStartTime) / 1000;
+                // Unless paused, adds the seconds since the last play start to the pauses already
+                // counted, using integer division. For example, a start 4500 ms ago adds 4 seconds.
+                // The call is guarded by playStartTime != 0, so a session that never started uploads nothing.
+                if (!isPaused) {
+                    playDuration += (System.currentTimeMillis() - playStartTime) / 1000;
+                }
                 // A session shorter than one second rounds down to 0 and is dropped without an
                 // upload.
                 if (playDuration > 0) {
@@ -507,6 +509,15 @@ public class CardAudioActivity extends BaseOneActivity {
                     if (audio.isSelect) {
                         return;
                     }
+                    // The span of the entry still playing is counted before the new one starts.
+                    if (!isPaused && playStartTime != 0) {
+                        playDuration += (System.currentTimeMillis() - playStartTime) / 1000;
+                    }
+                    currentAudio = audio;
+                    isPrepared = false;
+                    isPaused = false;
+                    totalTimeText.setText(Utils.getAudioTime(currentAudio.duration * 1000));
+                    audioNameText.setText(currentAudio.title);
                     for (CardAudioBean audioBean : cardBean.audioList) {
                         audioBean.isSelect = audioBean.url.equals(currentAudio.url);
                     }
