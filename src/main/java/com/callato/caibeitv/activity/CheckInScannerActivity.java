@@ -353,6 +353,8 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
                   handleLoginToken(obj.getString("token"));
                 } else if (type.equalsIgnoreCase(TYPE_TRAIN)) {
                   handleTrainingCode(obj.getString(TYPE_TRAIN));
+                } else {
+                  showMessageAndRescan("不支持该内容");
                 }
               } catch (JSONException e) {
                 showMessageAndRescan("不支持该内容");
@@ -367,6 +369,9 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
             finish();
           }
         } catch (MalformedURLException e) {
+          showMessageAndRescan("不支持该内容");
+          e.printStackTrace();
+        } catch (IllegalArgumentException e) {
           showMessageAndRescan("不支持该内容");
           e.printStackTrace();
         }
@@ -438,6 +443,8 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
               ToastUtils.getToast("签到成功").show();
             }
             finish();
+          } else {
+            showMessageAndRescan("不支持的类型");
           }
         } else {
           Intent intent = new Intent();

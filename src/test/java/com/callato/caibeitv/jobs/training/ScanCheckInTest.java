@@ -102,4 +102,19 @@ public class ScanCheckInTest {
         assertEquals("train=501", Steps.last(server, "/v2/trains-detail.json").query);
         assertTrue(scanner.isFinishing());
     }
+
+    /** An app code that is not readable, or of a kind this build does not know, is refused and scanning goes on. */
+    @Test
+    public void anUnreadableOrUnknownAppCodeIsRefused() throws Exception {
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        CheckInScannerActivity.startForCheck(host, true);
+        CheckInScannerActivity scanner = (CheckInScannerActivity) AppStart.launch(Steps.next(host));
+        String unknown = android.util.Base64.encodeToString("{\"type\":\"vote\",\"vote\":\"7\"}".getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+        for (String code : new String[]{"==", unknown}) {
+            ShadowToast.reset();
+            scanner.handleResult(new Result("https://a.trainapp.example/qr/" + code, null, null, BarcodeFormat.QR_CODE));
+            assertTrue(code, Steps.waitUntil(() -> "不支持该内容".equals(ShadowToast.getTextOfLatestToast())));
+        }
+        assertFalse(scanner.isFinishing());
+    }
 }
