@@ -216,7 +216,7 @@ class ClassifySecondActivity : BaseActivity(){
             if (bean.list.size > 3) {
                 layoutManager.spanCount = 3
             } else {
-                layoutManager.spanCount = bean.list.size
+                layoutManager.spanCount = bean.list.size.coerceAtLeast(1)
             }
             tv_more.setOnClickListener {
                 SerialCourseClassifyListActivity.start(this@ClassifySecondActivity,bean.id,bean.title)
