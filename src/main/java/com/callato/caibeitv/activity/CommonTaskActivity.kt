@@ -218,6 +218,9 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     private fun checkEditContent(): Boolean {
         // 去除空内容
         romoveEmptyText()
+        mTaskContentAdapter?.notifyDataSetChanged()
+        // As on submit, the next text tap adds a new row, since an empty one may have gone.
+        typeFlag = 0
         // This also has the side effect of pruning empty text rows, so the list may shrink even
         // when leaving is allowed.
         if (mTaskContentDatas.size > 0) {
@@ -589,7 +592,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@", "33333333");
                 mRecordBean.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(mRecordBean.getVoice())
-                playVoicePrepare(mRecordBean)
+                this@CommonTaskActivity.runOnUiThread { if (!isFinishing) playVoicePrepare(mRecordBean) }
             }
 
             override fun onDownloadFailed() {
@@ -858,6 +861,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
             // 上传到七牛
             QiniuUploadUtils.get().getUploadManager().put(file, (QiniuUploadUtils.get().getVoiceFileName() + getFileKey(file)),
                     QiniuUploadUtils.get().getQiniuToken(), UpCompletionHandler { key, info, _ ->
+                progressDialog?.dismiss()
                 if (info.isOK) {
                     bean.url = QiniuUploadUtils.get().HOST + key
                     addVoiceContent(bean)
@@ -867,8 +871,8 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
             }, UploadOptions(null, null, false,
                     object : UpProgressHandler {
                         override fun progress(key: String?, percent: Double) {
-                            // The progress dialog is dismissed on the first progress callback, not
-                            // when the upload completes.
+                            // The progress dialog is dismissed on the first progress callback, and
+                            // again when the upload completes.
                             progressDialog?.dismiss()
                         }
                     }, null))

@@ -2,6 +2,8 @@ package com.callato.caibeitv.jobs.group;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import com.callato.caibeitv.activity.CommonTaskActivity;
 import com.callato.caibeitv.activity.IssueTaskActivity;
 import com.callato.caibeitv.activity.TaskDataActivity;
 import com.gartaria.caibeitv.R;
+import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +83,26 @@ public class GroupHomeworkTest extends GroupSteps {
         Steps.settle(600);
         assertEquals("请输入作业内容", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.requests(server, "/cgroup/add-job.json").isEmpty());
+    }
+
+    /** A voice clip whose upload fails asks to upload again or delete it, with no spinner left over the form. */
+    @Test
+    public void aFailedVoiceUploadLeavesNoSpinner() throws Exception {
+        server.answer("/cgroup/job-tpl.json", TEMPLATES);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IssueTaskActivity.showActivity(host, "3001");
+        Activity templates = AppStart.launch(AppStart.waitForNext(host));
+        Steps.tap(templates.getWindow().getDecorView(), "读书笔记");
+        Activity form = AppStart.launch(AppStart.waitForNext(templates));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UploadManager.failNextForTest(500);
+        addHomeworkVoice(form);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("音频上传失败！", Steps.message(failed));
+        failed.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Steps.settle(200);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** The homework's results: a submitted member's row opens their work for review. */
