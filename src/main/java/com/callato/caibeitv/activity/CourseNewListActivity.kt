@@ -240,6 +240,7 @@ class CourseNewListActivity : BaseOneActivity(), View.OnClickListener {
                 val tvSort = findViewById(R.id.tv_sort) as TextView
                 setArrow(tvSort, R.mipmap.icon_under)
                 (findViewById(R.id.tv_sort) as TextView).setTextColor(ContextCompat.getColor(this, R.color.black))
+                (findViewById(R.id.prrv_content) as PullToRefreshRecyclerView?)?.setMode(PullToRefreshBase.Mode.BOTH)
                 mPage = 1
                 getListDataFromNet()
             }
@@ -397,6 +398,7 @@ class CourseNewListActivity : BaseOneActivity(), View.OnClickListener {
                 val tvSort = findViewById(R.id.tv_classify) as TextView
                 setArrow(tvSort, R.mipmap.icon_under)
                 (findViewById(R.id.tv_classify) as TextView).setTextColor(ContextCompat.getColor(this, R.color.black))
+                (findViewById(R.id.prrv_content) as PullToRefreshRecyclerView?)?.setMode(PullToRefreshBase.Mode.BOTH)
                 mPage = 1
                 getListDataFromNet()
             }
