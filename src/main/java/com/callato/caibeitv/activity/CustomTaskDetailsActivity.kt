@@ -455,10 +455,12 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
                     contentAdapter?.notifyDataSetChanged()
                 }
             })
-            // A blocking prepare; only IOException is caught here.
+            // A blocking prepare; IOException and IllegalStateException are caught here.
             mediaPlayer?.prepare()
         } catch (ex: IOException) {
             LogUtils.e("@@@", "@@::777777777777777")
+            ex.printStackTrace()
+        } catch (ex: IllegalStateException) {
             ex.printStackTrace()
         }
 
