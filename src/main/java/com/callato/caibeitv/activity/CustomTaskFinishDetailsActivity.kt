@@ -374,6 +374,7 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         OKHttpDownloadUtils.get().download(b.voice, MainApplication.getInstance().voiceCacheDir, Md5Util.MD5(b.voice), object : OKHttpDownloadUtils.OnDownloadListener {
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@","@@::333333333333")
+                if (this@CustomTaskFinishDetailsActivity.isFinishing) return
                 //下载完成后就播放
                 b.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(b.voice)
                 // This listener is not wrapped in runOnUiThread, unlike onDownloadFailed, so
@@ -386,13 +387,15 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onDownloadFailed() {
+                // A download cancelled by leaving the screen ends here too, with nothing to tell.
+                if (this@CustomTaskFinishDetailsActivity.isFinishing) return
                 this@CustomTaskFinishDetailsActivity.runOnUiThread {
                     ToastUtils.showSingletonToast("音频加载失败")
                 }
             }
 
             override fun isCancel(): Boolean {
-                return false
+                return this@CustomTaskFinishDetailsActivity.isFinishing
             }
         })
     }
