@@ -87,9 +87,11 @@ class DiscoverCategoryActivity : ListBaseActivity() {
                 if (tags != null && tags.isNotEmpty()) {
                     val count = tags.size
                     val px = DeviceInfoUtil.dip2px(tv_title.context, 10f)
-                    // Tag views are appended without clearing the box first, so a recycled holder
-                    // keeps the previous item's tags; only the empty branch removes views and
-                    // hides the box, and nothing here makes it visible again.
+                    // The box is cleared and shown before tag views are appended, so a recycled
+                    // holder drops the previous item's tags; the empty branch removes views and
+                    // hides the box.
+                    layout_flex_box.removeAllViews()
+                    layout_flex_box.visibility = View.VISIBLE
                     for (index in 0 until count) {
                         // The cast throws ClassCastException if an item in bean.items is not a
                         // SelectInterestTagBean; nothing here catches it.
