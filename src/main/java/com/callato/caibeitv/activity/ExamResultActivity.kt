@@ -57,6 +57,7 @@ import java.util.HashMap
 
 import rx.Observable
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -64,6 +65,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
 
     /** 进度框  */
     private var progressDialog: Dialog? = null
+    private var shareSubscription: Subscription? = null
     private var questionBankBean: QuestionBankBean? = null
     private var examItemBean: ExamItemBean? = null
     private var examResult: ExamResultNewBean? = null
@@ -104,7 +106,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
             return
         }
 
-        Observable
+        shareSubscription = Observable
                 .fromCallable<String> {
                     // 存储截屏
                     val info = CapurePicInfo()
@@ -283,7 +285,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
             // retakeCount 0 shows the zero count and greys out the retake entry, making it
             // unclickable. A negative count hides the count text but leaves the entry clickable.
             // initEvent later sets an OnClickListener, which on Android makes the view clickable
-            // again, so this false does not hold after initEvent runs.
+            // again, so initEvent sets this false once more after attaching the listener.
             if (examResult!!.retakeCount == 0) {
                 (findViewById<View>(R.id.tv_examination_reexamine_count) as TextView).text = getString(R.string.examination_reexamine_count, examResult!!.retakeCount)
                 (findViewById<View>(R.id.ll_reexamine) as LinearLayout).setBackgroundResource(R.drawable.shape_examination_gray_bg)
@@ -315,6 +317,9 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
         }
         findViewById<View>(R.id.iv_share).setOnClickListener(this)
         findViewById<View>(R.id.ll_reexamine).setOnClickListener(this)
+        if (examResult?.retakeCount == 0) {
+            findViewById<View>(R.id.ll_reexamine).isClickable = false
+        }
         findViewById<View>(R.id.iv_exam_rank_list).setOnClickListener(this)
         //加载更多
         (findViewById<View>(R.id.prrv_content) as PullToRefreshRecyclerView).setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {
@@ -389,6 +394,11 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                 .setTargetIdFromCache()
                 .setMaterialId(EventTracker.getSourceType(true))
                 .finishEvent(ExamResultActivity::class.java.name)
+    }
+
+    override fun onDestroy() {
+        shareSubscription?.unsubscribe()
+        super.onDestroy()
     }
 
     private fun initView() {
