@@ -55,11 +55,11 @@ public class ExaminationListActivity extends BaseOneActivity {
 				// id and key per tab must match those used in onStart and onStop.
 				if (currentPage != position) {
 					if (position == 0) {
-						EventTracker.create("100700010001").finishEvent(getClass().getName() + "1");
-						EventTracker.create("100600010001").startEvent(getClass().getName() + "0");
+						EventTracker.create("100700010001").finishEvent(ExaminationListActivity.class.getName() + "1");
+						EventTracker.create("100600010001").startEvent(ExaminationListActivity.class.getName() + "0");
 					} else {
-						EventTracker.create("100600010001").finishEvent(getClass().getName() + "0");
-						EventTracker.create("100700010001").startEvent(getClass().getName() + "1");
+						EventTracker.create("100600010001").finishEvent(ExaminationListActivity.class.getName() + "0");
+						EventTracker.create("100700010001").startEvent(ExaminationListActivity.class.getName() + "1");
 					}
 				}
 				currentPage = position;
