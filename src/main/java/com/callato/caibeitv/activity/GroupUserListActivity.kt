@@ -404,6 +404,9 @@ class GroupUserListActivity : BaseActivity() {
                 // Each bind replaces the row listener, since recycled views may belong to a
                 // different member or permission.
                 view.setOnClickListener {
+                    if (!canEdit) {
+                        return@setOnClickListener
+                    }
                     item!!.isChecked = !item!!.isChecked
                     holder.checkBox?.isChecked = item!!.isChecked
                     if (item!!.isChecked) {
@@ -435,6 +438,9 @@ class GroupUserListActivity : BaseActivity() {
                                   totalItemCount: Int) {
 
                 val list = data!!.list
+                if (list.isEmpty()) {
+                    return
+                }
                 // firstVisibleItem indexes straight into the list, which assumes at least one row
                 // exists whenever onScroll fires.
                 val item1 = list.get(firstVisibleItem)

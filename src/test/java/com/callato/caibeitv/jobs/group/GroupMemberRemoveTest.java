@@ -51,6 +51,19 @@ public class GroupMemberRemoveTest extends GroupSteps {
         assertEquals(View.VISIBLE, members.findViewById(R.id.img_delete).getVisibility());
     }
 
+    /** A row tapped before removing starts ticks nobody, so removing then sends no one. */
+    @Test
+    public void aTapBeforeRemovingTicksNobody() throws Exception {
+        Activity members = openMembers("\"is_manager\":1,\"can_delete_member\":1");
+        Steps.clickable(members.getWindow().getDecorView(), "学员乙").performClick();
+        members.findViewById(R.id.img_delete).performClick();
+        assertTrue(Steps.texts(members.getWindow().getDecorView()).contains("删除（0）"));
+        members.findViewById(R.id.tv_delete).performClick();
+        confirm();
+        assertEquals(members.getString(R.string.select_user_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(Steps.sent(server, "/cgroup/delete-members.json"));
+    }
+
     @Test
     public void memberGetsNoRemoving() throws Exception {
         Activity members = openMembers("\"is_manager\":0,\"show_discuss_area\":1,\"can_delete_member\":0");
