@@ -26,6 +26,7 @@ import com.easefun.polyvsdk.ijk.IjkVideoView;
 import com.easefun.polyvsdk.ijk.OnPreparedListener;
 import com.callato.caibeitv.entity.LiveBean;
 import com.callato.caibeitv.entity.LivePlayUrlBean;
+import com.callato.caibeitv.entity.LiveUserBean;
 import com.callato.caibeitv.entity.NetWorkChangeEvent;
 import com.callato.caibeitv.entity.ReportBean;
 import com.callato.caibeitv.extra.stats.EventStatistics;
@@ -267,6 +268,13 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
     public void onClick(View v) {
         if (v == closeButton) {
             finish();
+        } else if (v == pusherInfoLayout) {
+            LiveUserBean user = new LiveUserBean();
+            user.id = liveBean.userId;
+            user.avatar = liveBean.teacherHead;
+            user.name = liveBean.teacherName;
+            user.isGuest = false;
+            shareDialog.showUser(user);
         } else if (v == playButton) {
             // The branch where isPlaying is true calls start, and the flag is flipped afterwards.
             // The button icon follows that same rule.
@@ -292,8 +300,8 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
                     playButton.setImageResource(com.gartaria.caibeitv.R.mipmap.playback_pause);
                 }
                 // If nothing is loaded yet, for example after a network error or the end of the
-                // list, this reloads the last URL from its beginning.
-                startPlayback(currentPlayUrl);
+                // list, this reloads the file at currentUrlIndex from its beginning.
+                startPlayback(playUrlList.get(currentUrlIndex).playUrl);
             }
         }
     }
@@ -587,6 +595,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
 
     public void updateVideoLayout() {
         float aspectRatio = isLandscapeVideo ? 16.0f / 9.0f : 9.0f / 16.0f;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Height is width divided by the ratio, rounded up. For example, 1080 wide in landscape
         // gives 608 (from 607.5).
         videoHeight = (int) Math.ceil(screenWidth / aspectRatio);
