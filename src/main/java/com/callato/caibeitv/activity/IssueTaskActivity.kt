@@ -38,11 +38,11 @@ class IssueTaskActivity : BaseActivity(), View.OnClickListener {
             HttpManager.getInstance().get(object : JsonCallback(Constant.URL_GET_PRACTICAL_TASK_TEMPLATE + "?cgroup=" + cgroup_id + "&page=1", null) {
                 override fun onSucceed(response: String?) {
                     progressDialog.dismiss()
-                    // The result is used without a null check, so an empty or unparseable response
-                    // throws on reading list.
+                    // The result is null for an empty or unparseable response, and then no list is
+                    // passed on.
                     val taskTemplateDataBean = JSON.parseObject(response, TaskTemplateDataBean::class.java)
                     val result = Intent(mContext, IssueTaskActivity::class.java)
-                    result.putExtra(TEMPLATE_DATA_LIST, taskTemplateDataBean.list)
+                    result.putExtra(TEMPLATE_DATA_LIST, taskTemplateDataBean?.list)
                     result.putExtra(CGROUP_ID, cgroup_id)
                     mContext.startActivity(result)
                 }
@@ -76,9 +76,9 @@ class IssueTaskActivity : BaseActivity(), View.OnClickListener {
         // getStringExtra returns null if the extra is missing, and assigning it to this non-null
         // String then throws. showActivity always supplies it.
         mCgroupId = intent.getStringExtra(CGROUP_ID)
-        // The unchecked cast throws if the extra is missing, because a null value cannot be cast
-        // to a non-null type. The null check below therefore only guards the emptiness test.
-        val datas = intent.getSerializableExtra(TEMPLATE_DATA_LIST) as ArrayList<TaskTemplateBean>
+        // The extra may be missing, so the cast allows null and the null check below guards the
+        // emptiness test.
+        val datas = intent.getSerializableExtra(TEMPLATE_DATA_LIST) as ArrayList<TaskTemplateBean>?
         if ((null != datas) && (0 != datas.size))
             mShowDatas.addAll(datas)
 

@@ -105,6 +105,16 @@ public class GroupHomeworkTest extends GroupSteps {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
+    /** A group with no templates set up gets an empty template list. */
+    @Test
+    public void noTemplatesOpenAnEmptyList() throws Exception {
+        server.answer("/cgroup/job-tpl.json", "{\"code\":200,\"data\":{}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IssueTaskActivity.showActivity(host, "3001");
+        Activity templates = AppStart.launch(AppStart.waitForNext(host));
+        assertEquals(0, ((RecyclerView) templates.findViewById(R.id.rv_task_template)).getAdapter().getItemCount());
+    }
+
     /** The homework's results: a submitted member's row opens their work for review. */
     @Test
     public void aSubmittedRowOpensForReview() throws Exception {
