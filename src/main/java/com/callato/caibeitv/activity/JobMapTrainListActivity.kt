@@ -148,6 +148,7 @@ class JobMapTrainListActivity : RecycleViewBaseActivity() {
           tvTeacher.text = tvTeacher.context.getString(R.string.train_teacher, bean.teacher)
           tvStartTime.text = tvStartTime.context.getString(R.string.start_time_exam, bean.start_date)
           tvEndTime.text = tvEndTime.context.getString(R.string.end_time_exam, bean.end_date)
+          imgLabel.visibility = View.VISIBLE
           when (bean.status) {
           1 -> imgLabel.setImageResource(R.mipmap.x_img_map_not_participate)
           2 -> imgLabel.setImageResource(R.mipmap.x_img_map_participate)
