@@ -220,6 +220,7 @@ class LibSearchResultActivity : BaseOneActivity() {
                 // Restores the delete icon that was hidden while the request was in flight; the
                 // failure path does the same.
                 img_delete.visibility = View.VISIBLE
+                if (keywords != this@LibSearchResultActivity.searchText) return
                 if (list.size>0 ){
                     showSearchResultList()
                 }else{
