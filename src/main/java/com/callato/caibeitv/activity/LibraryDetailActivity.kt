@@ -2,6 +2,7 @@ package com.callato.caibeitv.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.v4.app.Fragment
@@ -152,13 +153,15 @@ class LibraryDetailActivity : BasePurchaseActivity() {
             // The blurred header image is saved to a temp jpg off the main thread, because Weibo
             // sharing needs a local image path. If the save fails, an exception is thrown so that
             // onError shows the share-failure toast instead of sharing without an image.
+            // buildDrawingCache must run before drawingCache is read, or else the cache may be
+            // empty.
+            bg_img.buildDrawingCache()
+            val cache = bg_img.drawingCache
+            val bitmap = cache?.copy(Bitmap.Config.ARGB_8888, false)
             Observable.fromCallable {
                 val imgDir = MainApplication.getInstance().imageTempDir
                 val file = File(imgDir, System.currentTimeMillis().toString() + ".jpg")
-                // buildDrawingCache must run before drawingCache is read, or else the cache may be
-                // empty.
-                bg_img.buildDrawingCache()
-                val path = if (FileUtils.saveBitmap(file.path, bg_img.drawingCache)) {
+                val path = if (FileUtils.saveBitmap(file.path, bitmap)) {
                     file.path
                 } else {
                     ""
