@@ -23,6 +23,7 @@ import com.callato.caibeitv.database.model.LiveBackPlayInfoBean;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.entity.LiveBean;
 import com.callato.caibeitv.entity.LivePlayUrlBean;
+import com.callato.caibeitv.entity.LiveUserBean;
 import com.callato.caibeitv.entity.MohrssRuleBean;
 import com.callato.caibeitv.entity.NetWorkChangeEvent;
 import com.callato.caibeitv.entity.ReportBean;
@@ -54,6 +55,7 @@ import com.bumptech.glide.Glide;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -127,6 +129,13 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
                         .send();
             }
             finish();
+        } else if (v == pusherInfoLayout) {
+            LiveUserBean user = new LiveUserBean();
+            user.id = liveBean.userId;
+            user.avatar = liveBean.teacherHead;
+            user.name = liveBean.teacherName;
+            user.isGuest = false;
+            reportTypeDialog.showUser(user);
         } else if (v == playButton) {
             // 已开始播放 切换暂停/继续
             if (isPlaying) {
@@ -150,9 +159,9 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
                 if (playButton != null) {
                     playButton.setImageResource(R.mipmap.playback_pause);
                 }
-                // Playback restarts from the last URL that started; its own start time becomes the
+                // Playback restarts from the segment at currentUrlIndex; its start time becomes the
                 // new base progress.
-                playUrl(currentPlayUrl);
+                playUrl(playUrls.get(currentUrlIndex).playUrl);
             }
         }
     }
@@ -183,8 +192,10 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
                 @Override
                 public void onFailed(@org.jetbrains.annotations.Nullable String msg) {
                     // On failure the check is retried every 15 s, with playback still paused,
-                    // until a token arrives.
-                    handler.postDelayed(heartbeatTask, 15 * 1000);
+                    // until a token arrives or the page closes.
+                    if (!isFinishing()) {
+                        handler.postDelayed(heartbeatTask, 15 * 1000);
+                    }
                 }
 
                 @Override
@@ -428,6 +439,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(heartbeatTask);
         videoView.onDestroy();
         // Passing true also clears the player's resources, since the screen is going away.
         stopPlayer(true);
@@ -481,7 +493,8 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         super.onResume();
         videoView.onResume();
         // 手动暂停标志结束 当前并未主动暂停 继续播放 否则需要手动点击播放按钮
-        if (!isPaused) {
+        if (!isPaused && !checkPointShowing && (previewDialog == null || !previewDialog.isShowing())
+                && !(GetProjectCheckRuleRequest.Companion.getRuleType() == 1 && remainingFreeTime <= 0)) {
             player.resume();
         }
         // Registration here pairs with the unregister in onPause, so network events arrive only
@@ -554,11 +567,20 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
                     pictureCheckPoint.showTipsDialog();
                 }
             }else if (GetProjectCheckRuleRequest.Companion.getRuleType() == 2){
-                // Keys are whole seconds and must match exactly; a second skipped by throttling or
-                // a seek never fires its check. Each key is removed so it fires only once.
-                if (checkPointMap != null && checkPointMap.containsKey(progress)){
-                    checkPointMap.remove(progress);
-                    scheduleHeartbeat();
+                // A key fires once progress reaches or passes it, even if throttling or a seek
+                // skipped its exact second. Each passed key is removed so it fires only once.
+                if (checkPointMap != null){
+                    boolean reached = false;
+                    Iterator<Integer> keys = checkPointMap.keySet().iterator();
+                    while (keys.hasNext()) {
+                        if (keys.next() <= progress) {
+                            keys.remove();
+                            reached = true;
+                        }
+                    }
+                    if (reached) {
+                        scheduleHeartbeat();
+                    }
                 }
             }
 
