@@ -781,6 +781,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         mainHandler.removeCallbacks(showRuleTask);
         mainHandler.removeCallbacks(hideViewsTask);
         mainHandler.removeCallbacks(showCloseDialogTask);
+        mainHandler.removeCallbacksAndMessages(null);
         if (videoView != null) {
             videoView.onDestroy();
         }
@@ -1500,7 +1501,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                 gift.showNum = 1;
                 gift.sendUserId = originInfo.getUserId();
                 // The sender's portrait is shown next to the gift.
-                gift.headUrl = originInfo.getPortraitUri().toString();
+                gift.headUrl = originInfo.getPortraitUri() != null ? originInfo.getPortraitUri().toString() : null;
                 gift.sendName = originInfo.getName();
                 showGift(gift, false);
             }

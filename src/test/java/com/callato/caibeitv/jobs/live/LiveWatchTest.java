@@ -163,6 +163,20 @@ public class LiveWatchTest extends LiveSteps {
         assertEquals(1, Steps.requests(server, "/live/send-gifts.json").size());
     }
 
+    /** A viewer with no portrait sends the teacher a gift: the platform player shows it. */
+    @Test
+    public void giftFromAViewerWithoutPortrait() throws Exception {
+        server.answer("/live/get-play-url.json", "{\"code\":200,\"data\":{\"list\":[]}}");
+        Activity detail = detail("{\"code\":200,\"data\":{\"room\":" + ROOM.replace("\"push_platform\":2", "\"push_platform\":1") + "\"_status\":2}}}");
+        detail.findViewById(R.id.btn_play).performClick();
+        Activity player = AppStart.launch(Steps.next(detail));
+        Steps.settle(300);
+        RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.CHATROOM, "room-501", "30002",
+                new ChatRoomMessage(("{\"type\":113,\"send_type\":2,\"gift_id\":3,\"gift_name\":\"玫瑰\","
+                        + "\"user\":{\"id\":\"30002\",\"name\":\"小张\"}}").getBytes("UTF-8")));
+        assertTrue(Steps.waitForText(player, " 送 讲师 玫瑰") != null);
+    }
+
     /**
      * A live on another platform plays in the platform player: with no stream yet it says the
      * teacher is on the way, and when the room is closed by an administrator it leaves.
