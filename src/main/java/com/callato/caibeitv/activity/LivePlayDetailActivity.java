@@ -121,7 +121,8 @@ public class LivePlayDetailActivity extends BaseOneActivity {
                 // The dialog is dismissed on both success and failure, so it never stays up after
                 // a response.
                 loadingDialog11.dismiss();
-                LivePlayDetailActivity.this.users = users;
+                LivePlayDetailActivity.this.users.clear();
+                LivePlayDetailActivity.this.users.addAll(users);
                 avatarAdapter.notifyDataSetChanged();
             }
 
