@@ -660,13 +660,15 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   // 延迟重试播放，每次重试间隔递增 1 秒
+  private final Runnable retryPlayTask = new Runnable() {
+    @Override
+    public void run() {
+      startPlay();
+    }
+  };
+
   private void retryPlay() {
-    mainHandler.postDelayed(new Runnable() {
-      @Override
-      public void run() {
-        startPlay();
-      }
-    }, (retryCount + 1) * 1000);
+    mainHandler.postDelayed(retryPlayTask, (retryCount + 1) * 1000);
     retryCount++;
   }
 
@@ -994,6 +996,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     // needsResume makes onResume restart the stream that was stopped here.
     needsResume = true;
     // stopPlay is passed false here. onDestroy and exitLive pass true.
+    mainHandler.removeCallbacks(retryPlayTask);
     stopPlay(false);
     userCountHandler.removeCallbacks(userCountTask);
     enterRoomHandler.removeCallbacks(enterRoomHideTask);
@@ -1009,6 +1012,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     super.onDestroy();
     // The pending hide task is removed so it cannot run after destroy.
     mainHandler.removeCallbacks(hideControlsTask);
+    mainHandler.removeCallbacks(retryPlayTask);
     if (videoView != null) {
       videoView.onDestroy();
     }
@@ -1489,7 +1493,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
         gift.giftIco = msg.giftUrl;
         gift.showNum = 1;
         gift.sendUserId = userInfo.getUserId();
-        gift.headUrl = userInfo.getPortraitUri().toString();
+        gift.headUrl = userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : null;
         gift.sendName = userInfo.getName();
         showGift(gift, false);
       }
