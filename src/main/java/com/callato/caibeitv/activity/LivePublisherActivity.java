@@ -343,6 +343,8 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 
 		dismissAllDialogs();
 		mainHandler.removeCallbacks(mCountDownRunnable);
+		userCountHandler.removeCallbacks(userCountRunnable);
+		enterRoomHandler.removeCallbacks(enterRoomHideRunnable);
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -457,6 +459,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				stopErrorAnimation();
 				loadingDialog12.dismiss();
 				errorView.setVisibility(View.GONE);
+				errorShown = false;
 			}
 			if(!screenSharing){
 				pusherMgr.startPushEvent();
@@ -813,6 +816,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		if(pushState==1){
 			pusherMgr.getPusherUrl(liveId);
 		}else if(pushState==2){
+			pusher.stopCameraPreview(true);
 			pusher.stopPusher();
 			pusher = null;
 			methodRequiresPermission();
@@ -1231,8 +1235,8 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				gift.giftName = msgContents.giftName;
 				gift.giftId = msgContents.giftId;
 				gift.giftIco = msgContents.giftUrl;
-				showGiftAnimation(msgFrom.getUserId(), msgFrom
-						.getPortraitUri().toString(), msgFrom
+				showGiftAnimation(msgFrom.getUserId(), msgFrom.getPortraitUri() != null ? msgFrom
+						.getPortraitUri().toString() : null, msgFrom
 						.getName(), gift, false);
 			}
 		});
