@@ -135,7 +135,7 @@ public class LiveRecordScreenActivity extends BaseActivity implements
             pusher.setConfig(pushConfig);
         }
         if (event == 1002) {
-            CourseDetailActivity.openFromScan(this, "69");
+            checkLiveStatus();
         }
     }
 
