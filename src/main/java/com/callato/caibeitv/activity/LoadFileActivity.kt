@@ -118,17 +118,21 @@ class LoadFileActivity : BaseOneActivity() {
      */
     private fun getFileName(url: String): String {
         // The cache name is the MD5 of the URL plus its suffix, so the same URL always maps to the
-        // same file. With no dot in the URL, lastIndex stays -1 and substring would throw.
+        // same file. With no dot in the last path segment, the suffix is empty.
         val md5 = Md5Util.MD5(url)
         //截取后缀名
+        val path = url.substringBefore('?').substringBefore('#')
         var lastIndex = -1
-        for (i in url.length - 1 downTo 0) {
-            if (url[i] == '.') {
+        for (i in path.length - 1 downTo 0) {
+            if (path[i] == '/') {
+                break
+            }
+            if (path[i] == '.') {
                 lastIndex = i
                 break
             }
         }
-        val fileSuffix = url.substring(startIndex = lastIndex)
+        val fileSuffix = if (lastIndex >= 0) path.substring(startIndex = lastIndex) else ""
         return md5 + fileSuffix
     }
 
