@@ -362,6 +362,11 @@ public class LoginActivity extends BaseActivity {
             }
 
             checkCompanyName(companyId);
+        } else if (pendingUserInfo != null) {
+            if (null != progressDialog) {
+                progressDialog.dismiss();
+            }
+            UserAccout.clearLogInfo();
         }
     }
 
