@@ -839,15 +839,18 @@ class LoginActivityNew : BaseOneActivity() {
      * userInfo and saved, then the normal company path is taken. The keyboard is hidden after a
      * 200ms delay, which lets the returning window settle first.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             var resultString = data.getStringExtra("COMPANY_ID")
             if (userInfo != null) {
                 userInfo!!.companyid = resultString
                 DatabaseHelper.save(userInfo)
             }
             getCompanyInfo(resultString)
+        } else if (!canClick) {
+            hideLoginAnimate()
+            UserAccout.clearLogInfo()
         }
         findViewById<Button>(R.id.btn_login)?.postDelayed(object : Runnable {
             override fun run() {

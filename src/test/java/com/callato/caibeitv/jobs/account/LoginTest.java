@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.BindPhoneActivity;
+import com.callato.caibeitv.activity.LoginActivityNew;
 import com.callato.caibeitv.entity.EventBusBean;
 import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.activity.SelectCompanyActivity;
@@ -33,6 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A1: logging in from the flavour's login screen, and the post-login chain. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,19 @@ public class LoginTest {
         Intent next = AppStart.waitForNext(login);
         assertEquals(SelectCompanyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, ((java.util.List<?>) next.getSerializableExtra("company_list")).size());
+    }
+
+    /** Backing out of the company picker gives the login screen back, with no half-done login kept. */
+    @Test
+    public void backingOutOfTheCompanyPickerFreesTheLoginScreen() throws Exception {
+        profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"), String.format(COMPANY, "20002", "Beta Co", "Beta"));
+        Activity login = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivityNew.class));
+        phoneLogin(login, "13800000000", "1234");
+        Intent picker = AppStart.waitForNext(login);
+        assertEquals(SelectCompanyActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(login).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        assertEquals("", UserAccout.getToken());
     }
 
     @Test
