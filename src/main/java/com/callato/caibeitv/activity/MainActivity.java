@@ -104,13 +104,13 @@ public class MainActivity extends BaseTwoActivity {
     private List<IbeaconBean> signedBeacons = new ArrayList<>();
     /**
      * Set while a sign-up request is in flight so beacon ranging starts no second request; it is
-     * cleared only on success.
+     * cleared when the request succeeds or fails.
      */
     private boolean signingUp = false;
     private SignUpDialog signUpDialog;
     /**
-     * True between onSaveInstanceState and restore; while set no permission request or scan is
-     * started.
+     * True between onSaveInstanceState and the next restore or resume; while set no permission
+     * request or scan is started.
      */
     private boolean savedState = false;
     NavigationConfig tabConfig;
@@ -367,6 +367,7 @@ public class MainActivity extends BaseTwoActivity {
             e.printStackTrace();
         }
         PushNotifier.init();
+        savedState = false;
         methodRequiresBluetoothPermission();
         showMainNotify();
         checkNeedIdentity();
@@ -698,6 +699,7 @@ public class MainActivity extends BaseTwoActivity {
             @Override
             protected void onFailure(int errorCode, String message) {
                 LogUtils.e("@@@", "@@@\u5931\u8d25" + errorCode);
+                signingUp = false;
                 // 401 and 220001 stop the rescan; 220001 also drops this beacon and rescans only
                 // if others remain.
                 if (errorCode != 401 && errorCode != 220001) {
