@@ -104,6 +104,7 @@ class ManualCheckActivity : BaseOneActivity() {
 
         // Only launch() is shown putting this extra, and it always passes a non-null examId.
         examId = intent.getStringExtra(EXAM_ID)
+        selectPicUri = savedInstanceState?.getParcelable(PHOTO_URI)
 
         permissionUtils = PermissionUtils(this, NoopPermissionListener, getString(R.string.get_ocr_camera_permisson_failed_tips))
 
@@ -131,6 +132,11 @@ class ManualCheckActivity : BaseOneActivity() {
                 }
             }
         });
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, selectPicUri)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -227,6 +233,7 @@ class ManualCheckActivity : BaseOneActivity() {
      * 处理权限申请回调结果
      */
     private fun handlePermissionResult(requestCode: Int, grantResults: IntArray) {
+        if (grantResults.isEmpty()) return
         when (requestCode) {
             // Reads only the first result; the camera request always asks for a single permission.
             cameraPermissionRequestCode -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -264,6 +271,7 @@ class ManualCheckActivity : BaseOneActivity() {
     companion object Companion {
 
         private const val EXAM_ID = "exam_id"
+        private const val PHOTO_URI = "photo_uri"
 
         @JvmStatic
         fun launch(context: Context, examId: String) {
