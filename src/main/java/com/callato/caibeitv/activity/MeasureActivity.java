@@ -52,6 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -81,9 +82,11 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
     private int currentPageNum = 1;
     private int allPageNum;
     private boolean answering = false;
+    private Object answeredData;
     private JSONArray answers = new JSONArray();
     private View captureView;
     private Dialog loadingDialog13;
+    private Subscription shareSubscription;
     private String assetId = "";
 
     private void slideUpIn() {
@@ -204,6 +207,14 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
     }
 
     @Override
+    protected void onDestroy() {
+        if (shareSubscription != null) {
+            shareSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             finishWithResult(RESULT_CANCELED);
@@ -241,7 +252,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                 loadingDialog13.dismiss();
                 return;
             }
-            rx.Observable.fromCallable(new Callable<String>() {
+            shareSubscription = rx.Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     String picPath = CapureUtils.getCapureBitmapPath(cardBitmap, captureView.getContext(),
@@ -396,7 +407,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
             }
 
             //  判断触碰的view
-            if (itemView.getTag() instanceof MeasureAdapter.ViewHolder && !answering) {
+            if (itemView.getTag() instanceof MeasureAdapter.ViewHolder && !answering && data != answeredData) {
                 MeasureBean choiceData = (MeasureBean) data;
                 MeasureAdapter.ViewHolder holder = (MeasureAdapter.ViewHolder) itemView.getTag();
                 View view1 = holder.option1Text;
@@ -413,9 +424,8 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                 view4.getGlobalVisibleRect(view4Rect);
                 JSONObject newJson = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
-                // A question entry is appended to answers even when the touch hit none of the four
-                // options, giving an empty "options" array; each extra tap on the same card after
-                // the overlay clears adds another entry for the same question_id.
+                // A question entry is appended to answers only when the touch hit one of the four
+                // options, and only once per card.
                 try {
                     if (view1Rect.contains(x1, y1)) {
                         recordAnswer(choiceData, 0, jsonArray);
@@ -426,9 +436,12 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                     } else if (view4Rect.contains(x1, y1)) {
                         recordAnswer(choiceData, 3, jsonArray);
                     }
-                    newJson.put("question_id", choiceData.id);
-                    newJson.put("options", jsonArray);
-                    answers.put(newJson);
+                    if (jsonArray.length() > 0) {
+                        answeredData = data;
+                        newJson.put("question_id", choiceData.id);
+                        newJson.put("options", jsonArray);
+                        answers.put(newJson);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

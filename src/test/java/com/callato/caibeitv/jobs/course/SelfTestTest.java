@@ -88,4 +88,26 @@ public class SelfTestTest extends CompanyUserJob {
                 && body.contains("data=[{\"question_id\":\"q1\",\"options\":[\"o1\"]}]"));
         assertTrue(Steps.waitUntil(activity::isFinishing));
     }
+
+    /** A touch on the card beside its options answers nothing: only the option then chosen is sent. */
+    @Test
+    public void aTouchBesideTheOptionsSendsNoAnswer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MeasureActivity.class);
+        intent.putExtra("card_list_bean", card());
+        MeasureActivity activity = (MeasureActivity) AppStart.launch(intent);
+        SwipeFlingAdapterView cards = activity.findViewById(R.id.swipe_view);
+        assertTrue(Steps.waitUntil(() -> cards.getSelectedView() != null && Steps.find(cards.getSelectedView(), "离开时要做什么") != null));
+        Thread.sleep(600); // a user's pause: taps closer than 500 ms to the last one are dropped
+        Rect rect = new Rect();
+        Steps.find(cards.getSelectedView(), "离开时要做什么").getGlobalVisibleRect(rect);
+        Steps.root(activity).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        answer(activity, "关电源");
+        assertTrue(Steps.waitUntil(() -> activity.findViewById(R.id.result_view).getVisibility() == View.VISIBLE));
+
+        server.answer("/v2/course-test.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Steps.waitUntil(() -> Steps.sent(server, "/v2/course-test.json")));
+        String body = URLDecoder.decode(Steps.last(server, "/v2/course-test.json").body, "UTF-8");
+        assertTrue(body, body.contains("data=[{\"question_id\":\"q1\",\"options\":[\"o1\"]}]"));
+    }
 }
