@@ -70,9 +70,9 @@ public class MessageDetailListActivity extends BaseActivity {
                     PAGE_SIZE, new RongIMClient.ResultCallback<List<Message>>() {
                         @Override
                         public void onSuccess(List<Message> messages) {
-                            // This check runs before the null check below, so a null reply throws
-                            // here instead of being skipped.
-                            if(messages.size() < PAGE_SIZE){
+                            // This check runs before the null check below, so a null reply leaves
+                            // pulling on.
+                            if(messages != null && messages.size() < PAGE_SIZE){
                                 pullToRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
                             }else {
                                 pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
