@@ -126,8 +126,8 @@ class MessageListActivity : BaseOneActivity() {
             }
 
             override fun onItemDelete(view: View?, position: Int, bean: MessageContentBean?) {
-                // Delete uses the adapter position captured at click time; the item is removed
-                // from showData at that index only after the server confirms.
+                // Delete uses the adapter position captured at click time; the item with that id is
+                // removed from showData only after the server confirms.
                 deleteMessage(bean!!.id, position)
             }
         })
@@ -194,7 +194,8 @@ class MessageListActivity : BaseOneActivity() {
             }
 
             override fun onSucceed(response: String?) {
-                showData.removeAt(position)
+                val index = showData.indexOfFirst { it.id == messageId }
+                if (index >= 0) showData.removeAt(index)
                 setAdapter()
                 // Deleting the last item triggers a fresh page-1 load, which shows the no-data
                 // view if the server has nothing left.
@@ -202,7 +203,7 @@ class MessageListActivity : BaseOneActivity() {
                     ptrv_content.setRefreshing()
                 }
                 // Removing the first item posts the same refresh event as the first load.
-                if (position == 0) {
+                if (index == 0) {
                     val bean = EventBusBean()
                     bean.isRefreshMessage = true
                     EventBus.getDefault().post(bean)
