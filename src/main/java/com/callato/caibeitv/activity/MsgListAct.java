@@ -25,10 +25,11 @@ public class MsgListAct extends BaseOneActivity {
         ButterKnife.bind(this);
 
 
-        // Adds a new fragment on every onCreate, including recreation after a configuration
-        // change.
-        NewMessageFragment newFragment = new NewMessageFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, newFragment).commit();
+        // Adds a new fragment only on first creation; after recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            NewMessageFragment newFragment = new NewMessageFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, newFragment).commit();
+        }
 
     }
 
