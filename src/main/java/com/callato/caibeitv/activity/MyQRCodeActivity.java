@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class MyQRCodeActivity extends BaseActivity {
     private View cardView;
     private String teacherId;
     private Dialog progressDialog;
+    private Subscription shareSubscription;
 
     /**
      * Fills the card from the cached teacher JSON. If the JSON is malformed or any step throws,
@@ -118,6 +120,14 @@ public class MyQRCodeActivity extends BaseActivity {
         loadCardInfo();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (shareSubscription != null) {
+            shareSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Captures the card view as a bitmap on the main thread. Writing the file happens on the io
      * scheduler, and the share sheet opens on the main thread once a path comes back.
@@ -139,7 +149,7 @@ public class MyQRCodeActivity extends BaseActivity {
                 return;
             }
 
-            Observable.fromCallable(new Callable<String>() {
+            shareSubscription = Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     String filepath = CapureUtils.getQRCodeCardBitmapPath(bitmap, MyQRCodeActivity.this);
