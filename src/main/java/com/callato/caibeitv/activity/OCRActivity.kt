@@ -644,6 +644,13 @@ class OCRActivity : BaseOneActivity() {
                             ToastUtils.getToast(R.string.invaledate_path).show()
                         }
                     }
+                }, object : Action1<Throwable> {
+                    override fun call(error: Throwable?) {
+                        if (progressDialog != null) {
+                            progressDialog!!.dismiss()
+                        }
+                        ToastUtils.getToast(R.string.invaledate_path).show()
+                    }
                 })
     }
 
