@@ -128,10 +128,11 @@ class PhoneClassSubmitActivity : BaseActivity() {
                     // A local audio path that already starts with "http" means the audio is
                     // already remote, so it is reused as the upload URL instead of being uploaded
                     // again.
-                    if (!activity.classBean!!.audioLocalUrl.startsWith("http"))
+                    if (!activity.classBean!!.audioLocalUrl.isNullOrEmpty() && !activity.classBean!!.audioLocalUrl.startsWith("http"))
                         activity.uploadAudio()
                     else {
-                        activity.classBean!!.audioUrl = activity.classBean!!.audioLocalUrl
+                        if (!activity.classBean!!.audioLocalUrl.isNullOrEmpty())
+                            activity.classBean!!.audioUrl = activity.classBean!!.audioLocalUrl
                         activity.buildCourseJson(activity.classBean!!.audioUrl)
                     }
                 }
@@ -165,10 +166,11 @@ class PhoneClassSubmitActivity : BaseActivity() {
                 QiniuUploadUtils.get().uploadImage(it.getLocalPath(), ImageUploadListener(it, this, counter))
             }
         } else {
-            if (!classBean!!.audioLocalUrl.startsWith("http"))
+            if (!classBean!!.audioLocalUrl.isNullOrEmpty() && !classBean!!.audioLocalUrl.startsWith("http"))
                 uploadAudio()
             else {
-                classBean!!.audioUrl = classBean!!.audioLocalUrl
+                if (!classBean!!.audioLocalUrl.isNullOrEmpty())
+                    classBean!!.audioUrl = classBean!!.audioLocalUrl
                 buildCourseJson(classBean!!.audioUrl)
             }
         }
