@@ -24,9 +24,11 @@ class ProfessionCourseActivity : BaseActivity() {
         if (first is MajorIntroduceBean) {
             tv_title.text = first.title
         }
-        supportFragmentManager.beginTransaction()
-                .add(R.id.main_view, ProfessionCourseBuyFragment.newInstance(data), "courseFragment")
-                .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.main_view, ProfessionCourseBuyFragment.newInstance(data), "courseFragment")
+                    .commitAllowingStateLoss()
+        }
     }
 
     companion object {
