@@ -42,10 +42,15 @@ class ProfessionCourseBuyActivity : BaseActivity() {
 
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
-        courseFragment = ProfessionCourseBuyFragment.newInstance(mDataSource)
-        // The initial fragment is added under the same tag attachFragment looks up, so switching
-        // back reuses it instead of adding a second copy.
-        transaction.add(com.gartaria.caibeitv.R.id.main_view, courseFragment, "courseFragment")
+        val restoredCourse = manager.findFragmentByTag("courseFragment") as? ProfessionCourseBuyFragment
+        if (restoredCourse != null) {
+            courseFragment = restoredCourse
+        } else {
+            courseFragment = ProfessionCourseBuyFragment.newInstance(mDataSource)
+            // The initial fragment is added under the same tag attachFragment looks up, so switching
+            // back reuses it instead of adding a second copy.
+            transaction.add(com.gartaria.caibeitv.R.id.main_view, courseFragment, "courseFragment")
+        }
         currentShow = courseFragment
         transaction.commitAllowingStateLoss()
         // Runs the add now so findFragmentByTag sees the fragment before any tab click.
