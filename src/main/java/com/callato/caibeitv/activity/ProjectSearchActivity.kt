@@ -167,6 +167,7 @@ class ProjectSearchActivity : BaseOneActivity() {
         // Hiding the history marks a search as active. onGetSuc checks this visibility to decide
         // whether its results still apply.
         findViewById<RelativeLayout>(R.id.layout_history).visibility = View.GONE
+        val keyword = content
         val req = object : StudiesSearchRequest(content) {
             override fun onGetSuc(data: ArrayList<StudiesBean>) {
                 // The history became visible again while the request was running, so drop the results
@@ -174,6 +175,10 @@ class ProjectSearchActivity : BaseOneActivity() {
                     mData.clear()
                     val refreshListView = findViewById<PullToRefreshBase<*>>(R.id.recycle_view)
                     run { refreshListView.refreshableView as RecyclerView }.adapter?.notifyDataSetChanged()
+                    return
+                }
+                // Results for a keyword that no longer matches the field are outdated
+                if (keyword != et_search_content?.text?.toString()) {
                     return
                 }
                 mData.clear()
