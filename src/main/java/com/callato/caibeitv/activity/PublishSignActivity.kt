@@ -329,7 +329,7 @@ class PublishSignActivity: PermissionBaseActivity() {
         bean.content_title = title
         bean.start_time = getString(R.string.start_time,startTime)
         bean.end_time = getString(R.string.end_time,endTime)
-        if(mBaiduPOIBean != null){
+        if(mBaiduPOIBean != null && findViewById<SwitchCompat>(R.id.switch_compat).isChecked){
             // The address is joined directly with the POI name, with no separator between them.
             bean.content_sub = getString(R.string.sign_address, mBaiduPOIBean?.address + mBaiduPOIBean?.name)
         }
