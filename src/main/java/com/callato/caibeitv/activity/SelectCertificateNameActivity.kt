@@ -36,6 +36,9 @@ class SelectCertificateNameActivity : BaseOneActivity() {
     // Page 1 is already loaded by showActivity, so paging continues from 2
     private var mPage = 2
 
+    // Only the latest search request may change the list
+    private var mRequestId = 0
+
     override fun onBackClick(view: View?) {
         // An empty result intent is returned with RESULT_OK, so the caller must check for the
         // missing "certificate_name_bean" extra to tell a back press from a pick.
@@ -143,6 +146,7 @@ class SelectCertificateNameActivity : BaseOneActivity() {
         }else{
             Constant.URL_GET_CERTIFICATE_NAME_LIST + "?page=" + mPage + "&word=" + URLEncoder.encode(word)
         }
+        val requestId = ++mRequestId
         HttpManager.getInstance().get(object : JsonCallback(url,null) {
             override fun onFailure(errorCode: Int, errorMsg: String?) {
                 prrv_content.onRefreshComplete()
@@ -150,6 +154,7 @@ class SelectCertificateNameActivity : BaseOneActivity() {
             }
 
             override fun onSucceed(entity: String?) {
+                if (requestId != mRequestId) return
                 prrv_content.onRefreshComplete()
                 val dataBean : DataBean<CertificateNameBean>? = JSON.parseObject(entity,
                         object : TypeReference<DataBean<CertificateNameBean>>() {}) as DataBean<CertificateNameBean>
