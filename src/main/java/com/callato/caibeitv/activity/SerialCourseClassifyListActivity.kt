@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -68,6 +69,12 @@ class SerialCourseClassifyListActivity : BaseActivity() {
 
         override fun getCount(): Int {
             return 2
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (position == 0) fragmentNew = item as SerialCourseClassifyFragment else fragmentHot = item as SerialCourseClassifyFragment
+            return item
         }
 
         override fun getPageTitle(position: Int): CharSequence {
