@@ -189,6 +189,7 @@ class SignUpActivity : BaseOneActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tv_total_sign_up).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_total_sign_up).text = getString(R.string.total_sign_up, bean.getTotal())
         findViewById<TextView>(R.id.tv_total_sign_up).textSize = 16f
+        findViewById<TextView>(R.id.bt_sign_up).visibility = View.VISIBLE
         if (bean.getStatus() == 0) {
             //用户还未选择课程，点击立即选课
             findViewById<TextView>(R.id.bt_sign_up).setBackgroundResource(R.drawable.shape_sign_up_btn)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
@@ -13,8 +14,10 @@ import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.ProjectListActivity;
 import com.callato.caibeitv.activity.SelectSignUpCourseActivity;
 import com.callato.caibeitv.activity.SignUpShareActivity;
+import com.callato.caibeitv.entity.EventBusBean;
 import com.gartaria.caibeitv.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +61,21 @@ public class PunchInTest extends CompanyUserJob {
         card.findViewById(R.id.share_weixin).performClick();
         assertTrue("the share stand-in does not share by itself",
                 Steps.waitUntil(() -> card.getString(R.string.cancel_share).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** A page that came with no course shows the punch-in button again once a picked course reloads it. */
+    @Test
+    public void punchInButtonComesBackWhenAPickedCourseReloadsThePage() throws Exception {
+        Activity punch = openPunchIn("{\"code\":200,\"data\":{\"status\":1,\"punch\":2,\"total\":\"8\",\"list\":[]}}");
+        TextView button = punch.findViewById(R.id.bt_sign_up);
+        assertEquals(View.GONE, button.getVisibility());
+        server.answer("/punch/my.json", "{\"code\":200,\"data\":{\"status\":1,\"punch\":2,\"total\":\"8\",\"list\":[" + String.format(COURSE, 2, 1) + "]}}");
+        EventBusBean picked = new EventBusBean();
+        picked.setSelectProjectFinish(true);
+        EventBus.getDefault().post(picked);
+        assertTrue(Steps.waitUntil(() -> "叉车安全".equals(((TextView) punch.findViewById(R.id.tv_course_info)).getText().toString())));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(punch.getString(R.string.promptly_sign_up), button.getText().toString());
     }
 
     @Test
