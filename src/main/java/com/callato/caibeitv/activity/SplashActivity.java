@@ -54,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -74,6 +75,7 @@ public class SplashActivity extends BaseOneActivity {
     private Timer countdownTimer = new Timer();
     private Dialog loadingDialog18;
     private UserInfo userInfo;
+    private Subscription enterSubscription;
 
     /**
      * Shared exit path, reached from the delayed timer, the skip button and privacy consent, so it
@@ -200,7 +202,7 @@ public class SplashActivity extends BaseOneActivity {
         }
         // Stats, config and tag requests fire at subscription. enterApp follows on the main thread
         // after the delay.
-        Observable.just("")
+        enterSubscription = Observable.just("")
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -440,6 +442,8 @@ public class SplashActivity extends BaseOneActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (countTimeView == null || countdownTimer == null)
+                                    return;
                                 countdownSeconds--;
                                 if (countdownSeconds >= 0)
                                     countTimeView.setText(getString(com.gartaria.caibeitv.R.string.splash_ad_count, countFormat.format(countdownSeconds)));
@@ -455,11 +459,12 @@ public class SplashActivity extends BaseOneActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Skip enters at once, but the delayed enterApp from scheduleEnter still fires
-                // later.
+                // Skip enters at once and cancels the delayed enterApp from scheduleEnter.
                 countTimeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (enterSubscription != null)
+                            enterSubscription.unsubscribe();
                         enterApp();
                     }
                 });

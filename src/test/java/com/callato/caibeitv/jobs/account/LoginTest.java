@@ -15,7 +15,10 @@ import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.activity.SelectCompanyActivity;
 import com.callato.caibeitv.activity.SplashActivity;
 import com.callato.caibeitv.activity.ZhejiangNewLoginActivity;
+import com.callato.caibeitv.entity.SplashADBean;
+import com.callato.caibeitv.network.request.SplashAdRequest;
 import com.callato.caibeitv.stubs.server.ApiServer;
+import com.callato.caibeitv.utils.CacheData;
 import com.callato.caibeitv.utils.PreferenceUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.gartaria.caibeitv.R;
@@ -33,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +216,23 @@ public class LoginTest {
         assertEquals("Acme Ltd", UserAccout.getUserInfo().getCompanyName());
         ApiServer.Request sent = Steps.first(server, "/v1/login.json");
         assertTrue(sent.toString(), sent.body.contains("token=pc-token") && sent.body.contains("type=4"));
+    }
+
+    /** Skipping the cached launch ad enters the app once; the timed entry does not follow. */
+    @Test
+    public void skippingTheLaunchAdEntersOnce() throws Exception {
+        AppStart.logIn();
+        PreferenceUtils.sharePreference().setBoolean("private_policy_data", true);
+        SplashADBean ad = new SplashADBean();
+        ad.image = "ad.png";
+        ad.can_skip = true;
+        ad.duration = 1;
+        ad.end_time = System.currentTimeMillis() / 1000 + 600;
+        CacheData.saveSerializableObject(SplashAdRequest.CACHE_KEY, ad);
+        Activity splash = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        splash.findViewById(R.id.tv_count_time).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Steps.settle(2000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }
