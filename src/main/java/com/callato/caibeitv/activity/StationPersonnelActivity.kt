@@ -59,6 +59,7 @@ class StationPersonnelActivity : BaseActivity(),View.OnClickListener {
     private var jobId: String? = null
     private val showData = ArrayList<StationUserBean>()
     private var adapter: StationPersonnelAdapter? = null
+    private var searchText: String? = null
     /**
      * Page 1 is fetched by showActivity before this screen opens and arrives in the intent, so the
      * first pull-up asks for page 2.
@@ -109,7 +110,7 @@ class StationPersonnelActivity : BaseActivity(),View.OnClickListener {
 
             override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView?>?) {
 
-                getDataFromNet(null)
+                getDataFromNet(searchText)
             }
         })
         adapter?.setOnItemClickListener(object : StationPersonnelAdapter.OnSearchListener {
@@ -122,6 +123,7 @@ class StationPersonnelActivity : BaseActivity(),View.OnClickListener {
                    // Page 1 makes getDataFromNet clear the list and rebuild the header row instead
                    // of appending.
                    page = 1
+                    searchText = search
                     getDataFromNet(search)
                 }
             }
@@ -151,8 +153,8 @@ class StationPersonnelActivity : BaseActivity(),View.OnClickListener {
 
     private fun getDataFromNet(search:String?)
     {
-        // The search term is sent only with this request and is not kept, so a later pull-up after
-        // a search fetches the next page without the search parameter.
+        // The search term is kept in searchText by onSearch, so a later pull-up after a search
+        // fetches the next page with the same search parameter.
         var url = Constant.URL_STATION_USERS_DATA + "?job=$jobId&page=$page"
         if(!TextUtils.isEmpty(search))
         {
