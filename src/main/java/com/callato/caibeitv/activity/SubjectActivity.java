@@ -58,9 +58,8 @@ public class SubjectActivity extends BaseOneActivity {
                     }
                     subjects.clear();
                 }
-                // Advances the request's own page field, not pageIndex, so pull-up reuses
-                // pageIndex unless the request reads it back.
-                page++;
+                // Sets pageIndex to the page after this one, so pull-up requests the next page.
+                pageIndex = page + 1;
                 subjects.addAll(courseSubjects);
                 adapter.notifyDataSetChanged();
                 // When fewer items arrive than objCount, pull-up is turned off and only pull-down
