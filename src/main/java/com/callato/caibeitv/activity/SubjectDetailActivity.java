@@ -179,15 +179,16 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
                 courses.clear();
                 courses.addAll(result);
                 adapter.notifyDataSetChanged();
-                // Shows the join view as soon as any course in the result is marked bought; the
-                // return stops at the first match. If none is bought, the view's visibility is
-                // left unchanged.
+                // Shows the join view as soon as any course in the result still needs buying
+                // (isBuy is _need_to_buy); the return stops at the first match. If none does, the
+                // view is hidden.
                 for (CourseBean courseBean : result) {
                     if (courseBean.isBuy) {
                         joinView.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
+                joinView.setVisibility(View.GONE);
             }
 
             @Override

@@ -42,7 +42,11 @@ public class SubjectDetailTest extends CompanyUserJob {
             + "\"class_count\":3}]}}";
 
     private SubjectDetailActivity open(String cover) throws Exception {
-        server.answer("/v2/courses.json", COURSES);
+        return open(cover, COURSES);
+    }
+
+    private SubjectDetailActivity open(String cover, String courses) throws Exception {
+        server.answer("/v2/courses.json", courses);
         SubjectBean subject = new SubjectBean();
         subject.id = "55";
         subject.title = "安全专题";
@@ -72,6 +76,13 @@ public class SubjectDetailTest extends CompanyUserJob {
         ApiServer.Request buy = Steps.waitForRequest(server, "/v2/buy.json");
         assertTrue(buy.body, buy.body.contains("topic=55") && buy.body.contains("type=2"));
         assertEquals(View.GONE, join.getVisibility());
+    }
+
+    /** A topic whose courses are all bought already offers no join. */
+    @Test
+    public void boughtTopicOffersNoJoin() throws Exception {
+        SubjectDetailActivity activity = open(null, COURSES.replace("\"_need_to_buy\":\"1\"", "\"_need_to_buy\":\"0\""));
+        assertTrue(Steps.waitUntil(() -> activity.findViewById(R.id.view_add).getVisibility() == View.GONE));
     }
 
     @Test
