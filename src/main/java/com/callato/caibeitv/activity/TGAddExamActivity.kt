@@ -61,6 +61,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
             override fun afterTextChanged(editable: Editable) {
                 val result = editable.toString().trim { it <= ' ' }
                 if (TextUtils.isEmpty(result)) {
+                    qualifiedScore = ""
                     return
                 }
                 // The field stays disabled until a paper is chosen, so totalScore is expected to
@@ -71,13 +72,13 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 val input = result.toInt().toFloat()
                 // Once a paper is chosen this compares whole numbers as floats, e.g. input 61
                 // against total 60 is rejected and the field is cleared. The listener fires again
-                // on that clear, but the blank check above makes it return at once.
+                // on that clear, and the blank check above empties qualifiedScore and returns.
                 if (input > total!!) {
                     this@TGAddExamActivity.toast("合格分数不能大于总分数")
                     et_score.setText("")
                 } else {
-                    // qualifiedScore only changes on accepted input. Clearing the field by hand
-                    // keeps the last accepted value, which is still what create() sends.
+                    // qualifiedScore takes accepted input and is emptied whenever the field is
+                    // cleared, so create() sends only what the field shows.
                     qualifiedScore = result
                 }
             }
@@ -383,14 +384,17 @@ class TGAddExamActivity : PermissionBaseActivity() {
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { b ->
+                .subscribe({ b ->
                     progressDialog?.dismiss()
                     if (b) {
                         upLoadImage(mUploadFilePath)
                     } else {
                         ToastUtils.getToast(R.string.invaledate_path).show()
                     }
-                }
+                }, {
+                    progressDialog?.dismiss()
+                    ToastUtils.getToast(R.string.invaledate_path).show()
+                })
     }
 
     private fun upLoadImage(imagePath: String?) {
