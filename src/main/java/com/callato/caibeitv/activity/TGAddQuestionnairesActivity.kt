@@ -391,7 +391,7 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
             }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     progressDialog?.dismiss()
                     if (it) {
                         upLoadImage(mUploadFilePath)
@@ -399,7 +399,10 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
                         ToastUtils.getToast(R.string.invaledate_path).show()
                     }
 
-                }
+                }, {
+                    progressDialog?.dismiss()
+                    ToastUtils.getToast(R.string.invaledate_path).show()
+                })
     }
 
     /**
