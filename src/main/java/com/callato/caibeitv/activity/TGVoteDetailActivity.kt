@@ -226,7 +226,7 @@ class TGVoteDetailActivity : BaseActivity() {
         val bean = mBean!!
         // Voting and viewing results are exclusive: once results show, both buttons hide and the
         // total appears instead.
-        tv_vote.visibility = if (bean.show_results_page) View.GONE else View.VISIBLE
+        tv_vote.visibility = if (bean.show_results_page || bean.vote_button_type == 0) View.GONE else View.VISIBLE
         // The result button follows the vote button here, which overrides the visibility chosen
         // from results_button_type whenever this runs.
         tv_vote_result.visibility = tv_vote.visibility
