@@ -116,6 +116,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
                             mShowDatas.clear()
                             if (list == null || list?.size == 0) {
                                 //无数据
+                                mAdapter?.notifyDataSetChanged()
                             } else {
                                 mShowDatas.addAll(list!!)
                                 mAdapter?.notifyDataSetChanged()
