@@ -493,11 +493,11 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         OKHttpDownloadUtils.get().download(b.voice, MainApplication.getInstance().getVoiceCacheDir(), Md5Util.MD5(b.voice), object : OKHttpDownloadUtils.OnDownloadListener {
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@", "@@::333333333333")
-                // This success callback is not wrapped in runOnUiThread the way the failure toast
-                // is, so playVoicePrepare and the list refreshes run on whatever thread the
-                // download utility calls back on.
+                // This success callback is wrapped in runOnUiThread like the failure toast, so
+                // playVoicePrepare and the list refreshes run on the main thread, and only while
+                // the screen is still open.
                 b.localUrl = MainApplication.getInstance().getVoiceCacheDir() + File.separator + Md5Util.MD5(b.voice)
-                playVoicePrepare(b)
+                runOnUiThread { if (!isFinishing) playVoicePrepare(b) }
             }
 
             override fun onDownloading(progress: Int) {
