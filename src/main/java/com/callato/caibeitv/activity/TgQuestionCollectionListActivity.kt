@@ -45,12 +45,13 @@ class TgQuestionCollectionListActivity : BaseActivity() {
     private var isSearch = false
     private var mKeyword = ""
     private fun fetchData() {
+        val requestKeyword = mKeyword
         val request = object : QuestionCollectionRequest(mType, mKeyword, mPage) {
             override fun onGetSuc(list: List<TgQuestionCollectionBean>) {
                 findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).onRefreshComplete()
                 // Clearing the flag here lets the next keyword change start a new refresh; while a
-                // request is in flight, keyword edits only update mKeyword and are picked up by
-                // that request's next fetch.
+                // request is in flight, keyword edits only update mKeyword, and a changed keyword
+                // is fetched again once that request returns.
                 isSearch = false
                 // Page 1 replaces the list rather than appending, and decides between the list and
                 // the empty view; later pages never touch visibility.
@@ -65,29 +66,32 @@ class TgQuestionCollectionListActivity : BaseActivity() {
                     dataSource.clear()
                 }
 
-                // A page past the first that comes back empty means the list is exhausted, so both
-                // pull directions are switched off until a pull-down restores BOTH.
+                // A page past the first that comes back empty means the list is exhausted, so
+                // load-more is switched off until a pull-down restores BOTH.
                 if (mPage > 1 && list.isEmpty()) {
-                    findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).setMode(PullToRefreshBase.Mode.DISABLED)
+                    findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).setMode(PullToRefreshBase.Mode.PULL_FROM_START)
                 }
                 // The page counter only advances after a successful load; a failed request leaves
                 // it unchanged so the next pull retries the same page.
                 mPage++
                 dataSource.addAll(list)
                 myAdapter?.notifyDataSetChanged()
+                if (requestKeyword != mKeyword) setKeyWord(mKeyword)
             }
 
             override fun onGetfaild(response: String?) {
                 ToastUtils.getToast(response)
                 isSearch = false
-                // With data already shown, a failure only ends the refresh animation and keeps the
-                // old rows; with nothing loaded, the empty view is shown instead.
+                // A failure ends the refresh animation; with data already shown the old rows are
+                // kept, with nothing loaded the empty view is shown instead.
                 if (dataSource.size > 0) {
                     findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).onRefreshComplete()
                 } else {
+                    findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).onRefreshComplete()
                     findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.view_no_data).visibility = View.VISIBLE
                 }
+                if (requestKeyword != mKeyword) setKeyWord(mKeyword)
             }
         }
         HttpManager.getInstance().get(request)
