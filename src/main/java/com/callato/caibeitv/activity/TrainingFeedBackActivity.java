@@ -422,11 +422,14 @@ public class TrainingFeedBackActivity extends BaseActivity {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     String answer = editText.getText().toString().trim();
-                    // Only non-empty trimmed text is stored. Clearing the field leaves the last
-                    // non-empty answer in both bean.editTxt and answers.
+                    // Only non-empty trimmed text is stored. Clearing the field removes the
+                    // answer from both bean.editTxt and answers.
                     if(answer.length()!=0){
                         bean.editTxt=answer;
                         answers.put(bean.id,answer);
+                    }else{
+                        bean.editTxt="";
+                        answers.remove(bean.id);
                     }
                 }
             };

@@ -140,6 +140,21 @@ public class OfflineTrainingTest {
         }
     }
 
+    /** A text answer typed and then cleared counts as unanswered: the questionnaire is not sent. */
+    @Test
+    public void clearedFeedbackAnswerIsNotSent() throws Exception {
+        server.answer("/v2/trains-feedback-questions.json", "{\"code\":200,\"data\":{\"questions\":[{\"id\":\"f1\",\"title\":\"有何建议\",\"desc\":\"\",\"type\":\"text\",\"is_score\":\"0\",\"required\":\"1\"}]}}");
+        Activity feedback = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), TrainingFeedBackActivity.class).putExtra("data", training()));
+        RecyclerView questions = feedback.findViewById(R.id.recycler_view);
+        assertTrue(Steps.waitUntil(() -> questions.getChildCount() > 0));
+        EditText answer = questions.getChildAt(0).findViewById(R.id.edit_text);
+        answer.setText("多些实操");
+        answer.setText("");
+        feedback.findViewById(R.id.txt_submit).performClick();
+        assertEquals("一个也没填", ShadowToast.getTextOfLatestToast());
+        assertFalse(Steps.sent(server, "/v2/trains-feedback.json"));
+    }
+
     static com.callato.caibeitv.entity.TrainingBean training() {
         com.callato.caibeitv.entity.TrainingBean training = new com.callato.caibeitv.entity.TrainingBean();
         training.trainingId = "501";
