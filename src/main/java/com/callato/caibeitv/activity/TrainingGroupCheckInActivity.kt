@@ -55,6 +55,8 @@ class TrainingGroupCheckInActivity : PermissionBaseActivity(), BDLocationListene
     private var progressDialog: Dialog? = null
     /** 地图是否已完成目标位置初始化 */
     private var isInitTargetLoc = false
+    /** 地图是否已加载完成 */
+    private var isMapLoaded = false
     private var locationClient: LocationClient? = null
     private var rotateAnim: Animation? = null
     private var longitude: Double = 0.0
@@ -333,6 +335,11 @@ class TrainingGroupCheckInActivity : PermissionBaseActivity(), BDLocationListene
                 }
             }
 
+            //地图先于定位加载完成时，在此完成目标位置初始化
+            if (isMapLoaded && !isInitTargetLoc) {
+                findViewById<BaiduLBSWebView>(R.id.mmap).mLoadListener?.onLoadFinished()
+            }
+
         } else {
             ToastUtils.getToast("定位失败，请检查是否开启定位权限或请重试").show()
         }
@@ -365,6 +372,7 @@ class TrainingGroupCheckInActivity : PermissionBaseActivity(), BDLocationListene
         findViewById<BaiduLBSWebView>(R.id.mmap).mLoadListener =
                 object : BaiduLBSWebView.LoadListener{
                     override fun onLoadFinished() {
+                        isMapLoaded = true
                         //这里地图加载完成，并且位置已经定位成功后才能进行定位，如果位置异常，则在首次定位回调中是不会移动地图的
                         if (longitude != 0.0 && latitude != 0.0 //位置已经定位成功
                                 && !isInitTargetLoc ) {        	//目标位置尚未初始化
