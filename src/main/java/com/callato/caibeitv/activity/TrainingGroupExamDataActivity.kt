@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.gartaria.caibeitv.R
@@ -75,7 +76,7 @@ public class TrainingGroupExamDataActivity : BaseActivity(), TgExamUserListFragm
     override fun onSelectStatus(value: Int) {
         statusDialog?.dismiss()
         // Does nothing until the adapter has created the first page, since the field is only set
-        // in getItem.
+        // when the pager instantiates or restores that page.
         userExamFragment?.updateStatus(value)
 
     }
@@ -98,6 +99,14 @@ public class TrainingGroupExamDataActivity : BaseActivity(), TgExamUserListFragm
             }
             // Every position other than zero gets the analysis page.
             return TgExamAnalysisFragment.newInstance(groupId, examId)
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (position == 0) {
+                userExamFragment = item as TgExamUserListFragment
+            }
+            return item
         }
 
         override fun getPageTitle(position: Int): CharSequence {
