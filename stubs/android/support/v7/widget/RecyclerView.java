@@ -42,6 +42,7 @@ public class RecyclerView extends ViewGroup {
     private boolean mBindPending;
     private int mPendingScrollPosition = NO_POSITION;
     private boolean mLaidOut;
+    private int mLaidOutCount;
     int mContentWidth;
     int mContentHeight;
     private int mScrollState = SCROLL_STATE_IDLE;
@@ -409,6 +410,7 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         boolean first = !mLaidOut;
+        int before = mLayout.isVertical() ? getScrollY() : getScrollX();
         mLayout.layoutChildren();
         mLaidOut = true;
         if (mPendingScrollPosition != NO_POSITION) {
@@ -420,7 +422,11 @@ public class RecyclerView extends ViewGroup {
         } else {
             scrollToOffset(mLayout.isVertical() ? getScrollY() : getScrollX());
         }
-        dispatchOnScrolled(0, 0);
+        // As the real list, reports a layout as a scroll only when the laid-out range or offset moved.
+        if (first || mHolders.size() != mLaidOutCount || before != (mLayout.isVertical() ? getScrollY() : getScrollX())) {
+            mLaidOutCount = mHolders.size();
+            dispatchOnScrolled(0, 0);
+        }
     }
 
     private int maxScroll() {

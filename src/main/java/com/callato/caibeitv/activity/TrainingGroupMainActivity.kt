@@ -75,8 +75,8 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
         private const val PAGE_SIZE = 1000
 
         /**
-         * Prefetch margin. The next page is loaded once the last visible row is more than this
-         * many rows short of showData's end.
+         * Prefetch margin. The next page is loaded once the last visible row is within this many
+         * rows of showData's end.
          */
         private const val LOADING_MESSAGE_LENGTH = 100
 
@@ -161,6 +161,12 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
      * 103–109); it disables scroll paging and hides the input bar.
      */
     private var isAllMessage = true
+
+    /**
+     * False once a scroll page came back shorter than PAGE_SIZE, so scrolling stops querying the
+     * database; a reload from the first page sets it again.
+     */
+    private var hasOlderMessage = true
 
     /**
      * 是否第一次加载数据
@@ -305,6 +311,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 }
                 // 设置数据
                 showData.clear()
+                hasOlderMessage = true
                 // 加载数据库的消息记录
                 DatabaseHelper.queryWhereOrderPage(TrainingGroupBean::class.java, "training_class_id", arrayOf(this.trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
                     if (it.size > 0) {
@@ -396,13 +403,15 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 val linearLayoutManager = recyclerView?.layoutManager as LinearLayoutManager
                 val visibleItemCount = linearLayoutManager.findLastVisibleItemPosition()
                 // 未在加载且显示全部消息时，从数据库继续加载消息记录
-                if (!isLoadingData && isAllMessage && visibleItemCount < (showData.size - LOADING_MESSAGE_LENGTH)) {
+                if (!isLoadingData && isAllMessage && hasOlderMessage && visibleItemCount > (showData.size - LOADING_MESSAGE_LENGTH)) {
                     isLoadingData = true
+                    hasOlderMessage = false
                     // 加载数据库的消息记录
                     DatabaseHelper.queryWhereOrderPage(TrainingGroupBean::class.java, "training_class_id", arrayOf(trainingGroupDetailDataBean!!.id), "sendtime", showData.size, PAGE_SIZE)?.let {
                         if (it.size > 0) {
                             showData.addAll(it)
                         }
+                        hasOlderMessage = it.size >= PAGE_SIZE
                     }
                     refreshAdapter()
                     isLoadingData = false
@@ -881,8 +890,8 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                         var msgUid = this.msgUid
                         var trainingGroupBean = showData.find {
                             // contains() rather than equality, so msgUid may carry more than the
-                            // id. An empty rong_msg_id would match any message.
-                            msgUid.contains(it.rong_msg_id)
+                            // id. Rows without a rong_msg_id are skipped.
+                            !TextUtils.isEmpty(it.rong_msg_id) && msgUid.contains(it.rong_msg_id)
                         }
                         // remove(null) is a no-op when nothing matched; the database delete and
                         // toast still run.
@@ -985,6 +994,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 // rows and is not paged further.
                 isAllMessage = !isAllMessage
                 showData.clear()
+                hasOlderMessage = true
                 var data: List<TrainingGroupBean>? = null
                 if (isAllMessage) {
                     tv_message_filtrate.text = "只看任务"
@@ -1206,10 +1216,11 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 }
             }
 
-            // Removed only from the list; the database row is not deleted on this path.
+            // Removed from the list and from the database by its local sendtime key.
             if (index != null) {
                 rv_content?.post {
                     showData.remove(index!!)
+                    DatabaseHelper.deleteGroupBySendTime(index!!.sendtime.toString())
                     refreshAdapter()
                 }
             }
