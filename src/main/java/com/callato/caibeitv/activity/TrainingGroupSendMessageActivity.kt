@@ -418,6 +418,15 @@ class TrainingGroupSendMessageActivity : BaseOneActivity() {
         findViewById<LinearLayout>(R.id.layout_send).isEnabled = true
     }
 
+    private fun resetAfterInvalidRecord() {
+        findViewById<LinearLayout>(R.id.layout_send).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                this@TrainingGroupSendMessageActivity.sendText(findViewById<EditText>(R.id.edit_comment_input).text.toString())
+            }
+        })
+        resetVoiceLayout()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes: 10010 is the picture picker, 10011 the system camera, 10012 the video
@@ -742,24 +751,27 @@ class TrainingGroupSendMessageActivity : BaseOneActivity() {
 
     fun processClickVoiceRecodeFinish(voicePath: String, voiceDuration: Long) {
         // Disabling everything except send happens before the validity checks. On the early
-        // returns below the other actions stay disabled, and send still routes to whatever handler
-        // it last had.
+        // returns below the voice layout is reset, the actions are enabled again and send goes
+        // back to text.
         DisableActionExpSend()
         handle.removeMessages(1000)
         // A duration of -1 is treated as a recorder error, checked before the length check so it
         // gets its own message rather than "too short".
         if (voiceDuration == -1L) {
             ToastUtils.showSingletonToast("录音出错，请检查是否开启权限")
+            resetAfterInvalidRecord()
             return
         }
         // Recordings under 1000 ms are rejected. They never reach the send handler, so the delete
         // button stays hidden and sendVoice would refuse them anyway.
         if (voiceDuration < 1000) {
             ToastUtils.showSingletonToast("录音过短")
+            resetAfterInvalidRecord()
             return
         }
         if (TextUtils.isEmpty(voicePath)) {
             ToastUtils.showSingletonToast("录音失败")
+            resetAfterInvalidRecord()
             return
         }
 
