@@ -144,6 +144,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
             } else {
                 findViewById<LinearLayout>(R.id.prrv_content).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
+                refreshAdapter()
             }
         } else {
             ToastUtils.showToast("数据错误")
@@ -152,7 +153,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
     }
 
     /**
-     * The adapter is created once, on first data, and bound to mShowData. Later calls only notify
+     * The adapter is created once, on the first call, and bound to mShowData. Later calls only notify
      * it of changes.
      */
     private fun refreshAdapter() {
@@ -166,8 +167,8 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
     }
     private fun initEvent() {
         // Listeners are attached only if the adapters exist. initData creates mTagAdapter only
-        // when there are tabs, and refreshAdapter creates mAdapter only when the first page has
-        // tasks. If either is null here, its clicks are never wired.
+        // when there are tabs, and always creates mAdapter through refreshAdapter. If mTagAdapter
+        // is null here, its clicks are never wired.
         mTagAdapter?.setOnItemClickListener(object : TrainingGroupStudyDetailTagAdapter.OnTagClickListener {
             override fun onItemClick(view: View?, lastSelectPosition: Int, position: Int) {
                 // Clicking the tab that is already selected does nothing, so no duplicate request
@@ -185,6 +186,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
                     // request, including refresh and load-more, until another tab is chosen.
                     mType = newSelectTagBean.key
                     mPage = 1
+                    findViewById<PullToRefreshRecyclerView>(R.id.prrv_content)?.setMode(PullToRefreshBase.Mode.BOTH)
 
                     mTagAdapter?.notifyDataSetChanged()
                     // A single progress dialog is created lazily and shared by tab switching, send
