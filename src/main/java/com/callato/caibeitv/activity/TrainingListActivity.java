@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.callato.caibeitv.network.EventTracker;
@@ -208,6 +209,20 @@ public class TrainingListActivity extends BaseOneActivity {
                 }
                 return thirdFragment;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages skip getItem, so the cached fields are taken from here as well.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                firstFragment = (TrainingListFragment) fragment;
+            } else if (position == 1) {
+                secondFragment = (TrainingListFragment) fragment;
+            } else {
+                thirdFragment = (TrainingListFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
