@@ -45,7 +45,7 @@ class TrainingProjectInfoActivity : BaseActivity() {
         if (project_id.isEmpty() || type == 0) {
             ToastUtils.showSingletonToast(com.gartaria.caibeitv.R.string.data_error)
             finish()
-        } else {
+        } else if (savedInstanceState == null) {
             initView()
         }
     }
