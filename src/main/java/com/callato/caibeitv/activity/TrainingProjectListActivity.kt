@@ -198,7 +198,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
         }
 
         // The path is first rebuilt from the isSelect flags, and the categoryId walk below then
-        // prepends ancestors to it. Both sources can add the same node.
+        // prepends ancestors to it. A node already in the path is not added again.
         selectedPath.clear()
         collectSelectedPath(classifyList!!)
 
@@ -211,7 +211,7 @@ class TrainingProjectListActivity : BaseOneActivity() {
             var classifyId = categoryId
             while (true) {
                 var currClassify = findClassifyById(classifyId, classifyList!!) ?: break
-                if (currClassify.list.size > 0) {
+                if (currClassify.list.size > 0 && !selectedPath.contains(currClassify)) {
                     selectedPath.add(0, currClassify)
                 }
                 classifyId = currClassify.parent
