@@ -609,10 +609,12 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
             when (which) {
                 R.id.select_from_camera -> {
                     // 跳转到系统相机
-                    uri = UriUtils.getProviderUri(this, System.currentTimeMillis().toString() + ".jpg")
-                    val intent = BitmapUtil.buildImageCaptureIntent(uri
-                    )
-                    startActivityForResult(intent, REQUEST_CAMERA_CODE)
+                    if (mShowImage.size < 3) {
+                        uri = UriUtils.getProviderUri(this, System.currentTimeMillis().toString() + ".jpg")
+                        val intent = BitmapUtil.buildImageCaptureIntent(uri
+                        )
+                        startActivityForResult(intent, REQUEST_CAMERA_CODE)
+                    }
                 }
                 R.id.select_from_photo -> {
                     // At most 3 images in total. With 1 already shown, the picker allows 2 more.
