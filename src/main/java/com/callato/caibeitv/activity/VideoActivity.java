@@ -366,11 +366,13 @@ public class VideoActivity extends BaseOneActivity {
 			marqueeView.stop();
 		}
 		// Pending timeout and heartbeat callbacks are removed before the final status-3 heartbeat
-		// is sent.
+		// is sent, when the video info exists.
 		handler.removeCallbacks(timeoutRunnable);
 		handler.removeCallbacks(refreshRunnable);
 		checkPointStatus = 3;
-		reportPlayHeartbeat();
+		if (videoInfo != null) {
+			reportPlayHeartbeat();
+		}
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -1191,12 +1193,7 @@ public class VideoActivity extends BaseOneActivity {
 		// videoInfo is created only after the key request succeeds, so the heartbeat polls every
 		// second until it exists.
 		if (videoInfo == null) {
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					reportPlayHeartbeat();
-				}
-			}, 1000);
+			handler.postDelayed(refreshRunnable, 1000);
 			return;
 		}
 
