@@ -25,10 +25,19 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            outputUri = savedInstanceState.getParcelable("outputUri");
+        }
         setContentView(R.layout.activity_video_record);
         findViewById(R.id.tv_take_photo).setOnClickListener(this);
         findViewById(R.id.tv_record_video).setOnClickListener(this);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputUri", outputUri);
     }
 
     @Override
