@@ -17,7 +17,7 @@ class VoiceRecognizeListener(val activity: RobotTrainingActivity, val bean: Robo
             // Cleared first so the question is no longer marked uploading, even if parsing then
             // fails.
             bean.uploading = false
-            // A null or malformed result throws here and is only logged; no failure runnable runs
+            // A null or malformed result throws here; it is logged and the failure runnable runs
             // then.
             val jsonObject = JSON.parseObject(result).getJSONObject("Response")
             if (jsonObject.containsKey("Result")) {
@@ -33,6 +33,7 @@ class VoiceRecognizeListener(val activity: RobotTrainingActivity, val bean: Robo
 
         } catch (e: Exception) {
             e.printStackTrace()
+            activity.runOnUiThread(VoiceFailureRunnable(this))
         }
 
     }
