@@ -107,6 +107,12 @@ public class WebActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	public static void launch(Context context,String url,boolean fitsSystem,boolean back){
 		context.startActivity(new Intent(context, WebActivity.class)
 				.putExtra("url",url)
@@ -127,9 +133,9 @@ public class WebActivity extends BaseActivity {
 				jsCallback = jsonObject.optString("callback");
 				int maxSelectable = jsonObject.optInt("max");
 				openImagePicker(maxSelectable);
-				webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+				webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 				webView.getSettings().setAllowFileAccess(true);
-				webView.getSettings().setAllowFileAccessFromFileURLs(true);
+				webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
