@@ -198,6 +198,9 @@ public class WebBrowserActivity extends BaseOneActivity {
         ArticleHtmlRequest articleHtmlRequest = new ArticleHtmlRequest(articleId) {
             @Override
             public void onArticleLoaded(String html, ArticleBean articleBean, boolean shareable) {
+                if (webView == null) {
+                    return;
+                }
                 webView.loadData(html, "text/html; charset=UTF-8", null);
                 WebBrowserActivity.this.shareable = shareable;
                 articleImage = articleBean.articleImg;
@@ -809,6 +812,15 @@ public class WebBrowserActivity extends BaseOneActivity {
                         filePathCallback.onReceiveValue(new Uri[]{uris.get(0)});
                     }
                 }
+            }
+            filePathCallback = null;
+            fileCallback = null;
+        } else if (requestCode == pickImageRequestCode) {
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(null);
+            }
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
             }
             filePathCallback = null;
             fileCallback = null;
