@@ -373,6 +373,12 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                     ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                dismissLoadingDialog();
+                ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
+            }
         });
     }
 
@@ -442,6 +448,12 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                     dismissLoadingDialog();
                     ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
                 }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                dismissLoadingDialog();
+                ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
             }
         });
     }
