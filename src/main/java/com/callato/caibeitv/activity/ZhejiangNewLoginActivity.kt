@@ -875,12 +875,13 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
 
     /**
      * After the company picker returns OK, the chosen company id is written into the user info
-     * kept in mInfo before loading the company info; the keyboard is hidden after a short delay in every
-     * case, including a cancelled result.
+     * kept in mInfo before loading the company info; a cancelled pick gives the login button back and
+     * clears the half-saved login, as a failed step does. The keyboard is hidden after a short delay
+     * in every case.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             //修改公司ID
             val companyId = data.getStringExtra("COMPANY_ID")
             if (mInfo != null) {
@@ -889,6 +890,9 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
             }
             getCompanyInfo(companyId)
 
+        } else {
+            hideLoginAnimate()
+            UserAccout.clearLogInfo()
         }
         btn_login?.postDelayed({
             hideSoftKeyboard()
@@ -897,8 +901,8 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.with(this).titleBar(view_top).init()
         setContentView(R.layout.activity_zhejiang_login_new)
+        ImmersionBar.with(this).titleBar(view_top).init()
         initView()
     }
 

@@ -189,6 +189,19 @@ public class LoginTest {
         assertEquals("", UserAccout.getToken());
     }
 
+    /** The same on the flavour's own login screen. */
+    @Test
+    public void cancellingTheCompanyPickerLeavesTheLoginUsable() throws Exception {
+        profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"), String.format(COMPANY, "20002", "Beta Co", "Beta"));
+        Activity login = loginScreen();
+        phoneLogin(login, "13800000000", "1234");
+        Intent picker = AppStart.waitForNext(login);
+        assertEquals(SelectCompanyActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(login).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+        assertEquals("", UserAccout.getToken());
+    }
+
     @Test
     public void staffIdLooksUpThePhoneAndOpensBindPhone() throws Exception {
         server.answer("/get-user-mobile.json", "{\"code\":200,\"message\":\"ok\",\"data\":{\"encrypt_mobile\":\"enc\","
