@@ -136,8 +136,7 @@ public class CompanyAdapter extends BaseAdapter {
 
     /**
      * Fills up to four tiles from courses. Only the first four are used; a longer list shows the
-     * same as four. An empty list matches no branch, so the tiles keep whatever visibility the
-     * recycled view had. The course list must not be null.
+     * same as four. An empty list hides all four tiles. The course list must not be null.
      */
     private void initGridData(GridHolder holder, final List<CourseBean> courses) {
         if (courses.size() >= 4) {
@@ -177,6 +176,11 @@ public class CompanyAdapter extends BaseAdapter {
             holder.container3.setVisibility(View.GONE);
             holder.container4.setVisibility(View.GONE);
             initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText4, courses.get(0));
+        } else {
+            holder.container1.setVisibility(View.GONE);
+            holder.container2.setVisibility(View.GONE);
+            holder.container3.setVisibility(View.GONE);
+            holder.container4.setVisibility(View.GONE);
         }
 
         // One listener serves all four tiles and tells them apart by view id. It captures this
