@@ -72,7 +72,7 @@ public class CompanyTemplet4Adapter extends RecyclerView.Adapter<CompanyTemplet4
             try {
                 holder.statusText.setTextColor(Color.parseColor(bean.content_status_tcolor));
                 holder.statusText.setBackgroundColor(Color.parseColor(bean.content_status_bcolor));
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
