@@ -556,11 +556,12 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
                 sizeView.setText(info.filesize + "页");
             } else {
                 sizeView.setText(Formatter.formatFileSize(progressBar.getContext(), info.filesize));
+                release();
                 downloader = DownloadStore.getDownloader(info.vid, info.bitrate);
                 // 设置进度监听
                 progressListener = new DownloadProgressListener(position, info);
-                // A new listener is added on every bind. release removes only the most recent one,
-                // which happens when the row detaches.
+                // A new listener is added on every bind, after the previous one is removed. release
+                // also removes the current one when the row detaches.
                 if (downloader != null) {
                     downloader.addProgressListener(progressListener);
                 }
