@@ -311,6 +311,7 @@ public class IMChatMsgListAdapter extends BaseAdapter implements AbsListView.OnS
             holder.messageText.setText(spanString);
         }
 
+        playViewAnimator(convertView, position, entity);
         return convertView;
     }
 
