@@ -60,12 +60,16 @@ public class MeasureAdapter extends BaseAdapter {
         }
 
         MeasureBean mMeasureBean = getItem(position);
-        // Rows are recycled, and option views are never hidden again. A question with fewer
-        // options than the row's previous question keeps stale texts in the extra slots.
+        // Rows are recycled, so all option views are hidden first and only the slots used by
+        // this question are shown again below.
         mViewHolder.titleText.setText(mMeasureBean.text);
+        mViewHolder.option1Text.setVisibility(View.GONE);
+        mViewHolder.option2Text.setVisibility(View.GONE);
+        mViewHolder.option3Text.setVisibility(View.GONE);
+        mViewHolder.option4Text.setVisibility(View.GONE);
         int i = 0;
         // i is incremented before the checks, so it is 1-based: item 0 fills option1. Options
-        // after the fourth are ignored, and an empty option list leaves all four slots unchanged.
+        // after the fourth are ignored, and an empty option list leaves all four slots hidden.
         while (i < mMeasureBean.optionsBeanList.size()) {
 
             MeasureOptionsBean mMeasureOptionsBean = mMeasureBean.optionsBeanList.get(i);
