@@ -16,10 +16,13 @@ class MessageDetailListAdapter$DeleteClickListener$DeleteResultCallback extends 
 
     public void onSuccess(Boolean aBoolean)
     {
-        // Removes by object rather than by index, so a stale position cannot delete a different
-        // message. The notification still uses the captured position.
-        clickListener.adapter.messages.remove(clickListener.message);
-        clickListener.adapter.notifyItemRemoved(clickListener.position);
+        // Looks up the message's current index rather than using a stale position, so neither the
+        // removal nor the notification can target a different message.
+        int index = clickListener.adapter.messages.indexOf(clickListener.message);
+        if (index >= 0) {
+            clickListener.adapter.messages.remove(index);
+            clickListener.adapter.notifyItemRemoved(index);
+        }
     }
 
     public void onError(RongIMClient.ErrorCode errorCode)
