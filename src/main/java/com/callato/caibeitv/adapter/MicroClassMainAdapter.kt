@@ -202,7 +202,7 @@ class MicroClassMainAdapter(
         DatabaseHelper.save(bean)
         val playingData = list
         // 更新原本在播的条目;
-        if (MicroClassVoiceHolder.getPlayingPosition() > 0 && MicroClassVoiceHolder.getPlayingPosition() < playingData.size) {
+        if (MicroClassVoiceHolder.getPlayingPosition() >= 0 && MicroClassVoiceHolder.getPlayingPosition() < playingData.size) {
             playingData[MicroClassVoiceHolder.getPlayingPosition()].isPlaying =
                 false
             notifyItemChanged(MicroClassVoiceHolder.getPlayingPosition())
@@ -313,11 +313,12 @@ class MicroClassMainAdapter(
             override fun run() {
                 ToastUtils.showSingletonToast("音频加载失败")
                 listener.bean.isPlaying = false
-                // stopVoice resets the position to -1, so playNextVoice below restarts its search
-                // from the start of the list.
+                // The position is read before stopVoice resets it to -1, so playNextVoice below
+                // continues its search after the clip that failed.
+                val failedPosition = MicroClassVoiceHolder.getPlayingPosition()
                 listener.adapter.stopVoice()
                 listener.adapter.playNextVoice(
-                    MicroClassVoiceHolder.getPlayingPosition()
+                    failedPosition
                 )
             }
 
