@@ -136,8 +136,8 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private void bind(MyCommentBean bean) {
             contentText.setText(bean.getContent().get(0).getText());
             MyCommentCitedFromBean cited_from = bean.getCited_from();
-            // With no cited_from, the icon, course and from views are not reset and keep whatever
-            // a recycled holder last showed.
+            // With no cited_from, the icon, course and from views are cleared so a recycled holder
+            // does not keep what it last showed.
             if (cited_from != null) {
                 Glide.with(context).load(cited_from.getIcon()).into(iconView);
                 courseText.setText(cited_from.getTitle());
@@ -148,6 +148,10 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     fromText.setVisibility(View.GONE);
                 }
+            } else {
+                Glide.with(context).load((String) null).into(iconView);
+                courseText.setText("");
+                fromText.setVisibility(View.GONE);
             }
             timeText.setText(bean.getCreated_date());
             // If getLike_count returns an int, setText reads it as a string resource id rather
@@ -225,6 +229,10 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     fromText.setVisibility(View.GONE);
                 }
+            } else {
+                Glide.with(context).load((String) null).into(iconView);
+                courseText.setText("");
+                fromText.setVisibility(View.GONE);
             }
             timeText.setText(bean.getCreated_date());
             likeText.setText(bean.getLike_count());
