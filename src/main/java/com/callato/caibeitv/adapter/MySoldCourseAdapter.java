@@ -77,8 +77,8 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
         public void bind(MySoldCourseBean bean) {
             tradeTimeView.setText(bean.getTrade_time());
             SoldCourseTradeBean trade_data = bean.getTrade_data();
-            // Without trade data only the time is set, so image, names and price keep whatever a
-            // recycled holder last showed.
+            // Without trade data the course fields are reset, so a recycled holder shows nothing
+            // from an earlier record.
             if (trade_data != null) {
                 Glide.with(context).load(trade_data.getImg_url()).placeholder(R.mipmap.bg_card_img).into(courseImage);
                 // The trade type label is hidden when empty so it takes no space, and shown again
@@ -92,6 +92,12 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
                 courseNameView.setText(trade_data.getTitle());
                 courseIntroView.setText(trade_data.getContent());
                 coursePriceView.setText(trade_data.getCurrent_price());
+            } else {
+                Glide.with(context).load((String) null).placeholder(R.mipmap.bg_card_img).into(courseImage);
+                tradeNameView.setVisibility(View.GONE);
+                courseNameView.setText("");
+                courseIntroView.setText("");
+                coursePriceView.setText("");
             }
         }
 
