@@ -84,8 +84,8 @@ public class MyStationAdapter extends RecyclerView.Adapter<MyStationAdapter.MyVi
                 holder.timeView.setBackgroundResource(R.drawable.shape_my_station_bg);
             } else {
                 // Assumes the button background is a GradientDrawable; the cast fails for any
-                // other drawable. The colour is applied to the drawable in place.
-                GradientDrawable drawable = (GradientDrawable) holder.timeView.getBackground();
+                // other drawable. The colour is applied to this view's own copy of the drawable.
+                GradientDrawable drawable = (GradientDrawable) holder.timeView.getBackground().mutate();
                 drawable.setColor(Color.parseColor(buttonBackgroundColor));
             }
         } else {
