@@ -354,10 +354,13 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
             OnMessageItemClickListener itemClickListener = adapter.getItemClickListener();
             // With no listener set, clicks on both the item and the delete icon are ignored.
             if (itemClickListener != null) {
-                int position = getLayoutPosition();
-                // The layout position indexes the shared messages list directly, because this
-                // adapter has no header offset. After a deletion that has not been laid out yet,
-                // the position can still refer to the old order.
+                int position = getAdapterPosition();
+                // The adapter position indexes the shared messages list directly, because this
+                // adapter has no header offset. While an update is pending and no position is
+                // known, the click is ignored.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 MessageContentBean messageContent = messages.get(position);
                 switch (v.getId()) {
                     case R.id.fl_content:
@@ -373,7 +376,7 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
     }
 
     /**
-     * Callbacks receive the layout position along with the bean, so a caller removing an item can
+     * Callbacks receive the adapter position along with the bean, so a caller removing an item can
      * use either one.
      */
     public interface OnMessageItemClickListener {
