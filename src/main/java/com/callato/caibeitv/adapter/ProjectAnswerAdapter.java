@@ -103,7 +103,11 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
      */
     public void stopPlayback() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             resetPlayingState();
         }
     }
