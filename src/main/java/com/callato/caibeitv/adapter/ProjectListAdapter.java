@@ -167,8 +167,8 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
         }
 
         /**
-         * Color.parseColor throws IllegalArgumentException on null, empty or malformed strings
-         * such as "red1", so bind fails for a bad label colour.
+         * Color.parseColor throws IllegalArgumentException on malformed strings such as "red1",
+         * so a null, empty or malformed label colour falls back to a transparent background.
          */
         private Drawable createLabelBackground(String color) {
             // Eight radii, an x and a y for each corner, all 5 px, so the rounding does not scale
@@ -177,8 +177,15 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
             RoundRectShape roundRectShape = new RoundRectShape(outerR, null, null);
             ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
             // 设置颜色
-            shapeDrawable.getPaint().setColor(
-                    Color.parseColor(color));
+            int labelColor = Color.TRANSPARENT;
+            if (color != null && !color.isEmpty()) {
+                try {
+                    labelColor = Color.parseColor(color);
+                } catch (IllegalArgumentException e) {
+                    labelColor = Color.TRANSPARENT;
+                }
+            }
+            shapeDrawable.getPaint().setColor(labelColor);
             shapeDrawable.getPaint().setStyle(Paint.Style.FILL);
             return shapeDrawable;
         }

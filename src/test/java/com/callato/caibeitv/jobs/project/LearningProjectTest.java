@@ -64,6 +64,16 @@ public class LearningProjectTest {
         assertTrue(buy.body, buy.body.contains("project=p1") && buy.body.contains("type=8"));
     }
 
+    /** A project whose label comes without a colour is listed, with no error. */
+    @Test
+    public void aProjectWhoseLabelHasNoColourIsListed() throws Exception {
+        server.answer("/studies/list.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"p1\",\"name\":\"安全生产\",\"join_num\":\"3\","
+                + "\"label\":{\"title\":\"必修\"},\"must_learn\":1}]}}");
+        Activity list = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class));
+        assertNotNull(Steps.waitForText(list, "必修"));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void aProjectThatCannotBeJoinedSaysSoAndSendsNothing() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectDetailActivity.class)
