@@ -88,8 +88,8 @@ public class PurchasedCourseAdapter extends
         public void bind(MySoldCourseBean bean) {
             tradeTime.setText(bean.getTrade_time());
             SoldCourseTradeBean tradeBean = bean.getTrade_data();
-            // With no trade data nothing is rebound, so a recycled row keeps the previous course's
-            // image and text.
+            // With no trade data the image and text are reset, so a recycled row shows nothing of
+            // the previous course.
             if (tradeBean != null){
                 Glide.with(context).load(tradeBean.getImg_url())
                         .placeholder(R.mipmap.bg_card_img).into(courseImage);
@@ -104,6 +104,13 @@ public class PurchasedCourseAdapter extends
                 courseName.setText(tradeBean.getTitle());
                 courseIntro.setText(tradeBean.getContent());
                 coursePrice.setText(tradeBean.getCurrent_price());
+            } else {
+                Glide.with(context).load((String) null)
+                        .placeholder(R.mipmap.bg_card_img).into(courseImage);
+                tradeName.setVisibility(View.GONE);
+                courseName.setText("");
+                courseIntro.setText("");
+                coursePrice.setText("");
             }
         }
 
