@@ -115,6 +115,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.background = getRoundRect("#26dfa9", "#24edb3")
             view_content_3.visibility = View.GONE
         } else if (bean.type == TrainingGroupAdapter.tipsType101) {
+            img_type_icon.setImageResource(R.mipmap.x_training_class_btn_vote)
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_vote + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#ffab6a", "#ffb87d")
@@ -122,6 +123,7 @@ class TrainingGroupTipsHolder(itemView: View, adapter: TrainingGroupAdapter) : T
             tv_button.visibility = View.VISIBLE
             view_content_3.visibility = View.GONE
         } else if (bean.type == TrainingGroupAdapter.tipsType103) {
+            img_type_icon.setImageResource(R.mipmap.x_training_class_btn_work)
             tv_title_tips.text = bean.text_title
             tv_content.text = SpannableTextView.prefix + R.mipmap.x_training_class_btn_work + SpannableTextView.suffix + "  " + bean.content_title
             tv_button.background = getRoundRect("#f36c6c", "#ee8378")
