@@ -63,9 +63,8 @@ public abstract class GetQuestionReusltOptionsRequest extends BaseCallback {
                 JSONArray options = object
                         .getJSONObject("data").optJSONArray("list");
                 List<String> optonList = new ArrayList<>();//选项LIST
-                // A missing "list" makes optJSONArray return null, so options.length() throws a
-                // NullPointerException, which is not caught by the JSONException handler below.
-                for (int i = 0; i < options.length(); i++) {
+                // A missing "list" makes optJSONArray return null, which yields an empty list.
+                for (int i = 0; options != null && i < options.length(); i++) {
                     optonList.add(options.getString(i));
                 }
 
