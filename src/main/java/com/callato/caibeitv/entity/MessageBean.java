@@ -15,8 +15,8 @@ public class MessageBean implements Serializable {
     private int read_status;//未读状态（未读0、已读1）
     private int message_type;//消息类型(notice-通知 remind-学习提醒)
     /**
-     * The field has no null state as an int, so a missing value reads as the constructor default
-     * rather than 0.
+     * The field has no null state as an int, so a missing value reads as the constructor default,
+     * 0, no change.
      */
     public int change_type;//消息变更(0-无变更 1-内容变更 2-动作变更，null/other-无变更)
     private String title;
@@ -40,8 +40,8 @@ public class MessageBean implements Serializable {
      */
     public MessageBean() {
         this.message_time = new ArrayList<>(2);
-        // The default is 1, content changed, instead of the int default 0, no change.
-        this.change_type = 1;
+        // The default is 0, no change, so a missing value means no change.
+        this.change_type = 0;
         this.remind_button = new MessageRemindButtonBean();
         this.remind_content = new MessageRemindContentBean();
     }
