@@ -1,6 +1,7 @@
 package com.callato.caibeitv.extra.stats;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.callato.caibeitv.database.model.UploadDataBean;
 import com.callato.caibeitv.database.model.UseTimeBean;
@@ -196,8 +197,8 @@ public class ExtraCacheManager {
 					for (int i = 0; i < list.size(); i++) {
 						UseTimeBean item = list.get(i);
 
-						// 与当前游客或用户session比较（按引用）
-						if (item.session != guestBean.session || userBean != null && item.session != userBean.session) {
+						// 与当前游客或用户session比较（按内容）
+						if (!TextUtils.equals(item.session, guestBean.session) && (userBean == null || !TextUtils.equals(item.session, userBean.session))) {
 							array.put(item.getJsonObject());
 							ids.append(item.session).append(",");
 						}
@@ -209,13 +210,15 @@ public class ExtraCacheManager {
 							@Override
 							public void onSuccess(String result) {
 								super.onSuccess(result);
-								// 上传成功后删除本地所有使用时长记录
+								// 上传成功后删除本次上传的使用时长记录
 								int length = ids.length();
-								// ids only gates the delete, and the delete removes every stored
-								// UseTimeBean, not just the listed sessions.
+								// Only the UseTimeBean rows of the sessions listed in ids are
+								// deleted.
 								if(length > 0){
 									ids.deleteCharAt(length - 1);
-									DatabaseHelper.deleteAllOf(UseTimeBean.class);
+									for (String id : ids.toString().split(",")) {
+										DatabaseHelper.deleteWhere(UseTimeBean.class, "session", new String[] { id });
+									}
 								}
 							}
 						};
