@@ -60,7 +60,9 @@ public abstract class BaseSearchFragment extends BaseFragment
         this.keyword = keyword;
         // Called only when the host activity implements SearchListener; otherwise the field stays
         // null.
-        searchListener.onSearchStart();
+        if (searchListener != null) {
+            searchListener.onSearchStart();
+        }
         // While a load is running, the new keyword is stored and the listener is told, but no
         // second request starts.
         if (!searching) {
