@@ -98,6 +98,7 @@ public class CategoryDetailFragment extends BaseFragment {
                     if (CategoryDetailFragment.this.courses.size() > 0) {
                         refreshView.onRefreshComplete();
                     } else {
+                        refreshView.onRefreshComplete();
                         refreshView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
                     }
@@ -136,6 +137,7 @@ public class CategoryDetailFragment extends BaseFragment {
                     if (CategoryDetailFragment.this.courses.size() > 0) {
                         refreshView.onRefreshComplete();
                     } else {
+                        refreshView.onRefreshComplete();
                         refreshView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
                     }
@@ -341,7 +343,7 @@ public class CategoryDetailFragment extends BaseFragment {
                 price.setVisibility(View.VISIBLE);
             }
             if(course.must_learn){
-                mustLearn.setVisibility(View.GONE);
+                mustLearn.setVisibility(View.VISIBLE);
             }else{
                 mustLearn.setVisibility(View.GONE);
             }
