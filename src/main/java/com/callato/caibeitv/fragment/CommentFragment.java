@@ -77,8 +77,12 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                // Assumes the list is non-empty: get(size - 1) on an empty list throws. The last
-                // loaded comment's id is the paging cursor for the next page.
+                // An empty list has no cursor, so the first page is loaded instead. Otherwise the
+                // last loaded comment's id is the paging cursor for the next page.
+                if (comments.isEmpty()) {
+                    loadComments("");
+                    return;
+                }
                 KbComment lastComment = comments.get(comments.size() - 1);
                 loadComments(lastComment.getCommentId());
             }
@@ -296,6 +300,12 @@ public class CommentFragment extends BaseFragment {
 
         ToastRequest request = new ToastRequest(url, null) {
             @Override
+            protected void onFailure(int errcode, String err) {
+                super.onFailure(errcode, err);
+                refreshList.onRefreshComplete();
+            }
+
+            @Override
             protected void onSucceed(String result) {
                 // The raw JSON is parsed twice: once here for pageSize and commentCount, and again
                 // by CommentItem.parseComments for the items. The total is read but not used.
@@ -309,6 +319,8 @@ public class CommentFragment extends BaseFragment {
                 // paging.
                 if (items.size() < pageSize) {// 数量小于请求的数量
                     refreshList.setMode(Mode.DISABLED);
+                } else {
+                    refreshList.setMode(Mode.BOTH);
                 }
 
                 // An empty cursor means a fresh first page (initial load, pull-down or sort
@@ -341,6 +353,8 @@ public class CommentFragment extends BaseFragment {
                 refreshList.onRefreshComplete();
                 if (items.size() < pageSize) {// 数量小于请求的数量
                     refreshList.setMode(Mode.DISABLED);
+                } else {
+                    refreshList.setMode(Mode.BOTH);
                 }
 
                 if (TextUtils.isEmpty(last)) {
