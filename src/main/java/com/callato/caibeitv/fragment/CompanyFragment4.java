@@ -417,13 +417,17 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Expects a non-empty list and uses only the first entry as the root.
+     * Uses only the first entry as the root. An empty list leaves both lists empty.
      */
     private void resetSelection(List<DepartmentPageBean> datas){
         selectedPath.clear();
         currentChildren.clear();
 
         DepartmentPageBean topLevel = null;
+
+        if (datas.isEmpty()) {
+            return;
+        }
 
         topLevel = datas.get(0);
         // Adds an unselected copy of the root to its own children, so the root can be picked at
