@@ -243,8 +243,8 @@ public class CourseSummaryFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing when courseInfo is null; views hidden earlier here are not made visible again
-     * by this method.
+     * Does nothing when courseInfo is null; when prices are shown, views hidden earlier are made
+     * visible again as needed.
      */
     public void refreshPrices() {
         if (courseInfo != null) {
@@ -254,8 +254,11 @@ public class CourseSummaryFragment extends BaseFragment {
                 if (courseInfo.current_price > 0) {
                     priceNowView.setText("￥" + Utils.formatPrice(courseInfo.current_price));
                     priceNowView.setTextColor(ContextCompat.getColor(activity, R.color.app_orange));
+                    priceNowView.setVisibility(View.VISIBLE);
                     if (courseInfo.original_price > 0) {
                         priceOriginalView.setText("￥" + Utils.formatPrice(courseInfo.original_price));
+                        // As in bindViews, an original price equal to the current one stays hidden.
+                        priceOriginalView.setVisibility(courseInfo.current_price == courseInfo.original_price ? View.GONE : View.VISIBLE);
                     } else {
                         // With no original price the original view is removed, keeping whatever
                         // text it had before.
@@ -264,6 +267,7 @@ public class CourseSummaryFragment extends BaseFragment {
                 } else {
                     priceNowView.setText(R.string.free);
                     priceNowView.setTextColor(ContextCompat.getColor(activity, R.color.app_1));
+                    priceNowView.setVisibility(View.VISIBLE);
                     priceOriginalView.setVisibility(View.GONE);
                 }
             }
