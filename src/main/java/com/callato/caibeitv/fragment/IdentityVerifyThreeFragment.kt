@@ -114,8 +114,8 @@ class IdentityVerifyThreeFragment:BaseTwoFragment() {
             et_number.isFocusableInTouchMode=false
 
 
-            val name = arguments!!.getString(KEY_CERTIFICATION_NAME)
-            val num = arguments!!.getString(KEY_CERTIFICATION_NUM)
+            val name = arguments!!.getString(KEY_CERTIFICATION_NAME) ?: ""
+            val num = arguments!!.getString(KEY_CERTIFICATION_NUM) ?: ""
             setInformation(name, num)
 
             tv_flag.text="已提交认证"

@@ -136,6 +136,17 @@ public class IdentityTest {
         assertEquals("已提交认证", Steps.text(verify, R.id.tv_flag));
     }
 
+    /** A submitted verification whose card comes without its number shows the name and masks the number. */
+    @Test
+    public void aSubmittedCardWithoutItsNumberShowsItMasked() throws Exception {
+        server.answer("/user/my-id-card.json", String.format(OK, "{\"status\":1,\"id_card\":{\"name\":\"Li Lei\"}}"));
+        Steps.agreePrivacy();
+        Activity verify = Steps.byLink("scydcaibei://identity_verify");
+        assertEquals("已提交认证", Steps.text(verify, R.id.tv_flag));
+        assertEquals("Li Lei", Steps.text(verify, R.id.et_name));
+        assertEquals("***", Steps.text(verify, R.id.et_number));
+    }
+
     @Test
     public void leavingTheVerificationLogsOut() throws Exception {
         Activity zim = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), ZIMFacadeActivity.class));
