@@ -37,12 +37,15 @@ import pub.devrel.easypermissions.EasyPermissions
 
 import rx.Observable
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class IdentityVerifyTwoFragment : BaseTwoFragment() {
 
     private var progressDialog: Dialog? = null
+
+    private var compressSubscription: Subscription? = null
 
     private var isFront = true
 
@@ -266,7 +269,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         // The rotated path replaces the original and is read later in subscribe, so it has to live
         // outside the callable.
         var path1 = path
-        Observable.fromCallable {
+        compressSubscription = Observable.fromCallable {
             // Rotation runs before compression so that the compressed file keeps the corrected
             // orientation.
             path1 = BitmapUtil.RoateImage(path1)
@@ -278,7 +281,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // isFront is read when the work finishes, not when it starts, so it reflects
                     // the side most recently tapped.
                     if (isFront) {
@@ -301,7 +304,10 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                                 .into(view!!.findViewById<AutoScaleWidthImageView>(R.id.img_card_back))
                     }
                     progressDialog?.dismiss()
-                }
+                }, {
+                    progressDialog?.dismiss()
+                    ToastUtils.showToast("${it.message}")
+                })
     }
 
     /**
@@ -341,6 +347,8 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
     }
 
     override fun onDestroyView() {
+        compressSubscription?.unsubscribe()
+        progressDialog?.dismiss()
         super.onDestroyView()
     }
 
