@@ -131,7 +131,7 @@ class KbCommentTimeFragment : BaseFragment() {
                 // A short page means there is nothing further to load, so pull-up is disabled
                 // until a pull-down resets the mode to BOTH.
                 if (commentList.size < pageSize) {
-                    recycler_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
+                    recycler_view?.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
                 }
 
                 // Only the fragment with sortType 1 reports the total to the activity title, so
@@ -157,11 +157,12 @@ class KbCommentTimeFragment : BaseFragment() {
             }
 
             override fun onGetFailure(errorMessage: String) {
-                // With items already shown, a failure only ends the refresh indicator; with
-                // nothing loaded, the no-data view is shown instead.
+                // A failure ends the refresh indicator; with nothing loaded, the no-data view is
+                // shown as well.
                 if (dataSource.size > 0) {
                     recycler_view?.onRefreshComplete()
                 } else {
+                    recycler_view?.onRefreshComplete()
                     recycler_view?.setVisibility(View.GONE)
                     view_no_data?.setVisibility(View.VISIBLE)
                 }
@@ -201,7 +202,7 @@ class KbCommentTimeFragment : BaseFragment() {
                 dataSource.addAll(commentList)
                 myAdapter?.notifyDataSetChanged()
                 if (commentList.size < pageSize) {
-                    recycler_view.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
+                    recycler_view?.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
                 }
             }
 
@@ -210,6 +211,7 @@ class KbCommentTimeFragment : BaseFragment() {
                     recycler_view?.onRefreshComplete()
 
                 } else {
+                    recycler_view?.onRefreshComplete()
                     recycler_view?.setVisibility(View.GONE)
                     view_no_data?.setVisibility(View.VISIBLE)
 
@@ -226,6 +228,6 @@ class KbCommentTimeFragment : BaseFragment() {
         dataSource.add(0, bean)
         recycler_view?.setVisibility(View.VISIBLE)
         view_no_data?.setVisibility(View.GONE)
-        myAdapter?.notifyItemChanged(0)
+        myAdapter?.notifyItemInserted(0)
     }
 }
