@@ -34,6 +34,8 @@ public class RecyclerView extends ViewGroup {
     final ArrayList<ViewHolder> mHolders = new ArrayList<>();
     final ArrayList<ItemDecoration> mItemDecorations = new ArrayList<>();
     private final ArrayList<OnScrollListener> mScrollListeners = new ArrayList<>();
+    private final ArrayList<OnItemTouchListener> mItemTouchListeners = new ArrayList<>();
+    private OnItemTouchListener mInterceptingItemTouchListener;
     private final State mState = new State();
     private ItemAnimator mItemAnimator = new ItemAnimator() {
     };
@@ -166,6 +168,28 @@ public class RecyclerView extends ViewGroup {
 
     public void addOnScrollListener(OnScrollListener listener) {
         mScrollListeners.add(listener);
+    }
+
+    public void addOnItemTouchListener(OnItemTouchListener listener) {
+        mItemTouchListeners.add(listener);
+    }
+
+    /** Shows the event to the item touch listeners; true while one of them has taken the gesture. */
+    private boolean dispatchToItemTouchListeners(MotionEvent e) {
+        if (mInterceptingItemTouchListener != null) {
+            mInterceptingItemTouchListener.onTouchEvent(this, e);
+            if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                mInterceptingItemTouchListener = null;
+            }
+            return true;
+        }
+        for (OnItemTouchListener l : new ArrayList<>(mItemTouchListeners)) {
+            if (l.onInterceptTouchEvent(this, e)) {
+                mInterceptingItemTouchListener = l;
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- holders
@@ -539,6 +563,9 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (dispatchToItemTouchListeners(e)) {
+            return true;
+        }
         if (mLayout == null) {
             return false;
         }
@@ -574,6 +601,10 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        if ((mInterceptingItemTouchListener != null || e.getActionMasked() != MotionEvent.ACTION_DOWN)
+                && dispatchToItemTouchListeners(e)) {
+            return true;
+        }
         if (mLayout == null || !(mLayout.canScrollVertically() || mLayout.canScrollHorizontally())) {
             return false;
         }
@@ -656,6 +687,29 @@ public class RecyclerView extends ViewGroup {
         }
 
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        }
+    }
+
+    public interface OnItemTouchListener {
+        boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e);
+
+        void onTouchEvent(RecyclerView rv, MotionEvent e);
+
+        void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept);
+    }
+
+    public static class SimpleOnItemTouchListener implements OnItemTouchListener {
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            return false;
+        }
+
+        @Override
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     }
 

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -71,7 +73,7 @@ public class LibReaderFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         PageBean page = (PageBean) getArguments().getSerializable(ARG_PAGE);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_lib_page);
@@ -88,6 +90,23 @@ public class LibReaderFragment extends BaseFragment {
         }
         recyclerView.setAdapter(adapter);
         view.setOnClickListener(listener);
+        final View.OnClickListener pageListener = listener;
+        final GestureDetector detector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (pageListener != null) {
+                    pageListener.onClick(view);
+                }
+                return false;
+            }
+        });
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                detector.onTouchEvent(e);
+                return false;
+            }
+        });
     }
 
     private static String joined(List<ContentBase> list, boolean numbered, boolean bulleted) {
