@@ -59,6 +59,7 @@ class LibraryHomeFragment : BaseFragment(), LibraryHomeInfoBinder.OnNodeMoreClic
         // The adapter holds the same list object, so adding to items afterwards and then calling
         // notifyDataSetChanged is enough.
         multiTypeAdapter.setItems(items);
+        items.clear()
         // The order here sets the on-screen order: info, contribution, dynamic, then comments.
         items.add(LibraryInfoBean(bean.timeStr, bean.author, bean.introduce, bean.nodeList))
         items.add(bean.contributionBean)
