@@ -86,10 +86,16 @@ class MyCollectionCourseFragment : BaseTwoFragment() {
     private fun removeFromMyFavorites(bean: CourseInfoBean) {
         HttpManager.getInstance().post(object : CancelCollection(bean.course_id, 1) {
             override fun onSubmitSuc() {
+                val index = courses.indexOf(bean)
+                if (index >= 0) {
+                    courses.removeAt(index)
+                    recyclerView?.refreshableView?.adapter?.notifyItemRemoved(index)
+                }
             }
 
             override fun onSubmitFail(msg: String) {
                 ToastUtils.showSingletonToast(msg)
+                recyclerView?.refreshableView?.adapter?.notifyDataSetChanged()
             }
         })
     }
@@ -121,7 +127,7 @@ class MyCollectionCourseFragment : BaseTwoFragment() {
 
         override fun onLongClick(view: View): Boolean {
             // The first callback does nothing, so dismissing the dialog keeps the course; the row
-            // is hidden only after the removal call, not removed from the adapter data.
+            // is hidden when the removal is sent and leaves the adapter data once the server accepts it.
             DialogUtils.showConfirmDialog(holder.itemView?.context as Activity?,
                     "是否取消收藏?",
                     { _, _ -> },
