@@ -40,8 +40,9 @@ class MyCourseFragment : BaseTwoFragment(){
     /**获取数据*/
     private fun getDataFromNet() {
         HttpManager.getInstance().get(object : JsonCallback(Constant.URL_GET_TEACHING_MANAGE_COURSE + "?page=" + mPage, null) {
-            // The refresh indicator is not ended here, so a failed request leaves it running.
+            // The refresh indicator is ended here too, so a failed request does not leave it running.
             override fun onFailure(`val`: Int, msg: String?) {
+                rv_content?.onRefreshComplete() // 关闭刷新、加载
                 ToastUtils.getToast(msg).show()
             }
 
