@@ -153,6 +153,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // every path through a request ends the loading state.
         HttpManager.getInstance().get(object : JsonCallback(url, null) {
             override fun onSucceed(response: String?) {
+                if (ptrv_content == null) return
                 ptrv_content.onRefreshComplete()
                 val bean = JSON.parseObject(response, CommunityBean::class.java)
                 bean?.let {
@@ -202,9 +203,9 @@ class NewCommunityFragment : BaseTwoFragment() {
                     // reflects the new industry.
                     resetState()
                 } else if (status == 1210001) {
-                    // tradeId is only set by setPageData, so this throws if no page has been shown
-                    // yet in this fragment.
-                    TradeInterestActivity.showActivity(context, 0, this@NewCommunityFragment.tradeId!!)
+                    // tradeId is only set by setPageData, so the requested industry is used if no
+                    // page has been shown yet in this fragment.
+                    TradeInterestActivity.showActivity(context, 0, this@NewCommunityFragment.tradeId ?: trade_id)
                 }
             }
             override fun onFailure(code: Int, message: String?) {

@@ -125,6 +125,15 @@ public class ExploreTest {
         assertEquals("", PreferenceUtils.sharePreference().getString("interests_tag_id", ""));
     }
 
+    /** A stored trade whose page and save are both refused (no page shown yet) opens the trade list. */
+    @Test
+    public void aRefusedSaveOfTheStoredTradeOpensTheTradeList() throws Exception {
+        PreferenceUtils.sharePreference().setString("trade_id", "8");
+        server.answer(SET_INTERESTS, NO_TRADE);
+        openTrades(openExplore(NO_TRADE));
+        assertTrue(Steps.first(server, SET_INTERESTS).body.contains("industry=8"));
+    }
+
     @Test
     public void theCommunityListsItsSectionsAndACategoryOpensItsCourses() throws Exception {
         String courses = String.format(COURSE, "理财入门") + "," + String.format(COURSE, "基金定投");
