@@ -257,7 +257,7 @@ class NewMessageFragment : BaseTwoFragment() {
                 resetState()
             }
             event.isRefreshMessage -> {
-                ptrv_content.setRefreshing()
+                ptrv_content?.setRefreshing()
             }
         }
     }
