@@ -114,15 +114,15 @@ class OldMessageFragment : BaseTwoFragment() {
                         // value turns it back on. This is checked again on every page, so the
                         // latest response decides.
                         if (messageDataBean.unread_total == 0) {
-                            view!!.findViewById<TextView>(R.id.tv_read_all_message).isClickable=false
-                            (view!!.findViewById<TextView>(R.id.tv_read_all_message))
-                                    .setTextColor(ContextCompat.getColor(context, R.color.message_read_color))
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)?.isClickable=false
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)
+                                    ?.setTextColor(ContextCompat.getColor(context, R.color.message_read_color))
                             mAdapter?.updateRemindItems()
                             setMainPageMessageRedPoint(false)
                         } else {
-                            view!!.findViewById<TextView>(R.id.tv_read_all_message).isClickable=true
-                            (view!!.findViewById<TextView>(R.id.tv_read_all_message))
-                                    .setTextColor(ContextCompat.getColor(context, R.color.black_1))
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)?.isClickable=true
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)
+                                    ?.setTextColor(ContextCompat.getColor(context, R.color.black_1))
                             mAdapter?.updateRemindItems()
                             setMainPageMessageRedPoint(true)
                         }
@@ -139,15 +139,15 @@ class OldMessageFragment : BaseTwoFragment() {
                             mShowRemindDatas.addAll(messageRemindBeans)
                         }
                         if (messageDataBean.unread_total == 0) {
-                            view!!.findViewById<TextView>(R.id.tv_read_all_message).isClickable=false
-                            (view!!.findViewById<TextView>(R.id.tv_read_all_message))
-                                    .setTextColor(ContextCompat.getColor(context, R.color.message_read_color))
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)?.isClickable=false
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)
+                                    ?.setTextColor(ContextCompat.getColor(context, R.color.message_read_color))
                             mAdapter?.updateRemindItems()
                             setMainPageMessageRedPoint(false)
                         } else {
-                            view!!.findViewById<TextView>(R.id.tv_read_all_message).isClickable=true
-                            (view!!.findViewById<TextView>(R.id.tv_read_all_message))
-                                    .setTextColor(ContextCompat.getColor(context, R.color.black_1))
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)?.isClickable=true
+                            view?.findViewById<TextView>(R.id.tv_read_all_message)
+                                    ?.setTextColor(ContextCompat.getColor(context, R.color.black_1))
                             mAdapter?.updateRemindItems()
                             setMainPageMessageRedPoint(true)
                         }
@@ -450,13 +450,13 @@ class OldMessageFragment : BaseTwoFragment() {
     }
 
     /**
-     * Depends on view being non-null and throws if called after the view is destroyed; network
-     * callbacks that call it can arrive late.
+     * Does nothing once the view is destroyed, since network callbacks that call it can arrive
+     * late.
      */
     private fun showData(isShowData: Boolean) {
-        view!!.findViewById<TextView>(R.id.tv_read_all_message).visibility = if (isShowData) View.VISIBLE else View.GONE
-        view!!.findViewById<LinearLayout>(R.id.ll_show_content).visibility = if (isShowData) View.VISIBLE else View.GONE
-        view!!.findViewById<LinearLayout>(R.id.ll_show_no_data).visibility = if (isShowData) View.GONE else View.VISIBLE
+        view?.findViewById<TextView>(R.id.tv_read_all_message)?.visibility = if (isShowData) View.VISIBLE else View.GONE
+        view?.findViewById<LinearLayout>(R.id.ll_show_content)?.visibility = if (isShowData) View.VISIBLE else View.GONE
+        view?.findViewById<LinearLayout>(R.id.ll_show_no_data)?.visibility = if (isShowData) View.GONE else View.VISIBLE
 
     }
 
@@ -484,8 +484,8 @@ class OldMessageFragment : BaseTwoFragment() {
         // The counter only grows with pushes; it goes back to zero when data loads, on pull-down,
         // or on login.
         newNoticeCount++
-        view!!.findViewById<TextView>(R.id.tv_new_notice_hite).text = "收到${newNoticeCount}条新消息，下拉刷新获得"
-        view!!.findViewById<TextView>(R.id.tv_new_notice_hite).visibility = View.VISIBLE
+        view?.findViewById<TextView>(R.id.tv_new_notice_hite)?.text = "收到${newNoticeCount}条新消息，下拉刷新获得"
+        view?.findViewById<TextView>(R.id.tv_new_notice_hite)?.visibility = View.VISIBLE
         // With nothing shown there is nothing to scroll past, so a refresh starts at once and the
         // banner is not left waiting for a pull.
         if (mShowRemindDatas.size == 0
