@@ -45,6 +45,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
 
     private var playingBean: MyCommentContentBean? = null
     private val mediaPlayer = UserMediaPlayer()
+    @Volatile private var destroyed = false
 
     private var pullRefreshView: PullToRefreshRecyclerView? = null
 
@@ -232,6 +233,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        destroyed = true
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -284,6 +286,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
                 // This rebuilds the same path that playVoicePrepare computed, because download
                 // only receives the directory and the file name.
                 b.localUrl = MainApplication.getInstance().getVoiceCacheDir() + File.separator + Md5Util.MD5(b.url)
+                if (destroyed || !isResumed) return
                 playVoice(b)
             }
 
@@ -294,10 +297,9 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
                 LogUtils.e("@@", "音频加载失败")
             }
 
-            // Returning false means this download is never cancelled, even after the fragment is
-            // paused.
+            // The download is cancelled once the fragment is destroyed.
             override fun isCancel(): Boolean {
-                return false
+                return destroyed
             }
         })
     }
