@@ -168,7 +168,7 @@ public class RecommendFragment extends BaseFragment {
             public void onGetFailure(String errMsg) {
                 ToastUtils.getToast(errMsg).show();
                 m_listView.onRefreshComplete();
-                if (m_albums.size() == 0) {
+                if (m_albums.size() <= 1) {
                     tipsView.setVisibility(View.VISIBLE);
                 }
                 ToastUtils.getToast(errMsg).show();
