@@ -317,6 +317,11 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
                 // The empty view is shown only when nothing has been loaded at all.
                 if (courses.size() == 0) {
                     showEmptyView();
+                } else {
+                    View empty = getView().findViewById(R.id.view_no_data);
+                    if (empty != null) {
+                        empty.setVisibility(View.GONE);
+                    }
                 }
                 courseAdapter.notifyDataSetChanged();
             }
