@@ -150,6 +150,7 @@ class StationMapFragment : BaseOneFragment() {
                         val list = dataBean.list
                         // Scan all levels; when several have on_guard == 1, the later one wins,
                         // e.g. flags at 0 and 2 select 2.
+                        stationLevelAdapter?.let { if (it.selectedPosition >= list.size) it.selectedPosition = 0 }
                         for (i in list.indices) {
                             val stationLevelBean = list[i]
                             if (stationLevelBean.on_guard == 1) {
@@ -162,8 +163,8 @@ class StationMapFragment : BaseOneFragment() {
                         initStationLevelAdapter()
                         // The level index comes from the last entry whose on_guard is 1, or from
                         // the previous selection if none is flagged; the adapter was created in
-                        // initData, so the !! holds, but an old index past the end of a shorter
-                        // new list would throw.
+                        // initData, so the !! holds; an old index past the end of a shorter
+                        // new list was reset to 0 above.
                         val levelBean = list[stationLevelAdapter!!.selectedPosition]
                         val items = levelBean.items
                         if (items != null && items.isNotEmpty()) {
