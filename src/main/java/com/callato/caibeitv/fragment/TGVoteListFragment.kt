@@ -127,6 +127,7 @@ class TGVoteListFragment : BaseFragment() {
                 if (dataSource.size > 0) {
                     recycler_view?.onRefreshComplete()
                 } else {
+                    recycler_view?.onRefreshComplete()
                     recycler_view?.visibility = View.GONE
                     view_no_data?.visibility = View.VISIBLE
                 }
@@ -259,8 +260,8 @@ class TGVoteListFragment : BaseFragment() {
                     viewDelete.visibility = View.VISIBLE
                     viewDelete.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
-                            // The bound position is captured here and later used to read
-                            // dataSource when the delete succeeds.
+                            // The bound position is captured here and logged when the delete
+                            // succeeds.
                             showDeleteConfirmDialog(bean.id, position)
                         }
                     })
@@ -305,10 +306,10 @@ class TGVoteListFragment : BaseFragment() {
             override fun onDeleteSucceeded() {
                 progressDialog.dismiss()
                 LogUtils.d("jdoe", "position ==" + position)
-                // Only dataSource[position] is posted; onEventMainThread then removes the item
-                // whose id matches, so the list refreshes through the same path other subscribers
-                // see.
-                EventBus.getDefault().post(dataSource[position])
+                // Only a bean with the deleted id is posted; onEventMainThread then removes the
+                // item whose id matches, so the list refreshes through the same path other
+                // subscribers see.
+                EventBus.getDefault().post(VoteListItemBean().apply { id = voteId })
             }
 
         }
