@@ -144,11 +144,12 @@ class TgQuestionListFragment : BaseFragment() {
             override fun onGetfaild(msg: String?) {
                 ToastUtils.getToast(msg).show()
                 // On failure with rows already shown, only the refresh indicator is stopped and
-                // the list stays visible; with no rows, the empty view is shown instead and
-                // onRefreshComplete is not called.
+                // the list stays visible; with no rows, the indicator is stopped and the empty
+                // view is shown instead.
                 if (dataSource.size > 0) { // 已经存在数据
                     recycler_view?.onRefreshComplete()
                 } else {
+                    recycler_view?.onRefreshComplete()
                     recycler_view?.visibility = View.GONE
                     view_no_data?.visibility = View.VISIBLE
                 }
