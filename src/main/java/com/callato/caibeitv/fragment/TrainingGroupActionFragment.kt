@@ -328,6 +328,18 @@ open class TrainingGroupActionFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        handle.removeMessages(1000)
+        val instance = VoiceManager.getInstance(activity)
+        if (instance.isRecording()) {
+            instance.stopRecord(object : RecordOnCompleleListener {
+                override fun onComplete(voicepath: String?, voiceDuration: Long, voiceId: String?) {
+                }
+
+                override fun onMaxDuration() {
+                }
+            })
+            instance.deleteVoice()
+        }
         super.onDestroyView()
         // Detaches the progress bar from the player, which outlives the view, so later updates do
         // not reach a destroyed view.
