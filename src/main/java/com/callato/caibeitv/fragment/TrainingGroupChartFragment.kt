@@ -314,8 +314,8 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
 
     override fun onReceiveMsg(message: Message) {
         // Handling is delayed 500 ms and posted on the list view, so it runs on the UI thread;
-        // requireView() throws if this arrives after the view is destroyed.
-        requireView().findViewById<MessageList>(R.id.msg_list).postDelayed(Runnable {
+        // it is skipped if this arrives after the view is destroyed.
+        view?.findViewById<MessageList>(R.id.msg_list)?.postDelayed(Runnable {
             // Messages for other groups are ignored, since the chat manager listener can receive
             // traffic from any group.
             if (message.content is TGChartMessage && message.targetId == mGroupInfo!!.discuss_im_group){
@@ -339,7 +339,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
                 // The list is newest-first (scrollToBottom goes to position 0), so a new message
                 // scrolls into view only while the user is near the newest end; otherwise it is
                 // added without scrolling and counted as unread.
-                if (lastPosition < messagesAdapter!!.messageList.size){
+                if (layoutManager.findFirstVisibleItemPosition() <= 0){
                     messagesAdapter?.addToStart(tgChartBean, true)
                 }else {
                     unReadCount += 1
@@ -384,7 +384,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
         if (count == -1){
             // keep the current count
         }else{
-            requireView().findViewById<TextView>(R.id.txt_total).setText(count.toString() + "人在线")
+            view?.findViewById<TextView>(R.id.txt_total)?.setText(count.toString() + "人在线")
         }
 
     }
@@ -502,7 +502,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
                 }else {
                     // Loaded pages are appended after a 500 ms delay on the list view; the closure
                     // keeps page so only the first page scrolls to the newest message.
-                    this@TrainingGroupChartFragment.requireView().findViewById<MessageList>(R.id.msg_list)?.postDelayed(object : Runnable {
+                    this@TrainingGroupChartFragment.view?.findViewById<MessageList>(R.id.msg_list)?.postDelayed(object : Runnable {
                         override fun run() {
                             messagesAdapter?.addToEnd(list)
 
@@ -523,6 +523,7 @@ class TrainingGroupChartFragment : BaseFragment(),MicroClassChatMgr.IMMicroClass
     }
 
     override fun onDestroyView() {
+        TGChartMgr.get().setChartMessageListener(null)
         super.onDestroyView()
     }
 

@@ -467,7 +467,7 @@ class TGChartMgr {
     }
 
 
-    fun setChartMessageListener(listener: IMMicroClassListener) {
+    fun setChartMessageListener(listener: IMMicroClassListener?) {
         this.mMicroClassDiscussListener = listener
     }
 
