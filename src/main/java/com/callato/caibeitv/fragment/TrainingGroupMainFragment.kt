@@ -297,7 +297,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                 val msgUid = (message.content as RecallMessage).msgUid
                 // Matches when msgUid contains the local rong_msg_id as a substring, not by
                 // equality.
-                val recalled = messageList.firstOrNull { msgUid.contains(it.rong_msg_id) }
+                val recalled = messageList.firstOrNull { it.rong_msg_id != null && msgUid.contains(it.rong_msg_id) }
                 if (recalled != null) {
                     findChildView<RecyclerView>(R.id.recycler_view)?.post {
                         messageList.remove(recalled)
@@ -1082,6 +1082,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         // Loads up to 300 stored messages of this class, ordered by sendtime.
         val result = DatabaseHelper.queryWhereOrderLimit(TrainingGroupBean::class.java, "training_class_id", arrayOf(groupInfo!!.id), "sendtime", 300)
 
+        messageList.clear()
         messageList.addAll(result)
 
         adapter?.notifyDataSetChanged()
