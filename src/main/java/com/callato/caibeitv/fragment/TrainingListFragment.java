@@ -118,9 +118,11 @@ public class TrainingListFragment extends BaseFragment {
                     if (displayedTrainings.size() > 0) {
                         refreshList.onRefreshComplete();
                     } else if (displayedTrainings.size() == 0 && trainings.size() > 0) {
+                        refreshList.onRefreshComplete();
                         displayedTrainings.addAll(trainings);
                         adapter.notifyDataSetChanged();
                     } else {
+                        refreshList.onRefreshComplete();
                         refreshList.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
                     }
@@ -157,6 +159,7 @@ public class TrainingListFragment extends BaseFragment {
                 if (displayedTrainings.size() > 0) {
                     refreshList.onRefreshComplete();
                 } else {
+                    refreshList.onRefreshComplete();
                     refreshList.setVisibility(View.GONE);
                     emptyView.setVisibility(View.VISIBLE);
                 }
