@@ -137,7 +137,7 @@ class TrainingProjectCertificationFragment : BaseFragment() {
         }
 
         //  项目证书状态颜色
-        if (!TextUtils.isEmpty(bean.cer_status_des)){
+        if (!TextUtils.isEmpty(bean.cer_status_color)){
             val txtDesc = view?.findViewById<TextView>(R.id.txt_desc)
 
             txtDesc?.let {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.ProfessionCertificationActivity;
 import com.callato.caibeitv.activity.ProjectDetailActivity;
 import com.callato.caibeitv.activity.VideoActivity;
 import com.callato.caibeitv.decode.JniWapper;
@@ -107,5 +108,17 @@ public class ProjectScheduleTest extends CompanyUserJob {
         assertEquals("请完成上面任务来解锁该内容！", ShadowToast.getTextOfLatestToast());
         Steps.settle(500);
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A certificate status sent without its colour: the certificate still opens. */
+    @Test
+    public void certificateStatusWithoutColourShows() throws Exception {
+        server.answer("/studies/certificate.json", "{\"code\":200,\"data\":{\"cover\":\"\",\"columns\":{\"title\":\"安全生产认证\","
+                + "\"progressDesc\":\"已完成4/4\",\"desc\":{\"text\":\"已通过\",\"completed\":1}},\"blocks\":{\"title\":\"安全员证书\","
+                + "\"introduction\":\"\",\"button\":{\"link\":\"https://h5.service.example/cert/1\",\"title\":\"查看证书\",\"desc\":{\"text\":\"已获得\"},\"enable\":1}}}}");
+        Activity certification = Steps.byLink("scydcaibei://project_info?project_id=p1&type=1");
+        assertNotNull(Steps.waitForText(certification, "已获得"));
+        Steps.tap(Steps.root(certification), "查看证书");
+        assertEquals(ProfessionCertificationActivity.class.getName(), Steps.next(certification).getComponent().getClassName());
     }
 }
