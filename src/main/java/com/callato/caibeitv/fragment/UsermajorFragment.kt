@@ -36,7 +36,7 @@ class UsermajorFragment : BaseFragment() {
                 // The response can arrive after the view is gone, so every view lookup here is
                 // null-safe.
                 view?.findViewById<PullToRefreshRecyclerView>(R.id.recycle_view)?.onRefreshComplete()
-                changeTitleListener?.showCount(getString(R.string.my_major,count),100)
+                if (isAdded) changeTitleListener?.showCount(getString(R.string.my_major,count),100)
                 // Key is per user and reuses the 100 passed to showCount, e.g. "user_course" +
                 // "100" + user id.
                 PreferenceUtils.sharePreference().setInt(USER_COURSE+100+UserAccout.getUserId(),count)
