@@ -148,6 +148,7 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
      * stopPulse or onDestroy.
      */
     private void startPulseAnimation(final View target) {
+        stopPulse();
         // With PingPongEvaluator the second value is the amount added at the peak, not an end
         // value: start 1.0 plus 0.3 gives a 1.3 peak.
         pulseAnimator = ValueAnimator.ofObject(new PingPongEvaluator(), 1.0f, 0.3f );
@@ -234,12 +235,15 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
     /**
      * Shrinks the reveal circle back to revealCenter. The 100 ms delay gives the returning
      * activity time to show before the animation starts. revealCenter is null if no reveal ran
-     * first.
+     * first; the overlay's own centre is used then.
      */
     private void collapseReveal() {
         revealView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (revealCenter == null) {
+                    revealCenter = new Point(revealView.getWidth() / 2, revealView.getHeight() / 2);
+                }
                 revealView.hide(revealCenter.x, revealCenter.y,
                         revealColor,
                         0, 320, null);
