@@ -226,15 +226,18 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 			showSelect = args.getBoolean(KEY_SHOW_SELECT);
 		}
 		initViews();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 	}
 
 	/**
-	 * Can run before onViewCreated; titleLayout is then still null and this call throws.
+	 * Can run before onViewCreated; titleLayout is then still null and onViewCreated repeats the call.
 	 */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && titleLayout != null) {
 			// Waits one second after the page becomes visible before offering the next step.
 			titleLayout.postDelayed(new Runnable() {
 				@Override
