@@ -80,10 +80,12 @@ public class CardImageTextFragment extends BaseCardFragment {
 
 		setCaptureView(scrollView.getChildAt(0));
 
-		Glide.with(activity)
-				.load(cardBean.images.get(0))
-				.placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
-				.into(imageView);
+		if (cardBean.images.size() > 0) {
+			Glide.with(activity)
+					.load(cardBean.images.get(0))
+					.placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+					.into(imageView);
+		}
 		if (cardBean.audioList.size() > 0) {
 			audioView.setVisibility(View.VISIBLE);
 			audioNameText.setText(cardBean.audioList.get(0).title);
