@@ -369,9 +369,9 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                         break;
                     case 2:
                         stringBuilder.append(SpannableTextView.IMAGE_TAG_START).append(com.gartaria.caibeitv.R.mipmap.icon_subject_multi).append(SpannableTextView.IMAGE_TAG_END);
-                        // examItem is read without the hasExamItem check used above. The same
-                        // applies to is_visible further down.
-                        if (examItem.is_multiple_choice_score) {
+                        // examItem may be null here, so it is checked before its flags are read.
+                        // The same applies to is_visible further down.
+                        if (examItem != null && examItem.is_multiple_choice_score) {
                             titleViewHolder.tipsText.setVisibility(View.VISIBLE);
                         }
                         break;
@@ -399,7 +399,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
 
                 // The score suffix is inline HTML, for example "[5分]" in small grey text. It is
                 // added only when a score is present and the exam shows scores.
-                if (!TextUtils.isEmpty(questionBankBean.score) && examItem.is_visible) {
+                if (!TextUtils.isEmpty(questionBankBean.score) && examItem != null && examItem.is_visible) {
                     stringBuilder.append(" ");
                     String sco = "<small><font color='#999999'>[" + questionBankBean.score + "分]</font></small>";
                     stringBuilder.append(sco);
