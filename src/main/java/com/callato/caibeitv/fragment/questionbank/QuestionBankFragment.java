@@ -248,8 +248,8 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 standAnswerText.setText(fillBuilder.toString());
             }
             // Status shows in three states. A checked answer shows its score in green, but the
-            // score view is hidden if the exam hides scores. An unchecked answer is yellow, and no
-            // matching answer is red.
+            // score view is hidden without an exam item or if the exam hides scores. An unchecked
+            // answer is yellow, and no matching answer is red.
             if (showStatus) {
                 scoreStateText.setVisibility(View.VISIBLE);
                 boolean hasAnswer = false;
@@ -265,7 +265,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
                 if (hasAnswer) {
                     if (answerListBean != null) {
                         if (answerListBean.isRead) {
-                            if (examItem.is_visible) {
+                            if (examItem != null && examItem.is_visible) {
                                 scoreStateText.setText(answerListBean.score + "分");
                                 scoreStateText.setTextColor(ContextCompat.getColor(activity, R.color.green_1));
                             } else {
@@ -514,7 +514,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         // The score suffix is HTML markup, so titleText is expected to interpret it. It appears
         // only when the exam marks scores as visible.
-        if(!TextUtils.isEmpty(questionBankBean.score)&&examItem.is_visible){//分数
+        if(!TextUtils.isEmpty(questionBankBean.score)&&examItem!=null&&examItem.is_visible){//分数
             builder.append(" ").append("<small><font color='#999999'>" + "["+questionBankBean.score+"分]" + "</font></small>");
         }
 
@@ -720,7 +720,11 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
             public void onSendFinish(@NotNull final String url, @NotNull String key, final int status) {
                 // The upload callback may arrive off the UI thread, so view updates are posted
                 // back. getActivity() is null if the fragment has been detached by then.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity hostActivity = getActivity();
+                if (hostActivity == null) {
+                    return;
+                }
+                hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
