@@ -42,14 +42,18 @@ public class MessageList extends RecyclerView {
         adapter.setShowReceiverDisplayName(showReceiverDisplayName);
         super.setAdapter(adapter);
         addOnScrollListener(new OnScrollListener() {
+            private boolean atEnd;
+
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (layoutManager.findFirstVisibleItemPosition() == 0 && bottomListener != null) {
                     bottomListener.onBottom();
                 }
-                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
+                boolean end = layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1;
+                if (end && !atEnd) {
                     adapter.loadMore();
                 }
+                atEnd = end;
             }
         });
     }
