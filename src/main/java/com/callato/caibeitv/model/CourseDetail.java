@@ -64,9 +64,8 @@ public class CourseDetail implements Serializable {
         bean.title = pointInfo.title;
         // Integer.parseInt rejects decimals and null, so a price such as "9.9" throws.
         bean.current_price = Integer.parseInt(pointInfo.currentPrice);
-        // Both prices are read from currentPrice, so original_price always equals current_price
-        // here.
-        bean.original_price = Integer.parseInt(pointInfo.currentPrice);
+        // The original price is read from originalPrice, so it may differ from current_price.
+        bean.original_price = Integer.parseInt(pointInfo.originalPrice);
         bean.introduction = pointInfo.introduction;
         bean.crowd = "";
         bean.target = pointInfo.tags;
