@@ -62,9 +62,9 @@ public class BaseCallback implements HttpListener {
 				String params = params().toString();
 				String[] key_value = params.split("&");
 				for (int i = 0; i < key_value.length; i++) {
-					// A pair such as "a=b=c" splits into three parts and matches neither branch,
-					// so it is dropped. "a" alone becomes a key with an empty value.
-					String[] argument_value = key_value[i].split("=");
+					// A pair such as "a=b=c" splits at the first "=" only, so the value keeps
+					// the rest. "a" alone becomes a key with an empty value.
+					String[] argument_value = key_value[i].split("=", 2);
 					if (argument_value.length == 2) {
 						builder.add(argument_value[0], argument_value[1]);
 					} else if (argument_value.length == 1) {
