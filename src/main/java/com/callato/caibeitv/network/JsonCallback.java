@@ -52,9 +52,10 @@ public abstract class JsonCallback extends BaseCallback {
 				onSucceed(base.getData());
 			}
 		} catch (Exception e) {
-			// If parsing throws, neither onSucceed nor onFailure is called; onFinish below still
-			// runs.
+			// If parsing throws, the same synthetic 400 is reported through onFailure; onFinish
+			// below still runs.
 			e.printStackTrace();
+			onFailure(400, "数据错误");
 		}
 		onFinish();
 	}
