@@ -61,10 +61,10 @@ public abstract class ArticleListRequest extends BaseCallback {
                 // The page size reported by the server is passed to onGetList, not the one set by
                 // setPageSize, so callers see the server's value.
                 int pageSize = json.getJSONObject("data").getInt("page_size");
-                // optJSONArray returns null when "articles" is absent or not an array; the loop
-                // below then throws a NullPointerException, which the JSONException handler does
-                // not catch.
+                // optJSONArray returns null when "articles" is absent or not an array; the page
+                // is then an empty one.
                 JSONArray articles = json.getJSONObject("data").optJSONArray("articles");
+                if (articles == null) articles = new JSONArray();
                 List<DiscoverBean> list = new ArrayList<>();
                 for (int i = 0; i < articles.length(); i++) {
                     JSONObject articlesJSONObject = articles.getJSONObject(i);
@@ -90,9 +90,9 @@ public abstract class ArticleListRequest extends BaseCallback {
                     String comment = teacher.optString("comment");
 
                     // Only the first category is used, and only its name is kept. A missing
-                    // "_categories" array gives null here and throws outside the catch.
+                    // "_categories" array leaves the category name unset.
                     JSONArray _categories = articlesJSONObject.optJSONArray("_categories");
-                    if(_categories.length()>0){
+                    if(_categories != null && _categories.length()>0){
                         JSONObject jsonObject = _categories.getJSONObject(0);
                         String c_category_id = jsonObject.optString("c_category_id");
                         String categoryName = jsonObject.optString("name");
