@@ -41,9 +41,9 @@ abstract class CanClickMessageRequest(val link:String,val messageCompanyId:Strin
     }
 
     override fun url(): String {
-        // Only messageCompanyId is URL-encoded; link goes in raw, so any '&' or '=' in it would
-        // split the query string.
-        return Constant.URL_GET_CAN_CLICK_MESSAGE_LIST+"?link="+link+"&sessionid="+URLEncoder.encode(messageCompanyId,"utf-8")
+        // Both link and messageCompanyId are URL-encoded, so any '&' or '=' in them stays within
+        // their own parameter.
+        return Constant.URL_GET_CAN_CLICK_MESSAGE_LIST+"?link="+URLEncoder.encode(link,"utf-8")+"&sessionid="+URLEncoder.encode(messageCompanyId,"utf-8")
     }
 
     override fun onFaliled(errorCode: ErrorCode?) {

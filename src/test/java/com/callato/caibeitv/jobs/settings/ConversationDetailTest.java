@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import io.rong.imlib.RongIMClient;
@@ -70,7 +71,7 @@ public class ConversationDetailTest {
         rows(chat).getChildAt(0).findViewById(R.id.cardView).performClick();
         assertTrue(Steps.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && Steps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该课程已下架")));
-        assertEquals("link=" + link + "&sessionid=ops", Steps.last(server, "/im/can-click-message.json").query);
+        assertEquals("link=" + URLEncoder.encode(link, "utf-8") + "&sessionid=ops", Steps.last(server, "/im/can-click-message.json").query);
         assertEquals(null, shadowOf(chat).getNextStartedActivity());
 
         server.answer("/im/can-click-message.json", "{\"code\":200,\"message\":\"\",\"data\":{\"status\":6,\"message\":\"\"}}");
