@@ -99,11 +99,11 @@ public abstract class CardDetailRequest extends BaseCallback {
             String avatar = teacher.getString("avatar");
             String avatar_thumb = teacher.getString("avatar_thumb");
             String from = teacher.optString("_from");
-            // optJSONObject gives null when "type_data" is absent, so the has() call then throws
-            // and the whole card fails.
+            // optJSONObject gives null when "type_data" is absent, and the card then has no
+            // audio.
             JSONObject typeDate = collection.optJSONObject("type_data");
             List<CardAudioBean> cardAudioBeens = new ArrayList<>();
-            if(typeDate.has("audios")){
+            if(typeDate != null && typeDate.has("audios")){
                 JSONArray typeDateArray = typeDate.optJSONArray("audios");
                 // optJSONArray gives null if "audios" is present but not an array, and length()
                 // then throws.
