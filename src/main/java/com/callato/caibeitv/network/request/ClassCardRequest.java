@@ -97,14 +97,13 @@ public abstract class ClassCardRequest extends BaseCallback {
                 String teacherAvatarThumb = teacherObject.getString("avatar_thumb");
                 String teacherFrom = teacherObject.optString("_from");
 
-                // jsonObject_type is expected to be present here, because has() is called on it
-                // directly.
+                // jsonObject_type may be absent, so it is checked for null before has() is called.
                 JSONObject jsonObject_type = object2.optJSONObject("type_data");
                 //音频
                 List<CardAudioBean> AudioList = new ArrayList<>();
 
 
-                if (jsonObject_type.has("audios")) {
+                if (jsonObject_type != null && jsonObject_type.has("audios")) {
                     JSONArray jArray_audio = jsonObject_type.optJSONArray("audios");
                     // Audio fields use opt*, so a missing value becomes 0 or an empty string
                     // rather than aborting the parse.

@@ -91,4 +91,14 @@ public class CardTest extends CompanyUserJob {
         assertTrue(controller.get().isFinishing());
         controller.destroy();
     }
+
+    /** An image-text card without images, in a collection without audio data, still opens. */
+    @Test
+    public void imageTextCardWithoutImagesOpens() throws Exception {
+        CourseDetailActivity detail = CourseDetailTest.open(server, 0, 0, 0);
+        CourseDetailTest.openLesson(server, detail, 2, CARD.replace("\"type_data\":{},", "").replace("\"type\":4", "\"type\":1"));
+        CardActivity card = (CardActivity) AppStart.launch(AppStart.waitForNext(detail));
+        Steps.settle(500);
+        assertTrue(Steps.shownTexts(card.getWindow().getDecorView()).contains("离开时关闭电源"));
+    }
 }
