@@ -59,7 +59,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                 // The UserInfo header is always the first element of modelList.
                 modelList.add(userInfo)
                 val columns = data.optJSONArray("columns")
-                val iconList = parseColumns(columns)
+                val iconList = if (columns != null) parseColumns(columns) else null
                 // The icon row is added only when at least one column parsed. An empty "columns"
                 // array adds nothing.
                 if (iconList != null && iconList.size > 0) {
@@ -233,13 +233,13 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                         val avatar = teacher.getString("avatar")
                         val avatarThumb = teacher.getString("avatar_thumb")
                         // Description and course total come from "_company_teacher", and the job
-                        // title comes from "_company_user.job".
-                        val teacherInFo = teacher.optJSONObject("_company_teacher").optString("desc")
-                        val coursesTotal = teacher.optJSONObject("_company_teacher").optString("courses_total")
-                        val job = teacher.optJSONObject("_company_user").optJSONObject("job")
+                        // title comes from "_company_user.job"; absent objects give "".
+                        val teacherInFo = teacher.optJSONObject("_company_teacher")?.optString("desc") ?: ""
+                        val coursesTotal = teacher.optJSONObject("_company_teacher")?.optString("courses_total") ?: ""
+                        val job = teacher.optJSONObject("_company_user")?.optJSONObject("job")
                         var teacherTitle = ""
                         // teacherTitle stays "" when the job object has no "name".
-                        if (job.has("name")) {
+                        if (job != null && job.has("name")) {
                             teacherTitle = job.optString("name")
                         }
                         companyTeacherBean.lecturerId = teacherId
