@@ -118,17 +118,17 @@ public abstract class CompanyListRequest2 extends BaseCallback {
                             String lecturerName = item.getString("name");
                             String avatar = item.getString("avatar");
                             String avatarThumb = item.getString("avatar_thumb");
-                            // optJSONObject returns null when "_company_teacher" is absent, and
-                            // the chained call then throws. The catch block turns that into a
-                            // failure of the entire feed.
-                            String introduce = item.optJSONObject("_company_teacher").optString("desc");
-                            String courseCount = item.optJSONObject("_company_teacher").optString("courses_total");
+                            // optJSONObject returns null when "_company_teacher" is absent; both
+                            // fields then default to empty strings.
+                            JSONObject companyTeacher = item.optJSONObject("_company_teacher");
+                            String introduce = companyTeacher != null ? companyTeacher.optString("desc") : "";
+                            String courseCount = companyTeacher != null ? companyTeacher.optString("courses_total") : "";
                             String lecturerTitle;
                             JSONObject companyUser=item.optJSONObject("_company_user");
-                            JSONObject job=companyUser.optJSONObject("job");
+                            JSONObject job=companyUser != null ? companyUser.optJSONObject("job") : null;
                             // When "job" has no "name", the title becomes an empty string rather
                             // than null.
-                            if(job.has("name")){
+                            if(job != null && job.has("name")){
                                 lecturerTitle=job.optString("name");
                             }
                             else {
