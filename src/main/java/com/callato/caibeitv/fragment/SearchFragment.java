@@ -57,7 +57,9 @@ public class SearchFragment extends BaseSearchFragment {
                 searching = false;
                 resultList.onRefreshComplete();
 
-                searchListener.onSearchFinished();
+                if (searchListener != null) {
+                    searchListener.onSearchFinished();
+                }
 
                 // Page one resets the results and sets the empty view from this response alone.
                 if (page == 1) {
@@ -95,7 +97,9 @@ public class SearchFragment extends BaseSearchFragment {
                     resultList.onRefreshComplete();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
-                    searchListener.onSearchFinished();
+                    if (searchListener != null) {
+                        searchListener.onSearchFinished();
+                    }
                 }
 
             }
