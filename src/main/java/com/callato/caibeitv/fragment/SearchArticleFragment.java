@@ -67,7 +67,9 @@ public class SearchArticleFragment extends BaseSearchFragment {
                 // even if the rest of this handler fails.
                 searching = false;
                 resultList.onRefreshComplete();
-                searchListener.onSearchFinished();
+                if (searchListener != null) {
+                    searchListener.onSearchFinished();
+                }
                 // Only the first page decides between the no-data view and the list, and clears
                 // earlier results. Later pages append.
                 if (SearchArticleFragment.this.page == 1) {
@@ -101,7 +103,9 @@ public class SearchArticleFragment extends BaseSearchFragment {
                     resultList.onRefreshComplete();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
-                    searchListener.onSearchFinished();
+                    if (searchListener != null) {
+                        searchListener.onSearchFinished();
+                    }
                 }
             }
         };
