@@ -84,7 +84,9 @@ public class SearchColumnFragment extends BaseSearchFragment {
                 // Stops the pull-to-refresh spinner before the list is updated.
                 resultList.onRefreshComplete();
 
-                searchListener.onSearchFinished();
+                if (searchListener != null) {
+                    searchListener.onSearchFinished();
+                }
 
                 // Only the first page decides the empty view and replaces old results; later pages
                 // append.
@@ -124,7 +126,9 @@ public class SearchColumnFragment extends BaseSearchFragment {
                     resultList.onRefreshComplete();
                 } else {
                     noDataView.setVisibility(View.VISIBLE);
-                    searchListener.onSearchFinished();
+                    if (searchListener != null) {
+                        searchListener.onSearchFinished();
+                    }
                 }
 
             }
