@@ -190,7 +190,7 @@ public class CourseListActivity extends BaseOneActivity {
             }
 
             if (course.must_learn) {
-                mustLearnView.setVisibility(View.GONE);
+                mustLearnView.setVisibility(View.VISIBLE);
             } else {
                 mustLearnView.setVisibility(View.GONE);
             }
@@ -294,7 +294,7 @@ public class CourseListActivity extends BaseOneActivity {
             introView.setText("");
 
             if (course.must_learn) {
-                mustLearnView.setVisibility(View.GONE);
+                mustLearnView.setVisibility(View.VISIBLE);
             } else {
                 mustLearnView.setVisibility(View.GONE);
             }
