@@ -184,6 +184,7 @@ class JobMapExamListActivity : RecycleViewBaseActivity() {
             tv_title.text = bean.title
             tv_desc.text = bean.introduction
             tv_start_time.text = tv_desc.context.getString(R.string.start_time_exam, bean.start_date)
+            img_label.visibility = View.VISIBLE
             when (bean.status) {
                 1 -> {  // 未参加
                     img_label.setImageResource(R.mipmap.x_img_map_not_participate)
