@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -46,6 +47,15 @@ public class BaseSharedFragment extends BaseFragment {
     private String classId;
     private String assetId;
     private Dialog loadingDialog;
+    private Subscription shareSubscription;
+
+    @Override
+    public void onDestroy() {
+        if (shareSubscription != null) {
+            shareSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
 
     public void shareCard() {
         // Does nothing until setCaptureView has been called.
@@ -66,7 +76,7 @@ public class BaseSharedFragment extends BaseFragment {
                 return;
             }
             // 在工作线程中获取截图的文件路径，避免阻塞UI线程
-            Observable.fromCallable(new Callable<String>() {
+            shareSubscription = Observable.fromCallable(new Callable<String>() {
                 @Override
                 public String call() throws Exception {
                     String imagePath = CapureUtils.getCapureBitmapPath(bitmap, captureView.getContext(), picInfo);
