@@ -476,6 +476,12 @@ public class TrainingDetailActivity extends BaseOneActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         trainingBean = (TrainingBean) intent.getSerializableExtra(EXTRA_DATA);
