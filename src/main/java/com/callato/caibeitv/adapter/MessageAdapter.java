@@ -354,7 +354,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // non-gradient background fails the cast. Either way the badge keeps its
                     // current colors.
                     try {
-                        GradientDrawable statusLayoutDrawable = (GradientDrawable) statusLayout.getBackground();
+                        GradientDrawable statusLayoutDrawable = (GradientDrawable) statusLayout.getBackground().mutate();
                         String button_color = messageRemindButtonBean.getButton_color();
                         statusLayoutDrawable.setColor(Color.parseColor(button_color));
                         String button_frame = messageRemindButtonBean.getButton_frame();
