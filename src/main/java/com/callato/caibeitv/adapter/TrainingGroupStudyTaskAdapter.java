@@ -118,7 +118,7 @@ public class TrainingGroupStudyTaskAdapter extends RecyclerView.Adapter<Training
                 // is not a GradientDrawable, is caught, and the status text stays visible with its
                 // colours unchanged.
                 try {
-                    ((GradientDrawable)status.getBackground()).setColor(Color.parseColor(statusBean.getBg_color()));
+                    ((GradientDrawable)status.getBackground().mutate()).setColor(Color.parseColor(statusBean.getBg_color()));
                     status.setTextColor(Color.parseColor(statusBean.getText_color()));
                 } catch (Exception e) {
                     e.printStackTrace();
