@@ -428,7 +428,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@", "@@::333333333333")
                 b.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(b.voice)
-                playVoice(b)
+                runOnUiThread { if (!isFinishing) playVoice(b) }
             }
 
             override fun onDownloadFailed() {
