@@ -874,7 +874,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 // The same cache path as playVoice is rebuilt here. The download is saved under
                 // this MD5 name in voiceCacheDir.
                 bean.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(bean.voice)
-                playVoicePrepare(bean)
+                runOnUiThread { if (!isFinishing) playVoicePrepare(bean) }
             }
         })
     }
