@@ -54,16 +54,18 @@ public abstract class LecturerListCallback extends BaseCallback {
                     String rule = obj1.getString("app_rule");
                     String avatarUrl = obj1.getString("avatar");
                     String avatarThumbUrl = obj1.getString("avatar_thumb");
-                    // optJSONObject returns null when the key is missing, so a lecturer without
-                    // "_company_teacher" or "_company_user.job" throws a NullPointerException.
-                    // Only JSONException is caught, so that exception escapes this method.
-                    String introduce = obj1.optJSONObject("_company_teacher").optString("desc");
-                    String courseCount = obj1.optJSONObject("_company_teacher").optString("courses_total");
+                    // optJSONObject returns null when the key is missing; a lecturer without
+                    // "_company_teacher" or "_company_user.job" then gets empty strings.
+                    JSONObject companyTeacher = obj1.optJSONObject("_company_teacher");
+                    String introduce = companyTeacher != null ? companyTeacher.optString("desc") : "";
+                    String courseCount = companyTeacher != null ? companyTeacher.optString("courses_total") : "";
 
                     // The title stays empty when the job object has no "name".
                     String title = "";
-                    if (obj1.optJSONObject("_company_user").optJSONObject("job").has("name"))
-                        title = obj1.optJSONObject("_company_user").optJSONObject("job").optString("name");
+                    JSONObject companyUser = obj1.optJSONObject("_company_user");
+                    JSONObject job = companyUser != null ? companyUser.optJSONObject("job") : null;
+                    if (job != null && job.has("name"))
+                        title = job.optString("name");
 
                     lecturer.lecturerId = lecturerId;
                     lecturer.lecturerName = lecturerName;

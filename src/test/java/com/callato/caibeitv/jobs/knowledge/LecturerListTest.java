@@ -65,4 +65,13 @@ public class LecturerListTest extends CompanyUserJob {
         assertTrue(Steps.texts(Steps.root(teacher)).contains("李四"));
         assertEquals("teacher=t1&page=1", Steps.first(server, "/teacher/course-comments.json").query);
     }
+
+    /** A teacher without company-teacher or company-user data is still listed. */
+    @Test
+    public void listsTeacherWithoutCompanyData() throws Exception {
+        server.answer("/v2/company-teachers.json", "{\"code\":200,\"data\":{\"page_size\":10,\"teachers\":[{\"teacher_id\":\"t2\","
+                + "\"name\":\"赵老师\",\"app_rule\":\"\",\"avatar\":\"\",\"avatar_thumb\":\"\"}]}}");
+        final Activity list = Steps.byLink("scydcaibei://enterprise_starlecturer");
+        assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("赵老师")));
+    }
 }
