@@ -66,9 +66,9 @@ public abstract class CompanyRecommendCategoriesRequest extends BaseCallback {
 
                     JSONArray jsonArray_Category = data.optJSONArray("_courses");
 
-                    // optJSONArray gives null when "_courses" is absent, so this loop needs the
-                    // key present in every category.
-                    for (int j = 0; j < jsonArray_Category.length(); j++) {
+                    // optJSONArray gives null when "_courses" is absent, so such a category is
+                    // read with no courses.
+                    for (int j = 0; jsonArray_Category != null && j < jsonArray_Category.length(); j++) {
                         CourseBean courseBean = new CourseBean();
                         JSONObject categoryObject = jsonArray_Category.getJSONObject(j);
 
