@@ -70,10 +70,10 @@ public abstract class CourseCategoryRequest extends BaseCallback {
                     boolean isRecommend = categoriesObject.optString("recommended").equals("1");
 
                     List<CategoryBean> subCategoryBeanList = new ArrayList<>();
-                    // optJSONArray gives null when "_items" is absent, and length() then throws a
-                    // NullPointerException, which the JSONException catch does not handle.
+                    // optJSONArray gives null when "_items" is absent, so such a category gets an
+                    // empty sub-category list.
                     JSONArray _items = categoriesObject.optJSONArray("_items");
-                    for (int j = 0; j < _items.length(); j++) {
+                    for (int j = 0; _items != null && j < _items.length(); j++) {
                         CategoryBean subCategoryBean = new CategoryBean();
                         JSONObject _itemObject = _items.getJSONObject(j);
                         String subCategoryId = _itemObject.getString("c_category_id");

@@ -48,6 +48,15 @@ public class CategoryTest extends CompanyUserJob {
         assertEquals("40", next.getStringExtra("category_id"));
     }
 
+    /** A category without sub-categories is listed too. */
+    @Test
+    public void categoryWithoutSubCategories() throws Exception {
+        server.answer("/v2/course-categories.json", "{\"code\":200,\"message\":\"\",\"data\":{\"categories\":["
+                + "{\"c_category_id\":\"50\",\"name\":\"法规\",\"icon\":\"\"}]}}");
+        ListView categories = Steps.byLink("scydcaibei://category_list?type=2").findViewById(R.id.list_view);
+        assertTrue(Steps.waitUntil(() -> categories.getAdapter().getCount() == 1));
+    }
+
     /** Messages' links open a category's courses with its sub-categories, the course list under its category's name, and the course catalogues. */
     @Test
     public void catalogueScreensOpenFromMessages() throws Exception {
