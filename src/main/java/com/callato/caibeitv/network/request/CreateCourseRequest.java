@@ -94,9 +94,9 @@ public abstract class CreateCourseRequest extends BaseCallback {
         params.put("title", title);
         params.put("cover", cover);
         params.put("cover_thumb", coverThumb);
-        // "introduction" is filled from title, not from the introduction field, and extra is never
-        // sent.
-        params.put("introduction", title);
+        // "introduction" falls back to title when no introduction was given.
+        params.put("introduction", introduction != null ? introduction : title);
+        params.put("extra", extra);
 
         return params;
     }
