@@ -56,6 +56,7 @@ public abstract class FocusTagsRequest extends BaseCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onTagsFailed(e.toString());
         }
     }
 
