@@ -23,6 +23,7 @@ public abstract class MiniCourseHelperRequest extends BaseCallback {
     @Override
     public void onFaliled(ErrorCode errorCode) {
         super.onFaliled(errorCode);
+        onLoadFailure(context.getString(R.string.get_msg_error));
     }
 
     @Override
