@@ -337,8 +337,8 @@ class MyCreateCourseActivity : BaseOneActivity() {
             tv_title.text = bean.title
             tv_status.text = bean.statusStr
             // Color.parseColor throws IllegalArgumentException when the string is not a colour it
-            // recognises, such as "#RRGGBB".
-            tv_status.setTextColor(Color.parseColor(bean.statisColor))
+            // recognises, such as "#RRGGBB"; a course without a status has none and keeps its colour.
+            if (!bean.statisColor.isNullOrEmpty()) tv_status.setTextColor(Color.parseColor(bean.statisColor))
         }
     }
 }

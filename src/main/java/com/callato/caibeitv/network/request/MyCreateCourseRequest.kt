@@ -41,9 +41,9 @@ abstract class MyCreateCourseRequest(val page: Int): BaseCallback() {
                         val cover_thumb = objData.optString("cover_thumb")
                         val statusObj = objData.optJSONObject("_status_type")
                         // optJSONObject returns null when "_status_type" is missing, and the
-                        // following call then throws, failing the whole page.
-                        val statusTitle = statusObj.optString("title")
-                        val statusColor = statusObj.optString("color")
+                        // status fields are then left empty.
+                        val statusTitle = statusObj?.optString("title") ?: ""
+                        val statusColor = statusObj?.optString("color") ?: ""
                         bean.course_id = course_id
                         bean.title = title
                         bean.cover = cover

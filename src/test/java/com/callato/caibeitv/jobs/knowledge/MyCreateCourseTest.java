@@ -43,4 +43,14 @@ public class MyCreateCourseTest extends CompanyUserJob {
         assertTrue(delete.body, delete.body.contains("course=c1"));
         assertTrue(!Steps.texts(courses.getWindow().getDecorView()).contains("安全用电"));
     }
+
+    /** A course without a review state is listed beside the others. */
+    @Test
+    public void listsCourseWithoutStatus() throws Exception {
+        server.answer("/make-course/my.json", "{\"code\":200,\"data\":{\"list\":[{\"course_id\":\"c3\",\"title\":\"急救\"},"
+                + "{\"course_id\":\"c2\",\"title\":\"消防演练\",\"_status_type\":{\"title\":\"已发布\",\"color\":\"#00aa00\"}}]}}");
+        final Activity courses = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), MyCreateCourseActivity.class));
+        assertTrue(Steps.waitUntil(() -> Steps.texts(courses.getWindow().getDecorView()).contains("急救")));
+        assertTrue(Steps.texts(courses.getWindow().getDecorView()).contains("已发布"));
+    }
 }
