@@ -1,5 +1,7 @@
 package com.callato.caibeitv.network.request;
 
+import android.net.Uri;
+
 import com.gartaria.caibeitv.R;
 import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
@@ -55,9 +57,8 @@ public abstract class PushStatusCallback extends BaseCallback {
 
     @Override
     public String url() {
-        // playUrl is concatenated into the query without encoding, so characters like & or ?
-        // inside it change the query.
-        return Constant.URL_QUERY_PUSH_STATUS + "?play_url=" + playUrl;
+        // playUrl is percent-encoded so characters like & or ? inside it stay part of the value.
+        return Constant.URL_QUERY_PUSH_STATUS + "?play_url=" + Uri.encode(playUrl);
     }
 
     public abstract void onGetPushStatus(int status);
