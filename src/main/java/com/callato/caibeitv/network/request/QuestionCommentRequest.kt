@@ -47,7 +47,7 @@ abstract class QuestionCommentRequest(//专业领域 id
                         }
 
                         // 解析回复
-                        val commentsJson = mainJson.getJSONArray("_comments")
+                        val commentsJson = mainJson.optJSONArray("_comments")
                         if (commentsJson != null && commentsJson.length() > 0) {
                             for (j in 0 until commentsJson.length()) {
                                 val jsonTemp = commentsJson.getJSONObject(j)

@@ -77,6 +77,19 @@ public class MajorCertificationTest extends CompanyUserJob {
         assertTrue(Steps.first(server, "/major/commonqas.json").query.contains("major=m2&page=1"));
     }
 
+    /** A question that has no replies yet is listed in the major's questions tab. */
+    @Test
+    public void aQuestionWithoutRepliesIsListed() throws Exception {
+        server.answer("/major/detail.json", "{\"code\":200,\"data\":{\"user_buy_status\":1,\"catalogs\":[],\"major\":{\"id\":\"m3\","
+                + "\"title\":\"物流管理\",\"introduction\":\"\",\"crowd\":\"\",\"cover\":\"\",\"cover_thumb\":\"\",\"origin_price\":\"0\","
+                + "\"current_price\":\"0\",\"_crowd_string\":\"\",\"_desc\":\"\",\"_labels\":[]}}}");
+        server.answer("/major/questions.json", "{\"code\":200,\"data\":{\"list\":[{\"id\":\"q1\",\"user\":{\"name\":\"李四\"},"
+                + "\"content\":[{\"type\":1,\"text\":\"怎么报名？\"}]}]}}");
+        Activity major = Steps.byLink("scydcaibei://major?id=m3");
+        major.findViewById(R.id.view_question).performClick();
+        assertNotNull(Steps.waitForText(major, "怎么报名？"));
+    }
+
     @Test
     public void applyingWithAWrongIdNumberOrNoPhotoSaysSoAndSendsNothing() throws Exception {
         CertificationDetailBean bean = new CertificationDetailBean();
