@@ -103,7 +103,7 @@ public abstract class SearchResultRequest extends BaseCallback {
 						// Only the first category is looked at, and only its name ends up on the
 						// bean.
 						JSONArray ids = data.optJSONArray("_categories");
-						if (ids.length() > 0) {
+						if (ids != null && ids.length() > 0) {
 							JSONObject id = ids.getJSONObject(0);
 							categoryId = id.optString("c_category_id");
 							categoryName = id.optString("name");
@@ -190,7 +190,7 @@ public abstract class SearchResultRequest extends BaseCallback {
 						JSONArray subscriptions = data.optJSONArray("_subscriptions");
 						// Only the first subscription supplies price, unit and titles. The titles
 						// use getString, so a subscription without them fails the page.
-						if (subscriptions.length() > 0) {
+						if (subscriptions != null && subscriptions.length() > 0) {
 							JSONObject subscription = subscriptions.getJSONObject(0);
 							int price = subscription.optInt("price");
 							String priceUnit = subscription.optString("unit");
