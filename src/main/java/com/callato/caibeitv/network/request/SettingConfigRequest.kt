@@ -37,11 +37,12 @@ abstract class SettingConfigRequest: BaseCallback() {
                             val title = item.optString("title")
                             val link = item.optString("link")
                             // Only the first matching item is reported. If the list has items but
-                            // none has type 1, onGetSuc is never called.
+                            // none has type 1, it is reported like an empty list.
                             onGetSuc(title!!, link!!)
-                            break
+                            return
                         }
                     }
+                    onGetSuc("","")
                 }else{
                     // An empty list is reported as success with two empty strings.
                     onGetSuc("","")
