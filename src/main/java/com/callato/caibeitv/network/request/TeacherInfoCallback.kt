@@ -1,5 +1,6 @@
 package com.callato.caibeitv.network.request
 
+import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.TeacherInfoBean
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
@@ -47,6 +48,7 @@ abstract class TeacherInfoCallback(val teacherId: String) : BaseCallback() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            onGetFail(context.getString(R.string.get_msg_error))
         }
 
     }

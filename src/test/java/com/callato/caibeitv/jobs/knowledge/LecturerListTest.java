@@ -15,9 +15,13 @@ import com.gartaria.caibeitv.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** R1: the company's teachers are listed; a tap opens the teacher's own page by its rule, with the teacher's courses and comments. */
@@ -64,6 +68,15 @@ public class LecturerListTest extends CompanyUserJob {
         assertEquals(2, ((ViewPager) teacher.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(Steps.texts(Steps.root(teacher)).contains("李四"));
         assertEquals("teacher=t1&page=1", Steps.first(server, "/teacher/course-comments.json").query);
+    }
+
+    /** Teacher info without a level is reported, not left loading. */
+    @Test
+    public void teacherInfoWithoutLevelIsReported() throws Exception {
+        server.answer("/teacher/home.json", "{\"code\":200,\"data\":{\"name\":\"王老师\"}}");
+        assertNull(Steps.linked("scydcaibei://teacher_detail?id=t1"));
+        assertEquals(app.getString(R.string.get_msg_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A teacher without company-teacher or company-user data is still listed. */
