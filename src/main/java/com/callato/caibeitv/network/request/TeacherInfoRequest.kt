@@ -1,5 +1,6 @@
 package com.callato.caibeitv.network.request
 
+import com.gartaria.caibeitv.R
 import com.callato.caibeitv.entity.TeacherInfoBean
 import com.callato.caibeitv.network.BaseCallback
 import com.callato.caibeitv.network.ErrorCodeListener
@@ -43,9 +44,9 @@ abstract class TeacherInfoRequest(val teacherId: String) : BaseCallback() {
                 onGetFail(msg)
             }
         } catch (e: Exception) {
-            // Unlike the other requests, a parse exception only prints the stack trace, so neither
-            // onGetTeacherInfo nor onGetFail is called.
+            // A parse exception prints the stack trace and is reported through onGetFail.
             e.printStackTrace()
+            onGetFail(context.getString(R.string.get_msg_error))
         }
     }
 
