@@ -24,11 +24,12 @@ public abstract class UserMobileRequest extends BaseCallback {
 
 
     /**
-     * Only the superclass hook runs, so a network failure never reaches onGetFail or onGetMobile.
+     * After the superclass hook runs, a network failure is passed on to onGetFail.
      */
     @Override
     public void onFaliled(ErrorCode error) {
         super.onFaliled(error);
+        onGetFail(error.msg);
     }
 
     @Override
