@@ -91,7 +91,7 @@ class BasicInfoBinder : ItemViewBinder<BasicInfoTypeBean, BasicInfoBinder.ViewHo
             val valueParams = GridLayout.LayoutParams()
             valueParams.setMargins(1, 1, 1, 1)
             valueParams.setGravity(Gravity.FILL)
-            valueParams.width = keyParams.width
+            valueParams.width = keyParams.width * 2
 
             var height = getMaxHeight(item.key, tvKey, keyParams.width)
             val valueHeight = getMaxHeight(item.value, tvValue, keyParams.width * 2)
