@@ -197,6 +197,7 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
                     Glide.with(liveStatusIco.context).load(bean.statusIco).placeholder(Color.parseColor(bean.statusColor)).into(liveStatusIco)
                     tv_is_new.visibility = View.GONE
                     img_play_icon.visibility = View.GONE
+                    tv_video_time.tag = "300"
                     tv_video_time.visibility = View.GONE
                 }
 
