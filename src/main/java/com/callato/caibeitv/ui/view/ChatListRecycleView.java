@@ -65,9 +65,10 @@ public class ChatListRecycleView extends RecyclerView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is capped at 100 dp whatever the parent offers.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
-        // This runs on every measure, which recreates the paint and adds another scroll listener
-        // each time.
-        initFadeEffect();
+        // Sets up the fade once, for views built without initFadeEffect.
+        if (paint == null) {
+            initFadeEffect();
+        }
     }
 
     private void initFadeEffect() {
