@@ -27,8 +27,8 @@ public class CircleImageView extends AppCompatImageView {
 	private static final int DEFAULT_BORDER_COLOR = Color.BLACK;
 
 	/**
-	 * Colour and non-bitmap drawables are rendered into a 1x1 bitmap. A solid colour survives
-	 * this, but other drawables collapse to a single pixel.
+	 * Colour drawables are rendered into a 1x1 bitmap, which a solid colour survives. Other
+	 * non-bitmap drawables are rendered at their intrinsic size, at least 1x1.
 	 */
 	private static final int BITMAP_SIZE = 1;
 	private static final int DRAWABLE_SIZE = 1;
@@ -56,6 +56,12 @@ public class CircleImageView extends AppCompatImageView {
 
 	public CircleImageView(Context context) {
 		super(context);
+		super.setScaleType(DEFAULT_SCALE_TYPE);
+		initialized = true;
+		if (pendingSetup) {
+			setup();
+			pendingSetup = false;
+		}
 	}
 
 	private Bitmap toBitmap(Drawable drawable) {
@@ -71,7 +77,8 @@ public class CircleImageView extends AppCompatImageView {
 			if (drawable instanceof ColorDrawable) {
 				bitmap = Bitmap.createBitmap(BITMAP_SIZE, BITMAP_SIZE, DEFAULT_BITMAP_CONFIG);
 			} else {
-				bitmap = Bitmap.createBitmap(DRAWABLE_SIZE, DRAWABLE_SIZE, DEFAULT_BITMAP_CONFIG);
+				bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), DRAWABLE_SIZE),
+						Math.max(drawable.getIntrinsicHeight(), DRAWABLE_SIZE), DEFAULT_BITMAP_CONFIG);
 			}
 
 			Canvas canvas = new Canvas(bitmap);
