@@ -39,7 +39,7 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
         expanded = !expanded;
         showToggle();
         if (hasAnimation) {
-            android.animation.ObjectAnimator.ofInt(this, "maxLines", expanded ? getLineCount() : COLLAPSED_MAX_LINES)
+            android.animation.ObjectAnimator.ofInt(this, "maxLines", expanded ? fullLineCount() : COLLAPSED_MAX_LINES)
                     .setDuration(200).start();
         } else {
             setMaxLines(expanded ? Integer.MAX_VALUE : COLLAPSED_MAX_LINES);
@@ -88,6 +88,13 @@ public class ExpandableTextView extends TextView implements View.OnClickListener
 
     public void setCloseSuffixColor(int color) {
         closeSuffixColor = color;
+    }
+
+    private int fullLineCount() {
+        int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        return new android.text.StaticLayout(getText(), getPaint(), Math.max(width, 0),
+                android.text.Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(),
+                getLineSpacingExtra(), getIncludeFontPadding()).getLineCount();
     }
 
     private void showToggle() {

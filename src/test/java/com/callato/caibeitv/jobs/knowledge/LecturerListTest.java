@@ -79,6 +79,17 @@ public class LecturerListTest extends CompanyUserJob {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** A teacher's introduction of five lines, tapped, unfolds to show all five. */
+    @Test
+    public void unfoldsALongIntroduction() throws Exception {
+        server.answer("/teacher/home.json", "{\"code\":200,\"data\":{\"name\":\"王老师\",\"level\":{},\"introduce\":\"一\\n二\\n三\\n四\\n五\"}}");
+        Activity teacher = Steps.byLink("scydcaibei://teacher_detail?id=t1");
+        android.widget.TextView intro = teacher.findViewById(R.id.txt_introduce);
+        intro.performClick();
+        Steps.settle(500);
+        assertTrue(intro.getHeight() >= 5 * intro.getLineHeight());
+    }
+
     /** A teacher without company-teacher or company-user data is still listed. */
     @Test
     public void listsTeacherWithoutCompanyData() throws Exception {
