@@ -322,6 +322,7 @@ public class LiveShowGiftView extends LinearLayout {
 
             if (gift != null) {
                 giftQueues.removeAt(0);
+                giftQueueShowing.put(gift.uuid, gift);
                 showGift(gift);
             }
         }
