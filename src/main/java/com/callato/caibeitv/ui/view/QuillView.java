@@ -3,6 +3,7 @@ package com.callato.caibeitv.ui.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -222,9 +223,9 @@ public class QuillView extends LinearLayout {
     public void pauseIfPlaying(boolean reset) {
         if (playing != null) {
             playing.pause();
-            if (reset) {
-                resetPlayerUi();
-            }
+        }
+        if (reset) {
+            resetPlayerUi();
         }
     }
 
@@ -265,6 +266,8 @@ public class QuillView extends LinearLayout {
                     if (playingListener != null && duration > 0) {
                         playingListener.onProgress(videoView.getCurrentPosition() * 100 / duration);
                     }
+                }
+                if (playing == VideoHolder.this) {
                     videoView.postDelayed(this, PROGRESS_INTERVAL_MS);
                 }
             }
@@ -288,6 +291,13 @@ public class QuillView extends LinearLayout {
             container.addView(fullScreenButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
             videoView.setOnClickListener(this);
+            videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    videoView.removeCallbacks(progressTask);
+                    playButton.setVisibility(VISIBLE);
+                }
+            });
         }
 
         @Override

@@ -76,6 +76,19 @@ public class TakeExamTest extends CompanyUserJob {
                 && answers.contains("\"answer_picture\":\"https://media.service.example/android/image/"));
     }
 
+    /** A video in a question's rich title, played to its end, offers its play button again. */
+    @Test
+    public void aTitleVideoCanBePlayedAgainAfterItsEnd() throws Exception {
+        Activity paper = paper(PAPER.replace("\"title\":\"1+1=?\"", "\"is_rich_text\":1,\"title\":\"[{\\\"insert\\\":{\\\"video\\\":\\\"v.mp4\\\"}}]\""));
+        assertTrue(Steps.waitUntil(() -> Steps.find(Steps.root(paper), android.widget.VideoView.class) != null));
+        android.widget.VideoView video = Steps.find(Steps.root(paper), android.widget.VideoView.class);
+        View play = ((android.view.ViewGroup) video.getParent()).getChildAt(1);
+        play.performClick();
+        assertEquals(View.GONE, play.getVisibility());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, play.getVisibility());
+    }
+
     /** The exam of the paper opened from the exam list, its detail, start and cover, as a user goes. */
     private Activity paper(String paper) throws Exception {
         server.answer("/exams/v1.json", "{\"code\":200,\"data\":{\"list\":[" + EXAM + "]}}");
