@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -114,6 +115,20 @@ public class LiveWatchTest extends LiveSteps {
         Steps.settle(300);
         assertTrue(!Steps.paths(server).contains("/live/create-questions.json"));
         assertEquals(before + 1, roomMessages("room-501").size());
+    }
+
+    /** The keyboard's done key sends the typed message once, as the send button does. */
+    @Test
+    public void doneKeySendsMessage() throws Exception {
+        Activity player = player("{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":2}}}");
+        int before = roomMessages("room-501").size();
+        player.findViewById(R.id.txt_send).performClick();
+        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_message);
+        field.setText("老师好");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        List<ChatRoomMessage> all = roomMessages("room-501");
+        assertEquals(before + 1, all.size());
+        assertEquals("老师好", all.get(before).content);
     }
 
     /** Status 1 counts down from the start delay; 4 says closed; neither offers the play button. */

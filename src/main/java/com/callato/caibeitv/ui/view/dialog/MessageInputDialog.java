@@ -88,13 +88,16 @@ public class MessageInputDialog extends Dialog {
                     MessageInputDialog.this.dismiss();
                     return false;
                 }
-                // 6 is IME_ACTION_DONE. This path closes the dialog but does not call the send
-                // listener, and it checks length without trimming.
+                // 6 is IME_ACTION_DONE. This path sends the trimmed message through the send
+                // listener and closes the dialog.
                 if ((actionId == 6) || (actionId == 666666) || (actionId == 66)) {
-                    if (inputField.getText().length() > 0) {
+                    String msg = inputField.getText().toString().trim();
+                    if (!TextUtils.isEmpty(msg)) {
+                        textSendListener.onTextSend(msg, sendFlag);
                         inputMethodManager.hideSoftInputFromWindow(
                                 inputField.getWindowToken(), 0
                         );
+                        inputField.setText("");
                         MessageInputDialog.this.dismiss();
                     } else {
                         Toast.makeText(MessageInputDialog.this.context, "不能发送空的消息!", Toast.LENGTH_LONG).show();
