@@ -71,6 +71,17 @@ public class PushCommandTest {
         assertTrue(Steps.waitUntil(() -> "完成学习 +3积分".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** A tap on a note whose link no installed app opens just closes the note. */
+    @Test
+    public void noteLinkNoAppOpens() throws Exception {
+        AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        receive(new InternalMessage(bytes("{\"bonuspoints\":\"5\",\"title\":\"积分到账\",\"taskName\":\"安全培训\",\"link\":\"https://example.com/t\"}")));
+        assertTrue(Steps.waitUntil(() -> popup() != null && popup().isShowing()));
+        popup().getContentView().performClick();
+        assertFalse(popup().isShowing());
+    }
+
     /** A study check while the user studies nothing is answered "not studying" once; a second within delay_time is ignored. */
     @Test
     public void studyCheckIsAnsweredOncePerInterval() throws Exception {

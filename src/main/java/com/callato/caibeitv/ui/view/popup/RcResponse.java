@@ -1,6 +1,7 @@
 package com.callato.caibeitv.ui.view.popup;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -58,7 +59,11 @@ public class RcResponse {
                     if (intent.resolveActivity(activity.getPackageManager()) == null) {
                         intent.setPackage(null);
                     }
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                        // No installed app can open this link.
+                    }
                 }
             }
         });
