@@ -298,29 +298,26 @@ public class SeekBarBuilder {
     }
 
     /**
-     * Passed through sp2px before storing, so the stored value is the converted number, not the
-     * raw argument.
+     * Stored as given, so the stored value is the raw argument.
      */
     public SeekBarBuilder setShadowColor(int shadowColor) {
-        this.shadowColor = SeekBarUtils.sp2px(shadowColor);
+        this.shadowColor = shadowColor;
         return this;
     }
 
     /**
-     * Sets both progressPx and progressColor, so call setProgressColor afterwards to keep a
-     * separate color.
+     * Sets progressPx only; progressColor is left as set by setProgressColor.
      */
     public SeekBarBuilder setProgressPx(@ColorInt int progress) {
         this.progressPx = progress;
-        this.progressColor = progress;
         return this;
     }
 
     /**
-     * Passed through dp2px before storing, like the width setters.
+     * Stored as given, unlike the width setters.
      */
     public SeekBarBuilder setThumbColor(int thumbSize) {
-        this.thumbColor = SeekBarUtils.dp2px(thumbSize);
+        this.thumbColor = thumbSize;
         return this;
     }
 
@@ -459,10 +456,10 @@ public class SeekBarBuilder {
     }
 
     /**
-     * Run through dp2px, so the stored count is the converted number, not the raw argument.
+     * Stored as given, so the stored count is the raw argument.
      */
     public SeekBarBuilder setSectionCount(int sectionCount) {
-        this.sectionCount = SeekBarUtils.dp2px(sectionCount);
+        this.sectionCount = sectionCount;
         return this;
     }
 
