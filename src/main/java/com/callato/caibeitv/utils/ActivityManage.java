@@ -75,9 +75,9 @@ public class ActivityManage {
      * @param activity activity
      */
     public void exitActivityExceptTop(Activity activity) {
-        // Finishes from the bottom of the stack up until it reaches the given activity. An empty
-        // stack makes firstElement throw.
-        while (true) {
+        // Finishes from the bottom of the stack up until it reaches the given activity. It stops
+        // once the stack is empty.
+        while (!activityStack.isEmpty()) {
             Activity firstElement = activityStack.firstElement();
             if (firstElement == null || firstElement == activity) {
                 break;
