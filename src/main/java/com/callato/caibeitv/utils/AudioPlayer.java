@@ -366,7 +366,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 return;
             }
             int progress = seekBar.getProgress();
-            int duration = mediaPlayer.getDuration();
+            int duration = maxTime > 0 ? maxTime : mediaPlayer.getDuration();
             int max = seekBar.getMax();
             // Inverse of the display scaling. For example progress 25 of 100 with duration 120000
             // gives 30000 ms.
