@@ -270,7 +270,11 @@ public class CacheData {
 			ObjectInputStream ois = new ObjectInputStream(
 					new FileInputStream(path +File.separator+ getFileName(
 							FOCUS_TAG_LIST_DATA, FOCUS_TAG_LIST_LABEL)));
-			tags = (List<TagBean>) ois.readObject();
+			try {
+				tags = (List<TagBean>) ois.readObject();
+			} finally {
+				ois.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -433,9 +437,13 @@ public class CacheData {
 			String path = getFilePath(key);
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(
 					path));
-			@SuppressWarnings("unchecked")
-			T cache = (T) ois.readObject();
-			return cache;
+			try {
+				@SuppressWarnings("unchecked")
+				T cache = (T) ois.readObject();
+				return cache;
+			} finally {
+				ois.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
