@@ -60,7 +60,7 @@ class CourseJumpNextUtils {
             if (mCurrentBean?.data_type == 1 || mCurrentBean?.data_type == 5) { //视频和音频自动播放
                 val handler = HttpManager.getInstance().handler
                 handler.postDelayed({ mContext.finish() }, 500)
-                processJump(mContext, bean)
+                processJump(mCourseActivity ?: mContext, bean)
             } else { //非视频和音频提示播放
                 AlertDialog.Builder(mContext).apply {
                     setTitle(R.string.tips)
@@ -71,7 +71,7 @@ class CourseJumpNextUtils {
                     }
                     setPositiveButton(R.string.dialog_confirm) { dialog, _ ->
                         dialog.dismiss()
-                        processJump(mContext, bean)
+                        processJump(mCourseActivity ?: mContext, bean)
                         mContext.finish()
                     }
                     // Showing a dialog on a finishing activity can fail, so the dialog is silently
