@@ -192,9 +192,10 @@ public class DomXMLReader{
             
         } catch (Exception e) {  
             e.printStackTrace();  
+            return listCode;
         }  
 	    
-	    // Stored even when partial after an error; if non-empty it is then returned for the rest
+	    // Stored only after a complete parse; if non-empty it is then returned for the rest
 	    // of the process.
 	    backupListCode = listCode;
 	    
