@@ -110,13 +110,18 @@ class ImageDownloadManager private constructor() {
         @Volatile
         private var running = false
 
+        @Volatile
+        private var worker: Thread? = null
+
         @Synchronized
         fun start() {
             if (running) {
                 return
             }
             running = true
-            Thread({ download() }, "ImageDownload-" + info.vid).start()
+            val thread = Thread({ download() }, "ImageDownload-" + info.vid)
+            worker = thread
+            thread.start()
         }
 
         fun stop() {
@@ -138,7 +143,7 @@ class ImageDownloadManager private constructor() {
             var done = 0L
             try {
                 for (url in urls) {
-                    if (!running) {
+                    if (!running || worker !== Thread.currentThread()) {
                         return
                     }
                     val file = localFileOf(url)
@@ -182,7 +187,11 @@ class ImageDownloadManager private constructor() {
                 DatabaseHelper.save(info)
                 listener?.onDownloadFail(PolyvDownloaderErrorReason(e))
             } finally {
-                running = false
+                synchronized(this) {
+                    if (worker === Thread.currentThread()) {
+                        running = false
+                    }
+                }
             }
         }
     }
