@@ -92,7 +92,10 @@ public class JsInterface {
 
     private Dialog mCommentDialog;
 
+    private String mCommentArticleId;
+
     private void showCommentDialog(final String articleid) {
+        mCommentArticleId = articleid;
         if (mCommentDialog == null) {
             View view;
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -124,7 +127,7 @@ public class JsInterface {
                     }
                     mCommentDialog.dismiss();
                     progressDialog.show();
-                    ArticleCommentSubmitRequest request = new ArticleCommentSubmitRequest(articleid, comment) {
+                    ArticleCommentSubmitRequest request = new ArticleCommentSubmitRequest(mCommentArticleId, comment) {
                         @Override
                         public void onSubmitSuc() {
                             et_comment.getText().clear();

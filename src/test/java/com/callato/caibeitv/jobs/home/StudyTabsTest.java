@@ -1,10 +1,12 @@
 package com.callato.caibeitv.jobs.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -164,6 +167,21 @@ public class StudyTabsTest {
         Steps.settle(500);
         assertTrue(handedTo(study, "onOther").contains("不支持的请求方式"));
         assertTrue(Steps.requests(server, "/study/other.json").isEmpty());
+    }
+
+    @Test
+    public void eachCommentGoesToTheArticleItWasWrittenOn() throws Exception {
+        WebView study = tap(1, "App.resetLoading");
+        JsInterface bridge = (JsInterface) shadowOf(study).getJavascriptInterface("JSBridge");
+        server.answer("/v3/articles/comment.json", "{\"code\":200,\"message\":\"\",\"data\":null}");
+        for (String article : new String[] {"a1", "a2"}) {
+            bridge.editComment("{\"articleid\":\"" + article + "\"}");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_comment)).setText("好文");
+            dialog.findViewById(R.id.btn_submit).performClick();
+        }
+        String second = Steps.waitForRequests(server, "/v3/articles/comment.json", 2).get(1).toString();
+        assertTrue(second, second.contains("article=a2"));
     }
 
     /** The web view under root whose last loaded address contains part (null if none). */
