@@ -239,6 +239,36 @@ public class RongIMClient {
         });
     }
 
+    /** The message(s) sent at sentTime with at most before older and after newer ones, newest first. */
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, long sentTime, int before,
+                                   int after, final ResultCallback<List<Message>> callback) {
+        final List<Message> page = new ArrayList<>();
+        synchronized (this) {
+            List<Message> kept = messages.get(key(type, targetId));
+            if (kept != null) {
+                int older = 0;
+                for (int i = kept.size() - 1; i >= 0; i--) {
+                    Message m = kept.get(i);
+                    if (m.getSentTime() == sentTime || (m.getSentTime() < sentTime && older++ < before)) {
+                        page.add(m);
+                    }
+                }
+                int newer = 0;
+                for (Message m : kept) {
+                    if (m.getSentTime() > sentTime && newer++ < after) {
+                        page.add(0, m);
+                    }
+                }
+            }
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(page);
+            }
+        });
+    }
+
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
                                           final ResultCallback<Boolean> callback) {
         synchronized (this) {

@@ -173,7 +173,7 @@ class MicroClassChatMgr {
      * 讨论区早于sendTime的历史消息
      */
     fun getChartHistoryMessage(roomId: String, sendTime: Long, listener: ChartHistoryMessageListener) {
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, roomId, -1, HISTORY_COUNT,
+        val callback =
                 object : RongIMClient.ResultCallback<List<Message>>() {
                     override fun onSuccess(messages: List<Message>?) {
                         val list = ArrayList<MCMessage>()
@@ -191,7 +191,12 @@ class MicroClassChatMgr {
                     override fun onError(errorCode: RongIMClient.ErrorCode) {
                         listener.onGetFail()
                     }
-                })
+                }
+        if (sendTime > 0) {
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, roomId, sendTime, HISTORY_COUNT, 0, callback)
+        } else {
+            RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.CHATROOM, roomId, -1, HISTORY_COUNT, callback)
+        }
     }
 
     fun getUploadFileConfig() {
