@@ -299,6 +299,10 @@ public class VoiceService implements MediaRecorder.OnInfoListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			deleteAudioTmpFile();
+			if (listener != null) {
+				listener.onComplete("", -1, "");
+			}
 		} finally {
 			// The stored listener is cleared even if stopping throws, so a later max-duration
 			// notice cannot reach a finished session.
