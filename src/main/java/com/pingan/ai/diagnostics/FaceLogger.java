@@ -34,13 +34,19 @@ public class FaceLogger {
     }
 
     public void unregister() {
-        // context and receiver are never assigned here, so this call needs them set elsewhere
-        // first.
+        // context and receiver are never assigned here, so this call does nothing until they are
+        // set elsewhere.
+        if (context == null || receiver == null) {
+            return;
+        }
         context.unregisterReceiver(receiver);
     }
 
     public void saveFrameLog(String log, PaFaceDetectFrame frame) {
 
+        if (logDir == null) {
+            return;
+        }
         // Runs on the shared thread pool so several frames can be logged in parallel.
         new LogWriteTask(log, frame).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -99,6 +105,9 @@ public class FaceLogger {
     }
 
     private void sendPendingLogs() {
+        if (logDir == null) {
+            return;
+        }
         File dir = new File(logDir);
         File[] files = dir.listFiles();
         // listFiles returns null when logDir is missing or not a directory; both that and an empty
