@@ -78,12 +78,10 @@ public abstract class TeacherListRequest extends BaseCallback {
                     count = teacherObject.getString("_subscribed_count");
                     last_article_created = teacherObject.getString("_last_article_created");
                     last_article_title = teacherObject.getString("_last_article_title");
-                    // optJSONArray gives null when "_subscriptions" is absent, and length() then
-                    // throws and fails the page.
                     JSONArray _subscriptionsArray = teacherObject.optJSONArray("_subscriptions");
                     // Only the first subscription plan is used; with none, price, unit and
                     // subscribeId keep their defaults.
-                    if(_subscriptionsArray.length() > 0){
+                    if(_subscriptionsArray != null && _subscriptionsArray.length() > 0){
                         JSONObject _subscriptionsObject = _subscriptionsArray.getJSONObject(0);
                         price = _subscriptionsObject.optInt("price");
                         unit = _subscriptionsObject.optString("unit");
