@@ -94,9 +94,8 @@ abstract class CollectionListRequest(val targetType: Int, val page: Int) : BaseC
                             val avatarThumb = jo_author.optString("avatar_thumb")
                             val comment = jo_author.optString("comment")
                             val categoies_Ja = json.optJSONArray("_categories")
-                            // optJSONArray gives null when _categories is missing, and length() on
-                            // it then throws; only the first category's name is kept.
-                            if (categoies_Ja.length() > 0) {
+                            // Only the first category's name is kept.
+                            if (categoies_Ja != null && categoies_Ja.length() > 0) {
                                 val categoryObj = categoies_Ja.getJSONObject(0)
                                 val categoriesid = categoryObj.optString("c_category_id")
                                 val categoriesname = categoryObj.optString("name")
@@ -137,9 +136,8 @@ abstract class CollectionListRequest(val targetType: Int, val page: Int) : BaseC
                             val updateTime = json.getString("_last_article_created")
                             val updateName = json.getString("_last_article_title")
                             val jsonSubscriptions = json.optJSONArray("_subscriptions")
-                            // As with categories, a missing _subscriptions array throws here; only
-                            // the first subscription plan is read.
-                            if (jsonSubscriptions.length() > 0) {
+                            // Only the first subscription plan is read.
+                            if (jsonSubscriptions != null && jsonSubscriptions.length() > 0) {
                                 val objSubscription = jsonSubscriptions.getJSONObject(0)
                                 val sub_price = objSubscription.optInt("price")
                                 val sub_unit = objSubscription.optString("unit")
