@@ -90,9 +90,7 @@ public abstract class TeacherDetailRequest2 extends BaseCallback {
                     //开通信息（解析第一个）
 
                     JSONArray jsonArray_subscriptions = jsonObjectTeacher.optJSONArray("_subscriptions");
-                    // optJSONArray returns null when "_subscriptions" is absent, so length()
-                    // throws here and the whole load fails rather than skipping the plan.
-                    int size = jsonArray_subscriptions.length();
+                    int size = jsonArray_subscriptions == null ? 0 : jsonArray_subscriptions.length();
                     // Only the first plan is read; with an empty array the subscribe, price and
                     // title fields keep their bean defaults.
                     if (size > 0) {
@@ -149,9 +147,8 @@ public abstract class TeacherDetailRequest2 extends BaseCallback {
                         boolean isFree = jsonObjectBean.getInt("is_free") == 1;
                         //***************** articleCategories
                         JSONArray jsonArray_articleCategories = jsonObjectBean.optJSONArray("_categories");
-                        // A missing "_categories" array throws here too; only the first category's
-                        // name is kept, the other read values are unused.
-                        if (jsonArray_articleCategories.length() > 0) {
+                        // Only the first category's name is kept, the other read values are unused.
+                        if (jsonArray_articleCategories != null && jsonArray_articleCategories.length() > 0) {
                             JSONObject jsonObject = jsonArray_articleCategories.getJSONObject(0);
                             String aid = jsonObject.optString("c_category_id");
                             String aName = jsonObject.optString("name");
