@@ -387,9 +387,8 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         durationText.setCompoundDrawables(drawable, null, null, null);
                         durationText.setTag("2");
-                        // The play icon is set only inside the tag check. A holder already tagged
-                        // "2" keeps the visibility it had, even if a type "100", "300" or "4" bind
-                        // hid it before and then set a different tag.
+                        // The play icon is set only inside the tag check; the "100", "300" and "4"
+                        // binds that hide it also set a different tag.
                         playIcon.setVisibility(View.VISIBLE);
                         playIcon.setImageResource(R.mipmap.btn_page_icon);
                     }
@@ -457,7 +456,8 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
                     Glide.with(liveIcon.getContext()).load(info.statusIco).placeholder(Color.parseColor(info.statusColor)).into(liveIcon);
                     newText.setVisibility(View.GONE);
                     playIcon.setVisibility(View.GONE);
-                    // Live rows hide the duration, and the durationText tag is left unchanged.
+                    // Live rows hide the duration.
+                    durationText.setTag("300");
                     durationText.setVisibility(View.GONE);
                 } else if ("4".equals(info.data_type)) {
                     if (info.isHidePrice) {
