@@ -180,20 +180,18 @@ public class LoginTest {
     @Test
     public void backingOutOfTheCompanyPickerFreesTheLoginScreen() throws Exception {
         profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"), String.format(COMPANY, "20002", "Beta Co", "Beta"));
-        Activity login = AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivityNew.class));
-        phoneLogin(login, "13800000000", "1234");
-        Intent picker = AppStart.waitForNext(login);
-        assertEquals(SelectCompanyActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(login).receiveResult(picker, Activity.RESULT_CANCELED, null);
-        assertTrue(login.findViewById(R.id.btn_login).isEnabled());
-        assertEquals("", UserAccout.getToken());
+        cancelTheCompanyPicker(AppStart.launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivityNew.class)));
     }
 
     /** The same on the flavour's own login screen. */
     @Test
     public void cancellingTheCompanyPickerLeavesTheLoginUsable() throws Exception {
         profile(server, String.format(COMPANY, "20001", "Acme Ltd", "Acme"), String.format(COMPANY, "20002", "Beta Co", "Beta"));
-        Activity login = loginScreen();
+        cancelTheCompanyPicker(loginScreen());
+    }
+
+    /** Logs in as a user of two companies, backs out of the picker and checks the screen is free again. */
+    private void cancelTheCompanyPicker(Activity login) throws Exception {
         phoneLogin(login, "13800000000", "1234");
         Intent picker = AppStart.waitForNext(login);
         assertEquals(SelectCompanyActivity.class.getName(), picker.getComponent().getClassName());
