@@ -269,11 +269,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         if (v == closeButton) {
             finish();
         } else if (v == pusherInfoLayout) {
-            LiveUserBean user = new LiveUserBean();
-            user.id = liveBean.userId;
-            user.avatar = liveBean.teacherHead;
-            user.name = liveBean.teacherName;
-            user.isGuest = false;
+            LiveUserBean user = LiveUserBean.presenterOf(liveBean);
             shareDialog.showUser(user);
         } else if (v == playButton) {
             // The branch where isPlaying is true calls start, and the flag is flipped afterwards.

@@ -130,11 +130,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
             }
             finish();
         } else if (v == pusherInfoLayout) {
-            LiveUserBean user = new LiveUserBean();
-            user.id = liveBean.userId;
-            user.avatar = liveBean.teacherHead;
-            user.name = liveBean.teacherName;
-            user.isGuest = false;
+            LiveUserBean user = LiveUserBean.presenterOf(liveBean);
             reportTypeDialog.showUser(user);
         } else if (v == playButton) {
             // 已开始播放 切换暂停/继续

@@ -734,11 +734,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         } else if (v == introduceButton) {
             descDialog.show();
         } else if (v == pusherInfoView) {
-            LiveUserBean user = new LiveUserBean();
-            user.id = liveBean.userId;
-            user.avatar = liveBean.teacherHead;
-            user.name = liveBean.teacherName;
-            user.isGuest = false;
+            LiveUserBean user = LiveUserBean.presenterOf(liveBean);
             userProfileDialog.showUser(user);
         } else if (v == retryText) {
             retryPlay();

@@ -398,11 +398,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
         pusherInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LiveUserBean user = new LiveUserBean();
-                user.id = liveBean.userId;
-                user.avatar = liveBean.teacherHead;
-                user.name = liveBean.teacherName;
-                user.isGuest = false;
+                LiveUserBean user = LiveUserBean.presenterOf(liveBean);
                 // Reuses the user-info dialog to show the pusher, built from the live bean fields.
                 reasonDialog.showUser(user);
             }

@@ -795,11 +795,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
       introDialog.show();
 
     } else if (v == pusherInfoLayout) {
-      LiveUserBean user = new LiveUserBean();
-      user.id = liveBean.userId;
-      user.avatar = liveBean.teacherHead;
-      user.name = liveBean.teacherName;
-      user.isGuest = false;
+      LiveUserBean user = LiveUserBean.presenterOf(liveBean);
       userInfoDialog.showUser(user);
     } else if (v == retryButton) {
       retry();

@@ -757,11 +757,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		} else if (v == introduceButton) {
 			introDialog.show();
 		} else if (v == pusherInfoView) {
-			LiveUserBean bean = new LiveUserBean();
-			bean.id = liveBean.userId;
-			bean.avatar = liveBean.teacherHead;
-			bean.name = liveBean.teacherName;
-			bean.isGuest = false;
+			LiveUserBean bean = LiveUserBean.presenterOf(liveBean);
 			userMenuDialog.showUser(bean);
 		} else if (v == exitShareView) {
 			exitShare();
