@@ -1216,11 +1216,11 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 }
             }
 
-            // Removed from the list and from the database by its local sendtime key.
+            // Removed only from the list here; TGChartMgr.parseIMMessage deletes the database row
+            // by the same id.
             if (index != null) {
                 rv_content?.post {
                     showData.remove(index!!)
-                    DatabaseHelper.deleteGroupBySendTime(index!!.sendtime.toString())
                     refreshAdapter()
                 }
             }
