@@ -87,6 +87,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mSelectPicUri = savedInstanceState?.getParcelable("mSelectPicUri")
         setContentView(R.layout.activity_apply_company_teacher)
 
         this.btn_apply.setOnClickListener {
@@ -99,6 +100,11 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
         }
 
         getInfo()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("mSelectPicUri", mSelectPicUri)
     }
 
     private fun initView(infoBean: ApplyTeacherInfoBean) {
