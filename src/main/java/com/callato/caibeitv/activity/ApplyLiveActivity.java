@@ -154,6 +154,9 @@ public class ApplyLiveActivity extends BaseOneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         setContentView(R.layout.activity_apply_live);
         // With no extra, the screen defaults to a live class application. A missing team group id
         // leaves the empty string, which means none.
@@ -162,6 +165,12 @@ public class ApplyLiveActivity extends BaseOneActivity {
             teamGroupId = getIntent().getStringExtra(EXTRA_T_G_ID);
         }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     private void initViews() {
