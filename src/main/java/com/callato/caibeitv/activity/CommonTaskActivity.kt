@@ -99,6 +99,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         private val UNUSED_REQUEST_CODE = 1021
         private val REQUEST_CODE_IMAGE = 100
         private val REQUEST_CODE_CROP = 101
+        private val SELECT_PIC_URI = "select_pic_uri"
 
         object LoadFailToastRunnable: Runnable {
           override fun run() {
@@ -192,12 +193,18 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mSelectPicUri = savedInstanceState?.getParcelable(SELECT_PIC_URI)
         setContentView(R.layout.activity_common_task)
 
         initView()
         initData()
 
         initEvent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(SELECT_PIC_URI, mSelectPicUri)
     }
 
     /**
