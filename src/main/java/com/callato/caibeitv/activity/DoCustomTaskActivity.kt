@@ -74,6 +74,8 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         private const val TASK_ID_KEY = "task_id"
         private const val CGROUP_ID_KEY = "cgroup_id"
         private const val TASK_DETAILS_KEY = "TaskDetailsBean"
+        private const val SELECT_PIC_URI_KEY = "select_pic_uri"
+        private const val ADD_IMAGE_POSITION_KEY = "add_image_position"
 
         fun start(mContext: Context, task_id: String, cgroup_id: String, bean: TaskDetailsBean?) {
             val intent = Intent(mContext, DoCustomTaskActivity::class.java)
@@ -111,8 +113,8 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 var photoBeans = customTaskDatas[position]
                 //初始化图片List
                 if (photoBeans.images == null) {
-                    // The image list is created here so that uploadPhoto can add to images!!
-                    // without a null check.
+                    // The image list is created here for the count check below; uploadPhoto
+                    // creates it again if the screen was recreated while the picker was open.
                     photoBeans!!.images = ArrayList<PhotoBean>()
                 }
                 photoBeans = customTaskDatas[position]
@@ -420,6 +422,8 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectPicUri = savedInstanceState?.getParcelable(SELECT_PIC_URI_KEY)
+        addImagePosition = savedInstanceState?.getInt(ADD_IMAGE_POSITION_KEY) ?: 0
         setContentView(R.layout.activity_do_custom_task)
         // initData must run before initEvent, because initEvent sets its listener on
         // customTaskAdapter, which is only created in initData. In the other order the click
@@ -427,6 +431,12 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         initView()
         initData()
         initEvent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(SELECT_PIC_URI_KEY, selectPicUri)
+        outState.putInt(ADD_IMAGE_POSITION_KEY, addImagePosition)
     }
 
     override fun onDestroy() {
@@ -485,7 +495,9 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
                     photoBean.url = url
                     // The photo is added to whichever item addImagePosition names when the upload
-                    // finishes, not when it started.
+                    // finishes, not when it started. A screen recreated meanwhile rebuilt its items
+                    // from the intent, so the list made in onImageClick may be gone.
+                    if (customTaskDatas[addImagePosition].images == null) customTaskDatas[addImagePosition].images = ArrayList<PhotoBean>()
                     customTaskDatas[addImagePosition].images!!.add(photoBean)
                     customTaskAdapter?.notifyItemChanged(addImagePosition)
                 }
