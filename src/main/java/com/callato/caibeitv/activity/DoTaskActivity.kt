@@ -156,6 +156,8 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
         private val CGROUP_ID_EXTRA = "cgroup_id"
 
+        private val PHOTO_URI = "photo_uri"
+
         private val TASK_DETAILS_EXTRA = "TaskDetailsBean"
 
         fun start(mContext: Context, task_id: String, cgroup_id: String, bean: TaskDetailsBean?) {
@@ -169,10 +171,16 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectPicUri = savedInstanceState?.getParcelable(PHOTO_URI)
         setContentView(R.layout.activity_do_task)
         initView()
         initData()
         initEvent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, selectPicUri)
     }
 
     override fun onDestroy() {
