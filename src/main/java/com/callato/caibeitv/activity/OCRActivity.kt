@@ -90,6 +90,8 @@ class OCRActivity : BaseOneActivity() {
     private val imgMap = HashMap<String, String>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectPicUri = savedInstanceState?.getParcelable("selectPicUri")
+        currentUpdateCard = savedInstanceState?.getInt("currentUpdateCard", 1) ?: 1
         setContentView(R.layout.activity_ocr)
         // The cast throws if the extra is missing, so this screen must be opened through start(),
         // which always puts EXAM_BEAN.
@@ -452,6 +454,12 @@ class OCRActivity : BaseOneActivity() {
                 uploadImage(path)
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("selectPicUri", selectPicUri)
+        outState.putInt("currentUpdateCard", currentUpdateCard)
     }
 
     override fun onDestroy() {
