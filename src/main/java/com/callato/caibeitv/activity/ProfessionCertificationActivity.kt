@@ -287,6 +287,12 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, selectPicUri)
+        outState.putInt(UPDATE_CARD, currentUpdateCard)
+    }
+
     override fun onBackClick(view: View?) {
         back()
     }
@@ -297,6 +303,8 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectPicUri = savedInstanceState?.getParcelable(PHOTO_URI)
+        currentUpdateCard = savedInstanceState?.getInt(UPDATE_CARD, 1) ?: 1
 
         // showActivityWithBean puts an empty string here. An empty id makes the generic
         // certification title show below.
@@ -603,6 +611,8 @@ class ProfessionCertificationActivity : PermissionBaseActivity() {
     companion object {
         const val MAJOR_ID = "major_id"
         const val MAJOR_BEAN = "major_bean"
+        private const val PHOTO_URI = "photo_uri"
+        private const val UPDATE_CARD = "update_card"
 
         @JvmStatic
         fun showActivity(context: Context, majorId: String) {
