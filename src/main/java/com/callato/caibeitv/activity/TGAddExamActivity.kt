@@ -49,6 +49,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mSelectPicUri = savedInstanceState?.getParcelable(PHOTO_URI)
         // getStringExtra returns null if the extra is missing, and that fails when assigned to
         // this non-null String. Callers should go through start().
         cgroup = intent.getStringExtra(ID)
@@ -307,6 +308,11 @@ class TGAddExamActivity : PermissionBaseActivity() {
         alertDialog.create().show()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, mSelectPicUri)
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
@@ -552,6 +558,8 @@ class TGAddExamActivity : PermissionBaseActivity() {
         const val CHEAT_INTENT_RESPONSE = "cheat_response"
 
         private val ID = "id"
+
+        private val PHOTO_URI = "photo_uri"
 
         @JvmStatic
         fun start(context: Context, cgroup: String) {
