@@ -69,6 +69,7 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
         // The caller must pass the group id through start(); it is sent as the group of the new
         // questionnaire.
         cgroup = intent.getStringExtra(ID)
+        mSelectPicUri = savedInstanceState?.getParcelable(PHOTO_URI)
         setContentView(R.layout.activity_t_g_add_questionnaires)
         layout_image.setOnClickListener {
             // While a cover is shown, tapping the area does nothing; the image must be removed
@@ -103,6 +104,11 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
         txt_apply.setOnClickListener {
             create()
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, mSelectPicUri)
     }
 
     /**
@@ -478,6 +484,7 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
 
     companion object {
         private val ID = "id"
+        private val PHOTO_URI = "photo_uri"
         @JvmStatic
         fun start(context: Context, cgroup: String) {
             val intent = Intent(context, TGAddQuestionnairesActivity::class.java)
