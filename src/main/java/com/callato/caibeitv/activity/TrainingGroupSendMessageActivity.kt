@@ -242,12 +242,18 @@ class TrainingGroupSendMessageActivity : BaseOneActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mSelectPicUri = savedInstanceState?.getParcelable(PHOTO_URI)
         setContentView(R.layout.activity_training_group_send_message)
         initView()
         // initData must run before initEvent because initEvent reads isAskQuestion to hide the
         // media buttons.
         initData()
         initEvent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, mSelectPicUri)
     }
 
     private fun resetExitLayout() {
@@ -725,6 +731,7 @@ class TrainingGroupSendMessageActivity : BaseOneActivity() {
 
         private val IS_ASK_QUESTION_KEY = "is_ask_question"
         private val GROUP_ID = "group_id"
+        private val PHOTO_URI = "photo_uri"
         /**
          * 启动方法
          */
