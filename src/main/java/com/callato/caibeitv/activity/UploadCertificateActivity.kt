@@ -119,12 +119,18 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        uri = savedInstanceState?.getParcelable(PHOTO_URI)
         setContentView(R.layout.activity_upload_certificate)
         // Order matters. initData creates the adapter that initEvent attaches click listeners to,
         // and it sets selectCertificateClickable before initEvent applies it.
         initView()
         initData()
         initEvent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, uri)
     }
 
     private fun initData() {
@@ -679,6 +685,7 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
         private const val CERTIFICATE_DETAIL_BEAN = "certificate_detail_bean"
         private const val REQUEST_CAMERA_CODE = 101
         private const val REQUEST_PHOTO_CODE = 100
+        private const val PHOTO_URI = "photo_uri"
         /**
          * Opens the screen with no detail bean, so initData treats it as a new certificate.
          */
