@@ -97,6 +97,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
 
         private const val REQUEST_PHOTOCODE = 100
         private const val REQUEST_CROPCODE = 101
+        private const val PHOTO_URI = "photo_uri"
     }
     private var uploadFilePath: String? = null
     private var selectPicUri: Uri? = null
@@ -261,6 +262,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
         setContentView(R.layout.activity_user_setting)
         setPageInfo("15000000", "my_settings")
         is_need_refresh = false
+        selectPicUri = savedInstanceState?.getParcelable(PHOTO_URI)
         val userInfo = intent.getSerializableExtra(USER_INFO_BEAN)
         // Without the extra there is nothing to show, so the activity closes at once.
         if (userInfo == null) {
@@ -272,6 +274,11 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
         initToolbar()
         initData(userInfoBean)
         setClickListeners()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, selectPicUri)
     }
 
     override fun onDestroy() {
