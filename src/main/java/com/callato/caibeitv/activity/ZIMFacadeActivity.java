@@ -218,6 +218,10 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            cardSide = savedInstanceState.getInt("cardSide");
+        }
         setContentView(com.gartaria.caibeitv.R.layout.act_zimface);
         ButterKnife.bind(this);
 
@@ -268,6 +272,13 @@ public class ZIMFacadeActivity extends BaseOneActivity {
             }
         });
         Utils.logE("metaInfos:" + ZIMFacade.getMetaInfos(self));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putInt("cardSide", cardSide);
     }
 
     /**
