@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -346,6 +347,20 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         return R.layout.fragment_identity_verify_two
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable(PHOTO_URI)
+            isFront = savedInstanceState.getBoolean(IS_FRONT)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(PHOTO_URI, uri)
+        outState.putBoolean(IS_FRONT, isFront)
+    }
+
     override fun onDestroyView() {
         compressSubscription?.unsubscribe()
         progressDialog?.dismiss()
@@ -360,6 +375,9 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         private const val REQUEST_CODE_CHOOSE = 100 // 选择图片的请求码
 
         private const val REQUEST_CODE_CAMERA = 101
+
+        private const val PHOTO_URI = "photo_uri"
+        private const val IS_FRONT = "is_front"
 
         fun newInstance(): IdentityVerifyTwoFragment {
             return IdentityVerifyTwoFragment()
