@@ -55,13 +55,7 @@ public class CircleImageView extends AppCompatImageView {
 	private boolean pendingSetup;
 
 	public CircleImageView(Context context) {
-		super(context);
-		super.setScaleType(DEFAULT_SCALE_TYPE);
-		initialized = true;
-		if (pendingSetup) {
-			setup();
-			pendingSetup = false;
-		}
+		this(context, null, 0);
 	}
 
 	private Bitmap toBitmap(Drawable drawable) {
