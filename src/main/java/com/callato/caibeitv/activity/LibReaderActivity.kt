@@ -33,7 +33,7 @@ import com.callato.caibeitv.entity.PurchaseBean
 import com.callato.caibeitv.extra.stats.EventStatistics
 import com.callato.caibeitv.extra.treeview.TreeNodeHelper
 import com.callato.caibeitv.extra.treeview.TreeRecyclerView
-import com.callato.caibeitv.extra.treeview.c.OnItemClickListener
+import com.callato.caibeitv.extra.treeview.listener.OnItemClickListener
 import com.callato.caibeitv.fragment.LibReaderCoverAndBack
 import com.callato.caibeitv.fragment.LibReaderFragment
 import com.callato.caibeitv.network.EventTracker

@@ -1,11 +1,11 @@
 package com.callato.caibeitv.entity;
 
-import com.callato.caibeitv.extra.treeview.d.NodeIdField;
-import com.callato.caibeitv.extra.treeview.d.NodeNameField;
-import com.callato.caibeitv.extra.treeview.d.NodeLabelField;
-import com.callato.caibeitv.extra.treeview.d.NodeTypeField;
-import com.callato.caibeitv.extra.treeview.d.NodeParentField;
-import com.callato.caibeitv.extra.treeview.d.NodeChildrenField;
+import com.callato.caibeitv.extra.treeview.node.NodeIdField;
+import com.callato.caibeitv.extra.treeview.node.NodeNameField;
+import com.callato.caibeitv.extra.treeview.node.NodeLabelField;
+import com.callato.caibeitv.extra.treeview.node.NodeTypeField;
+import com.callato.caibeitv.extra.treeview.node.NodeParentField;
+import com.callato.caibeitv.extra.treeview.node.NodeChildrenField;
 
 import java.io.Serializable;
 import java.util.List;

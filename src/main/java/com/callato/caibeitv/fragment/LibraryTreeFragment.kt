@@ -10,7 +10,7 @@ import com.callato.caibeitv.activity.LibReaderActivity
 import com.callato.caibeitv.activity.LibraryDetailActivity
 import com.callato.caibeitv.entity.ChaptersModel
 import com.callato.caibeitv.extra.treeview.TreeRecyclerView
-import com.callato.caibeitv.extra.treeview.c.OnItemClickListener
+import com.callato.caibeitv.extra.treeview.listener.OnItemClickListener
 import com.callato.caibeitv.network.EventTracker
 import com.callato.caibeitv.network.HttpManager
 import com.callato.caibeitv.network.request.KbChaptersRequest

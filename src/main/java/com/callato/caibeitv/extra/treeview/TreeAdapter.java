@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.treeview.c.OnItemCheckListener;
-import com.callato.caibeitv.extra.treeview.c.OnItemClickListener;
-import com.callato.caibeitv.extra.treeview.c.OnNodeToggleListener;
-import com.callato.caibeitv.extra.treeview.d.TreeNode;
+import com.callato.caibeitv.extra.treeview.listener.OnItemCheckListener;
+import com.callato.caibeitv.extra.treeview.listener.OnItemClickListener;
+import com.callato.caibeitv.extra.treeview.listener.OnNodeToggleListener;
+import com.callato.caibeitv.extra.treeview.node.TreeNode;
 import com.callato.caibeitv.extra.treeview.viewholder.TreeBaseViewHolder;
 import com.callato.caibeitv.extra.treeview.viewholder.TreeLeafViewHolder;
 import com.callato.caibeitv.extra.treeview.viewholder.TreeNodeViewHolder;

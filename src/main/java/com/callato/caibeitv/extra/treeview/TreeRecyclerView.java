@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.callato.caibeitv.extra.treeview.c.OnItemClickListener;
-import com.callato.caibeitv.extra.treeview.d.TreeNode;
+import com.callato.caibeitv.extra.treeview.listener.OnItemClickListener;
+import com.callato.caibeitv.extra.treeview.node.TreeNode;
 
 import java.util.ArrayList;
 import java.util.List;

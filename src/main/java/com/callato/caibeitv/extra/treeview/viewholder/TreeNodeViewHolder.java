@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.treeview.c.OnItemCheckListener;
-import com.callato.caibeitv.extra.treeview.c.OnNodeToggleListener;
-import com.callato.caibeitv.extra.treeview.d.TreeNode;
+import com.callato.caibeitv.extra.treeview.listener.OnItemCheckListener;
+import com.callato.caibeitv.extra.treeview.listener.OnNodeToggleListener;
+import com.callato.caibeitv.extra.treeview.node.TreeNode;
 
 /**
  * Row holder for nodes with children, adding an arrow that toggles expansion.

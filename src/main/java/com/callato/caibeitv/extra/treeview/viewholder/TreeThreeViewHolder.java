@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.gartaria.caibeitv.R;
-import com.callato.caibeitv.extra.treeview.c.OnItemCheckListener;
-import com.callato.caibeitv.extra.treeview.d.TreeNode;
+import com.callato.caibeitv.extra.treeview.listener.OnItemCheckListener;
+import com.callato.caibeitv.extra.treeview.node.TreeNode;
 
 /**
  * Row holder for the third level; it has a single icon pair and no parent variant.

@@ -1,4 +1,4 @@
-package com.callato.caibeitv.extra.treeview.d;
+package com.callato.caibeitv.extra.treeview.node;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

@@ -1,6 +1,6 @@
-package com.callato.caibeitv.extra.treeview.c;
+package com.callato.caibeitv.extra.treeview.listener;
 
-import com.callato.caibeitv.extra.treeview.d.TreeNode;
+import com.callato.caibeitv.extra.treeview.node.TreeNode;
 
 /**
  * Called when a row is tapped, with the check state it should take.

@@ -1,4 +1,4 @@
-package com.callato.caibeitv.extra.treeview.d;
+package com.callato.caibeitv.extra.treeview.node;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 标识泛型实体中用于树节点 ID 的字段。
+ * 标识泛型实体中用于树节点显示名称的字段。
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
-public @interface NodeIdField {
+public @interface NodeNameField {
 }

@@ -1,4 +1,4 @@
-package com.callato.caibeitv.extra.treeview.c;
+package com.callato.caibeitv.extra.treeview.listener;
 
 /**
  * 节点选中或取消时回调

@@ -1,6 +1,6 @@
-package com.callato.caibeitv.extra.treeview.c;
+package com.callato.caibeitv.extra.treeview.listener;
 
-import com.callato.caibeitv.extra.treeview.d.TreeNode;
+import com.callato.caibeitv.extra.treeview.node.TreeNode;
 
 /**
  * 节点展开折叠监听
