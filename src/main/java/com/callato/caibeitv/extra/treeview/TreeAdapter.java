@@ -83,13 +83,13 @@ class TreeAdapter<T> extends RecyclerView.Adapter<TreeBaseViewHolder> {
     /**
      * 选中指定节点
      */
-    public void expandNode(TreeNode rootNode) {
+    public void checkNode(TreeNode node) {
         if (this.itemClickListener != null) {
-            this.itemClickListener.onItemClick(rootNode.getData());
+            this.itemClickListener.onItemClick(node.getData());
         }
         // Check state is applied through the visible list, so the node must currently be shown for
         // the call to reach it.
-        TreeNodeHelper.applyCheckState(rootNode.getId(), true, mode, visibleNodes);
+        TreeNodeHelper.applyCheckState(node.getId(), true, mode, visibleNodes);
         notifyDataSetChanged();
         // Fires after the rows are redrawn, so listeners see the updated check state.
         if (this.itemClickListener != null) {
@@ -106,7 +106,7 @@ class TreeAdapter<T> extends RecyclerView.Adapter<TreeBaseViewHolder> {
         List<TreeNode> nodes = new ArrayList<>();
         for (TreeNode node : this.rootNodes) {
             // Every node the helper returns is added, whether or not it is checked.
-            nodes.addAll(TreeNodeHelper.collectVisibleNodes(node));
+            nodes.addAll(TreeNodeHelper.collectCheckedNodes(node));
         }
         for (TreeNode node : nodes) {
             // Unchecked cast: the payload is assumed to match this adapter's T.
@@ -171,11 +171,11 @@ class TreeAdapter<T> extends RecyclerView.Adapter<TreeBaseViewHolder> {
         expandable = !locked;
     }
 
-    public void filterByKeywords(String... noticeWords) {
+    public void uncheckNodes(String... ids) {
         ArrayList<String> list = new ArrayList<>();
-        // Null or no keywords pass an empty list to the helper.
-        if (noticeWords != null && noticeWords.length > 0) {
-            list = new ArrayList<>(Arrays.asList(noticeWords));
+        // Null or no ids pass an empty list to the helper.
+        if (ids != null && ids.length > 0) {
+            list = new ArrayList<>(Arrays.asList(ids));
         }
 
         TreeNodeHelper.uncheckNodes(list, rootNodes);

@@ -23,23 +23,23 @@ public class TreeNodeHelper {
 
 
     /**
-     * Despite the name, this collects checked nodes only: the node itself if checked, then its
-     * checked descendants depth-first. Null gives an empty list.
+     * Collects checked nodes only: the node itself if checked, then its checked descendants
+     * depth-first. Null gives an empty list.
      */
-    public static <T> List<TreeNode<T>> collectVisibleNodes(TreeNode<T> node) {
-        List<TreeNode<T>> visibleNodes = new ArrayList<>();
+    public static <T> List<TreeNode<T>> collectCheckedNodes(TreeNode<T> node) {
+        List<TreeNode<T>> checkedNodes = new ArrayList<>();
         if(node==null){
-            return visibleNodes;
+            return checkedNodes;
         }
         if(node.isChecked()){
-            visibleNodes.add(node);
+            checkedNodes.add(node);
         }
         if (node.getChildren() != null) {
             for (TreeNode<T> child : node.getChildren()) {
-                visibleNodes.addAll(collectVisibleNodes(child));
+                checkedNodes.addAll(collectCheckedNodes(child));
             }
         }
-        return visibleNodes;
+        return checkedNodes;
     }
 
     public static <T> void collapseNode(TreeNode<T> node) {
@@ -57,11 +57,11 @@ public class TreeNodeHelper {
     /**
      * Unchecks every descendant, at any depth; the node itself is untouched.
      */
-    private static <T> void collapseChildren(TreeNode<T> node) {
+    private static <T> void uncheckChildren(TreeNode<T> node) {
         if (node.getChildren() != null) {
             for (TreeNode<T> child : node.getChildren()) {
                 child.setChecked(false);
-                collapseChildren(child);
+                uncheckChildren(child);
             }
         }
     }
@@ -69,10 +69,10 @@ public class TreeNodeHelper {
     /**
      * Unchecks every ancestor up to the root; the node itself is untouched.
      */
-    private static <T> void collapseParents(TreeNode<T> node) {
+    private static <T> void uncheckParents(TreeNode<T> node) {
         if (node.getParent() != null) {
             node.getParent().setChecked(false);
-            collapseParents(node.getParent());
+            uncheckParents(node.getParent());
         }
     }
 
@@ -108,8 +108,8 @@ public class TreeNodeHelper {
                             // In cascade mode checking a node clears its whole ancestor chain and
                             // subtree, so a parent and its child are never both checked after
                             // this.
-                            collapseParents(info);
-                            collapseChildren(info);
+                            uncheckParents(info);
+                            uncheckChildren(info);
                         }
                     }
                 }

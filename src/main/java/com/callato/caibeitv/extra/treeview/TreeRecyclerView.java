@@ -93,7 +93,7 @@ public class TreeRecyclerView extends FrameLayout {
      * 设置选中的节点
      */
     public void setSelectedIds(String... ids) {
-        nodeAdapter.filterByKeywords(ids);
+        nodeAdapter.uncheckNodes(ids);
 
     }
 
@@ -101,7 +101,7 @@ public class TreeRecyclerView extends FrameLayout {
      * 设置默认点击的节点,及其展开状态
      */
     public void setCheckNode(TreeNode node) {
-        nodeAdapter.expandNode(node);
+        nodeAdapter.checkNode(node);
     }
 
     /**
