@@ -28,7 +28,7 @@ class TreeAdapter<T> extends RecyclerView.Adapter<TreeBaseViewHolder> {
 
 
     private Context context;
-    private int mode = 1;
+    private int mode = TreeRecyclerView.MODE_SINGLE;
     private boolean expandable = true;
     private OnItemClickListener itemClickListener;
 
@@ -187,7 +187,7 @@ class TreeAdapter<T> extends RecyclerView.Adapter<TreeBaseViewHolder> {
     @Override
     public void onBindViewHolder(TreeBaseViewHolder holder, int position) {
         // 模式 4 下条目点击不做选中处理
-        OnItemCheckListener clickCheckListener = mode == 4 ? null : checkListener;
+        OnItemCheckListener clickCheckListener = mode == TreeRecyclerView.MODE_NONE ? null : checkListener;
         switch (getItemViewType(position)) {
             case TreeNode.TYPE_NODE:
                 ((TreeNodeViewHolder) holder).bind(visibleNodes.get(position), position, nodeListener, clickCheckListener, expandable, false);

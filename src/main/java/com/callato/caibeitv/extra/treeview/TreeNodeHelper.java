@@ -271,20 +271,20 @@ public class TreeNodeHelper {
             // Type values: with children, id "0" gives 3, a source type of 3 gives 4, otherwise 1;
             // without children the same checks give 2, 4 or 0.
             if (id.equals("0")) {
-                node.setType(3);
+                node.setType(TreeNode.TYPE_PARENT_NODE);
             } else if (type == 3) {
-                node.setType(4);
+                node.setType(TreeNode.TYPE_THREE_LEVEL);
             } else {
-                node.setType(1);
+                node.setType(TreeNode.TYPE_NODE);
             }
         } else {
             node.setChildren((List<TreeNode<T>>) null);
             if (id.equals("0")) {
-                node.setType(2);
+                node.setType(TreeNode.TYPE_PARENT_LEAF);
             } else if (type == 3) {
-                node.setType(4);
+                node.setType(TreeNode.TYPE_THREE_LEVEL);
             } else {
-                node.setType(0);
+                node.setType(TreeNode.TYPE_LEAF);
             }
         }
         node.setLabel(path);
