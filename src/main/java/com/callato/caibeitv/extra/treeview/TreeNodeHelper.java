@@ -169,7 +169,6 @@ public class TreeNodeHelper {
      */
     public static <T> ArrayList<TreeNode<T>> toTreeNodes(List<T> dataList) throws IllegalAccessException, IllegalArgumentException {
         ArrayList<TreeNode<T>> list = new ArrayList<>();
-        ArrayList<TreeNode<T>> infos;
         if (dataList != null && dataList.size() > 0) {
             for (T t : dataList) {
                 TreeNode<T> node = buildNode(t);
@@ -177,12 +176,9 @@ public class TreeNodeHelper {
                     list.add(node);
                 }
             }
-            infos = list;
-        } else {
-            infos = list;
         }
-        linkTreeNodes(infos);
-        return infos;
+        linkTreeNodes(list);
+        return list;
     }
 
     /**
@@ -278,7 +274,7 @@ public class TreeNodeHelper {
                 node.setType(TreeNode.TYPE_NODE);
             }
         } else {
-            node.setChildren((List<TreeNode<T>>) null);
+            node.setChildren(null);
             if (id.equals("0")) {
                 node.setType(TreeNode.TYPE_PARENT_LEAF);
             } else if (type == 3) {
