@@ -128,10 +128,8 @@ class CaibeiEventStatis {
                     network = "WIFI"
                     // The SSID and MAC are recorded only on WiFi ("100"). Other network types
                     // leave network_name and network_mac unset.
-                    val ssid = DeviceInfoUtil.getSSID()
-                    network_name = ssid
-                    val netMacAddress = DeviceInfoUtil.getNetMacAddress()
-                    network_mac = netMacAddress
+                    network_name = DeviceInfoUtil.getSSID()
+                    network_mac = DeviceInfoUtil.getNetMacAddress()
                 }
                 "0" -> {
                     network = "unknown"
@@ -203,8 +201,7 @@ class CaibeiEventStatis {
             // Extra attributes are stored as one JSON string, and only when there are some.
             // Otherwise exit_info keeps its default.
             if (hashMap != null && !hashMap.isEmpty()) {//exit_info
-                val itemJSONObj = JSON.toJSONString(hashMap)
-                exit_info = itemJSONObj
+                exit_info = JSON.toJSONString(hashMap)
             }
             setDefaultData(this, start_time)
 
@@ -248,8 +245,7 @@ class CaibeiEventStatis {
                                 // On failure the loop stops, so the unsent rows stay in the
                                 // database for the next upload.
                                 if (jsonArray.size >= 100) {//上传
-                                    val dataString = jsonArray.toString()
-                                    val success = sendData(dataString, idsArr)
+                                    val success = sendData(jsonArray.toString(), idsArr)
                                     if (!success) {
                                         breakFor = true
                                         break
@@ -263,8 +259,7 @@ class CaibeiEventStatis {
                             // batch failed. Its result is ignored because failed rows simply stay
                             // stored.
                             if (!breakFor && jsonArray.size > 0) {
-                                val dataString = jsonArray.toString()
-                                sendData(dataString, idsArr)
+                                sendData(jsonArray.toString(), idsArr)
                             }
                         }
                     } catch (e: Exception) {
@@ -318,8 +313,8 @@ class CaibeiEventStatis {
             gzip = GZIPOutputStream(out)
             // close() writes the gzip trailer, so it must run before out.toByteArray(). If write
             // throws, the incomplete bytes written so far are still returned.
-            gzip!!.write(str.toByteArray(Charset.forName(encoding)))
-            gzip!!.close()
+            gzip.write(str.toByteArray(Charset.forName(encoding)))
+            gzip.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
