@@ -272,11 +272,11 @@ class CaibeiEventStatis {
         }
     }
 
-    private fun sendData(data: String, string_array: Array<String>): Boolean {
+    private fun sendData(data: String, ids: Array<String>): Boolean {
         LogUtils.e("Event", data)
         //数据先GZIP压缩，再Base64编码，最后加密
         val encodeData = JniWapper.encrypt(Base64.encode(compress(data, "utf-8")), "")
-        val callback = UploadCallback(string_array, encodeData, encodeData)
+        val callback = UploadCallback(ids, encodeData, encodeData)
         HttpManager.getInstance().executeSync(callback).let { response ->
             if (response.isSuccessful()) {
                 // A successful HTTP response is not enough. The JSON "code" must also be 200
