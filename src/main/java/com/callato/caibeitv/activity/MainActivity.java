@@ -182,9 +182,9 @@ public class MainActivity extends BaseTwoActivity {
         if (MainApplication.getInstance().isCustomEdition() && MainApplication.getInstance().hasCustomTabBackground()) {
             ll_bottom.setBackgroundResource(R.mipmap.zj_bg);
             for (int i = 0; i < ll_bottom.getChildCount(); i++) {
-                // -2 is WRAP_CONTENT for both sides, so the icons take their natural size on the
-                // custom background.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                // WRAP_CONTENT for both sides, so the icons take their natural size on the custom
+                // background.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 ((ViewGroup) ll_bottom.getChildAt(i)).findViewById(com.gartaria.caibeitv.R.id.iv_icon).setLayoutParams(params);
             }
         }
@@ -500,7 +500,7 @@ public class MainActivity extends BaseTwoActivity {
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).init();
             } else {
                 ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(R.color.white).statusBarAlpha(0.2f).fitsSystemWindows(true).init();
@@ -598,7 +598,7 @@ public class MainActivity extends BaseTwoActivity {
                             color = R.color.color_f0;
                             studyFragment.updateWebData();
                         }
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(color).fitsSystemWindows(true).init();
                         } else {
                             ImmersionBar.with(self).statusBarDarkFont(true).statusBarColor(color).statusBarAlpha(0.2f).fitsSystemWindows(true).init();

@@ -98,7 +98,7 @@ public class MyQRCodeActivity extends BaseActivity {
                 public void onResourceReady(GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super GlideDrawable> transition) {
                     // setBackground is only used on API levels above 16. Older devices use the
                     // deprecated call.
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         cardView.setBackground(resource);
                     } else {
                         cardView.setBackgroundDrawable(resource);

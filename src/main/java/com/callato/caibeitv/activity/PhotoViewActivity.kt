@@ -7,6 +7,7 @@ import android.os.Bundle
 
 import com.davemorrissey.labs.subscaleview.DisplayOptimizeListener
 import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.gartaria.caibeitv.R
 import kotlinx.android.synthetic.main.activity_photo_view.*
 
@@ -31,11 +32,11 @@ class PhotoViewActivity : BaseActivity() {
         setContentView(R.layout.activity_photo_view)
         // Scale settings are applied before the image is set so the first display already uses
         // them.
-        photo_view.setMinimumScaleType(3)
+        photo_view.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM)
         photo_view.setMinimumTileDpi(160)
         val displayOptimizeListener = DisplayOptimizeListener(photo_view)
         photo_view.setOnImageEventListener(displayOptimizeListener)
-        displayOptimizeListener.setInitScaleType(0)
+        displayOptimizeListener.setInitScaleType(DisplayOptimizeListener.INIT_SCALE_TYPE_AUTO)
         photo_view.setImage(ImageSource.uri(Uri.fromFile(imgUrl)))
     }
 }
