@@ -199,7 +199,7 @@ public class MainActivity extends BaseTwoActivity {
         // No scan while there are no beacons to sign into or while state is saved.
         if (beacons.size() > 0 && !savedState) {
             String[] perms = {Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-            if (EasyPermissions.hasPermissions((Context) this, perms)) {
+            if (EasyPermissions.hasPermissions(this, perms)) {
                 IBeaconUtils.getInstance().with(MainActivity.this).startScan();
             } else {
                 // Do not have permissions, request them now
@@ -213,7 +213,7 @@ public class MainActivity extends BaseTwoActivity {
      */
     private void methodRequiresPermission() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!EasyPermissions.hasPermissions((Context) this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.apply_read_write), 102, perms);
         }

@@ -82,7 +82,7 @@ class MajorCommonQuestionActivity : BaseActivity() {
         setContentView(R.layout.activity_common_question)
         myAdapter = Adapter()
         recycle_view.mode = PullToRefreshBase.Mode.BOTH
-        (recycle_view.refreshableView as RecyclerView).adapter = myAdapter
+        recycle_view.refreshableView.adapter = myAdapter
         recycle_view.setScrollShadowView(view_shadow)
         // Starts the first page load after a 300 ms delay, so the refresh call runs once the view
         // has been laid out.

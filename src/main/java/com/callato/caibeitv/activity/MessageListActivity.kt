@@ -166,7 +166,7 @@ class MessageListActivity : BaseOneActivity() {
     private fun setAdapter() {
         if (mAdapter == null) {
             mAdapter = NewMessageListAdapter(this, showData)
-            (ptrv_content.refreshableView as RecyclerView).adapter = mAdapter
+            ptrv_content.refreshableView.adapter = mAdapter
         } else if (mAdapter != null) {
             mAdapter?.notifyDataSetChanged()
         }

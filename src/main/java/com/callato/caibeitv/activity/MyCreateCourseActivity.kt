@@ -73,7 +73,7 @@ class MyCreateCourseActivity : BaseOneActivity() {
             }
         })
 
-        (recycler_view.refreshableView as RecyclerView).addOnScrollListener(object:RecyclerView.OnScrollListener(){
+        recycler_view.refreshableView.addOnScrollListener(object:RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Any change in scroll state drops the tracked scrolling menu, so a swipe in
@@ -81,7 +81,7 @@ class MyCreateCourseActivity : BaseOneActivity() {
                 mAdapter.setScrollingMenu(null)
             }
         })
-        (recycler_view.refreshableView as RecyclerView).adapter = mAdapter
+        recycler_view.refreshableView.adapter = mAdapter
         // Both pull directions start out enabled. Pull-down reloads the list and pull-up appends
         // the next page.
         recycler_view.mode = PullToRefreshBase.Mode.BOTH

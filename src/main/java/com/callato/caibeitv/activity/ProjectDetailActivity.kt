@@ -697,8 +697,8 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
      * 判断该详情数据列表中是否存在更新
      */
     private fun hasUpdate(list: List<ProjectDetailAssetBean>?): Boolean {
-        if (list != null && list!!.isNotEmpty()) {
-            for (assets1 in list!!) {
+        if (list != null && list.isNotEmpty()) {
+            for (assets1 in list) {
                 if (assets1.get_is_new() == 1) {
                     return true
                 }

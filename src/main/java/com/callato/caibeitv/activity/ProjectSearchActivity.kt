@@ -144,7 +144,7 @@ class ProjectSearchActivity : BaseOneActivity() {
     fun initAdapter() {
         // The adapter reads through getMData(), so it always reflects the current contents of
         // mData without holding its own copy.
-        run { recycle_view.refreshableView as RecyclerView }.adapter = object : RecyclerView.Adapter<TrainingProjectListActivity.BaseViewHolder>() {
+        recycle_view.refreshableView.adapter = object : RecyclerView.Adapter<TrainingProjectListActivity.BaseViewHolder>() {
             override fun onBindViewHolder(holder: TrainingProjectListActivity.BaseViewHolder, position: Int) {
                 val item = getMData().get(position)
                 holder.bindView(item, position)

@@ -188,7 +188,7 @@ class SelectInterestActivity : BaseOneActivity(), View.OnClickListener {
     private fun initView() {
         rv_content.setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
         if (mAdapter == null) {
-            mAdapter = SelectInterestAdapter(this@SelectInterestActivity, mShowDatas!!)
+            mAdapter = SelectInterestAdapter(this@SelectInterestActivity, mShowDatas)
             rv_content!!.setAdapter(mAdapter)
         } else {
             mAdapter!!.notifyDataSetChanged()
