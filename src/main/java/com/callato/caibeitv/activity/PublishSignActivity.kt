@@ -76,16 +76,14 @@ class PublishSignActivity: PermissionBaseActivity() {
      * does the same for the end time.
      */
     private val startTimeSetListener = OnDateSetListener { _, millseconds ->
-        val text = millseconds
-        selectStartTime = text
+        selectStartTime = millseconds
         val tv = findViewById<TextView>(R.id.tv_start_time)
-        tv.text = Utils.getStringDate(text, FORMAT_DATA)
+        tv.text = Utils.getStringDate(millseconds, FORMAT_DATA)
     }
     private val endTimeSetListener = OnDateSetListener { _, millseconds ->
-        val text = millseconds
-        selectEndTime = text
+        selectEndTime = millseconds
         val tv = findViewById<TextView>(R.id.tv_end_time)
-        tv.text = Utils.getStringDate(text, FORMAT_DATA)
+        tv.text = Utils.getStringDate(millseconds, FORMAT_DATA)
     }
 
 
