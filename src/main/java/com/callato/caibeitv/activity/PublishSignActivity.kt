@@ -302,10 +302,9 @@ class PublishSignActivity: PermissionBaseActivity() {
         val request = object : SubmitPublishSignCallback(group_id, title, start_time, end_time, range, poi) {
             override fun onSubmitted(sign_id: String) {
                 progressDialog?.dismiss()
-                // The times are formatted again from the activity fields, in the same pattern as
-                // FORMAT_DATA, for the chat message.
-                val startTime = Utils.getStringDate(selectStartTime,"yyyy-MM-dd HH:mm")
-                val endTime = Utils.getStringDate(selectEndTime,"yyyy-MM-dd HH:mm")
+                // The times are formatted again from the activity fields for the chat message.
+                val startTime = Utils.getStringDate(selectStartTime,FORMAT_DATA)
+                val endTime = Utils.getStringDate(selectEndTime,FORMAT_DATA)
                 sendSignMessage(title, group_id, sign_id, startTime, endTime)
                 // The screen closes only after the sign message is posted. On failure it stays
                 // open so the user can retry.
