@@ -85,7 +85,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
     private Object answeredData;
     private JSONArray answers = new JSONArray();
     private View captureView;
-    private Dialog loadingDialog13;
+    private Dialog progressDialog;
     private Subscription shareSubscription;
     private String assetId = "";
 
@@ -240,16 +240,16 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
         }
 
         if (captureView != null) {
-            if (loadingDialog13 == null) {
-                loadingDialog13 = DialogUtils.createProgressDialog(this);
+            if (progressDialog == null) {
+                progressDialog = DialogUtils.createProgressDialog(this);
             }
-            loadingDialog13.show();
+            progressDialog.show();
             final Bitmap cardBitmap;
             try {
                 cardBitmap = CapureUtils.getCardBitmap(captureView);
             } catch (Exception e) {
                 ToastUtils.showSingleLongToast(R.string.pic_fail);
-                loadingDialog13.dismiss();
+                progressDialog.dismiss();
                 return;
             }
             shareSubscription = rx.Observable.fromCallable(new Callable<String>() {
@@ -270,18 +270,18 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                     .subscribe(new Subscriber<String>() {
                         @Override
                         public void onCompleted() {
-                            loadingDialog13.dismiss();
+                            progressDialog.dismiss();
                         }
 
                         @Override
                         public void onError(Throwable e) {
                             ToastUtils.showSingleLongToast(R.string.pic_fail);
-                            loadingDialog13.dismiss();
+                            progressDialog.dismiss();
                         }
 
                         @Override
                         public void onNext(String s) {
-                            loadingDialog13.dismiss();
+                            progressDialog.dismiss();
                             showShareDialog(s);
                         }
                     });

@@ -73,7 +73,7 @@ public class SplashActivity extends BaseOneActivity {
     private int countdownSeconds;
     private DecimalFormat countFormat = new DecimalFormat("00");
     private Timer countdownTimer = new Timer();
-    private Dialog loadingDialog18;
+    private Dialog progressDialog;
     private UserInfo userInfo;
     private Subscription enterSubscription;
 
@@ -242,10 +242,10 @@ public class SplashActivity extends BaseOneActivity {
             ToastUtils.showSingletonToast(com.gartaria.caibeitv.R.string.token_error);
             return;
         }
-        if (loadingDialog18 == null) {
-            loadingDialog18 = DialogUtils.createProgressDialog(this);
+        if (progressDialog == null) {
+            progressDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog18.show();
+        progressDialog.show();
         LoginRequest request = new LoginRequest(token) {
             @Override
             public void onLoginSuccess(String userId, String userName, String companyid) {
@@ -256,7 +256,7 @@ public class SplashActivity extends BaseOneActivity {
 
             @Override
             public void onLoginFaild(String msg) {
-                loadingDialog18.dismiss();
+                progressDialog.dismiss();
                 DialogUtils.showMessageWithListener(SplashActivity.this, msg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseOneActivity {
 
             @Override
             protected void onFailure(int failureCode, String msg) {
-                loadingDialog18.dismiss();
+                progressDialog.dismiss();
                 UserAccout.clearLogInfo();
                 DialogUtils.showMessageWithListener(SplashActivity.this, msg, new DialogInterface
                         .OnClickListener() {
@@ -303,10 +303,10 @@ public class SplashActivity extends BaseOneActivity {
      * 获取个人信息
      */
     private void loadUserInfo(final String companyId) {
-        UserInfoRequest requet = new UserInfoRequest() {
+        UserInfoRequest request = new UserInfoRequest() {
             @Override
             public void getUserInfoFaild(String msg) {
-                loadingDialog18.dismiss();
+                progressDialog.dismiss();
                 UserAccout.clearLogInfo();
                 DialogUtils.showMessageWithListener(SplashActivity.this, msg, new DialogInterface
                         .OnClickListener() {
@@ -325,7 +325,7 @@ public class SplashActivity extends BaseOneActivity {
                 // Personal accounts finish here. Company accounts first need the company lookup to
                 // succeed.
                 if (!UserAccout.isCompany()) {
-                    loadingDialog18.dismiss();
+                    progressDialog.dismiss();
                     Constant.isLoginSuccessBack = true;//页面返回刷新
                     Constant.isNeedRefreshMyCourse = true;//页面返回刷新
                     StatsReporter.onLoginSuccess();
@@ -340,7 +340,7 @@ public class SplashActivity extends BaseOneActivity {
                 }
             }
         };
-        HttpManager.getInstance().getWithContext(this, requet);
+        HttpManager.getInstance().getWithContext(this, request);
     }
 
     public void showCompanySelection(UserInfo userInfo, ArrayList<CompanyInfoBean>
@@ -353,8 +353,8 @@ public class SplashActivity extends BaseOneActivity {
         CompanyInfoRequest request = new CompanyInfoRequest(companyid) {
             @Override
             public void onGetCompanyNameFailed(String msg) {
-                if (loadingDialog18 != null) {
-                    loadingDialog18.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 UserAccout.clearLogInfo();
                 DialogUtils.showMessageWithListener(SplashActivity.this, msg, new DialogInterface
@@ -368,8 +368,8 @@ public class SplashActivity extends BaseOneActivity {
 
             @Override
             public void onGetCompanyNameSuc() {
-                if (loadingDialog18 != null) {
-                    loadingDialog18.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
                 Constant.isNeedRefreshMyCourse = true;//页面返回刷新
                 Constant.isLoginSuccessBack = true;//页面返回刷新
