@@ -83,7 +83,7 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
 
     private var micro_class_fragment: MicroClassFragment? = null
 
-    private var commmentFragment: MicroClassCommentFragment? = null
+    private var commentFragment: MicroClassCommentFragment? = null
 
     /**
      * Back closes the drawer first; otherwise the main fragment may handle it, for example to
@@ -146,11 +146,11 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
         addFragment.commitAllowingStateLoss()
         // The comment fragment is attached 100 ms after the main fragment, so sendMainCommentMsg,
         // setQuestionOutCallBack and endQuestion do nothing until this runs, because
-        // commmentFragment is still null.
+        // commentFragment is still null.
         drawer_layout.postDelayed(Runnable {
-            commmentFragment = MicroClassCommentFragment.newInstance(microClassbean)
-            val addcommmentFragment = fm.beginTransaction().replace(R.id.fragment_content, commmentFragment)
-            addcommmentFragment.commitAllowingStateLoss()
+            commentFragment = MicroClassCommentFragment.newInstance(microClassbean)
+            val addCommentFragment = fm.beginTransaction().replace(R.id.fragment_content, commentFragment)
+            addCommentFragment.commitAllowingStateLoss()
         }, 100)
 
         handle.setOnClickListener() { open() }
@@ -311,12 +311,12 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
 
 
     fun sendMainCommentMsg(msg: String, isQuestion: Boolean) {
-        commmentFragment?.sendMessage(msg, isQuestion, true)
+        commentFragment?.sendMessage(msg, isQuestion, true)
     }
 
     //设置发送成功
     fun setQuestionOutCallBack(msgid: String) {
-        commmentFragment?.markSendOutSuccess(msgid)
+        commentFragment?.markSendOutSuccess(msgid)
     }
 
     fun sendCommentMsg(msg: MCMessage) {
@@ -332,7 +332,7 @@ class MicroClassActivity : BaseOneActivity(), DrawerLayout.DrawerListener {
     }
 
     fun endQuestion() {
-        commmentFragment?.disableQuestion()
+        commentFragment?.disableQuestion()
     }
 
     //老师向提问者发送回答

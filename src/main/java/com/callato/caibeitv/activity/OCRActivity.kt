@@ -100,7 +100,7 @@ class OCRActivity : BaseOneActivity() {
             1 -> stepView1()
             2 -> {
                 // isStep marks a check resumed from the server. It locks the name and number
-                // fields, skips the bind request in bidCard, and makes back() finish instead of
+                // fields, skips the bind request in bindCard, and makes back() finish instead of
                 // returning to step 1.
                 isStep = true
                 stepView2(examStatusBean.idCardBean)
@@ -130,7 +130,7 @@ class OCRActivity : BaseOneActivity() {
             if (this.currentStep == 1) {
                 parseCard(faceImgUrl, backImgUrl)
             } else if (this.currentStep == 2) {
-                bidCard(edit_name.text.toString().trim(), edit_num.text.toString().trim())
+                bindCard(edit_name.text.toString().trim(), edit_num.text.toString().trim())
             } else if (currentStep == 3) {
                 // The face check starts when the status is nonzero or continue_auth is 1. Only
                 // status 0 without continue_auth sends the user to manual checking with the server
@@ -235,7 +235,7 @@ class OCRActivity : BaseOneActivity() {
         // within the text.
         edit_name.setSelection(edit_name.text.toString().trim().length)
         edit_num.setSelection(edit_num.text.toString().trim().length)
-        // Resumed data comes from a finished bind, so the fields are read only and bidCard skips
+        // Resumed data comes from a finished bind, so the fields are read only and bindCard skips
         // validation.
         if (isStep) {
             edit_num.setFocusable(false)
@@ -545,7 +545,7 @@ class OCRActivity : BaseOneActivity() {
      * The loading dialog is created up front but shown only once validation passes, so a rejected
      * input never leaves a spinner open.
      */
-    private fun bidCard(name: String, num: String) {
+    private fun bindCard(name: String, num: String) {
         if (progressDialog == null) {
             progressDialog = DialogUtils.createProgressDialog(this@OCRActivity)
         }
