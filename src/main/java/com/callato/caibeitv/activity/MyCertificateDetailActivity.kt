@@ -158,10 +158,10 @@ class MyCertificateDetailActivity : BaseOneActivity(), View.OnClickListener {
         val httpUtils = HttpManager.getInstance()
         val callback = object : JsonCallback(URI, null) {
             override fun onSucceed(result: String?) {
-                val answerResultBean = JSON.parseObject(result, CertificateBean::class.java)
+                val certificateBean = JSON.parseObject(result, CertificateBean::class.java)
                 // If the result does not parse, the page keeps whatever it was already showing.
-                if (answerResultBean != null) {
-                    setPageData(answerResultBean)
+                if (certificateBean != null) {
+                    setPageData(certificateBean)
                 }
             }
 
@@ -312,11 +312,11 @@ class MyCertificateDetailActivity : BaseOneActivity(), View.OnClickListener {
                     // The dialog is dismissed on both success and failure, before any parsing that
                     // could throw.
                     progressDialog.dismiss()
-                    val answerResultBean = JSON.parseObject(result, CertificateBean::class.java)
+                    val certificateBean = JSON.parseObject(result, CertificateBean::class.java)
 
-                    if (answerResultBean != null) {
+                    if (certificateBean != null) {
                         // This cast throws if the response carries no certificate.
-                        val certificate = (answerResultBean.certificate as CertificateDetailBean)
+                        val certificate = (certificateBean.certificate as CertificateDetailBean)
                         // status 0: not uploaded yet, go straight to the upload page
                         if (certificate.status == 0) {
                             UploadCertificateActivity.showActivity(context, certificate)
@@ -325,7 +325,7 @@ class MyCertificateDetailActivity : BaseOneActivity(), View.OnClickListener {
                             // The whole parsed bean goes into the Intent, so the new page can
                             // render without another request. The id goes with it for later
                             // refreshes.
-                            i.putExtra(CERTIFICATE_BEAN, answerResultBean)
+                            i.putExtra(CERTIFICATE_BEAN, certificateBean)
                             i.putExtra(CERTIFICATE_ID, certificate_id)
                             context.startActivity(i)
                         }

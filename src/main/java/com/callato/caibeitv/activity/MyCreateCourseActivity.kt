@@ -118,9 +118,9 @@ class MyCreateCourseActivity : BaseOneActivity() {
                 val bean = mList[lastEditPosition]
                 // The editor is expected to return the new cover URLs under the keys MAIN and
                 // THUMB, and the new title under edit_name.
-                val date = data?.getSerializableExtra("edit_img") as java.util.HashMap<String, String>
-                bean.cover = date["MAIN"].toString()
-                bean.cover_thumb = date["THUMB"].toString()
+                val covers = data?.getSerializableExtra("edit_img") as java.util.HashMap<String, String>
+                bean.cover = covers["MAIN"].toString()
+                bean.cover_thumb = covers["THUMB"].toString()
                 bean.title = data.getStringExtra("edit_name")
                 mAdapter.notifyItemChanged(lastEditPosition)
                 // Cleared so a later result cannot write into the same row again.

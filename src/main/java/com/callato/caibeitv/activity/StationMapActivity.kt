@@ -396,9 +396,9 @@ class StationMapActivity : BaseOneActivity(), View.OnClickListener {
 
             // Dismissing by any path restores the down arrow that onClick swapped for an up arrow.
             popupWindow?.popWindow?.setOnDismissListener {
-                val nav_up = ContextCompat.getDrawable(this@StationMapActivity, R.mipmap.x_nav_arrow_down)
-                nav_up?.setBounds(0, 0, nav_up.minimumWidth, nav_up.minimumHeight)
-                findViewById<TextView>(R.id.tv_title).setCompoundDrawables(null, null, nav_up, null)
+                val nav_down = ContextCompat.getDrawable(this@StationMapActivity, R.mipmap.x_nav_arrow_down)
+                nav_down?.setBounds(0, 0, nav_down.minimumWidth, nav_down.minimumHeight)
+                findViewById<TextView>(R.id.tv_title).setCompoundDrawables(null, null, nav_down, null)
             }
             popupWindow?.showAsDropDown(findViewById<View>(R.id.v_title_line), 0, 0)
         } else {
@@ -475,8 +475,8 @@ class StationMapActivity : BaseOneActivity(), View.OnClickListener {
         progressDialog = DialogUtils.createProgressDialog(this)
         progressDialog?.show()
         // With a null label this sends the literal text "null" as department_id.
-        val jobIds = Constant.URL_GET_JMAP_JOBS_LIST + "?department_id=" + stationMapLabelBean?.id
-        HttpManager.getInstance().get(object : JsonCallback(jobIds, null) {
+        val url = Constant.URL_GET_JMAP_JOBS_LIST + "?department_id=" + stationMapLabelBean?.id
+        HttpManager.getInstance().get(object : JsonCallback(url, null) {
             override fun onFailure(code: Int, message: String?) {
                 progressDialog?.dismiss()
                 com.callato.caibeitv.utils.ToastUtils.getToast(message).show()
