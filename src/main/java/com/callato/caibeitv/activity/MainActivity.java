@@ -671,8 +671,8 @@ public class MainActivity extends BaseTwoActivity {
     /**
      * Beacons are matched by live_id only; a null live_id in the list throws.
      */
-    private boolean containsBeacon(List<IbeaconBean> signedBeacons, IbeaconBean bean) {
-        for (IbeaconBean beacon : signedBeacons) {
+    private boolean containsBeacon(List<IbeaconBean> beaconList, IbeaconBean bean) {
+        for (IbeaconBean beacon : beaconList) {
             if (beacon.getLive_id().equals(bean.getLive_id())) {
                 return true;
             }
