@@ -45,8 +45,6 @@ class ModifyPasswordActivity : BaseOneActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            // These ids come from com.gartaria.caibeitv.R, while the layout is inflated from
-            // com.gartaria.caibeitv.R; both must resolve to the same ids for the clicks to match.
             com.gartaria.caibeitv.R.id.iv_back -> finish()
             com.gartaria.caibeitv.R.id.btn_save -> {
                 dealWithData()
