@@ -146,8 +146,8 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
             }
             R.id.rl_project_teacher -> {
                 if (rl_project_teacher.tag != null) {
-                    val b = Utils.processUrlJump(this@ProjectDetailActivity, rl_project_teacher.tag as String)
-                    if (!b) {
+                    val handled = Utils.processUrlJump(this@ProjectDetailActivity, rl_project_teacher.tag as String)
+                    if (!handled) {
                         ToastUtils.showSingletonToast(R.string.update_tips)
                     }
                 }
@@ -565,11 +565,11 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
         val unfoldList = projectMainItemAdapter.getUnfoldedItems()
         if (unfoldList != null && unfoldList.size > 0) {
             val unfoldTempList = arrayListOf<ProjectDetailAssetBean>()
-            val tempList = ArrayList<ProjectDetailAssetBean>()
-            val tempList1 = ArrayList<ProjectDetailAssetBean>()
+            val newSubItems = ArrayList<ProjectDetailAssetBean>()
+            val newShowData = ArrayList<ProjectDetailAssetBean>()
             for (i in mShowData.indices) {
                 val showItem = mShowData[i]
-                tempList1.add(showItem)
+                newShowData.add(showItem)
                 for (unFoldSubBean in unfoldList) {
                     if (unFoldSubBean.id.equals(showItem.id)) {
                         showItem.isUnfold = true
@@ -583,12 +583,12 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                             // so an expanded group may show no children at all.
                             if (showItem.isOnlyUpdate) {//如果是只看更新内容 则不显示没变化的内容
                                 if (subItem.get_is_new() == 1) {
-                                    tempList1.add(subItem)
-                                    tempList.add(subItem)
+                                    newShowData.add(subItem)
+                                    newSubItems.add(subItem)
                                 }
                             } else {
-                                tempList1.add(subItem)
-                                tempList.add(subItem)
+                                newShowData.add(subItem)
+                                newSubItems.add(subItem)
                             }
                             j++
                         }
@@ -596,11 +596,11 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                 }
             }
             projectMainItemAdapter.getSubItems().clear()
-            tempList.let { projectMainItemAdapter.getSubItems().addAll(it) }
+            newSubItems.let { projectMainItemAdapter.getSubItems().addAll(it) }
             unfoldList.clear()
             unfoldList.addAll(unfoldTempList)
             mShowData.clear()
-            tempList1.let { mShowData.addAll(it) }
+            newShowData.let { mShowData.addAll(it) }
         } else {
             // Assumes mShowData is non-empty; both callers only reach here when mShowData.size >
             // 0.
@@ -792,8 +792,8 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                     }
                     7->TrainingTestDetailActivity.start(this@ProjectDetailActivity, "project", classId)
                     else->{
-                        val b = Utils.processUrlJump(this@ProjectDetailActivity, link)
-                        if (!b) {
+                        val handled = Utils.processUrlJump(this@ProjectDetailActivity, link)
+                        if (!handled) {
                             ToastUtils.showSingletonToast(R.string.app_need_update)
                         }
                     }
@@ -804,8 +804,8 @@ class ProjectDetailActivity : BasePurchaseActivity(), View.OnClickListener {
                 ExaminationDetailActivity.openExamById(null, this@ProjectDetailActivity, asset)
             }
             else->{
-                val b = Utils.processUrlJump(this@ProjectDetailActivity, link)
-                if (!b) {
+                val handled = Utils.processUrlJump(this@ProjectDetailActivity, link)
+                if (!handled) {
                     ToastUtils.showSingletonToast(R.string.app_need_update)
                 }
             }
