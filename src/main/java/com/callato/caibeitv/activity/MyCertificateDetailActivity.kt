@@ -101,8 +101,8 @@ class MyCertificateDetailActivity : BaseOneActivity(), View.OnClickListener {
     }
 
     private fun initEvent() {
-        val get = findViewById(R.id.tv_result) as TextView
-        get.setOnClickListener(this)
+        val tvResult = findViewById(R.id.tv_result) as TextView
+        tvResult.setOnClickListener(this)
 
         if (adapter != null) {
             adapter!!.setOnItemClickListener(object : CertificateImageAdapter.CertificateItemClickListener {
