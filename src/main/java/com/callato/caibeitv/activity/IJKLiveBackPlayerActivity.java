@@ -41,6 +41,7 @@ import com.callato.caibeitv.utils.ProjectJumpNextProcessUtils;
 import com.callato.caibeitv.utils.ToastUtils;
 import com.callato.caibeitv.utils.UserAccout;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
 
 import com.bumptech.glide.Glide;
@@ -77,23 +78,23 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
     private boolean isUserSeeking = false;
 
     /**
-     * Self-rescheduling 1 s ticker that feeds onPlayEvent with 2005. The chain stops by itself
-     * once the view is not playing and is restarted by onPrepared, onResume or the play button.
+     * Self-rescheduling 1 s ticker that feeds onPlayEvent with PLAY_EVT_PLAY_PROGRESS. The chain
+     * stops by itself once the view is not playing and is restarted by onPrepared, onResume or the
+     * play button.
      */
     private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int eventCode = msg.what;
-            //EVT_PLAY_PROGRESS == 2005;
-            if (eventCode == 2005) {
+            if (eventCode == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                 if (videoView.isPlaying()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("EVT_PLAY_PROGRESS", (int) (videoView
+                    bundle.putInt(TXLiveConstants.EVT_PLAY_PROGRESS, (int) (videoView
                             .getCurrentPosition() / 1000));
-                    onPlayEvent(null, 2005, bundle);
+                    onPlayEvent(null, TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, bundle);
                     // The next tick is only queued while playing, so a pause ends the loop.
-                    progressHandler.sendEmptyMessageDelayed(2005, 1000);
+                    progressHandler.sendEmptyMessageDelayed(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, 1000);
                 }
             }
         }
@@ -278,7 +279,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
                 if (isPlaying) {
                     // 开始播放
                     videoView.start();
-                    progressHandler.sendEmptyMessageDelayed(2005, 1000);
+                    progressHandler.sendEmptyMessageDelayed(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, 1000);
                     if (playButton != null) {
                         playButton.setImageResource(com.gartaria.caibeitv.R.mipmap.playback_pause);
                     }
@@ -371,7 +372,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
                         videoView.stopPlayback();
                         startPlayback(segment.url);
                         // This is set after startPlayback. Preparing finishes later and raises
-                        // 2004, which applies this seek and then clears it.
+                        // PLAY_EVT_PLAY_BEGIN, which applies this seek and then clears it.
                         pendingSeekSeconds = (int) segment.offsetSeconds;
                     }
                 }
@@ -432,7 +433,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         // handler is nulled so none runs afterwards.
         stopPlayback(true);
         videoView.destroy();
-        progressHandler.removeMessages(2005);
+        progressHandler.removeMessages(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS);
         progressHandler = null;
     }
 
@@ -465,13 +466,12 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
 
     @Override
     public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-        // 2005: progress, -2301: network error, 2007: loading, 2004: playback began, 2006: playback ended
-        if (event == 2005) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
             if (isUserSeeking) {
                 return;
             }
             // Example: the current file starts at 600 s and has played 42 s, so the bar shows 642.
-            int progress = segmentOffset + param.getInt("EVT_PLAY_PROGRESS");
+            int progress = segmentOffset + param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
             int max = (int) totalDuration;
             long now = System.currentTimeMillis();
             // Ticks closer than 1 s to the last update are dropped. onStopTrackingTouch stamps
@@ -510,20 +510,20 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
             }
 
 
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             ToastUtils.showToast("网络错误! 请检查!");
             playButton.setImageResource(com.gartaria.caibeitv.R.mipmap.playback_play);
             videoView.pause();
             stopPlayback(false);
             isPlaying = false;
-        } else if (event == 2007) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             loadingProgress.setVisibility(View.VISIBLE);
-        } else if (event == 2004) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             if (pendingSeekSeconds != 0) {
                 videoView.seekTo(pendingSeekSeconds * 1000);
                 pendingSeekSeconds = 0;
             }
-        } else if (event == 2006) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             // When a file ends, the next one is loaded. After the last file the UI is reset, watch
             // time is reported and the next step is shown.
             String nextUrl = advanceToNextUrl();
@@ -556,7 +556,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
         videoView.resume();
         if (!isPlaying) {
             videoView.start();
-            progressHandler.sendEmptyMessageDelayed(2005, 1000);
+            progressHandler.sendEmptyMessageDelayed(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, 1000);
         }
         EventBus.getDefault().register(this);
         // Each resume checks the network again, so the mobile data prompt can appear more than
@@ -617,7 +617,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
     private void startPlayback(String url) {
         // Any tick still queued from the previous file is dropped first, so two tick chains never
         // run at once.
-        progressHandler.removeMessages(2005);
+        progressHandler.removeMessages(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS);
         videoView.setMediaBufferingIndicator(loadingProgress);
         videoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
@@ -640,17 +640,17 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
                 if (watchStartTime == 0) {
                     watchStartTime = System.currentTimeMillis();
                 }
-                // This starts the progress loop and raises 2004 so a pending seek from a drag to
-                // another file is applied now that the player is ready.
-                progressHandler.sendEmptyMessage(2005);
-                onPlayEvent(null, 2004, null);
+                // This starts the progress loop and raises PLAY_EVT_PLAY_BEGIN so a pending seek from
+                // a drag to another file is applied now that the player is ready.
+                progressHandler.sendEmptyMessage(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS);
+                onPlayEvent(null, TXLiveConstants.PLAY_EVT_PLAY_BEGIN, null);
             }
         });
         videoView.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 Bundle bundle = new Bundle();
-                onPlayEvent(null, 2006, bundle);
+                onPlayEvent(null, TXLiveConstants.PLAY_EVT_PLAY_END, bundle);
             }
         });
 

@@ -895,7 +895,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             // 缓冲中
             showLoading();
-        } else if (event == -2301) {
+        } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
             // 视频播放错误
             checkLiveStatus();
         }
