@@ -912,27 +912,27 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         // Join, leave, gift and chat messages without user info are skipped.
         io.rong.imlib.model.UserInfo userInfo = message.getUserInfo();
         switch (message.type) {
-            case 1:
+            case IMConstant.IM_CMD_ENTER_LIVE:
                 if (userInfo != null) {
                     onUserJoined(userInfo);
                 }
                 break;
-            case 3:
+            case IMConstant.IM_CMD_EXIT_LIVE:
                 if (userInfo != null) {
                     onUserLeave(userInfo);
                 }
                 break;
-            case 113:
+            case IMConstant.IM_CMD_GIFT:
                 if (userInfo != null) {
                     showGiftMessage(userInfo, message);
                 }
                 break;
-            case 2:
+            case IMConstant.IM_CMD_TEXT:
                 if (userInfo != null) {
                     showChatMessage(userInfo, message);
                 }
                 break;
-            case 116:
+            case IMConstant.SYS_KICK_USER_OUT:
                 // 被踢出房间了
                 if (LiveUtils.isContainCurrentUser(message.targets)) {
                     // Leaving the room runs through mainHandler because it shows a toast and
@@ -947,7 +947,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
 
                 }
                 break;
-            case 114:
+            case IMConstant.SYS_ALL_EXIT:
                 // 直播间停播了
                 mainHandler.post(new Runnable() {
                     @Override

@@ -1311,25 +1311,25 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     // User-bound messages (enter, text, exit, gift) are dropped when they carry no user info.
     final io.rong.imlib.model.UserInfo userInfo = msg.getUserInfo();
     switch (msg.type) {
-      case 1:
+      case IMConstant.IM_CMD_ENTER_LIVE:
         // 用户进入
         if (userInfo != null) {
           showEnterRoomNotice(userInfo);
         }
         break;
-      case 2:
+      case IMConstant.IM_CMD_TEXT:
         // 文字消息
         if (userInfo != null) {
           addUserChatMessage(userInfo, msg);
         }
         break;
-      case 3:
+      case IMConstant.IM_CMD_EXIT_LIVE:
         // 用户退出
         if (userInfo != null) {
           handleUserExit(userInfo);
         }
         break;
-      case 105:
+      case IMConstant.IM_REPLY_QUESTION_START:
         // 提问
         if (errorShown) {
           return;
@@ -1340,25 +1340,25 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
         question.questionTxt = msg.askerQuestion;
         showQuestion(question);
         break;
-      case 106:
+      case IMConstant.IM_REPLY_QUESTION_END:
         if (errorShown) {
           return;
         }
         hideReplyQuestion();
         break;
-      case 109:
+      case IMConstant.START_SHARE_PIC:
         if (errorShown) {
           return;
         }
         hideVoiceView();
         break;
-      case 110:
+      case IMConstant.END_SHARE_PIC:
         if (errorShown) {
           return;
         }
         showVoiceView();
         break;
-      case 111:
+      case IMConstant.LINK_MIC_START:
         // 连麦开始
         if (errorShown) {
           return;
@@ -1368,7 +1368,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
           showLinkMic(msg.askerPortrait, msg.askerName);
         }
         break;
-      case 112:
+      case IMConstant.LINK_MIC_END:
         // 连麦结束
         if (errorShown) {
           return;
@@ -1377,13 +1377,13 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
           hideLinkMicView();
         }
         break;
-      case 113:
+      case IMConstant.IM_CMD_GIFT:
         // 礼物
         if (userInfo != null) {
           showGiftMessage(userInfo, msg);
         }
         break;
-      case 114:
+      case IMConstant.SYS_ALL_EXIT:
         // 直播间被关闭
         mainHandler.post(new Runnable() {
           @Override
@@ -1393,7 +1393,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
           }
         });
         break;
-      case 116:
+      case IMConstant.SYS_KICK_USER_OUT:
         // 被踢出
         if (LiveUtils.isContainCurrentUser(msg.targets)) {
           mainHandler.post(new Runnable() {
@@ -1406,19 +1406,19 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
         }
         break;
       // These two messages only toggle canLinkMic, which is checked when the mic item is tapped.
-      case 117:
+      case IMConstant.LINK_MIC_DISABLE:
         liveBean.canLinkMic = false;
         break;
-      case 118:
+      case IMConstant.LINK_MIC_ENABLE:
         liveBean.canLinkMic = true;
         break;
-      case 119:
+      case IMConstant.START_SHARE_SCREEN:
         if (errorShown) {
           return;
         }
         hideVoiceView();
         break;
-      case 120:
+      case IMConstant.END_SHARE_SCREEN:
         if (errorShown) {
           return;
         }

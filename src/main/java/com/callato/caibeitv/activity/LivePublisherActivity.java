@@ -1106,28 +1106,28 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	public void onReceiveMsg(ChatRoomMessage message) {
 		UserInfo fromUser = message.getUserInfo();
 		switch (message.type) {
-			case 1:
+			case IMConstant.IM_CMD_ENTER_LIVE:
 				if (fromUser != null) {
 					showEnterRoomTip(fromUser);
 				}
 				break;
-			case 2:
+			case IMConstant.IM_CMD_TEXT:
 				if (fromUser != null) {
 					addUserChatEntry(fromUser, message);
 				}
 				break;
-			case 3:
+			case IMConstant.IM_CMD_EXIT_LIVE:
 				scheduleUserCountRefresh();
 				break;
-			case 107:
+			case IMConstant.IM_ASK_QUESTION:
 				showQuestionCircle();
 				break;
-			case 113:
+			case IMConstant.IM_CMD_GIFT:
 				if (fromUser != null) {
 					showGiftMessage(fromUser, message);
 				}
 				break;
-			case 114:
+			case IMConstant.SYS_ALL_EXIT:
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
