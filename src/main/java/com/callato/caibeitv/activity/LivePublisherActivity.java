@@ -429,7 +429,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		if (eventCode < 0) {
 			pushState=2;
 			if(eventCode == -1307){
-				EventBus.getDefault().post(new LiveErrorMessageEvent(1));
+				EventBus.getDefault().post(new LiveErrorMessageEvent(LiveErrorMessageEvent.ERROR_NET));
 				showErrorState("网络异常，请检查网络!");
 			}else
 			if(eventCode == 1101){
@@ -439,7 +439,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			}else if(eventCode == -1302){
 				showErrorState("打开麦克风失败!");
 			}else if(eventCode == -1308){
-				EventBus.getDefault().post(new LiveErrorMessageEvent(0));
+				EventBus.getDefault().post(new LiveErrorMessageEvent(LiveErrorMessageEvent.ERROR_NO_PERMISSION));
 				ToastUtils.showSingletonToast("未获得录屏权限");
 			}
 		}
@@ -1084,7 +1084,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 
 		//暂停画板
 		if(graffitiOn){
-			EventBus.getDefault().post(new LiveErrorMessageEvent(4));
+			EventBus.getDefault().post(new LiveErrorMessageEvent(LiveErrorMessageEvent.EXIT_GRAFFITI));
 			graffitiOn=false;
 		}
 	}
@@ -1131,7 +1131,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						EventBus.getDefault().post(new LiveErrorMessageEvent(2));
+						EventBus.getDefault().post(new LiveErrorMessageEvent(LiveErrorMessageEvent.ERROR_KICK_EXIT));
 						
 						ToastUtils.showSingletonToast("该直播间已被管理员关闭!");
 						exitOrShowDialog();
@@ -1838,18 +1838,18 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		cameraOn=!cameraOn;
 	}
 	/**
-	 * Event 3 opens the drawing board and event 4 closes it. The flag is flipped after posting, so
-	 * it always matches the last event sent.
+	 * ENABLE_GRAFFITI opens the drawing board and EXIT_GRAFFITI closes it. The flag is flipped after
+	 * posting, so it always matches the last event sent.
 	 */
 	public void toggleGraffiti() {
 		if (graffitiOn){
 			ToastUtils.showToast("关闭涂鸦模式");
 			graffitiToggleButton.setImageResource(R.mipmap.btn_pen_close);
-			EventBus.getDefault().post(new LiveErrorMessageEvent(4));
+			EventBus.getDefault().post(new LiveErrorMessageEvent(LiveErrorMessageEvent.EXIT_GRAFFITI));
 		}else {
 			ToastUtils.showToast("开启涂鸦模式");
 			graffitiToggleButton.setImageResource(R.mipmap.btn_pen);
-			EventBus.getDefault().post(new LiveErrorMessageEvent(3));
+			EventBus.getDefault().post(new LiveErrorMessageEvent(LiveErrorMessageEvent.ENABLE_GRAFFITI));
 		}
 		graffitiOn=!graffitiOn;
 	}
