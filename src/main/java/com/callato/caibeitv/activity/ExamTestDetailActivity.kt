@@ -557,8 +557,7 @@ class ExamTestDetailActivity : BaseActivity() {
             intent.putExtra(EXAM_ID_KEY, examId)
             intent.putExtra(CAN_EXAMINATION_KEY, canExamination)
             intent.putExtra(IS_EXAMINATION_KEY, isExamination)
-            // 101 is the same value as REQUEST_CODE, which onActivityResult checks.
-            context.startActivityForResult(intent, 101)
+            context.startActivityForResult(intent, REQUEST_CODE)
         }
 
         /**
