@@ -21,6 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.gartaria.caibeitv.R
+import com.callato.caibeitv.adapter.TrainingGroupAdapter
 import com.callato.caibeitv.database.model.TrainingGroupBean
 import com.callato.caibeitv.entity.GroupMemberInfo
 import com.callato.caibeitv.entity.GroupUserListBean
@@ -243,7 +244,7 @@ class GroupUserListActivity : BaseActivity() {
             return
         }
         val info = TrainingGroupBean()
-        info.type = 1001
+        info.type = TrainingGroupAdapter.KICK_TIPS_1001
         var i = 0
         val kickUserNames = StringBuilder()
         val kickUserIds = StringBuilder()
