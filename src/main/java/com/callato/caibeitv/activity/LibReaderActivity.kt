@@ -304,9 +304,9 @@ class LibReaderActivity : BaseActivity() {
 
         view_pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                // 1 is ViewPager.SCROLL_STATE_DRAGGING. The toolbars hide as soon as the user
-                // starts dragging, but only if they are showing.
-                if (state == 1) {
+                // The toolbars hide as soon as the user starts dragging, but only if they are
+                // showing.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (layout_title.translationY == 0f) {
                         hideToolView()
                     }
