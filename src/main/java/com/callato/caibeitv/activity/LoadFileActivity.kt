@@ -192,7 +192,7 @@ class LoadFileActivity : BaseOneActivity() {
         val mRelativeLayout = findViewById<RelativeLayout>(R.id.rl_root)
         mRelativeLayout.visibility = View.VISIBLE
         // -1, -1 are MATCH_PARENT for both width and height.
-        mRelativeLayout.addView(mTbsReaderView, RelativeLayout.LayoutParams(-1, -1))
+        mRelativeLayout.addView(mTbsReaderView, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
 
         // 打开文件
         val localBundle = Bundle()
