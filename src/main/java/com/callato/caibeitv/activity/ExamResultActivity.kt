@@ -160,7 +160,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
             if (mAdapter == null) {
                 mAdapter = ExamResultAdapter(this, mShowDatas)
                 val prrvContent = findViewById<PullToRefreshRecyclerView>(R.id.prrv_content)
-                val listView = prrvContent.refreshableView as RecyclerView
+                val listView = prrvContent.refreshableView
                 listView.adapter = mAdapter
             } else {
                 mAdapter!!.notifyDataSetChanged()

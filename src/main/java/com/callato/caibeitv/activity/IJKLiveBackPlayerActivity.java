@@ -90,8 +90,8 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
             if (eventCode == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                 if (videoView.isPlaying()) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt(TXLiveConstants.EVT_PLAY_PROGRESS, (int) (videoView
-                            .getCurrentPosition() / 1000));
+                    bundle.putInt(TXLiveConstants.EVT_PLAY_PROGRESS, videoView
+                            .getCurrentPosition() / 1000);
                     onPlayEvent(null, TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, bundle);
                     // The next tick is only queued while playing, so a pause ends the loop.
                     progressHandler.sendEmptyMessageDelayed(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, 1000);

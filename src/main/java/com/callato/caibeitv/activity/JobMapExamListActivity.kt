@@ -119,7 +119,7 @@ class JobMapExamListActivity : RecycleViewBaseActivity() {
         val tv_desc: TextView = itemView.findViewById<View>(R.id.tv_desc) as TextView
         val img_teacher_head: CircleImageView = itemView.findViewById<View>(R.id.img_teacher_head) as CircleImageView
         val tv_sub_desc: TextView = itemView.findViewById<View>(R.id.tv_sub_desc) as TextView
-        val view_deliver_top: View = itemView.findViewById<View>(R.id.view_deliver_top) as View
+        val view_deliver_top: View = itemView.findViewById<View>(R.id.view_deliver_top)
 
         override fun bindView(bean: Any, position: Int) {
             if (bean !is JobMapExamBean) {

@@ -28,7 +28,7 @@ class JobMapProjectListActivity : RecycleViewBaseActivity() {
         val tv_title: TextView = itemView.findViewById<View>(R.id.tv_title) as TextView
         val tv_desc: TextView = itemView.findViewById<View>(R.id.tv_desc) as TextView
         val tv_sub_desc: TextView = itemView.findViewById<View>(R.id.tv_sub_desc) as TextView
-        val view_deliver_top: View = itemView.findViewById<View>(R.id.view_deliver_top) as View
+        val view_deliver_top: View = itemView.findViewById<View>(R.id.view_deliver_top)
 
         override fun bindView(bean: Any, position: Int) {
             if (bean is JobMapProjectBean) {

@@ -77,7 +77,7 @@ class LibraryDynamicListActivity : BaseActivity() {
 		// sees the changes without rebinding.
 		myAdapter = MyAdapter(dataSource)
 		recycler_view.mode = PullToRefreshBase.Mode.BOTH
-		(recycler_view.refreshableView as RecyclerView).adapter = myAdapter
+		recycler_view.refreshableView.adapter = myAdapter
 		recycler_view.setOnRefreshListener(object:PullToRefreshBase.OnRefreshListener2<RecyclerView>{
 			override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
 				mPage = 1

@@ -316,7 +316,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
 
         videoView = (TXCloudVideoView) findViewById(R.id.video_view);
         videoView.setKeepScreenOn(true);
-        pusherInfoLayout = (View) findViewById(R.id.layout_live_pusher_info);
+        pusherInfoLayout = findViewById(R.id.layout_live_pusher_info);
         pusherInfoLayout.setOnClickListener(this);
         headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
         pusherNameText = (TextView) findViewById(R.id.txt_pusher_name);

@@ -121,7 +121,7 @@ class LiveDetailActivity : BaseOneActivity() {
     private fun initView() {
         appbar_layout
                 .addOnOffsetChangedListener({ appBarLayout, i ->
-                    val offset = ((appBarLayout.totalScrollRange + 2 * i).toFloat() / appBarLayout.totalScrollRange).toFloat()
+                    val offset = (appBarLayout.totalScrollRange + 2 * i).toFloat() / appBarLayout.totalScrollRange
                     // This caps offset at 1, so values above 1 count as fully expanded.
                     val f = if (offset > 1) 1f else offset
                     if (f > 0.8) {

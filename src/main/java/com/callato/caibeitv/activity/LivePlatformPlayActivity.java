@@ -1103,13 +1103,13 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
 
         uiRoot = (RelativeLayout) findViewById(R.id.view_ui);
         hideToggle = (CheckBox) findViewById(R.id.ic_tan);
-        pusherInfoView = (View) findViewById(R.id.layout_live_pusher_info);
+        pusherInfoView = findViewById(R.id.layout_live_pusher_info);
         pusherInfoView.setOnClickListener(this);
         headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
         pusherNameText = (TextView) findViewById(R.id.txt_pusher_name);
         pusherInfoText = (TextView) findViewById(R.id.txt_pusher_info);
         enterRoomText = (TextView) findViewById(R.id.txt_enter_room);
-        enterRoomView = (View) findViewById(R.id.view_enter_room);
+        enterRoomView = findViewById(R.id.view_enter_room);
         questionView = findViewById(com.gartaria.caibeitv.R.id.view_question);
         questionView.setOnClickListener(this);
         chatList = (RecyclerView) findViewById(R.id.im_msg_recycler_view);
@@ -1141,7 +1141,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         liveTypeIcon = (ImageView) findViewById(R.id.img_live_type);
         liveCountText = (TextView) findViewById(R.id.txt_live_count);
         enterAnimation = (TranslateAnimation) AnimationUtils.loadAnimation(this, R.anim.enter_room_in_left);
-        playErrorView = (View) findViewById(R.id.view_play_error);
+        playErrorView = findViewById(R.id.view_play_error);
         errorImage = (ImageView) findViewById(R.id.img_live_error);
         errorText = (TextView) findViewById(R.id.txt_live_error);
         retryText = (TextView) findViewById(R.id.retry_click);
