@@ -384,33 +384,33 @@ class GroupUserListActivity : BaseActivity() {
                 view = convertView
                 holder = view.tag as ViewHolder
             }
-            val item = data!!.list[position]
+            val item = data.list[position]
             if (item!!.isShowLetter == true) {
                 holder.letterView!!.visibility = View.VISIBLE
-                holder.letterView!!.text = item!!.first_letter
+                holder.letterView!!.text = item.first_letter
             } else {
                 holder.letterView!!.visibility = View.GONE
             }
-            holder.checkBox?.isChecked = item!!.isChecked
-            holder.iconView?.text = item!!.icon_title
-            holder.iconView?.background = getRoundRect(item!!.icon_color)
-            holder.nameView?.text = item!!.nickname
+            holder.checkBox?.isChecked = item.isChecked
+            holder.iconView?.text = item.icon_title
+            holder.iconView?.background = getRoundRect(item.icon_color)
+            holder.nameView?.text = item.nickname
             holder.headView?.displayUrl(item.avatar_thumb, R.mipmap.ic_teacher_head)
             holder.checkBox?.visibility = if (canEdit) View.VISIBLE else View.GONE
             holder.checkBox?.isEnabled = item.can_delete
             // The row click handler toggles the check, so the box itself must not consume the
             // touch.
             holder.checkBox?.isClickable = false
-            if (item!!.can_delete) {
+            if (item.can_delete) {
                 // Each bind replaces the row listener, since recycled views may belong to a
                 // different member or permission.
                 view.setOnClickListener {
                     if (!canEdit) {
                         return@setOnClickListener
                     }
-                    item!!.isChecked = !item!!.isChecked
-                    holder.checkBox?.isChecked = item!!.isChecked
-                    if (item!!.isChecked) {
+                    item.isChecked = !item.isChecked
+                    holder.checkBox?.isChecked = item.isChecked
+                    if (item.isChecked) {
                         deleteSelectNum++
                     } else {
                         deleteSelectNum--
@@ -438,7 +438,7 @@ class GroupUserListActivity : BaseActivity() {
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int,
                                   totalItemCount: Int) {
 
-                val list = data!!.list
+                val list = data.list
                 if (list.isEmpty()) {
                     return
                 }
@@ -560,7 +560,7 @@ class GroupUserListActivity : BaseActivity() {
             return 0
         }
         for (i in 0..(size - 1)) {
-            if (letters[position]!!.equals(list[i].first_letter, true)) {
+            if (letters[position].equals(list[i].first_letter, true)) {
                 return i
             }
         }

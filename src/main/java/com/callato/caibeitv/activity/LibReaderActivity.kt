@@ -389,7 +389,7 @@ class LibReaderActivity : BaseActivity() {
                     // Opens the chapter passed in the intent if it is in the catalog. Otherwise it
                     // opens the first root chapter. Setting the checked node is expected to start
                     // the load through the item click listener.
-                    var findDefNode = findDefNode(this@LibReaderActivity.dataSource, chapterId!!)
+                    var findDefNode = findDefNode(this@LibReaderActivity.dataSource, chapterId)
                     if (findDefNode != null) {
                         rootNode = findDefNode
                     }
@@ -399,7 +399,7 @@ class LibReaderActivity : BaseActivity() {
                 }
             }
         }
-        HttpManager.getInstance().get(kbChapterRequest!!)
+        HttpManager.getInstance().get(kbChapterRequest)
         dialog!!.show()
     }
 
@@ -423,7 +423,7 @@ class LibReaderActivity : BaseActivity() {
             }
 
         }
-        HttpManager.getInstance().get(getKbDetailRequest!!)
+        HttpManager.getInstance().get(getKbDetailRequest)
         dialog!!.show()
     }
 
@@ -541,7 +541,7 @@ class LibReaderActivity : BaseActivity() {
                 }
             }
         }
-        HttpManager.getInstance().get(getChapterDetailRequest!!)
+        HttpManager.getInstance().get(getChapterDetailRequest)
         dialog!!.show()
     }
 
@@ -689,7 +689,7 @@ class LibReaderActivity : BaseActivity() {
             }
 
             if (!TextUtils.isEmpty(kbId)) {
-                map["kb"] = kbId!!
+                map["kb"] = kbId
             }
 
             // end_time is the time of this call, in seconds, not the time passed in as start_time

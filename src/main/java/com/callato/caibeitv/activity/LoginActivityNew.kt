@@ -179,7 +179,7 @@ class LoginActivityNew : BaseOneActivity() {
         val width = findViewById<Button>(R.id.btn_login)?.getTag(R.id.login_width) as Int
         val animator = ValueAnimator.ofInt(findViewById<Button>(R.id.btn_login).width, width).setDuration(300)
         animator.addUpdateListener { animation ->
-            findViewById<Button>(R.id.btn_login).layoutParams.width = animation!!.animatedValue as Int
+            findViewById<Button>(R.id.btn_login).layoutParams.width = animation.animatedValue as Int
             findViewById<Button>(R.id.btn_login).requestLayout()
 
         }
@@ -226,8 +226,8 @@ class LoginActivityNew : BaseOneActivity() {
             // their widths stay available for the reverse animation.
             var animator1 = ValueAnimator.ofInt(0, findViewById<TextView>(R.id.area_code).width)
             animator1.addUpdateListener {
-                findViewById<TextView>(R.id.area_code)?.translationX = -(it!!.animatedValue as Int).toFloat()
-                findViewById<EditText>(R.id.phone_num)?.translationX = -(it!!.animatedValue as Int).toFloat()
+                findViewById<TextView>(R.id.area_code)?.translationX = -(it.animatedValue as Int).toFloat()
+                findViewById<EditText>(R.id.phone_num)?.translationX = -(it.animatedValue as Int).toFloat()
             }
             // Shrinks the right margin of the code field from 120dp to 0 so it spans the space
             // freed by the hidden code button.
@@ -235,13 +235,13 @@ class LoginActivityNew : BaseOneActivity() {
             animator2.addUpdateListener {
                 if (findViewById<EditText>(R.id.phone_code) != null) {
                     var layoutParams = findViewById<EditText>(R.id.phone_code).layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.rightMargin = it!!.animatedValue as Int
+                    layoutParams.rightMargin = it.animatedValue as Int
                     findViewById<EditText>(R.id.phone_code)?.requestLayout()
                 }
             }
             var animator3 = ValueAnimator.ofFloat(0f, findViewById<Button>(R.id.btn_code).width.toFloat())
             animator3.addUpdateListener {
-                findViewById<Button>(R.id.btn_code)?.translationX = it!!.animatedValue as Float
+                findViewById<Button>(R.id.btn_code)?.translationX = it.animatedValue as Float
             }
 
             var animatorSet = AnimatorSet()
@@ -299,8 +299,8 @@ class LoginActivityNew : BaseOneActivity() {
         // Reverses the account/staff slide: the offset returns from the area-code width to 0.
         var animator1 = ValueAnimator.ofInt(findViewById<TextView>(R.id.area_code).width, 0)
         animator1.addUpdateListener {
-            findViewById<TextView>(R.id.area_code)?.translationX = -(it!!.animatedValue as Int).toFloat()
-            findViewById<EditText>(R.id.phone_num)?.translationX = -(it!!.animatedValue as Int).toFloat()
+            findViewById<TextView>(R.id.area_code)?.translationX = -(it.animatedValue as Int).toFloat()
+            findViewById<EditText>(R.id.phone_num)?.translationX = -(it.animatedValue as Int).toFloat()
         }
 
         findViewById<TextView>(R.id.tv_forget_password)?.text = getString(R.string.forget_phone)
@@ -310,7 +310,7 @@ class LoginActivityNew : BaseOneActivity() {
         animator2.addUpdateListener {
             if (findViewById<EditText>(R.id.phone_code) != null) {
                 var layoutParams = findViewById<EditText>(R.id.phone_code).layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.rightMargin = it!!.animatedValue as Int
+                layoutParams.rightMargin = it.animatedValue as Int
                 findViewById<EditText>(R.id.phone_code)?.requestLayout()
             }
         }
@@ -318,7 +318,7 @@ class LoginActivityNew : BaseOneActivity() {
         // earlier slide-out left it.
         var animator3 = ValueAnimator.ofFloat(findViewById<Button>(R.id.btn_code).translationX, 0f)
         animator3.addUpdateListener {
-            findViewById<Button>(R.id.btn_code)?.translationX = it!!.animatedValue as Float
+            findViewById<Button>(R.id.btn_code)?.translationX = it.animatedValue as Float
         }
 
         var animatorSet = AnimatorSet()
@@ -342,20 +342,20 @@ class LoginActivityNew : BaseOneActivity() {
 
             var animator1 = ValueAnimator.ofInt(0, findViewById<TextView>(R.id.area_code).width)
             animator1.addUpdateListener {
-                findViewById<TextView>(R.id.area_code)?.translationX = -(it!!.animatedValue as Int).toFloat()
-                findViewById<EditText>(R.id.phone_num)?.translationX = -(it!!.animatedValue as Int).toFloat()
+                findViewById<TextView>(R.id.area_code)?.translationX = -(it.animatedValue as Int).toFloat()
+                findViewById<EditText>(R.id.phone_num)?.translationX = -(it.animatedValue as Int).toFloat()
             }
             var animator2 = ValueAnimator.ofInt(DisplayUtil.dip2px(this, 120f), 0)
             animator2.addUpdateListener {
                 if (findViewById<EditText>(R.id.phone_code) != null) {
                     var layoutParams = findViewById<EditText>(R.id.phone_code).layoutParams as ConstraintLayout.LayoutParams
-                    layoutParams.rightMargin = it!!.animatedValue as Int
+                    layoutParams.rightMargin = it.animatedValue as Int
                     findViewById<EditText>(R.id.phone_code)?.requestLayout()
                 }
             }
             var animator3 = ValueAnimator.ofFloat(0f, findViewById<Button>(R.id.btn_code).width.toFloat())
             animator3.addUpdateListener {
-                findViewById<Button>(R.id.btn_code)?.translationX = it!!.animatedValue as Float
+                findViewById<Button>(R.id.btn_code)?.translationX = it.animatedValue as Float
             }
 
             var animatorSet = AnimatorSet()
@@ -632,7 +632,7 @@ class LoginActivityNew : BaseOneActivity() {
         // and the progress bar shown once the animation ends or is cancelled.
         var loginAnimator = ValueAnimator.ofInt(findViewById<Button>(R.id.btn_login).width, findViewById<Button>(R.id.btn_login).height).setDuration(300)
         loginAnimator.addUpdateListener { animation ->
-            findViewById<Button>(R.id.btn_login).layoutParams.width = animation!!.animatedValue as Int
+            findViewById<Button>(R.id.btn_login).layoutParams.width = animation.animatedValue as Int
             findViewById<Button>(R.id.btn_login).requestLayout()
 
         }
