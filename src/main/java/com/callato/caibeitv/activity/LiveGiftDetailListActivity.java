@@ -94,8 +94,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
                 }
             }
         };
-        HttpManager requestManager = HttpManager.getInstance();
-        requestManager.get(detailRequest);
+        HttpManager.getInstance().get(detailRequest);
     }
 
     private void initViews() {
