@@ -53,7 +53,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 	private static final int REQUEST_CODE_CHECK_IN = 1002;
 	private static final String EXTRA_EXAM_ITEM = "ExamItemBean";
 	private ExamItemBean examItem;
-	private Dialog loadingDialog7;
+	private Dialog loadingDialog;
 
 	private TextView titleView;
 	private TextView introduceTitle;
@@ -411,14 +411,14 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 	private void requestExamStatus() {
 		// One progress dialog is created on first use and reused by every request in this
 		// activity.
-		if (loadingDialog7 == null) {
-			loadingDialog7 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog7.show();
+		loadingDialog.show();
 		ExamStatusRequest request = new ExamStatusRequest(examItem.id) {
 			@Override
 			public void onGetStatus(final ExamStatusBean bean) {
-				loadingDialog7.dismiss();
+				loadingDialog.dismiss();
 				// Status 1 opens the question bank, maybe after a notice dialog. Status 2 runs the
 				// next verification step, after showing bean.note if it has one. Status 3 only
 				// tells the user that manual review is in progress. Status 4 reports that manual
@@ -504,7 +504,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 
 			@Override
 			public void onGetFailure(@NotNull String message) {
-				loadingDialog7.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.showToast(message);
 			}
 		};
@@ -525,14 +525,14 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 	}
 
 	private void requestOcrAuth(ExamStatusBean bean) {
-		if (loadingDialog7 == null) {
-			loadingDialog7 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog7.show();
+		loadingDialog.show();
 		ZmopBiznoRequest request = new ZmopBiznoRequest("exam", examItem.id) {
 			@Override
 			public void onGetSuccess(@NotNull String bizno, int step, int continue_auth, String message) {
-				loadingDialog7.dismiss();
+				loadingDialog.dismiss();
 				// The reply fields are copied onto the same status bean, and OCRActivity then
 				// receives it.
 				bean.bizno = bizno;
@@ -544,7 +544,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 
 			@Override
 			public void onGetFailure(@NotNull String message) {
-				loadingDialog7.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.showToast(message);
 			}
 		};
@@ -552,14 +552,14 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 	}
 
 	private void requestQuestionBank(String id) {
-		if (loadingDialog7 == null) {
-			loadingDialog7 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog7.show();
+		loadingDialog.show();
 		QuestionBankRequest2 request = new QuestionBankRequest2(id) {
 			@Override
 			public void onGetSuc(QuestionBankBean bean) {
-				loadingDialog7.dismiss();
+				loadingDialog.dismiss();
 				// A finished bank goes to the back cover page. Only an unfinished one sets
 				// needsResultRefresh, so onResume reloads the exam when the user comes back.
 				if (bean.isComplete) {
@@ -572,7 +572,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 
 			@Override
 			public void onGetFailure(String message) {
-				loadingDialog7.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.showToast(message);
 			}
 		};
@@ -693,20 +693,20 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 		// 从资格认证考试返回后重新获取考试数据
 		if (Constant.isMajorCertificationExamReturn && needsResultRefresh) {
 			needsResultRefresh = false;
-			if (loadingDialog7 == null) {
-				loadingDialog7 = DialogUtils.createProgressDialog(this);
+			if (loadingDialog == null) {
+				loadingDialog = DialogUtils.createProgressDialog(this);
 			}
-			loadingDialog7.show();
+			loadingDialog.show();
 			ExamDetailRequest request = new ExamDetailRequest(examItem.id, examItem.majorId) {
 				@Override
 				public void onGetFailure(String message) {
-					loadingDialog7.dismiss();
+					loadingDialog.dismiss();
 					ToastUtils.showToast(message);
 				}
 
 				@Override
 				public void onGetSuccess(ExamItemBean bean) {
-					loadingDialog7.dismiss();
+					loadingDialog.dismiss();
 					// The fresh bean replaces the one from the intent, and updateView redraws
 					// every field and the button state from it.
 					examItem = bean;

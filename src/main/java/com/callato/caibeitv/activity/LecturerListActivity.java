@@ -36,7 +36,7 @@ public class LecturerListActivity extends BaseOneActivity {
 
     private PullToRefreshRecyclerView recyclerView;
     private TextView titleText;
-    private Dialog loadingDialog8;              //加载中
+    private Dialog loadingDialog;              //加载中
 
     private View noDataView;                //没有数据 显示
 
@@ -51,12 +51,12 @@ public class LecturerListActivity extends BaseOneActivity {
     private void loadData() {
         // The blocking dialog is used only for the initial load; later loads show the pull
         // indicator instead.
-        loadingDialog8.show();
+        loadingDialog.show();
         loadPage(page);
     }
 
     private void initViews() {
-        loadingDialog8 = DialogUtils.createProgressDialog(this);
+        loadingDialog = DialogUtils.createProgressDialog(this);
         //没有数据显示布局
         noDataView = findViewById(R.id.view_no_data);
 
@@ -142,7 +142,7 @@ public class LecturerListActivity extends BaseOneActivity {
                 // The parameter lecturers shadows the activity field here, which is why the stored
                 // list is always reached through LecturerListActivity.this.
                 recyclerView.onRefreshComplete();
-                loadingDialog8.dismiss();
+                loadingDialog.dismiss();
                 if (page == 1) {
                     // An empty first page hides the list and shows the no-data layout.
                     if (lecturers.size() == 0) {
@@ -174,7 +174,7 @@ public class LecturerListActivity extends BaseOneActivity {
                 if (lecturers.size() > 0) {
                     recyclerView.onRefreshComplete();
                 } else {
-                    loadingDialog8.dismiss();
+                    loadingDialog.dismiss();
                     recyclerView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 }

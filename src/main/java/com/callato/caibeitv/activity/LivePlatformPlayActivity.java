@@ -156,7 +156,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
     private TextView pusherNameText;
     private TextView pusherInfoText;
     private ImageView liveTypeIcon;
-    protected Dialog loadingDialog10;
+    protected Dialog loadingDialog;
     private TextView liveCountText;
     private ImageView closeButton;
     private ImageView giftButton;
@@ -886,7 +886,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
             // 播放视频开始了
             if (playErrorView.getVisibility() == View.VISIBLE) {
                 stopErrorAnimation();
-                loadingDialog10.dismiss();
+                loadingDialog.dismiss();
                 playErrorView.setVisibility(View.GONE);
             }
             retryCount = 0;
@@ -1208,7 +1208,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
                 submitReport(reason, reportUserId);
             }
         });
-        loadingDialog10 = DialogUtils.createProgressDialog(this);
+        loadingDialog = DialogUtils.createProgressDialog(this);
         chatAdapter = new LiveChatMsgAdapter(chatEntities);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
         // Reverse layout plus stack-from-end puts index 0, the newest message, at the bottom of
@@ -1233,10 +1233,10 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
     }
 
     public void retryPlay() {
-        if (loadingDialog10 == null) {
-            loadingDialog10 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog10.show();
+        loadingDialog.show();
         // The value of playState decides what the retry button redoes. 1 fetches the play URL
         // again, 2 restarts the player, and any other value rejoins the chat room, which is the
         // start of the whole chain.
@@ -1545,14 +1545,14 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
     }
 
     /**
-     * This relies on loadingDialog10 having been created in initViews. The retry spinner is closed
+     * This relies on loadingDialog having been created in initViews. The retry spinner is closed
      * whenever an error replaces it.
      */
     private void showErrorState(String message, int imageResource) {
         startErrorAnimation();
         hideLoading();
         videoView.clearLastFrame(true);
-        loadingDialog10.dismiss();
+        loadingDialog.dismiss();
         playErrorView.setVisibility(View.VISIBLE);
         errorText.setText(message);
         errorImage.setImageResource(imageResource);
@@ -1611,21 +1611,21 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
     }
 
     private void submitReport(ReportBean reason, String beReportedUserId) {
-        if (loadingDialog10 == null) {
-            loadingDialog10 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog10.show();
+        loadingDialog.show();
         ReportRequest request = new ReportRequest(reason.id, "live_viewer", liveId, beReportedUserId) {
             @Override
             public void onSubmitSuc() {
                 ToastUtils.showToast("举报成功");
-                loadingDialog10.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onSubmitfail(String error) {
                 ToastUtils.showToast(error);
-                loadingDialog10.dismiss();
+                loadingDialog.dismiss();
             }
         };
         HttpManager.getInstance().post(request);

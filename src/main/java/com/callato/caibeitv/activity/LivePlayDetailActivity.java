@@ -97,7 +97,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
     private LiveUserAvatarListAdapter avatarAdapter;
     private List<LiveUserBean> users = new ArrayList<>();
 
-    private Dialog loadingDialog11;
+    private Dialog loadingDialog;
 
     private UserInfoDialog reasonDialog;
     private ReportDialog reportDialog;
@@ -111,16 +111,16 @@ public class LivePlayDetailActivity extends BaseOneActivity {
      * submitReport.
      */
     private void loadLiveUsers() {
-        if (loadingDialog11 == null) {
-            loadingDialog11 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog11.show();
+        loadingDialog.show();
         LiveUserListRequest listRequest = new LiveUserListRequest(liveBean.liveId) {
             @Override
             public void onGetUsers(List<LiveUserBean> users, int recommendCount) {
                 // The dialog is dismissed on both success and failure, so it never stays up after
                 // a response.
-                loadingDialog11.dismiss();
+                loadingDialog.dismiss();
                 LivePlayDetailActivity.this.users.clear();
                 LivePlayDetailActivity.this.users.addAll(users);
                 avatarAdapter.notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             @Override
             public void onGetFailure(String err_msg) {
                 ToastUtils.showToast("\u83b7\u53d6\u76f4\u64ad\u95f4\u7528\u6237\u5217\u8868\u5931\u8d25: " + err_msg);
-                loadingDialog11.dismiss();
+                loadingDialog.dismiss();
             }
         };
         HttpManager.getInstance().get(listRequest);
@@ -628,23 +628,23 @@ public class LivePlayDetailActivity extends BaseOneActivity {
     }
 
     private void submitReport(ReportBean bean, String reportReason) {
-        if (loadingDialog11 == null) {
-            loadingDialog11 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog11.show();
+        loadingDialog.show();
         // The report is sent with the reason from the user-info dialog and the category chosen in
         // ReportDialog.
         ReportRequest request = new ReportRequest(bean.id, "live_viewer", liveBean.liveId, reportReason) {
             @Override
             public void onSubmitSuc() {
                 ToastUtils.showToast("\u4e3e\u62a5\u6210\u529f");
-                loadingDialog11.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onSubmitfail(String err_msg) {
                 ToastUtils.showToast(err_msg);
-                loadingDialog11.dismiss();
+                loadingDialog.dismiss();
             }
         };
         HttpManager.getInstance().post(request);

@@ -168,7 +168,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   private LivePlayGiftLandScapeDialog landscapeGiftDialog;
   private QuestionListDialog optionDialog;
   private UserInfoDialog userInfoDialog;
-  protected Dialog loadingDialog9;
+  protected Dialog loadingDialog;
   private ReportDialog reportDialog;
 
 
@@ -366,7 +366,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
         submitReport(reportBean, reportContent);
       }
     });
-    loadingDialog9 = DialogUtils.createProgressDialog(this);
+    loadingDialog = DialogUtils.createProgressDialog(this);
 
     chatAdapter = new LiveChatMsgAdapter(chatMessages);
     LinearLayoutManager linear = new LinearLayoutManager(this);
@@ -419,10 +419,10 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   private List<LiveUserBean> liveUsers = new ArrayList<>();
 
   public void retry() {
-    if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createProgressDialog(this);
+    if (loadingDialog == null) {
+      loadingDialog = DialogUtils.createProgressDialog(this);
     }
-    loadingDialog9.show();
+    loadingDialog.show();
     // playState picks the recovery step. NO_PUSHER fetches the play URL again. INTERRUPT restarts
     // the stream with the current URL. 0, meaning nothing has failed yet, rejoins the chat room.
     if (playState == PLAY_STATE_NO_PUSHER) {
@@ -1091,7 +1091,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
         if (liveBean.type == 2) {
           liveVoiceView.setVisibility(View.VISIBLE);
         }
-        loadingDialog9.dismiss();
+        loadingDialog.dismiss();
         playErrorView.setVisibility(View.GONE);
       }
       retryCount = 0;
@@ -1125,7 +1125,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     stopLoadingAnimation();
     // The last frame is cleared so the error view does not show a frozen picture.
     videoView.clearLastFrame(true);
-    loadingDialog9.dismiss();
+    loadingDialog.dismiss();
     playErrorView.setVisibility(View.VISIBLE);
     liveErrorText.setText(msg);
     liveErrorIcon.setImageResource(imageRes);
@@ -1714,16 +1714,16 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   private void submitQuestion(String question) {
     // The shared loading dialog is recreated if it is missing, then shown until the request
     // returns.
-    if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createProgressDialog(this);
+    if (loadingDialog == null) {
+      loadingDialog = DialogUtils.createProgressDialog(this);
     }
-    loadingDialog9.show();
+    loadingDialog.show();
     SubmitLiveQuestionRequest request = new SubmitLiveQuestionRequest(liveId, question) {
       @Override
       public void onSubmitSuc() {
 
         ToastUtils.showToast("提交问题成功");
-        loadingDialog9.dismiss();
+        loadingDialog.dismiss();
         // After success the input is cleared and the chat room is told a question was asked.
         questionDialog.clearInput();
         questionDialog.dismiss();
@@ -1733,7 +1733,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
       @Override
       public void onSubmitfail(String errMsg) {
         ToastUtils.showToast("提交问题失败" + errMsg);
-        loadingDialog9.dismiss();
+        loadingDialog.dismiss();
       }
     };
 
@@ -1765,21 +1765,21 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   private String reportContent;
 
   private void submitReport(ReportBean reportBean, String content) {
-    if (loadingDialog9 == null) {
-      loadingDialog9 = DialogUtils.createProgressDialog(this);
+    if (loadingDialog == null) {
+      loadingDialog = DialogUtils.createProgressDialog(this);
     }
-    loadingDialog9.show();
+    loadingDialog.show();
     ReportRequest request = new ReportRequest(reportBean.id, "live_viewer", liveId, content) {
       @Override
       public void onSubmitSuc() {
         ToastUtils.showToast("举报成功");
-        loadingDialog9.dismiss();
+        loadingDialog.dismiss();
       }
 
       @Override
       public void onSubmitfail(String errMsg) {
         ToastUtils.showToast(errMsg);
-        loadingDialog9.dismiss();
+        loadingDialog.dismiss();
       }
     };
     HttpManager.getInstance().post(request);

@@ -164,7 +164,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	protected String chatRoomId = "3", liveId;
 	private IMChatRoomMgr chatRoomMgr;
 	private LivePusherMgr pusherMgr;
-	protected Dialog loadingDialog12;
+	protected Dialog loadingDialog;
 	private String reportedUserId, questionId;
 	private LiveEventBean liveEventBean;
 	protected LiveBean liveBean;
@@ -457,7 +457,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		if(eventCode==1002){
 			if(errorView.getVisibility()==View.VISIBLE){
 				stopErrorAnimation();
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 				errorView.setVisibility(View.GONE);
 				errorShown = false;
 			}
@@ -600,7 +600,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				submitReport(reason, reportedUserId);
 			}
 		});
-		loadingDialog12 = DialogUtils.createProgressDialog(this);
+		loadingDialog = DialogUtils.createProgressDialog(this);
 		// 聊天消息列表
 		chatAdapter = new LiveChatMsgAdapter(chatEntries);
 		LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -801,10 +801,10 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	public void rejoinOrRetryPusher() {
-		if (loadingDialog12 == null) {
-			loadingDialog12 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog12.show();
+		loadingDialog.show();
 		// pushState tells the retry which step failed. 1 means fetching the push URL failed, so
 		// the URL is fetched again. 2 means the pusher failed, so it is stopped, dropped and
 		// rebuilt through the permission check. Any other value, including the initial 0, means
@@ -1437,22 +1437,22 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	private void endQuestionReply() {
-		if (loadingDialog12 == null) {
-			loadingDialog12 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog12.show();
+		loadingDialog.show();
 		EndReplyQuestionRequest request = new EndReplyQuestionRequest(questionId) {
 
 			@Override
 			public void onGetSuc() {
 				chatRoomMgr.sendEndReplyQuestion();
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 				resetReplyState();
 			}
 
 			@Override
 			public void onGetFailure(String errorMessage) {
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.showToast("退出提问失败: " + errorMessage);
 			}
 		};
@@ -1460,21 +1460,21 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	private void submitReport(ReportBean reason, String userId) {
-		if (loadingDialog12 == null) {
-			loadingDialog12 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog12.show();
+		loadingDialog.show();
 		ReportRequest request = new ReportRequest(reason.id, "live_viewer", liveId, userId) {
 			@Override
 			public void onSubmitSuc() {
 				ToastUtils.showToast("举报成功");
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 			}
 
 			@Override
 			public void onSubmitfail(String errorMessage) {
 				ToastUtils.showToast(errorMessage);
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 			}
 		};
 		HttpManager.getInstance().post(request);
@@ -1527,10 +1527,10 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	 * when the answer ends.
 	 */
 	private void submitQuestionReply(final LiveQuestionBean bean) {
-		if (loadingDialog12 == null) {
-			loadingDialog12 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog12.show();
+		loadingDialog.show();
 		ReplyQuestionRequest request = new ReplyQuestionRequest(
 				bean.questionId) {
 
@@ -1540,13 +1540,13 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				questionId = bean.questionId;
 				chatRoomMgr.sendStartReplyQuestion(bean.name, bean.headUrl,
 						bean.questionTxt);
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 				showQuestionState(bean);
 			}
 
 			@Override
 			public void onGetFailure(String errorMessage) {
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 				ToastUtils.showToast("回答问题失败: " + errorMessage);
 			}
 		};
@@ -1633,17 +1633,17 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 	}
 
 	public void endLiveRequest() {
-		if (loadingDialog12 == null) {
-			loadingDialog12 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog12.show();
+		loadingDialog.show();
 		CloseLiveRequest request = new CloseLiveRequest(liveId) {
 			// Both outcomes stop the push, announce the exit, leave the room and close the screen.
 			// Success opens the result view with the server data. Failure opens the viewing screen
 			// with the local online count.
 			@Override
 			public void onCloseLiveSuccess(LiveResultBean result) {
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 				stopPusherAndPreview();
 				chatRoomMgr.sendExitMessage(1);
 				quitChatRoom();
@@ -1655,7 +1655,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 			}
 			@Override
 			public void onGetFailure(String errorMessage) {
-				loadingDialog12.dismiss();
+				loadingDialog.dismiss();
 				stopPusherAndPreview();
 				chatRoomMgr.sendExitMessage(1);
 				quitChatRoom();
@@ -1702,12 +1702,12 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 
 	/**
 	 * All dialogs are closed and input is disabled before the error overlay appears.
-	 * loadingDialog12 is expected to exist already, because initViews creates it.
+	 * loadingDialog is expected to exist already, because initViews creates it.
 	 */
 	private void showErrorState(String msg) {
 		startErrorAnimation();
 		dismissAllDialogs();
-		loadingDialog12.dismiss();
+		loadingDialog.dismiss();
 		errorView.setVisibility(View.VISIBLE);
 		errorText.setText(msg);
 		errorShown = true;
