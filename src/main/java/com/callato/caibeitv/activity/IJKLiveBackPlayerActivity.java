@@ -112,11 +112,11 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
     private void inflateVoiceView() {
         ((ViewStub) findViewById(com.gartaria.caibeitv.R.id.view_live_voice)).inflate();
         ImageView headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
-        TextView nameString = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_name);
-        TextView titile = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_title);
+        TextView nameView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_name);
+        TextView titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_voice_title);
         Glide.with(this).load(liveBean.teacherHead_thumb).asBitmap().into(headIcon);
-        nameString.setText(liveBean.teacherName);
-        titile.setText(liveBean.title);
+        nameView.setText(liveBean.teacherName);
+        titleView.setText(liveBean.title);
     }
 
     private long totalDuration;
@@ -135,7 +135,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
     int layoutWidthHint = 0;
     int videoHeight = 0;
 
-    private UserInfoDialog shareDialog;
+    private UserInfoDialog userInfoDialog;
 
 
     private void showMobileNetDialog() {
@@ -271,7 +271,7 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
             finish();
         } else if (v == pusherInfoLayout) {
             LiveUserBean user = LiveUserBean.presenterOf(liveBean);
-            shareDialog.showUser(user);
+            userInfoDialog.showUser(user);
         } else if (v == playButton) {
             // The branch where isPlaying is true calls start, and the flag is flipped afterwards.
             // The button icon follows that same rule.
@@ -378,8 +378,8 @@ public class IJKLiveBackPlayerActivity extends BaseOneActivity implements View.O
                 }
             }
         });
-        shareDialog = new UserInfoDialog(this);
-        shareDialog.setListener(new UserInfoDialog.OnReportListener() {
+        userInfoDialog = new UserInfoDialog(this);
+        userInfoDialog.setListener(new UserInfoDialog.OnReportListener() {
             @Override
             public void onReport(String reason) {
                 // The reason is kept until a category is picked in reportDialog, then both are

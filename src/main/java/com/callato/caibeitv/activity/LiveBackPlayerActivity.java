@@ -82,7 +82,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
     private View voiceView;
     private ImageView closeButton;
     private View pusherInfoLayout;
-    private UserInfoDialog reportTypeDialog;
+    private UserInfoDialog userInfoDialog;
     private ReportDialog reportDialog;
     private String reportContent;
     protected Dialog reportProgressDialog;
@@ -131,7 +131,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
             finish();
         } else if (v == pusherInfoLayout) {
             LiveUserBean user = LiveUserBean.presenterOf(liveBean);
-            reportTypeDialog.showUser(user);
+            userInfoDialog.showUser(user);
         } else if (v == playButton) {
             // 已开始播放 切换暂停/继续
             if (isPlaying) {
@@ -357,8 +357,8 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
             }
         });
 
-        reportTypeDialog = new UserInfoDialog(this);
-        reportTypeDialog.setListener(new UserInfoDialog.OnReportListener() {
+        userInfoDialog = new UserInfoDialog(this);
+        userInfoDialog.setListener(new UserInfoDialog.OnReportListener() {
             @Override
             public void onReport(String content) {
                 reportContent = content;
@@ -399,13 +399,13 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         watchStartTime = System.currentTimeMillis();
 
         // 检测是否有历史播放记录
-        List<LiveBackPlayInfoBean> right = DatabaseHelper.queryWhereEqualsAnd(LiveBackPlayInfoBean.class,
+        List<LiveBackPlayInfoBean> savedRecords = DatabaseHelper.queryWhereEqualsAnd(LiveBackPlayInfoBean.class,
                 "live_id", liveBean.liveId,
                 "user_id", UserAccout.getUserId());
         // Only the first saved row for this live and user is used. A saved position of 0 means
         // start from the beginning.
-        if (right != null && right.size() > 0) {
-            int progress = right.get(0).progress;
+        if (savedRecords != null && savedRecords.size() > 0) {
+            int progress = savedRecords.get(0).progress;
             if (progress > 0) {
                 seekToPosition(progress);
                 LogUtils.i("TAG", "回看进度：" + progress);

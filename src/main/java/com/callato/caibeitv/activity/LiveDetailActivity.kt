@@ -249,10 +249,10 @@ class LiveDetailActivity : BaseOneActivity() {
 
     private fun refreshData() {
         val request = object : LiveDetailRequest(liveBean!!.liveId) {
-            override fun onLiveDetailLoaded(laivedatabean: LiveBean) {
+            override fun onLiveDetailLoaded(bean: LiveBean) {
                 // The loaded bean replaces the current one, and initView redraws every section,
                 // restarting the countdown if the status calls for it.
-                liveBean = laivedatabean
+                liveBean = bean
                 initView()
             }
 

@@ -99,7 +99,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
 
     private Dialog loadingDialog;
 
-    private UserInfoDialog reasonDialog;
+    private UserInfoDialog userInfoDialog;
     private ReportDialog reportDialog;
     private String reportReason;
     private View countLayout;
@@ -400,7 +400,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             public void onClick(View v) {
                 LiveUserBean user = LiveUserBean.presenterOf(liveBean);
                 // Reuses the user-info dialog to show the pusher, built from the live bean fields.
-                reasonDialog.showUser(user);
+                userInfoDialog.showUser(user);
             }
         });
         headIconView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
@@ -426,8 +426,8 @@ public class LivePlayDetailActivity extends BaseOneActivity {
         // open it.
         introduceDialog = new LiveIntroduceDialog(this, liveBean.desc);
 
-        reasonDialog = new UserInfoDialog(this);
-        reasonDialog.setListener(new UserInfoDialog.OnReportListener() {
+        userInfoDialog = new UserInfoDialog(this);
+        userInfoDialog.setListener(new UserInfoDialog.OnReportListener() {
             @Override
             public void onReport(String reportReason) {
                 // Stored so it can be sent with the reason picked later in the report dialog.
@@ -451,7 +451,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             @Override
             public void onItemClick(View view, int pos) {
                 LiveUserBean user = users.get(pos);
-                reasonDialog.showUser(user);
+                userInfoDialog.showUser(user);
             }
         });
         avatarList.setAdapter(avatarAdapter);
