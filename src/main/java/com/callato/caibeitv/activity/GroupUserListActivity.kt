@@ -114,13 +114,13 @@ class GroupUserListActivity : BaseActivity() {
             getString(R.string.delete_user_tips),
             CancelClickListener,
             DialogInterface.OnClickListener { dialogInterface, i ->
-                val d = ArrayList<GroupMemberInfo>()
+                val selected = ArrayList<GroupMemberInfo>()
                 for (item in data.list) {
                     if (item.isChecked) {
-                        d.add(item)
+                        selected.add(item)
                     }
                 }
-                sendDeleteRequest(d)
+                sendDeleteRequest(selected)
             })
     }
 
@@ -184,10 +184,10 @@ class GroupUserListActivity : BaseActivity() {
                 var size = data.list.size
                 n = 0
                 while (n < size) {
-                    val address = data.list.get(n)
+                    val member = data.list.get(n)
                     // Jumps to the header row of the chosen letter; if no member has that letter
                     // the list does not move.
-                    if (address.isShowLetter == true && address.first_letter.equals(s, true)
+                    if (member.isShowLetter == true && member.first_letter.equals(s, true)
                     ) {
                         listView?.setSelection(n)
                         return
@@ -238,9 +238,9 @@ class GroupUserListActivity : BaseActivity() {
         toast?.cancel()
     }
 
-    private fun sendKickUserMsg(d: List<GroupMemberInfo>) {
+    private fun sendKickUserMsg(members: List<GroupMemberInfo>) {
         // Guards the substring calls below, which would go negative on an empty builder.
-        if (d.isEmpty()) {
+        if (members.isEmpty()) {
             return
         }
         val info = TrainingGroupBean()
@@ -248,7 +248,7 @@ class GroupUserListActivity : BaseActivity() {
         var i = 0
         val kickUserNames = StringBuilder()
         val kickUserIds = StringBuilder()
-        for (item in d) {
+        for (item in members) {
             if (i < 20) {
                 kickUserNames.append("“").append(item.nickname).append("“").append("、")
             }
@@ -259,13 +259,13 @@ class GroupUserListActivity : BaseActivity() {
         // the last separator; with one member "“Amy“、" becomes "“Amy". Only the first 20 names are
         // kept, the rest are summarised by count.
         var names = kickUserNames.substring(0, kickUserNames.length - 2)
-        // i counts every member in d, so with exactly 20 members all names are shown yet the count
-        // suffix is still added.
+        // i counts every entry of members, so with exactly 20 members all names are shown yet the
+        // count suffix is still added.
         if (i >= 20) {
-            names += getString(R.string.user_names_num, d.size)
+            names += getString(R.string.user_names_num, members.size)
         }
-        // Ids always end with one trailing comma, so length - 1 removes it; d is non-empty here,
-        // so the builder is never empty.
+        // Ids always end with one trailing comma, so length - 1 removes it; members is non-empty
+        // here, so the builder is never empty.
         val ids = kickUserIds.substring(0, kickUserIds.length - 1)
         info.kick_user_id = ids
         info.kick_user_name = names
@@ -273,13 +273,13 @@ class GroupUserListActivity : BaseActivity() {
         EventBus.getDefault().post(info)
     }
 
-    private fun sendDeleteRequest(d: List<GroupMemberInfo>) {
-        if (d.isEmpty()) {
+    private fun sendDeleteRequest(members: List<GroupMemberInfo>) {
+        if (members.isEmpty()) {
             ToastUtils.showSingletonToast(getString(R.string.select_user_first))
             return
         }
         val ids = StringBuilder()
-        for (item in d) {
+        for (item in members) {
             ids.append(item.user_id).append(",")
         }
         // Created on demand in case initView has not set it up.
@@ -296,12 +296,12 @@ class GroupUserListActivity : BaseActivity() {
             override fun onDeleteSuc() {
                 // removeAll matches by equality with the selected items, which are the same
                 // objects taken from data.list.
-                data.list.removeAll(d)
+                data.list.removeAll(members)
                 orderData()
 
                 progressDialog?.dismiss()
                 resetEdit()
-                sendKickUserMsg(d)
+                sendKickUserMsg(members)
                 // The updated member list is posted after sorting so subscribers receive the new
                 // order.
                 EventBus.getDefault().post(data.list)
@@ -444,12 +444,12 @@ class GroupUserListActivity : BaseActivity() {
                 }
                 // firstVisibleItem indexes straight into the list, which assumes at least one row
                 // exists whenever onScroll fires.
-                val item1 = list.get(firstVisibleItem)
+                val firstItem = list.get(firstVisibleItem)
                 var sectionIndex = 0
                 // No break, so the last matching letter wins; members whose first_letter matches
                 // none of the letters keep section 0 ("*").
                 for (i in letters.indices) {
-                    if (letters[i].equals(item1!!.first_letter, true)) {
+                    if (letters[i].equals(firstItem!!.first_letter, true)) {
                         sectionIndex = i
                     }
                 }
