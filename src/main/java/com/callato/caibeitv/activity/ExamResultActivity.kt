@@ -97,9 +97,9 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
         }
         progressDialog!!.show()
         // 截屏
-        val b1: Bitmap
+        val cardBitmap: Bitmap
         try {
-            b1 = CapureUtils.getCardBitmap(infoLayout)
+            cardBitmap = CapureUtils.getCardBitmap(infoLayout)
         } catch (e: Exception) {
             ToastUtils.showSingleLongToast(R.string.pic_fail)
             progressDialog!!.dismiss()
@@ -117,7 +117,7 @@ class ExamResultActivity : BaseOneActivity(), View.OnClickListener {
                     info.teacher_name = UserAccout.getUserInfo()?.nickname
                     info.title = questionBankBean!!.title
 
-                    val path = CapureUtils.getCapureBitmapPath(b1, infoLayout.context, info)
+                    val path = CapureUtils.getCapureBitmapPath(cardBitmap, infoLayout.context, info)
                     // An empty path becomes an error so that onError shows the failure toast.
                     // Share is never opened without a file.
                     if (TextUtils.isEmpty(path))

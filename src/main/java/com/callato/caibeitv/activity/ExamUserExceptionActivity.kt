@@ -23,11 +23,11 @@ class ExamUserExceptionActivity:BaseActivity(){
         private val datasKey = "datas"
 
         @JvmStatic
-        fun start(context: Context,expation : ArrayList<HashMap<String, String>>) {
+        fun start(context: Context,exceptions : ArrayList<HashMap<String, String>>) {
             val intent = Intent(context, ExamUserExceptionActivity::class.java)
             // ArrayList and HashMap are Serializable, so the list travels as a Serializable extra
             // that onCreate reads back with getSerializableExtra under the same key.
-            intent.putExtra(datasKey,expation)
+            intent.putExtra(datasKey,exceptions)
             context.startActivity(intent)
         }
     }

@@ -158,18 +158,18 @@ class LoadFileActivity : BaseOneActivity() {
         val file = File(filePath)
         val list: List<DownloadDocInfo>? = DatabaseHelper.queryWhere(DownloadDocInfo::class.java,
                 "file_name", arrayOf(filePath))
-        var merge_result: Boolean
+        var canReuseCache: Boolean
         // The cached file is reused only if it exists, has a database record, and its MD5 still
         // matches the recorded one.
         if (!file.exists() || list == null || list.isEmpty()) {
-            merge_result = false
+            canReuseCache = false
         } else {
-            merge_result = true
+            canReuseCache = true
             if (list[0].file_md5 != Md5Util.getMd5ByFile(file)) {
-                merge_result = false
+                canReuseCache = false
             }
         }
-        if (merge_result) {
+        if (canReuseCache) {
             startDocumentPage(filePath)
         } else {
             // A stale or unrecorded file is deleted before downloading it again into the same
