@@ -51,7 +51,7 @@ class JobMapProjectListActivity : RecycleViewBaseActivity() {
                 else img_lock.visibility = View.VISIBLE
 
                 // Statuses 1 to 6 each pick a label image; any other value hides the label, even a
-                // positive one that line 35 made visible.
+                // positive one that was made visible above.
                 when (bean.status) {
                     1 -> img_label.setImageResource(R.mipmap.x_img_map_not_learning)
                     2 -> img_label.setImageResource(R.mipmap.x_img_map_learning)
