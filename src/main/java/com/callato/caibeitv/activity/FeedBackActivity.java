@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseOneActivity {
 						content = content.replace(settingsCode, "");
 						String[] split = content.split(":");
 						if (Utils.isIPAdress(split[0])) {
-							HttpManager.getInstance().onStatusUpdate(split[0], Integer.parseInt(split[1]));
+							HttpManager.getInstance().setServerAddress(split[0], Integer.parseInt(split[1]));
 							ToastUtils.showLongToast("设置成功");
 						}
 					} catch (Exception e) {

@@ -575,7 +575,7 @@ public class HttpManager {
 		return headers;
 	}
 
-	public void onStatusUpdate(String body, final int code) {
+	public void setServerAddress(String ip, final int port) {
 	}
 
 	/**
