@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseOneActivity {
 				}
 
 				if (!TextUtils.isEmpty(feedbackInput.getText().toString())) {
-					// Kept for reportPageEvent, which logs the last submitted text.
+					// Kept for reportPageStay, which logs the last submitted text.
 					FeedBackActivity.this.content = feedbackInput.getText().toString();
 					submitFeedback(feedbackInput.getText().toString());
 				} else {
