@@ -478,7 +478,7 @@ public class TrainingGroupMessageAdapter extends
                     // The prefix/suffix pair wraps a value that SpannableTextView renders as an
                     // inline image, followed by two spaces and the title.
                     contentText.setText(SpannableTextView.prefix
-                            + "2131559110"
+                            + R.mipmap.x_msg_tag_sign
                             + SpannableTextView.suffix
                             + "  "
                             + model.content_title);
@@ -522,7 +522,7 @@ public class TrainingGroupMessageAdapter extends
                     break;
                 case 101://投票
                     contentText.setText(SpannableTextView.prefix
-                            + "2131559111"
+                            + R.mipmap.x_msg_tag_vote
                             + SpannableTextView.suffix
                             + "  "
                             + model.content_title);
@@ -536,7 +536,7 @@ public class TrainingGroupMessageAdapter extends
                 case 108://课件
                     contentText
                             .setText(SpannableTextView.prefix
-                                    + "2131559107"
+                                    + R.mipmap.x_msg_tag_courseware
                                     + SpannableTextView.suffix
                                     + "  "
                                     + model.content_title);
@@ -549,7 +549,7 @@ public class TrainingGroupMessageAdapter extends
                 case 106://直播
                     contentText
                             .setText(SpannableTextView.prefix
-                                    + "2131559108"
+                                    + R.mipmap.x_msg_tag_live
                                     + SpannableTextView.suffix
                                     + "  "
                                     + model.content_title);
@@ -563,7 +563,7 @@ public class TrainingGroupMessageAdapter extends
                 case 109://调查问卷
                     contentText
                             .setText(SpannableTextView.prefix
-                                    + "2131559109"
+                                    + R.mipmap.x_msg_tag_questionnaire
                                     + SpannableTextView.suffix
                                     + "  "
                                     +model.content_title);
@@ -577,7 +577,7 @@ public class TrainingGroupMessageAdapter extends
                 case 103://作业
                     contentText
                             .setText(SpannableTextView.prefix
-                                    + "2131559104"
+                                    + R.mipmap.x_msg_tag_homework
                                     + SpannableTextView.suffix
                                     + "  "
                                     + model.content_title);
@@ -591,7 +591,7 @@ public class TrainingGroupMessageAdapter extends
                 case 107://考试
                     contentText
                             .setText(SpannableTextView.prefix
-                                    + "2131559118"
+                                    + R.mipmap.x_msg_tag_exam
                                     + SpannableTextView.suffix
                                     + "  "
                                     + model.content_title);
