@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 类名：ChatRoomMessage
  * 功能：直播间聊天室提醒消息体类
  */
-@MessageTag(value = "cb:chatroom", flag = 0)
+@MessageTag(value = "cb:chatroom", flag = MessageTag.NONE)
 public class ChatRoomMessage extends MessageContent {
 	public int type;
 	public String content;

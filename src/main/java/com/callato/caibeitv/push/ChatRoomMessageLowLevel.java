@@ -11,7 +11,7 @@ import io.rong.imlib.MessageTag;
  * 
  * 内容与ChatRoomMessage相同，以单独的消息标签发送。
  */
-@MessageTag(value = "cb:chatroomlowlevel", flag = 0)
+@MessageTag(value = "cb:chatroomlowlevel", flag = MessageTag.NONE)
 public class ChatRoomMessageLowLevel extends ChatRoomMessage {
 
 	/**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 类名：IBeaconMessage
  * 功能：ibeacon消息提醒类
  */
-@MessageTag(value = "cb:ibeacon", flag = 0)
+@MessageTag(value = "cb:ibeacon", flag = MessageTag.NONE)
 public class IBeaconMessage extends MessageContent{
 	public long start_time;
 	public String live_id;

@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
-@MessageTag(value = "cb:internal", flag = 0)
+@MessageTag(value = "cb:internal", flag = MessageTag.NONE)
 public class InternalMessage extends MessageContent{
 	public String bonusPoints;
 	public String taskName;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 类名：MicroClassChartMessage
  * 功能：微课程提醒消息体类
  */
-@MessageTag(value = "cb:microclasschart", flag = 1)
+@MessageTag(value = "cb:microclasschart", flag = MessageTag.ISPERSISTED)
 public class MicroClassChartMessage extends MessageContent {
 	public MCMessage microClassChartBean = new MCMessage();
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * IM消息状态更改
  */
-@MessageTag(value = "cb:status", flag = 0)
+@MessageTag(value = "cb:status", flag = MessageTag.NONE)
 public class UpdateStatuMessage extends MessageContent {
 
 	/**
