@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,9 +99,8 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter<TeacherSearchAdap
                         if (data.getName().toLowerCase().contains(key.toLowerCase())) {
                             int start = data.getName().toLowerCase().indexOf(key.toLowerCase());
                             int end = start + key.length();
-                            // A flags value of 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
-                            // either edge is not coloured.
-                            ssb.setSpan(new ForegroundColorSpan(Color.RED), start, end, 33);
+                            // SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge is not coloured.
+                            ssb.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                     nameText.setText(ssb);
