@@ -309,7 +309,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
             summaryText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
             courseTypeText = (TextView) view.findViewById(R.id.tv_course_type);
             liveStatusText = (TextView) view.findViewById(R.id.txt_live_status);
-            liveStatusView = (View) view.findViewById(R.id.view_live_status);
+            liveStatusView = view.findViewById(R.id.view_live_status);
             liveIcon = (ImageView) view.findViewById(R.id.img_live_ico);
             mustLearnText = (TextView) view.findViewById(R.id.tv_must_learn);
         }
@@ -525,7 +525,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
             summaryText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
             courseTypeText = (TextView) view.findViewById(R.id.tv_course_type);
             liveStatusText = (TextView) view.findViewById(R.id.txt_live_status);
-            liveStatusView = (View) view.findViewById(R.id.view_live_status);
+            liveStatusView = view.findViewById(R.id.view_live_status);
             liveIcon = (ImageView) view.findViewById(R.id.img_live_ico);
             mustLearnText = (TextView) view.findViewById(R.id.tv_must_learn);
 

@@ -206,7 +206,7 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 					case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 						// 如果滑动就暂停加载,由于手指拖着listview，所以也不显示图片
-						Glide.with((Activity) activity).pauseRequests();
+						Glide.with(activity).pauseRequests();
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						// 滑动停止就加载
@@ -215,9 +215,9 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 								// Skips resuming loads once the activity is finishing; any
 								// exception on resume is only logged.
 								if (!activity.isFinishing())
-									Glide.with((Activity) activity).resumeRequests();
+									Glide.with(activity).resumeRequests();
 							} else
-								Glide.with((Activity) activity).resumeRequests();
+								Glide.with(activity).resumeRequests();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -373,16 +373,16 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 					case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 					case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 						// 如果滑动就暂停加载
-						Glide.with((Activity) activity).pauseRequests();
+						Glide.with(activity).pauseRequests();
 						break;
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 						// 滑动停止就加载
 						try {
 							if (activity instanceof Activity) {
 								if (!activity.isFinishing())
-									Glide.with((Activity) activity).resumeRequests();
+									Glide.with(activity).resumeRequests();
 							} else
-								Glide.with((Activity) activity).resumeRequests();
+								Glide.with(activity).resumeRequests();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -478,7 +478,7 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 			holder.name.setText(album.folderName);
 			holder.count.setText("" + album.count);
 
-			Glide.with((Activity) activity).load(album.thumbnail).placeholder(R.mipmap.bg_default_all_course).into(holder.image);
+			Glide.with(activity).load(album.thumbnail).placeholder(R.mipmap.bg_default_all_course).into(holder.image);
 
 			return v;
 		}

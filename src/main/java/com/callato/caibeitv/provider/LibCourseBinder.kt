@@ -49,7 +49,7 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
 
         // 直播专用
         var liveStatusTxt: TextView = convertView.findViewById<View>(R.id.txt_live_status) as TextView
-        var liveStatusView: View = convertView.findViewById<View>(R.id.view_live_status) as View
+        var liveStatusView: View = convertView.findViewById<View>(R.id.view_live_status)
         var liveStatusIco: ImageView = convertView.findViewById<View>(R.id.img_live_ico) as ImageView
 
 

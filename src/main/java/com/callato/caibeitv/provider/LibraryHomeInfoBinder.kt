@@ -45,7 +45,7 @@ class LibraryHomeInfoBinder(val mListener: OnNodeMoreClickListener?, val mContex
         private val nodeMore: TextView = itemView.findViewById(R.id.node_more) as TextView
         private val introduce: TextView = itemView.findViewById(R.id.text_introduce) as TextView
         private val nodeView: RelativeLayout = itemView.findViewById(R.id.node_view) as RelativeLayout
-        private val view_buy_notice: View = itemView.findViewById(R.id.view_buy_notice) as View
+        private val view_buy_notice: View = itemView.findViewById(R.id.view_buy_notice)
 
         init {
             // Without LinkMovementMethod, taps on the ClickableSpans in node are never delivered.

@@ -130,7 +130,7 @@ public class MicroClassMessage extends MessageContent {
         microClassBean.targetId = ParcelUtils.readFromParcel(in);
         microClassBean.targetMsgUID = ParcelUtils.readFromParcel(in);
         // The user is read last because writeToParcel writes it last.
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
 
     }
 

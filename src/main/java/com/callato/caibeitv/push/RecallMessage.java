@@ -79,7 +79,7 @@ public class RecallMessage extends MessageContent {
 
         msgUid = ParcelUtils.readFromParcel(in);
         cmsgid = ParcelUtils.readFromParcel(in);
-        setUserInfo((UserInfo) ParcelUtils.readFromParcel(in, UserInfo.class));
+        setUserInfo(ParcelUtils.readFromParcel(in, UserInfo.class));
 
     }
 

@@ -95,9 +95,9 @@ class TrainingGroupPicHolder(itemView: View, adapter: TrainingGroupAdapter) : Tr
         // Only a teacher may resend; for other users this does nothing beyond the base call.
         if (mAdapter!!.isteacher) {
             if (bean.type == TrainingGroupAdapter.picReceiveType) {
-                TGChartMgr.get()!!.sendTGImageMessage(bean, mAdapter!!.mGroupId, ReSendImageListener(bean), 0)
+                TGChartMgr.get().sendTGImageMessage(bean, mAdapter!!.mGroupId, ReSendImageListener(bean), 0)
             } else if (bean.type == TrainingGroupAdapter.picSendType) {
-                TGChartMgr.get()!!.sendTGVideoMessage(bean, mAdapter!!.mGroupId, ReSendVideoListener(bean))
+                TGChartMgr.get().sendTGVideoMessage(bean, mAdapter!!.mGroupId, ReSendVideoListener(bean))
             }
         }
     }

@@ -47,7 +47,7 @@ class TrainingGroupTextHolder(itemView: View, adapter: TrainingGroupAdapter) : T
         // Unlike the picture holder, this does not call the base reSend first; only a teacher
         // sends.
         if (mAdapter!!.isteacher) {
-            TGChartMgr.get()!!.sendTGMessage(bean, mAdapter!!.mGroupId, 0)
+            TGChartMgr.get().sendTGMessage(bean, mAdapter!!.mGroupId, 0)
         }
     }
 
