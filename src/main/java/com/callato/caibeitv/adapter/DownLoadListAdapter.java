@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.easefun.polyvsdk.PolyvDownloadProgressListener;
-import com.easefun.polyvsdk.PolyvDownloader;
 import com.easefun.polyvsdk.PolyvDownloaderErrorReason;
 import com.gartaria.caibeitv.R;
 import com.callato.caibeitv.MainApplication;
@@ -443,9 +442,8 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
                                 // Read inside the dialog callback, so this is the downloader
                                 // fetched when the click happened. It may be gone by the time the
                                 // user confirms.
-                                PolyvDownloader polyvDownloader = downloader;
-                                if (polyvDownloader != null) {
-                                    polyvDownloader.start();
+                                if (downloader != null) {
+                                    downloader.start();
                                 }
                             }
                         });

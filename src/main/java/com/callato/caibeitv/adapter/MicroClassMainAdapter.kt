@@ -131,7 +131,6 @@ class MicroClassMainAdapter(
         } else if (viewType == TYPE_VOICE) {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_main_receive_voice, parent, false)
-            val holder = MicroClassVoiceHolder
             val microClassVoiceHolder = MicroClassVoiceHolder(view, this)
             // Every voice holder gets the adapter's single player instead of its own.
             microClassVoiceHolder.setMediaPlayer(mediaPlayer)

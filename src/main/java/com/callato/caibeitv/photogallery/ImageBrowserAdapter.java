@@ -42,9 +42,7 @@ public class ImageBrowserAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		int count = 0;
-		 count = images.size();
-		return count;
+		return images.size();
 	}
 
 	@Override

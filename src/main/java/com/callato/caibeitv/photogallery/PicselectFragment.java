@@ -349,8 +349,7 @@ public class PicselectFragment extends BaseFragment implements AdapterView.OnIte
 				// applies them on the main thread.
 				Message msg = handler.obtainMessage();
 				msg.what = MSG_LOAD_ALBUMS;
-				List<Album> als = AlbumLoader.getInstance(activity).loadAlbums();
-				msg.obj = als;
+				msg.obj = AlbumLoader.getInstance(activity).loadAlbums();
 				msg.sendToTarget();
 			}
 		}).start();
