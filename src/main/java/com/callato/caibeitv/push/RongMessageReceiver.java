@@ -181,11 +181,11 @@ public class RongMessageReceiver implements RongIMClient.OnReceiveMessageListene
             LogUtils.e("TAG", "收到提醒消息");
             try {
                 RemindMessage remindMessage = (RemindMessage) message.getContent();
-                MessageBean internalMessage = remindMessage.messageBean;
+                MessageBean messageBean = remindMessage.messageBean;
                 // Unlike the custom push branch, this check applies to every account, so a null
                 // company id on either side ends up in the catch and nothing is posted.
-                if (UserAccout.getCompanyId().equalsIgnoreCase(internalMessage.company_id))
-                    EventBus.getDefault().post(internalMessage);
+                if (UserAccout.getCompanyId().equalsIgnoreCase(messageBean.company_id))
+                    EventBus.getDefault().post(messageBean);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -200,26 +200,26 @@ public class RongMessageReceiver implements RongIMClient.OnReceiveMessageListene
                 //1:强制交卷 2:打卡抽查
                 if("1".equals(controlMessage.type)){
                     EventForceSubmitBean eventForceSubmitBean = new EventForceSubmitBean();
-                    JSONObject j = JSON.parseObject(controlMessage.content);
+                    JSONObject json = JSON.parseObject(controlMessage.content);
 
                     // A missing "users" array throws inside the try and drops the force-submit
                     // command without posting anything.
-                    List<String> users = j.getJSONArray("users").toJavaList(String.class);
+                    List<String> users = json.getJSONArray("users").toJavaList(String.class);
                     if(users.contains(UserAccout.getUserId())){
-                        eventForceSubmitBean.examid = j.getString("exam");
+                        eventForceSubmitBean.examid = json.getString("exam");
                         EventBus.getDefault().post(eventForceSubmitBean);
                         LogUtils.e("TAG", "成功收到强制交卷指令"+eventForceSubmitBean.examid);
                     }
                 }else if("2".equals(controlMessage.type)){
                     EventCheckPoint event = new EventCheckPoint();
-                    JSONObject j = JSON.parseObject(controlMessage.content);
+                    JSONObject json = JSON.parseObject(controlMessage.content);
 
-                    event.company = j.getString("company");
-                    event.target_type = j.getString("target_type");
-                    event.delay_time = j.getInteger("delay_time");
-                    event.sub_target = j.getString("sub_target");
-                    event.target = j.getString("target");
-                    event.id = j.getString("id");
+                    event.company = json.getString("company");
+                    event.target_type = json.getString("target_type");
+                    event.delay_time = json.getInteger("delay_time");
+                    event.sub_target = json.getString("sub_target");
+                    event.target = json.getString("target");
+                    event.id = json.getString("id");
 
                     //设置了限制时间，并且时间间隔小于限制时间时
                     if(checkPointIntervalSeconds != 0 && (System.currentTimeMillis() - lastCheckPointTime) / 1000 < checkPointIntervalSeconds){
