@@ -361,7 +361,7 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
      * unchanged; failures change nothing.
      */
     private void likeComment(final ProjectAnswerBean bean, final int position, String project_axis, String id, final boolean like, boolean is_major) {
-        ToggleLikeRequest getAskRequest = new ToggleLikeRequest(project_axis, id, like, is_major) {
+        ToggleLikeRequest likeRequest = new ToggleLikeRequest(project_axis, id, like, is_major) {
             @Override
             public void onGetLikeCount(@NotNull String likeCount) {
                 try {
@@ -383,7 +383,7 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
 
             }
         };
-        HttpManager.getInstance().post(getAskRequest);
+        HttpManager.getInstance().post(likeRequest);
     }
 
 
