@@ -35,9 +35,9 @@ public class CompanyLiveListAdapter extends RecyclerView.Adapter<CompanyLiveList
      * The list is kept by reference, not copied, so the caller must call a notify method after
      * changing it; a null list makes getItemCount throw.
      */
-    public CompanyLiveListAdapter(Context context, List<LiveListBean> newTogrp) {
+    public CompanyLiveListAdapter(Context context, List<LiveListBean> liveList) {
         this.context = context;
-        this.liveList = newTogrp;
+        this.liveList = liveList;
     }
 
     @Override
