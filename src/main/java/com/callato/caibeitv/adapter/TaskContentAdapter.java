@@ -64,37 +64,37 @@ public class TaskContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TaskContentBean bean = items.get(position);
         int type = bean.getType();
         if (type == 1) {
-            TextHolder myHolder = (TextHolder) holder1;
+            TextHolder textHolder = (TextHolder) holder;
             // The length filter comes from the bean's own limit, so a recycled input box never
             // keeps the limit of the row it showed before.
-            myHolder.contentInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(bean.getMax_str()) });
+            textHolder.contentInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(bean.getMax_str()) });
 
             //先判断是否存在监听对象
-            if (myHolder.contentInput.getTag() instanceof TextWatcher) {
+            if (textHolder.contentInput.getTag() instanceof TextWatcher) {
                 // The watcher from an earlier bind is kept in the view tag and removed here.
                 // Without this, a recycled box would still write its text into the old row's bean.
-                myHolder.contentInput.removeTextChangedListener((TextWatcher) myHolder.contentInput.getTag());
+                textHolder.contentInput.removeTextChangedListener((TextWatcher) textHolder.contentInput.getTag());
             }
             // The text is set before the new watcher is added, so filling the box during a bind
             // does not echo back into the bean or raise the limit toast.
-            myHolder.contentInput.setText(bean.getText());
+            textHolder.contentInput.setText(bean.getText());
             TextWatcher textWatcher = new ContentTextWatcher(bean);
-            myHolder.contentInput.addTextChangedListener(textWatcher);
-            myHolder.contentInput.setTag(textWatcher);
+            textHolder.contentInput.addTextChangedListener(textWatcher);
+            textHolder.contentInput.setTag(textWatcher);
 
             // Only the last row takes focus, so a text row that was just appended is ready for
             // typing.
             if (position == items.size() - 1) {
-                myHolder.contentInput.requestFocus();
+                textHolder.contentInput.requestFocus();
             } else {
-                myHolder.contentInput.clearFocus();
+                textHolder.contentInput.clearFocus();
             }
         } else if (type == 2) {
-            PhotoHolder photoHolder = (PhotoHolder) holder1;
+            PhotoHolder photoHolder = (PhotoHolder) holder;
             photoHolder.photoList.setAdapter(bean.getPhotoAdapter(context, true));
             // The listener captures this bind's position. It goes stale if rows are inserted or
             // removed without a full rebind.
@@ -114,7 +114,7 @@ public class TaskContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         } else {
-            VoiceHolder voiceHolder = (VoiceHolder) holder1;
+            VoiceHolder voiceHolder = (VoiceHolder) holder;
             voiceHolder.durationText.setText(bean.getDuration() + "”");
             AnimationDrawable ad = (AnimationDrawable) voiceHolder.playButton.getDrawable();
 

@@ -54,14 +54,14 @@ public class TaskDetailsContentAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TaskContentBean bean = items.get(position);
         int type = bean.getType();
         if (type == 1) {
-            DetailsTextHolder detailsTextHolder = (DetailsTextHolder) holder1;
+            DetailsTextHolder detailsTextHolder = (DetailsTextHolder) holder;
             detailsTextHolder.contentText.setText(bean.getText());
         } else if (type == 2) {
-            DetailsPhotoHolder detailsPhotoHolder = (DetailsPhotoHolder) holder1;
+            DetailsPhotoHolder detailsPhotoHolder = (DetailsPhotoHolder) holder;
             // False requests the non-editable photo adapter. It is fetched twice, so this relies
             // on the bean returning the same instance each time.
             detailsPhotoHolder.photoList.setAdapter(bean.getPhotoAdapter(context, false));
@@ -85,7 +85,7 @@ public class TaskDetailsContentAdapter extends RecyclerView.Adapter<RecyclerView
                 });
             }
         } else {
-            DetailsVoiceHolder detailsVoiceHolder = (DetailsVoiceHolder) holder1;
+            DetailsVoiceHolder detailsVoiceHolder = (DetailsVoiceHolder) holder;
             detailsVoiceHolder.durationText.setText(bean.getDuration() + "”");
             AnimationDrawable ad = (AnimationDrawable) detailsVoiceHolder.playButton.getDrawable();
 
