@@ -103,11 +103,11 @@ public class SearchResultsListAdapter extends RecyclerView.Adapter<SearchResults
             for (int i = 0; i < keywords.size(); i++) {
                 text = keywords.get(i);
                 if (bean.title.toLowerCase().contains(text.toLowerCase())) {
-                    int i1 = bean.title.toLowerCase().indexOf(text.toLowerCase());
+                    int start = bean.title.toLowerCase().indexOf(text.toLowerCase());
                     // Assumes lowercasing keeps string length, so indexes in the lowercased title
                     // fit the original.
-                    int i2 = i1 + text.length();
-                    style.setSpan(new ForegroundColorSpan(Color.RED), i1, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int end = start + text.length();
+                    style.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
