@@ -863,7 +863,7 @@ public class TrainingGroupMessageAdapter extends
          * Downloads the clip into the voice cache under the MD5 of its url, then plays it. An
          * empty url resets the play state at once.
          */
-        private void download2(final TrainingGroupBean model) {
+        private void downloadVoice(final TrainingGroupBean model) {
             if (TextUtils.isEmpty(model.url)) {
                 ToastUtils.showSingletonToast("无效的音频地址");
                 model.isPlaying = false;
@@ -1146,7 +1146,7 @@ public class TrainingGroupMessageAdapter extends
             if (new File(model.localUrl).exists()) {
                 playLocalFile(model);
             } else {
-                download2(model);
+                downloadVoice(model);
             }
 
         }
