@@ -144,12 +144,10 @@ public class CompanyAdapter extends BaseAdapter {
             holder.container2.setVisibility(View.VISIBLE);
             holder.container3.setVisibility(View.VISIBLE);
             holder.container4.setVisibility(View.VISIBLE);
-            // Slot n is paired with isNewText(5-n): isNewText4 belongs to tv_is_new_1, so tile 1
-            // gets its own badge.
-            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText4, courses.get(0));
-            initPositionData(holder.cover2, holder.videoTitle2, holder.playTimes2, holder.duration2, holder.playIcon2, holder.isNewText3, courses.get(1));
-            initPositionData(holder.cover3, holder.videoTitle3, holder.playTimes3, holder.duration3, holder.playIcon3, holder.isNewText2, courses.get(2));
-            initPositionData(holder.cover4, holder.videoTitle4, holder.playTimes4, holder.duration4, holder.playIcon4, holder.isNewText1, courses.get(3));
+            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText1, courses.get(0));
+            initPositionData(holder.cover2, holder.videoTitle2, holder.playTimes2, holder.duration2, holder.playIcon2, holder.isNewText2, courses.get(1));
+            initPositionData(holder.cover3, holder.videoTitle3, holder.playTimes3, holder.duration3, holder.playIcon3, holder.isNewText3, courses.get(2));
+            initPositionData(holder.cover4, holder.videoTitle4, holder.playTimes4, holder.duration4, holder.playIcon4, holder.isNewText4, courses.get(3));
         } else if (courses.size() == 3) {
             holder.container1.setVisibility(View.VISIBLE);
             holder.container2.setVisibility(View.VISIBLE);
@@ -157,17 +155,17 @@ public class CompanyAdapter extends BaseAdapter {
             // With three courses the fourth tile is INVISIBLE rather than GONE, so it keeps its
             // space and the first three keep their width in the row.
             holder.container4.setVisibility(View.INVISIBLE);
-            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText4, courses.get(0));
-            initPositionData(holder.cover2, holder.videoTitle2, holder.playTimes2, holder.duration2, holder.playIcon2, holder.isNewText3, courses.get(1));
-            initPositionData(holder.cover3, holder.videoTitle3, holder.playTimes3, holder.duration3, holder.playIcon3, holder.isNewText2, courses.get(2));
+            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText1, courses.get(0));
+            initPositionData(holder.cover2, holder.videoTitle2, holder.playTimes2, holder.duration2, holder.playIcon2, holder.isNewText2, courses.get(1));
+            initPositionData(holder.cover3, holder.videoTitle3, holder.playTimes3, holder.duration3, holder.playIcon3, holder.isNewText3, courses.get(2));
         } else if (courses.size() == 2) {
             holder.container1.setVisibility(View.VISIBLE);
             holder.container2.setVisibility(View.VISIBLE);
             // With two courses the whole second row is GONE, so the block shrinks to one row.
             holder.container3.setVisibility(View.GONE);
             holder.container4.setVisibility(View.GONE);
-            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText4, courses.get(0));
-            initPositionData(holder.cover2, holder.videoTitle2, holder.playTimes2, holder.duration2, holder.playIcon2, holder.isNewText3, courses.get(1));
+            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText1, courses.get(0));
+            initPositionData(holder.cover2, holder.videoTitle2, holder.playTimes2, holder.duration2, holder.playIcon2, holder.isNewText2, courses.get(1));
         } else if (courses.size() == 1) {
             holder.container1.setVisibility(View.VISIBLE);
             // With one course the second tile is INVISIBLE, keeping the first tile at half width.
@@ -175,7 +173,7 @@ public class CompanyAdapter extends BaseAdapter {
             holder.container2.setVisibility(View.INVISIBLE);
             holder.container3.setVisibility(View.GONE);
             holder.container4.setVisibility(View.GONE);
-            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText4, courses.get(0));
+            initPositionData(holder.cover1, holder.videoTitle1, holder.playTimes1, holder.duration1, holder.playIcon1, holder.isNewText1, courses.get(0));
         } else {
             holder.container1.setVisibility(View.GONE);
             holder.container2.setVisibility(View.GONE);
@@ -310,12 +308,10 @@ public class CompanyAdapter extends BaseAdapter {
         holder.playIcon2 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon_2);
         holder.playIcon3 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon_3);
         holder.playIcon4 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon_4);
-        // The badge fields are numbered in reverse of their ids: isNewText4 is tv_is_new_1, down
-        // to isNewText1 as tv_is_new_4.
-        holder.isNewText4 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_1);
-        holder.isNewText3 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_2);
-        holder.isNewText2 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_3);
-        holder.isNewText1 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_4);
+        holder.isNewText1 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_1);
+        holder.isNewText2 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_2);
+        holder.isNewText3 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_3);
+        holder.isNewText4 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_4);
     }
 
     /**
@@ -328,7 +324,7 @@ public class CompanyAdapter extends BaseAdapter {
         TextView playTimes1, playTimes2, playTimes3, playTimes4;
         TextView duration1, duration2, duration3, duration4;
         ImageView playIcon1, playIcon2, playIcon3, playIcon4;
-        TextView isNewText4, isNewText3, isNewText2, isNewText1;
+        TextView isNewText1, isNewText2, isNewText3, isNewText4;
 
         TextView categoryTitle;//分类标题
         TextView moreText;//查看更多
