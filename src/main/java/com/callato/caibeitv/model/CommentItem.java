@@ -84,26 +84,26 @@ public class CommentItem implements Serializable {
 
         Gson gson = new Gson();
 
-        CommentItem pointInfo = gson.fromJson(json, CommentItem.class);
+        CommentItem item = gson.fromJson(json, CommentItem.class);
         KbComment comment = new KbComment();
 
         // Each mapping below reads user and courseTask without null checks, so both must be
         // present in the JSON.
-        comment.setCommentId(pointInfo.taskCommentId);
-        comment.setUserId(pointInfo.user.userId);
-        comment.setNickName(pointInfo.user.nickname);
-        comment.setAvatar(pointInfo.user.avatar);
-        comment.setAvatarThumb(pointInfo.user.avatarThumb);
-        comment.setContent(pointInfo.content);
-        comment.setCreateDate(pointInfo._created_date);
-        comment.setTargetName(pointInfo.courseTask.title);
-        comment.setTargetTitle(pointInfo._material_desc);
+        comment.setCommentId(item.taskCommentId);
+        comment.setUserId(item.user.userId);
+        comment.setNickName(item.user.nickname);
+        comment.setAvatar(item.user.avatar);
+        comment.setAvatarThumb(item.user.avatarThumb);
+        comment.setContent(item.content);
+        comment.setCreateDate(item._created_date);
+        comment.setTargetName(item.courseTask.title);
+        comment.setTargetTitle(item._material_desc);
         // Ids are turned into strings by concatenation, so a missing int field becomes "0".
-        comment.setKbId("" + pointInfo.courseTask.courseTaskId);
-        comment.setClass_material_id("" + pointInfo.class_material);
-        comment.setLikeTotal(pointInfo.like_total);
+        comment.setKbId("" + item.courseTask.courseTaskId);
+        comment.setClass_material_id("" + item.class_material);
+        comment.setLikeTotal(item.like_total);
         // Any positive _liked counts as liked; zero or negative does not.
-        comment.setLike(pointInfo._liked > 0);
+        comment.setLike(item._liked > 0);
         return comment;
     }
 

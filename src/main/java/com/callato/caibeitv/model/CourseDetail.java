@@ -54,32 +54,32 @@ public class CourseDetail implements Serializable {
 
         Gson gson = new Gson();
         CourseInfoBean bean = new CourseInfoBean();
-        CourseDetail pointInfo = gson.fromJson(json, CourseDetail.class);
+        CourseDetail detail = gson.fromJson(json, CourseDetail.class);
         bean.is_task = true;
         bean._show_comments = true;
-        bean.courseTask = pointInfo;
-        bean.play_count = pointInfo.studyCount;
-        bean.class_count = pointInfo.classCount;
-        bean.like_count = pointInfo.likeCount;
-        bean.title = pointInfo.title;
+        bean.courseTask = detail;
+        bean.play_count = detail.studyCount;
+        bean.class_count = detail.classCount;
+        bean.like_count = detail.likeCount;
+        bean.title = detail.title;
         // Integer.parseInt rejects decimals and null, so a price such as "9.9" throws.
-        bean.current_price = Integer.parseInt(pointInfo.currentPrice);
+        bean.current_price = Integer.parseInt(detail.currentPrice);
         // The original price is read from originalPrice, so it may differ from current_price.
-        bean.original_price = Integer.parseInt(pointInfo.originalPrice);
-        bean.introduction = pointInfo.introduction;
+        bean.original_price = Integer.parseInt(detail.originalPrice);
+        bean.introduction = detail.introduction;
         bean.crowd = "";
-        bean.target = pointInfo.tags;
-        bean.imageCover = pointInfo.coverThumb;
-        bean.avatar_thumb = pointInfo.teacher.avatarThumb;
-        bean.teacherName = pointInfo.teacher.name;
-        bean.teacher_id = pointInfo.teacher.teacherId;
-        bean.teacher_introduce = pointInfo.teacher.introduce;
-        bean.course_id = pointInfo.id;
-        bean.data_type = pointInfo.dataType;
+        bean.target = detail.tags;
+        bean.imageCover = detail.coverThumb;
+        bean.avatar_thumb = detail.teacher.avatarThumb;
+        bean.teacherName = detail.teacher.name;
+        bean.teacher_id = detail.teacher.teacherId;
+        bean.teacher_introduce = detail.teacher.introduce;
+        bean.course_id = detail.id;
+        bean.data_type = detail.dataType;
         // Only exactly 1 counts as true; any other value is false.
-        bean.isCollection = pointInfo.isCollection == 1;
-        bean.isLike = pointInfo.isLike == 1;
-        bean.isInteractive = pointInfo.isInteractive;
+        bean.isCollection = detail.isCollection == 1;
+        bean.isLike = detail.isLike == 1;
+        bean.isInteractive = detail.isInteractive;
         return bean;
     }
 
