@@ -24,6 +24,7 @@ import com.callato.caibeitv.utils.Utils;
 
 import com.bumptech.glide.Glide;
 
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
@@ -157,7 +158,7 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
         builder.setMessage(context.getString(R.string.delete_message));
         builder.setCancelable(true);
         // Deletion runs only after the user confirms.
-        builder.setPositiveButton(R.string.dialog_confirm, new MessageDetailListAdapter$DeleteClickListener(this, message, position));
+        builder.setPositiveButton(R.string.dialog_confirm, new DeleteClickListener(this, message, position));
         builder.setNegativeButton(R.string.cancel, null);
         if (!((Activity) context).isFinishing()) {
             builder.create().show();
@@ -218,6 +219,60 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
                 clickView.setText(message.tar_link_text);
             } else {
                 clickView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Deletes the confirmed message from local storage, then updates the list in the callback.
+     */
+    static class DeleteClickListener
+        implements android.content.DialogInterface.OnClickListener
+    {
+
+        final io.rong.imlib.model.Message message;
+        final int position;
+        final MessageDetailListAdapter adapter;
+
+        DeleteClickListener(MessageDetailListAdapter adapter, Message message, int position) {
+            this.adapter = adapter;
+            this.message = message;
+            this.position = position;
+        }
+
+        /**
+         * Deletes one message by its id.
+         */
+        public void onClick(DialogInterface dialogInterface, int i)
+        {
+            RongIMClient.getInstance().deleteMessages(new int[] {
+                message.getMessageId()
+            }, new DeleteResultCallback(this));
+        }
+
+        /**
+         * Updates the adapter only after the delete succeeds; on failure the list stays unchanged and a
+         * toast is shown.
+         */
+        static class DeleteResultCallback extends RongIMClient.ResultCallback<Boolean> {
+            final DeleteClickListener clickListener;
+
+            DeleteResultCallback(DeleteClickListener listener) { super(); clickListener = listener; }
+
+            public void onSuccess(Boolean aBoolean)
+            {
+                // Looks up the message's current index rather than using a stale position, so neither the
+                // removal nor the notification can target a different message.
+                int index = clickListener.adapter.messages.indexOf(clickListener.message);
+                if (index >= 0) {
+                    clickListener.adapter.messages.remove(index);
+                    clickListener.adapter.notifyItemRemoved(index);
+                }
+            }
+
+            public void onError(RongIMClient.ErrorCode errorCode)
+            {
+                ToastUtils.showToast(R.string.delete_failed);
             }
         }
     }
