@@ -198,10 +198,9 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         Intent intent = new Intent(getActivity(), MeasureActivity.class);
-                        // 0x00010000 is FLAG_ACTIVITY_NO_ANIMATION; with
-                        // overridePendingTransition(0, 0) below, the reveal is the only visible
-                        // transition.
-                        intent.setFlags(0x00010000);
+                        // With overridePendingTransition(0, 0) below, the reveal is the only
+                        // visible transition.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         // 传递评测卡片的数据过去
                         intent.putExtra("card_list_bean", cardBean);
                         // Cards opened from a course always report is_project false; otherwise the
