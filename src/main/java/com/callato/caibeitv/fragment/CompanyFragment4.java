@@ -112,7 +112,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
      */
     public static void showPopupCompat(PopupWindow window, View anchor,
                                        int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // on API 24+ the popup height has to be limited to the space below the anchor
             Rect visibleFrame = new Rect();
             anchor.getGlobalVisibleRect(visibleFrame);
@@ -309,14 +309,13 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
 
         // calculate height
         int popWindowHeight = Constant.SCREEN_HEIGHT_WITHOUT_BAR - topBar.getHeight();
-        // -1 is MATCH_PARENT for both width and height.
-        int popWindowWidth = -1;
+        int popWindowWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         int animationHeight = 0;
         final int animationDuration = 300;
 
         View popWindow = LayoutInflater.from(activity).inflate(R.layout.pop_department_select, null);
 
-        this.popupWindow = new DepartmentPopupWindow(popWindow, popWindowWidth, -1);
+        this.popupWindow = new DepartmentPopupWindow(popWindow, popWindowWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         this.horizontalList = (RecyclerView) popWindow.findViewById(R.id.recycle_horizon);
         this.verticalList = (RecyclerView) popWindow.findViewById(R.id.recycle_vertical);
         this.horizontalList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));

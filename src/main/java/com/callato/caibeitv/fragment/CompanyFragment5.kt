@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.DisplayMetrics
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
@@ -144,9 +145,9 @@ class CompanyFragment5 : BaseTwoFragment() {
         val metrics = resources.displayMetrics
         val densityDpi = metrics.densityDpi
         var mDefaultZoom = WebSettings.ZoomDensity.FAR
-        if (densityDpi == 120) {
+        if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             mDefaultZoom = WebSettings.ZoomDensity.CLOSE
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             mDefaultZoom = WebSettings.ZoomDensity.MEDIUM
         }
         mWebSettings.defaultZoom = mDefaultZoom
@@ -170,7 +171,7 @@ class CompanyFragment5 : BaseTwoFragment() {
                 val url = request?.url.toString();
                 val code = error?.errorCode
                 LogUtils.e("@@@@", "@@@==>" + code);
-                if (url.endsWith("html") && (code == -2 || code == -6 || code == -8)) {
+                if (url.endsWith("html") && (code == ERROR_HOST_LOOKUP || code == ERROR_CONNECT || code == ERROR_TIMEOUT)) {
                     LogUtils.e("@@@@", "@@3@==>" + url);
                     isLoadError = true;
                     showNoNet()
@@ -193,7 +194,7 @@ class CompanyFragment5 : BaseTwoFragment() {
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 LogUtils.e("@@@@", "@@@==>" + errorCode);
-                if (failingUrl != null && failingUrl.endsWith("html") && (errorCode == -2 || errorCode == -6 || errorCode == -8)) {
+                if (failingUrl != null && failingUrl.endsWith("html") && (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)) {
                     LogUtils.e("@@@@", "@@2@==>" + failingUrl);
                     isLoadError = true
                     showNoNet()

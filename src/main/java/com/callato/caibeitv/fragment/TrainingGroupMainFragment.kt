@@ -377,7 +377,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
             popCancelImg.setOnClickListener {
                 // Before API 21 the popup closes at once, without the reveal animation.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val anchorView = findChildView<ImageView>(R.id.img_action_more)!!
                     showExitCircularReveal(anchorView, pop!!.contentView, pop!!)
                 } else {
@@ -485,7 +485,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                 }
 
                 override fun onViewAttachedToWindow(attachedView: View?) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         val anchorView = findChildView<ImageView>(R.id.img_action_more)!!
                         showEnterCircularReveal(anchorView, pop!!.contentView)
                     }
@@ -1052,9 +1052,9 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // On reaching SCROLL_STATE_IDLE (0), the fast-scroll buttons are hidden 3 seconds
+                // On reaching SCROLL_STATE_IDLE, the fast-scroll buttons are hidden 3 seconds
                 // later.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     findChildView<LinearLayout>(R.id.layout_fast_move)?.let {
                         it.postDelayed(hideRunnable, 3000)
                     }

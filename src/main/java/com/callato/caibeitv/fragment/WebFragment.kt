@@ -54,7 +54,7 @@ class WebFragment : BaseTwoFragment() {
             javaScriptCanOpenWindowsAutomatically = true
             useWideViewPort = true;
             builtInZoomControls = true
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 setAppCacheMaxSize((32 * 1024 * 1024).toLong())
             }
             setAppCachePath(activity?.getDir("cache", Context.MODE_PRIVATE)?.path)
@@ -92,7 +92,7 @@ class WebFragment : BaseTwoFragment() {
                 val integer = e1?.errorCode
                 LogUtils.e("@@@@", "@@@==>" + integer)
                 //-2 主机查找失败 -6 连接失败 -8 超时
-                if ((integer == -2 || integer == -6 || integer == -8) && uri.endsWith("html")) {
+                if ((integer == ERROR_HOST_LOOKUP || integer == ERROR_CONNECT || integer == ERROR_TIMEOUT) && uri.endsWith("html")) {
                     LogUtils.e("@@@@", "@@3@==>" + uri)
                     isLoadError = true
                     showNoNet()
@@ -114,7 +114,7 @@ class WebFragment : BaseTwoFragment() {
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 LogUtils.e("@@@@", "@@@==>" + errorCode)
-                if ((errorCode == -2 || errorCode == -6 || errorCode == -8) && failingUrl != null && failingUrl.endsWith("html")) {
+                if ((errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) && failingUrl != null && failingUrl.endsWith("html")) {
                     LogUtils.e("@@@@", "@@2@==>" + failingUrl)
                     isLoadError = true
                     showNoNet()
