@@ -131,7 +131,7 @@ class CatalogSelectFragment : BaseFragment() {
     }
 
     inner class ViewHolder(view: View):RecyclerView.ViewHolder(view) {
-        val view_empty = view.findViewById<View>(R.id.view_empty) as View
+        val view_empty = view.findViewById<View>(R.id.view_empty)
         val tv_name = view.findViewById<View>(R.id.tv_name) as TextView
         val tv_num = view.findViewById<View>(R.id.tv_num) as TextView
         val img_check = view.findViewById<View>(R.id.img_check) as ImageView

@@ -253,8 +253,8 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         // title is empty.
         titleView.setText(UserAccout.getUserCompanyShortName());
 
-        // Unchecked cast of the cached object. A null result just leaves the list empty.
-        List<Object> cacheItems = (List<Object>) CacheData.getSerializableObjectList(CACHE_TAG + UserAccout.getCompanyId());
+        // A null result just leaves the list empty.
+        List<Object> cacheItems = CacheData.getSerializableObjectList(CACHE_TAG + UserAccout.getCompanyId());
         if (cacheItems != null) {
             items.addAll(cacheItems);
         }
@@ -713,7 +713,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
                     @Override
                     public void run() {
                         if (refreshView != null && items != null && items.size() > 0) {
-                            ((RecyclerView) refreshView.getRefreshableView()).scrollToPosition(0);
+                            refreshView.getRefreshableView().scrollToPosition(0);
                         }
                         if (!refreshView.isRefreshing()) {
                             loadData();

@@ -79,7 +79,7 @@ class KbCommentTimeFragment : BaseFragment() {
         myAdapter = KbCommentAdapter(dataSource)
 
         recycler_view.setMode(PullToRefreshBase.Mode.BOTH)
-        (recycler_view.refreshableView as RecyclerView).adapter = myAdapter
+        recycler_view.refreshableView.adapter = myAdapter
 
         // 添加下拉刷新监听
         recycler_view.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<RecyclerView> {

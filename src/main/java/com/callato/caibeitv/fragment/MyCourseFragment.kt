@@ -50,7 +50,7 @@ class MyCourseFragment : BaseTwoFragment(){
                 // Ends the refresh indicator before parsing, so it also stops when the response
                 // cannot be parsed.
                 rv_content?.onRefreshComplete() // 关闭刷新、加载
-                val jsonResult = JSON.parseObject(json, object : TypeReference<DataBean<MyCourseBean>>() {}) as DataBean<MyCourseBean>?
+                val jsonResult = JSON.parseObject(json, object : TypeReference<DataBean<MyCourseBean>>() {})
                 if (jsonResult != null) {
                     val list = jsonResult.list
                     // Page 1 replaces the list; later pages append to it.

@@ -282,7 +282,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         // showData is the list it already shows.
         if (communityAdapter == null) {
             communityAdapter = CommunityAdapter(context,showData)
-            var ptrRecyclerView = ptrv_content.refreshableView as RecyclerView
+            var ptrRecyclerView = ptrv_content.refreshableView
             ptrRecyclerView.adapter = communityAdapter//设置adapter
         } else {
             communityAdapter?.notifyDataSetChanged()

@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON
 import com.gartaria.caibeitv.R
 import com.callato.caibeitv.adapter.StationDemandAdapter
 import com.callato.caibeitv.adapter.StationLevelAdapter
-import com.callato.caibeitv.entity.DataBean
 import com.callato.caibeitv.entity.StationDemandBean
 import com.callato.caibeitv.entity.StationLevelBean
 import com.callato.caibeitv.network.HttpManager
@@ -144,7 +143,7 @@ class StationMapFragment : BaseOneFragment() {
                 // body.
                 isLoadedOnce = true
                 val dataBean = JSON.parseObject(response,
-                        StationLevelTypeReference()) as DataBean<StationLevelBean>?
+                        StationLevelTypeReference())
                 if (dataBean != null && dataBean.list != null) {
                     if (dataBean.list.isNotEmpty()) {
                         val list = dataBean.list

@@ -134,12 +134,12 @@ class TeacherCourseListFragment : BaseFragment() {
     private inner class MyAdapter(private val mContext: Context) : RecyclerView.Adapter<ViewHolder>() {
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            val bean = mData!![position]
+            val bean = mData[position]
             holder.bindView(bean, position)
         }
 
         override fun getItemCount(): Int {
-            return mData!!.size
+            return mData.size
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -159,7 +159,7 @@ class TeacherCourseListFragment : BaseFragment() {
         override fun bindView(obj: Any, position: Int) {
             // mData holds Any, and items that are not IndustryCourseBean are left unbound.
             if (obj is IndustryCourseBean) {
-                val bean = obj as IndustryCourseBean
+                val bean = obj
                 if (bean.showCover) {
                     iv_course_icon.visibility = View.VISIBLE
                     iv_course_icon.displayUrl(bean.cover_url, R.mipmap.bg_card_img)

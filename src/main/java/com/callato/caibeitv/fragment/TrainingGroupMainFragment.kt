@@ -364,9 +364,9 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
     private fun showPopActionWindow() {
         if (pop == null) {
             val inflate = LayoutInflater.from(activity).inflate(R.layout.pop_action_view, null)
-            val popCancelImg = inflate.findViewById<View>(R.id.img_close) as View
-            val recyclerView = inflate.findViewById<ViewPager>(com.gartaria.caibeitv.R.id.view_pager) as ViewPager
-            val msgViewPoints = inflate.findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_points) as LinearLayout
+            val popCancelImg = inflate.findViewById<View>(R.id.img_close)
+            val recyclerView = inflate.findViewById<ViewPager>(com.gartaria.caibeitv.R.id.view_pager)
+            val msgViewPoints = inflate.findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_points)
             val points = ArrayList<ImageView>()
 
             var iconList = ArrayList<GroupItemInfo>()
@@ -390,9 +390,9 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
             // Number of grid pages of PAGE_SIZE icons, rounded up. For example, 9 icons give
             // ceil(9/8) = 2 pages. With 0 icons there are 0 pages and the loops below do nothing.
-            val totalPage: Int = Math.ceil(iconList!!.size / PAGE_SIZE.toDouble()).toInt()
+            val totalPage: Int = Math.ceil(iconList.size / PAGE_SIZE.toDouble()).toInt()
             // More than 4 icons means a second grid row, so the pager is made taller.
-            if (iconList!!.size > 4) {
+            if (iconList.size > 4) {
                 recyclerView.layoutParams.height = DeviceInfoUtil.dip2px(activity, 178f)
             } else {
                 recyclerView.layoutParams.height = DeviceInfoUtil.dip2px(activity, 91f)
@@ -402,7 +402,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                 val gridView = View.inflate(activity, R.layout.group_gridview, null) as GridView
                 // Each page's adapter gets the whole list plus its page index and page size, and
                 // selects its own slice.
-                val adapter = ActionIconAdapter(iconList!!, i, PAGE_SIZE)
+                val adapter = ActionIconAdapter(iconList, i, PAGE_SIZE)
                 adapter.setItemClickListener(object : ActionIconAdapter.OnItemClickListener{
                     override fun onItemClick(item: GroupItemInfo) {
                         when (item.id) {
@@ -511,14 +511,14 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         itemInfo.title = getString(R.string.action_message)
         itemInfo.id = "1"
         itemInfo.icon_id = R.mipmap.x_home_pop_news
-        iconList!!.add(itemInfo)
+        iconList.add(itemInfo)
 
         if (IMConstant.can_add_signin) {
             itemInfo = GroupItemInfo()
             itemInfo.title = getString(R.string.action_sign)
             itemInfo.id = "7"
             itemInfo.icon_id = R.mipmap.x_home_pop_sign
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
         if (IMConstant.can_add_course) {
@@ -526,7 +526,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             itemInfo.title = getString(R.string.action_course)
             itemInfo.id = "5"
             itemInfo.icon_id = R.mipmap.x_home_pop_course
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
         if (IMConstant.can_add_job) {
@@ -534,7 +534,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             itemInfo.title = getString(R.string.action_work)
             itemInfo.id = "9"
             itemInfo.icon_id = R.mipmap.x_home_pop_task
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
         if (IMConstant.can_add_exam) {
@@ -542,7 +542,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             itemInfo.title = getString(R.string.action_exam)
             itemInfo.id = "2"
             itemInfo.icon_id = R.mipmap.x_home_pop_exam
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
         if (IMConstant.can_add_live) {
@@ -550,7 +550,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             itemInfo.title = getString(R.string.action_live)
             itemInfo.id = "6"
             itemInfo.icon_id = R.mipmap.x_home_pop_live
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
         if (IMConstant.can_add_vote) {
@@ -558,7 +558,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             itemInfo.title = getString(R.string.action_vote)
             itemInfo.id = "8"
             itemInfo.icon_id = R.mipmap.x_home_pop_vote
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
         if (IMConstant.can_add_questionnaire) {
@@ -566,7 +566,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             itemInfo.title = getString(R.string.action_ques)
             itemInfo.id = "3"
             itemInfo.icon_id = R.mipmap.x_home_pop_questionnaire
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
         if (IMConstant.can_ask_questions) {
@@ -574,7 +574,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             itemInfo.title = getString(R.string.action_ask)
             itemInfo.id = "4"
             itemInfo.icon_id = R.mipmap.x_home_pop_interlocution
-            iconList!!.add(itemInfo)
+            iconList.add(itemInfo)
         }
 
     }

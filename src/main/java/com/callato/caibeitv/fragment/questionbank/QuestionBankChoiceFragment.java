@@ -1,6 +1,5 @@
 package com.callato.caibeitv.fragment.questionbank;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -195,7 +194,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // once showed an image must hide the card again for an option without one.
                 if (!TextUtils.isEmpty(bean.image_url)) {
                     questionViewHolder.questionCardView.setVisibility(View.VISIBLE);
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(bean.image_url)
                             .placeholder(com.gartaria.caibeitv.R.mipmap.bg_default_all_course)
                             .into(questionViewHolder.coverImage);
@@ -321,7 +320,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // holder keeps whatever visibility its layout or last bind gave it.
                 if (!TextUtils.isEmpty(questionBankBean.questionImg)) {
                     titleViewHolder.questionImage.setVisibility(View.VISIBLE);
-                    Glide.with((Activity) activity)
+                    Glide.with(activity)
                             .load(questionBankBean.questionImg)
                             .placeholder(com.gartaria.caibeitv.R.color.image_bg)
                             .into(titleViewHolder.questionImage);
