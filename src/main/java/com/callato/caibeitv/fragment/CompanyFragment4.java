@@ -586,8 +586,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         @Override
         public DepartmentHorizontalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item_seletc_home_page_h, parent, false);
-            DepartmentHorizontalViewHolder holder = new DepartmentHorizontalViewHolder(itemView);
-            return holder;
+            return new DepartmentHorizontalViewHolder(itemView);
         }
     }
 
@@ -607,8 +606,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         @Override
         public DepartmentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(activity).inflate(R.layout.item_seletc_home_page_v, parent, false);
-            DepartmentViewHolder holder = new DepartmentViewHolder(itemView);
-            return holder;
+            return new DepartmentViewHolder(itemView);
         }
     }
 

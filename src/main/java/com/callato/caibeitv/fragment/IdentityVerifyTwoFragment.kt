@@ -335,8 +335,7 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                         subscriber.onCompleted()
                     } else {
                         LogUtils.e("@@@", "@@55555555555@@::")
-                        val exception = Exception("上传失败")
-                        subscriber.onError(exception)
+                        subscriber.onError(Exception("上传失败"))
                     }
                 }
             })

@@ -64,9 +64,7 @@ class KbCommentTimeFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_kb_comment_time, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_kb_comment_time, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -91,9 +91,7 @@ class MyCourseFragment : BaseTwoFragment(){
             // The adapter wraps mShowDatas itself, so later clear and addAll calls only need
             // notifyDataSetChanged.
             mAdapter = MyCourseAdapter(context, mShowDatas)
-
-            val refreshableView = rv_content?.refreshableView
-            refreshableView?.adapter = mAdapter
+            rv_content?.refreshableView?.adapter = mAdapter
         }
     }
     /**

@@ -182,8 +182,7 @@ public class RankListFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_rank_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_rank_list, container, false);
     }
 
     @Override

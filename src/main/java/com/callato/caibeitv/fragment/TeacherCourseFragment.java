@@ -72,8 +72,7 @@ public class TeacherCourseFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_teacher_course, container, false);
-        return v;
+        return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_teacher_course, container, false);
     }
 
     @Override

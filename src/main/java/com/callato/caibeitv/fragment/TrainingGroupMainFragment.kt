@@ -110,8 +110,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val activityRootView = inflater.inflate(R.layout.fragment_training_group_main, container, false)
-        return activityRootView
+        return inflater.inflate(R.layout.fragment_training_group_main, container, false)
     }
 
     override fun onDestroy() {

@@ -400,8 +400,7 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
                 // added only when a score is present and the exam shows scores.
                 if (!TextUtils.isEmpty(questionBankBean.score) && examItem != null && examItem.is_visible) {
                     stringBuilder.append(" ");
-                    String sco = "<small><font color='#999999'>[" + questionBankBean.score + "分]</font></small>";
-                    stringBuilder.append(sco);
+                    stringBuilder.append("<small><font color='#999999'>[" + questionBankBean.score + "分]</font></small>");
                 }
 
                 // The text is set even for rich-text titles, and the view is then hidden. Only the

@@ -113,8 +113,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_question_bank, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_question_bank, container, false);
     }
 
     @Override
