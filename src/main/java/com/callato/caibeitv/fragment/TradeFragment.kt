@@ -142,8 +142,7 @@ class TradeFragment : BaseTwoFragment() {
     }
 
     override fun getLayoutId(): Int {
-        // The layout comes from a different R class than the rv_content id imported above.
-        return com.gartaria.caibeitv.R.layout.fragment_trade
+        return R.layout.fragment_trade
     }
 
     companion object {

@@ -484,8 +484,6 @@ public class QuestionBankChoiceFragment extends BaseQuestionBankFragment {
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            // Ids here come from two R classes. Each id must exist in the layout of the package it
-            // is taken from.
             questionImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_question);
             titleText = (SpannableTextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_title);
             tipsText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tips);
