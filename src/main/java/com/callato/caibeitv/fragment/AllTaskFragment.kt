@@ -82,7 +82,7 @@ class AllTaskFragment : BaseOneFragment() {
                 mPage++
             }
         }
-        HttpManager.getInstance()[client]
+        HttpManager.getInstance().get(client)
     }
 
     override fun getLayoutId(): Int {
