@@ -26,7 +26,7 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
      */
     protected Context       context;
 
-    protected View      contentView2;
+    protected View      contentLayout;
 
     private ProgressBar progressBar;
     private LinearLayout progressLayout; // 显示加载进度布局
@@ -113,9 +113,9 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
 
             // The content layout is added once, inside fl_container, next to the loading, error
             // and empty state views.
-            if (contentView2 == null) {
-                contentView2 = View.inflate(getActivity(), getLayoutId(), null);
-                contentContainer.addView(contentView2);
+            if (contentLayout == null) {
+                contentLayout = View.inflate(getActivity(), getLayoutId(), null);
+                contentContainer.addView(contentLayout);
             }
 
             initArguments();
@@ -178,8 +178,8 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
         if (noDataLayout.getVisibility() == View.VISIBLE) {
             noDataLayout.setVisibility(View.GONE);
         }
-        if (contentView2.getVisibility() != View.VISIBLE) {
-            contentView2.setVisibility(View.VISIBLE);
+        if (contentLayout.getVisibility() != View.VISIBLE) {
+            contentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -190,8 +190,8 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
         }
-        if (contentView2.getVisibility() == View.VISIBLE) {
-            contentView2.setVisibility(View.GONE);
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            contentLayout.setVisibility(View.GONE);
         }
         if (noDataLayout.getVisibility() == View.VISIBLE) {
             noDataLayout.setVisibility(View.GONE);
@@ -211,8 +211,8 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
         if (progressBar.getVisibility() == View.GONE) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        if (contentView2.getVisibility() == View.VISIBLE) {
-            contentView2.setVisibility(View.GONE);
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            contentLayout.setVisibility(View.GONE);
         }
         if (noDataLayout.getVisibility() == View.VISIBLE) {
             noDataLayout.setVisibility(View.GONE);
@@ -235,8 +235,8 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
         if (progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
         }
-        if (contentView2.getVisibility() == View.VISIBLE) {
-            contentView2.setVisibility(View.GONE);
+        if (contentLayout.getVisibility() == View.VISIBLE) {
+            contentLayout.setVisibility(View.GONE);
         }
         if (noDataLayout.getVisibility() != View.VISIBLE) {
             noDataLayout.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.gartaria.caibeitv.R;
 public class BaseTwoFragment extends BaseFragment implements View.OnClickListener {
 
     protected Context       context;
-    protected       View        contentView3;
+    protected       View        contentLayout;
     protected       LinearLayout noNetLayout;
     private         ProgressBar   progressBar;
     private         LinearLayout  progressLayout; // 显示加载进度布局
@@ -115,19 +115,19 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
             noDataText = (TextView) rootView.findViewById(R.id.tv_no_data_text);
             progressBar = (ProgressBar) rootView.findViewById(com.gartaria.caibeitv.R.id.pb_progress);
 
-            if (contentView3 == null) {
+            if (contentLayout == null) {
                 // The content starts hidden until showContent is called.
-                contentView3 = View.inflate(getActivity(), getLayoutId(), null);
-                contentView3.setVisibility(View.GONE);
+                contentLayout = View.inflate(getActivity(), getLayoutId(), null);
+                contentLayout.setVisibility(View.GONE);
             }
 
             // Detaches the content from any earlier parent before it is added, since a view can
             // have only one parent.
-            ViewGroup parent = (ViewGroup) contentView3.getParent();
+            ViewGroup parent = (ViewGroup) contentLayout.getParent();
             if (parent != null) {
-                parent.removeView(contentView3);
+                parent.removeView(contentLayout);
             }
-            contentContainer.addView(contentView3);
+            contentContainer.addView(contentLayout);
 
             onUserInvisible();
             ViewGroup parent2 = (ViewGroup) rootView.getParent();
@@ -261,8 +261,8 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
         if (noDataLayout != null && noDataLayout.getVisibility() == View.VISIBLE) {
             noDataLayout.setVisibility(View.GONE);
         }
-        if (contentView3 != null && contentView3.getVisibility() != View.VISIBLE) {
-            contentView3.setVisibility(View.VISIBLE);
+        if (contentLayout != null && contentLayout.getVisibility() != View.VISIBLE) {
+            contentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -273,8 +273,8 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
         if (progressLayout != null && progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
         }
-        if (contentView3 != null && contentView3.getVisibility() == View.VISIBLE) {
-            contentView3.setVisibility(View.GONE);
+        if (contentLayout != null && contentLayout.getVisibility() == View.VISIBLE) {
+            contentLayout.setVisibility(View.GONE);
         }
         if (noDataLayout != null && noDataLayout.getVisibility() == View.VISIBLE) {
             noDataLayout.setVisibility(View.GONE);
@@ -294,8 +294,8 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
         if (progressBar != null && progressBar.getVisibility() == View.GONE) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        if (contentView3 != null && contentView3.getVisibility() == View.VISIBLE) {
-            contentView3.setVisibility(View.GONE);
+        if (contentLayout != null && contentLayout.getVisibility() == View.VISIBLE) {
+            contentLayout.setVisibility(View.GONE);
         }
         if (noDataLayout != null && noDataLayout.getVisibility() == View.VISIBLE) {
             noDataLayout.setVisibility(View.GONE);
@@ -319,8 +319,8 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
         if (progressBar != null && progressLayout.getVisibility() == View.VISIBLE) {
             progressLayout.setVisibility(View.GONE);
         }
-        if (contentView3 != null && contentView3.getVisibility() == View.VISIBLE) {
-            contentView3.setVisibility(View.GONE);
+        if (contentLayout != null && contentLayout.getVisibility() == View.VISIBLE) {
+            contentLayout.setVisibility(View.GONE);
         }
         if (noDataLayout != null && noDataLayout.getVisibility() != View.VISIBLE) {
             noDataLayout.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ class CompanyFragment5 : BaseTwoFragment() {
 
         // 超时仍未显示内容时显示错误页
         this.view?.findViewById<WebView>(R.id.wv_webView)?.postDelayed({
-            if (contentView3 != null && contentView3!!.visibility != View.VISIBLE) {
+            if (contentLayout != null && contentLayout!!.visibility != View.VISIBLE) {
                 showNoNet()
             }
         }, 25000)

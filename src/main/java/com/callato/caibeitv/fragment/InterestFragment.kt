@@ -49,7 +49,7 @@ class InterestFragment : BaseTwoFragment() {
     }
 
     override fun initArguments() {
-        val rvContent = contentView3.rv_content
+        val rvContent = contentLayout.rv_content
         rvContent.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         // On a recreated view the existing adapter and its data are kept and just redrawn.
         if (null == adapter) {

@@ -34,7 +34,7 @@ class MyCollectionCourseFragment : BaseTwoFragment() {
     }
 
     override fun initViews() {
-        recyclerView = contentView3.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
+        recyclerView = contentLayout.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
         recyclerView?.mode = PullToRefreshBase.Mode.BOTH
         recyclerView?.refreshableView?.adapter = FavoriteAdapter()
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无收藏")

@@ -124,7 +124,7 @@ class MyCourseFragment : BaseTwoFragment(){
     }
 
     override fun initArguments() {
-        rv_content = contentView3.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
+        rv_content = contentLayout.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
         // BOTH allows pull-down refresh and pull-up loading of the next page.
         rv_content?.mode = PullToRefreshBase.Mode.BOTH
         setEmptyView(com.gartaria.caibeitv.R.mipmap.x_img_map_no_data, "暂无内容")

@@ -373,7 +373,7 @@ class OldMessageFragment : BaseTwoFragment() {
     }
 
     override fun initArguments() {
-        rvContent = contentView3.findViewById<View>(R.id.recycler_view) as PullToRefreshRecyclerView
+        rvContent = contentLayout.findViewById<View>(R.id.recycler_view) as PullToRefreshRecyclerView
         rvContent?.mode = PullToRefreshBase.Mode.BOTH
 
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无内容")

@@ -71,7 +71,7 @@ class SkillContentFragment : BaseTwoFragment() {
     }
 
     override fun initArguments() {
-        rv_skill_content = contentView3.findViewById<View>(R.id.rv_skill_content) as RecyclerView
+        rv_skill_content = contentLayout.findViewById<View>(R.id.rv_skill_content) as RecyclerView
         rv_skill_content?.layoutManager = LinearLayoutManager(context)
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")
     }

@@ -33,7 +33,7 @@ class SkillExplainFragment : BaseTwoFragment() {
     }
 
     override fun initArguments() {
-        rv_skill_explain = contentView3.findViewById<View>(R.id.rv_skill_explain) as RecyclerView
+        rv_skill_explain = contentLayout.findViewById<View>(R.id.rv_skill_explain) as RecyclerView
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")
         rv_skill_explain?.layoutManager = LinearLayoutManager(context)
     }

@@ -52,8 +52,8 @@ class SkillFigureFragment : BaseTwoFragment() {
     }
 
     override fun initArguments() {
-        rv_skill_figure = contentView3.findViewById<View>(R.id.rv_skill_figure) as RadarView
-        tv_skill_position = contentView3.findViewById<View>(R.id.tv_skill_position) as TextView
+        rv_skill_figure = contentLayout.findViewById<View>(R.id.rv_skill_figure) as RadarView
+        tv_skill_position = contentLayout.findViewById<View>(R.id.tv_skill_position) as TextView
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")
     }
 

@@ -108,8 +108,8 @@ class StationMapFragment : BaseOneFragment() {
     }
 
     override fun initArguments() {
-        rvStationLevel = contentView2.findViewById(R.id.rv_station_level) as RecyclerView
-        rvStationDemand = contentView2.findViewById(R.id.rv_station_demand) as RecyclerView
+        rvStationLevel = contentLayout.findViewById(R.id.rv_station_level) as RecyclerView
+        rvStationDemand = contentLayout.findViewById(R.id.rv_station_demand) as RecyclerView
         rvStationLevel?.layoutManager = LinearLayoutManager(context)
         rvStationDemand?.layoutManager = LinearLayoutManager(context)
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无数据，请联系管理员设置岗位数据！")

@@ -98,7 +98,7 @@ class TradeFragment : BaseTwoFragment() {
      * listener if the adapter already exists.
      */
     override fun onUserInvisible() {
-        val recyclerView = contentView3.findViewById<RecyclerView>(R.id.rv_content)
+        val recyclerView = contentLayout.findViewById<RecyclerView>(R.id.rv_content)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         if (adapter == null) {
             adapter = SelectTradeAdapter(context, tradeList)

@@ -88,15 +88,15 @@ public class UserOneFragment extends BaseTwoFragment {
 
     @Override
     protected void initViews() {
-        avatarView = (ImageView) contentView3.findViewById(R.id.iv_user_avatar);
-        nameText = (TextView) contentView3.findViewById(R.id.tv_user_name);
-        companyText = (TextView) contentView3.findViewById(R.id.tv_user_company);
-        footprintLayout = contentView3.findViewById(R.id.ll_footprint);
-        teacherLayout = contentView3.findViewById(R.id.ll_teacher_tools);
-        footprintView = (RecyclerView) contentView3.findViewById(R.id.rv_footprint);
-        myContentView = (RecyclerView) contentView3.findViewById(R.id.rv_my_content);
-        otherContentView = (RecyclerView) contentView3.findViewById(R.id.rv_my_other_content);
-        teacherContentView = (RecyclerView) contentView3.findViewById(R.id.rv_teacher_content);
+        avatarView = (ImageView) contentLayout.findViewById(R.id.iv_user_avatar);
+        nameText = (TextView) contentLayout.findViewById(R.id.tv_user_name);
+        companyText = (TextView) contentLayout.findViewById(R.id.tv_user_company);
+        footprintLayout = contentLayout.findViewById(R.id.ll_footprint);
+        teacherLayout = contentLayout.findViewById(R.id.ll_teacher_tools);
+        footprintView = (RecyclerView) contentLayout.findViewById(R.id.rv_footprint);
+        myContentView = (RecyclerView) contentLayout.findViewById(R.id.rv_my_content);
+        otherContentView = (RecyclerView) contentLayout.findViewById(R.id.rv_my_other_content);
+        teacherContentView = (RecyclerView) contentLayout.findViewById(R.id.rv_teacher_content);
 
         footprintView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         footprintView.setAdapter(new FootprintAdapter(context, footprints));
@@ -110,22 +110,22 @@ public class UserOneFragment extends BaseTwoFragment {
 
     @Override
     protected void initEvents() {
-        contentView3.findViewById(R.id.tv_user_setting).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_footprint_help).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_download).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_credit).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_qa).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_collection).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_purchased).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_comment).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_certificate).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_make_course).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_sold_course).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_my_qrcode).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_feedback).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_about).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_user_del).setOnClickListener(this);
-        contentView3.findViewById(R.id.tv_logout).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_user_setting).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_footprint_help).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_download).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_credit).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_qa).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_collection).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_purchased).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_comment).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_certificate).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_make_course).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_sold_course).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_my_qrcode).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_feedback).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_about).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_user_del).setOnClickListener(this);
+        contentLayout.findViewById(R.id.tv_logout).setOnClickListener(this);
     }
 
     @Override

@@ -195,7 +195,7 @@ class WebFragment : BaseTwoFragment() {
         showLoading()
         webView.postDelayed({
             //需要等完全加载完成才能取消出现无网络页面
-            if (contentView3 != null && contentView3!!.visibility != View.VISIBLE) {
+            if (contentLayout != null && contentLayout!!.visibility != View.VISIBLE) {
                 showNoNet()
             }
         }, 25000)
