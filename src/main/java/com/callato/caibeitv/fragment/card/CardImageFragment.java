@@ -35,7 +35,7 @@ public class CardImageFragment extends BaseCardFragment {
 	/**
 	 * 初始化
 	 */
-	private void collapseReveal() {
+	private void initViews() {
 		imageView = (SubsamplingScaleImageView) getView().findViewById(com.gartaria.caibeitv.R.id.view_image);
 		imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
 		imageView.setMinimumTileDpi(160);
@@ -70,7 +70,7 @@ public class CardImageFragment extends BaseCardFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		collapseReveal();
+		initViews();
 	}
 
 	@Override

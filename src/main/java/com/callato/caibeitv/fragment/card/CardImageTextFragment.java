@@ -41,7 +41,7 @@ public class CardImageTextFragment extends BaseCardFragment {
 	/**
 	 * 初始化
 	 */
-	private void collapseReveal() {
+	private void initViews() {
 
 		audioView = getView().findViewById(com.gartaria.caibeitv.R.id.view_audio);
 		playButton = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_button);
@@ -107,7 +107,7 @@ public class CardImageTextFragment extends BaseCardFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		collapseReveal();
+		initViews();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class CardTextFragment extends BaseCardFragment {
 	/**
 	 * 初始化
 	 */
-	private void collapseReveal() {
+	private void initViews() {
 
 		audioView = getView().findViewById(com.gartaria.caibeitv.R.id.view_audio);
 		playButton = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_button);
@@ -90,7 +90,7 @@ public class CardTextFragment extends BaseCardFragment {
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		collapseReveal();
+		initViews();
 	}
 
 	@Override

@@ -74,9 +74,9 @@ public class CardVideoTextFragment extends BaseCardFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This runs here and not in onCreateView because collapseReveal reads every widget through
+        // This runs here and not in onCreateView because initViews reads every widget through
         // getView(), which is only set once onCreateView has returned.
-        collapseReveal();
+        initViews();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CardVideoTextFragment extends BaseCardFragment {
     /**
      * 初始化视图 并绑定卡片数据
      */
-    private void collapseReveal() {
+    private void initViews() {
         //获取
         titleView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.title);
         contentView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.text);
