@@ -1434,9 +1434,9 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
-            // bindContent is called on every fragment the adapter drops.
+            // releaseContent is called on every fragment the adapter drops.
             if (object instanceof BaseCardFragment) {
-                ((BaseCardFragment) object).bindContent();
+                ((BaseCardFragment) object).releaseContent();
             }
 
         }

@@ -46,7 +46,7 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
     protected View startMeasureView;
     protected CardActivity cardActivity;
 
-    public abstract void bindContent();
+    public abstract void releaseContent();
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -74,7 +74,7 @@ public class CardImageFragment extends BaseCardFragment {
 	}
 
 	@Override
-	public void bindContent() {
+	public void releaseContent() {
 		imageView.recycle();
 		imageView = null;
 	}

@@ -121,7 +121,7 @@ public class CardImageTextFragment extends BaseCardFragment {
 	}
 
 	@Override
-	public void bindContent() {
+	public void releaseContent() {
 		// Clearing the bitmap frees the header image while the card is unbound.
 		imageView.setImageBitmap(null);
 		stopPulse();

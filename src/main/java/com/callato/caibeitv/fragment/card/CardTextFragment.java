@@ -104,7 +104,7 @@ public class CardTextFragment extends BaseCardFragment {
 	}
 
 	@Override
-	public void bindContent() {
+	public void releaseContent() {
 		stopPulse();
 	}
 

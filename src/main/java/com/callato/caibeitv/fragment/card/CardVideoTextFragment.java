@@ -80,7 +80,7 @@ public class CardVideoTextFragment extends BaseCardFragment {
     }
 
     @Override
-    public void bindContent() {
+    public void releaseContent() {
         stopPulse();
         // Clears the displayed background so the view no longer holds the bitmap.
         backgroundImage.setImageBitmap(null);
