@@ -20,7 +20,7 @@ class KbCommentTimeFragment : BaseFragment() {
 
     private var myAdapter: KbCommentAdapter? = null
 
-    private var fragmentThis: KbCommentActivity? = null
+    private var commentActivity: KbCommentActivity? = null
     private var libraryId = ""
     private var sortType = 1// 排序方式 0=回复时间 1=点赞数
     private var mPage = 1
@@ -60,7 +60,7 @@ class KbCommentTimeFragment : BaseFragment() {
         isCourse = arguments!!.getBoolean(KbCommentTimeFragment.IS_COURSE)
         // Stays null when the host is not a KbCommentActivity, and the title count is then
         // skipped.
-        fragmentThis = (activity as? KbCommentActivity)
+        commentActivity = (activity as? KbCommentActivity)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -135,8 +135,8 @@ class KbCommentTimeFragment : BaseFragment() {
                 // Only the fragment with sortType 1 reports the total to the activity title, so
                 // the count is set once even when both sort tabs are loaded.
                 if (sortType == 1) {
-                    if (fragmentThis != null) {
-                        fragmentThis!!.setTitleCount(totalCount)
+                    if (commentActivity != null) {
+                        commentActivity!!.setTitleCount(totalCount)
                     }
                 }
 
@@ -181,8 +181,8 @@ class KbCommentTimeFragment : BaseFragment() {
                 recycler_view?.onRefreshComplete()
 
                 if (this@KbCommentTimeFragment.sortType==1){
-                    if (fragmentThis != null) {
-                        fragmentThis!!.setTitleCount(totalCount)
+                    if (commentActivity != null) {
+                        commentActivity!!.setTitleCount(totalCount)
                     }
                 }
                 // mPage is 1 only after a pull-down reset or on the first load, so this branch

@@ -24,10 +24,10 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class LibraryHomeFragment : BaseFragment(), LibraryHomeInfoBinder.OnNodeMoreClickListener {
     override fun onMoreClick() {
-        fragmentThis?.selectTreePage()
+        libraryDetailActivity?.selectTreePage()
     }
 
-    private var fragmentThis: LibraryDetailActivity? = null
+    private var libraryDetailActivity: LibraryDetailActivity? = null
 
     private var multiTypeAdapter = MultiTypeAdapter()
     private var items = ArrayList<Any>()
@@ -40,7 +40,7 @@ class LibraryHomeFragment : BaseFragment(), LibraryHomeInfoBinder.OnNodeMoreClic
         bean = arguments!!.getSerializable("data") as LibraryDetailBean
         // This is null when the host activity is not a LibraryDetailActivity, and then clicking
         // "more" does nothing.
-        fragmentThis = this.activity as? LibraryDetailActivity
+        libraryDetailActivity = this.activity as? LibraryDetailActivity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
