@@ -23,7 +23,7 @@ class CatalogSelectFragment : BaseFragment() {
     private var listener:OnSelectListener? = null
 
     private var currentCatalog = ""
-    private var progressDialog3: Dialog? = null
+    private var loadingDialog: Dialog? = null
 
     private var needCheckState = false
     /**
@@ -64,17 +64,17 @@ class CatalogSelectFragment : BaseFragment() {
 
     private fun fetchData() {
         // The dialog is built once and reused if fetchData runs again.
-        if(progressDialog3 == null){
-            progressDialog3 = DialogUtils.createProgressDialog(activity)
+        if(loadingDialog == null){
+            loadingDialog = DialogUtils.createProgressDialog(activity)
         }
         val httpRequest = object :IndustryCatalogRequest(currentCatalog){
             override fun onGetFail(msg: String) {
-                progressDialog3?.dismiss()
+                loadingDialog?.dismiss()
                 ToastUtils.showSingletonToast(msg)
             }
 
             override fun onGetSuc(list: List<IndustryBean>) {
-                progressDialog3?.dismiss()
+                loadingDialog?.dismiss()
                 // The list is cleared and refilled in place because the adapter reads this same
                 // list; an empty result empties the view.
                 this@CatalogSelectFragment.list.clear()
@@ -88,7 +88,7 @@ class CatalogSelectFragment : BaseFragment() {
         HttpManager.getInstance().get(httpRequest)
         // The dialog is shown after the request is queued; the callbacks dismiss it on either
         // outcome.
-        progressDialog3?.show()
+        loadingDialog?.show()
     }
 
     private fun initView() {

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 
 class InterestFragment : BaseTwoFragment() {
 
-    private var progressDialog6: Dialog? = null
+    private var loadingDialog: Dialog? = null
 
     private var industryId: String? = null//所选行业id
     /**
@@ -261,10 +261,10 @@ class InterestFragment : BaseTwoFragment() {
 
     private fun submitInterests(industry: String?, classifies: String?) {
         // One dialog is reused across submissions rather than created on every tap.
-        if (progressDialog6 == null) {
-            progressDialog6 = DialogUtils.createProgressDialog(context)
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(context)
         }
-        progressDialog6?.show()
+        loadingDialog?.show()
 
         val url = Constant.URL_GET_INDUSTRY_SET_INTERESTS
         val params = RequestParams()
@@ -275,12 +275,12 @@ class InterestFragment : BaseTwoFragment() {
         }
         HttpManager.getInstance().post(object : JsonCallback(url, params) {
             override fun onFailure(errCode: Int, message: String?) {
-                progressDialog6?.dismiss()
+                loadingDialog?.dismiss()
                 ToastUtils.getToast(message).show()
             }
 
             override fun onSucceed(response: String?) {
-                progressDialog6?.dismiss()
+                loadingDialog?.dismiss()
                 val json = JSON.parseObject(response)
                 // Only status 0 counts as success; any other status leaves the screen open with no
                 // message.
