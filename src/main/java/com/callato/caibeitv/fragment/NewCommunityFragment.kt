@@ -56,7 +56,7 @@ class NewCommunityFragment : BaseTwoFragment() {
                 SearchActivity.start(context)
             }
             R.id.ll_data_fail ->{
-                resetState()
+                loadCommunityHome()
             }
         }
     }
@@ -79,11 +79,11 @@ class NewCommunityFragment : BaseTwoFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventBusBean) {
         // A community refresh request and a successful login both reload from the server, since
-        // login changes which URL resetState picks.
+        // login changes which URL loadCommunityHome picks.
         if(event.isRefreshCommunity){
-            resetState()
+            loadCommunityHome()
         }else if(event.isLoginSuccess == true){
-            resetState()
+            loadCommunityHome()
         }
     }
 
@@ -105,7 +105,7 @@ class NewCommunityFragment : BaseTwoFragment() {
         if(ptrv_content!=null){
             ptrv_content.setOnRefreshListener(object :PullToRefreshBase.OnRefreshListener<RecyclerView>{
                 override fun onRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
-                    resetState()
+                    loadCommunityHome()
                 }
             })
         }
@@ -126,10 +126,10 @@ class NewCommunityFragment : BaseTwoFragment() {
         if (null != data) {
             setPageData(data)
         }
-        resetState()
+        loadCommunityHome()
     }
 
-    private fun resetState(){
+    private fun loadCommunityHome(){
         val url: String
         if (UserAccout.isLogin()) {
             url = Constant.URL_GET_INDUSTRY_HOME
@@ -201,7 +201,7 @@ class NewCommunityFragment : BaseTwoFragment() {
                 if (status == 0) {
                     // Once the interests are saved, the home request runs again so the page
                     // reflects the new industry.
-                    resetState()
+                    loadCommunityHome()
                 } else if (status == 1210001) {
                     // tradeId is only set by setPageData, so the requested industry is used if no
                     // page has been shown yet in this fragment.
@@ -216,7 +216,7 @@ class NewCommunityFragment : BaseTwoFragment() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: UpdateUserInfoEvent) {
-        resetState()
+        loadCommunityHome()
     }
 
     private fun setPageData(bean: CommunityBean) {

@@ -39,7 +39,7 @@ class NewMessageFragment : BaseTwoFragment() {
 
     private var isFirstLoad = true // 记录第一次加载,避免重复加载数据
 
-    private fun resetState() {
+    private fun loadMessageHome() {
         val urlParamsRequest = UrlParamsRequest()
         // Pull-to-refresh handler: both callbacks end the refresh spinner first, so a failed or
         // empty response never leaves the list stuck in its refreshing state.
@@ -90,7 +90,7 @@ class NewMessageFragment : BaseTwoFragment() {
         tv_read_all_message.setOnClickListener(this)
         ptrv_content.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
             override fun onRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
-                resetState()
+                loadMessageHome()
             }
         })
     }
@@ -175,7 +175,7 @@ class NewMessageFragment : BaseTwoFragment() {
             // from read-all, or from the login and user-info events.
             if (isFirstLoad) {
                 isFirstLoad = false
-                resetState()
+                loadMessageHome()
             }
         } else {
             // When logged out, the empty-data page is shown and the button colour is set to the
@@ -254,7 +254,7 @@ class NewMessageFragment : BaseTwoFragment() {
         when {
             event.isLoginSuccess -> {
                 setDataPage(true)
-                resetState()
+                loadMessageHome()
             }
             event.isRefreshMessage -> {
                 ptrv_content?.setRefreshing()
@@ -268,7 +268,7 @@ class NewMessageFragment : BaseTwoFragment() {
         // always reloads, without checking isFirstLoad.
         if (UserAccout.isLogin()) {
             setDataPage(true)
-            resetState()
+            loadMessageHome()
         } else {
             setDataPage(false)
             setMainPageMessageRedPoint(false)

@@ -237,7 +237,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        resetState()
+        releasePlayer()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -347,7 +347,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
      * The player is released here and must not be used again after this call. Any exception is
      * swallowed, because it may already be stopped.
      */
-    fun resetState() {
+    fun releasePlayer() {
         try {
             mediaPlayer.setProgressBar(null)
             mediaPlayer.stop()

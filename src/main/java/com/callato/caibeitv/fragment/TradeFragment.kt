@@ -29,7 +29,7 @@ class TradeFragment : BaseTwoFragment() {
      * Loads the industry list from the server. A guest with a saved trade_id sends it as
      * "industry".
      */
-    private fun resetState() {
+    private fun loadTradeList() {
         var url = Constant.URL_GET_INDUSTRY_LIST
 
         val tradeId = PreferenceUtils.sharePreference().getString("trade_id", "")
@@ -133,7 +133,7 @@ class TradeFragment : BaseTwoFragment() {
 
             adapter?.notifyDataSetChanged()
         } else {
-            resetState()
+            loadTradeList()
         }
     }
 
