@@ -90,10 +90,10 @@ public class CatalogFragment extends BaseFragment {
             }
 
             @Override
-            public void onGetSuc(PhoneClassBean integer) {
+            public void onGetSuc(PhoneClassBean phoneClass) {
                 loadingDialog.dismiss();
-                integer.setClassId(classId);
-                ((CourseDetailActivity) activity).playPhoneClass(integer);
+                phoneClass.setClassId(classId);
+                ((CourseDetailActivity) activity).playPhoneClass(phoneClass);
             }
         };
         HttpManager.getInstance().get(request);
@@ -388,14 +388,14 @@ public class CatalogFragment extends BaseFragment {
             }
 
             @Override
-            public void onGetSuc(CardBean integer) {
+            public void onGetSuc(CardBean card) {
                 loadingDialog.dismiss();
-                integer.classId = classId;
-                integer.imageCover = coverImage;
+                card.classId = classId;
+                card.imageCover = coverImage;
                 if (!TextUtils.isEmpty(projectId)) {
-                    CardAudioActivity.startWithProject(activity, integer, true, projectId, projectName);
+                    CardAudioActivity.startWithProject(activity, card, true, projectId, projectName);
                 } else {
-                    CardAudioActivity.start2(activity, integer);
+                    CardAudioActivity.start2(activity, card);
                 }
             }
         };
@@ -526,13 +526,13 @@ public class CatalogFragment extends BaseFragment {
             }
 
             @Override
-            public void onGetSuc(final QuestionBankBean integer) {
+            public void onGetSuc(final QuestionBankBean questionBank) {
                 loadingDialog.dismiss();
-                if (integer.isComplete){
-                    QuestionBankBackCoverActivity.start(activity, integer);
+                if (questionBank.isComplete){
+                    QuestionBankBackCoverActivity.start(activity, questionBank);
                     return;
                 }
-                QuestionBankCoverActivity.launchWithBank(activity, integer);
+                QuestionBankCoverActivity.launchWithBank(activity, questionBank);
             }
         };
         HttpManager.getInstance().get(request);
@@ -551,15 +551,15 @@ public class CatalogFragment extends BaseFragment {
             }
 
             @Override
-            public void onGetSuc(CardBean integer) {
-                integer.imageCover = coverImage;
+            public void onGetSuc(CardBean card) {
+                card.imageCover = coverImage;
                 loadingDialog.dismiss();
                 if (!TextUtils.isEmpty(projectId)) {
-                    CardActivity.startFromCourse(activity, catalog, integer, false, true, projectId, projectName);
+                    CardActivity.startFromCourse(activity, catalog, card, false, true, projectId, projectName);
                 } else {
                     // Outside a project, the last-played flag is true only inside
                     // CourseDetailActivity.
-                    CardActivity.start(activity, catalog, integer, activity instanceof CourseDetailActivity && ((CourseDetailActivity) activity).isLastPlayVisible());
+                    CardActivity.start(activity, catalog, card, activity instanceof CourseDetailActivity && ((CourseDetailActivity) activity).isLastPlayVisible());
                 }
             }
         };
