@@ -193,13 +193,12 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
             }
 
             @Override
-            public void onCatalogSuccess(String course_id, String title, boolean adStatus, boolean haveVip) {
+            public void onCatalogSuccess(String data, String course_id, boolean needBuy, boolean needLearnAuth) {
                 loadingDialog.dismiss();
                 showCatalogList();
                 catalogs.clear();
-                // The catalog list is read through Utils.getCataLogList by course id, not from the
-                // callback arguments.
-                catalogs.addAll(Utils.getCataLogList(course_id, true));
+                // The catalog rows are parsed from the course JSON, lessons only.
+                catalogs.addAll(Utils.getCataLogList(data, true));
                 catalogAdapter.notifyDataSetChanged();
             }
         };
