@@ -967,11 +967,11 @@ class MicroClassFragment : BaseFragment() {
             getView()!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(lastPosition)
 
             MicroClassChatMgr.get().sendImageMessage(bean, chat_room_id, object:MicroClassChatMgr.sendMessageStatusListener{
-                override fun onSendFinish(key: String, position: Int) {
+                override fun onSendFinish(key: String, result: Int) {
                     getView()?.findViewById<RecyclerView>(R.id.recycler_view)?.post {
                         // Result codes 1 and 3 mark the item as failed (status 2); other results
                         // leave it unchanged here.
-                        if(position == 1 || position == 3){
+                        if(result == 1 || result == 3){
                             val microClassBean = mList[lastPosition]
                             microClassBean.status = 2
                             mAdapter?.notifyItemChanged(lastPosition)
@@ -980,7 +980,7 @@ class MicroClassFragment : BaseFragment() {
                     }
                 }
 
-                override fun onProgress(key: String, position: Double) {
+                override fun onProgress(key: String, percent: Double) {
 
                 }
 
@@ -1182,9 +1182,9 @@ class MicroClassFragment : BaseFragment() {
             getView()!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(lastPosition)
 
             MicroClassChatMgr.get().sendVoiceMessage(bean, chat_room_id, object: MicroClassChatMgr.sendMessageStatusListener{
-                override fun onSendFinish(key: String, position: Int) {
+                override fun onSendFinish(key: String, result: Int) {
                     getView()?.findViewById<RecyclerView>(R.id.recycler_view)?.post {
-                        if(position == 1 || position == 3){
+                        if(result == 1 || result == 3){
                             val microClassBean = mList[lastPosition]
                             microClassBean.status = 2
                             mAdapter?.notifyItemChanged(lastPosition)
@@ -1193,7 +1193,7 @@ class MicroClassFragment : BaseFragment() {
                     }
                 }
 
-                override fun onProgress(key: String, position: Double) {
+                override fun onProgress(key: String, percent: Double) {
 
                 }
 
@@ -1244,9 +1244,9 @@ class MicroClassFragment : BaseFragment() {
         getView()!!.findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(lastPosition)
 
         MicroClassChatMgr.get().sendVoiceMessage(bean, chat_room_id, object: MicroClassChatMgr.sendMessageStatusListener{
-            override fun onSendFinish(key: String, position: Int) {
+            override fun onSendFinish(key: String, result: Int) {
                 getView()?.findViewById<RecyclerView>(R.id.recycler_view)?.post {
-                    if(position == 1 || position == 3){
+                    if(result == 1 || result == 3){
                         val microClassBean = mList[lastPosition]
                         microClassBean.status = 2
                         mAdapter?.notifyItemChanged(lastPosition)
@@ -1255,7 +1255,7 @@ class MicroClassFragment : BaseFragment() {
                 }
             }
 
-            override fun onProgress(key: String, position: Double) {
+            override fun onProgress(key: String, percent: Double) {
 
             }
 
