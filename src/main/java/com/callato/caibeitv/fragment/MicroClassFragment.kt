@@ -144,7 +144,7 @@ class MicroClassFragment : BaseFragment() {
      * Hides the fast scroll buttons. It is posted 3 s after scrolling stops and cancelled as soon
      * as scrolling resumes.
      */
-    val runnble: Runnable = Runnable {
+    val hideRunnable: Runnable = Runnable {
         val layout = getView()?.findViewById<LinearLayout?>(R.id.layout_fast_move)
         layout?.visibility = View.GONE
     }
@@ -638,7 +638,7 @@ class MicroClassFragment : BaseFragment() {
                     // After scrolling stops, the fast scroll buttons hide after 3 s. The new
                     // message hint shows only if a pending voice exists and is not fully on
                     // screen.
-                    getView()!!.findViewById<LinearLayout>(R.id.layout_fast_move).postDelayed(runnble, 3000)
+                    getView()!!.findViewById<LinearLayout>(R.id.layout_fast_move).postDelayed(hideRunnable, 3000)
                     if(MicroClassVoiceHolder.getPlayingPosition() == -1 || isItemVisibility(MicroClassVoiceHolder.getPlayingPosition())){
                         getView()!!.findViewById<TextView>(R.id.tv_message_new).visibility = View.GONE
                     }else {
@@ -654,7 +654,7 @@ class MicroClassFragment : BaseFragment() {
                 getView()?.findViewById<LinearLayout?>(R.id.layout_fast_move)?.visibility = View.VISIBLE
                 // A scroll cancels any pending hide, so the buttons stay up while the user keeps
                 // scrolling.
-                getView()!!.findViewById<LinearLayout>(R.id.layout_fast_move).removeCallbacks(runnble)
+                getView()!!.findViewById<LinearLayout>(R.id.layout_fast_move).removeCallbacks(hideRunnable)
             }
         })
         getView()!!.findViewById<TextView>(R.id.tv_message_new).setOnClickListener {
@@ -1144,18 +1144,18 @@ class MicroClassFragment : BaseFragment() {
         // Converted to whole seconds by truncation. For example, 65400 ms becomes 65, then 66
         // after the one-second adjustment below, then at most MAX_VOICE_TIME. Values of 60 s or
         // less get no adjustment.
-        var _voiceDuration = voiceDuration / 1000
+        var voiceDurationSecond = voiceDuration / 1000
 
         //由于已经是取整了，加1秒计算
-        if(_voiceDuration > 60){
-            _voiceDuration += 1
+        if(voiceDurationSecond > 60){
+            voiceDurationSecond += 1
             //如果大于服务器设置的最大开播时间则只按照最大时间来算
-            if(_voiceDuration > MAX_VOICE_TIME){
-                _voiceDuration = MAX_VOICE_TIME.toLong()
+            if(voiceDurationSecond > MAX_VOICE_TIME){
+                voiceDurationSecond = MAX_VOICE_TIME.toLong()
             }
         }
 
-        getView()!!.findViewById<TextView>(R.id.tv_center).text = Html.fromHtml(getString(R.string.record_time_finish, _voiceDuration))
+        getView()!!.findViewById<TextView>(R.id.tv_center).text = Html.fromHtml(getString(R.string.record_time_finish, voiceDurationSecond))
 
         // The send action is bound only after a valid take, and it uses the duration computed
         // above.
@@ -1167,7 +1167,7 @@ class MicroClassFragment : BaseFragment() {
             val bean = MicroClassBean()
             bean.type = 4
             bean.localUrl = voicepath
-            bean.duration = _voiceDuration.toInt()
+            bean.duration = voiceDurationSecond.toInt()
             // Own voice messages are marked read, so findFirstUnread never auto-plays them.
             bean.isRead = true
 
