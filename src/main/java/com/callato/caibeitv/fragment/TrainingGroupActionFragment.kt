@@ -192,7 +192,7 @@ open class TrainingGroupActionFragment : BaseFragment() {
         layout_close.setOnClickListener {
             InputTools.HideKeyboard(edit_comment_input)
             mParentFragment?.updateHomeActivity()
-            hildeInterface?.onHideStateChanged(false)
+            hideInterface?.onHideStateChanged(false)
         }
         //点击语音，显示话筒布局
         layout_voice.setOnClickListener {
@@ -431,9 +431,9 @@ open class TrainingGroupActionFragment : BaseFragment() {
      * Notified with true after a question is submitted, and false when the panel is closed without
      * sending.
      */
-    private var hildeInterface: OnHideActionView? = null
+    private var hideInterface: OnHideActionView? = null
     fun setHideInterface(listener: OnHideActionView) {
-        this.hildeInterface = listener
+        this.hideInterface = listener
     }
 
     private fun sendVideoMessage(path: String) {
@@ -484,7 +484,7 @@ open class TrainingGroupActionFragment : BaseFragment() {
                 // the same id.
                 sendQuestionMessage(text, questionCommentBean!!.id)
                 edit_comment_input?.text?.clear()
-                hildeInterface?.onHideStateChanged(true)
+                hideInterface?.onHideStateChanged(true)
                 postEvent(questionCommentBean.id)
             }
 
@@ -547,7 +547,7 @@ open class TrainingGroupActionFragment : BaseFragment() {
                 progressDialog?.dismiss()
                 sendQuestionMessage("", questionCommentBean!!.id)
                 resetVoiceLayout()
-                hildeInterface?.onHideStateChanged(true)
+                hideInterface?.onHideStateChanged(true)
             }
 
             override fun onGetFail(msg: String) {
