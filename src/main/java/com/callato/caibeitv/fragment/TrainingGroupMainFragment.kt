@@ -364,7 +364,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         if (pop == null) {
             val inflate = LayoutInflater.from(activity).inflate(R.layout.pop_action_view, null)
             val popCancelImg = inflate.findViewById<View>(R.id.img_close)
-            val recyclerView = inflate.findViewById<ViewPager>(com.gartaria.caibeitv.R.id.view_pager)
+            val viewPager = inflate.findViewById<ViewPager>(com.gartaria.caibeitv.R.id.view_pager)
             val msgViewPoints = inflate.findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_points)
             val points = ArrayList<ImageView>()
 
@@ -392,9 +392,9 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             val totalPage: Int = Math.ceil(iconList.size / PAGE_SIZE.toDouble()).toInt()
             // More than 4 icons means a second grid row, so the pager is made taller.
             if (iconList.size > 4) {
-                recyclerView.layoutParams.height = DeviceInfoUtil.dip2px(activity, 178f)
+                viewPager.layoutParams.height = DeviceInfoUtil.dip2px(activity, 178f)
             } else {
-                recyclerView.layoutParams.height = DeviceInfoUtil.dip2px(activity, 91f)
+                viewPager.layoutParams.height = DeviceInfoUtil.dip2px(activity, 91f)
             }
             pager.clear()
             for (i in 0..(totalPage - 1)) {
@@ -445,7 +445,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
             views.clear()
             views.addAll(pager)
-            recyclerView.adapter = MyViewPagerAdapter(views)
+            viewPager.adapter = MyViewPagerAdapter(views)
 
             // The dot indicator only appears when there is more than one page. With a single page,
             // the pager cannot change page, so the dot list is never read.
@@ -465,7 +465,7 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
             } else {
                 msgViewPoints.visibility = View.GONE
             }
-            recyclerView.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     for (i in 0 until totalPage) {
                         if (i == position) {
@@ -978,9 +978,9 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         //点击事件
         adapter?.setClickListener(object : TrainingGroupAdapter.MessageClickListener {
             override fun onPositionClick(index: Int) {
-                val type = messageList[index]
-                if (!type.link.isNullOrEmpty()) {
-                    if (!Utils.processUrlJump(activity, type.link)) {
+                val item = messageList[index]
+                if (!item.link.isNullOrEmpty()) {
+                    if (!Utils.processUrlJump(activity, item.link)) {
                         ToastUtils.showSingletonToast(R.string.app_need_update)
                     }
                 }
