@@ -669,21 +669,21 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
     }
 
     fun sendVoice(voice_file:String, length:Long){
-        var b= TrainingGroupBean()
-        b.type = 4
-        b.localUrl = voice_file
+        var bean= TrainingGroupBean()
+        bean.type = 4
+        bean.localUrl = voice_file
         // The length is narrowed from Long to Int.
-        b.duration = length.toInt()
+        bean.duration = length.toInt()
         // Marked as read so the sender's own voice message is not shown as unplayed.
-        b.isRead = true
+        bean.isRead = true
 
-        setSenderInfo(b)
+        setSenderInfo(bean)
 
-        messageList.add(0, b)
-        DatabaseHelper.save(b)
+        messageList.add(0, bean)
+        DatabaseHelper.save(bean)
         adapter?.notifyDataSetChanged()
 
-        TGChartMgr.get().sendTGVoiceMessage(b, groupInfo!!.im_group, object : MicroClassChatMgr.sendMessageStatusListener {
+        TGChartMgr.get().sendTGVoiceMessage(bean, groupInfo!!.im_group, object : MicroClassChatMgr.sendMessageStatusListener {
             override fun onSendFinish(key: String, status: Int) {
                 // The callback is posted to a view so the status change and refresh happen on the
                 // UI thread.
@@ -692,8 +692,8 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
                     // status 2. Success is not handled here.
                     if (status == 1 || status == 3) {
                         //发送失败
-                        b.status = 2
-                        DatabaseHelper.save(b)
+                        bean.status = 2
+                        DatabaseHelper.save(bean)
                         adapter?.notifyDataSetChanged()
                     }
                 }
@@ -708,32 +708,32 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
     }
 
     fun sendVideoMessage(video_path:String, image_path:String) {
-        val c = TrainingGroupBean()
+        val bean = TrainingGroupBean()
         // Video messages use type 5. The thumbnail path is stored as localUrl, and its size
         // decides the bubble dimensions.
-        c.type = 5
-        c.localUrl = image_path
+        bean.type = 5
+        bean.localUrl = image_path
 
         // Only the bounds are read from the options, to get the width and height.
-        val imageOption = BitmapUtil.getOption(c.localUrl)
-        c.image_height = imageOption.outHeight
-        c.image_width = imageOption.outWidth
-        c.localVideoPath = video_path
+        val imageOption = BitmapUtil.getOption(bean.localUrl)
+        bean.image_height = imageOption.outHeight
+        bean.image_width = imageOption.outWidth
+        bean.localVideoPath = video_path
 
-        setSenderInfo(c)
-        DatabaseHelper.save(c)
+        setSenderInfo(bean)
+        DatabaseHelper.save(bean)
 
-        messageList.add(0, c)
+        messageList.add(0, bean)
         adapter?.notifyDataSetChanged()
         findChildView<RecyclerView>(R.id.recycler_view)!!.scrollToPosition(0)
 
-        TGChartMgr.get().sendTGVideoMessage(c, groupInfo!!.im_group, object : MicroClassChatMgr.sendMessageStatusListener {
+        TGChartMgr.get().sendTGVideoMessage(bean, groupInfo!!.im_group, object : MicroClassChatMgr.sendMessageStatusListener {
             override fun onSendFinish(key: String, status: Int) {
                 findChildView<RecyclerView>(R.id.recycler_view)?.post {
                     if (status == 1 || status == 3) {
                         //发送失败
-                        c.status = 2
-                        DatabaseHelper.save(c)
+                        bean.status = 2
+                        DatabaseHelper.save(bean)
                         adapter?.notifyDataSetChanged()
                     }
                 }
@@ -753,17 +753,17 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
      * (sending). sendtime is the milliseconds now, and it later identifies the bean in findMsg and
      * in deletion by send time.
      */
-    private fun setSenderInfo(c:TrainingGroupBean) {
-        c.user_id = userInfo?.userId
-        c.name = IMConstant.IM_COMPANY_NAME
-        c.user_des = IMConstant.IM_ROLE_NAME
-        c.user_head = userInfo?.avatar_thumb
-        c.sendtime = System.currentTimeMillis()
-        c.training_class_id = groupInfo!!.id
-        c.group_icon = groupInfo!!.cover_thumb
-        c.group_name = groupInfo!!.title
+    private fun setSenderInfo(bean:TrainingGroupBean) {
+        bean.user_id = userInfo?.userId
+        bean.name = IMConstant.IM_COMPANY_NAME
+        bean.user_des = IMConstant.IM_ROLE_NAME
+        bean.user_head = userInfo?.avatar_thumb
+        bean.sendtime = System.currentTimeMillis()
+        bean.training_class_id = groupInfo!!.id
+        bean.group_icon = groupInfo!!.cover_thumb
+        bean.group_name = groupInfo!!.title
 
-        c.status = 1
+        bean.status = 1
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -858,28 +858,28 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
 
         for (i in file_path) {
 
-            val c = TrainingGroupBean()
-            c.type = 3
-            c.localUrl = i.path
+            val bean = TrainingGroupBean()
+            bean.type = 3
+            bean.localUrl = i.path
 
             //获取图片尺寸
-            val imageOption = BitmapUtil.getOption(c.localUrl)
-            c.image_height = imageOption.outHeight
-            c.image_width = imageOption.outWidth
+            val imageOption = BitmapUtil.getOption(bean.localUrl)
+            bean.image_height = imageOption.outHeight
+            bean.image_width = imageOption.outWidth
 
-            setSenderInfo(c)
-            DatabaseHelper.save(c)
+            setSenderInfo(bean)
+            DatabaseHelper.save(bean)
 
-            messageList.add(0, c)
+            messageList.add(0, bean)
             adapter?.notifyDataSetChanged()
 
-            TGChartMgr.get().sendTGImageMessage(c, groupInfo!!.im_group, object : MicroClassChatMgr.sendMessageStatusListener {
+            TGChartMgr.get().sendTGImageMessage(bean, groupInfo!!.im_group, object : MicroClassChatMgr.sendMessageStatusListener {
                 override fun onSendFinish(key: String, status: Int) {
                     findChildView<RecyclerView>(R.id.recycler_view)?.post {
                         if (status == 1 || status == 3) {
                             //发送失败
-                            c.status = 2
-                            DatabaseHelper.save(c)
+                            bean.status = 2
+                            DatabaseHelper.save(bean)
                             adapter?.notifyDataSetChanged()
                         }
                     }
