@@ -445,9 +445,9 @@ public class CommentFragment extends BaseFragment {
             protected void onSucceed(String result) {
                 ToastUtils.showToast(com.gartaria.caibeitv.R.string.comment_submit_suc);
                 loadingDialog.dismiss();
-                KbComment newsFeed = CommentItem.parseComment(result);
+                KbComment comment = CommentItem.parseComment(result);
                 // The new comment is placed first, matching the non-task submit path.
-                comments.add(0, newsFeed);
+                comments.add(0, comment);
                 commentAdapter.notifyDataSetChanged();
                 updateEmptyView();
             }

@@ -269,15 +269,15 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
         progressDialog?.show()
         // The rotated path replaces the original and is read later in subscribe, so it has to live
         // outside the callable.
-        var path1 = path
+        var imagePath = path
         compressSubscription = Observable.fromCallable {
             // Rotation runs before compression so that the compressed file keeps the corrected
             // orientation.
-            path1 = BitmapUtil.RoateImage(path1)
-            if (path1.isNotEmpty()) {
+            imagePath = BitmapUtil.RoateImage(imagePath)
+            if (imagePath.isNotEmpty()) {
                 // Compression is skipped when rotation returns an empty path; that empty path is
                 // still stored for the chosen side.
-                BitmapUtil.compressBitmap(path1, 1280, 720, 512000)
+                BitmapUtil.compressBitmap(imagePath, 1280, 720, 512000)
             }
         }
                 .subscribeOn(Schedulers.io())
@@ -289,17 +289,17 @@ class IdentityVerifyTwoFragment : BaseTwoFragment() {
                         // Clearing the key forces checkData to upload this new photo instead of
                         // reusing the old key.
                         mFrontImageUrl = ""
-                        mFrontImagePath = path1
+                        mFrontImagePath = imagePath
                         Glide.with(context)
-                                .load("file://${path1}")
+                                .load("file://${imagePath}")
                                 .placeholder(R.mipmap.bg_card_img)
                                 .transform(RoundedCornersTransform(context, 8))
                                 .into(view!!.findViewById<AutoScaleWidthImageView>(R.id.img_card_face))
                     } else {
                         mReverseImageUrl = ""
-                        mReverseImagePath = path1
+                        mReverseImagePath = imagePath
                         Glide.with(context)
-                                .load("file://${path1}")
+                                .load("file://${imagePath}")
                                 .placeholder(R.mipmap.bg_card_img)
                                 .transform(RoundedCornersTransform(context, 8))
                                 .into(view!!.findViewById<AutoScaleWidthImageView>(R.id.img_card_back))

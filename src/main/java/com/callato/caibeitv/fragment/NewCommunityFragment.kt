@@ -189,12 +189,12 @@ class NewCommunityFragment : BaseTwoFragment() {
     }
     private fun setInterests(trade_id: String?, interests_tag_id: String?) {
         val url = Constant.URL_GET_INDUSTRY_SET_INTERESTS
-        val c = RequestParams()
-        c.put("industry", trade_id)
+        val params = RequestParams()
+        params.put("industry", trade_id)
         if (!TextUtils.isEmpty(interests_tag_id)) {
-            c.put("classifies", interests_tag_id)
+            params.put("classifies", interests_tag_id)
         }
-        HttpManager.getInstance().post(object : JsonCallback(url, c) {
+        HttpManager.getInstance().post(object : JsonCallback(url, params) {
             override fun onSucceed(response: String?) {
                 val json = JSON.parseObject(response)
                 val status = json.getIntValue("status")

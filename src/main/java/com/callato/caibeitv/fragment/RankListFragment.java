@@ -200,7 +200,7 @@ public class RankListFragment extends BaseFragment {
      */
     private void loadRanking(int category) {
 
-        CourseListRequest2 request2 = new CourseListRequest2() {
+        CourseListRequest2 request = new CourseListRequest2() {
 
             @Override
             public void onCoursesLoaded(List<CourseBean> data, int count) {
@@ -238,16 +238,16 @@ public class RankListFragment extends BaseFragment {
         // other category sends the request without calling loadByRanking.
         switch (category) {
             case 0:
-                request2.loadByRanking(1, 2);
+                request.loadByRanking(1, 2);
                 break;
             case 1:
-                request2.loadByRanking(1, 3);
+                request.loadByRanking(1, 3);
                 break;
             case 2:
-                request2.loadByRanking(1, 1);
+                request.loadByRanking(1, 1);
                 break;
         }
-        HttpManager.getInstance().getWithContext(getActivity(), request2);
+        HttpManager.getInstance().getWithContext(getActivity(), request);
     }
 
     /**

@@ -158,11 +158,11 @@ class TgSignListFragment : BaseFragment() {
     private fun deleteSign(signItem: String, position: Int) {
         // Dismissed on both success and failure, so the progress dialog never outlives the
         // request.
-        var d: Dialog = DialogUtils.createProgressDialog(activity)
-        d.show()
+        var dialog: Dialog = DialogUtils.createProgressDialog(activity)
+        dialog.show()
         HttpManager.getInstance().post(object : GroupSignDeleteRequest(groupId, signItem) {
             override fun onDeleteSuc() {
-                d.dismiss()
+                dialog.dismiss()
                 LogUtils.d("signdebug", "position ==" + position)
                 // The row is not removed here. The bean is posted on the default EventBus, and
                 // onEventMainThread removes it by id, but only while this fragment is registered
@@ -171,7 +171,7 @@ class TgSignListFragment : BaseFragment() {
             }
 
             override fun onDeleteFail(msg: String) {
-                d.dismiss()
+                dialog.dismiss()
                 ToastUtils.showToast(msg);
             }
         })

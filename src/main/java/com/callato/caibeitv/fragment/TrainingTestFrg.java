@@ -215,18 +215,18 @@ public class TrainingTestFrg extends BaseFragment {
                 Gson gson = new Gson();
                 // A missing or null recordList becomes an empty list, so page 1 then clears the
                 // adapter and shows the empty image.
-                List<Member> gs = gson.fromJson(jsonObject.get("recordList"), new TypeToken<List<Member>>() {
+                List<Member> members = gson.fromJson(jsonObject.get("recordList"), new TypeToken<List<Member>>() {
                 }.getType());
-                if (gs == null) {
-                    gs = new ArrayList<>();
+                if (members == null) {
+                    members = new ArrayList<>();
                 }
                 // Page 1 replaces the data, as after refresh, and later pages append.
                 if (page == 1) {
-                    adapter.setNewData(gs);
+                    adapter.setNewData(members);
                 } else {
-                    adapter.addData(gs);
+                    adapter.addData(members);
                 }
-                lastCount = gs.size();
+                lastCount = members.size();
                 page++;
 
             }

@@ -89,10 +89,10 @@ class WebFragment : BaseTwoFragment() {
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, e1: WebResourceError?) {
                 super.onReceivedError(view, request, e1)
                 val uri = request?.url.toString()
-                val integer = e1?.errorCode
-                LogUtils.e("@@@@", "@@@==>" + integer)
+                val errorCode = e1?.errorCode
+                LogUtils.e("@@@@", "@@@==>" + errorCode)
                 //-2 主机查找失败 -6 连接失败 -8 超时
-                if ((integer == ERROR_HOST_LOOKUP || integer == ERROR_CONNECT || integer == ERROR_TIMEOUT) && uri.endsWith("html")) {
+                if ((errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT) && uri.endsWith("html")) {
                     LogUtils.e("@@@@", "@@3@==>" + uri)
                     isLoadError = true
                     showNoNet()
@@ -103,8 +103,8 @@ class WebFragment : BaseTwoFragment() {
             override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, response: WebResourceResponse?) {
                 super.onReceivedHttpError(view, request, response)
                 var uri = request?.url.toString()
-                val integer = response?.statusCode
-                if ((integer == 404 || integer == 500) && uri.endsWith("html")) {
+                val statusCode = response?.statusCode
+                if ((statusCode == 404 || statusCode == 500) && uri.endsWith("html")) {
                     LogUtils.e("@@@@", "@@4@==>" + uri)
                     isLoadError = true
                     showNoNet()

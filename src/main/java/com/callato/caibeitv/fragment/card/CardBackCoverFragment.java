@@ -90,12 +90,12 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 		});
 
 		setCaptureView(this.getView().findViewById(R.id.layout_center));
-		CapurePicInfo capurePicInfo2 = new CapurePicInfo();
-		capurePicInfo2.teacher_head = cardBean.teacherAvatar;
-		capurePicInfo2.teacher_from = cardBean.teacherFrom;
-		capurePicInfo2.teacher_name = cardBean.teacherName;
-		capurePicInfo2.title = cardBean.title;
-		setPicInfo(capurePicInfo2);
+		CapurePicInfo picInfo = new CapurePicInfo();
+		picInfo.teacher_head = cardBean.teacherAvatar;
+		picInfo.teacher_from = cardBean.teacherFrom;
+		picInfo.teacher_name = cardBean.teacherName;
+		picInfo.title = cardBean.title;
+		setPicInfo(picInfo);
 		// "-1" marks this page in the share parameters; the front cover passes "0".
 		setCourseInfo(catalogBean.course_id, catalogBean.class_id, "-1");
 		praiseIcon = (ImageView) getView().findViewById(R.id.ic_praise);

@@ -125,12 +125,12 @@ public class CardCoverFragment extends BaseSharedFragment {
 			showSelectView.setVisibility(View.GONE);
 		}
 
-		CapurePicInfo capurePicInfo1 = new CapurePicInfo();
-		capurePicInfo1.teacher_head = cardBean.teacherAvatar;
-		capurePicInfo1.teacher_from = cardBean.teacherFrom;
-		capurePicInfo1.teacher_name = cardBean.teacherName;
-		capurePicInfo1.title = cardBean.title;
-		setPicInfo(capurePicInfo1);
+		CapurePicInfo picInfo = new CapurePicInfo();
+		picInfo.teacher_head = cardBean.teacherAvatar;
+		picInfo.teacher_from = cardBean.teacherFrom;
+		picInfo.teacher_name = cardBean.teacherName;
+		picInfo.title = cardBean.title;
+		setPicInfo(picInfo);
 		// "0" marks this page in the share parameters; the back cover uses "-1".
 		setCourseInfo(catalogBean.course_id, catalogBean.class_id, "0");
 		nameText.setText(cardBean.teacherName);

@@ -397,9 +397,9 @@ public class BaseQuestionBankFragment extends BaseFragment {
                 // remaining counts seconds: 125 shows "02" and "05". Minutes are padded to two
                 // digits, but 100 or more show three.
                 int remaining = ((QuestionBankActivity) getActivity()).getShortDurationRemaining();
-                int miriate = remaining / 60;
+                int minute = remaining / 60;
                 int sec = remaining % 60;
-                shortTimeTips.setText(getString(R.string.submit_time_tips, miriate < 10 ? "0" + miriate : "" + miriate, sec < 10 ? "0" + sec : "" + sec));
+                shortTimeTips.setText(getString(R.string.submit_time_tips, minute < 10 ? "0" + minute : "" + minute, sec < 10 ? "0" + sec : "" + sec));
                 // The task reposts itself every 1000 ms. It stops only when remaining reaches 0,
                 // which hides the tip and re-enables submit.
                 if (remaining > 0) {
