@@ -65,8 +65,8 @@ class CompanyFragment5 : BaseTwoFragment() {
         val homePageConfigBean = CacheData.getSerializableObject("HomePageConfigBean", HomePageConfigBean::class.java)
 
         val mWebView = requireView().findViewById(R.id.wv_webView) as WebView
-        if (homePageConfigBean != null && !TextUtils.isEmpty(homePageConfigBean!!.link)) {
-            mUrl = homePageConfigBean!!.link + "&v=" + System.currentTimeMillis()
+        if (homePageConfigBean != null && !TextUtils.isEmpty(homePageConfigBean.link)) {
+            mUrl = homePageConfigBean.link + "&v=" + System.currentTimeMillis()
             mWebView.loadUrl(mUrl)
         } else {
             var s = PreferenceUtils.sharePreference().getString(HomePageConfigBean.URL, "")
@@ -96,7 +96,7 @@ class CompanyFragment5 : BaseTwoFragment() {
             mErrorView = View.inflate(context, R.layout.view_h5_load_error, null);
             var tv_h5_reload = mErrorView?.findViewById<TextView>(R.id.tv_h5_reload);
             if (tv_h5_reload != null) {
-                tv_h5_reload!!.setOnClickListener {
+                tv_h5_reload.setOnClickListener {
                     isLoadError = false;
                     //重试
                     if (!TextUtils.isEmpty(mUrl)) {
@@ -216,7 +216,7 @@ class CompanyFragment5 : BaseTwoFragment() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 if (title != null && title.length != 0) {
-                    if (title!!.contains("404") || title!!.contains("500") || title!!.toLowerCase().contains("error") || title!!.contains("找不到网页") || title!!.contains("网页无法打开")) {
+                    if (title.contains("404") || title.contains("500") || title.toLowerCase().contains("error") || title.contains("找不到网页") || title.contains("网页无法打开")) {
                         LogUtils.e("@@@@", "@@1@==>");
                         isLoadError = true
                         showNoNet()

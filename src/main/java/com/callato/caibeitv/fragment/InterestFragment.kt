@@ -209,7 +209,7 @@ class InterestFragment : BaseTwoFragment() {
                     val tvSure = tv_select_sure
                     tvSure.isSelected = selectTags!!.size > 0
                     val tvSkip = tv_interest_skip
-                    tvSkip.visibility = if (selectTags!!.size > 0) View.INVISIBLE else View.VISIBLE
+                    tvSkip.visibility = if (selectTags.size > 0) View.INVISIBLE else View.VISIBLE
                 } else {
                     interestItems.clear()
                     adapter?.notifyDataSetChanged()
@@ -217,12 +217,12 @@ class InterestFragment : BaseTwoFragment() {
                         selectTags = adapter!!.selectedTags
                     }
                     if (selectTags != null) {
-                        selectTags!!.clear()
+                        selectTags.clear()
                     }
                     val tvSure = tv_select_sure
                     tvSure.isSelected = selectTags!!.size > 0
                     val tvSkip = tv_interest_skip
-                    tvSkip.visibility = if (selectTags!!.size > 0) View.INVISIBLE else View.VISIBLE
+                    tvSkip.visibility = if (selectTags.size > 0) View.INVISIBLE else View.VISIBLE
                 }
             }
 

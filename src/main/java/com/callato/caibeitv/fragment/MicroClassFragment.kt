@@ -213,7 +213,7 @@ class MicroClassFragment : BaseFragment() {
         }
 
         if(lastType != 5){
-            getHistoryMessageFromCaibei(micro_classId, chat_room_id, lastid!!)
+            getHistoryMessageFromCaibei(micro_classId, chat_room_id, lastid)
         }else{
             progressDialog?.dismiss()
         }

@@ -153,7 +153,7 @@ class StudyFragment : BaseTwoFragment() {
                 if (title.isNullOrEmpty()) {
                     return
                 }
-                if (title!!.contains("404") || title.contains("500")
+                if (title.contains("404") || title.contains("500")
                         || title.toLowerCase().contains("error") || title.contains("找不到网页") || title.contains("网页无法打开")) {
                     LogUtils.e("@@@@", "@@1@==>")
                     isLoadError = true
