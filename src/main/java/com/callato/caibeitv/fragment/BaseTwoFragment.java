@@ -129,7 +129,7 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
             }
             contentContainer.addView(contentLayout);
 
-            onUserInvisible();
+            onContentViewAdded();
             ViewGroup parent2 = (ViewGroup) rootView.getParent();
             if (parent2 != null) {
                 parent2.removeView(rootView);
@@ -362,7 +362,7 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
     protected void initArguments() {
     }
 
-    protected void onUserInvisible() {
+    protected void onContentViewAdded() {
 
     }
 }

@@ -146,7 +146,7 @@ class IdentityVerifyThreeFragment:BaseTwoFragment() {
     }
 
     override fun loadData() {
-        onUserInvisible()
+        onContentViewAdded()
     }
     override fun getLayoutId(): Int = R.layout.fragment_identity_verify_three
 

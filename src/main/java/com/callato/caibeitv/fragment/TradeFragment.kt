@@ -97,7 +97,7 @@ class TradeFragment : BaseTwoFragment() {
      * Sets up the layout manager and creates the adapter here; initEvents only attaches the click
      * listener if the adapter already exists.
      */
-    override fun onUserInvisible() {
+    override fun onContentViewAdded() {
         val recyclerView = contentLayout.findViewById<RecyclerView>(R.id.rv_content)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         if (adapter == null) {
