@@ -367,7 +367,7 @@ public class HttpManager {
 		String url = listener.url();
 
 		Request.Builder builder = new Request.Builder().url(url);
-		builder.tag((Object) HOST_PLACEHOLDER);
+		builder.tag(HOST_PLACEHOLDER);
 		Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new ResponseCallback(listener));
@@ -407,7 +407,7 @@ public class HttpManager {
 	 */
 	public Response executeRaw(String url) throws IOException {
 		Request.Builder builder = new Request.Builder().url(url);
-		builder.tag((Object) HOST_PLACEHOLDER);
+		builder.tag(HOST_PLACEHOLDER);
 		Request req = builder.build();
 		return client.newCall(req).execute();
 	}
