@@ -21,7 +21,7 @@ abstract class JobMapCourseRequest(val job:String,val page:Int=1):BaseCallback()
             val msg = Utils.getMsg(jsonObject)
             if (Utils.validationStatusCode(jsonObject)) {
                 val list = ArrayList<JobMapCourseBean>()
-                val data = jsonObject!!.getJSONObject("data")
+                val data = jsonObject.getJSONObject("data")
                 // Any value above zero counts as on guard, so 0 and a missing key both give false.
                 val onGuard = data.optInt("on_guard")
                 val isOnGuard = onGuard > 0

@@ -21,7 +21,7 @@ abstract class JobMapExamRequest(val job:String,val page:Int=1):BaseCallback() {
             val msg = Utils.getMsg(jsonObject)
             if (Utils.validationStatusCode(jsonObject)) {
                 val list = ArrayList<JobMapExamBean>()
-                val data = jsonObject!!.getJSONObject("data")
+                val data = jsonObject.getJSONObject("data")
                 val onGuard = data.optInt("on_guard")
                 val isOnGuard = onGuard > 0
                 // optJSONObject gives null when "process" is missing, so the chained optInt throws
