@@ -1,6 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.adapter.DiscoverAdapter;
 import com.callato.caibeitv.entity.ArticleBean;
 import com.callato.caibeitv.entity.DiscoverBean;
 import com.loopj.android.http.RequestParams;
@@ -106,7 +107,7 @@ public abstract class ArticleListRequest extends BaseCallback {
                         bean.isShowTitle = true;
                     }
                     // Every parsed article is tagged as discover type 3.
-                    bean.discoverType = 3;
+                    bean.discoverType = DiscoverAdapter.TYPE_ARTICLE;
                     bean.articleId = article_id;
                     bean.articleTitle = title;
                     bean.introduce = introduction;

@@ -1,6 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.adapter.DiscoverAdapter;
 import com.callato.caibeitv.database.model.BannerBean;
 import com.callato.caibeitv.database.model.BannerModel;
 import com.callato.caibeitv.entity.DiscoverBean;
@@ -79,7 +80,7 @@ public abstract class DiscoverBannerRequest extends BaseCallback {
                     bannerBean.rightTitle = bannerModelList.get(i + 1).title;
                     bannerBean.rightType = bannerModelList.get(i + 1).type;
                     // banner row item type
-                    bannerBean.discoverType = 4;
+                    bannerBean.discoverType = DiscoverAdapter.TYPE_BANNER;
                     // Only the first row (i == 0) shows the title, since i steps by 2.
                     if (i < 2)
                         bannerBean.isShowTitle = true;

@@ -1,6 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.adapter.DiscoverAdapter;
 import com.callato.caibeitv.entity.CourseBean;
 import com.callato.caibeitv.entity.DiscoverBean;
 import com.loopj.android.http.RequestParams;
@@ -138,7 +139,7 @@ public abstract class RecommendCourseRequest extends BaseCallback {
 						bean.isShowTitle = true;
 					}
 					// Every course is tagged with discoverType 5.
-					bean.discoverType = 5;
+					bean.discoverType = DiscoverAdapter.TYPE_COURSE;
 					discoverBeans.add(bean);
 				}
 				onCoursesLoaded(discoverBeans, pages);

@@ -1,6 +1,7 @@
 package com.callato.caibeitv.network.request;
 
 import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.adapter.DiscoverAdapter;
 import com.callato.caibeitv.entity.ArticleBean;
 import com.callato.caibeitv.entity.ColumnBean;
 import com.callato.caibeitv.entity.CourseBean;
@@ -113,7 +114,7 @@ public abstract class SearchResultRequest extends BaseCallback {
 						}
 
 						// Every article result gets the fixed discoverType 3.
-						articleBean.discoverType = 3;
+						articleBean.discoverType = DiscoverAdapter.TYPE_ARTICLE;
 						articleBean.articleId = articleId;
 						articleBean.articleTitle = articleTitle;
 						articleBean.introduce = intro;
