@@ -3,6 +3,7 @@ package com.callato.caibeitv.network.request;
 import android.text.TextUtils;
 
 import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.fragment.questionbank.QuestionBankChoiceFragment;
 import com.callato.caibeitv.activity.CourseDetailActivity;
 import com.callato.caibeitv.entity.AnswerBean;
 import com.callato.caibeitv.entity.AnswerListBean;
@@ -226,7 +227,7 @@ public abstract class QuestionBankRequest extends BaseCallback {
                     if (questionType == 1 || questionType == 2 || questionType == 3) {
                         JSONArray jb_arr = data.getJSONArray("data");
                         QuestionBean bt_ttile = new QuestionBean();
-                        bt_ttile.type = 0;
+                        bt_ttile.type = QuestionBankChoiceFragment.TYPE_TITLE;
                         datas.add(bt_ttile);
                         for (int l = 0; l < jb_arr.length(); l++) {
                             JSONObject row = jb_arr.getJSONObject(l);
@@ -237,12 +238,12 @@ public abstract class QuestionBankRequest extends BaseCallback {
                             questionBean.image_url = image_url;
                             questionBean.id = id;
                             questionBean.questionTxt = questionTxt;
-                            questionBean.type = 1;
+                            questionBean.type = QuestionBankChoiceFragment.TYPE_QUESTION;
                             datas.add(questionBean);
                         }
                         if (!TextUtils.isEmpty(parse)) {
                             QuestionBean questionParse = new QuestionBean();
-                            questionParse.type = 2;
+                            questionParse.type = QuestionBankChoiceFragment.TYPE_PARSE;
                             datas.add(questionParse);
                         }
                     } else if (questionType == 4 || questionType == 6) {

@@ -3,6 +3,7 @@ package com.callato.caibeitv.network.request;
 import android.text.TextUtils;
 
 import com.gartaria.caibeitv.R;
+import com.callato.caibeitv.fragment.questionbank.QuestionBankChoiceFragment;
 import com.callato.caibeitv.entity.AnswerBean;
 import com.callato.caibeitv.entity.AnswerListBean;
 import com.callato.caibeitv.entity.AnswerResultsDisplayItemsBean;
@@ -285,7 +286,7 @@ public abstract class QuestionBankRequest2 extends BaseCallback {
                     case 3://判断
                         JSONArray options = jInfo.getJSONArray("data");
                         QuestionBean bean = new QuestionBean();
-                        bean.type = 0;
+                        bean.type = QuestionBankChoiceFragment.TYPE_TITLE;
                         mlist.add(bean);
 
                         for (int c = 0; c < options.length(); c++) {
@@ -297,13 +298,13 @@ public abstract class QuestionBankRequest2 extends BaseCallback {
                             questionBean.id = id2; // 选项id
                             questionBean.questionTxt = questionTxt;
                             questionBean.image_url = imageUrl;
-                            questionBean.type = 1;	//选项类型
+                            questionBean.type = QuestionBankChoiceFragment.TYPE_QUESTION;	//选项类型
                             mlist.add(questionBean);
                         }
 
                         if (!TextUtils.isEmpty(parse)) {
                             QuestionBean questionBean = new QuestionBean();
-                            questionBean.type = 2;	//解析
+                            questionBean.type = QuestionBankChoiceFragment.TYPE_PARSE;	//解析
                             mlist.add(questionBean);
                         }
 
