@@ -79,8 +79,7 @@ public abstract class LiveGiftDetailRequest extends BaseCallback {
 
     @Override
     public RequestParams params() {
-        RequestParams requestParams = super.params();
-        return requestParams;
+        return super.params();
     }
 
     @Override

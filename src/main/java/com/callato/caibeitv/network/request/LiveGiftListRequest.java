@@ -85,9 +85,7 @@ public abstract class LiveGiftListRequest extends BaseCallback {
 
     @Override
     public RequestParams params() {
-        RequestParams requestParams = super.params();
-
-        return requestParams;
+        return super.params();
     }
 
 

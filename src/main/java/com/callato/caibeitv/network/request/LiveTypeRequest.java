@@ -65,9 +65,7 @@ public abstract class LiveTypeRequest extends BaseCallback {
 
 	@Override
 	public RequestParams params() {
-		RequestParams requestParams = super.params();
-
-		return requestParams;
+		return super.params();
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public abstract class MicroClassCanCreateRequest extends BaseCallback {
 
 	@Override
 	public RequestParams params() {
-		RequestParams requestParams = super.params();
-		return requestParams;
+		return super.params();
 	}
 
 	@Override

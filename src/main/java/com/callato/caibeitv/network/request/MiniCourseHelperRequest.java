@@ -60,8 +60,7 @@ public abstract class MiniCourseHelperRequest extends BaseCallback {
 
     @Override
     public RequestParams params() {
-        RequestParams requestParams = super.params();
-        return requestParams;
+        return super.params();
     }
 
     @Override

@@ -239,9 +239,7 @@ public abstract class SearchResultRequest extends BaseCallback {
 
 	@Override
 	public RequestParams params() {
-		RequestParams requestParams = super.params();
-
-		return requestParams;
+		return super.params();
 	}
 
 	@Override

@@ -88,8 +88,7 @@ public abstract class TGCourseRequest extends BaseCallback {
     public String url() {
         // The page number and course group are appended without encoding; a null courseGroup is
         // sent as the text "null".
-        String url = Constant.URL_GET_T_G_CAN_MANAGE_COURSE + "?page=" + pageNumber + "&cgroup=" + courseGroup;
-        return url;
+        return Constant.URL_GET_T_G_CAN_MANAGE_COURSE + "?page=" + pageNumber + "&cgroup=" + courseGroup;
     }
 
 }

@@ -39,15 +39,13 @@ public abstract class UploadHeadRequest extends BaseCallback {
 	 */
 	@Override
 	public RequestBody getRequestBody() {
-		RequestBody requestBody = null;
 		MultipartBody.Builder builder = new MultipartBody.Builder();
 		MediaType mediaType = MediaType.parse("image/jpg");
 		builder.setType(MultipartBody.FORM).addFormDataPart("type", uploadType);
 
 		RequestBody fileBody = RequestBody.create(mediaType, file);
 		builder.addFormDataPart("file", file.getName(), fileBody);
-		requestBody = builder.build();
-		return requestBody;
+		return builder.build();
 	}
 
 	public abstract void onUploadFailure(String msg);

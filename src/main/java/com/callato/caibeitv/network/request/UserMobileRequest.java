@@ -67,8 +67,7 @@ public abstract class UserMobileRequest extends BaseCallback {
     @Override
     public String url() {
         // company and employeeNumber are concatenated without URL encoding.
-        String url = Constant.URL_GET_USER_MOBILE +"?type=employee_number&company="+company+"&employee_number="+ employeeNumber;
-        return url;
+        return Constant.URL_GET_USER_MOBILE +"?type=employee_number&company="+company+"&employee_number="+ employeeNumber;
     }
 
     public abstract void onGetMobile(int code,String encrypt_mobile,String safe_mobile, String mobile_country_code);
