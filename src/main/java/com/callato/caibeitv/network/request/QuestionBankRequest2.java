@@ -65,8 +65,8 @@ public abstract class QuestionBankRequest2 extends BaseCallback {
         this.recordId = recordId;
     }
 
-    public QuestionBankRequest2(String courseId) {
-        this.examId = courseId;
+    public QuestionBankRequest2(String examId) {
+        this.examId = examId;
     }
 
     @Override
@@ -132,65 +132,65 @@ public abstract class QuestionBankRequest2 extends BaseCallback {
                 if (examJson.has("_user_record")) {
                     isComplete = true;
                     AnswerBean bean = new AnswerBean();
-                    JSONObject j = examJson.getJSONObject("_user_record");
-                    JSONArray arr = j.getJSONArray("answers");
+                    JSONObject userRecord = examJson.getJSONObject("_user_record");
+                    JSONArray answersJson = userRecord.getJSONArray("answers");
                     List<AnswerListBean> answerList = new ArrayList<AnswerListBean>();
-                    for (int i = 0; i < arr.length(); i++) {
-                        AnswerListBean bean2 = new AnswerListBean();
-                        JSONObject j1 = arr.getJSONObject(i);
-                        String id2 = j1.getString("class_material_id");
+                    for (int i = 0; i < answersJson.length(); i++) {
+                        AnswerListBean answerItem = new AnswerListBean();
+                        JSONObject answerJson = answersJson.getJSONObject(i);
+                        String answerId = answerJson.getString("class_material_id");
                         // Choice answers come as an int array and go to answers; other types send
                         // one string that goes to answer. A non-int item in the array is logged
                         // and dropped, not fatal.
-                        if (j1.optJSONArray("answer") != null) {
+                        if (answerJson.optJSONArray("answer") != null) {
                             List<Integer> answers = new ArrayList<Integer>();
-                            JSONArray answerArray = j1.getJSONArray("answer");
-                            for (int j2 = 0; j2 < answerArray.length(); j2++) {
+                            JSONArray answerArray = answerJson.getJSONArray("answer");
+                            for (int k = 0; k < answerArray.length(); k++) {
                                 try {
-                                    answers.add(answerArray.getInt(j2));
+                                    answers.add(answerArray.getInt(k));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
-                            bean2.answers = answers;
+                            answerItem.answers = answers;
                         } else {
-                            String answer = j1.getString("answer");
-                            bean2.answer = answer;
+                            String answer = answerJson.getString("answer");
+                            answerItem.answer = answer;
                         }
-                        String answerPic = j1.optString("answer_picture", null);
-                        boolean isRight = j1.getInt("is_right") == 1;
-                        bean2.answer_picture = answerPic;
-                        bean2.answerId = id2;
-                        bean2.isRight = isRight;
-                        bean2.isRead = j1.optInt("is_read") > 0;// "is_read": 是否已阅卷(默认 0 为未阅卷),
-                        bean2.score = j1.optString("user_score");
-                        answerList.add(bean2);
+                        String answerPic = answerJson.optString("answer_picture", null);
+                        boolean isRight = answerJson.getInt("is_right") == 1;
+                        answerItem.answer_picture = answerPic;
+                        answerItem.answerId = answerId;
+                        answerItem.isRight = isRight;
+                        answerItem.isRead = answerJson.optInt("is_read") > 0;// "is_read": 是否已阅卷(默认 0 为未阅卷),
+                        answerItem.score = answerJson.optString("user_score");
+                        answerList.add(answerItem);
                     }
-                    int wrong = j.getInt("wrong");
-                    int right = j.getInt("right");
+                    int wrong = userRecord.getInt("wrong");
+                    int right = userRecord.getInt("right");
                     // "totle_score" is read with optDouble, so a missing key gives NaN. The
                     // following getInt/getLong keys are required and throw if absent.
-                    double totalScore = j.optDouble("totle_score");
-                    int score = j.getInt("score");
-                    long recordDuration = j.getLong("duration");
-                    boolean isReader = j.optInt("is_reader") == 1;
-                    boolean showScore = j.optInt("show_score") == 1;
-                    boolean isQualified = j.optInt("qualified") == 1;
-                    String qualifiedScore = j.optString("qualified_score");
+                    double totalScore = userRecord.optDouble("totle_score");
+                    int score = userRecord.getInt("score");
+                    long recordDuration = userRecord.getLong("duration");
+                    boolean isReader = userRecord.optInt("is_reader") == 1;
+                    boolean showScore = userRecord.optInt("show_score") == 1;
+                    boolean isQualified = userRecord.optInt("qualified") == 1;
+                    String qualifiedScore = userRecord.optString("qualified_score");
                     // pass_type 2 means the pass rule is a rate, so qualified_rate applies rather
                     // than qualified_score.
-                    boolean isPass_type = j.optInt("pass_type") == 2;
-                    String qualifiedRate = j.optString("qualified_rate");
-                    boolean isException = j.optInt("has_exception") == 1;
-                    bean.is_invalid_paper = j.optInt("is_invalid_paper") > 0;
-                    bean.has_test = j.optInt("has_test") > 0;
-                    if (j.has("results_display_items")) {
-                        JSONArray displays = j.getJSONArray("results_display_items");
+                    boolean isPass_type = userRecord.optInt("pass_type") == 2;
+                    String qualifiedRate = userRecord.optString("qualified_rate");
+                    boolean isException = userRecord.optInt("has_exception") == 1;
+                    bean.is_invalid_paper = userRecord.optInt("is_invalid_paper") > 0;
+                    bean.has_test = userRecord.optInt("has_test") > 0;
+                    if (userRecord.has("results_display_items")) {
+                        JSONArray displays = userRecord.getJSONArray("results_display_items");
                         ArrayList<AnswerResultsDisplayItemsBean> resultsDisplayItems = new ArrayList<AnswerResultsDisplayItemsBean>();
                         for (int i = 0; i < displays.length(); i++) {
                             JSONObject json = displays.getJSONObject(i);
                             AnswerResultsDisplayItemsBean displayBean = new AnswerResultsDisplayItemsBean();
-                            float sc = (float) json.optDouble("score");
+                            float _score = (float) json.optDouble("score");
                             long _duration = json.optLong("duration");
                             boolean _isReader = json.optInt("is_reader") == 1;
                             boolean _isException = json.optInt("has_exception") == 1;
@@ -199,7 +199,7 @@ public abstract class QuestionBankRequest2 extends BaseCallback {
                             int _type = json.optInt("type");
                             // A display item with no status defaults to 1, not 0.
                             displayBean.status = json.optInt("status", 1);
-                            displayBean.score = sc;
+                            displayBean.score = _score;
                             displayBean.isReader = _isReader;
                             displayBean.duration = _duration;
                             displayBean.isException = _isException;
@@ -263,9 +263,9 @@ public abstract class QuestionBankRequest2 extends BaseCallback {
             // why the early return above is needed.
             for (int i = 0; i < questions.length(); i++) {
                 QuestionBankListBean questionEntity = new QuestionBankListBean();
-                JSONObject j = questions.getJSONObject(i);
-                String qid = j.getString("class_material_id");
-                JSONObject jInfo = j.getJSONObject("data");
+                JSONObject question = questions.getJSONObject(i);
+                String qid = question.getString("class_material_id");
+                JSONObject jInfo = question.getJSONObject("data");
                 int questionType = jInfo.getInt("type");
                 questionEntity.answers_option_count = jInfo.optInt("answers_option_count");
                 boolean isRichText = jInfo.optInt("is_rich_text") > 0;
@@ -290,12 +290,12 @@ public abstract class QuestionBankRequest2 extends BaseCallback {
                         mlist.add(bean);
 
                         for (int c = 0; c < options.length(); c++) {
-                            JSONObject j1 = options.getJSONObject(c);
+                            JSONObject option = options.getJSONObject(c);
                             QuestionBean questionBean = new QuestionBean();
-                            int id2 = j1.getInt("id");
-                            String questionTxt = j1.getString("title");
-                            String imageUrl = j1.optString("imageUrl");
-                            questionBean.id = id2; // 选项id
+                            int optionId = option.getInt("id");
+                            String questionTxt = option.getString("title");
+                            String imageUrl = option.optString("imageUrl");
+                            questionBean.id = optionId; // 选项id
                             questionBean.questionTxt = questionTxt;
                             questionBean.image_url = imageUrl;
                             questionBean.type = QuestionBankChoiceFragment.TYPE_QUESTION;	//选项类型
