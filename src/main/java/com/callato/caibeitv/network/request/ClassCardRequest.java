@@ -52,30 +52,30 @@ public abstract class ClassCardRequest extends BaseCallback {
             JSONObject object = new JSONObject(entity);
             String msg = Utils.getMsg(object);
             if (Utils.validationStatusCode(object)) {
-                JSONObject object1;
+                JSONObject classJson;
                 if (isProject) {
                     // Project responses wrap the record in "info" and use "id"; class responses
                     // use "class" and "class_id".
-                    object1 = object.getJSONObject("data").getJSONObject("info");
+                    classJson = object.getJSONObject("data").getJSONObject("info");
                 } else {
-                    object1 = object.getJSONObject("data").getJSONObject("class");
+                    classJson = object.getJSONObject("data").getJSONObject("class");
                 }
 
                 CardBean mCardBean = new CardBean();
                 String classId;
                 if (isProject) {
-                    classId = object1.getString("id");
+                    classId = classJson.getString("id");
                 } else {
-                    classId = object1.getString("class_id");
+                    classId = classJson.getString("class_id");
                 }
-                String title = object1.optString("title");
+                String title = classJson.optString("title");
                 // All card content sits under _material_collection. If any required key below is
                 // missing, the whole card fails.
-                JSONObject object2 = object1.getJSONObject("_material_collection");
+                JSONObject materialCollection = classJson.getJSONObject("_material_collection");
 
-                int count = object2.getInt("material_count");
+                int count = materialCollection.getInt("material_count");
 
-                String show_cover = object2.getString("_show_cover");
+                String show_cover = materialCollection.getString("_show_cover");
                 boolean isShowCove = false;
 
                 // Only the exact string "1" turns the cover on; any other value leaves it off.
@@ -83,14 +83,14 @@ public abstract class ClassCardRequest extends BaseCallback {
                     isShowCove = true;
                 }
                 //是否是横屏
-                boolean landspace = object2.optInt("landspace") == 1;
+                boolean landspace = materialCollection.optInt("landspace") == 1;
                 mCardBean.isLandspace = landspace;
                 //true-已上传完成，false-待上传
                 boolean material_is_complete = object.getJSONObject("data").optInt("material_is_complete") > 0;
                 mCardBean.material_is_complete = material_is_complete;
 
 
-                JSONObject teacherObject = object2.getJSONObject("teacher");
+                JSONObject teacherObject = materialCollection.getJSONObject("teacher");
                 String teacherId = teacherObject.getString("teacher_id");
                 String teacherName = teacherObject.getString("name");
                 String teacherAvatar = teacherObject.getString("avatar");
@@ -98,9 +98,9 @@ public abstract class ClassCardRequest extends BaseCallback {
                 String teacherFrom = teacherObject.optString("_from");
 
                 // jsonObject_type may be absent, so it is checked for null before has() is called.
-                JSONObject jsonObject_type = object2.optJSONObject("type_data");
+                JSONObject jsonObject_type = materialCollection.optJSONObject("type_data");
                 //音频
-                List<CardAudioBean> AudioList = new ArrayList<>();
+                List<CardAudioBean> audioList = new ArrayList<>();
 
 
                 if (jsonObject_type != null && jsonObject_type.has("audios")) {
@@ -124,11 +124,11 @@ public abstract class ClassCardRequest extends BaseCallback {
                         mAudioBean.end = end;
                         mAudioBean.duration = duration;
                         mAudioBean.url = url;
-                        AudioList.add(mAudioBean);
+                        audioList.add(mAudioBean);
                     }
                 }
 
-                JSONArray jArray = object2.getJSONArray("_materials");
+                JSONArray jArray = materialCollection.getJSONArray("_materials");
                 List<CardListBean> cardListBeans = new ArrayList<>();
 
                 for (int i = 0; i < jArray.length(); i++) {
@@ -279,7 +279,7 @@ public abstract class ClassCardRequest extends BaseCallback {
                 mCardBean.teacherAvatar = teacherAvatar;
                 mCardBean.teacherAvatarThumb = teacherAvatarThumb;
                 mCardBean.teacherFrom = teacherFrom;
-                mCardBean.audioList = AudioList;
+                mCardBean.audioList = audioList;
                 // isHasAudio stays false when no "audios" key is present or the array is empty.
                 if (mCardBean.audioList.size() > 0) {
                     mCardBean.isHasAudio = true;
@@ -287,7 +287,7 @@ public abstract class ClassCardRequest extends BaseCallback {
                 mCardBean.cardListBeans = cardListBeans;
                 // class_material_collection_id is read last, so if it is missing, all the parsing
                 // above is discarded and onGetFailure is called.
-                mCardBean.class_material_collection_id = object2.getString("class_material_collection_id");
+                mCardBean.class_material_collection_id = materialCollection.getString("class_material_collection_id");
                 onGetSuc(mCardBean);
             } else {
                 onGetFailure(msg);
