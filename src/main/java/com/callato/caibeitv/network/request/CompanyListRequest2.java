@@ -42,17 +42,17 @@ public abstract class CompanyListRequest2 extends BaseCallback {
             if(Utils.validationStatusCode(jsonObject)) {
                 JSONObject data = jsonObject.getJSONObject("data");
                 JSONArray lists = data.getJSONArray("list");
-                List<Object> l=new ArrayList<>();
+                List<Object> rows=new ArrayList<>();
                 for (int i = 0; i < lists.length(); i++) {
-                    JSONObject list = lists.getJSONObject(i);
-                    String title = list.getString("title");
-                    String link = list.getString("link");
+                    JSONObject section = lists.getJSONObject(i);
+                    String title = section.getString("title");
+                    String link = section.getString("link");
                     // The title row is added before the template check, so a section with an
                     // unknown template still adds a header but no content bean after it.
-                    l.add(new CompanyTitleBean(title,link));
-                    int tem = list.getInt("template");
-                    JSONArray items = list.getJSONArray("list");
-                    if(tem==1){//type 1课程
+                    rows.add(new CompanyTitleBean(title,link));
+                    int template = section.getInt("template");
+                    JSONArray items = section.getJSONArray("list");
+                    if(template==1){//type 1课程
                         List<CourseBean> courses=new ArrayList<>();
                         // A template 1 section shows at most 5 courses; for example, 8 items yield
                         // 5 and 3 items yield 3. Extra items are dropped without notice.
@@ -103,9 +103,9 @@ public abstract class CompanyListRequest2 extends BaseCallback {
                             course.isHidePrice = c.optInt("_hide_price") == 1;
                             courses.add(course);
                         }
-                        l.add(new CompanyCourseBean(courses));
+                        rows.add(new CompanyCourseBean(courses));
                     }
-                    else if(tem==2){//type 2讲师
+                    else if(template==2){//type 2讲师
                         List<LecturerBean> teachers = new ArrayList<>();
                         // Lecturer sections are capped at 5 entries, the same way as course
                         // sections.
@@ -145,9 +145,9 @@ public abstract class CompanyListRequest2 extends BaseCallback {
 
                             teachers.add(lecturer);
                         }
-                        l.add(new CompanyTeacherBean(teachers));
+                        rows.add(new CompanyTeacherBean(teachers));
                     }
-                    else if(tem==3){//type 3推荐目录
+                    else if(template==3){//type 3推荐目录
                         List<CourseBean> courses=new ArrayList<>();
                         // Recommended-category sections keep at most 4 courses, not 5. Unlike
                         // template 1, app_rule is not read here.
@@ -189,12 +189,12 @@ public abstract class CompanyListRequest2 extends BaseCallback {
                             course.isHidePrice = c.optInt("_hide_price") == 1;
                             courses.add(course);
                         }
-                        l.add(new CompanyRecommendCategoryBean(courses));
+                        rows.add(new CompanyRecommendCategoryBean(courses));
                     }
                 }
                 // onGetSuc is called once with every section, in server order. It is reached only
                 // if no item threw.
-                onGetSuc(l);
+                onGetSuc(rows);
             }
             else {
                 onGetFailure(msg);
@@ -221,7 +221,7 @@ public abstract class CompanyListRequest2 extends BaseCallback {
         return Constant.URL_COMPANY_LIST;
     }
 
-    public abstract void onGetSuc(List<Object> l);
+    public abstract void onGetSuc(List<Object> rows);
 
     public abstract void onGetFailure(String msg);
 }
