@@ -70,12 +70,10 @@ abstract class CollectionListRequest(val targetType: Int, val page: Int) : BaseC
                             val json = itemObj.getJSONObject("data")
                             val articleId = json.optString("id")
                             val articleTitle = json.optString("title")
-                            // The introduction text goes into a variable named as an image URL and
-                            // then into bean.introduce; the cover, not cover_thumb, becomes the
-                            // article image.
-                            val articleImgUrl = json.optString("introduction")
-                            val imgUrl= json.optString("cover")
-                            val articleImg = json.optString("cover_thumb")
+                            // The cover, not cover_thumb, becomes the article image.
+                            val introduction = json.optString("introduction")
+                            val cover = json.optString("cover")
+                            val coverThumb = json.optString("cover_thumb")
                             val content = json.optString("content")
                             val publishTime = json.optString("publish_time")
                             val playCount = json.optString("browse_total")
@@ -107,9 +105,9 @@ abstract class CollectionListRequest(val targetType: Int, val page: Int) : BaseC
 
                             bean.articleId = articleId
                             bean.articleTitle = articleTitle
-                            bean.introduce = articleImgUrl
+                            bean.introduce = introduction
                             bean.publishTime = publishTime
-                            bean.articleImg = imgUrl
+                            bean.articleImg = cover
                             bean.content = content
                             bean.teacherName = author_name
                             bean.teacherComment = comment
