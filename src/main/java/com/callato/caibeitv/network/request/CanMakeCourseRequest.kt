@@ -45,7 +45,7 @@ abstract class CanMakeCourseRequest : BaseCallback() {
         return super.params()
     }
 
-    abstract fun onCanMakeCourseChecked (boolean: Boolean)
+    abstract fun onCanMakeCourseChecked (canMake: Boolean)
     abstract fun onGetFail(msg: String)
 
     override fun url(): String {

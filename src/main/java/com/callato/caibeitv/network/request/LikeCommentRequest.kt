@@ -29,9 +29,8 @@ abstract class LikeCommentRequest(internal val kbId: String, internal val commen
             val msg = Utils.getMsg(jsonObject)
             if (Utils.validationStatusCode(jsonObject)) {
                 val data = jsonObject.getJSONObject("data")
-                // The value passed on is the server's new like total as a string, even though the
-                // callback names it commentCount; a missing key throws and reports the generic
-                // error.
+                // The value passed on is the server's new like total as a string; a missing key
+                // throws and reports the generic error.
                 val likeCount = data.getString("like_total")
 
                 onLikeSuccess(likeCount)
@@ -57,6 +56,6 @@ abstract class LikeCommentRequest(internal val kbId: String, internal val commen
         return params
     }
 
-    abstract fun onLikeSuccess(commentCount: String)
+    abstract fun onLikeSuccess(likeCount: String)
     abstract fun onLikeError(message: String)
 }

@@ -90,7 +90,7 @@ public abstract class LiveQuestionListRequest extends BaseCallback {
         onGetFailure(errorCode.msg);
     }
 
-    public abstract void onQuestionsLoaded(List<LiveQuestionBean> kbList, int pageSize);
+    public abstract void onQuestionsLoaded(List<LiveQuestionBean> questions, int pageSize);
 
     public abstract void onGetFailure(String errorString);
 }

@@ -164,7 +164,7 @@ public abstract class QuestionResultRequest extends BaseCallback {
         return Constant.URL_GET_T_G_QUESTIONNAIRES_RESULTS + "?cgroup=" + cgroup + "&questionnaire=" + questionnaire;
     }
 
-    public abstract void onGetSuc(List<BaseQuestionResultBean> l);
+    public abstract void onGetSuc(List<BaseQuestionResultBean> list);
 
     public abstract void onGetfaild(String msg);
 

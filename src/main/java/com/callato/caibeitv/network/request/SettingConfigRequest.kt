@@ -65,8 +65,5 @@ abstract class SettingConfigRequest: BaseCallback() {
 
     abstract fun onGetFail(error: String)
 
-    /**
-     * The second value carries the item's link field.
-     */
-    abstract fun onGetSuc(title: String, imageUrl: String)
+    abstract fun onGetSuc(title: String, link: String)
 }

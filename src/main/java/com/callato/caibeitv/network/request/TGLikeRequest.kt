@@ -17,7 +17,7 @@ abstract class TGLikeRequest(val cgroup: String, val comment: String, val like: 
     /**
      * Receives the updated like count as a string, empty when "like_count" is missing.
      */
-    abstract fun onGetLikeCount(msg: String)
+    abstract fun onGetLikeCount(likeCount: String)
     abstract fun onGetFail(message: String)
 
     override fun onFaliled(errorCode: ErrorCodeListener.ErrorCode?) {

@@ -50,7 +50,7 @@ public abstract class UploadHeadRequest extends BaseCallback {
 
 	public abstract void onUploadFailure(String msg);
 
-	public abstract void onUploadSuccess(String filePath, String path);
+	public abstract void onUploadSuccess(String thumbUrl, String url);
 
 	@Override
 	public void onFaliled(ErrorCode errorCode) {
@@ -66,8 +66,7 @@ public abstract class UploadHeadRequest extends BaseCallback {
 			int code = jsonObject.getInt("code");
 			String message = jsonObject.getString("message");
 			if (code == 200) {
-				// Passes thumb_url as the first argument and url as the second, matching the
-				// filePath and path parameters of onUploadSuccess.
+				// Passes thumb_url as the first argument and url as the second.
 				onUploadSuccess(jsonObject.getJSONObject("data").getString(
 						"thumb_url"),
 						jsonObject.getJSONObject("data").getString("url"));
