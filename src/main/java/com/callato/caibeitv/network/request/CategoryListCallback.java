@@ -43,20 +43,20 @@ public abstract class CategoryListCallback extends BaseCallback {
                 // "categories" is required; an empty array still reaches onGetSuc with an empty
                 // list.
                 JSONArray categories = obj.getJSONObject("data").getJSONArray("categories");
-                List<CategoryBean> bean = new ArrayList<>();
+                List<CategoryBean> categoryBeans = new ArrayList<>();
                 for (int i = 0; i < categories.length(); i++) {
                     CategoryBean categoryBean = new CategoryBean();
-                    JSONObject obj1 = categories.getJSONObject(i);
-                    String categoryId = obj1.getString("c_category_id");
-                    String categoryName = obj1.getString("name");
-                    String categoryIco = obj1.getString("icon");
+                    JSONObject categoryObject = categories.getJSONObject(i);
+                    String categoryId = categoryObject.getString("c_category_id");
+                    String categoryName = categoryObject.getString("name");
+                    String categoryIco = categoryObject.getString("icon");
                     categoryBean.categoryId = categoryId;
                     categoryBean.categoryName = categoryName;
                     categoryBean.categoryIco = categoryIco;
-                    bean.add(categoryBean);
+                    categoryBeans.add(categoryBean);
                 }
 
-                onGetSuc(bean);
+                onGetSuc(categoryBeans);
             } else {
                 onGetFailure(msg);
             }
@@ -78,7 +78,7 @@ public abstract class CategoryListCallback extends BaseCallback {
         return Constant.URL_COURSE_HOT_CATEGORIES + "?owner_type=" + ownerType + "&from=" + ownerType;
     }
 
-    public abstract void onGetSuc(List<CategoryBean> bean);
+    public abstract void onGetSuc(List<CategoryBean> categories);
 
     public abstract void onGetFailure(String faildMsg);
 }

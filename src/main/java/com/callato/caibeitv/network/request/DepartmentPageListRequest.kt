@@ -26,7 +26,7 @@ abstract class DepartmentPageListRequest(val home_page: String) : BaseCallback()
             val json = JSONObject(s)
             val msg = Utils.getMsg(json)
             if (Utils.validationStatusCode(json)) {
-                val arrg = ArrayList<DepartmentPageBean>()
+                val pages = ArrayList<DepartmentPageBean>()
                 // getJSONArray throws if tree is missing, which ends in the generic failure, not
                 // an empty list.
                 val jsonArray = json.getJSONObject("data").getJSONArray("tree")
@@ -35,10 +35,10 @@ abstract class DepartmentPageListRequest(val home_page: String) : BaseCallback()
                     val len = jsonArray.length()
                     for (i in 0 until len) {
                         val obj = jsonArray.getJSONObject(i)
-                        arrg.add(parsePage(obj))
+                        pages.add(parsePage(obj))
                     }
                 }
-                onGetSuc(arrg)
+                onGetSuc(pages)
             } else {
                 onGetFail(msg)
             }
@@ -62,13 +62,13 @@ abstract class DepartmentPageListRequest(val home_page: String) : BaseCallback()
      * the server sends.
      */
     private fun parsePage(json: JSONObject): DepartmentPageBean {
-        val b = DepartmentPageBean()
-        b.id = json.optString("id")
-        b.title = json.optString("title")
-        b.parent = json.optString("parent")
+        val page = DepartmentPageBean()
+        page.id = json.optString("id")
+        page.title = json.optString("title")
+        page.parent = json.optString("parent")
         val select = json.optInt("selected")
         // Any positive selected value, not only 1, marks the node selected; a missing one gives 0.
-        b.isSelect = select > 0
+        page.isSelect = select > 0
 
         // Every node needs an items array, even an empty one; without it getJSONArray throws and
         // the whole tree fails.
@@ -77,14 +77,14 @@ abstract class DepartmentPageListRequest(val home_page: String) : BaseCallback()
             val len = jsonArray.length()
             for (i in 0 until len) {
                 val obj = jsonArray.getJSONObject(i)
-                b.child.add(parsePage(obj))
+                page.child.add(parsePage(obj))
             }
         }
 
-        return b
+        return page
     }
 
     abstract fun onGetFail(msg: String)
 
-    abstract fun onGetSuc(arrg: List<@JvmSuppressWildcards DepartmentPageBean>)
+    abstract fun onGetSuc(pages: List<@JvmSuppressWildcards DepartmentPageBean>)
 }

@@ -44,25 +44,25 @@ public abstract class LecturerListCallback extends BaseCallback {
                 // Every getX call here throws on a missing key, so any absent required field fails
                 // the whole page, not just one entry.
                 int pageSize = obj.getJSONObject("data").getInt("page_size");
-                JSONArray categories = obj.getJSONObject("data").getJSONArray("teachers");
-                List<LecturerBean> bean = new ArrayList<>();
-                for (int i = 0; i < categories.length(); i++) {
+                JSONArray teachers = obj.getJSONObject("data").getJSONArray("teachers");
+                List<LecturerBean> lecturers = new ArrayList<>();
+                for (int i = 0; i < teachers.length(); i++) {
                     LecturerBean lecturer = new LecturerBean();
-                    JSONObject obj1 = categories.getJSONObject(i);
-                    String lecturerId = obj1.getString("teacher_id");
-                    String lecturerName = obj1.getString("name");
-                    String rule = obj1.getString("app_rule");
-                    String avatarUrl = obj1.getString("avatar");
-                    String avatarThumbUrl = obj1.getString("avatar_thumb");
+                    JSONObject teacherObject = teachers.getJSONObject(i);
+                    String lecturerId = teacherObject.getString("teacher_id");
+                    String lecturerName = teacherObject.getString("name");
+                    String rule = teacherObject.getString("app_rule");
+                    String avatarUrl = teacherObject.getString("avatar");
+                    String avatarThumbUrl = teacherObject.getString("avatar_thumb");
                     // optJSONObject returns null when the key is missing; a lecturer without
                     // "_company_teacher" or "_company_user.job" then gets empty strings.
-                    JSONObject companyTeacher = obj1.optJSONObject("_company_teacher");
+                    JSONObject companyTeacher = teacherObject.optJSONObject("_company_teacher");
                     String introduce = companyTeacher != null ? companyTeacher.optString("desc") : "";
                     String courseCount = companyTeacher != null ? companyTeacher.optString("courses_total") : "";
 
                     // The title stays empty when the job object has no "name".
                     String title = "";
-                    JSONObject companyUser = obj1.optJSONObject("_company_user");
+                    JSONObject companyUser = teacherObject.optJSONObject("_company_user");
                     JSONObject job = companyUser != null ? companyUser.optJSONObject("job") : null;
                     if (job != null && job.has("name"))
                         title = job.optString("name");
@@ -75,12 +75,12 @@ public abstract class LecturerListCallback extends BaseCallback {
                     lecturer.lecturerTitle = title;
                     lecturer.courseCount = courseCount;
                     lecturer.app_rule = rule;
-                    bean.add(lecturer);
+                    lecturers.add(lecturer);
                 }
 
                 // pageSize comes from the server; the caller can use it to decide whether more
                 // pages exist.
-                onGetLecturers(bean, pageSize);
+                onGetLecturers(lecturers, pageSize);
             } else {
                 onGetFailure(msg);
             }

@@ -50,7 +50,7 @@ public abstract class MicroClassListRequest extends BaseCallback{
                 // optJSONArray returns null when "list" is missing. The loop then throws, and the
                 // catch reports a generic failure.
                 JSONArray list = data.optJSONArray("list");
-                List<MicroClassBean> l=new ArrayList<>();
+                List<MicroClassBean> beans=new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {
                     MicroClassBean bean=new MicroClassBean();
                     JSONObject item = list.getJSONObject(i);
@@ -83,11 +83,11 @@ public abstract class MicroClassListRequest extends BaseCallback{
                     bean.statusIco=item.optJSONObject("_status_label").optString("icon");
                     bean.statusColor=item.optJSONObject("_status_label").optString("background_color");
 
-                    l.add(bean);
+                    beans.add(bean);
                 }
                 // page_size comes from the response, not from the request, so callers can judge
                 // whether more pages remain.
-                onPageLoaded(l,data.getInt("page_size"));
+                onPageLoaded(beans,data.getInt("page_size"));
             }
             else {
                 onGetfaild(msg);
@@ -122,7 +122,7 @@ public abstract class MicroClassListRequest extends BaseCallback{
 
     }
 
-    public abstract void onPageLoaded(List<MicroClassBean> l, int pageSize);
+    public abstract void onPageLoaded(List<MicroClassBean> list, int pageSize);
 
     public abstract void onGetfaild(String msg);
 }
