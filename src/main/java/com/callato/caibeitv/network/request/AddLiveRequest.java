@@ -40,11 +40,11 @@ public abstract class AddLiveRequest extends BaseCallback {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject JsonObject = new JSONObject(response);
-            String msg = Utils.getMsg(JsonObject);
+            JSONObject jsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(jsonObject);
             // A status code that fails validation reports the server's message. A response that is
             // not JSON reports the generic error string instead.
-            if (Utils.validationStatusCode(JsonObject)) {
+            if (Utils.validationStatusCode(jsonObject)) {
                 onSubmitSuc();
             } else {
                 onSubmitfail(msg);

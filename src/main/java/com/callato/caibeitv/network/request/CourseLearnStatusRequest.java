@@ -48,15 +48,15 @@ public abstract class CourseLearnStatusRequest extends BaseCallback {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject JsonObject = new JSONObject(response);
-            String msg = Utils.getMsg(JsonObject);
-            if (Utils.validationStatusCode(JsonObject)) {
+            JSONObject jsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(jsonObject);
+            if (Utils.validationStatusCode(jsonObject)) {
                 List<TGCourseLearnBean> kbList = new ArrayList<>();
                 // The overview is added only when the server sends it. It is tagged type 0 so
                 // adapters can tell it from user rows, which are type 1.
-                if (JsonObject.getJSONObject("data").has("overview_data")) {
+                if (jsonObject.getJSONObject("data").has("overview_data")) {
                     TGCourseLearnBean tgCourseLearnBean = new TGCourseLearnBean();
-                    JSONObject dataObject = JsonObject.getJSONObject("data").getJSONObject("overview_data");
+                    JSONObject dataObject = jsonObject.getJSONObject("data").getJSONObject("overview_data");
                     tgCourseLearnBean.type = 0;
                     tgCourseLearnBean.completeCount = dataObject.getString("complete_count");
                     tgCourseLearnBean.unfinishedCount = dataObject.getString("unfinished_count");
@@ -65,7 +65,7 @@ public abstract class CourseLearnStatusRequest extends BaseCallback {
                 }
                 // optJSONArray returns null when "list" is missing, and the loop then throws; this
                 // is reported through onGetfaild as a generic error.
-                JSONArray courseObject = JsonObject.getJSONObject("data").optJSONArray("list");
+                JSONArray courseObject = jsonObject.getJSONObject("data").optJSONArray("list");
                 for (int i = 0; i < courseObject.length(); i++) {
                     TGCourseLearnBean tgCourseLearnBean = new TGCourseLearnBean();
                     JSONObject kb = courseObject.getJSONObject(i);

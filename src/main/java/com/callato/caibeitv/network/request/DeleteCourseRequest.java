@@ -40,10 +40,10 @@ public abstract class DeleteCourseRequest extends BaseCallback {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject JsonObject = new JSONObject(response);
-            String msg = Utils.getMsg(JsonObject);
+            JSONObject jsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(jsonObject);
             // Success carries no data; only the status code decides which callback runs.
-            if (Utils.validationStatusCode(JsonObject)) {
+            if (Utils.validationStatusCode(jsonObject)) {
                 onSubmitSuc();
             } else {
                 onSubmitfail(msg);

@@ -37,10 +37,10 @@ public abstract class EndPushEventRequest extends BaseCallback {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject JsonObject = new JSONObject(response);
-            String msg = Utils.getMsg(JsonObject);
+            JSONObject jsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(jsonObject);
             // There is no payload to parse; only the status code decides which callback runs.
-            if (Utils.validationStatusCode(JsonObject)) {
+            if (Utils.validationStatusCode(jsonObject)) {
                 onGetSuc();
             } else {
                 onGetFailure(msg);

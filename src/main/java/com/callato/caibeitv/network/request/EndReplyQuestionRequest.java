@@ -37,10 +37,10 @@ public abstract class EndReplyQuestionRequest extends BaseCallback {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject JsonObject = new JSONObject(response);
-            String msg = Utils.getMsg(JsonObject);
+            JSONObject jsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(jsonObject);
             // The response body beyond the status code and message is ignored.
-            if (Utils.validationStatusCode(JsonObject)) {
+            if (Utils.validationStatusCode(jsonObject)) {
                 onGetSuc();
             } else {
                 onGetFailure(msg);

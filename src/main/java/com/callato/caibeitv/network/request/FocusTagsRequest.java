@@ -32,10 +32,10 @@ public abstract class FocusTagsRequest extends BaseCallback {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject JsonObject = new JSONObject(response);
-            String msg = Utils.getMsg(JsonObject);
-            if (Utils.validationStatusCode(JsonObject)) {
-                JSONObject dataObject = JsonObject.getJSONObject("data");
+            JSONObject jsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(jsonObject);
+            if (Utils.validationStatusCode(jsonObject)) {
+                JSONObject dataObject = jsonObject.getJSONObject("data");
                 JSONArray courseObject = dataObject.getJSONArray("tags");
                 List<TagBean> tags = new ArrayList<>();
                 for (int i = 0; i < courseObject.length(); i++) {

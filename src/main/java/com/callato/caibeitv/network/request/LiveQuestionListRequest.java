@@ -44,11 +44,11 @@ public abstract class LiveQuestionListRequest extends BaseCallback {
     public void onSuccess(String response) {
         super.onSuccess(response);
         try {
-            JSONObject JsonObject = new JSONObject(response);
-            String msg = Utils.getMsg(JsonObject);
-            if (Utils.validationStatusCode(JsonObject)) {
-                int pageSize = JsonObject.getJSONObject("data").getInt("page_size");
-                JSONArray questionArray = JsonObject.getJSONObject("data").getJSONArray("questions");
+            JSONObject jsonObject = new JSONObject(response);
+            String msg = Utils.getMsg(jsonObject);
+            if (Utils.validationStatusCode(jsonObject)) {
+                int pageSize = jsonObject.getJSONObject("data").getInt("page_size");
+                JSONArray questionArray = jsonObject.getJSONObject("data").getJSONArray("questions");
                 List<LiveQuestionBean> questions = new ArrayList<>();
                 for (int i = 0; i < questionArray.length(); i++) {
                     LiveQuestionBean liveQuestionBean = new LiveQuestionBean();
