@@ -51,7 +51,7 @@ public abstract class CourseLearnStatusRequest extends BaseCallback {
             JSONObject jsonObject = new JSONObject(response);
             String msg = Utils.getMsg(jsonObject);
             if (Utils.validationStatusCode(jsonObject)) {
-                List<TGCourseLearnBean> kbList = new ArrayList<>();
+                List<TGCourseLearnBean> learnList = new ArrayList<>();
                 // The overview is added only when the server sends it. It is tagged type 0 so
                 // adapters can tell it from user rows, which are type 1.
                 if (jsonObject.getJSONObject("data").has("overview_data")) {
@@ -61,24 +61,24 @@ public abstract class CourseLearnStatusRequest extends BaseCallback {
                     tgCourseLearnBean.completeCount = dataObject.getString("complete_count");
                     tgCourseLearnBean.unfinishedCount = dataObject.getString("unfinished_count");
                     tgCourseLearnBean.allCompleteRatio = dataObject.getString("complete_ratio");
-                    kbList.add(tgCourseLearnBean);
+                    learnList.add(tgCourseLearnBean);
                 }
                 // optJSONArray returns null when "list" is missing, and the loop then throws; this
                 // is reported through onGetfaild as a generic error.
-                JSONArray courseObject = jsonObject.getJSONObject("data").optJSONArray("list");
-                for (int i = 0; i < courseObject.length(); i++) {
+                JSONArray userArray = jsonObject.getJSONObject("data").optJSONArray("list");
+                for (int i = 0; i < userArray.length(); i++) {
                     TGCourseLearnBean tgCourseLearnBean = new TGCourseLearnBean();
-                    JSONObject kb = courseObject.getJSONObject(i);
+                    JSONObject userObject = userArray.getJSONObject(i);
                     tgCourseLearnBean.type = 1;
-                    tgCourseLearnBean.userId = kb.getString("user");
-                    tgCourseLearnBean.learnLabel = kb.getString("learn_status_label");
-                    tgCourseLearnBean.avatar = kb.getString("user_avatar");
-                    tgCourseLearnBean.avatarThumb = kb.getString("user_avatar_thumb");
-                    tgCourseLearnBean.userName = kb.getString("user_nickname");
-                    tgCourseLearnBean.completeRatio = kb.getString("complete_ratio");
-                    kbList.add(tgCourseLearnBean);
+                    tgCourseLearnBean.userId = userObject.getString("user");
+                    tgCourseLearnBean.learnLabel = userObject.getString("learn_status_label");
+                    tgCourseLearnBean.avatar = userObject.getString("user_avatar");
+                    tgCourseLearnBean.avatarThumb = userObject.getString("user_avatar_thumb");
+                    tgCourseLearnBean.userName = userObject.getString("user_nickname");
+                    tgCourseLearnBean.completeRatio = userObject.getString("complete_ratio");
+                    learnList.add(tgCourseLearnBean);
                 }
-                onGetSuc(kbList);
+                onGetSuc(learnList);
             } else {
                 onGetfaild(msg);
             }
@@ -95,7 +95,7 @@ public abstract class CourseLearnStatusRequest extends BaseCallback {
         onGetfaild(errorCode.msg);
     }
 
-    public abstract void onGetSuc(List<TGCourseLearnBean> kbList);
+    public abstract void onGetSuc(List<TGCourseLearnBean> learnList);
 
     public abstract void onGetfaild(String errorString);
 }

@@ -36,15 +36,15 @@ public abstract class FocusTagsRequest extends BaseCallback {
             String msg = Utils.getMsg(jsonObject);
             if (Utils.validationStatusCode(jsonObject)) {
                 JSONObject dataObject = jsonObject.getJSONObject("data");
-                JSONArray courseObject = dataObject.getJSONArray("tags");
+                JSONArray tagArray = dataObject.getJSONArray("tags");
                 List<TagBean> tags = new ArrayList<>();
-                for (int i = 0; i < courseObject.length(); i++) {
+                for (int i = 0; i < tagArray.length(); i++) {
                     TagBean tagBean = new TagBean();
-                    JSONObject kb = courseObject.getJSONObject(i);
+                    JSONObject tagObject = tagArray.getJSONObject(i);
                     // Only id is required; a tag without it aborts the whole list.
-                    tagBean.id = kb.getString("id");
-                    tagBean.type = kb.optString("type");
-                    tagBean.name = kb.optString("name");
+                    tagBean.id = tagObject.getString("id");
+                    tagBean.type = tagObject.optString("type");
+                    tagBean.name = tagObject.optString("name");
                     tags.add(tagBean);
                 }
                 // The cache is written before onTagsLoaded, so listeners reading CacheData see the
