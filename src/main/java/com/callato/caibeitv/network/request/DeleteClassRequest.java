@@ -28,9 +28,9 @@ public abstract class DeleteClassRequest extends BaseCallback {
     }
 
     @Override
-    public void onFaliled(ErrorCodeListener.ErrorCode msg) {
-        super.onFaliled(msg);
-        onDeleteFailure(msg.msg);
+    public void onFaliled(ErrorCodeListener.ErrorCode error) {
+        super.onFaliled(error);
+        onDeleteFailure(error.msg);
     }
 
     /**

@@ -25,9 +25,9 @@ public abstract class LiveTimelineRequest extends BaseCallback {
     }
 
     @Override
-    public void onFaliled(ErrorCodeListener.ErrorCode msg) {
-        super.onFaliled(msg);
-        onGetFailure(msg.msg);
+    public void onFaliled(ErrorCodeListener.ErrorCode error) {
+        super.onFaliled(error);
+        onGetFailure(error.msg);
     }
 
     @Override
@@ -44,29 +44,29 @@ public abstract class LiveTimelineRequest extends BaseCallback {
                 if(jsonArray.length()>0){
                     liveEventBean.isEvent = true;
                     // Only index 0 is read, so any later entries in the list are ignored.
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                    String optionType = jsonObject1.getString("option_type");
+                    JSONObject event = jsonArray.getJSONObject(0);
+                    String optionType = event.getString("option_type");
                     liveEventBean.optionType = optionType;
                     // option_type is compared ignoring case. An unknown type still yields isEvent
                     // true with none of the specific flags set.
                     if(optionType.equalsIgnoreCase("question")){
                         liveEventBean.isLiveQuestion = true;
-                        JSONObject jsonObject2 = jsonObject1.getJSONObject("question");
+                        JSONObject question = event.getJSONObject("question");
                         LiveQuestionBean liveQuestionBean = new LiveQuestionBean();
-                        liveQuestionBean.questionId = jsonObject2.getString("id");
+                        liveQuestionBean.questionId = question.getString("id");
                         // A question event must carry a nested user object with avatar_thumb and
                         // nickname; if either is missing, the whole call fails through the catch
                         // block.
-                        liveQuestionBean.headUrl = jsonObject2.getJSONObject("user").getString("avatar_thumb");
-                        liveQuestionBean.name = jsonObject2.getJSONObject("user").getString("nickname");
-                        liveQuestionBean.questionTxt = jsonObject2.getString("question");
-                        liveQuestionBean.zanNum = jsonObject2.getString("like_count");
-                        liveQuestionBean.price = jsonObject2.getString("price");
+                        liveQuestionBean.headUrl = question.getJSONObject("user").getString("avatar_thumb");
+                        liveQuestionBean.name = question.getJSONObject("user").getString("nickname");
+                        liveQuestionBean.questionTxt = question.getString("question");
+                        liveQuestionBean.zanNum = question.getString("like_count");
+                        liveQuestionBean.price = question.getString("price");
                         liveEventBean.liveQuestionBean = liveQuestionBean;
                     }else if(optionType.equalsIgnoreCase("link_mic")){
                         liveEventBean.isLinkMic = true;
-                        liveEventBean.linkMicHeadUrl = jsonObject1.getJSONObject("user").getString("avatar_thumb");
-                        liveEventBean.linkMicName = jsonObject1.getJSONObject("user").getString("nickname");
+                        liveEventBean.linkMicHeadUrl = event.getJSONObject("user").getString("avatar_thumb");
+                        liveEventBean.linkMicName = event.getJSONObject("user").getString("nickname");
                     }else if(optionType.equalsIgnoreCase("share_image")){
                         liveEventBean.isShareImg = true;
                     }else if(optionType.equalsIgnoreCase("share_screen")){

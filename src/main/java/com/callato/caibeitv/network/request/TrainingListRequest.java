@@ -66,9 +66,9 @@ public abstract class TrainingListRequest extends BaseCallback {
     }
 
     @Override
-    public void onFaliled(ErrorCodeListener.ErrorCode msg) {
-        super.onFaliled(msg);
-        onGetFailure(msg.msg);
+    public void onFaliled(ErrorCodeListener.ErrorCode error) {
+        super.onFaliled(error);
+        onGetFailure(error.msg);
     }
 
     @Override
