@@ -39,16 +39,16 @@ abstract class DiscoverCatalogListRequest2(val page: Int, val category_id: Strin
     override fun onSuccess(response: String?) {
         try {
             super.onSuccess(response)
-            val object2 = JSONObject(response)
-            val msg = Utils.getMsg(object2)
+            val json = JSONObject(response)
+            val msg = Utils.getMsg(json)
 
-            if (Utils.validationStatusCode(object2)) {
+            if (Utils.validationStatusCode(json)) {
 
                 val listBeans = ArrayList<ClassifyListBean>()
 
                 // getJSONArray throws when list is missing, so the null check below never sees
                 // null; an empty list still reaches onCatalogList as an empty result.
-                val list_array = object2.getJSONObject("data").getJSONArray("list")
+                val list_array = json.getJSONObject("data").getJSONArray("list")
                 // 最顶端的数组
                 if (list_array != null && list_array.length() > 0) {
                     for (i in 0..list_array.length() - 1) {

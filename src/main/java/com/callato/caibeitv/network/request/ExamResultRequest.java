@@ -58,10 +58,10 @@ public abstract class ExamResultRequest extends BaseCallback {
                     JSONArray charts = jobj.getJSONObject("data").getJSONObject("data").getJSONArray("charts");
                     for (int m = 0; m < charts.length(); m++) {
 
-                        JSONObject objs = charts.getJSONObject(m);
-                        String title = objs.getString("title");
+                        JSONObject chartGroup = charts.getJSONObject(m);
+                        String title = chartGroup.getString("title");
                         ArrayList<ExamResultHeadContentBean> headContentBeen = new ArrayList<>();
-                        JSONArray counters = objs.getJSONArray("counters");
+                        JSONArray counters = chartGroup.getJSONArray("counters");
                         for (int i = 0; i < counters.length(); i++) {
                             ExamResultHeadContentBean examResultHeadContentBean = new ExamResultHeadContentBean();
                             JSONObject headContent = counters.getJSONObject(i);
@@ -73,9 +73,9 @@ public abstract class ExamResultRequest extends BaseCallback {
 
                         // The inner "charts" array shares its name with the outer one but holds
                         // the individual pie charts of this group.
-                        JSONArray obj = objs.getJSONArray("charts"); // array
+                        JSONArray pieCharts = chartGroup.getJSONArray("charts");
 
-                        for (int i = 0; i < obj.length(); i++) {
+                        for (int i = 0; i < pieCharts.length(); i++) {
 
                             ExamResultBean examResultBean = new ExamResultBean();
 
@@ -88,11 +88,11 @@ public abstract class ExamResultRequest extends BaseCallback {
                                 examResultBean.isHead = true;
                             }
 
-                            JSONObject charts_withjson_object = obj.getJSONObject(i);
+                            JSONObject pieChart = pieCharts.getJSONObject(i);
                             // The type is read but not kept, yet a missing "type" still throws and
                             // fails the whole report.
-                            charts_withjson_object.getInt("type");
-                            JSONArray jsonArray = charts_withjson_object.getJSONArray("items");
+                            pieChart.getInt("type");
+                            JSONArray jsonArray = pieChart.getJSONArray("items");
                             ArrayList<PieChartBean> beans = new ArrayList<>();
                             for (int l = 0; l < jsonArray.length(); l++) {
                                 JSONObject object = jsonArray.getJSONObject(l);

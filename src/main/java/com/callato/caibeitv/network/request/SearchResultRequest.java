@@ -90,12 +90,12 @@ public abstract class SearchResultRequest extends BaseCallback {
 						// is_free uses getInt, so a missing value aborts the whole page through
 						// the catch. Most other article fields use optString and fall back to "".
 						boolean is_free = data.getInt("is_free") == 1;
-						JSONObject t = data.getJSONObject("teacher");
-						String teacherId = t.optString("teacher_id");
-						String teacherName = t.optString("name");
-						String avatar = t.optString("avatar");
-						String avatar_thumb = t.optString("avatar_thumb");
-						String teacherComment = t.optString("comment");
+						JSONObject teacher = data.getJSONObject("teacher");
+						String teacherId = teacher.optString("teacher_id");
+						String teacherName = teacher.optString("name");
+						String avatar = teacher.optString("avatar");
+						String avatar_thumb = teacher.optString("avatar_thumb");
+						String teacherComment = teacher.optString("comment");
 
 						String categoryId;
 						String categoryName;
@@ -103,13 +103,13 @@ public abstract class SearchResultRequest extends BaseCallback {
 						String courseCount;
 						// Only the first category is looked at, and only its name ends up on the
 						// bean.
-						JSONArray ids = data.optJSONArray("_categories");
-						if (ids != null && ids.length() > 0) {
-							JSONObject id = ids.getJSONObject(0);
-							categoryId = id.optString("c_category_id");
-							categoryName = id.optString("name");
-							coverImg = id.optString("icon");
-							courseCount = id.optString("course_count");
+						JSONArray categories = data.optJSONArray("_categories");
+						if (categories != null && categories.length() > 0) {
+							JSONObject category = categories.getJSONObject(0);
+							categoryId = category.optString("c_category_id");
+							categoryName = category.optString("name");
+							coverImg = category.optString("icon");
+							courseCount = category.optString("course_count");
 							articleBean.categoryName = categoryName;
 						}
 

@@ -28,10 +28,10 @@ abstract class VideoUploadRequest(
      */
     override fun getRequestBody(): RequestBody {
         val builder = MultipartBody.Builder()
-        val MEDIA_TYPE_PNG = MediaType.parse("video/mp4")
+        val mediaType = MediaType.parse("video/mp4")
         builder.setType(MultipartBody.FORM).addFormDataPart("type", type)
-        val responseBody = RequestBody.create(MEDIA_TYPE_PNG, file)
-        builder.addFormDataPart("file", file.name, responseBody)
+        val fileBody = RequestBody.create(mediaType, file)
+        builder.addFormDataPart("file", file.name, fileBody)
         return builder.build()
     }
 

@@ -26,15 +26,15 @@ abstract class WeexConfigRequest2(val key: String) :BaseCallback(){
          val message = json.getString("message")
          //请求成功
          if (resultCode == 200) {
-            val jsonArray = json.getJSONObject("data")
+            val data = json.getJSONObject("data")
             //配置存在
-            if (jsonArray.optInt("exists") > 0) {
+            if (data.optInt("exists") > 0) {
               val bean=  WeexConfigBean()
                // md5, key and url are read from the nested url object, and each is an empty string
                // when absent.
-               bean.md5 = jsonArray.getJSONObject("url").optString("md5")
-               bean.key = jsonArray.getJSONObject("url").optString("key")
-               bean.url = jsonArray.getJSONObject("url").optString("url")
+               bean.md5 = data.getJSONObject("url").optString("md5")
+               bean.key = data.getJSONObject("url").optString("key")
+               bean.url = data.getJSONObject("url").optString("url")
                onGetConfig(bean)
             }
             //配置不存在
