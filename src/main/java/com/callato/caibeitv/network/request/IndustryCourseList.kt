@@ -42,13 +42,13 @@ abstract class IndustryCourseList(private val classify: String, private val sort
             if (Utils.validationStatusCode(obj)) {
                 //成功
                 val ob_data = obj.optJSONObject("data")
-                val ja_ids = ob_data.optJSONArray("list")
+                val listArray = ob_data.optJSONArray("list")
                 val list = ArrayList<IndustryCourseBean>()
                 // A missing or empty "list" still calls onCoursesLoaded, with an empty list.
-                if (null != ja_ids && ja_ids.length() > 0) {
-                    val len = ja_ids.length()
+                if (null != listArray && listArray.length() > 0) {
+                    val len = listArray.length()
                     for (i in 0 until len) {
-                        val item = ja_ids.getJSONObject(i)
+                        val item = listArray.getJSONObject(i)
                         val bean = IndustryCourseBean()
 
                         val title = item.optString("title")

@@ -34,13 +34,12 @@ abstract class MicroClassHistoryRequest constructor(val last_id: String, val tar
 
                 if (messages != null && messages.length() > 0) {
                     for (i in 0..messages.length() - 1) {
-                        // This local msg shadows the outer error message inside the loop.
-                        val msg = messages.getJSONObject(i)
-                        val content = msg.optString("content")
+                        val message = messages.getJSONObject(i)
+                        val content = message.optString("content")
                         // Each message's "content" is itself a JSON string. One unparsable entry
                         // throws and discards the whole batch through the catch block.
                         val contentJO = JSONObject(content)
-                        val sendAt = msg.optLong("sent_at")
+                        val sendAt = message.optLong("sent_at")
                         val className = contentJO.optString("classname")
                         // Only these two classnames become messages, and every other kind is
                         // skipped silently.

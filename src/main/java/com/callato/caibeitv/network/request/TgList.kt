@@ -33,13 +33,13 @@ abstract class TgList(private val page: Int) : BaseCallback() {
             if (Utils.validationStatusCode(obj)) {
                 //成功
                 val ob_data = obj.optJSONObject("data")
-                val ja_ids = ob_data.optJSONArray("list")
+                val listArray = ob_data.optJSONArray("list")
                 val list = ArrayList<TGListBean>()
                 // A missing or empty "list" gives onListLoaded an empty list, not a failure.
-                if (null != ja_ids && ja_ids.length() > 0) {
-                    val len = ja_ids.length()
+                if (null != listArray && listArray.length() > 0) {
+                    val len = listArray.length()
                     for (i in 0 until len) {
-                        val item = ja_ids.getJSONObject(i)
+                        val item = listArray.getJSONObject(i)
                         val bean = TGListBean()
 
                         val id = item.optString("id")
