@@ -65,12 +65,12 @@ public class EventTracker {
      * open) the primary one; neither is cached.
      */
     public EventTracker sendPending() {
-        int po = getGroupSourceType();
-        if (po == 1) {
+        int sourceType = getGroupSourceType();
+        if (sourceType == 1) {
 
             setTargetIdWithCache(secondaryEventCode, false);
 
-        } else if (po == 3) {
+        } else if (sourceType == 3) {
 
             setTargetIdWithCache(primaryEventCode, false);
 

@@ -62,15 +62,15 @@ abstract class ApplyTeacherInfo : BaseCallback() {
 
                 // The alert is optional; without it the alert fields of the bean keep their
                 // defaults.
-                val ob_tt = ob_data.optJSONObject("alert")
-                if (null != ob_tt) {
-                    val type = ob_tt.optInt("type")
+                val alert = ob_data.optJSONObject("alert")
+                if (null != alert) {
+                    val type = alert.optInt("type")
                     applyInfoBean.alert_type = type
 
-                    val title = ob_tt.optString("alert_title")
+                    val title = alert.optString("alert_title")
                     applyInfoBean.alert_title = title
 
-                    val content = ob_tt.optString("content")
+                    val content = alert.optString("content")
                     applyInfoBean.alert_content = content
                 }
                 onApplyInfoLoaded(applyInfoBean)

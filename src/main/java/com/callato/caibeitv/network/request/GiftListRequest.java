@@ -47,7 +47,7 @@ public abstract class GiftListRequest extends BaseCallback {
                 // whole list through the catch below.
                 int count = jsonObject.getJSONObject("data").getInt("total");
                 JSONArray list = jsonObject.getJSONObject("data").getJSONArray("list");
-                List<Gift> li = new ArrayList<Gift>();
+                List<Gift> gifts = new ArrayList<Gift>();
                 for (int i = 0; i < list.length(); i++) {
                     Gift gift = new Gift();
                     JSONObject jo = list.getJSONObject(i);
@@ -65,9 +65,9 @@ public abstract class GiftListRequest extends BaseCallback {
                     gift.price = price;
                     gift.count = number;
                     gift.totalCount = count;
-                    li.add(gift);
+                    gifts.add(gift);
                 }
-                onGetSuc(li);
+                onGetSuc(gifts);
             } else {
                 onGetfaild(msg);
             }

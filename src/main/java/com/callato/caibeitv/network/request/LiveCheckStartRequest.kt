@@ -44,13 +44,13 @@ abstract class LiveCheckStartRequest(val target_type:String, val target: String,
 
 
     override fun params(): RequestParams {
-        val v = UrlParamsRequest()
-        v.put("target_type", target_type)
-        v.put("target", target)
-        v.put("sub_target", sub_target)
-        v.put("is_online", if (isOnline) 1 else 0)
+        val params = UrlParamsRequest()
+        params.put("target_type", target_type)
+        params.put("target", target)
+        params.put("sub_target", sub_target)
+        params.put("is_online", if (isOnline) 1 else 0)
 
-        return v
+        return params
     }
 
     override fun url(): String {

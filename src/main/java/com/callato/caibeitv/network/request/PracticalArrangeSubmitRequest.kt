@@ -52,12 +52,12 @@ abstract class PracticalArrangeSubmitRequest(
      * Builds plain RequestParams, not UrlParamsRequest as the sibling requests do.
      */
     override fun params(): RequestParams {
-        val p = RequestParams()
-        p.put("from_type", from_type)
-        p.put("target", target)
-        p.put("user", user)
-        p.put("reset", reset)
-        return p
+        val params = RequestParams()
+        params.put("from_type", from_type)
+        params.put("target", target)
+        params.put("user", user)
+        params.put("reset", reset)
+        return params
     }
 
     override fun url(): String {

@@ -54,9 +54,9 @@ abstract class RobotTrainingQuestionRequest(val id: String): BaseCallback() {
                                 if (keywords.length() > 0) {
                                     // Only the first keyword entry is used; later entries are
                                     // ignored.
-                                    val k0 = keywords.getJSONObject(0)
-                                    robotTrainingQuestionBean.answer_text = k0.optString("answer_text")
-                                    robotTrainingQuestionBean.answer_voice_url = k0.optString("answer_voice_url")
+                                    val firstKeyword = keywords.getJSONObject(0)
+                                    robotTrainingQuestionBean.answer_text = firstKeyword.optString("answer_text")
+                                    robotTrainingQuestionBean.answer_voice_url = firstKeyword.optString("answer_voice_url")
                                 }
                             }
 

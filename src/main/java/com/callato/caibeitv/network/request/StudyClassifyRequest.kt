@@ -60,10 +60,10 @@ abstract class StudyClassifyRequest : BaseCallback() {
         dataList.add(classifyBean)
 
         // A missing or empty "children" array stops the recursion for this branch.
-        val chrldren = categoryObj.optJSONArray("children")
-        if (chrldren != null && chrldren.length() > 0) {
-            for (j in 0 until chrldren.length()) {
-                parseClassifyTree(classifyBean.list, chrldren.getJSONObject(j))
+        val children = categoryObj.optJSONArray("children")
+        if (children != null && children.length() > 0) {
+            for (j in 0 until children.length()) {
+                parseClassifyTree(classifyBean.list, children.getJSONObject(j))
             }
         }
     }
