@@ -121,10 +121,10 @@ public abstract class CompanyInfoRequest extends BaseCallback {
 				// Success is reported only from getCanMakeCourse's callback, which fires whether
 				// that check succeeds or fails.
 				getCanMakeCourse();
-				// GetUserDiscovery runs only when show_discovery is 0 or missing, and its
+				// getUserDiscovery runs only when show_discovery is 0 or missing, and its
 				// callbacks do nothing.
 				if(!hascompanyDiscovery){
-					GetUserDiscovery();
+					getUserDiscovery();
 				}
 
 
@@ -140,7 +140,7 @@ public abstract class CompanyInfoRequest extends BaseCallback {
 		}
 	}
 
-	private void GetUserDiscovery() {
+	private void getUserDiscovery() {
 		UserDiscoveryConfigRequest request=new UserDiscoveryConfigRequest() {
 			@Override
 			public void onDiscoveryConfig(boolean show_discovery) {
