@@ -152,7 +152,7 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
      */
     private fun parseClassifies(classifies: JSONArray): ArrayList<Any> {
         var courses: ArrayList<CourseBean>
-        var courseCount: Int
+        var itemCount: Int
         val modelList = ArrayList<Any>()
         val classifiesLength = classifies.length()
         for (j in 0 until classifiesLength) {
@@ -168,10 +168,10 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                 1 -> {
                     // Caps the course block at 5 entries, e.g. 8 in the list gives 5 and 3 gives
                     // 3.
-                    courseCount = if (lists.length() >= 5) 5 else lists.length()
+                    itemCount = if (lists.length() >= 5) 5 else lists.length()
                     //课程布局
                     courses = ArrayList()
-                    for (k in 0 until courseCount) {
+                    for (k in 0 until itemCount) {
                         val courseObject: JSONObject = lists.getJSONObject(k)
                         val course = CourseBean()
                         course.courseId = courseObject.getString("course_id")
@@ -219,12 +219,11 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                     modelList.add(courseBean)
                 }
                 2 -> {
-                    // The teacher block is also capped at 5, even though the variable is named
-                    // courseCount.
-                    courseCount = if (lists.length() >= 5) 5 else lists.length()
+                    // The teacher block is also capped at 5.
+                    itemCount = if (lists.length() >= 5) 5 else lists.length()
                     var companyTeacherBean: LecturerBean
                     val teachers = ArrayList<LecturerBean>()
-                    for (k in 0 until courseCount) {
+                    for (k in 0 until itemCount) {
                         companyTeacherBean = LecturerBean()
                         val teacher = lists.getJSONObject(k)
                         val teacherId = teacher.getString("teacher_id")
@@ -258,10 +257,10 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
                 }
                 3 -> {
                     //最多展示4个数据
-                    courseCount = if (lists.length() >= 4) 4 else lists.length()
+                    itemCount = if (lists.length() >= 4) 4 else lists.length()
                     //课程布局
                     courses = ArrayList()
-                    for (k in 0 until courseCount) {
+                    for (k in 0 until itemCount) {
                         val courseObject: JSONObject = lists.getJSONObject(k)
                         val course = CourseBean()
                         course.courseId = courseObject.getString("course_id")
@@ -339,9 +338,9 @@ abstract class CompanyHomeRequest(val home_page: String) : BaseCallback() {
 
                 5 -> {
                     //最多展示4个数据
-                    courseCount = if (lists.length() >= 4) 4 else lists.length()
+                    itemCount = if (lists.length() >= 4) 4 else lists.length()
                     val templet4Beans = ArrayList<CompanyTemplet4Bean>()
-                    for (j in 0 until courseCount) {
+                    for (j in 0 until itemCount) {
                         val jsonObject = lists.getJSONObject(j)
                         val companyTemplet4Bean = CompanyTemplet4Bean()
                         companyTemplet4Bean.cover = jsonObject.optString("cover")

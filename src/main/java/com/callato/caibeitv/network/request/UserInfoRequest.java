@@ -87,25 +87,25 @@ public abstract class UserInfoRequest extends BaseCallback {
                 info.setStatus(profileObject.getInt("status"));
                 if (companyInfoBeens.size() > 0) {
                     // keep the stored company only if the user still belongs to it
-                    String free_cid = UserAccout.getCompanyId();
-                    boolean par_free_cid = false;
-                    if (!TextUtils.isEmpty(free_cid)) {
+                    String companyId = UserAccout.getCompanyId();
+                    boolean isMember = false;
+                    if (!TextUtils.isEmpty(companyId)) {
                         for (int i = 0; i < companyInfoBeens.size(); i++) {
-                            if (free_cid.equalsIgnoreCase(companyInfoBeens.get(i).getCompany_id())) {
-                                par_free_cid = true;
+                            if (companyId.equalsIgnoreCase(companyInfoBeens.get(i).getCompany_id())) {
+                                isMember = true;
                                 break;
                             }
                         }
                     }
-                    if (!par_free_cid) {
-                        free_cid = "";
+                    if (!isMember) {
+                        companyId = "";
                     }
                     // With no valid stored company, the first company in server order becomes the
                     // current one.
-                    if (TextUtils.isEmpty(free_cid)) {
+                    if (TextUtils.isEmpty(companyId)) {
                         info.setCompanyId(companyInfoBeens.get(0).getCompany_id());
                     } else {
-                        info.setCompanyid(free_cid);
+                        info.setCompanyid(companyId);
                     }
                 } else {
                     // "0" marks a user who belongs to no company.
