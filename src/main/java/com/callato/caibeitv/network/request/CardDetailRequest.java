@@ -34,13 +34,13 @@ public abstract class CardDetailRequest extends BaseCallback {
     private String kbId;
 
     /**
-     * Argument order differs from field order: cId is the knowledge base id, mcId the chapter id
-     * and mmId the material id.
+     * Argument order differs from field order: the knowledge base id, the chapter id, then the
+     * material id.
      */
-    public CardDetailRequest(String cId, String mcId, String mmId) {
-        this.materialId = mmId;
-        this.kbId = cId;
-        this.chapterId = mcId;
+    public CardDetailRequest(String kbId, String chapterId, String materialId) {
+        this.materialId = materialId;
+        this.kbId = kbId;
+        this.chapterId = chapterId;
     }
 
 

@@ -11,10 +11,10 @@ import com.tencent.bugly.crashreport.CrashReport;
 import org.json.JSONObject;
 
 public abstract class LikeRequest extends BaseCallback {
-    private String mArticleid;
+    private String mCommentId;
     private boolean isLike;
     public LikeRequest(String id,boolean isLike){
-        this.mArticleid = id;
+        this.mCommentId = id;
         this.isLike = isLike;
     }
 
@@ -45,12 +45,12 @@ public abstract class LikeRequest extends BaseCallback {
     }
 
     /**
-     * The id is sent under the key "comment" even though the field is named as an article id.
+     * The comment id is sent under the key "comment".
      */
     @Override
     public RequestParams params(){
             RequestParams params = new RequestParams();
-            params.put("comment", mArticleid);
+            params.put("comment", mCommentId);
             return params;
 
     }

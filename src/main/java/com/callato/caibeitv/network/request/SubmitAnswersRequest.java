@@ -24,16 +24,16 @@ public abstract class SubmitAnswersRequest extends BaseCallback {
 	 */
 	private int abnormalType = 1;
 	/**
-	 * uuid is sent as exam_key. answers and duration are passed through as strings, unchecked.
+	 * examKey is sent as exam_key. answers and duration are passed through as strings, unchecked.
 	 */
-	public SubmitAnswersRequest(String uuid, String answers, String duration) {
-        this.examKey = uuid;
+	public SubmitAnswersRequest(String examKey, String answers, String duration) {
+        this.examKey = examKey;
         this.answers = answers;
         this.duration = duration;
 	}
 
-	public SubmitAnswersRequest(int abnormalType, String uuid, String answers, String duration){
-		this.examKey = uuid;
+	public SubmitAnswersRequest(int abnormalType, String examKey, String answers, String duration){
+		this.examKey = examKey;
 		this.answers = answers;
 		this.duration = duration;
 		this.abnormalType = abnormalType;
