@@ -222,43 +222,43 @@ public abstract class TrainingListRequest extends BaseCallback {
             TrainingBean trainingBean = new TrainingBean();
             trainingBean.type = item.optInt("type");
 
-            JSONObject encryptData = item.getJSONObject("data");
+            JSONObject data = item.getJSONObject("data");
 
             if(trainingBean.type == 2){
-                trainingBean.trainingId = encryptData.optString("id");
-                trainingBean.trainingName = encryptData.optString("title");
-                trainingBean.introduceTxt = encryptData.optString("introduction");
-                trainingBean.startTime = encryptData.optString("_start_date");
-                trainingBean.endTime = encryptData.optString("_end_date");
-                trainingBean.trainingImg = encryptData.optString("cover");
-                trainingBean.trainingThumbImg = encryptData.optString("cover_thumb");
-                trainingBean.material_collection = encryptData.optLong("material_collection");
-                trainingBean.sign_num = encryptData.optInt("sign_num");
+                trainingBean.trainingId = data.optString("id");
+                trainingBean.trainingName = data.optString("title");
+                trainingBean.introduceTxt = data.optString("introduction");
+                trainingBean.startTime = data.optString("_start_date");
+                trainingBean.endTime = data.optString("_end_date");
+                trainingBean.trainingImg = data.optString("cover");
+                trainingBean.trainingThumbImg = data.optString("cover_thumb");
+                trainingBean.material_collection = data.optLong("material_collection");
+                trainingBean.sign_num = data.optInt("sign_num");
 
-                trainingBean.isSigned = (encryptData.optInt("_signed") > 0);
-                trainingBean._status = encryptData.optInt("_status");
-                trainingBean._share_url = encryptData.optString("_share_url");
+                trainingBean.isSigned = (data.optInt("_signed") > 0);
+                trainingBean._status = data.optInt("_status");
+                trainingBean._share_url = data.optString("_share_url");
                 trainingBean.type = 2;
                 trainingBean.trainingType = "";
                 trainingBean.isShowTitle = false;
             }else if(trainingBean.type == 1){
-                String trainId = encryptData.getString("train_id");
-                String trainTitle = encryptData.getString("title");
-                String trainTeacher = encryptData.getString("teacher");
-                String trainIntroduction = encryptData.getString("introduction");
-                String trainAddress = encryptData.getString("address");
-                String trainStartTime = encryptData.getString("start_time");
-                String trainEndTime = encryptData.getString("end_time");
-                String trainCover = encryptData.getString("cover");
-                String trainCoverThumb = encryptData.getString("cover_thumb");
-                String trainEnd = encryptData.getString("_ended");
-                String trainIsCheckIn = encryptData.getString("_signed");
-                String trainIsFeedBack = encryptData.getString("_feedback");
-                String train_Must_Learn = encryptData.getString("_must_learn");
-                String trainIsShowFeedBackButton = encryptData.getString("_show_feedback_button");
-                String trainIsShowCheckInButton = encryptData.getString("_show_sign_button");
-                String trainType = encryptData.getString("_icon");
-                trainingBean._share_url = encryptData.optString("_share_url");
+                String trainId = data.getString("train_id");
+                String trainTitle = data.getString("title");
+                String trainTeacher = data.getString("teacher");
+                String trainIntroduction = data.getString("introduction");
+                String trainAddress = data.getString("address");
+                String trainStartTime = data.getString("start_time");
+                String trainEndTime = data.getString("end_time");
+                String trainCover = data.getString("cover");
+                String trainCoverThumb = data.getString("cover_thumb");
+                String trainEnd = data.getString("_ended");
+                String trainIsCheckIn = data.getString("_signed");
+                String trainIsFeedBack = data.getString("_feedback");
+                String train_Must_Learn = data.getString("_must_learn");
+                String trainIsShowFeedBackButton = data.getString("_show_feedback_button");
+                String trainIsShowCheckInButton = data.getString("_show_sign_button");
+                String trainType = data.getString("_icon");
+                trainingBean._share_url = data.optString("_share_url");
 
                 trainingBean.trainingId = trainId;
                 trainingBean.trainingName = trainTitle;
