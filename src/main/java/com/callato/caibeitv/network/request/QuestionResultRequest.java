@@ -11,6 +11,9 @@ import com.callato.caibeitv.utils.Constant;
 import com.callato.caibeitv.utils.Utils;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,7 +95,7 @@ public abstract class QuestionResultRequest extends BaseCallback {
                             // an option holding a JSON array becomes a numbered list
                             String options_item = options.getString(j);
                             try {
-                                com.google.gson.JsonArray parsed = (com.google.gson.JsonArray) new com.google.gson.JsonParser().parse(options_item);
+                                JsonArray parsed = (JsonArray) new JsonParser().parse(options_item);
                                 StringBuilder sb = new StringBuilder();
                                 if (parsed.size() > 0) {
                                     for (int h = 0; h < parsed.size(); h++) {
