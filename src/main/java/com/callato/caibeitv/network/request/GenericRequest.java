@@ -4,6 +4,8 @@ import com.loopj.android.http.RequestParams;
 import com.callato.caibeitv.network.BaseCallback;
 import com.callato.caibeitv.network.ErrorCodeListener;
 
+import okhttp3.internal.http2.Header;
+
 /**
  * 通用请求，由调用方设置地址、参数和请求头
  */
@@ -17,7 +19,7 @@ public abstract class GenericRequest extends BaseCallback {
 	/**
 	 * A null header array is returned as is from headers().
 	 */
-	private okhttp3.internal.http2.Header[] mHeaders = null;
+	private Header[] mHeaders = null;
 
 	/**
 	 * 请求成功，回调返回的原始结果
@@ -38,11 +40,11 @@ public abstract class GenericRequest extends BaseCallback {
 	}
 
 	@Override
-	public okhttp3.internal.http2.Header[] headers() {
+	public Header[] headers() {
 		return mHeaders;
 	}
 
-	public void setHeaders(okhttp3.internal.http2.Header[] headers) {
+	public void setHeaders(Header[] headers) {
 		this.mHeaders = headers;
 	}
 
