@@ -59,15 +59,15 @@ abstract class LibraryDynamicRequest(
                 val list = jdata.getJSONArray("list")
 
                 for (i in 0..(list.length() - 1)) {
-                    val b: LibraryDynamicListBean = LibraryDynamicListBean()
+                    val item: LibraryDynamicListBean = LibraryDynamicListBean()
                     val parseObject = list.getJSONObject(i)
 
                     // All four user fields are required strings. One missing field throws and
                     // discards the whole page.
-                    b.userId = parseObject.getString("user")
-                    b.time = parseObject.getString("_created_date")
-                    b.name = parseObject.getString("user_name")
-                    b.avatarThumb = parseObject.getString("avatar_thumb")
+                    item.userId = parseObject.getString("user")
+                    item.time = parseObject.getString("_created_date")
+                    item.name = parseObject.getString("user_name")
+                    item.avatarThumb = parseObject.getString("avatar_thumb")
 
                     // A missing or empty "title" array leaves the title as an empty string.
                     val jsArray = parseObject.optJSONArray("title")
@@ -87,10 +87,10 @@ abstract class LibraryDynamicRequest(
 
                         }
                     }
-                    b.dynamicName = titleNames
-                    b.dynamicTitle = titles
+                    item.dynamicName = titleNames
+                    item.dynamicTitle = titles
 
-                    datas.add(b)
+                    datas.add(item)
                 }
 
                 // The request's kbId is stamped on the result so the receiver can tell which

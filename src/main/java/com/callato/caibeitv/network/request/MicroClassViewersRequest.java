@@ -84,7 +84,7 @@ public abstract class MicroClassViewersRequest extends BaseCallback {
         return Constant.URL_VIEWERS_MICRO_CLASS + "?micro_class=" + microClass;
     }
 
-    public abstract void onViewersSuccess(List<LiveUserBean> list, int invterval, int viewCount);
+    public abstract void onViewersSuccess(List<LiveUserBean> list, int interval, int viewCount);
 
     public abstract void onGetFailure(String msg);
 }

@@ -226,9 +226,9 @@ public abstract class QuestionBankRequest extends BaseCallback {
                     // example, 4 options with parse give 6 rows.
                     if (questionType == 1 || questionType == 2 || questionType == 3) {
                         JSONArray jb_arr = data.getJSONArray("data");
-                        QuestionBean bt_ttile = new QuestionBean();
-                        bt_ttile.type = QuestionBankChoiceFragment.TYPE_TITLE;
-                        datas.add(bt_ttile);
+                        QuestionBean titleRow = new QuestionBean();
+                        titleRow.type = QuestionBankChoiceFragment.TYPE_TITLE;
+                        datas.add(titleRow);
                         for (int l = 0; l < jb_arr.length(); l++) {
                             JSONObject row = jb_arr.getJSONObject(l);
                             QuestionBean questionBean = new QuestionBean();

@@ -140,7 +140,7 @@ public abstract class TeacherDetailRequest2 extends BaseCallback {
                         String cover_thumb = jsonObjectBean.optString("cover_thumb");
                         String content = jsonObjectBean.optString("content");
                         String publish_time = jsonObjectBean.optString("publish_time");
-                        String data = jsonObjectBean.optString("_publish_date");
+                        String publishDate = jsonObjectBean.optString("_publish_date");
                         String jsonObjectLink = jsonObjectBean.optString("_link");
                         // "is_free" is required per article; one article without it discards the
                         // entire teacher response.
@@ -164,7 +164,7 @@ public abstract class TeacherDetailRequest2 extends BaseCallback {
                         articleBean.articleTitle = title;
                         articleBean.introduce = introduction;
                         articleBean.publishTime = publish_time;
-                        articleBean.publishData = data;
+                        articleBean.publishData = publishDate;
                         articleBean.articleImg = cover;
                         articleBean.content = content;
                         articleBean.teacherName = teacher;

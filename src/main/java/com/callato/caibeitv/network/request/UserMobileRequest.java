@@ -36,15 +36,15 @@ public abstract class UserMobileRequest extends BaseCallback {
     public void onSuccess(String json) {
         super.onSuccess(json);
         try {
-            JSONObject data = new JSONObject(json);
+            JSONObject reader = new JSONObject(json);
             // The raw code is checked here instead of using Utils.validationStatusCode, because
             // 110201 must be told apart from other failures.
-            int code = data.getInt("code");
-            String message = data.getString("message");
+            int code = reader.getInt("code");
+            String message = reader.getString("message");
             if (code == 200) {
                 // optJSONObject gives null when "data" is absent, and the NullPointerException
                 // falls into the catch below.
-                onGetMobile(200,data.optJSONObject("data").optString("encrypt_mobile"),data.optJSONObject("data").optString("safe_mobile"),data.optJSONObject("data").optString("mobile_country_code"));
+                onGetMobile(200,reader.optJSONObject("data").optString("encrypt_mobile"),reader.optJSONObject("data").optString("safe_mobile"),reader.optJSONObject("data").optString("mobile_country_code"));
             }else if(code == 110201){
                 // For code 110201 onGetMobile gets empty strings, so callers must check the code
                 // before using the values.
