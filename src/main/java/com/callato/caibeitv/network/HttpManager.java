@@ -468,21 +468,14 @@ public class HttpManager {
 			}
 		}
 
-		Header header;
-
-		header = new Header("Accept-Language", DeviceInfoUtil.getLanguage());
-		headers[len] = header;
-		header = new Header("Client-date", Utils.getStringDate());
-		headers[len + 1] = header;
+		headers[len] = new Header("Accept-Language", DeviceInfoUtil.getLanguage());
+		headers[len + 1] = new Header("Client-date", Utils.getStringDate());
 		long time = new Date().getTime() / 1000;
 		String timestamp = String.valueOf(time);
-		header = new Header("Client-Timestamp", timestamp);
-		headers[len + 2] = header;
-		header = new Header("Authorization", Constant.mToken);
-		headers[len + 3] = header;
+		headers[len + 2] = new Header("Client-Timestamp", timestamp);
+		headers[len + 3] = new Header("Authorization", Constant.mToken);
 		String cookie = buildCookie();
-		header = new Header("Cookie", cookie);
-		headers[len + 4] = header;
+		headers[len + 4] = new Header("Cookie", cookie);
 		LogUtils.e("COOKIE", buildCookie());
 		StringBuilder strBuilder = new StringBuilder();
 		RequestParams params = listener.params();
@@ -567,8 +560,7 @@ public class HttpManager {
 		}
 		// Removes the trailing '&' left by both branches.
 		strBuilder.delete(strBuilder.length() - 1, strBuilder.length());
-		header = new Header("Auth-Sign", Md5Util.makeMd5Sum(strBuilder.toString().getBytes()));
-		headers[len + 5] = header;
+		headers[len + 5] = new Header("Auth-Sign", Md5Util.makeMd5Sum(strBuilder.toString().getBytes()));
 
 		LogUtils.i("TAG", replaceHost(listener.url()));
 
