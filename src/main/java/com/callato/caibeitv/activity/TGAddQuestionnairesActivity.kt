@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
@@ -273,7 +274,7 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
                 .choose(MimeType.ofImage())
                 .countable(false)
                 .maxSelectable(1)
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(GlideEngine())
                 .showSingleMediaType(true)

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
@@ -525,7 +526,7 @@ class TrainingGroupSendMessageActivity : BaseOneActivity() {
                 .choose(MimeType.of(MimeType.MP4))
                 .countable(false)
                 .maxSelectable(1)
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                 .showSingleMediaType(true)

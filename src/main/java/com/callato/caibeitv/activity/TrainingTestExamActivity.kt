@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.LinearLayoutManager
@@ -418,7 +419,7 @@ class TrainingTestExamActivity : BaseActivity() {
                                 .choose(MimeType.ofImage())
                                 .countable(false)
                                 .maxSelectable(9 - itemCount + 1)
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                                 .showSingleMediaType(true)

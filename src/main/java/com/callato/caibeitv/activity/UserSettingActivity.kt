@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
@@ -159,7 +160,7 @@ class UserSettingActivity : BaseOneActivity(), View.OnClickListener {
                 .choose(MimeType.ofImage())
                 .countable(false)
                 .maxSelectable(1)
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                 .showSingleMediaType(true)

@@ -2,6 +2,7 @@ package com.callato.caibeitv.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -48,7 +49,7 @@ public class WebActivity extends BaseActivity {
 				.choose(com.zhihu.matisse.MimeType.ofImage())
 				.countable(false)
 				.maxSelectable(maxSelectable)
-				.restrictOrientation(-1)
+				.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 				.thumbnailScale(0.85f)
 				.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
 				.showSingleMediaType(true)

@@ -767,7 +767,7 @@ public class WebBrowserActivity extends BaseOneActivity {
                 .choose(MimeType.ofImage())
                 .countable(false)
                 .maxSelectable(1)
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .showSingleMediaType(true)

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -150,7 +151,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     }
 
     private void openGallery() {
-        Matisse.from(this).choose(MimeType.ofImage()).countable(false).maxSelectable(1).restrictOrientation(-1).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).showSingleMediaType(true).theme(com.gartaria.caibeitv.R.style.Matisse_Dracula).forResult(REQUEST_PICK_PHOTO);
+        Matisse.from(this).choose(MimeType.ofImage()).countable(false).maxSelectable(1).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).showSingleMediaType(true).theme(com.gartaria.caibeitv.R.style.Matisse_Dracula).forResult(REQUEST_PICK_PHOTO);
     }
 
     private void showPickDialog() {
