@@ -346,7 +346,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 }
                 // 101 is the result of TgQuestionCollectionListActivity and is also the permission
                 // request code. Here it only arrives through onActivityResult with RESULT_OK.
-                101 -> {
+                TGAddQuestionnairesActivity.REQUEST_CODE_COLLECTION -> {
                     collectionBean = data?.getSerializableExtra("request_bean") as TgQuestionCollectionBean?
                     tv_select.text = collectionBean?.title
                     txt_question.text = collectionBean?.questionCount+" "//题

@@ -141,7 +141,7 @@ class TGCheatActivity : BaseActivity() {
             intent.putExtra(RESPONSE_COUNT, response)
             // Request code 104 lets the caller tell this result apart from other started
             // activities.
-            context.startActivityForResult(intent, 104)
+            context.startActivityForResult(intent, TGAddExamActivity.CHEAT_REQUEST_CODE)
         }
     }
 }

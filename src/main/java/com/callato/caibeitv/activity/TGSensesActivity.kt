@@ -172,7 +172,7 @@ class TGSensesActivity : BaseActivity() {
             val intent = Intent(context, TGSensesActivity::class.java)
             intent.putExtra(SELECT_VALUE,selectValue)
             // Request code 103 identifies this result in the caller's onActivityResult.
-            context.startActivityForResult(intent, 103)
+            context.startActivityForResult(intent, TGAddExamActivity.SENSE_REQUEST_CODE)
         }
     }
 }

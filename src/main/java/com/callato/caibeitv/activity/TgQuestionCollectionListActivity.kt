@@ -34,7 +34,7 @@ class TgQuestionCollectionListActivity : BaseActivity() {
             intent.putExtra(TYPE, type)
             // Request code 101 must match the one checked in onActivityResult so the detail result
             // is forwarded.
-            context.startActivityForResult(intent, 101)
+            context.startActivityForResult(intent, TGAddQuestionnairesActivity.REQUEST_CODE_COLLECTION)
         }
     }
 
