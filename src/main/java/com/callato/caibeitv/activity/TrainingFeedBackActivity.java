@@ -66,7 +66,7 @@ public class TrainingFeedBackActivity extends BaseActivity {
      */
     int totalScore;
     Map<String,String> answers = new HashMap<>();
-    private Dialog loadingDialog20;
+    private Dialog loadingDialog;
 
     private List<TrainingFeedBackBean> questions = new ArrayList<TrainingFeedBackBean>();
 
@@ -85,7 +85,7 @@ public class TrainingFeedBackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_training_feedback);
 
-        loadingDialog20=DialogUtils.createProgressDialog(this);
+        loadingDialog=DialogUtils.createProgressDialog(this);
 
         Intent intent = getIntent();
         trainingBean = (TrainingBean) intent.getSerializableExtra(EXTRA_DATA);
@@ -148,18 +148,18 @@ public class TrainingFeedBackActivity extends BaseActivity {
                     // Sends only when every required question has an entry in answers. The loading
                     // dialog is dismissed in both the success and the failure callback.
                     if(!hasNotFilled){
-                        loadingDialog20.show();
+                        loadingDialog.show();
                         //http请求
                         TrainFeedbackRequest request = new TrainFeedbackRequest(trainingBean.trainingId, array.toString(), totalScore) {
                             @Override
                             public void onSubmitFailed(String error) {
                                 ToastUtils.getToast(error).show();
-                                loadingDialog20.dismiss();
+                                loadingDialog.dismiss();
                             }
 
                             @Override
                             public void onSubmitSuc() {
-                                loadingDialog20.dismiss();
+                                loadingDialog.dismiss();
                                 ToastUtils.getToast("培训反馈成功").show();
                                 // Tells the list screen to reload when it is shown again.
                                 TrainingListActivity.shouldRefresh=true;

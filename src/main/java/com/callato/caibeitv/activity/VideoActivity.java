@@ -148,7 +148,7 @@ public class VideoActivity extends BaseOneActivity {
 	private View layoutAll;
 	private MarqueeView marqueeView;
 	private Dialog mobileTipDialog;
-	private Dialog loadingDialog21;
+	private Dialog loadingDialog;
 	private PopupWindow selectCoursePopup;
 	private SelectCourseAdapter selectCourseAdapter;
 
@@ -509,7 +509,7 @@ public class VideoActivity extends BaseOneActivity {
 	int screenWidth = 0;
 	int screenHeight = 0;
 	int videoHeight = 0;
-	private long startTime4 = 0;
+	private long watchStartTime = 0;
 
 	private ArrayList<MohrssRuleBean> assert_check_rule = new ArrayList<>();
 	int lastQuestionSecond = 0;
@@ -673,7 +673,7 @@ public class VideoActivity extends BaseOneActivity {
 			LogUtils.e("TAG", "Save Progress:" + videoInfo.playtime);
 			// Uploads only when the player has counted some watch time and a segment start exists.
 			// Otherwise nothing is sent and the baseline is left as is.
-			if (videoView.getWatchTimeDuration() > 0 && startTime4 > 0) {
+			if (videoView.getWatchTimeDuration() > 0 && watchStartTime > 0) {
 				JSONArray jsonArray = new JSONArray();
 				JSONObject jsonObject = new JSONObject();
 				if (isFromProject) {
@@ -694,7 +694,7 @@ public class VideoActivity extends BaseOneActivity {
 				if (watchTime < 0) {
 					watchTime = 0;
 				}
-				int end_start = (int) (System.currentTimeMillis() / 1000 - startTime4);
+				int end_start = (int) (System.currentTimeMillis() / 1000 - watchStartTime);
 				LogUtils.e("TAG", "end_start：" + end_start + "   duration:" + watchTime);
 				// Caps reported watch time at wall-clock seconds since the segment started, so
 				// seeking cannot inflate duration. Example: 400 s counted by the player but only
@@ -708,7 +708,7 @@ public class VideoActivity extends BaseOneActivity {
 				} else {
 					jsonObject.put("progress", videoInfo.playtime / 1000);
 				}
-				jsonObject.put("start_time", startTime4);
+				jsonObject.put("start_time", watchStartTime);
 				jsonObject.put("end_time", System.currentTimeMillis() / 1000);
 				jsonArray.put(jsonObject);
 				JSONObject jsonObjectRoot = new JSONObject();
@@ -730,7 +730,7 @@ public class VideoActivity extends BaseOneActivity {
 					}
 					classJsonObject.put("duration", watchTime);
 					classJsonObject.put("progress", videoView.getCurrentPosition() / 1000);
-					classJsonObject.put("start_time", startTime4);
+					classJsonObject.put("start_time", watchStartTime);
 					classJsonObject.put("end_time", System.currentTimeMillis() / 1000);
 					classJsonArray.put(classJsonObject);
 					jsonObjectRoot.put("class_play", classJsonArray);
@@ -744,13 +744,13 @@ public class VideoActivity extends BaseOneActivity {
 					progress = videoInfo.playtime / 1000;
 					Utils.logE("progress xxx2:"+progress);
 				}
-				trackCourseLearning(watchTime, progress, startTime4, System.currentTimeMillis() / 1000);
+				trackCourseLearning(watchTime, progress, watchStartTime, System.currentTimeMillis() / 1000);
 
 				HttpManager.getInstance().postWithContext(VideoActivity.this, new UploadDataRequest(jsonObjectRoot.toString()));
 				// Resets the segment baseline after each upload so the next report starts at zero
 				// seconds and the current wall-clock time.
 				watchTimeOffset = videoView.getWatchTimeDuration();
-				startTime4 = System.currentTimeMillis() / 1000;
+				watchStartTime = System.currentTimeMillis() / 1000;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -793,8 +793,8 @@ public class VideoActivity extends BaseOneActivity {
 		}
 
 		// The segment start is set only once. Later values come from prepare and saveProgress.
-		if (startTime4 == 0) {
-			startTime4 = System.currentTimeMillis() / 1000;
+		if (watchStartTime == 0) {
+			watchStartTime = System.currentTimeMillis() / 1000;
 		}
 
 		Utils.logE("xxx:"+mediaController.isShowing());
@@ -997,7 +997,7 @@ public class VideoActivity extends BaseOneActivity {
 					saveProgress();// 视频发生变化，上传
 				}
 				watchTimeOffset = videoView.getWatchTimeDuration();
-				startTime4 = System.currentTimeMillis() / 1000;
+				watchStartTime = System.currentTimeMillis() / 1000;
 
 				videoView.setVideoLayout(0);
 				// Resumes from the stored or server position. The toast appears only once per
@@ -1267,10 +1267,10 @@ public class VideoActivity extends BaseOneActivity {
 	}
 
 	private void playProjectVideo(final String materialId) {
-		if (loadingDialog21 == null) {
-			loadingDialog21 = DialogUtils.createProgressDialog(VideoActivity.this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(VideoActivity.this);
 		}
-		loadingDialog21.show();
+		loadingDialog.show();
 		final VideoKeyRequest videoKeyRequest = new VideoKeyRequest(materialId) {
 			@Override
 			public void onGetVideoKey(Questionnaire questionInfo, String vid, boolean canSeek, HashMap<Integer, Integer> bitrateMap, int lastTime) {
@@ -1309,7 +1309,7 @@ public class VideoActivity extends BaseOneActivity {
 				}
 				LogUtils.e("TAG", VideoActivity.this.vid);
 
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 			}
 
 			@Override
@@ -1323,7 +1323,7 @@ public class VideoActivity extends BaseOneActivity {
 					});
 				}
 				LogUtils.e("TAG", "onGetVideoKeyFaild");
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 			}
 		};
 		videoKeyRequest.setProject(true);
@@ -1332,10 +1332,10 @@ public class VideoActivity extends BaseOneActivity {
 	}
 
 	private void playVideoType(VideoTypeItemBean typeItem) {
-		if (loadingDialog21 == null) {
-			loadingDialog21 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog21.show();
+		loadingDialog.show();
 		VideoLibKeyRequest request = new VideoLibKeyRequest(typeItem.getChapter(), typeItem.getKb(), typeItem.getVideoId()) {
 			@Override
 			public void onGetVideoKey(@org.jetbrains.annotations.NotNull String key) {
@@ -1350,12 +1350,12 @@ public class VideoActivity extends BaseOneActivity {
 					videoView.setVid(VideoActivity.this.vid, savedBitrate);
 				}
 				LogUtils.e("TAG", VideoActivity.this.vid);
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 			}
 
 			@Override
 			public void onGetFail(@org.jetbrains.annotations.NotNull String msg) {
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 				DialogUtils.showMessageWithListener(VideoActivity.this, msg, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
@@ -1369,10 +1369,10 @@ public class VideoActivity extends BaseOneActivity {
 	}
 
 	private void playCardVideo(final CardVideoInfo cardInfo) {
-		if (loadingDialog21 == null) {
-			loadingDialog21 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog21.show();
+		loadingDialog.show();
 		VideoKeyRequest request = new VideoKeyRequest(cardInfo.class_id, cardInfo.video_id, cardInfo.class_data) {
 			@Override
 			public void onGetFailure(String info, boolean isShowDialog) {
@@ -1385,7 +1385,7 @@ public class VideoActivity extends BaseOneActivity {
 					});
 				}
 				LogUtils.e("TAG", "onGetVideoKeyFaild");
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 			}
 
 			@Override
@@ -1405,7 +1405,7 @@ public class VideoActivity extends BaseOneActivity {
 					videoView.setVid(VideoActivity.this.vid, savedBitrate);
 				}
 				LogUtils.e("TAG", VideoActivity.this.vid);
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 			}
 		};
 		request.setProjectId(projectId);
@@ -1413,10 +1413,10 @@ public class VideoActivity extends BaseOneActivity {
 	}
 
 	private void playCatalog(final CatalogListBean catalog) {
-		if (loadingDialog21 == null) {
-			loadingDialog21 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog21.show();
+		loadingDialog.show();
 		if (selectCourseAdapter != null) {
 			selectCourseAdapter.setSelectedClassId(catalog.class_id);
 		}
@@ -1438,7 +1438,7 @@ public class VideoActivity extends BaseOneActivity {
 					});
 				}
 				LogUtils.e("TAG", "onGetVideoKeyFaild");
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 			}
 
 			@Override
@@ -1479,7 +1479,7 @@ public class VideoActivity extends BaseOneActivity {
 					videoView.setVid(VideoActivity.this.vid, savedBitrate);
 				}
 				LogUtils.e("TAG", VideoActivity.this.vid);
-				loadingDialog21.dismiss();
+				loadingDialog.dismiss();
 			}
 		};
 		request.setProjectId(projectId);

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 
 	WXSDKInstance weexInstance;
-	private Dialog loadingDialog22 = null;
+	private Dialog loadingDialog = null;
 	private boolean rendered = false;
 	private String url = "";
 	private String model = "";
@@ -119,8 +119,8 @@ public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 	}
 
 	final void hideLoading() {
-		if (loadingDialog22 != null)
-			loadingDialog22.dismiss();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 	}
 
 	private void renderRemoteWeex() {
@@ -150,10 +150,10 @@ public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 	}
 
 	private void showLoading() {
-		if (loadingDialog22 == null) {
-			loadingDialog22 = DialogUtils.createProgressDialog(this);
+		if (loadingDialog == null) {
+			loadingDialog = DialogUtils.createProgressDialog(this);
 		}
-		loadingDialog22.show();
+		loadingDialog.show();
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class VideoTest {
         Steps.settle(1000);
         PolyvVideoView video = activity.findViewById(R.id.videoview);
         assertNull(ReflectionHelpers.getField(video, "vid"));
-        Dialog loading = ReflectionHelpers.getField(activity, "loadingDialog21");
+        Dialog loading = ReflectionHelpers.getField(activity, "loadingDialog");
         assertTrue(!video.isPlaying() && !loading.isShowing());
     }
 
