@@ -87,7 +87,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
             // The request type depends on whether IMConstant marks the account as a company.
             val type = if (IMConstant.is_company) "company" else "user"
 
-            val a1 = object : LiveTypeRequest(type) {
+            val liveTypeRequest = object : LiveTypeRequest(type) {
                 override fun onGetSuc() {
                     progressDialog?.dismiss()
                     // The apply screen opens only after the request succeeds; a failure shows its
@@ -100,7 +100,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
                     ToastUtils.showSingletonToast(msg)
                 }
             }
-            HttpManager.getInstance().get(a1)
+            HttpManager.getInstance().get(liveTypeRequest)
         })
 
 
@@ -126,7 +126,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
     }
 
     private fun fetchData() {
-        val d1 = object : TGLiveListRequest2(cgroup, mPage) {
+        val listRequest = object : TGLiveListRequest2(cgroup, mPage) {
             override fun onGetSuc(list: List<TGLiveBean>) {
                 findViewById<PullToRefreshRecyclerView>(R.id.recycler_view)?.onRefreshComplete()
                 // Pull-down sets mPage to 1 before calling fetchData, so this branch runs for the
@@ -167,7 +167,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
                 }
             }
         }
-        HttpManager.getInstance().get(d1)
+        HttpManager.getInstance().get(listRequest)
     }
 
     companion object {
@@ -264,7 +264,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
         findViewById<TextView>(R.id.txt_send)?.text = "发送(${sendCount}/1)"
     }
 
-    fun sendCourse(tgbean: TGLiveBean) {
+    fun sendLive(tgbean: TGLiveBean) {
         val bean = TrainingGroupBean()
         // Each checked live is posted on EventBus as a TrainingGroupBean of type 106; its link
         // carries the live id in the app's own URI scheme.
@@ -297,13 +297,13 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
         DialogUtils.showConfirmDialog(this, "确定发送?", DismissClickListener, object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, i: Int) {
                 di.dismiss()
-                val d = DialogUtils.createProgressDialog(this@TrainingGroupLiveSendActivity)
-                d.show()
+                val sendingDialog = DialogUtils.createProgressDialog(this@TrainingGroupLiveSendActivity)
+                sendingDialog.show()
                 var ids = ""
                 val list = ArrayList<TGLiveBean>()
-                for (o in dataSource) {
-                    if (o.isCheck) {
-                        list.add(o)
+                for (live in dataSource) {
+                    if (live.isCheck) {
+                        list.add(live)
                     }
                 }
                 for (bean in list) {
@@ -314,29 +314,29 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
                 LogUtils.d("devtag", ids)
                 // ids is a comma-separated list of the checked live ids, and cgroup is the group
                 // passed in through start.
-                val a1 = object : AddLiveRequest(cgroup, ids) {
+                val addRequest = object : AddLiveRequest(cgroup, ids) {
                     override fun onSubmitSuc() {
-                        d.dismiss()
+                        sendingDialog.dismiss()
                         // The checked beans are gathered again from dataSource when the callback
                         // runs, so each one is posted as a group message before the screen closes.
                         val list = ArrayList<TGLiveBean>()
-                        for (o in dataSource) {
-                            if (o.isCheck) {
-                                list.add(o)
+                        for (live in dataSource) {
+                            if (live.isCheck) {
+                                list.add(live)
                             }
                         }
                         for (bean in list) {
-                            sendCourse(bean)
+                            sendLive(bean)
                         }
                         finish()
                     }
 
                     override fun onSubmitfail(msg: String) {
-                        d.dismiss()
+                        sendingDialog.dismiss()
                         this@TrainingGroupLiveSendActivity.toast(msg)
                     }
                 }
-                HttpManager.getInstance().post(a1)
+                HttpManager.getInstance().post(addRequest)
             }
         })
     }
