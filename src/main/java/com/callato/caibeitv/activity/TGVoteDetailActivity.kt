@@ -204,13 +204,13 @@ class TGVoteDetailActivity : BaseActivity() {
                         getString(R.string.vote_suc), DialogInterface.OnClickListener { dialog, _ ->
                     dialog.dismiss()
                     //更新显示
-                    val l = bean.options.filter {
+                    val chosen = bean.options.filter {
                         it.is_chosen
                     }
-                    l.forEach {
+                    chosen.forEach {
                         it.vote_count += 1
                     }
-                    bean.vote_count += l.size
+                    bean.vote_count += chosen.size
                     bean.show_results_page = true
                     (list_view.adapter as Adapter).notifyDataSetChanged()
                     updateBottom()
@@ -267,24 +267,24 @@ class TGVoteDetailActivity : BaseActivity() {
                 holder = view.tag as ViewHolder
             }
 
-            val t = getItem(position)
-            val checkBox = t.is_chosen
+            val voteOption = getItem(position)
+            val checkBox = voteOption.is_chosen
             holder.checkBox.isChecked = checkBox
-            holder.optionText.text = t.option
+            holder.optionText.text = voteOption.option
             if (mBean!!.show_results_page) {//查看结果
                 // The result line is numbered from 1, e.g. position 0 shows as option 1.
-                val option = getString(R.string.vote_num, (position + 1), t.option)
-                if (t.is_chosen) {
+                val option = getString(R.string.vote_num, (position + 1), voteOption.option)
+                if (voteOption.is_chosen) {
                     holder.optionText.text = option+getString(R.string.have_select)
                 } else {
                     holder.optionText.text = option
                 }
-                holder.countText.text = getString(R.string.item_vote_count, t.vote_count)
+                holder.countText.text = getString(R.string.item_vote_count, voteOption.vote_count)
                 if (mBean!!.vote_count != 0) {
                     // Integer division truncates, so bars show whole percents rounded down; e.g. 1
                     // of 3 votes gives 33. The zero check above keeps an empty poll from dividing
                     // by zero.
-                    val progress = t.vote_count * 100 / mBean!!.vote_count
+                    val progress = voteOption.vote_count * 100 / mBean!!.vote_count
                     holder.progressBar.progress = progress
                 } else {
                     holder.progressBar.progress = 0
@@ -306,7 +306,7 @@ class TGVoteDetailActivity : BaseActivity() {
                         // With no limit, only this row changes, so no refresh of the list is
                         // needed.
                         holder.checkBox.isChecked = !holder.checkBox.isChecked
-                        t.is_chosen = holder.checkBox.isChecked
+                        voteOption.is_chosen = holder.checkBox.isChecked
                     }else if (mBean!!.max_select == 1){//单选
                         // Single choice: every option is cleared first, then the tapped one is
                         // toggled, so tapping the chosen option leaves none selected. A full
@@ -315,20 +315,20 @@ class TGVoteDetailActivity : BaseActivity() {
                             it.is_chosen = false
                         }
                         holder.checkBox.isChecked = !holder.checkBox.isChecked
-                        t.is_chosen = holder.checkBox.isChecked
+                        voteOption.is_chosen = holder.checkBox.isChecked
                         notifyDataSetChanged()
                     }else{//多选,1-n
-                        val l = mBean!!.options!!.filter {
+                        val chosen = mBean!!.options!!.filter {
                             it.is_chosen
                         }
                         // The limit applies only when adding: an already checked box may always be
                         // unchecked, even when the count of chosen options equals max_select.
-                        if (l.size >= mBean!!.max_select&&!holder.checkBox.isChecked){
+                        if (chosen.size >= mBean!!.max_select&&!holder.checkBox.isChecked){
                             ToastUtils.showSingletonToast(getString(R.string.vote_max_limit,mBean!!.max_select))
                             return@setOnClickListener
                         }
                         holder.checkBox.isChecked = !holder.checkBox.isChecked
-                        t.is_chosen = holder.checkBox.isChecked
+                        voteOption.is_chosen = holder.checkBox.isChecked
                     }
 
                    }

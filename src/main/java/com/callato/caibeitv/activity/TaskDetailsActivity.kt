@@ -483,21 +483,21 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun downloadVoiceFile(b: TaskContentBean) {
-        if (TextUtils.isEmpty(b.voice)) {
+    private fun downloadVoiceFile(bean: TaskContentBean) {
+        if (TextUtils.isEmpty(bean.voice)) {
             ToastUtils.showSingletonToast("无效的音频地址")
             return
         }
         // The file is written under the same MD5 name that playVoice checks, so the cache lookup
         // and the download must keep using the same name.
-        OKHttpDownloadUtils.get().download(b.voice, MainApplication.getInstance().getVoiceCacheDir(), Md5Util.MD5(b.voice), object : OKHttpDownloadUtils.OnDownloadListener {
+        OKHttpDownloadUtils.get().download(bean.voice, MainApplication.getInstance().getVoiceCacheDir(), Md5Util.MD5(bean.voice), object : OKHttpDownloadUtils.OnDownloadListener {
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@", "@@::333333333333")
                 // This success callback is wrapped in runOnUiThread like the failure toast, so
                 // playVoicePrepare and the list refreshes run on the main thread, and only while
                 // the screen is still open.
-                b.localUrl = MainApplication.getInstance().getVoiceCacheDir() + File.separator + Md5Util.MD5(b.voice)
-                runOnUiThread { if (!isFinishing) playVoicePrepare(b) }
+                bean.localUrl = MainApplication.getInstance().getVoiceCacheDir() + File.separator + Md5Util.MD5(bean.voice)
+                runOnUiThread { if (!isFinishing) playVoicePrepare(bean) }
             }
 
             override fun onDownloading(progress: Int) {
@@ -518,22 +518,22 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
      * Plays the local file synchronously. prepare() blocks until the file is read, and the
      * prepared listener then starts playback and marks the bean as playing.
      */
-    private fun playVoicePrepare(e: TaskContentBean) {
+    private fun playVoicePrepare(bean: TaskContentBean) {
 
         LogUtils.e("@@@", "@@::4444444444444444444")
         try {
             // reset() puts the player back into its idle state. setDataSource is only accepted in
             // that state, so the player can be reused after an earlier track.
             mediaPlayer.reset()
-            mediaPlayer.setDataSource(e.localUrl)
+            mediaPlayer.setDataSource(bean.localUrl)
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer.setOnPreparedListener(MediaPlayer.OnPreparedListener { mediaPlayer ->
-                e.isPlaying = true
+                bean.isPlaying = true
                 mediaPlayer.start()
                 LogUtils.e("@@@", "@@::55555555555555")
                 // playingBean is set only once playback has started. A tap on another row clears
                 // this bean's flag before the new one begins.
-                playingBean = e
+                playingBean = bean
                 refreshExaminedRecords()
                 taskDetailsContentAdapter?.notifyDataSetChanged()
             })
@@ -541,7 +541,7 @@ class TaskDetailsActivity : BaseActivity(), View.OnClickListener {
             // left to stop.
             mediaPlayer.setOnCompletionListener { player ->
                 player.reset()
-                e.isPlaying = false
+                bean.isPlaying = false
                 LogUtils.e("@@@", "@@::666666666")
                 mediaPlayer.clearProgressSet()
                 playingBean = null

@@ -392,31 +392,31 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun playVoicePrepare(b: TaskContentBean) {
+    private fun playVoicePrepare(bean: TaskContentBean) {
         // The cache file is named after the MD5 of the voice URL, so the same URL reuses the file
         // already downloaded. localUrl is set before the download, so it is valid once the file
         // exists.
-        val file = File(MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(b.voice))
-        b.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(b.voice)
+        val file = File(MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(bean.voice))
+        bean.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(bean.voice)
         if (file.exists()) {
-            playVoice(b)
+            playVoice(bean)
         } else {
             LogUtils.e("@@@", "@@::22222")
-            downloadVoiceFile(b)
+            downloadVoiceFile(bean)
 
         }
     }
 
 
-    private fun downloadVoiceFile(b: TaskContentBean) {
+    private fun downloadVoiceFile(bean: TaskContentBean) {
 
         // An empty URL is rejected before any download starts.
-        if (TextUtils.isEmpty(b.voice)) {
+        if (TextUtils.isEmpty(bean.voice)) {
             ToastUtils.showSingletonToast("无效的音频地址")
             return
         }
 
-        OKHttpDownloadUtils.get().download(b.voice, MainApplication.getInstance().voiceCacheDir, Md5Util.MD5(b.voice), object : OKHttpDownloadUtils.OnDownloadListener {
+        OKHttpDownloadUtils.get().download(bean.voice, MainApplication.getInstance().voiceCacheDir, Md5Util.MD5(bean.voice), object : OKHttpDownloadUtils.OnDownloadListener {
             override fun onDownloading(progress: Int) {
             }
 
@@ -427,8 +427,8 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
 
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@", "@@::333333333333")
-                b.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(b.voice)
-                runOnUiThread { if (!isFinishing) playVoice(b) }
+                bean.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(bean.voice)
+                runOnUiThread { if (!isFinishing) playVoice(bean) }
             }
 
             override fun onDownloadFailed() {
@@ -440,19 +440,19 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun playVoice(e: TaskContentBean) {
+    private fun playVoice(bean: TaskContentBean) {
         try {
             // Reset first, so a clip that is playing or finished can be replaced by a new data
             // source.
             mediaPlayer.reset()
-            mediaPlayer.setDataSource(e.localUrl)
+            mediaPlayer.setDataSource(bean.localUrl)
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             // The playing flag and playingBean are set only once the player is prepared. If
             // preparation fails, no item is marked as playing.
             mediaPlayer.setOnPreparedListener(MediaPlayer.OnPreparedListener { mp ->
-                e.isPlaying = true
+                bean.isPlaying = true
                 mp.start()
-                playingBean = e
+                playingBean = bean
                 setupExaminedRecords()
                 taskDetailsContentAdapter?.notifyDataSetChanged()
             })
@@ -461,7 +461,7 @@ class TaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
             // starts again from prepare.
             mediaPlayer.setOnCompletionListener {
                 it.reset()
-                e.isPlaying = false
+                bean.isPlaying = false
                 mediaPlayer.clearProgressSet()
                 playingBean = null
                 setupExaminedRecords()

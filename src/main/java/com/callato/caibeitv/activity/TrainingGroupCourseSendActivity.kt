@@ -50,8 +50,8 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
             return
         DialogUtils.showConfirmDialog(this, "确定发送?", DialogInterface.OnClickListener { di, _ -> di.dismiss() }, DialogInterface.OnClickListener { di, i ->
             di.dismiss()
-            val d = DialogUtils.createProgressDialog(this);
-            d.show()
+            val sendingDialog = DialogUtils.createProgressDialog(this);
+            sendingDialog.show()
             var cids = "";
             val list = dataSource.filter {
                 it.isCheck
@@ -66,7 +66,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
             LogUtils.d("dev", cids)
             HttpManager.getInstance().post(object : TGAddCourseRequest(cgroup, cids) {
                 override fun onSubmitSuc() {
-                    d.dismiss()
+                    sendingDialog.dismiss()
                     ;
                     // Once the server accepts the courses, one notice event is posted for each
                     // checked course, then the screen closes.
@@ -79,7 +79,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
                 }
 
                 override fun onSubmitfail(msg: String) {
-                    d.dismiss()
+                    sendingDialog.dismiss()
                     this@TrainingGroupCourseSendActivity.toast(msg)
                 }
             })

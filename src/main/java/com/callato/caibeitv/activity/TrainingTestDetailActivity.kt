@@ -97,15 +97,15 @@ class TrainingTestDetailActivity : BaseActivity() {
             // the fresh ViewHolder made above is used only for a newly inflated view and is
             // otherwise discarded.
             holder = view!!.tag as ViewHolder
-            val e = getItem(i)
-            holder.textView?.text = e.title
-            val type: String = e.type
+            val item = getItem(i)
+            holder.textView?.text = item.title
+            val type: String = item.type
             // Unknown types get the fallback image, matching the toast a click on them shows.
             setIcon(type, holder.imageView!!)
             // The listener is set again on every bind because recycled views move between
             // positions; it captures this position's item, so a click acts on the icon now shown.
             view.setOnClickListener {
-                when (e.type) {
+                when (item.type) {
                     "sign_up_req" -> {//报名资料
                         CheckInDetailTrainActivity.start(self, mPracticalBean!!.targetId)
                     }

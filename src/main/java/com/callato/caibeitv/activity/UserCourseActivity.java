@@ -37,17 +37,17 @@ public class UserCourseActivity extends BaseOneActivity {
         @Override
         public void showCount(String title, int pos) {
             // pos is the course type; map it to the tab that shows that list
-            int count = 0;
+            int tabIndex = 0;
             if (pos == 1) {
                 if (pagerAdapter.getCount() != 2) {
-                    count = 2;
+                    tabIndex = 2;
                 }
             } else if (pos != 2) {
-                count = 1;
+                tabIndex = 1;
             } else if (pagerAdapter.getCount() == 2) {
-                count = 2;
+                tabIndex = 2;
             }
-            tabLayout.getTabAt(count).setText(title);
+            tabLayout.getTabAt(tabIndex).setText(title);
         }
     };
 
@@ -194,8 +194,8 @@ public class UserCourseActivity extends BaseOneActivity {
 
                     break;
                 case 1:
-                    int m = PreferenceUtils.sharePreference().getInt(USER_COURSE_KEY + "100" + UserAccout.getUserId(), 0);
-                    name = getString(com.gartaria.caibeitv.R.string.my_major, m);
+                    int majorCount = PreferenceUtils.sharePreference().getInt(USER_COURSE_KEY + "100" + UserAccout.getUserId(), 0);
+                    name = getString(com.gartaria.caibeitv.R.string.my_major, majorCount);
                     break;
                 case 2:
                     int countCourse = PreferenceUtils.sharePreference().getInt(USER_COURSE_KEY + "1" + UserAccout.getUserId(), 0);

@@ -799,9 +799,9 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
      */
     private fun customHttpUrlDialog(url: String?) {
         val view = View.inflate(this, R.layout.view_check_environment, null)
-        val s = view.findViewById<View>(R.id.et_host) as EditText
+        val hostInput = view.findViewById<View>(R.id.et_host) as EditText
         if (!TextUtils.isEmpty(url)) {
-            s.setText(url);
+            hostInput.setText(url);
         }
         AlertDialog.Builder(this)
                 .setView(view).setTitle("输入环境地址")
@@ -810,7 +810,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
                 .setCancelable(false)
                 .show().also { dialog ->
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
-                        var value = s.text.trim().toString()
+                        var value = hostInput.text.trim().toString()
                         if (!value.startsWith("http://") && !value.startsWith("https://")) {
                             value = "http://$value"
                         }
