@@ -401,9 +401,9 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
                 // Throws if the layout manager is not a LinearLayoutManager; rv_content always
                 // gets one in initView.
                 val linearLayoutManager = recyclerView?.layoutManager as LinearLayoutManager
-                val visibleItemCount = linearLayoutManager.findLastVisibleItemPosition()
+                val lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition()
                 // 未在加载且显示全部消息时，从数据库继续加载消息记录
-                if (!isLoadingData && isAllMessage && hasOlderMessage && visibleItemCount > (showData.size - LOADING_MESSAGE_LENGTH)) {
+                if (!isLoadingData && isAllMessage && hasOlderMessage && lastVisiblePosition > (showData.size - LOADING_MESSAGE_LENGTH)) {
                     isLoadingData = true
                     hasOlderMessage = false
                     // 加载数据库的消息记录
@@ -1196,19 +1196,19 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
             }
 
         } else if (message.content is RecallMessage && message.targetId == trainingGroupDetailDataBean!!.im_group) {
-            var index: TrainingGroupBean? = null
+            var recalledBean: TrainingGroupBean? = null
             message.content.apply {
                 if (this is RecallMessage) {
                     var msgUid = this.msgUid
                     // "1" or empty marks a recall with no server uid. In that case the match falls
                     // back to cmsgid against the local ext6 field.
                     if (!TextUtils.isEmpty(msgUid) && msgUid != "1") {
-                        index = showData.find {
+                        recalledBean = showData.find {
                             msgUid.equals(it.rong_msg_id)
                         }
                     } else {
                         if (!TextUtils.isEmpty(cmsgid)) {
-                            index = showData.find {
+                            recalledBean = showData.find {
                                 cmsgid.equals(it.ext6)
                             }
                         }
@@ -1218,9 +1218,9 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
 
             // Removed only from the list here; TGChartMgr.parseIMMessage deletes the database row
             // by the same id.
-            if (index != null) {
+            if (recalledBean != null) {
                 rv_content?.post {
-                    showData.remove(index!!)
+                    showData.remove(recalledBean!!)
                     refreshAdapter()
                 }
             }

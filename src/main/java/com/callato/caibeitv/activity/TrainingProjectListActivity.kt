@@ -632,8 +632,8 @@ class TrainingProjectListActivity : BaseOneActivity() {
         }
     }
 
-    private fun setArrowIcon(view: TextView, direction: Int) {
-        var arrow = ContextCompat.getDrawable(this, direction)
+    private fun setArrowIcon(view: TextView, arrowRes: Int) {
+        var arrow = ContextCompat.getDrawable(this, arrowRes)
         arrow?.setBounds(0, 0, arrow.minimumWidth, arrow.minimumHeight)
         view.setCompoundDrawables(null, null, arrow, null)
     }

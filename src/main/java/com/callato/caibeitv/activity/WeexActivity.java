@@ -176,15 +176,15 @@ public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 			return;
 		}
 		EventBus.getDefault().register(this);
-		boolean lightStatusBar = isDarkStatusBar(url);
+		boolean darkStatusBar = isDarkStatusBar(url);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			com.gyf.barlibrary.ImmersionBar.with(this)
-					.statusBarDarkFont(lightStatusBar)
+					.statusBarDarkFont(darkStatusBar)
 					.keyboardEnable(true)
 					.init();
 		} else {
 			com.gyf.barlibrary.ImmersionBar.with(this)
-					.statusBarDarkFont(lightStatusBar)
+					.statusBarDarkFont(darkStatusBar)
 					.statusBarAlpha(0.2f)
 					.keyboardEnable(true)
 					.init();
@@ -343,8 +343,8 @@ public class WeexActivity extends BaseTwoActivity implements IWXRenderListener {
 	/**
 	 * 向 js 发送全局事件。
 	 */
-	private void fireEvent(String conversationId, Map<String, Object> map) {
-		weexInstance.fireGlobalEventCallback(conversationId, map);
+	private void fireEvent(String eventName, Map<String, Object> map) {
+		weexInstance.fireGlobalEventCallback(eventName, map);
 	}
 
 }

@@ -418,8 +418,8 @@ public class ZIMFacadeActivity extends BaseOneActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
 
             @Override
-            public void call(Boolean bitmap) {
-                if (bitmap) {
+            public void call(Boolean compressed) {
+                if (compressed) {
                     UploadHeadRequest uploadHeadRequest = new UploadHeadRequest(imagePath,"idcard") {
 
                         @Override
