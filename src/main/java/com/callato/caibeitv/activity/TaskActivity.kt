@@ -29,7 +29,7 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
         fun start(mContext: Context, cgroup_id: String) {
             val intent = Intent(mContext, TaskActivity::class.java)
             intent.putExtra(CGROUP_ID, cgroup_id)
-            mContext!!.startActivity(intent)
+            mContext.startActivity(intent)
         }
     }
 
@@ -129,7 +129,7 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
 
             // Fragments are created once in initData and handed back from the list, not rebuilt
             // per call.
-            return fragmentDatas.get(position)!!
+            return fragmentDatas.get(position)
         }
 
         override fun getCount(): Int {

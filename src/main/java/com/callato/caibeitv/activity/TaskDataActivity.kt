@@ -118,7 +118,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
                                 //无数据
                                 mAdapter?.notifyDataSetChanged()
                             } else {
-                                mShowDatas.addAll(list!!)
+                                mShowDatas.addAll(list)
                                 mAdapter?.notifyDataSetChanged()
                             }
                         } else {
@@ -127,7 +127,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
                                 //没有更多数据
                                 findViewById<PullToRefreshRecyclerView>(R.id.rv_content)?.setMode(PullToRefreshBase.Mode.PULL_FROM_START)
                             } else {
-                                mShowDatas.addAll(list!!)
+                                mShowDatas.addAll(list)
                                 mAdapter?.notifyDataSetChanged()
                             }
                         }

@@ -608,8 +608,8 @@ public class TrainingFeedBackActivity extends BaseActivity {
             final ScoreHolder holder;
             final int position;
             final TrainingFeedBackBean bean;
-            final List values;
-            final List keys;
+            final List<String> values;
+            final List<String> keys;
 
             ScoreClickListener(ScoreHolder scoreHolder, int position, TrainingFeedBackBean bean, List<String> values, List<String> keys) {
                 holder=scoreHolder;
@@ -656,12 +656,12 @@ public class TrainingFeedBackActivity extends BaseActivity {
                     // The choice is stored on the bean first, so a later rebind of a recycled row
                     // shows it again.
                     clickListener.bean.selectScorePosition=position;
-                    clickListener.holder.scoreTxt.setText((CharSequence) clickListener.values.get(position));
-                    answers.put(clickListener.bean.id, (String) clickListener.keys.get(position));
+                    clickListener.holder.scoreTxt.setText(clickListener.values.get(position));
+                    answers.put(clickListener.bean.id, clickListener.keys.get(position));
                     // Same replace-not-add rule as for radio questions. The old scoreTmp is taken
                     // out of totalScore before the new key is added in.
                     if(clickListener.bean.isScore){
-                        int scoreTmp = Integer.parseInt((String) clickListener.keys.get(position));
+                        int scoreTmp = Integer.parseInt(clickListener.keys.get(position));
                         if(clickListener.bean.scoreTmp>0){
                             totalScore=totalScore-clickListener.bean.scoreTmp;
                         }

@@ -203,7 +203,7 @@ class TrainingGroupCourseSendActivity : BaseActivity() {
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val divider = itemView.findViewById<View>(R.id.view) as View
+        private val divider = itemView.findViewById<View>(R.id.view)
         private val bgImg = itemView.findViewById<View>(R.id.img_bg) as ImageView
         private val titleTxt = itemView.findViewById<View>(R.id.txt_title) as TextView
         private val descTxt = itemView.findViewById<View>(R.id.txt_desc) as TextView

@@ -49,7 +49,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
         myAdapter = MyAdapter()
 
         findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).mode = PullToRefreshBase.Mode.BOTH
-        val recyclerView = findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).refreshableView as RecyclerView
+        val recyclerView = findViewById<PullToRefreshRecyclerView>(R.id.recycler_view).refreshableView
         recyclerView.adapter = myAdapter
 
         // Refreshing is started after a delay so the pull-to-refresh view is laid out first;
@@ -191,7 +191,7 @@ class TrainingGroupLiveSendActivity : BaseActivity() {
         private val checkImg: ImageView
 
         init {
-            view = itemView.findViewById(R.id.view) as View
+            view = itemView.findViewById(R.id.view)
             bgImg = itemView.findViewById(R.id.img_bg) as ImageView
             titleTxt = itemView.findViewById(R.id.txt_title) as ImageTextMixView
             descTxt = itemView.findViewById(R.id.txt_desc) as TextView

@@ -227,16 +227,16 @@ class TrainingProjectDataActivity : BaseOneActivity() {
                 progressRing?.visibility = View.VISIBLE
                 progressView.visibility = View.VISIBLE
 
-                progressRing!!.setStrokeWidthDp(3f)
-                progressRing!!.setPercent(item.percent.toFloat())
-                progressRing!!.setStartAngle(0f)
-                progressRing!!.setBgColor(Color.parseColor("#EDEDED"))
-                progressRing!!.setFgColorStart(Color.parseColor("#2cc17b"))
-                progressRing!!.setFgColorEnd(Color.parseColor("#2cc17b"))
+                progressRing.setStrokeWidthDp(3f)
+                progressRing.setPercent(item.percent.toFloat())
+                progressRing.setStartAngle(0f)
+                progressRing.setBgColor(Color.parseColor("#EDEDED"))
+                progressRing.setFgColorStart(Color.parseColor("#2cc17b"))
+                progressRing.setFgColorEnd(Color.parseColor("#2cc17b"))
 
                 // The ring is first set to its final percent and then animated from 0 back up to
                 // it, over 500 ms at a steady rate.
-                ObjectAnimator.ofFloat(progressRing!!, "percent", 0f, progressRing!!.percent.toFloat()).apply {
+                ObjectAnimator.ofFloat(progressRing, "percent", 0f, progressRing.percent.toFloat()).apply {
                     interpolator = LinearInterpolator()
                     duration = 500
                     start()

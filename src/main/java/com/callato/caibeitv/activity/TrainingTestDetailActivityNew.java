@@ -67,7 +67,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
     @AfterPermissionGranted(101)
     private void cameraPermission() {
         String[] perms = {Manifest.permission.CAMERA};
-        if (EasyPermissions.hasPermissions((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             CheckInScannerActivity.start(TrainingTestDetailActivityNew.this);
         } else {
             EasyPermissions.requestPermissions(
@@ -83,7 +83,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
     private void localPermission() {
         //判断权限
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        if (EasyPermissions.hasPermissions((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             locationClient.start();
         } else {
             EasyPermissions.requestPermissions(

@@ -283,7 +283,7 @@ class TrainingTestExamActivity : BaseActivity() {
         val tvTitle:TextView = itemView.findViewById(R.id.tv_title) as TextView
         val tvStandScore:TextView = itemView.findViewById(R.id.tv_stand_score) as TextView
         val tvStandDesc:TextView = itemView.findViewById(R.id.tv_stand_desc) as TextView
-        val viewScore:View = itemView.findViewById(R.id.view_score) as View
+        val viewScore:View = itemView.findViewById(R.id.view_score)
         override fun bindView(bean: ArrangeBean) {
             tvTitle.text = bean.title
             tvStandScore.text = getString(R.string.score_stand, bean.score.formatNumber(""))
@@ -301,7 +301,7 @@ class TrainingTestExamActivity : BaseActivity() {
                 }
                 val watcher = object :TextWatcher{
                     override fun afterTextChanged(editable: Editable) {
-                        val content = editable!!.toString()
+                        val content = editable.toString()
                         //将字符串首尾的特殊字符去除
                         var st = 0
                         var end = content.length - 1

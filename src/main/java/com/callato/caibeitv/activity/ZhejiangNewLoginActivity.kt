@@ -766,7 +766,7 @@ class ZhejiangNewLoginActivity: BaseOneActivity() {
             showstr = if (TextUtils.isEmpty(url)) {
                 null
             } else {
-                (url as String).replace("http://", "")
+                url.replace("http://", "")
             }
         } else {
             if (MainApplication.getInstance().isCustomEdition()) {
