@@ -163,8 +163,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 } else {
                     selectStartTime = millseconds
                     val text = Utils.getStringDate(millseconds, "yyyy年MM月dd日 HH:mm")
-                    val startTimeTextView = tv_start_time
-                    startTimeTextView.text = text
+                    tv_start_time.text = text
                 }
             }
             if (isClickEndTime) {
@@ -173,8 +172,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 } else {
                     selectEndTime = millseconds
                     val text = Utils.getStringDate(millseconds, "yyyy年MM月dd日 HH:mm")
-                    val endTimeTextView = tv_end_time
-                    endTimeTextView.text = text
+                    tv_end_time.text = text
                 }
             }
             // Both flags are cleared after every pick, so a pick that does not come from one of
@@ -338,8 +336,7 @@ class TGAddExamActivity : PermissionBaseActivity() {
                 }
                 CHEAT_REQUEST_CODE -> {
                     isOpen = data?.getBooleanExtra(CHEAT_INTENT_OPEN,false)!!
-                    val cheat = tv_cheating
-                    cheat.text = if (isOpen) "开启" else "未开启"
+                    tv_cheating.text = if (isOpen) "开启" else "未开启"
 
                     changeCount = data.getStringExtra(CHEAT_INTENT_CHANGE)
                     responseCount = data.getStringExtra(CHEAT_INTENT_RESPONSE)

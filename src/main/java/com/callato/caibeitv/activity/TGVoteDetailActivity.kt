@@ -268,8 +268,7 @@ class TGVoteDetailActivity : BaseActivity() {
             }
 
             val voteOption = getItem(position)
-            val checkBox = voteOption.is_chosen
-            holder.checkBox.isChecked = checkBox
+            holder.checkBox.isChecked = voteOption.is_chosen
             holder.optionText.text = voteOption.option
             if (mBean!!.show_results_page) {//查看结果
                 // The result line is numbered from 1, e.g. position 0 shows as option 1.

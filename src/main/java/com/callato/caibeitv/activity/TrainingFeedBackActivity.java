@@ -186,10 +186,9 @@ public class TrainingFeedBackActivity extends BaseActivity {
         TrainFeedbackRequest2 request2 = new TrainFeedbackRequest2() {
             @Override
             public void onQuestionsLoaded(String string) {
-                String questionsStr = string.toString();
                 // The question list is built only from the network response. If the response is
                 // not a JSON array of the expected shape, parseQuestions leaves the list empty.
-                parseQuestions(questionsStr);
+                parseQuestions(string);
             }
 
             @Override
@@ -220,8 +219,7 @@ public class TrainingFeedBackActivity extends BaseActivity {
             e.printStackTrace();
             jsonBuilder.delete(0, jsonBuilder.length());
         }
-        String json = jsonBuilder.toString().trim();
-        return json;
+        return jsonBuilder.toString().trim();
     }
 
     /**

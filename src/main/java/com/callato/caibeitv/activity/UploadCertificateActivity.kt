@@ -238,7 +238,7 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
 
     /**  下载图片*/
     private fun getDownLoadObservable(image: CertificateImageBean): Observable<String> {
-        val observable = Observable.create(object : Observable.OnSubscribe<String> {
+        return Observable.create(object : Observable.OnSubscribe<String> {
             override fun call(subscriber: Subscriber<in String>) {
                 Glide.with(this@UploadCertificateActivity).load(image.url).downloadOnly(object : SimpleTarget<File>() {
 
@@ -263,7 +263,6 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
                 })
             }
         })
-        return observable
     }
 
     /**
@@ -594,11 +593,10 @@ class UploadCertificateActivity : BaseOneActivity(), View.OnClickListener {
 
     /** 选择证书照片  */
     private fun selectPic(maxSize: Int) {
-        val maxSelectable = maxSize
         Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .countable(false)
-                .maxSelectable(maxSelectable)
+                .maxSelectable(maxSize)
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(GlideEngine())
