@@ -388,8 +388,7 @@ class TrainingGroupMainActivity : BaseOneActivity(), View.OnClickListener, Micro
         rv_content.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is RecyclerView.SCROLL_STATE_IDLE.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     iv_scroll_bottom?.let {
                         it.postDelayed(runnable, 3000L)
                     }

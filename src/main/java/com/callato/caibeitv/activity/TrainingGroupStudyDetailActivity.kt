@@ -102,7 +102,7 @@ class TrainingGroupStudyDetailActivity : BaseOneActivity() {
     private fun initView() {
         findViewById<RecyclerView>(R.id.rv_tags).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
-        findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).refreshableView.addItemDecoration(RecycleViewDivider(this, 1, 20, ContextCompat.getColor(this, R.color.background)))
+        findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).refreshableView.addItemDecoration(RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 20, ContextCompat.getColor(this, R.color.background)))
         findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).setMode(PullToRefreshBase.Mode.BOTH)
     }
 
