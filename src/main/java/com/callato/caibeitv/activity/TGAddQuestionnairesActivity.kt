@@ -245,11 +245,11 @@ class TGAddQuestionnairesActivity : PermissionBaseActivity() {
 
             override fun onCreateSuccess(id: String) {
                 progressDialog?.dismiss()
-                val startTime1 = Utils.getStringDate(selectStartTime, "yyyy-MM-dd HH:mm")
-                val endTime1 = Utils.getStringDate(selectEndTime, "yyyy-MM-dd HH:mm")
+                val noticeStart = Utils.getStringDate(selectStartTime, "yyyy-MM-dd HH:mm")
+                val noticeEnd = Utils.getStringDate(selectEndTime, "yyyy-MM-dd HH:mm")
                 // Only after the questionnaire is created is a group message posted over EventBus;
                 // the returned id goes into the link.
-                sendQuestionMessage(title, id, startTime1, endTime1, map["MAIN"])
+                sendQuestionMessage(title, id, noticeStart, noticeEnd, map["MAIN"])
                 finish()
             }
         }
