@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: binding a phone after a staff-ID login, a WeChat sign-in or with a user token (BindPhoneActivity). */
+/** Binding a phone after a staff-ID login, a WeChat sign-in or with a user token (BindPhoneActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     private static final String OK = "{\"code\":200,\"message\":\"ok\"}";

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2: choosing one of the user's companies at login, and applying to join one with a department. */
+/** Choosing one of the user's companies at login, and applying to join one with a department. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
     private ApiServer server;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: the ID card photo taken with the camera ("拍照") instead of picked from the gallery. */
+/** The ID card photo taken with the camera ("拍照") instead of picked from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityCameraTest {
     private ApiServer server;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A4: real-name verification forced from MainActivity: ID card photos, OCR, name and number, then
+ * Real-name verification forced from MainActivity: ID card photos, OCR, name and number, then
  * the face check, whose stand-in does not pass by itself; leaving logs out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the login screens' "注册" link (a new account by phone and code) and WeChat sign-in. */
+/** The login screens' "注册" link (a new account by phone and code) and WeChat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLinksTest {
     private static final String PROFILE = "{\"code\":200,\"message\":\"ok\",\"data\":{\"profile\":{\"user_id\":\"10009\","

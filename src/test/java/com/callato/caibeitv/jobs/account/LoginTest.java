@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: logging in from the flavour's login screen, and the post-login chain. */
+/** Logging in from the flavour's login screen, and the post-login chain. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     static final String PROFILE = "{\"code\":200,\"message\":\"ok\",\"data\":{\"profile\":{\"user_id\":\"10001\","

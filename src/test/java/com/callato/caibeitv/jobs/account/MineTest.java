@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: the Mine tab, its lists and its entries. */
+/** The Mine tab, its lists and its entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private ApiServer server;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6: editing the profile (nickname, interest tags) and account security (phone in two steps, password). */
+/** Editing the profile (nickname, interest tags) and account security (phone in two steps, password). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String OK = "{\"code\":200,\"message\":\"ok\",\"data\":%s}";

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3: approving a PC login by scanning its QR code; the scanner hands its read text to handleResult. */
+/** Approving a PC login by scanning its QR code; the scanner hands its read text to handleResult. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanLoginTest {
     private ApiServer server;

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** A1: the enterprise-number login warns when something else covers it, not when the user presses home. */
+/** The enterprise-number login warns when something else covers it, not when the user presses home. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureLoginTest {
     private static final String COVERED = "您的登陆界面被覆盖，请确认登陆环境是否安全";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C3: Alipay's answer decides: "8000" waits for confirmation on the pay screen, only "9000" counts as paid. */
+/** Alipay's answer decides: "8000" waits for confirmation on the pay screen, only "9000" counts as paid. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayAnswersTest {
     private ApiServer server;

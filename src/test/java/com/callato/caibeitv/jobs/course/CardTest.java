@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C5: an image-text lesson of the catalogue opens as cards; leaving it reports the study; its self-test. */
+/** An image-text lesson of the catalogue opens as cards; leaving it reports the study; its self-test. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest extends CompanyUserJob {
     static final String CARD = "{\"code\":200,\"message\":\"\",\"data\":{\"material_is_complete\":1,\"class\":{"

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the company's course categories, hot ones on top, each opening its courses; the other catalogue screens by their links. */
+/** The company's course categories, hot ones on top, each opening its courses; the other catalogue screens by their links. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends CompanyUserJob {
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: open a course, join it, like, collect, share, comment. */
+/** Open a course, join it, like, collect, share, comment. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest extends CompanyUserJob {
     static final String CATALOG = "{\"code\":200,\"message\":\"\",\"data\":{\"enable_learn_auth\":%d,\"course\":"

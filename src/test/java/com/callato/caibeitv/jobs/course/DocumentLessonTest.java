@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C5: a document (a lesson, or one a message links by its address) is downloaded once, kept with its checksum, and opened in the document reader. */
+/** A document (a lesson, or one a message links by its address) is downloaded once, kept with its checksum, and opened in the document reader. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentLessonTest extends CompanyUserJob {
     private LoadFileActivity open(String url) throws Exception {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C6: on a mobile network a lesson downloads only when mobile downloads are allowed, and after a
+ * On a mobile network a lesson downloads only when mobile downloads are allowed, and after a
  * confirmation; a lesson the server cannot give is told in a message.
  */
 @RunWith(RobolectricTestRunner.class)

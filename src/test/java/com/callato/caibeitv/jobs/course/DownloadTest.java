@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6: download a card or video lesson of the catalogue over WiFi, find it in the download list, play the video from there. */
+/** Download a card or video lesson of the catalogue over WiFi, find it in the download list, play the video from there. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private ApiServer server;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C2: joining a course needs a login; a guest's tap on join goes to the login screen and buys nothing. */
+/** Joining a course needs a login; a guest's tap on join goes to the login screen and buys nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestJoinTest {
     private ApiServer server;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C5: audio and phone-class lessons of the catalogue. */
+/** Audio and phone-class lessons of the catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonKindsTest extends CompanyUserJob {
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C3: pay for an order; the pay stand-ins answer unpaid and the screen says so. */
+/** Pay for an order; the pay stand-ins answer unpaid and the screen says so. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends CompanyUserJob {
     private PayActivity open() throws Exception {

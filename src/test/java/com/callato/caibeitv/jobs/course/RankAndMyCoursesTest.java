@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C1: the course rankings and the user's own courses, each row opening the course. */
+/** The course rankings and the user's own courses, each row opening the course. */
 @RunWith(RobolectricTestRunner.class)
 public class RankAndMyCoursesTest extends CompanyUserJob {
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: the course self-test: answer the swipe card, see the result, submit the answers. */
+/** The course self-test: answer the swipe card, see the result, submit the answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfTestTest extends CompanyUserJob {
     /** The test block of a card as the catalogue's card request gives it to the card's self-test button. */

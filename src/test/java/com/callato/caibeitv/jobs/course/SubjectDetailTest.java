@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C1: a topic of the catalogue, its courses, joining it (price 0) or going to pay. */
+/** A topic of the catalogue, its courses, joining it (price 0) or going to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectDetailTest extends CompanyUserJob {
     private static final String COURSES = "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":1,\"courses\":[{"

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: a course or card video plays the vid its granted key decrypts to (study check, heartbeat, progress, kept position, chosen quality); a downloaded one: DownloadTest. */
+/** A course or card video plays the vid its granted key decrypts to (study check, heartbeat, progress, kept position, chosen quality); a downloaded one: DownloadTest. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String KEY = "/caibei-app-course/v1/video-key.json";

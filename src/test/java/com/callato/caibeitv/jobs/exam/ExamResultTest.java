@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** E2: a taken exam's back cover, its result with the answer records, one record's answers and the ranking. */
+/** A taken exam's back cover, its result with the answer records, one record's answers and the ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class ExamResultTest extends CompanyUserJob {
     static final String DONE_PAPER = "{\"code\":200,\"data\":{\"exam_key\":\"k-301\",\"exam\":{\"title\":\"安全考试\",\"is_ranking_list_visible\":1,"

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E3: a scene's practice results, its result page, practising again with a spoken answer, and the new result. */
+/** A scene's practice results, its result page, practising again with a spoken answer, and the new result. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotPracticeTest {
     private ApiServer server;

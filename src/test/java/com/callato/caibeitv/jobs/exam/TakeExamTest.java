@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1: the exam list, an exam's detail, its status check, the paper's cover, answering (a written answer with a photo) and submitting. */
+/** The exam list, an exam's detail, its status check, the paper's cover, answering (a written answer with a photo) and submitting. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeExamTest extends CompanyUserJob {
     static final String EXAM = "{\"id\":\"301\",\"type\":\"2\",\"title\":\"安全考试\",\"introduction\":\"闭卷作答\",\"join_mode\":0}";

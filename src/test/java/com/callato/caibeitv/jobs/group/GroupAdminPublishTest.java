@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3/G4: a group admin publishes a live, a check-in (by location) and a vote to the group. */
+/** A group admin publishes a live, a check-in (by location) and a vote to the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupAdminPublishTest extends GroupSteps {
     /** With no live ticked nothing is sent; the ticked live is added and its card reaches the group. */

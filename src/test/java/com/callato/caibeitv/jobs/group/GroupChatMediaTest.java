@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G1: a picture and a voice message sent to the group chat. Each is shown in the chat at once,
+ * A picture and a voice message sent to the group chat. Each is shown in the chat at once,
  * uploaded with the "im" token and reaches the IM group with its address.
  */
 @RunWith(RobolectricTestRunner.class)

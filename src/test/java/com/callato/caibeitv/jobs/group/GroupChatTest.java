@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: enter a training group, chat in it over the IM stand-in, see its members. */
+/** Enter a training group, chat in it over the IM stand-in, see its members. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest extends GroupSteps {
     @Test

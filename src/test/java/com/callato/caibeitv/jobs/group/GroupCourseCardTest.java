@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G3/G1: the course card an admin sends to the group opens that course for the member who taps it. */
+/** The course card an admin sends to the group opens that course for the member who taps it. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCourseCardTest extends GroupSteps {
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6: the group admin opens a member of an exam's data, grades the member's exam paper (its subjective questions) and saves the grading. */
+/** The group admin opens a member of an exam's data, grades the member's exam paper (its subjective questions) and saves the grading. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupExamGradingTest extends CompanyUserJob {
     private static final String PAPER = "{\"code\":200,\"data\":{\"list\":[{\"title\":\"主观题\",\"questions\":["

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G3: the group admin's exam form refuses what it checks: no title, no cover, a pass mark above
+ * The group admin's exam form refuses what it checks: no title, no cover, a pass mark above
  * the chosen paper's total; an exam and a questionnaire go out with their uploaded covers.
  */
 @RunWith(RobolectricTestRunner.class)

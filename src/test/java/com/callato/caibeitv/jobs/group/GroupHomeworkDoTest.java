@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5: a member does the group's homework from its card and hands it in; the admin reviews a submission. */
+/** A member does the group's homework from its card and hands it in; the admin reviews a submission. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Microphone.class)
 public class GroupHomeworkDoTest extends GroupSteps {

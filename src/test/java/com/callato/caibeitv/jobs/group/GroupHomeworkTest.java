@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5: a group admin assigns homework from a template, with a voice clip (uploaded); the card reaches the group. */
+/** A group admin assigns homework from a template, with a voice clip (uploaded); the card reaches the group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Microphone.class)
 public class GroupHomeworkTest extends GroupSteps {

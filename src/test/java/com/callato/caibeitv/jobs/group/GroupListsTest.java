@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G3 G4 G5: a group's lists (courses, exams, questionnaires, lives, check-ins, tasks), each opened by its tab on the group screen. */
+/** A group's lists (courses, exams, questionnaires, lives, check-ins, tasks), each opened by its tab on the group screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupListsTest extends GroupSteps {
     @Test
@@ -51,7 +51,7 @@ public class GroupListsTest extends GroupSteps {
         }
     }
 
-    /** G3: a course the user manages is deleted from the 我的 page, after the confirm. */
+    /** A course the user manages is deleted from the 我的 page, after the confirm. */
     @Test
     public void myPageDeletesACourse() throws Exception {
         server.answer("/cgroup/courses.json", "{\"code\":200,\"data\":{\"list\":[]}}");

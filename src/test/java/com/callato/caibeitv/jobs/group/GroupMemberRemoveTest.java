@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G1: a group's admin removes a member from the member list; a plain member gets no removing. */
+/** A group's admin removes a member from the member list; a plain member gets no removing. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberRemoveTest extends GroupSteps {
     private static final String MEMBERS = "{\"code\":200,\"data\":{\"tag\":\"t1\",\"list\":["

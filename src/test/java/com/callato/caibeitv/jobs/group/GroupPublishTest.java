@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G3: a group admin publishes a course to the group. */
+/** A group admin publishes a course to the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupPublishTest extends GroupSteps {
     private static final String COURSES = "{\"code\":200,\"data\":{\"list\":["

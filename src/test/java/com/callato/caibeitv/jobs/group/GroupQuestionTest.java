@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2: ask the group a question (in words, by voice) and see its answers. */
+/** Ask the group a question (in words, by voice) and see its answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Microphone.class)
 public class GroupQuestionTest extends GroupSteps {

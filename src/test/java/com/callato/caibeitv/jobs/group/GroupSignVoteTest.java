@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4: sign in to a group check-in by location; vote in a group vote and see the results. */
+/** Sign in to a group check-in by location; vote in a group vote and see the results. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSignVoteTest extends GroupSteps {
     private static final String SIGN = "{\"code\":200,\"message\":\"\",\"timestamp\":1765590000,\"data\":{\"sign_item\":"

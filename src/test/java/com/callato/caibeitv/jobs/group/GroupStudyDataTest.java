@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** G6: a group admin's learning statistics: the group's items, an exam's results sent and its data opened, a questionnaire's answers to a question. */
+/** A group admin's learning statistics: the group's items, an exam's results sent and its data opened, a questionnaire's answers to a question. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupStudyDataTest extends GroupSteps {
     private static final String ASSETS = "{\"code\":200,\"data\":{\"title\":\"学习统计\",\"page\":1,\"tabs\":[],\"list\":["

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** H3: explore the industry community and pick a trade and interests. */
+/** Explore the industry community and pick a trade and interests. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
     private static final String HOME = "/industry/home.json";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: the company home portal and the bottom tabs the server configures. */
+/** The company home portal and the bottom tabs the server configures. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     static final String MAIN_TAB = "/caibei-app-operation/get-home-page-bottom";

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4: search courses, projects and teachers. */
+/** Search courses, projects and teachers. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private static final String SEARCH = "/search/search.json";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2: the study/task centre and question centre tabs, H5 pages whose bridge routes through Utils.processUrlJump. */
+/** The study/task centre and question centre tabs, H5 pages whose bridge routes through Utils.processUrlJump. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTabsTest {
     private ApiServer server;

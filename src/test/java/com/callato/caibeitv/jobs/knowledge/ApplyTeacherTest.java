@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R2: a company user applies as the company's teacher with name, introduction and the avatar on file. */
+/** A company user applies as the company's teacher with name, introduction and the avatar on file. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTeacherTest extends CompanyUserJob {
     @Test

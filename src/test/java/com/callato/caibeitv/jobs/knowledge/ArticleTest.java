@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R1: teachers' articles are listed; one opens in the in-app browser with its content. */
+/** Teachers' articles are listed; one opens in the in-app browser with its content. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest extends CompanyUserJob {
     @Test

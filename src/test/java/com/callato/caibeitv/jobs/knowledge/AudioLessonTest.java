@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R2: recording an audio lesson for an own course: the recorder counts the seconds, refuses a take
+ * Recording an audio lesson for an own course: the recorder counts the seconds, refuses a take
  * under five seconds and a lesson without a title; the recording then goes to the upload service
  * and the lesson, with its address, to the course.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R1 check: subscribing to a priced column goes to payment; a free subscription completes at once. */
+/** Subscribing to a priced column goes to payment; a free subscription completes at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnSubscribeTest extends CompanyUserJob {
     @Test

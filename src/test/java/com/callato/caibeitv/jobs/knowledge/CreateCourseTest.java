@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * R2: a teacher's own course. A new course needs a title and a cover; the cover goes up to the
+ * A teacher's own course. A new course needs a title and a cover; the cover goes up to the
  * upload service and the course is created with its address. A course that has its cover is
  * edited and saved.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: a knowledge base's comments are listed; the user likes one. */
+/** A knowledge base's comments are listed; the user likes one. */
 @RunWith(RobolectricTestRunner.class)
 public class KbCommentTest extends CompanyUserJob {
     @Test

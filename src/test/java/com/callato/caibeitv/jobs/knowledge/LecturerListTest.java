@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** R1: the company's teachers are listed; a tap opens the teacher's own page by its rule, with the teacher's courses and comments. */
+/** The company's teachers are listed; a tap opens the teacher's own page by its rule, with the teacher's courses and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class LecturerListTest extends CompanyUserJob {
     @Test

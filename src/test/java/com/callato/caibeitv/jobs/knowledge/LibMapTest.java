@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: a knowledge base's map tab draws the book over its chapters; the full-screen entry opens the map on its own screen. */
+/** A knowledge base's map tab draws the book over its chapters; the full-screen entry opens the map on its own screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LibMapTest {
     private ApiServer server;

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: reading a chapter: the reader loads the book, its chapter tree and the chapter's pages; its videos play. */
+/** Reading a chapter: the reader loads the book, its chapter tree and the chapter's pages; its videos play. */
 @RunWith(RobolectricTestRunner.class)
 public class LibReaderTest {
     private ApiServer server;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: the knowledge bases are listed; the search row opens the search, a typed word finds one that opens its detail. */
+/** The knowledge bases are listed; the search row opens the search, a typed word finds one that opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LibSearchTest extends CompanyUserJob {
     private static final String FOUND = "{\"code\":200,\"data\":{\"page_size\":10,\"keyword\":\"消防\",\"list\":[{\"id\":\"kb2\",\"title\":\"消防手册\","

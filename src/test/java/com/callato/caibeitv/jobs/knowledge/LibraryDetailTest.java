@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: a knowledge base's detail loads its chapters (shown as the tree, a chapter opens the reader), contributors, dynamics and comments; the user collects it. */
+/** A knowledge base's detail loads its chapters (shown as the tree, a chapter opens the reader), contributors, dynamics and comments; the user collects it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryDetailTest {
     private ApiServer server;

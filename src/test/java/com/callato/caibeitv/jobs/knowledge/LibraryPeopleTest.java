@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K1: from a knowledge base's overview, "more" opens all its contributors (the creator marked) and all its dynamics. */
+/** From a knowledge base's overview, "more" opens all its contributors (the creator marked) and all its dynamics. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPeopleTest {
     private ApiServer server;

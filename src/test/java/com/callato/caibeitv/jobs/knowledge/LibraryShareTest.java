@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1: from a collected knowledge base's sheet the user shares (the share service answers cancelled) and un-collects it. */
+/** From a collected knowledge base's sheet the user shares (the share service answers cancelled) and un-collects it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryShareTest {
     private ApiServer server;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** R2: a teacher's own courses are listed with their review state; deleting one removes it. */
+/** A teacher's own courses are listed with their review state; deleting one removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCreateCourseTest extends CompanyUserJob {
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** R2: a teacher's QR business card shows the teacher profile the login stored; without one the card closes. */
+/** A teacher's QR business card shows the teacher profile the login stored; without one the card closes. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCardTest {
 

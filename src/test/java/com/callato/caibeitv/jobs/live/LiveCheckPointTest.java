@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L1 anti-cheat: a spot check ("打卡抽查") sent to the company while a live plays asks the viewer to
+ * Anti-cheat: a spot check ("打卡抽查") sent to the company while a live plays asks the viewer to
  * confirm presence; a check for another live is answered as not matching and asks nothing.
  */
 @RunWith(RobolectricTestRunner.class)

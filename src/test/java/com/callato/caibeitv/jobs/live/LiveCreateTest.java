@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: the teacher applies for a live: picks a cover from the gallery (uploaded), fills the form, the server creates it. */
+/** The teacher applies for a live: picks a cover from the gallery (uploaded), fills the form, the server creates it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCreateTest {
     ApiServer server;
@@ -95,7 +95,7 @@ public class LiveCreateTest {
         assertFalse(Steps.sent(server, "/live/create.json"));
     }
 
-    /** L4: a teacher allowed to create micro-classes applies for one from the list; the list reloads after. */
+    /** A teacher allowed to create micro-classes applies for one from the list; the list reloads after. */
     @Test
     public void createMicroClass() throws Exception {
         server.answer("/micro-class/can-create-types.json", "{\"code\":200,\"message\":\"\",\"data\":{\"company\":1,\"user\":0}}");

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * L1/L3 link-mic, as a viewer of a voice live (type 2): the room hears that the teacher took a
+ * Link-mic, as a viewer of a voice live (type 2): the room hears that the teacher took a
  * viewer on the mic (111) and that it ended (112); the co-host's head and name show meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)

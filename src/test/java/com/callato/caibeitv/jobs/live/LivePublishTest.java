@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: the teacher opens the live, pushes, answers an audience question and ends the live; then sees its gifts. */
+/** The teacher opens the live, pushes, answers an audience question and ends the live; then sees its gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePublishTest extends LiveSteps {
     static final String TEACHER = "{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":2,\"is_teacher\":1}}}";

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L2: an ended live with a recording plays back its segments, one after another, and reports the time watched. */
+/** An ended live with a recording plays back its segments, one after another, and reports the time watched. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveReplayTest extends LiveSteps {
     static final String ENDED = "{\"code\":200,\"data\":{\"room\":" + ROOM + "\"_status\":3,\"has_tape\":1}}}";

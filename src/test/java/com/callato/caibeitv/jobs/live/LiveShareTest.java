@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3: during the push the teacher shares pictures from the gallery or a course card, then stops sharing. */
+/** During the push the teacher shares pictures from the gallery or a course card, then stops sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShareTest extends LiveSteps {
     static final String TEACHER = "{\"code\":200,\"data\":{\"room\":{\"id\":\"501\",\"user\":\"10001\",\"title\":\"安全生产直播\","

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * L3: the teacher may enter a live before it starts once the early-entry time has come
+ * The teacher may enter a live before it starts once the early-entry time has come
  * (_live_countdown_yes 0): the room previews and counts down, pushing only at the start; leaving
  * then does not close the live. Earlier than half an hour before, it only says "not started".
  */

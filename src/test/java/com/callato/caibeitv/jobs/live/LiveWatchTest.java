@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1: find a live in the company list, open its detail, watch it, chat and ask over the IM room. */
+/** Find a live in the company list, open its detail, watch it, chat and ask over the IM room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest extends LiveSteps {
     @Test

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L4: the micro-class as its learner and as its teacher (questions to the main screen, voice and image lectures, ending). */
+/** The micro-class as its learner and as its teacher (questions to the main screen, voice and image lectures, ending). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Microphone.class)
 public class MicroClassLectureTest extends LiveSteps {

@@ -28,7 +28,7 @@ import io.rong.imlib.model.Message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L4: the teacher opens a micro-class from the list and lectures in its IM chat room. */
+/** The teacher opens a micro-class from the list and lectures in its IM chat room. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroClassTest extends LiveSteps {
     static final String CLASS = "{\"id\":\"m8\",\"user\":\"10001\",\"title\":\"消防微课\",\"start_time\":\"1700000000\","

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * X1: the certificate screens' image uploads. A picked image is shown and then sent to the image
+ * The certificate screens' image uploads. A picked image is shown and then sent to the image
  * cloud with the "im" token of the list /qiniu-upload-token.json sends encrypted (the start's
  * answers); the cloud's address goes on with the form.
  */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P4: the job learning map: a department's jobs with their levels and demands, whose rows open the job's lists, skill model and staff. */
+/** The job learning map: a department's jobs with their levels and demands, whose rows open the job's lists, skill model and staff. */
 @RunWith(RobolectricTestRunner.class)
 public class JobMapTest extends CompanyUserJob {
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** P1: learning projects: browse the list, open a project, join it; credits. */
+/** Learning projects: browse the list, open a project, join it; credits. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningProjectTest {
     private static final String DETAIL = "{\"code\":200,\"data\":{\"is_apply\":1,"

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** P5: the major certification programme: the major's page, its certification steps, applying, course directory, FAQ. */
+/** The major certification programme: the major's page, its certification steps, applying, course directory, FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class MajorCertificationTest extends CompanyUserJob {
     @Test

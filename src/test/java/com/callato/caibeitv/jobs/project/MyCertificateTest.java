@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X1: my certificates: the list and a certificate's detail, uploading an outside one, a project's certificate. */
+/** My certificates: the list and a certificate's detail, uploading an outside one, a project's certificate. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCertificateTest extends CompanyUserJob {
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** P5: "my majors", the second tab of the user's course lists: the majors the user has, each opening its page. */
+/** "my majors", the second tab of the user's course lists: the majors the user has, each opening its page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMajorsTest extends CompanyUserJob {
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** P2: practical-training assessment: the examinee signs in and sees the result; the examiner scores. */
+/** Practical-training assessment: the examinee signs in and sees the result; the examiner scores. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticalAssessmentTest extends CompanyUserJob {
     private static final String DETAIL_PATH = "/caibei-app-course/practical/v1/detail";

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: a project with learning authorisation: its video task asks the study rule, and rule 2 wants the SMS code first. */
+/** A project with learning authorisation: its video task asks the study rule, and rule 2 wants the SMS code first. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectLearnAuthTest extends CompanyUserJob {
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1: a joined project's schedule: the task to go on with and the task list, open and locked tasks, the certification entry. */
+/** A joined project's schedule: the task to go on with and the task list, open and locked tasks, the certification entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectScheduleTest extends CompanyUserJob {
     private static final String TASKS = "[{\"id\":\"a1\",\"title\":\"叉车入门\",\"asset\":\"v1\",\"link\":\"\",\"type\":2,\"material_type\":1,\"unlocked\":1,\"_number\":\"1\"},"

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** P3: the daily study punch-in: pick a course, punch in, share the card. */
+/** The daily study punch-in: pick a course, punch in, share the card. */
 @RunWith(RobolectricTestRunner.class)
 public class PunchInTest extends CompanyUserJob {
     private static final String COURSE = "{\"title\":\"叉车安全\",\"link\":\"scydcaibei://learningprogram_list\",\"total_punch\":21,\"punched\":%d,\"can_punch\":%d,\"is_complete\":0}";

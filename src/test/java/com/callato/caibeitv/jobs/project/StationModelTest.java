@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P4: a job's skill model: the job's content loaded into three pages (figure naming the job, skills,
+ * A job's skill model: the job's content loaded into three pages (figure naming the job, skills,
  * explanations) that the status button cycles through (JobMapTest opens it from the job map's row).
  */
 @RunWith(RobolectricTestRunner.class)

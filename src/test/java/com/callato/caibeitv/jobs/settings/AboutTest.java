@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the about screen's version and its agreement and privacy links; account deletion; feedback refuses an empty text. */
+/** The about screen's version and its agreement and privacy links; account deletion; feedback refuses an empty text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends CompanyUserJob {
     @Test

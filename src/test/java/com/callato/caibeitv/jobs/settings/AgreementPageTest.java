@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the user agreement opened from the about screen shows in the app's web view; an agreement given as a file goes to a viewer app. */
+/** The user agreement opened from the about screen shows in the app's web view; an agreement given as a file goes to a viewer app. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementPageTest {
 

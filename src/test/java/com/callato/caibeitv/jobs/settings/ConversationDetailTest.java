@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2: a conversation opened from the IM conversation list shows its messages and takes new ones; a message card's link is checked with the server first. */
+/** A conversation opened from the IM conversation list shows its messages and takes new ones; a message card's link is checked with the server first. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDetailTest {
     private ApiServer server;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the user writes feedback and submits it; the server's answer is shown. */
+/** The user writes feedback and submits it; the server's answer is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends CompanyUserJob {
     @Test

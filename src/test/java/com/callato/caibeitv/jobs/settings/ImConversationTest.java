@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2: with IM connected, a private message from the company shows in the conversation list; a push shows a notification. */
+/** With IM connected, a private message from the company shows in the conversation list; a push shows a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationTest {
 

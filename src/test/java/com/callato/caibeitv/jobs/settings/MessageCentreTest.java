@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1: the message centre shows each category; read-all; a category's list; delete a message. */
+/** The message centre shows each category; read-all; a category's list; delete a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest extends CompanyUserJob {
     @Test

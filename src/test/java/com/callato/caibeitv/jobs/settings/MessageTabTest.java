@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** M1 from MainActivity: the company's message tab carries the unread dot and shows the message centre's categories; a failed load shows the empty page. */
+/** From MainActivity: the company's message tab carries the unread dot and shows the message centre's categories; a failed load shows the empty page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
     private static final String INDEX = "/caibei-app-message/message/index";

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2: what the company pushes over IM: popups and tips over the current screen, and remote commands (study check, forced exam hand-in). */
+/** What the company pushes over IM: popups and tips over the current screen, and remote commands (study check, forced exam hand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class PushCommandTest {
     private ApiServer server;

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the server says the login is no longer valid (code 401): the app tells the user, logs out and opens the login screen. */
+/** The server says the login is no longer valid (code 401): the app tells the user, logs out and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenExpiredTest {
     private ApiServer server;

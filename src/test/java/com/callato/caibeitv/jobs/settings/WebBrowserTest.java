@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: the in-app browser loads its page, and the page's JS bridge reaches the API for it. */
+/** The in-app browser loads its page, and the page's JS bridge reaches the API for it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserTest extends CompanyUserJob {
     @Test

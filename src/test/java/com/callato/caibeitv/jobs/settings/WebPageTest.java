@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: the web screen (course interactions, training grade) loads its page; the page's bridge answers and closes it; picked images are uploaded for the page. */
+/** The web screen (course interactions, training grade) loads its page; the page's bridge answers and closes it; picked images are uploaded for the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private ApiServer server;

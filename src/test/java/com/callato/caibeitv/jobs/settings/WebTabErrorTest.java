@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: an H5 tab whose page fails shows the error view; its reload loads the tab's page again. */
+/** An H5 tab whose page fails shows the error view; its reload loads the tab's page again. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabErrorTest {
     private ApiServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: the Weex page's native module, called as the Weex engine would call it from a page of the Weex screen (the engine itself is not here). */
+/** The Weex page's native module, called as the Weex engine would call it from a page of the Weex screen (the engine itself is not here). */
 @RunWith(RobolectricTestRunner.class)
 public class WeexModuleTest {
     private ApiServer server;

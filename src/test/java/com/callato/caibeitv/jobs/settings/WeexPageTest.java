@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: a page's weex_ route opens the Weex container, which fetches its module's config and bundle; without an engine the page is not rendered. */
+/** A page's weex_ route opens the Weex container, which fetches its module's config and bundle; without an engine the page is not rendered. */
 @RunWith(RobolectricTestRunner.class)
 public class WeexPageTest extends CompanyUserJob {
     private static final String BUNDLE = "// job map page";

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3: at a venue, MainActivity signs the logged-in user in by the beacon in range and shows the check-in. */
+/** At a venue, MainActivity signs the logged-in user in by the beacon in range and shows the check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconCheckInTest {
     private static final String[] PERMISSIONS = {Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,

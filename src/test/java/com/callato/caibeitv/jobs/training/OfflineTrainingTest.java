@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1: the training list, a training's detail, location check-in and the feedback questionnaire. */
+/** The training list, a training's detail, location check-in and the feedback questionnaire. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTrainingTest {
     static final String TRAIN = "\"train_id\":\"501\",\"title\":\"消防培训\",\"teacher\":\"赵老师\",\"introduction\":\"灭火器使用\",\"address\":\"一号楼\","

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T2: scanning a QR code: the exam check-in it carries, and the other actions the server gives for a code. */
+/** Scanning a QR code: the exam check-in it carries, and the other actions the server gives for a code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCheckInTest {
     private ApiServer server;
