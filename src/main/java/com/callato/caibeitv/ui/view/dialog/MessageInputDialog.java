@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -82,15 +83,14 @@ public class MessageInputDialog extends Dialog {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // 4 is EditorInfo.IME_ACTION_SEND. It only dismisses and does not send. Returning
-                // false lets default handling go on.
-                if (actionId == 4) {
+                // Send only dismisses and does not send. Returning false lets default handling go
+                // on.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     MessageInputDialog.this.dismiss();
                     return false;
                 }
-                // 6 is IME_ACTION_DONE. This path sends the trimmed message through the send
-                // listener and closes the dialog.
-                if ((actionId == 6) || (actionId == 666666) || (actionId == 66)) {
+                // Done sends the trimmed message through the send listener and closes the dialog.
+                if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == 666666) || (actionId == 66)) {
                     String msg = inputField.getText().toString().trim();
                     if (!TextUtils.isEmpty(msg)) {
                         textSendListener.onTextSend(msg, sendFlag);
