@@ -132,7 +132,7 @@ public class CountryBean {
 		}
 		return countryBeans;
 	}
-	private static String temp2="";
+	private static String shownLetters="";
 	/**
 	 * Marks the first entry of each letter group as shown, so a list header can appear once per
 	 * letter. Input must already be grouped, as orderData returns it.
@@ -142,25 +142,25 @@ public class CountryBean {
 		datas.addAll(countryBeans);
 		for (int i = 0; i < datas.size(); i++) {
 			final String name=datas.get(i).getName_first();
-			if(TextUtils.isEmpty(temp2)){
-				temp2=temp2+name;
+			if(TextUtils.isEmpty(shownLetters)){
+				shownLetters=shownLetters+name;
 				datas.get(i).setShow(true);
 			}else{
 				// Substring test on the accumulated letters; with single letters, "ABC" containing
 				// "B" means that letter already started a group.
-				if(temp2.contains(name)){
+				if(shownLetters.contains(name)){
 					datas.get(i).setShow(false);
 				}else{
-					temp2=temp2+name;
+					shownLetters=shownLetters+name;
 					datas.get(i).setShow(true);
 				}
 			}
 		}
 		// Called on the worker thread from getDatas, not the main thread.
 		listener.onData(datas);
-		// temp2 is static and shared, so it is cleared after each run; two runs at once would
+		// shownLetters is static and shared, so it is cleared after each run; two runs at once would
 		// corrupt each other's result.
-		temp2="";
+		shownLetters="";
 	}
 	/**
 	 * Reads, parses and sorts on a new thread; a parse failure makes orderData throw on the null
