@@ -39,14 +39,14 @@ public class DatabaseHelper {
      * The field is cleared after closing, so the next call through getOrm opens the database
      * again.
      */
-    public static void close2() {
+    public static void close() {
         getOrm().close();
         orm = null;
     }
 
     /****************数据库模板工具方法************************/
-    public static <T> void save(T item2) {
-        getOrm().save(item2);
+    public static <T> void save(T item) {
+        getOrm().save(item);
     }
 
     public static <T> void update(T item) {
@@ -105,11 +105,11 @@ public class DatabaseHelper {
      * Sets the one column to value on each given object. With ConflictAlgorithm.Fail, a constraint
      * violation stops the statement. Returns the count reported by LiteOrm.
      */
-    public static <T> int updateColumn(List<T> cls, String field, Object value) {
-        HashMap<String, Object> value1 = new HashMap<>();
-        value1.put(field, value);
-        ColumnsValue columnsValue = new ColumnsValue(value1);
-        return getOrm().update(cls, columnsValue, ConflictAlgorithm.Fail);
+    public static <T> int updateColumn(List<T> list, String field, Object value) {
+        HashMap<String, Object> values = new HashMap<>();
+        values.put(field, value);
+        ColumnsValue columnsValue = new ColumnsValue(values);
+        return getOrm().update(list, columnsValue, ConflictAlgorithm.Fail);
     }
 
 
