@@ -20,23 +20,23 @@ public class SeekBarBuilder {
      * Shared by setTickColor and setDefaultProgress and read back by getTickColor, so whichever of
      * those runs last wins.
      */
-    int thumbRadius;
+    int tickColor;
     /**
      * Holds the thumb text size in pixels: setThumbTextSize converts sp before storing, and
      * getThumbTextSize returns it.
      */
-    int trackHeight;
+    int thumbTextSize;
     int trackSize;
 
     public float getThumbRadius() {
-        return thumbRadiusValue;
+        return thumbRadius;
     }
 
     /**
-     * Returns shadowSizeValue, which setTrackHeight writes and setDefaultProgress overwrites.
+     * Returns trackHeight, which setTrackHeight writes and setDefaultProgress overwrites.
      */
     public int getTrackHeight() {
-        return shadowSizeValue;
+        return trackHeight;
     }
 
     public int getThumbMinWidth() {
@@ -188,8 +188,8 @@ public class SeekBarBuilder {
     /**
      * Annotated to expect 1 or more; the value is stored as given without a check.
      */
-    public SeekBarBuilder setMarkMinValue(@IntRange(from = 1) int sectionLines) {
-        this.markMinValue = sectionLines;
+    public SeekBarBuilder setMarkMinValue(@IntRange(from = 1) int markMinValue) {
+        this.markMinValue = markMinValue;
         return this;
     }
 
@@ -216,29 +216,26 @@ public class SeekBarBuilder {
         return this;
     }
 
-    public SeekBarBuilder setLabelColor(int textColor) {
-        this.labelColor = textColor;
+    public SeekBarBuilder setLabelColor(int labelColor) {
+        this.labelColor = labelColor;
+        return this;
+    }
+
+    public SeekBarBuilder setStepCount(int stepCount) {
+        this.stepCount = stepCount;
+        return this;
+    }
+
+    public SeekBarBuilder setThumbPadding(int thumbPadding) {
+        this.thumbPadding = thumbPadding;
         return this;
     }
 
     /**
-     * Stored unchanged; the parameter name does not describe what the value is.
-     */
-    public SeekBarBuilder setStepCount(int textColor) {
-        this.stepCount = textColor;
-        return this;
-    }
-
-    public SeekBarBuilder setThumbPadding(int textColor) {
-        this.thumbPadding = textColor;
-        return this;
-    }
-
-    /**
-     * Writes the shared thumbRadius field, which getTickColor returns.
+     * Writes the shared tickColor field, which setDefaultProgress also writes.
      */
     public SeekBarBuilder setTickColor(@ColorInt int tickColor) {
-        this.thumbRadius = tickColor;
+        this.tickColor = tickColor;
         return this;
     }
 
@@ -260,22 +257,21 @@ public class SeekBarBuilder {
     /**
      * Converted from sp to pixels before storing, so getThumbTextSize returns pixels.
      */
-    public SeekBarBuilder setThumbTextSize(int thumbSize) {
-        this.trackHeight = SeekBarUtils.sp2px(thumbSize);
+    public SeekBarBuilder setThumbTextSize(int thumbTextSize) {
+        this.thumbTextSize = SeekBarUtils.sp2px(thumbTextSize);
         return this;
     }
 
-    public SeekBarBuilder setGravityFlag(int height) {
-        this.gravityFlag = height;
+    public SeekBarBuilder setGravityFlag(int gravityFlag) {
+        this.gravityFlag = gravityFlag;
         return this;
     }
 
     /**
-     * Writes shadowSizeValue, which getTrackHeight returns; setDefaultProgress also overwrites
-     * this field.
+     * setDefaultProgress also overwrites the track height.
      */
     public SeekBarBuilder setTrackHeight(@ColorInt int trackHeight) {
-        this.shadowSizeValue = trackHeight;
+        this.trackHeight = trackHeight;
         return this;
     }
 
@@ -308,21 +304,21 @@ public class SeekBarBuilder {
     /**
      * Sets progressPx only; progressColor is left as set by setProgressColor.
      */
-    public SeekBarBuilder setProgressPx(@ColorInt int progress) {
-        this.progressPx = progress;
+    public SeekBarBuilder setProgressPx(@ColorInt int progressPx) {
+        this.progressPx = progressPx;
         return this;
     }
 
     /**
      * Stored as given, unlike the width setters.
      */
-    public SeekBarBuilder setThumbColor(int thumbSize) {
-        this.thumbColor = thumbSize;
+    public SeekBarBuilder setThumbColor(int thumbColor) {
+        this.thumbColor = thumbColor;
         return this;
     }
 
     public int getThumbTextSize() {
-        return trackHeight;
+        return thumbTextSize;
     }
 
     public int getGravityFlag() {
@@ -375,7 +371,7 @@ public class SeekBarBuilder {
     }
 
     public int getTickColor() {
-        return thumbRadius;
+        return tickColor;
     }
 
     public int getTrackSize() {
@@ -392,9 +388,9 @@ public class SeekBarBuilder {
      */
     public SeekBarBuilder setDefaultProgress(@ColorInt int progress) {
         defaultProgress = progress;
-        this.shadowSizeValue = progress;
+        this.trackHeight = progress;
         this.shadowSize = progress;
-        this.thumbRadius = progress;
+        this.tickColor = progress;
         return this;
     }
 
@@ -413,7 +409,7 @@ public class SeekBarBuilder {
     }
 
     public SeekBarBuilder setThumbRadius(float thumbRadius) {
-        this.thumbRadiusValue = thumbRadius;
+        this.thumbRadius = thumbRadius;
 
         return this;
     }
@@ -519,9 +515,9 @@ public class SeekBarBuilder {
     String prefixText;
     long durationMs;
     int thumbColor, thumbMinWidth, thumbMaxWidth, thumbPadding, markerStyle;
-    float thumbRadiusValue;
+    float thumbRadius;
     float thumbHeight;
-    int trackColor, shadowSizeValue, sectionCount, stepCount;
+    int trackColor, trackHeight, sectionCount, stepCount;
     int textColor, labelColor;
     int shadowColor, shadowSize;
     int thumbOffset;
