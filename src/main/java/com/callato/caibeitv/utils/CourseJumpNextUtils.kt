@@ -213,7 +213,7 @@ class CourseJumpNextUtils {
         val request = object : CardRequest(catalogListBean.class_id) {
             override fun onGetFailure(msg: String) {
                 dialog.dismiss()
-                DialogUtils.showMessage(context as Activity, msg)
+                DialogUtils.showMessage(context, msg)
             }
 
             override fun onGetSuc(bean: CardBean) {

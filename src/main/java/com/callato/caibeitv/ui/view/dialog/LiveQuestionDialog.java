@@ -59,7 +59,7 @@ public class LiveQuestionDialog extends BaseDialog {
         questionCountView = (TextView) findViewById(R.id.txt_question_num);
         questionCountTopView = (TextView) findViewById(R.id.txt_question_num_top);
         questionButton = (TextView) findViewById(R.id.text_question);
-        editArea = (View) findViewById(R.id.view_edit_area);
+        editArea = findViewById(R.id.view_edit_area);
         // Without a listener the button only closes the dialog. The dialog stays open after a
         // submit, and clearInput lets the caller reset it.
         questionButton.setOnClickListener(new View.OnClickListener() {
