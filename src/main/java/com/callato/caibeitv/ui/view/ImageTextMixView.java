@@ -189,20 +189,19 @@ public class ImageTextMixView extends android.support.v7.widget.AppCompatTextVie
             Rect rect = d.getBounds();
             if (fm != null) {
                 //改变ImageSpan Range 及位置
-                Paint.FontMetricsInt p2 = paint.getFontMetricsInt();
-                int fontHeight = (p2.bottom - p2.top);
+                Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+                int fontHeight = (fontMetrics.bottom - fontMetrics.top);
                 int drHeight = rect.bottom - rect.top;
                 int drHeightHarf = drHeight / 2;
 
-                // Despite the name this is a quarter of the font height; it lifts the image above
-                // the centre line.
-                int fontHeightHarf = fontHeight / 4;
+                // A quarter of the font height; it lifts the image above the centre line.
+                int fontHeightQuarter = fontHeight / 4;
 
                 // With a drawable 20 high and a font 40 high: ascent = -(10 + 10) = -20 and
                 // descent = 10 - 10 = 0, so the line is exactly as tall as the image.
-                fm.ascent = -(drHeightHarf + fontHeightHarf);
+                fm.ascent = -(drHeightHarf + fontHeightQuarter);
                 fm.top = fm.ascent;
-                fm.descent = drHeightHarf - fontHeightHarf;
+                fm.descent = drHeightHarf - fontHeightQuarter;
                 fm.bottom = fm.descent;
             }
             return rect.right;
