@@ -22,11 +22,8 @@ public class TrainingGroupDetailBean implements Serializable {
         return username;
     }
 
-    /**
-     * The parameter is named data but sets cgroup.
-     */
-    public void setCgroup(TrainingGroupDetailDataBean data) {
-        this.cgroup = data;
+    public void setCgroup(TrainingGroupDetailDataBean cgroup) {
+        this.cgroup = cgroup;
     }
 
     public void setRolename(String rolename) {
