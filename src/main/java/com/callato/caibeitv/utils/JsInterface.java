@@ -68,7 +68,7 @@ public class JsInterface {
     /**
      * 以 base64 编码结果后调用网页中的回调函数
      */
-    private void JSCallBack2(final String callbackname, String result) {
+    private void JSCallBackBase64(final String callbackname, String result) {
         try {
             result = Base64.encode(result.getBytes("UTF-8"));
         } catch (Exception e) {
@@ -397,7 +397,7 @@ public class JsInterface {
             GenericRequest request = new GenericRequest() {
                 @Override
                 public void onSuc(String result) {
-                    JSCallBack2(callback, result);
+                    JSCallBackBase64(callback, result);
                 }
 
                 @Override
@@ -406,7 +406,7 @@ public class JsInterface {
                         JSONObject json = new JSONObject();
                         json.put("func", "httpRequest");
                         json.put("message", error.msg);
-                        JSCallBack2(callback, json.toString());
+                        JSCallBackBase64(callback, json.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -455,7 +455,7 @@ public class JsInterface {
                     JSONObject json = new JSONObject();
                     json.put("func", "httpRequest");
                     json.put("message", "不支持的请求方式");
-                    JSCallBack2(callback, json.toString());
+                    JSCallBackBase64(callback, json.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
