@@ -65,7 +65,7 @@ public class ExamResultTest extends CompanyUserJob {
         ApiServer.Request resultRequest = Steps.last(server, "/caibei-app-course/exam/result/result");
         assertTrue(resultRequest.body, resultRequest.body.contains("examId=301"));
 
-        android.support.v7.widget.RecyclerView records = (android.support.v7.widget.RecyclerView)
+        android.support.v7.widget.RecyclerView records =
                 ((com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView) result.findViewById(R.id.prrv_content)).getRefreshableView();
         Steps.waitUntil(() -> records.getChildCount() > 0);
         records.getChildAt(0).findViewById(R.id.ll_single_exam_result).performClick();
