@@ -44,7 +44,7 @@ public class CardImageFragment extends BaseCardFragment {
 		imageView.setOnImageEventListener(optimizeListener);
 		// The listener needs the real image size, which showImageFile reads before it sets the
 		// image.
-		optimizeListener.setInitScaleType(0);
+		optimizeListener.setInitScaleType(DisplayOptimizeListener.INIT_SCALE_TYPE_AUTO);
 
 		imageView.setImage(ImageSource.resource(com.gartaria.caibeitv.R.mipmap.bg_max_card_img));
 		if (cardBean.images.size() > 0) {

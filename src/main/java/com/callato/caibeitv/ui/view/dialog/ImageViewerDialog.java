@@ -46,7 +46,7 @@ public class ImageViewerDialog extends Dialog {
 
     imageView = (SubsamplingScaleImageView) findViewById(R.id.iv_answer_picture);
     // Tile DPI 160 makes tiles load at mdpi density, which keeps memory low on dense screens.
-    imageView.setMinimumScaleType(3);
+    imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
     imageView.setMinimumTileDpi(160);
     DisplayOptimizeListener optimizeListener = new DisplayOptimizeListener(imageView);
     imageView.setOnImageEventListener(optimizeListener);
