@@ -217,7 +217,7 @@ class MessageListActivity : BaseOneActivity() {
         private const val messageTypeKey = "message_type"
 
         @JvmStatic
-        fun show3(mContext: Context, messageTitle: String, messageType: Int) {
+        fun show(mContext: Context, messageTitle: String, messageType: Int) {
             val intent = Intent(mContext, MessageListActivity::class.java)
             intent.putExtra(this.messageTitleKey, messageTitle)
             intent.putExtra(this.messageTypeKey, messageType)

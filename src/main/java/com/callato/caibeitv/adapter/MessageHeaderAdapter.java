@@ -90,7 +90,7 @@ public class MessageHeaderAdapter extends RecyclerView.Adapter<MessageHeaderAdap
             if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
                 NewMessageHeaderBean bean = beans.get(getLayoutPosition());
                 // 显示消息列表
-                MessageListActivity.show3(context, bean.getMessageTypeText(), bean.getMessageType());
+                MessageListActivity.show(context, bean.getMessageTypeText(), bean.getMessageType());
 
                 switch (bean.getMessageTypeText()) {
                     case "通知公告":

@@ -207,7 +207,7 @@ public class NewMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     NewMessageBean bean = messageList.get(position - 1);
                     // The list screen opens before the tracking event is sent, so tracking never
                     // delays or blocks navigation.
-                    MessageListActivity.show3(context, bean.getMessageTypeText(), bean
+                    MessageListActivity.show(context, bean.getMessageTypeText(), bean
                             .getMessageType());
 
                     // 点击事件
