@@ -63,8 +63,8 @@ class ExamUserExceptionActivity:BaseActivity(){
     }
 
     inner class ViewHolder(itemView: View):RecyclerView.ViewHolder(itemView){
-        private val titleTxt = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.txt_title) as TextView
-        private val count = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.txt_count) as TextView
+        private val titleTxt = itemView.findViewById<View>(R.id.txt_title) as TextView
+        private val count = itemView.findViewById<View>(R.id.txt_count) as TextView
 
         @SuppressLint("SetTextI18n")
         fun bindView(position: Int) {

@@ -78,7 +78,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 	private boolean needsResultRefresh = false;
 
 	private void initViews() {
-		titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		if (MainApplication.getInstance().isBrandVariant()) {
 			titleView.setText("在线考试");
 		}
@@ -88,14 +88,14 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 		statusImage = (ImageView) findViewById(R.id.iv_examination_status);
 		trainingImage = (ImageView) findViewById(R.id.img_training);
 		trainingTitle = (ImageTextMixView) findViewById(R.id.training_title);
-		startTimeLayout = findViewById(com.gartaria.caibeitv.R.id.view_start_time);
-		endTimeLayout = findViewById(com.gartaria.caibeitv.R.id.view_end_time);
+		startTimeLayout = findViewById(R.id.view_start_time);
+		endTimeLayout = findViewById(R.id.view_end_time);
 		startTimeText = (TextView) findViewById(R.id.start_time);
 		endTimeText = (TextView) findViewById(R.id.end_time);
 		rememberText = (TextView) findViewById(R.id.text_remember);
-		introduceText = (ExpandableTextView) findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
+		introduceText = (ExpandableTextView) findViewById(R.id.txt_introduce);
 
-		bottomText = (TextView) findViewById(com.gartaria.caibeitv.R.id.bottom_text);
+		bottomText = (TextView) findViewById(R.id.bottom_text);
 		bottomText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -172,7 +172,7 @@ public class ExaminationDetailActivity extends BaseOneActivity {
 			}
 		});
 
-		shareButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_share);
+		shareButton = (ImageView) findViewById(R.id.img_share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -87,7 +87,7 @@ public class ExaminationListActivity extends BaseOneActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.gartaria.caibeitv.R.layout.activity_examination_list);
+		setContentView(R.layout.activity_examination_list);
 		isFootPrint = getIntent().getBooleanExtra(FOOT_PRINT_KEY, false);
 		// Footprint launches record no page event.
 		if (!isFootPrint) {

@@ -36,7 +36,7 @@ public class FeedBackActivity extends BaseOneActivity {
 
 	private void initViews() {
 		feedbackInput = (EditText) findViewById(R.id.et_feedback);
-		submitButton = (Button) findViewById(com.gartaria.caibeitv.R.id.btn_submit);
+		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

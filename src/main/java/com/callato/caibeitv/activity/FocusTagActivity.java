@@ -94,9 +94,9 @@ public class FocusTagActivity extends BaseOneActivity {
 	}
 
 	private void initViews() {
-		tagLayout = (FlexboxLayout) findViewById(com.gartaria.caibeitv.R.id.layout_flex_box);
+		tagLayout = (FlexboxLayout) findViewById(R.id.layout_flex_box);
 		bottomButton = findViewById(R.id.btn_bottom);
-		noDataImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_no_data);
+		noDataImage = (ImageView) findViewById(R.id.img_no_data);
 
 		// A missing user or tag string throws here and is swallowed, leaving nothing preselected.
 		try{

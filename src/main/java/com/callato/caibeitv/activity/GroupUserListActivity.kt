@@ -374,11 +374,11 @@ class GroupUserListActivity : BaseActivity() {
                 holder = ViewHolder()
                 view = LayoutInflater.from(this@GroupUserListActivity).inflate(
                     R.layout.group_user_listitem, null)
-                holder.nameView = view!!.findViewById(com.gartaria.caibeitv.R.id.txt_name) as TextView
+                holder.nameView = view!!.findViewById(R.id.txt_name) as TextView
                 holder.letterView = view.findViewById(R.id.txt_letter) as TextView
                 holder.checkBox = view.findViewById(R.id.cb_box) as CheckBox
                 holder.iconView = view.findViewById(R.id.tv_icon_name) as TextView
-                holder.headView = view.findViewById(com.gartaria.caibeitv.R.id.img_head) as CircleImageView
+                holder.headView = view.findViewById(R.id.img_head) as CircleImageView
                 view.tag = holder
             } else {
                 view = convertView

@@ -104,7 +104,7 @@ public class LecturerListActivity extends BaseOneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_lecturer_list);
+        setContentView(R.layout.activity_lecturer_list);
         // This is null when started through launch(); TextUtils.isEmpty accepts null, so the
         // layout's own title text is kept.
         title = getIntent().getStringExtra(TITLE_EXTRA);
@@ -230,7 +230,7 @@ public class LecturerListActivity extends BaseOneActivity {
 
         @Override
         public LecturerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(context).inflate(com.gartaria.caibeitv.R.layout.item_lecturer_list_view, parent, false);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_lecturer_list_view, parent, false);
             return new LecturerViewHolder(itemView);
         }
     }
@@ -246,16 +246,16 @@ public class LecturerListActivity extends BaseOneActivity {
         public LecturerViewHolder(View itemView) {
             super(itemView);
             avatarImage = (ImageView) itemView.findViewById(R.id.img_head);
-            nameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.lecturer_name);
-            lecturerTitleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.lecturer_title);
-            introduceText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.introduce_txt);
-            courseCountText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.count_text);
+            nameText = (TextView) itemView.findViewById(R.id.lecturer_name);
+            lecturerTitleText = (TextView) itemView.findViewById(R.id.lecturer_title);
+            introduceText = (TextView) itemView.findViewById(R.id.introduce_txt);
+            courseCountText = (TextView) itemView.findViewById(R.id.count_text);
         }
 
         public void bind(LecturerBean lecturer) {
             com.bumptech.glide.Glide.with(LecturerListActivity.this)
                     .load(lecturer.avatarThumb).asBitmap()
-                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head).into(avatarImage);
+                    .placeholder(R.mipmap.ic_lecturer_head).into(avatarImage);
             nameText.setText(lecturer.lecturerName);
             lecturerTitleText.setText(lecturer.lecturerTitle);
             introduceText.setText(lecturer.introduce);

@@ -179,7 +179,7 @@ class LibSearchResultActivity : BaseOneActivity() {
             finish()
         }
         mAdapter = SimpleAdapter(this, mHistory, R.layout.lib_search_history_item, arrayOf("content"),
-                intArrayOf(com.gartaria.caibeitv.R.id.tv_content))
+                intArrayOf(R.id.tv_content))
         list_view.adapter = mAdapter
         list_view.setOnItemClickListener { parent, view, position, id ->
             edit_search.setText(mHistory[position]["content"] as String)

@@ -318,14 +318,14 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
         videoView.setKeepScreenOn(true);
         pusherInfoLayout = findViewById(R.id.layout_live_pusher_info);
         pusherInfoLayout.setOnClickListener(this);
-        headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
+        headIcon = (ImageView) findViewById(R.id.img_head_icon);
         pusherNameText = (TextView) findViewById(R.id.txt_pusher_name);
         pusherInfoText = (TextView) findViewById(R.id.txt_pusher_info);
         closeButton = (ImageView) findViewById(R.id.ic_close);
         closeButton.setOnClickListener(this);
         progressStartText = (TextView) findViewById(R.id.progress_time_start);
         progressEndText = (TextView) findViewById(R.id.progress_time_end);
-        loadingProgress = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.loadingprogress);
+        loadingProgress = (ProgressBar) findViewById(R.id.loadingprogress);
         playButton = (ImageView) findViewById(R.id.play_btn);
         playButton.setOnClickListener(this);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
@@ -842,7 +842,7 @@ public class LiveBackPlayerActivity extends BaseOneActivity implements View.OnCl
     private void inflateVoiceLayout() {
         ViewStub viewStub = (ViewStub) findViewById(R.id.view_live_voice);
         viewStub.inflate();
-        ImageView headView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+        ImageView headView = (ImageView) findViewById(R.id.img_user_head);
         TextView nameTxt = (TextView) findViewById(R.id.txt_voice_name);
         TextView titleTxt = (TextView) findViewById(R.id.txt_voice_title);
         // 加载视图信息

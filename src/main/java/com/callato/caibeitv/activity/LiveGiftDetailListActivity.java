@@ -99,7 +99,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
 
     private void initViews() {
         refreshView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_view);
-        emptyImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.empty_img);
+        emptyImage = (ImageView) findViewById(R.id.empty_img);
 
         adapter = new GiftAdapter(LiveGiftDetailListActivity.this);
         // Both directions start enabled. Start is refresh from page 1, and end loads the next
@@ -134,7 +134,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_gift_detail_list);
+        setContentView(R.layout.activity_gift_detail_list);
         // Null if the activity was started without start(). It is then passed to the request as
         // is.
         liveId = getIntent().getStringExtra(KEY_LIVE_ID);
@@ -158,9 +158,9 @@ public class LiveGiftDetailListActivity extends BaseActivity {
 
         public GiftViewHolder(View itemView) {
             super(itemView);
-            giftImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_gift);
+            giftImage = (ImageView) itemView.findViewById(R.id.img_gift);
             titleView = (TextView) itemView.findViewById(R.id.txt_title);
-            dateView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_date);
+            dateView = (TextView) itemView.findViewById(R.id.txt_date);
             countView = (TextView) itemView.findViewById(R.id.txt_count);
         }
     }
@@ -180,7 +180,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
             Glide.with(context)
                     .load(gift.giftUrl)
                     .centerCrop()
-                    .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                    .placeholder(R.color.image_bg)
                     .into(holder.giftImage);
             // The count is shown with an "X" prefix, for example 3 becomes "X3".
             holder.countView.setText("X" + gift.count);
@@ -195,7 +195,7 @@ public class LiveGiftDetailListActivity extends BaseActivity {
 
         @Override
         public GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(context).inflate(com.gartaria.caibeitv.R.layout.item_live_gift_detail, parent, false);
+            View v = LayoutInflater.from(context).inflate(R.layout.item_live_gift_detail, parent, false);
             return new GiftViewHolder(v);
         }
     }

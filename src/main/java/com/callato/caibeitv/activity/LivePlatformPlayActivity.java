@@ -1105,12 +1105,12 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         hideToggle = (CheckBox) findViewById(R.id.ic_tan);
         pusherInfoView = findViewById(R.id.layout_live_pusher_info);
         pusherInfoView.setOnClickListener(this);
-        headIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
+        headIcon = (ImageView) findViewById(R.id.img_head_icon);
         pusherNameText = (TextView) findViewById(R.id.txt_pusher_name);
         pusherInfoText = (TextView) findViewById(R.id.txt_pusher_info);
         enterRoomText = (TextView) findViewById(R.id.txt_enter_room);
         enterRoomView = findViewById(R.id.view_enter_room);
-        questionView = findViewById(com.gartaria.caibeitv.R.id.view_question);
+        questionView = findViewById(R.id.view_question);
         questionView.setOnClickListener(this);
         chatList = (RecyclerView) findViewById(R.id.im_msg_recycler_view);
         giftButton = (ImageView) findViewById(R.id.ic_gift);
@@ -1125,7 +1125,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         loadingImage = (ImageView) findViewById(R.id.loadingImageView);
         closeButton = (ImageView) findViewById(R.id.ic_close);
         closeButton.setOnClickListener(this);
-        avatarList = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.rv_user_avatar);
+        avatarList = (RecyclerView) findViewById(R.id.rv_user_avatar);
         avatarList.setVisibility(View.GONE);
         avatarAdapter = new LiveUserAvatarListAdapter(this, liveUsers);
         avatarAdapter.setItemClickListener(new OnItemClickListener() {
@@ -1146,7 +1146,7 @@ public class LivePlatformPlayActivity extends BaseOneActivity implements View.On
         errorText = (TextView) findViewById(R.id.txt_live_error);
         retryText = (TextView) findViewById(R.id.retry_click);
         retryText.setOnClickListener(this);
-        errorBackground = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_error_bg);
+        errorBackground = (ImageView) findViewById(R.id.img_error_bg);
         errorBackground.setImageResource(R.drawable.anim_live_error);
 
         inputDialog = new MessageInputDialog(this, R.style.IMInputDialog);

@@ -310,7 +310,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
 
         signInfoLayout = (LinearLayout) introduceView.findViewById(R.id.ll_sign_info);
         signTimeView = (TextView) introduceView.findViewById(R.id.tv_sign_time);
-        signAddressView = (TextView) introduceView.findViewById(com.gartaria.caibeitv.R.id.tv_sign_address);
+        signAddressView = (TextView) introduceView.findViewById(R.id.tv_sign_address);
 
         signHintLayout = (LinearLayout) introduceView.findViewById(R.id.ll_sign_hite_info);
         signInfoView = (TextView) introduceView.findViewById(R.id.tv_sign_info);
@@ -338,7 +338,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             resultDateView = (TextView) resultView.findViewById(R.id.txt_date);
             giftCountView = (TextView) resultView.findViewById(R.id.txt_gift_count);
             liveTitleView = (TextView) resultView.findViewById(R.id.txt_live_name);
-            introduceTextView = (TextView) resultView.findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
+            introduceTextView = (TextView) resultView.findViewById(R.id.txt_introduce);
             backButton = (TextView) resultView.findViewById(R.id.txt_result_back);
         }
 
@@ -403,7 +403,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
                 userInfoDialog.showUser(user);
             }
         });
-        headIconView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
+        headIconView = (ImageView) findViewById(R.id.img_head_icon);
         pusherNameView = (TextView) findViewById(R.id.txt_pusher_name);
         pusherInfoView = (TextView) findViewById(R.id.txt_pusher_info);
         introduceIcon = (ImageView) findViewById(R.id.ic_introduce);
@@ -444,7 +444,7 @@ public class LivePlayDetailActivity extends BaseOneActivity {
             }
         });
 
-        avatarList = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.rv_user_avatar);
+        avatarList = (RecyclerView) findViewById(R.id.rv_user_avatar);
         avatarList.setVisibility(View.VISIBLE);
         avatarAdapter = new LiveUserAvatarListAdapter(this, users);
         avatarAdapter.setItemClickListener(new OnItemClickListener() {

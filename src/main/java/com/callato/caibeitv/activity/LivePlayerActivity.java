@@ -226,13 +226,13 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
 
     pusherInfoLayout = findViewById(R.id.layout_live_pusher_info);
     pusherInfoLayout.setOnClickListener(this);
-    teacherHeadIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
+    teacherHeadIcon = (ImageView) findViewById(R.id.img_head_icon);
     pusherNameText = (TextView) findViewById(R.id.txt_pusher_name);
     pusherInfoText = (TextView) findViewById(R.id.txt_pusher_info);
     enterRoomText = (TextView) findViewById(R.id.txt_enter_room);
     enterRoomView = findViewById(R.id.view_enter_room);
-    questionView = findViewById(com.gartaria.caibeitv.R.id.view_question);
-    sendButton = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_send);
+    questionView = findViewById(R.id.view_question);
+    sendButton = (TextView) findViewById(R.id.txt_send);
     sendButton.setOnClickListener(this);
     submitQuestionButton = (TextView) findViewById(R.id.txt_submit_question);
     submitQuestionButton.setOnClickListener(this);
@@ -256,7 +256,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     closeButton = (ImageView) findViewById(R.id.ic_close);
     closeButton.setOnClickListener(this);
 
-    userAvatarRecycler = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.rv_user_avatar);
+    userAvatarRecycler = (RecyclerView) findViewById(R.id.rv_user_avatar);
     userAvatarRecycler.setVisibility(View.GONE);
     userAvatarAdapter = new LiveUserAvatarListAdapter(this, liveUsers);
     userAvatarAdapter.setItemClickListener(new OnItemClickListener() {
@@ -279,7 +279,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     liveErrorText = (TextView) findViewById(R.id.txt_live_error);
     retryButton = (TextView) findViewById(R.id.retry_click);
     retryButton.setOnClickListener(this);
-    errorBgImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_error_bg);
+    errorBgImage = (ImageView) findViewById(R.id.img_error_bg);
     errorBgImage.setImageResource(R.drawable.anim_live_error);
 
     initExpandableItems();
@@ -407,7 +407,7 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
     // This view is inflated lazily the first time a link-mic starts.
     if (linkMicVoiceView == null) {
       linkMicVoiceView = ((ViewStub) findViewById(R.id.view_link_mic_voice)).inflate();
-      linkMicTeacherHead = (ImageView) linkMicVoiceView.findViewById(com.gartaria.caibeitv.R.id.img_teacher_head);
+      linkMicTeacherHead = (ImageView) linkMicVoiceView.findViewById(R.id.img_teacher_head);
       linkMicHead = (ImageView) linkMicVoiceView.findViewById(R.id.img_link_mic_head);
       linkMicName = (TextView) linkMicVoiceView.findViewById(R.id.txt_link_mic_name);
       linkMicTeacherName = (TextView) linkMicVoiceView.findViewById(R.id.text_teacher_name);
@@ -1621,19 +1621,19 @@ public class LivePlayerActivity extends BaseTwoActivity implements View.OnClickL
   }
 
   private void findReplyQuestionViews(View view) {
-    replyTeacherHead = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_teacher_head);
+    replyTeacherHead = (ImageView) view.findViewById(R.id.img_teacher_head);
     replyTeacherName = (TextView) view.findViewById(R.id.text_teacher_name);
     askerHead = (ImageView) view.findViewById(R.id.img_asker_head);
     askerNameText = (TextView) view.findViewById(R.id.txt_asker_name);
     questionTitleText = (TextView) view.findViewById(R.id.txt_question_title);
-    questionText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_question);
+    questionText = (TextView) view.findViewById(R.id.txt_question);
     questionText.setMovementMethod(ScrollingMovementMethod.getInstance());
   }
 
   private void initVoiceView() {
     if (liveVoiceView == null) {
       liveVoiceView = ((ViewStub) findViewById(R.id.view_live_voice)).inflate();
-      userHead = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+      userHead = (ImageView) findViewById(R.id.img_user_head);
       voiceNameText = (TextView) findViewById(R.id.txt_voice_name);
       voiceTitleText = (TextView) findViewById(R.id.txt_voice_title);
     }

@@ -484,17 +484,17 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 
 		pusherInfoView = findViewById(R.id.layout_live_pusher_info);
 		pusherInfoView.setOnClickListener(this);
-		pusherHeadImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_head_icon);
+		pusherHeadImage = (ImageView) findViewById(R.id.img_head_icon);
 		pusherNameText = (TextView) findViewById(R.id.txt_pusher_name);
 		pusherInfoText = (TextView) findViewById(R.id.txt_pusher_info);
-		userHeadImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+		userHeadImage = (ImageView) findViewById(R.id.img_user_head);
 		voiceNameText = (TextView) findViewById(R.id.txt_voice_name);
 		voiceTitleText = (TextView) findViewById(R.id.txt_voice_title);
 		moreCircleIcon = (ImageView) findViewById(R.id.img_more_circle);
 		enterRoomText = (TextView) findViewById(R.id.txt_enter_room);
 		enterRoomView = findViewById(R.id.view_enter_room);
 
-		questionView = findViewById(com.gartaria.caibeitv.R.id.view_question);
+		questionView = findViewById(R.id.view_question);
 		questionView.setOnClickListener(this);
 
 		bottomView = findViewById(R.id.bottom_view);
@@ -526,7 +526,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		switchCamButton.setOnClickListener(this);
 		closeButton = (ImageView) findViewById(R.id.ic_close);
 		closeButton.setOnClickListener(this);
-		avatarRecycler = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.rv_user_avatar);
+		avatarRecycler = (RecyclerView) findViewById(R.id.rv_user_avatar);
 		avatarRecycler.setVisibility(View.GONE);
 		// The adapter shares liveUsers. refreshLiveUsers replaces the list contents and then
 		// notifies the adapter.
@@ -551,7 +551,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		errorText = (TextView) errorView.findViewById(R.id.txt_live_error);
 		retryButton = (TextView) errorView.findViewById(R.id.retry_click);
 		retryButton.setOnClickListener(this);
-		errorBgImage = (ImageView) errorView.findViewById(com.gartaria.caibeitv.R.id.img_error_bg);
+		errorBgImage = (ImageView) errorView.findViewById(R.id.img_error_bg);
 		errorBgImage.setImageResource(R.drawable.anim_live_error);
 		exitQuestionView = findViewById(R.id.view_exit_question);
 		exitQuestionView.setOnClickListener(this);
@@ -1607,7 +1607,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 
 	private void bindQuestionViews(View root) {
 		teacherHeadImage = (ImageView) root
-				.findViewById(com.gartaria.caibeitv.R.id.img_teacher_head);
+				.findViewById(R.id.img_teacher_head);
 		teacherNameText = (TextView) root
 				.findViewById(R.id.text_teacher_name);
 		askerHeadImage = (ImageView) root
@@ -1616,7 +1616,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 				.findViewById(R.id.txt_asker_name);
 		questionTitleText = (TextView) root
 				.findViewById(R.id.txt_question_title);
-		questionText = (TextView) root.findViewById(com.gartaria.caibeitv.R.id.txt_question);
+		questionText = (TextView) root.findViewById(R.id.txt_question);
 		questionText.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 
@@ -1772,7 +1772,7 @@ public class LivePublisherActivity extends BaseTwoActivity implements
 		if (voiceView == null) {
 			voiceView = ((ViewStub) findViewById(R.id.view_live_voice))
 					.inflate();
-			userHeadImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_user_head);
+			userHeadImage = (ImageView) findViewById(R.id.img_user_head);
 			voiceNameText = (TextView) findViewById(R.id.txt_voice_name);
 			voiceTitleText = (TextView) findViewById(R.id.txt_voice_title);
 		}

@@ -38,7 +38,7 @@ class LoadFileActivity : BaseOneActivity() {
     private fun initView() {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true)
-                .titleBar(com.gartaria.caibeitv.R.id.toolbar)
+                .titleBar(R.id.toolbar)
                 .fitsSystemWindows(true)
                 .init()
         findViewById<TextView>(R.id.tv_finish_percent)?.let {

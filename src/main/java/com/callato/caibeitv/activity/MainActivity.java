@@ -84,9 +84,9 @@ import pub.devrel.easypermissions.EasyPermissions;
  * notice dialog and tab analytics all hang off this activity.
  */
 public class MainActivity extends BaseTwoActivity {
-    @BindView(com.gartaria.caibeitv.R.id.ll_bottom)
+    @BindView(R.id.ll_bottom)
     LinearLayout ll_bottom;
-    @BindView(com.gartaria.caibeitv.R.id.vp_content)
+    @BindView(R.id.vp_content)
     NoScrollViewPager vp_content;
 
     private StudyFragment studyFragment;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseTwoActivity {
                 // WRAP_CONTENT for both sides, so the icons take their natural size on the custom
                 // background.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                ((ViewGroup) ll_bottom.getChildAt(i)).findViewById(com.gartaria.caibeitv.R.id.iv_icon).setLayoutParams(params);
+                ((ViewGroup) ll_bottom.getChildAt(i)).findViewById(R.id.iv_icon).setLayoutParams(params);
             }
         }
     }
@@ -521,8 +521,8 @@ public class MainActivity extends BaseTwoActivity {
         for (int i = 0; i < titles.size(); i++) {
             final int index = i;
             View view = LayoutInflater.from(self).inflate(R.layout.view_tab, ll_bottom, false);
-            ImageView ivIcon = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-            TextView tvTitle = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_text);
+            ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+            TextView tvTitle = (TextView) view.findViewById(R.id.tv_text);
             tvTitle.setText(titles.get(index));
             // Server icons are used when any exist; then tabConfig.font must be set too.
             if (iconFontIcons.size() > 0) {
@@ -542,11 +542,11 @@ public class MainActivity extends BaseTwoActivity {
                         return;
                     }
                     ViewGroup group = (ViewGroup) ll_bottom.getChildAt(currentTab);
-                    TextView currentTv = (TextView) group.findViewById(com.gartaria.caibeitv.R.id.tv_text);
-                    ImageView currentIv = (ImageView) group.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+                    TextView currentTv = (TextView) group.findViewById(R.id.tv_text);
+                    ImageView currentIv = (ImageView) group.findViewById(R.id.iv_icon);
                     ViewGroup newGroup = (ViewGroup) ll_bottom.getChildAt(index);
-                    TextView newTv = (TextView) newGroup.findViewById(com.gartaria.caibeitv.R.id.tv_text);
-                    ImageView newIv = (ImageView) newGroup.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+                    TextView newTv = (TextView) newGroup.findViewById(R.id.tv_text);
+                    ImageView newIv = (ImageView) newGroup.findViewById(R.id.iv_icon);
                     if (iconFontIcons.size() > 0) {
                         Glide.with(self)
                                 .load(iconFontIcons.get(currentTab)[0]).into(currentIv);

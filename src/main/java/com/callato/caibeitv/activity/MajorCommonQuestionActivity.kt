@@ -118,7 +118,7 @@ class MajorCommonQuestionActivity : BaseActivity() {
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val titleTxt = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.txt_title) as TextView
+        private val titleTxt = itemView.findViewById<View>(R.id.txt_title) as TextView
         fun bindView(bean: MajorCommonQuestionItemBean) {
             titleTxt.text = bean.title
             // Each tap opens the link of the row's bean, which is set again every time the holder

@@ -112,11 +112,11 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
     private TextView result_txt;
 
     private void initViews() {
-        tv_title = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
+        tv_title = (TextView) findViewById(R.id.title);
         tv_title.setText(cardBean.testTitle);
         tv_page = (TextView) findViewById(R.id.page_text);
-        img_back = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_back);
-        img_share = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_share);
+        img_back = (ImageView) findViewById(R.id.img_back);
+        img_share = (ImageView) findViewById(R.id.img_share);
 
         if (cardBean.isShare) {
             img_share.setVisibility(View.VISIBLE);
@@ -460,7 +460,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         switch (which) {
-                            case com.gartaria.caibeitv.R.id.share_weixin_circle: {
+                            case R.id.share_weixin_circle: {
                                 Platform.ShareParams sp = new Platform.ShareParams();
                                 sp.setShareType(Platform.SHARE_IMAGE);
                                 sp.setImagePath(path);
@@ -470,7 +470,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 LoginStateManager.reportShareCardTest(cardBean.courseId, cardBean.classId, cardBean.id, "wechat_timeline");
                                 break;
                             }
-                            case com.gartaria.caibeitv.R.id.share_weixin: {
+                            case R.id.share_weixin: {
                                 Platform.ShareParams weChat = new Platform.ShareParams();
                                 weChat.setShareType(Platform.SHARE_IMAGE);
                                 weChat.setImagePath(path);
@@ -480,7 +480,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 LoginStateManager.reportShareCardTest(cardBean.courseId, cardBean.classId, cardBean.id, "wechat");
                                 break;
                             }
-                            case com.gartaria.caibeitv.R.id.share_sina_weibo: {
+                            case R.id.share_sina_weibo: {
                                 Platform.ShareParams sp = new Platform.ShareParams();
                                 sp.setImagePath(path);
                                 Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
@@ -493,7 +493,7 @@ public class MeasureActivity extends BaseActivity implements SwipeFlingAdapterVi
                                 LoginStateManager.reportShareCardTest(cardBean.courseId, cardBean.classId, cardBean.id, "weibo");
                                 break;
                             }
-                            case com.gartaria.caibeitv.R.id.share_qq: {
+                            case R.id.share_qq: {
                                 Platform.ShareParams sp = new Platform.ShareParams();
                                 sp.setShareType(Platform.SHARE_IMAGE);
                                 sp.setImagePath(path);

@@ -107,7 +107,7 @@ public class MessageActivity extends BaseActivity {
         loadConversations();
         // emptyView is looked up after loadConversations starts; this works only while the
         // callback arrives later, since updateEmptyView reads emptyView.
-        emptyView = findViewById(com.gartaria.caibeitv.R.id.view_no_data);
+        emptyView = findViewById(R.id.view_no_data);
         messageAdapter.registerAdapterDataObserver(adapterObserver);
         updateEmptyView();
     }

@@ -125,13 +125,13 @@ public class MessageDetailListActivity extends BaseActivity {
         if (messageContent instanceof RongCustomMessage) {
             RongCustomMessage rongCustomMessage = (RongCustomMessage) messageContent;
             if (rongCustomMessage.verify_type == 1) {
-                setRightDrawable(titleView, com.gartaria.caibeitv.R.mipmap.icon_message_company);
+                setRightDrawable(titleView, R.mipmap.icon_message_company);
             } else if (rongCustomMessage.verify_type == 2) {
-                setRightDrawable(titleView, com.gartaria.caibeitv.R.mipmap.icon_verify_lager);
+                setRightDrawable(titleView, R.mipmap.icon_verify_lager);
 
             }
         }
-        pullToRefreshList= (PullToRefreshRecyclerView) findViewById(com.gartaria.caibeitv.R.id.list_message);
+        pullToRefreshList= (PullToRefreshRecyclerView) findViewById(R.id.list_message);
         adapter = new MessageDetailListAdapter(this, messages, conversation);
         pullToRefreshList.getRefreshableView().setAdapter(adapter);
         // Pulling stays off until the first page shows whether older history exists.
@@ -204,7 +204,7 @@ public class MessageDetailListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_message_detail_list);
+        setContentView(R.layout.activity_message_detail_list);
         Intent intent = getIntent();
         conversation = intent.getParcelableExtra(EXTRA_MESSAGE_LIST_BEAN);
         // Marks the conversation as read on open. Failures are ignored.

@@ -45,8 +45,8 @@ class ModifyPasswordActivity : BaseOneActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            com.gartaria.caibeitv.R.id.iv_back -> finish()
-            com.gartaria.caibeitv.R.id.btn_save -> {
+            R.id.iv_back -> finish()
+            R.id.btn_save -> {
                 dealWithData()
             }
         }

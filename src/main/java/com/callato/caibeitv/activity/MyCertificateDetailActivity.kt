@@ -142,7 +142,7 @@ class MyCertificateDetailActivity : BaseOneActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            com.gartaria.caibeitv.R.id.tv_result -> {
+            R.id.tv_result -> {
                 // The button does nothing until certificate data has arrived from the Intent or
                 // the network.
                 if (certificate != null) {

@@ -167,18 +167,18 @@ public class PayActivity extends BaseActivity {
     private void initViews() {
         coursePriceNameView = ((TextView) findViewById(R.id.pay_course_name));
         coursePriceNameView.setText(courseName);
-        priceView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_price);
+        priceView = (TextView) findViewById(R.id.tv_price);
         priceView.setText(Utils.formatPrice(price));
         wechatCheckBox = (CheckBox) findViewById(R.id.cb_wechart);
         aliCheckBox = (CheckBox) findViewById(R.id.cb_ali);
         payButton = findViewById(R.id.btn_pay);
         payTextView = (TextView) findViewById(R.id.tv_pay);
-        introduceView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_introduce);
+        introduceView = (TextView) findViewById(R.id.tv_introduce);
         introduceView.setText(introduce);
         if(TextUtils.isEmpty(introduce)) {
             introduceView.setVisibility(View.GONE);
         }
-        progressBar = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.pbar_loading);
+        progressBar = (ProgressBar) findViewById(R.id.pbar_loading);
         wechatPayLayout = findViewById(R.id.view_wechart_pay);
         aliPayLayout = findViewById(R.id.view_ali_pay);
 

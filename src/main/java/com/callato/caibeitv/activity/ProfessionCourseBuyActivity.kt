@@ -49,7 +49,7 @@ class ProfessionCourseBuyActivity : BaseActivity() {
             courseFragment = ProfessionCourseBuyFragment.newInstance(mDataSource)
             // The initial fragment is added under the same tag attachFragment looks up, so switching
             // back reuses it instead of adding a second copy.
-            transaction.add(com.gartaria.caibeitv.R.id.main_view, courseFragment, "courseFragment")
+            transaction.add(R.id.main_view, courseFragment, "courseFragment")
         }
         currentShow = courseFragment
         transaction.commitAllowingStateLoss()
@@ -120,7 +120,7 @@ class ProfessionCourseBuyActivity : BaseActivity() {
             transaction.attach(fragment)
             show = fragment
         } else {
-            transaction.add(com.gartaria.caibeitv.R.id.main_view, show, tag)
+            transaction.add(R.id.main_view, show, tag)
         }
 
         // The previous fragment is hidden, not removed, so its views and state stay for the next

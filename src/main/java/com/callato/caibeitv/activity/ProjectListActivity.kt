@@ -248,12 +248,12 @@ class ProjectListActivity : BaseOneActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.gartaria.caibeitv.R.id.iv_search -> {
+            R.id.iv_search -> {
                 ProjectSearchActivity.start(this)
                 return
             }
-            com.gartaria.caibeitv.R.id.tv_sort -> showSortPopup()
-            com.gartaria.caibeitv.R.id.tv_classify -> {
+            R.id.tv_sort -> showSortPopup()
+            R.id.tv_classify -> {
                 EventTracker.sendByCode("100400010002")//学项目-列表页筛选点击事件
                 val data = classifyData
                 // If categories have not loaded or came back empty, they are fetched again and the
@@ -264,7 +264,7 @@ class ProjectListActivity : BaseOneActivity(), View.OnClickListener {
                     showClassifyPopup(data)
                 }
             }
-            com.gartaria.caibeitv.R.id.iv_check_status -> {
+            R.id.iv_check_status -> {
                 // The layout choice is saved, so it applies the next time this screen opens.
                 isLargerImage = !isLargerImage
                 val sp = PreferenceUtils.sharePreference()

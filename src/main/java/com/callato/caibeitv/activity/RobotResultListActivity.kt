@@ -58,9 +58,9 @@ class RobotResultListActivity : ListBaseActivity() {
 
 
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val tv_time: TextView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time)
-        val tv_duration: TextView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_duration)
-        val tv_score: TextView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_score)
+        val tv_time: TextView = itemView.findViewById(R.id.tv_time)
+        val tv_duration: TextView = itemView.findViewById(R.id.tv_duration)
+        val tv_score: TextView = itemView.findViewById(R.id.tv_score)
 
         override fun bindView(bean: Any, position: Int) {
             if (bean is RobotTrainingResultListBean) {

@@ -54,13 +54,13 @@ class SearchActivity : BaseOneActivity(), View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            com.gartaria.caibeitv.R.id.iv_clean_search//清除搜索框
+            R.id.iv_clean_search//清除搜索框
             -> {
                 // Clearing the field fires the text watcher, which hides the clear button and runs
                 // an empty search.
                 et_search_content.setText("".toCharArray(), 0, 0)
             }
-            com.gartaria.caibeitv.R.id.tv_search//搜索
+            R.id.tv_search//搜索
             -> {
                 // Taps within CLICK_INTERVAL ms of the last accepted tap are dropped; only
                 // accepted taps reset lastClickTime.

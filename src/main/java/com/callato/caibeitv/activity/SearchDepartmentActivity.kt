@@ -110,7 +110,7 @@ class SearchDepartmentActivity : BaseActivity() {
 
         mAdapter = SimpleAdapter(this, mSearchResult, R.layout.lib_search_department_item,
                 arrayOf("name"),
-                intArrayOf(com.gartaria.caibeitv.R.id.tv_content)
+                intArrayOf(R.id.tv_content)
         )
         list_view.adapter = mAdapter
         list_view.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->

@@ -73,8 +73,8 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.gartaria.caibeitv.R.id.iv_sign_up_share_close -> finish()
-            com.gartaria.caibeitv.R.id.iv_sign_up_share_download -> {
+            R.id.iv_sign_up_share_close -> finish()
+            R.id.iv_sign_up_share_download -> {
                 // Download is logged before the capture starts, so it is counted even when
                 // capturing or saving fails.
                 EventStatistics.instance().logEvent("19000000", "signin_download", System.currentTimeMillis(), 0.toLong())
@@ -208,7 +208,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
                         progressDialog?.dismiss()
                         if (isShare) {
                             when (v?.id) {
-                                com.gartaria.caibeitv.R.id.share_sina_weibo -> {
+                                R.id.share_sina_weibo -> {
                                     val sina = Platform.ShareParams()
                                     sina.imagePath = path
 
@@ -223,7 +223,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
                                     // only arrives later in ShareListener.
                                     reportShareStatistics("weibo")
                                 }
-                                com.gartaria.caibeitv.R.id.share_weixin -> {
+                                R.id.share_weixin -> {
                                     val wechat = Platform.ShareParams()
                                     wechat.shareType = Platform.SHARE_IMAGE
                                     wechat.setImagePath(path)
@@ -233,7 +233,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
 
                                     reportShareStatistics("wechat")
                                 }
-                                com.gartaria.caibeitv.R.id.share_weixin_circle -> {
+                                R.id.share_weixin_circle -> {
                                     val wechatfriends = Platform.ShareParams()
                                     wechatfriends.shareType = Platform.SHARE_IMAGE
                                     wechatfriends.setImagePath(path)
@@ -243,7 +243,7 @@ class SignUpShareActivity : BaseTwoActivity(), View.OnClickListener {
 
                                     reportShareStatistics("wechat_timeline")
                                 }
-                                com.gartaria.caibeitv.R.id.share_qq -> {
+                                R.id.share_qq -> {
                                     val qq = Platform.ShareParams()
                                     qq.shareType = Platform.SHARE_IMAGE
                                     qq.setImagePath(path)

@@ -121,10 +121,10 @@ public class SplashActivity extends BaseOneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_splash);
+        setContentView(R.layout.activity_splash);
         statusBar
                 .statusBarDarkFont(false)
-                .statusBarColor(com.gartaria.caibeitv.R.color.transparent)
+                .statusBarColor(R.color.transparent)
                 .fitsSystemWindows(false)
                 .init();
         // Resets the shared flag on HttpManager so that request error dialogs can be shown again
@@ -239,7 +239,7 @@ public class SplashActivity extends BaseOneActivity {
         // the user logged out.
         UserAccout.clearLogInfo();
         if (TextUtils.isEmpty(token)) {
-            ToastUtils.showSingletonToast(com.gartaria.caibeitv.R.string.token_error);
+            ToastUtils.showSingletonToast(R.string.token_error);
             return;
         }
         if (progressDialog == null) {
@@ -418,9 +418,9 @@ public class SplashActivity extends BaseOneActivity {
                 LogUtils.e("HEIGHT","HEIGHT"+Constant.SCREEN_HEIGHT_WITHOUT_BAR);
             }
         });
-        countTimeView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_count_time);
-        adImageView = (ImageView) findViewById(com.gartaria.caibeitv.R.id.splash_ad);
-        adTagView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_ad_tag);
+        countTimeView = (TextView) findViewById(R.id.tv_count_time);
+        adImageView = (ImageView) findViewById(R.id.splash_ad);
+        adTagView = (TextView) findViewById(R.id.tv_ad_tag);
         SplashADBean cachedSplashAd = SplashAdRequest.getCachedSplashAd();
         // A cached ad is shown only if it has an image and end_time, in epoch seconds, is still in
         // the future.
@@ -433,7 +433,7 @@ public class SplashActivity extends BaseOneActivity {
             if (cachedSplashAd.can_skip) {
                 // 显示跳过按钮,并设置定时器
                 countTimeView.setVisibility(View.VISIBLE);
-                countTimeView.setText(getString(com.gartaria.caibeitv.R.string.splash_ad_count, countFormat.format(countdownSeconds)));
+                countTimeView.setText(getString(R.string.splash_ad_count, countFormat.format(countdownSeconds)));
                 // Ticks every second after a one-second wait. It counts down to 0, then cancels on
                 // the next tick when the value goes below zero.
                 TimerTask countdown = new TimerTask() {
@@ -446,7 +446,7 @@ public class SplashActivity extends BaseOneActivity {
                                     return;
                                 countdownSeconds--;
                                 if (countdownSeconds >= 0)
-                                    countTimeView.setText(getString(com.gartaria.caibeitv.R.string.splash_ad_count, countFormat.format(countdownSeconds)));
+                                    countTimeView.setText(getString(R.string.splash_ad_count, countFormat.format(countdownSeconds)));
                                 else
                                     countdownTimer.cancel();
                             }

@@ -40,8 +40,8 @@ public class SubjectActivity extends BaseOneActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subject);
-        listView = (PullToRefreshRecyclerView) findViewById(com.gartaria.caibeitv.R.id.recycler_view);
-        emptyView = findViewById(com.gartaria.caibeitv.R.id.view_no_data);
+        listView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_view);
+        emptyView = findViewById(R.id.view_no_data);
         setupList();
     }
 
@@ -123,8 +123,8 @@ public class SubjectActivity extends BaseOneActivity {
 
         public SubjectViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.cover_img);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.title_txt);
+            coverImage = (ImageView) itemView.findViewById(R.id.cover_img);
+            titleText = (TextView) itemView.findViewById(R.id.title_txt);
             classText = (TextView) itemView.findViewById(R.id.class_txt);
         }
 

@@ -79,15 +79,15 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         initToolbar();
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(com.gartaria.caibeitv.R.id.collapsingToolbarLayout);
-        appBarLayout = (AppBarLayout) findViewById(com.gartaria.caibeitv.R.id.appbar_layout);
-        recyclerView = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         countText = (TextView) findViewById(R.id.count_text);
         joinView = findViewById(R.id.view_add);
         joinView.setOnClickListener(this);
-        joinCourseText = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_join_course);
-        loadingBar = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.pbar_loading);
-        backgroundImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.bg_img);
+        joinCourseText = (TextView) findViewById(R.id.tv_join_course);
+        loadingBar = (ProgressBar) findViewById(R.id.pbar_loading);
+        backgroundImage = (ImageView) findViewById(R.id.bg_img);
         // Fade the count text out as the app bar collapses
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout
                 .OnOffsetChangedListener() {
@@ -115,7 +115,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(com.gartaria.caibeitv.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 
@@ -220,9 +220,9 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
 
         public CourseViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+            coverImage = (ImageView) itemView.findViewById(R.id.img_cover);
 
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
 
             studyCountText = (TextView) itemView.findViewById(R.id.tv_study_count);
 

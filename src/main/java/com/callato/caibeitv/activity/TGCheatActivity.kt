@@ -46,38 +46,38 @@ class TGCheatActivity : BaseActivity() {
         isOpen = intent.getBooleanExtra(IS_OPEN_KEY, false)
         changeCount = intent.getStringExtra(CHANGE_COUNT)
         responseCount = intent.getStringExtra(RESPONSE_COUNT)
-        setContentView(com.gartaria.caibeitv.R.layout.activity_cheat)
+        setContentView(R.layout.activity_cheat)
 
         // The layout's default state is used when closed. Only the open state needs the switch and
         // panel forced on here.
         if (isOpen) {
-            findViewById<SwitchCompat>(com.gartaria.caibeitv.R.id.switch_compat).isChecked = true
-            findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.main_view).visibility = View.VISIBLE
+            findViewById<SwitchCompat>(R.id.switch_compat).isChecked = true
+            findViewById<LinearLayout>(R.id.main_view).visibility = View.VISIBLE
         }
-        findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_change).text = changeCount
+        findViewById<TextView>(R.id.txt_change).text = changeCount
         // The response value is stored as bare seconds, and the "s" suffix is only for display.
-        findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_response).text = responseCount + "s"
+        findViewById<TextView>(R.id.txt_response).text = responseCount + "s"
 
-        findViewById<SwitchCompat>(com.gartaria.caibeitv.R.id.switch_compat)
+        findViewById<SwitchCompat>(R.id.switch_compat)
             .setOnCheckedChangeListener { widget, isChecked ->
                 if (isChecked) {
-                    findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.main_view).visibility =
+                    findViewById<LinearLayout>(R.id.main_view).visibility =
                             View.VISIBLE
                     // isOpen follows the switch, so finish() returns whatever state the user left
                     // it in.
                     isOpen = true
                 } else {
-                    findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.main_view).visibility =
+                    findViewById<LinearLayout>(R.id.main_view).visibility =
                             View.GONE
                     isOpen = false
                 }
             }
 
-        findViewById<RelativeLayout>(com.gartaria.caibeitv.R.id.view_change).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.view_change).setOnClickListener {
             changeClick()
         }
 
-        findViewById<RelativeLayout>(com.gartaria.caibeitv.R.id.view_response).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.view_response).setOnClickListener {
             responseClick()
         }
     }
@@ -88,14 +88,14 @@ class TGCheatActivity : BaseActivity() {
         // Throws NumberFormatException if changeCount is not a whole number.
         picker.setSelectedItem(changeCount.toInt())
         picker.setTextSize(18)
-        picker.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setTextColor(Utils.color(R.color.app_1))
         picker.setCycleDisable(false)
         picker.setCancelTextColor(Color.parseColor("#999999"))
-        picker.setSubmitTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setSubmitTextColor(Utils.color(R.color.app_1))
         picker.setDividerColor(Color.parseColor("#ededed"))
         picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener{
             override fun onNumberPicked(i: Int, item: Number) {
-                findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_change).text = item.toString()
+                findViewById<TextView>(R.id.txt_change).text = item.toString()
                 // The stored string comes from the picked Number, so it has no unit suffix.
                 changeCount = item.toString()
             }
@@ -109,14 +109,14 @@ class TGCheatActivity : BaseActivity() {
         // Throws NumberFormatException if responseCount is not a whole number.
         picker.setSelectedItem(responseCount.toInt())
         picker.setTextSize(18)
-        picker.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setTextColor(Utils.color(R.color.app_1))
         picker.setCycleDisable(false)
         picker.setCancelTextColor(Color.parseColor("#999999"))
-        picker.setSubmitTextColor(Utils.color(com.gartaria.caibeitv.R.color.app_1))
+        picker.setSubmitTextColor(Utils.color(R.color.app_1))
         picker.setDividerColor(Color.parseColor("#ededed"))
         picker.setOnNumberPickListener(object : NumberPicker.OnNumberPickListener{
             override fun onNumberPicked(i: Int, item: Number) {
-                findViewById<TextView>(com.gartaria.caibeitv.R.id.txt_response).text =
+                findViewById<TextView>(R.id.txt_response).text =
                         item.toString() + "s"
                 // Stored without the "s" shown in the label, matching the format expected from the
                 // caller.

@@ -41,11 +41,11 @@ class TGSensesActivity : BaseActivity() {
                 // The empty-data view is shown when the server returns no items, and also on
                 // failure.
                 if (list.size == 0){
-                    findViewById<RecyclerView>(com.gartaria.caibeitv.R.id.recycle_view).visibility = View.GONE
-                    findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_no_data).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.recycle_view).visibility = View.GONE
+                    findViewById<LinearLayout>(R.id.view_no_data).visibility = View.VISIBLE
                 }else{
-                    findViewById<RecyclerView>(com.gartaria.caibeitv.R.id.recycle_view).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_no_data).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.recycle_view).visibility = View.VISIBLE
+                    findViewById<LinearLayout>(R.id.view_no_data).visibility = View.GONE
                 }
                 // Items are appended, not replaced, so calling fetchData again would list them
                 // twice.
@@ -63,8 +63,8 @@ class TGSensesActivity : BaseActivity() {
             override fun onGetfaild(s: String?) {
                 progressDialog.dismiss()
                 ToastUtils.getToast(s)
-                findViewById<RecyclerView>(com.gartaria.caibeitv.R.id.recycle_view).visibility = View.GONE
-                findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_no_data).visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.recycle_view).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.view_no_data).visibility = View.VISIBLE
             }
 
         }
@@ -95,7 +95,7 @@ class TGSensesActivity : BaseActivity() {
         // The extra must be present, because a null value cannot be held by this non-null
         // property.
         selectValue = intent.getStringExtra(SELECT_VALUE)
-        setContentView(com.gartaria.caibeitv.R.layout.activity_senses)
+        setContentView(R.layout.activity_senses)
         findViewById<RecyclerView>(R.id.recycle_view).layoutManager = LinearLayoutManager(this)
         myAdapter = MyAdapter()
         findViewById<RecyclerView>(R.id.recycle_view).adapter = myAdapter
@@ -123,9 +123,9 @@ class TGSensesActivity : BaseActivity() {
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val title = itemView.findViewById(com.gartaria.caibeitv.R.id.txt_title) as TextView
+        private val title = itemView.findViewById(R.id.txt_title) as TextView
         private val check = itemView.findViewById(R.id.img_check) as ImageView
-        private val desc = itemView.findViewById(com.gartaria.caibeitv.R.id.txt_desc) as TextView
+        private val desc = itemView.findViewById(R.id.txt_desc) as TextView
         private val remind = itemView.findViewById(R.id.txt_remind) as TextView
 
         fun bindView(bean: TGSensesBean) {

@@ -96,10 +96,10 @@ class TGVoteDataActivity:RecycleViewBaseActivity() {
     }
 
     class ViewHolder(itemView: View) : RecycleViewBaseActivity.BaseViewHolder(itemView) {
-        private val tvNumber = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_number) as TextView
-        private val imgHead = itemView.findViewById(com.gartaria.caibeitv.R.id.img_head) as CircleImageView
-        private val tvName = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name) as TextView
-        private val tvTime = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time) as TextView
+        private val tvNumber = itemView.findViewById(R.id.tv_number) as TextView
+        private val imgHead = itemView.findViewById(R.id.img_head) as CircleImageView
+        private val tvName = itemView.findViewById(R.id.tv_name) as TextView
+        private val tvTime = itemView.findViewById(R.id.tv_time) as TextView
 
         override fun bindView(bean: Any, position: Int) {
             if (bean is TGVoteDataBean) {

@@ -63,9 +63,9 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
         rg_task!!.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 when (checkedId) {
-                    com.gartaria.caibeitv.R.id.rb_all_task ->
+                    R.id.rb_all_task ->
                         position = 0
-                    com.gartaria.caibeitv.R.id.rb_my_task ->
+                    R.id.rb_my_task ->
                         position = 1
                 }
                 vp_content!!.setCurrentItem(position)
@@ -101,8 +101,8 @@ class TaskActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.gartaria.caibeitv.R.id.iv_back -> finish()
-            com.gartaria.caibeitv.R.id.iv_add_task ->
+            R.id.iv_back -> finish()
+            R.id.iv_add_task ->
                 IssueTaskActivity.showActivity(this, cgroupId)
         }
     }

@@ -76,7 +76,7 @@ class TaskDataActivity : BaseActivity(),View.OnClickListener {
 
     override fun onClick(view: View?) {
         when(view?.id) {
-            com.gartaria.caibeitv.R.id.iv_back -> finish()
+            R.id.iv_back -> finish()
         }
     }
 

@@ -208,7 +208,7 @@ class TgQuestionCollectionListActivity : BaseActivity() {
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val title: TextView = itemView.findViewById(com.gartaria.caibeitv.R.id.txt_title)
+        private val title: TextView = itemView.findViewById(R.id.txt_title)
         fun bindView(bean: TgQuestionCollectionBean) {
             title.text = bean.title
             itemView.setOnClickListener { TgQuestionCollectionDetailActivity.start(this@TgQuestionCollectionListActivity, mType, bean) }

@@ -220,11 +220,11 @@ public class TrainingDetailActivity extends BaseOneActivity {
         if (trainingBean.type == 2) {
             // This local variable shadows the field titleView and refers to the page header, not
             // the training title view.
-            TextView titleView = findViewById(com.gartaria.caibeitv.R.id.title);
+            TextView titleView = findViewById(R.id.title);
             titleView.setText(R.string.activity_detail);
             TextView introduceTitle = findViewById(R.id.tv_introduce_title);
             introduceTitle.setText(R.string.activity_introduce_title);
-            findViewById(com.gartaria.caibeitv.R.id.view_bottom).setVisibility(View.GONE);
+            findViewById(R.id.view_bottom).setVisibility(View.GONE);
             bottomButton.setVisibility(View.VISIBLE);
             // Status 1 shows the "not started" label without changing the click handler. Status 2
             // depends on whether the user has signed up, and any other status hides the button.
@@ -341,14 +341,14 @@ public class TrainingDetailActivity extends BaseOneActivity {
         titleView = findViewById(R.id.training_title);
         startTimeView = findViewById(R.id.start_time);
         endTimeView = findViewById(R.id.end_time);
-        introView = findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
+        introView = findViewById(R.id.txt_introduce);
         teacherView = findViewById(R.id.teacher_name);
         addressView = findViewById(R.id.training_address);
         startTipsView = findViewById(R.id.start_tips);
         endTipsView = findViewById(R.id.end_tips);
         remarkLayout = findViewById(R.id.remark_view);
         remarkView = findViewById(R.id.training_remark);
-        bottomButton = findViewById(com.gartaria.caibeitv.R.id.bottom_text);
+        bottomButton = findViewById(R.id.bottom_text);
 
         // This is the only handler for the check-in and feedback flows. For type 2, refreshViews
         // replaces it or clears it with null, and nothing here puts it back.
@@ -382,7 +382,7 @@ public class TrainingDetailActivity extends BaseOneActivity {
                 }
             }
         });
-        shareButton = findViewById(com.gartaria.caibeitv.R.id.img_share);
+        shareButton = findViewById(R.id.img_share);
         // Share visibility is set once from the bean passed at creation. refreshViews and
         // onNewIntent do not recompute it.
         if (TextUtils.isEmpty(trainingBean._share_url)) {

@@ -95,7 +95,7 @@ public class TrainingFeedBackActivity extends BaseActivity {
     private void initViews() {
         nameTxt = (TextView)findViewById(R.id.training_name);
         nameTxt.setText(trainingBean.teacherName);
-        scoreTxt = (TextView)findViewById(com.gartaria.caibeitv.R.id.score_txt);
+        scoreTxt = (TextView)findViewById(R.id.score_txt);
         submitBtn = (TextView)findViewById(R.id.txt_submit);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,8 +171,8 @@ public class TrainingFeedBackActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView = (RecyclerView)findViewById(com.gartaria.caibeitv.R.id.recycler_view);
-        noDataImg=(ImageView)findViewById(com.gartaria.caibeitv.R.id.img_no_data);
+        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        noDataImg=(ImageView)findViewById(R.id.img_no_data);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -379,7 +379,7 @@ public class TrainingFeedBackActivity extends BaseActivity {
         public EditTextHolder(View itemView) {
             super(itemView);
             editText = (EditText)itemView.findViewById(R.id.edit_text);
-            title = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             desc = (TextView) itemView.findViewById(R.id.desc);
         }
 
@@ -449,9 +449,9 @@ public class TrainingFeedBackActivity extends BaseActivity {
 
         public RadioHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             desc = (TextView) itemView.findViewById(R.id.desc);
-            radioGroup = (RadioGroup)itemView.findViewById(com.gartaria.caibeitv.R.id.radio_group);
+            radioGroup = (RadioGroup)itemView.findViewById(R.id.radio_group);
             radio1 = (RadioButton)itemView.findViewById(R.id.radio_1);
             radio2 = (RadioButton)itemView.findViewById(R.id.radio_2);
             radio3 = (RadioButton)itemView.findViewById(R.id.radio_3);
@@ -564,10 +564,10 @@ public class TrainingFeedBackActivity extends BaseActivity {
         public ScoreHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             desc = (TextView) itemView.findViewById(R.id.desc);
             scoreView = itemView.findViewById(R.id.view_score);
-            scoreTxt = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_score);
+            scoreTxt = (TextView) itemView.findViewById(R.id.txt_score);
 
         }
 

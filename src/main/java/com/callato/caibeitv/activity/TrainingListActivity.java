@@ -79,7 +79,7 @@ public class TrainingListActivity extends BaseOneActivity {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -125,7 +125,7 @@ public class TrainingListActivity extends BaseOneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_training_list);
+        setContentView(R.layout.activity_training_list);
         isFootprint = getIntent().getBooleanExtra(EXTRA_IS_FOOTPRINT, false);
         // Page info is set only when not opened from the footprint entry.
         if (!isFootprint) {

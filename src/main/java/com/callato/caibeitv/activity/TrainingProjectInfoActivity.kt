@@ -35,7 +35,7 @@ class TrainingProjectInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Layout and string resources come from the com.gartaria.caibeitv resource package
-        setContentView(com.gartaria.caibeitv.R.layout.activity_training_project_info)
+        setContentView(R.layout.activity_training_project_info)
 
         project_id = intent.getStringExtra(PROJECT_ID) ?: ""
         type = intent.getIntExtra(TYPE, 0)
@@ -43,7 +43,7 @@ class TrainingProjectInfoActivity : BaseActivity() {
         // Both extras are required: an empty or absent project ID, or a missing type (default 0),
         // closes the screen with an error toast instead of showing a fragment.
         if (project_id.isEmpty() || type == 0) {
-            ToastUtils.showSingletonToast(com.gartaria.caibeitv.R.string.data_error)
+            ToastUtils.showSingletonToast(R.string.data_error)
             finish()
         } else if (savedInstanceState == null) {
             initView()

@@ -87,7 +87,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             locationClient.start();
         } else {
             EasyPermissions.requestPermissions(
-                    this, getString(com.gartaria.caibeitv.R.string.apply_location),
+                    this, getString(R.string.apply_location),
                     106, perms);
         }
     }
@@ -101,55 +101,55 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
     @BindView(R.id.tv_time)
     TextView tv_time;
 
-    @BindView(com.gartaria.caibeitv.R.id.tv_num)
+    @BindView(R.id.tv_num)
     TextView tv_num;
-    @BindView(com.gartaria.caibeitv.R.id.tv_score_all)
+    @BindView(R.id.tv_score_all)
     TextView tv_score_all;
     @BindView(R.id.tv_score)
     TextView tv_score;
 
-    @BindView(com.gartaria.caibeitv.R.id.tv_desc)
+    @BindView(R.id.tv_desc)
     TextView tv_desc;
-    @BindView(com.gartaria.caibeitv.R.id.rv_user)
+    @BindView(R.id.rv_user)
     RecyclerView rv_user;
-    @BindView(com.gartaria.caibeitv.R.id.iv_desc_up)
+    @BindView(R.id.iv_desc_up)
     ImageView iv_desc_up;
-    @BindView(com.gartaria.caibeitv.R.id.rv_pro)
+    @BindView(R.id.rv_pro)
     RecyclerView rv_pro;
-    @BindView(com.gartaria.caibeitv.R.id.vp)
+    @BindView(R.id.vp)
     ViewPager vp;
-    @BindView(com.gartaria.caibeitv.R.id.tab)
+    @BindView(R.id.tab)
     SlidingTabLayout tab;
-    @BindView(com.gartaria.caibeitv.R.id.ll_pro)
+    @BindView(R.id.ll_pro)
     View ll_pro;
-    @BindView(com.gartaria.caibeitv.R.id.nsv)
+    @BindView(R.id.nsv)
     View nsv;
-    @BindView(com.gartaria.caibeitv.R.id.srl)
+    @BindView(R.id.srl)
     SwipeRefreshLayout srl;
     @BindView(R.id.appbar_layout)
     AppBarLayout appbar_layout;
 
-    @BindView(com.gartaria.caibeitv.R.id.vg_sign_info)
+    @BindView(R.id.vg_sign_info)
     View vg_sign_info;
-    @BindView(com.gartaria.caibeitv.R.id.tv_sign_info)
+    @BindView(R.id.tv_sign_info)
     View tv_sign_info;
 
-    @BindView(com.gartaria.caibeitv.R.id.vg_sign_go)
+    @BindView(R.id.vg_sign_go)
     View vg_sign_go;
-    @BindView(com.gartaria.caibeitv.R.id.tv_sign_go)
+    @BindView(R.id.tv_sign_go)
     View tv_sign_go;
 
-    @BindView(com.gartaria.caibeitv.R.id.ll_result)
+    @BindView(R.id.ll_result)
     View ll_result;
-    @BindView(com.gartaria.caibeitv.R.id.tv_score_result)
+    @BindView(R.id.tv_score_result)
     TextView tv_score_result;
-    @BindView(com.gartaria.caibeitv.R.id.iv_result)
+    @BindView(R.id.iv_result)
     ImageView iv_result;
-    @BindView(com.gartaria.caibeitv.R.id.tv_ret_sign)
+    @BindView(R.id.tv_ret_sign)
     TextView tv_ret_sign;
-    @BindView(com.gartaria.caibeitv.R.id.tv_ret_sign_tip)
+    @BindView(R.id.tv_ret_sign_tip)
     TextView tv_ret_sign_tip;
-    @BindView(com.gartaria.caibeitv.R.id.tv_desc_title)
+    @BindView(R.id.tv_desc_title)
     TextView tv_desc_title;
 
     String testId;
@@ -163,7 +163,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.act_train_test_detail);
+        setContentView(R.layout.act_train_test_detail);
         ButterKnife.bind(this);
         initBackButton();
         testId = getIntent().getStringExtra("id");
@@ -183,7 +183,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             }
         });
 
-        srl.setColorSchemeResources(com.gartaria.caibeitv.R.color.app_1);
+        srl.setColorSchemeResources(R.color.app_1);
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -239,8 +239,8 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             tv_status.setText("进行中");
         } else if (detail.status == 3) {
             tv_status.setText("已结束");
-            tv_status.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_888));
-            tv_status.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_888_r_4_sk);
+            tv_status.setTextColor(Utils.color(R.color.color_888));
+            tv_status.setBackgroundResource(R.drawable.bg_888_r_4_sk);
         }
         tv_location.setText(detail.address);
         tv_time.setText(detail.timeDesc);
@@ -253,15 +253,15 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
 
         if (detail.ownerList != null && detail.ownerList.size() > 0) {
             rv_user.setVisibility(View.VISIBLE);
-            BaseQuickAdapter<QualifyInfo.QualifyOwner, BaseViewHolder> adapter = new BaseQuickAdapter<QualifyInfo.QualifyOwner, BaseViewHolder>(com.gartaria.caibeitv.R.layout.item_tran_user) {
+            BaseQuickAdapter<QualifyInfo.QualifyOwner, BaseViewHolder> adapter = new BaseQuickAdapter<QualifyInfo.QualifyOwner, BaseViewHolder>(R.layout.item_tran_user) {
                 @Override
                 protected void convert(BaseViewHolder helper, QualifyInfo.QualifyOwner item) {
                     helper.setText(R.id.tv_name, item.name);
-                    helper.setText(com.gartaria.caibeitv.R.id.tv_identity, item.identity);
-                    ImageView iv_head = (ImageView) helper.getView(com.gartaria.caibeitv.R.id.iv_head);
+                    helper.setText(R.id.tv_identity, item.identity);
+                    ImageView iv_head = (ImageView) helper.getView(R.id.iv_head);
                     com.bumptech.glide.Glide.with(self).load(item.avatar)
                             .asBitmap()
-                            .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
+                            .placeholder(R.mipmap.ic_lecturer_head)
                             .into(iv_head);
                 }
             };
@@ -286,7 +286,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             }
         } else {
             tv_desc.setVisibility(View.GONE);
-            iv_desc_up.setImageResource(com.gartaria.caibeitv.R.mipmap.btn_down_arrow);
+            iv_desc_up.setImageResource(R.mipmap.btn_down_arrow);
             if (detail.identity > 1) {
                 tv_desc_title.setVisibility(View.GONE);
             }
@@ -306,8 +306,8 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                 // 显示成绩
                 ll_result.setVisibility(View.VISIBLE);
                 tv_score_result.setText(detail.score);
-                iv_result.setImageResource(detail.qualifyStatus == 1 ? com.gartaria.caibeitv.R.mipmap.ic_result_ok :
-                        (detail.qualifyStatus == 2 ? com.gartaria.caibeitv.R.mipmap.ic_result_no : com.gartaria.caibeitv.R.mipmap.ic_result_no_ok));
+                iv_result.setImageResource(detail.qualifyStatus == 1 ? R.mipmap.ic_result_ok :
+                        (detail.qualifyStatus == 2 ? R.mipmap.ic_result_no : R.mipmap.ic_result_no_ok));
                 iv_result.setVisibility(detail.qualifyStatus == 0 ? View.GONE : View.VISIBLE);
                 // A retake only shows the tip; the re-sign button is offered only when no retake
                 // is flagged and the status is not 1.
@@ -339,36 +339,36 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                 });
             }
 
-            progressAdapter = new BaseQuickAdapter<QualifyInfo.QualifyProgress, BaseViewHolder>(com.gartaria.caibeitv.R.layout.item_train_pro) {
+            progressAdapter = new BaseQuickAdapter<QualifyInfo.QualifyProgress, BaseViewHolder>(R.layout.item_train_pro) {
                 @Override
                 protected void convert(BaseViewHolder holder, QualifyInfo.QualifyProgress item) {
                     // Both connector lines are reset to visible before the position checks,
                     // because recycled holders keep the state of the row they last showed.
-                    holder.setVisible(com.gartaria.caibeitv.R.id.line_top, true);
-                    holder.setVisible(com.gartaria.caibeitv.R.id.line_bto, true);
+                    holder.setVisible(R.id.line_top, true);
+                    holder.setVisible(R.id.line_bto, true);
                     if (holder.getAdapterPosition() == 0) {
-                        holder.setVisible(com.gartaria.caibeitv.R.id.line_top, false);
+                        holder.setVisible(R.id.line_top, false);
                     }
                     // With a single row, both lines are hidden, so no timeline connector is drawn.
                     if (holder.getAdapterPosition() == progressAdapter.getItemCount() - 1) {
-                        holder.setVisible(com.gartaria.caibeitv.R.id.line_bto, false);
+                        holder.setVisible(R.id.line_bto, false);
                     }
                     com.bumptech.glide.Glide.with(self).load(item.icon).into((ImageView) holder.getView(R.id.iv_icon));
                     holder.setText(R.id.tv_title, item.title);
                     holder.setText(R.id.tv_text, item.introduce);
-                    holder.setText(com.gartaria.caibeitv.R.id.tv_bt, item.button.name);
+                    holder.setText(R.id.tv_bt, item.button.name);
                     // Button status 1 is the only clickable state; it is the only one that
                     // registers a child click, and the click handler also checks status 1 again.
                     if (item.button.status == 2) {
-                        holder.setBackgroundRes(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_ea_r_20);
-                        holder.setTextColor(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.color_777));
+                        holder.setBackgroundRes(R.id.tv_bt, R.drawable.bg_ea_r_20);
+                        holder.setTextColor(R.id.tv_bt, Utils.color(R.color.color_777));
                     } else if (item.button.status == 1) {
-                        holder.setBackgroundRes(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_2fc9a6_r_20);
-                        holder.setTextColor(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.color_fff));
-                        holder.addOnClickListener(com.gartaria.caibeitv.R.id.tv_bt);
+                        holder.setBackgroundRes(R.id.tv_bt, R.drawable.bg_2fc9a6_r_20);
+                        holder.setTextColor(R.id.tv_bt, Utils.color(R.color.color_fff));
+                        holder.addOnClickListener(R.id.tv_bt);
                     } else if (item.button.status == 3) {
-                        holder.setBackgroundRes(com.gartaria.caibeitv.R.id.tv_bt, com.gartaria.caibeitv.R.drawable.bg_e9f8f7_r_20);
-                        holder.setTextColor(com.gartaria.caibeitv.R.id.tv_bt, Utils.color(com.gartaria.caibeitv.R.color.app_5));
+                        holder.setBackgroundRes(R.id.tv_bt, R.drawable.bg_e9f8f7_r_20);
+                        holder.setTextColor(R.id.tv_bt, Utils.color(R.color.app_5));
                     }
                 }
             };
@@ -378,7 +378,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                     // Type 1 submits the sign-in directly; type 2 first fetches the check-in
                     // location and then shows the distance-check dialog.
                     QualifyInfo.QualifyActionButton button = progressAdapter.getItem(position).button;
-                    if (view.getId() == com.gartaria.caibeitv.R.id.tv_bt && button.status == 1) {
+                    if (view.getId() == R.id.tv_bt && button.status == 1) {
                         if (button.type == 1) {
                             // 确认签到
                             submitSign();
@@ -477,7 +477,7 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
 
     private void showCheckInDialog() {
         checkDialog = new BaseDialog(self);
-        checkDialog.setContentView(com.gartaria.caibeitv.R.layout.dialog_check_train);
+        checkDialog.setContentView(R.layout.dialog_check_train);
         Window window = checkDialog.getWindow();
         // Thirty dp of horizontal padding on the decor view, combined with MATCH_PARENT width,
         // gives a full-width dialog with side margins.
@@ -494,11 +494,11 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
         checkDialog.show();
 
         timeView = (TextView) checkDialog.findViewById(R.id.tv_time);
-        addressView = (TextView) checkDialog.findViewById(com.gartaria.caibeitv.R.id.tv_check_address);
-        locationView = (TextView) checkDialog.findViewById(com.gartaria.caibeitv.R.id.tv_check_location);
-        signView = (TextView) checkDialog.findViewById(com.gartaria.caibeitv.R.id.tv_check_sign);
-        refreshView = (TextView) checkDialog.findViewById(com.gartaria.caibeitv.R.id.tv_refresh);
-        okView = (TextView) checkDialog.findViewById(com.gartaria.caibeitv.R.id.tv_check_ok);
+        addressView = (TextView) checkDialog.findViewById(R.id.tv_check_address);
+        locationView = (TextView) checkDialog.findViewById(R.id.tv_check_location);
+        signView = (TextView) checkDialog.findViewById(R.id.tv_check_sign);
+        refreshView = (TextView) checkDialog.findViewById(R.id.tv_refresh);
+        okView = (TextView) checkDialog.findViewById(R.id.tv_check_ok);
         Date curDate = new Date();//获取当前时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String str = formatter.format(curDate);
@@ -578,8 +578,8 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             if (checkInfo.validityDistance == 0 || distance < checkInfo.validityDistance) {
                 // 可以签到
                 signView.setEnabled(true);
-                signView.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_44d7b6_r_20);
-                signView.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_fff));
+                signView.setBackgroundResource(R.drawable.bg_44d7b6_r_20);
+                signView.setTextColor(Utils.color(R.color.color_fff));
                 okView.setText("您已进入签到范围");
                 if (!TextUtils.isEmpty(checkInfo.address)) {
                     locationView.setText(checkInfo.address);
@@ -587,8 +587,8 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
             } else {
                 // 不可以签到
                 signView.setEnabled(false);
-                signView.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_ea_r_20);
-                signView.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_777));
+                signView.setBackgroundResource(R.drawable.bg_ea_r_20);
+                signView.setTextColor(Utils.color(R.color.color_777));
                 okView.setText("您未进入签到范围");
 
             }
@@ -657,14 +657,14 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
     }
 
 
-    @OnClick({com.gartaria.caibeitv.R.id.iv_desc_up, com.gartaria.caibeitv.R.id.tv_histoty, com.gartaria.caibeitv.R.id.tv_score_info, com.gartaria.caibeitv.R.id.tv_watch})
+    @OnClick({R.id.iv_desc_up, R.id.tv_histoty, R.id.tv_score_info, R.id.tv_watch})
     public void click(View view) {
         switch (view.getId()) {
-            case com.gartaria.caibeitv.R.id.iv_desc_up:
+            case R.id.iv_desc_up:
                 if (tv_desc.getVisibility() == View.VISIBLE) {
                     // 收起
                     tv_desc.setVisibility(View.GONE);
-                    iv_desc_up.setImageResource(com.gartaria.caibeitv.R.mipmap.btn_down_arrow);
+                    iv_desc_up.setImageResource(R.mipmap.btn_down_arrow);
                     // The title above the description is toggled only for identity 2 and 3; for
                     // identity 1 it is left as the layout declares it.
                     if (detail.identity > 1) {
@@ -673,20 +673,20 @@ public class TrainingTestDetailActivityNew extends PermissionBaseActivity implem
                 } else {
                     // 展开
                     tv_desc.setVisibility(View.VISIBLE);
-                    iv_desc_up.setImageResource(com.gartaria.caibeitv.R.mipmap.btn_up_arrow);
+                    iv_desc_up.setImageResource(R.mipmap.btn_up_arrow);
                     if (detail.identity > 1) {
                         tv_desc_title.setVisibility(View.VISIBLE);
                     }
                 }
                 break;
-            case com.gartaria.caibeitv.R.id.tv_histoty:
+            case R.id.tv_histoty:
                 // 查看考试历史
                 TrainingTestExamUserHistoryActivity.start(self, "project", testId);
                 break;
-            case com.gartaria.caibeitv.R.id.tv_score_info:
+            case R.id.tv_score_info:
                 openGrade(TrainingTestDetailActivityNew.this, testId, fromType, "");
                 break;
-            case com.gartaria.caibeitv.R.id.tv_watch:
+            case R.id.tv_watch:
                 openGradeWeb(TrainingTestDetailActivityNew.this, testId, fromType, "",true);
                 break;
         }

@@ -46,16 +46,16 @@ public class TrainingTestDetailActivityNew_ViewBinding<T extends TrainingTestDet
     target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", TextView.class);
     target.tv_location = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tv_location'", TextView.class);
     target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
-    target.tv_num = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_num, "field 'tv_num'", TextView.class);
-    target.tv_score_all = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_score_all, "field 'tv_score_all'", TextView.class);
+    target.tv_num = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'tv_num'", TextView.class);
+    target.tv_score_all = Utils.findRequiredViewAsType(source, R.id.tv_score_all, "field 'tv_score_all'", TextView.class);
     target.tv_score = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tv_score'", TextView.class);
-    target.rv_user = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.rv_user, "field 'rv_user'", RecyclerView.class);
-    target.tv_desc = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_desc, "field 'tv_desc'", TextView.class);
-    target.tv_desc_title = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_desc_title, "field 'tv_desc_title'", TextView.class);
+    target.rv_user = Utils.findRequiredViewAsType(source, R.id.rv_user, "field 'rv_user'", RecyclerView.class);
+    target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+    target.tv_desc_title = Utils.findRequiredViewAsType(source, R.id.tv_desc_title, "field 'tv_desc_title'", TextView.class);
     // This view is both a field and a click target, so it is looked up once and then cast; the
     // description names both uses.
-    view = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.iv_desc_up, "field 'iv_desc_up' and method 'click'");
-    target.iv_desc_up = Utils.castView(view, com.gartaria.caibeitv.R.id.iv_desc_up, "field 'iv_desc_up'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_desc_up, "field 'iv_desc_up' and method 'click'");
+    target.iv_desc_up = Utils.castView(view, R.id.iv_desc_up, "field 'iv_desc_up'", ImageView.class);
     descUpView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so click runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,24 +64,24 @@ public class TrainingTestDetailActivityNew_ViewBinding<T extends TrainingTestDet
         target.click(v);
       }
     });
-    target.vg_sign_info = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.vg_sign_info, "field 'vg_sign_info'");
-    target.tv_sign_info = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.tv_sign_info, "field 'tv_sign_info'");
-    target.vg_sign_go = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.vg_sign_go, "field 'vg_sign_go'");
-    target.tv_sign_go = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.tv_sign_go, "field 'tv_sign_go'");
-    target.ll_pro = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.ll_pro, "field 'll_pro'");
-    target.ll_result = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.ll_result, "field 'll_result'");
-    target.tv_score_result = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_score_result, "field 'tv_score_result'", TextView.class);
-    target.iv_result = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.iv_result, "field 'iv_result'", ImageView.class);
-    target.tv_ret_sign = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_ret_sign, "field 'tv_ret_sign'", TextView.class);
-    target.tv_ret_sign_tip = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_ret_sign_tip, "field 'tv_ret_sign_tip'", TextView.class);
-    target.rv_pro = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.rv_pro, "field 'rv_pro'", RecyclerView.class);
-    target.tab = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tab, "field 'tab'", SlidingTabLayout.class);
-    target.vp = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.vp, "field 'vp'", ViewPager.class);
-    target.nsv = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.nsv, "field 'nsv'");
-    target.srl = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
+    target.vg_sign_info = Utils.findRequiredView(source, R.id.vg_sign_info, "field 'vg_sign_info'");
+    target.tv_sign_info = Utils.findRequiredView(source, R.id.tv_sign_info, "field 'tv_sign_info'");
+    target.vg_sign_go = Utils.findRequiredView(source, R.id.vg_sign_go, "field 'vg_sign_go'");
+    target.tv_sign_go = Utils.findRequiredView(source, R.id.tv_sign_go, "field 'tv_sign_go'");
+    target.ll_pro = Utils.findRequiredView(source, R.id.ll_pro, "field 'll_pro'");
+    target.ll_result = Utils.findRequiredView(source, R.id.ll_result, "field 'll_result'");
+    target.tv_score_result = Utils.findRequiredViewAsType(source, R.id.tv_score_result, "field 'tv_score_result'", TextView.class);
+    target.iv_result = Utils.findRequiredViewAsType(source, R.id.iv_result, "field 'iv_result'", ImageView.class);
+    target.tv_ret_sign = Utils.findRequiredViewAsType(source, R.id.tv_ret_sign, "field 'tv_ret_sign'", TextView.class);
+    target.tv_ret_sign_tip = Utils.findRequiredViewAsType(source, R.id.tv_ret_sign_tip, "field 'tv_ret_sign_tip'", TextView.class);
+    target.rv_pro = Utils.findRequiredViewAsType(source, R.id.rv_pro, "field 'rv_pro'", RecyclerView.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", SlidingTabLayout.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
+    target.nsv = Utils.findRequiredView(source, R.id.nsv, "field 'nsv'");
+    target.srl = Utils.findRequiredViewAsType(source, R.id.srl, "field 'srl'", SwipeRefreshLayout.class);
     target.appbar_layout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appbar_layout'", AppBarLayout.class);
     // These three views only forward taps to click and are not stored on the target.
-    view = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.tv_watch, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.tv_watch, "method 'click'");
     watchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,7 +89,7 @@ public class TrainingTestDetailActivityNew_ViewBinding<T extends TrainingTestDet
         target.click(v);
       }
     });
-    view = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.tv_score_info, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.tv_score_info, "method 'click'");
     scoreInfoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,7 +97,7 @@ public class TrainingTestDetailActivityNew_ViewBinding<T extends TrainingTestDet
         target.click(v);
       }
     });
-    view = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.tv_histoty, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.tv_histoty, "method 'click'");
     historyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -87,9 +87,9 @@ class TrainingTestExamUserHistoryActivity : ListBaseActivity() {
     }
 
     class ViewHolder(itemView: View) : ListBaseActivity.BaseViewHolder(itemView) {
-        val tv_time: TextView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time) as TextView
-        val tv_score: TextView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_score) as TextView
-        val tv_status: TextView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_status) as TextView
+        val tv_time: TextView = itemView.findViewById(R.id.tv_time) as TextView
+        val tv_score: TextView = itemView.findViewById(R.id.tv_score) as TextView
+        val tv_status: TextView = itemView.findViewById(R.id.tv_status) as TextView
 
         override fun bindView(bean: Any, position: Int) {
             if (bean is TTExamRecordBean) {

@@ -34,7 +34,7 @@ public class UserAgreementActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
         webView = (WebView) findViewById(R.id.webview);
-        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_title);
+        titleView = (TextView) findViewById(R.id.txt_title);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class UserCourseActivity extends BaseOneActivity {
 
     private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(com.gartaria.caibeitv.R.id.tab_user_course);
+        tabLayout = (TabLayout) findViewById(R.id.tab_user_course);
 
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -107,7 +107,7 @@ public class UserCourseActivity extends BaseOneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_user_course);
+        setContentView(R.layout.activity_user_course);
 
         initViews();
         initTabs();
@@ -186,20 +186,20 @@ public class UserCourseActivity extends BaseOneActivity {
                         // for example "user_course1" followed by the id for type 1; a missing key
                         // shows 0.
                         int countCourse = PreferenceUtils.sharePreference().getInt(USER_COURSE_KEY + "1" + UserAccout.getUserId(), 0);
-                        name = getString(com.gartaria.caibeitv.R.string.open_course, countCourse);
+                        name = getString(R.string.open_course, countCourse);
                     } else {
                         int ECountCourse = PreferenceUtils.sharePreference().getInt(USER_COURSE_KEY + "2" + UserAccout.getUserId(), 0);
-                        name = getString(com.gartaria.caibeitv.R.string.company_course_num, ECountCourse);
+                        name = getString(R.string.company_course_num, ECountCourse);
                     }
 
                     break;
                 case 1:
                     int majorCount = PreferenceUtils.sharePreference().getInt(USER_COURSE_KEY + "100" + UserAccout.getUserId(), 0);
-                    name = getString(com.gartaria.caibeitv.R.string.my_major, majorCount);
+                    name = getString(R.string.my_major, majorCount);
                     break;
                 case 2:
                     int countCourse = PreferenceUtils.sharePreference().getInt(USER_COURSE_KEY + "1" + UserAccout.getUserId(), 0);
-                    name = getString(com.gartaria.caibeitv.R.string.open_course, countCourse);
+                    name = getString(R.string.open_course, countCourse);
                     break;
                 default:
                     break;

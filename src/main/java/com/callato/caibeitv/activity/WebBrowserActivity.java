@@ -239,8 +239,8 @@ public class WebBrowserActivity extends BaseOneActivity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         progressBar.setMax(100);
 
-        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_title);
-        moreButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_more);
+        titleView = (TextView) findViewById(R.id.txt_title);
+        moreButton = (ImageView) findViewById(R.id.img_more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,7 +250,7 @@ public class WebBrowserActivity extends BaseOneActivity {
                 shareDialog.show();
             }
         });
-        titleBar = findViewById(com.gartaria.caibeitv.R.id.title);
+        titleBar = findViewById(R.id.title);
     }
 
     @Override

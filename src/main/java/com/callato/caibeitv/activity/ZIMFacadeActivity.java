@@ -151,17 +151,17 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     }
 
     private void openGallery() {
-        Matisse.from(this).choose(MimeType.ofImage()).countable(false).maxSelectable(1).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).showSingleMediaType(true).theme(com.gartaria.caibeitv.R.style.Matisse_Dracula).forResult(REQUEST_PICK_PHOTO);
+        Matisse.from(this).choose(MimeType.ofImage()).countable(false).maxSelectable(1).restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED).thumbnailScale(0.85f).imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine()).showSingleMediaType(true).theme(R.style.Matisse_Dracula).forResult(REQUEST_PICK_PHOTO);
     }
 
     private void showPickDialog() {
-        new BottomSheet.Builder(this, com.gartaria.caibeitv.R.style.BottomSheet_StyleDialog).sheet(com.gartaria.caibeitv.R.menu.pic_select_item).listener(new DialogInterface.OnClickListener() {
+        new BottomSheet.Builder(this, R.style.BottomSheet_StyleDialog).sheet(R.menu.pic_select_item).listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A new target URI is made on every pick, so the gallery copy and the camera
                 // output both land in a fresh file named by the current time.
                 imageUri = UriUtils.getProviderUri(self, System.currentTimeMillis() + ".jpg");
-                if (which == com.gartaria.caibeitv.R.id.select_from_photo) {
+                if (which == R.id.select_from_photo) {
                     openGallery();
                 } else {
                     Intent intent = BitmapUtil.buildImageCaptureIntent(imageUri);
@@ -223,7 +223,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
             imageUri = savedInstanceState.getParcelable("imageUri");
             cardSide = savedInstanceState.getInt("cardSide");
         }
-        setContentView(com.gartaria.caibeitv.R.layout.act_zimface);
+        setContentView(R.layout.act_zimface);
         ButterKnife.bind(this);
 
         findViewById(R.id.view_card_face).setOnClickListener(new View.OnClickListener() {
@@ -382,14 +382,14 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                     imagePath = UriUtils.getPath(self, imageUri);
                     uploadCardImage(imagePath);
                 } else {
-                    ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
+                    ToastUtils.getToast(R.string.invaledate_path).show();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 dismissLoadingDialog();
-                ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
+                ToastUtils.getToast(R.string.invaledate_path).show();
             }
         });
     }
@@ -397,12 +397,12 @@ public class ZIMFacadeActivity extends BaseOneActivity {
     /*将图片旋转压缩后上传到服务器*/
     private void uploadCardImage(final String path) {
         if (TextUtils.isEmpty(path)) {
-            ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
+            ToastUtils.getToast(R.string.invaledate_path).show();
             return;
         }
         File file = new File(path);
         if (!file.exists() || !file.isFile()) {
-            ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
+            ToastUtils.getToast(R.string.invaledate_path).show();
             return;
         }
         showLoadingDialog();
@@ -437,7 +437,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                                 //加载正面图片
                                 Glide.with(self)
                                         .load(url)
-                                        .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                                        .placeholder(R.mipmap.bg_card_img)
                                         .transform(new BitmapTransformation[]{new RoundedCornersTransform(self, 8)})
                                         .into((ImageView) findViewById(R.id.img_card_face));
 
@@ -447,7 +447,7 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                                 //加载反面图片
                                 Glide.with(self)
                                         .load(url)
-                                        .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                                        .placeholder(R.mipmap.bg_card_img)
                                         .transform(new BitmapTransformation[]{new RoundedCornersTransform(self, 8)})
                                         .into((ImageView) findViewById(R.id.img_card_back));
 
@@ -458,14 +458,14 @@ public class ZIMFacadeActivity extends BaseOneActivity {
                     HttpManager.getInstance().postWithContext(self, uploadHeadRequest);
                 } else {
                     dismissLoadingDialog();
-                    ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
+                    ToastUtils.getToast(R.string.invaledate_path).show();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 dismissLoadingDialog();
-                ToastUtils.getToast(com.gartaria.caibeitv.R.string.invaledate_path).show();
+                ToastUtils.getToast(R.string.invaledate_path).show();
             }
         });
     }

@@ -116,10 +116,10 @@ public class AllTaskAdapter extends RecyclerView.Adapter<AllTaskAdapter.MyHolder
             RelativeLayout rlContent = (RelativeLayout) itemView.findViewById(R.id.rl_content);
             // These two ids come from a different package's R class than the rest of the layout,
             // so both must exist in item_task.
-            icon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             statusIcon = (ImageView) itemView.findViewById(R.id.iv_task_status);
             title = (TextView) itemView.findViewById(R.id.tv_task_title);
-            time = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_task_time);
+            time = (TextView) itemView.findViewById(R.id.tv_task_time);
             line = itemView.findViewById(R.id.v_line);
             bottomStatus = (LinearLayout) itemView.findViewById(R.id.ll_bottom_status);
             dataLayout = (LinearLayout) itemView.findViewById(R.id.ll_task_data);

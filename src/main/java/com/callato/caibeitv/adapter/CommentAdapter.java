@@ -93,10 +93,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            avatarView = (ImageView) rootView.findViewById(com.gartaria.caibeitv.R.id.img_user_head);
-            nicknameView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_user_name);
-            timeView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentView= (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            avatarView = (ImageView) rootView.findViewById(R.id.img_user_head);
+            nicknameView = (TextView) rootView.findViewById(R.id.tv_user_name);
+            timeView = (TextView) rootView.findViewById(R.id.tv_time);
+            contentView= (TextView) rootView.findViewById(R.id.tv_content);
         }
         public void bind(CommentBean comment){
             // Loads the avatar with the default head image as the placeholder.

@@ -139,14 +139,14 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
 
         public CourseViewHolder(View itemView) {
             super(itemView);
-            LinearLayout container = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout container = (LinearLayout) itemView.findViewById(R.id.ll_content);
             coverContainer = (CardView) itemView.findViewById(R.id.cv_cover);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_cover);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            coverImage = (ImageView) itemView.findViewById(R.id.iv_cover);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
             subtitleView = (TextView) itemView.findViewById(R.id.tv_subtitle);
-            priceView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_price);
+            priceView = (TextView) itemView.findViewById(R.id.tv_price);
             studyCountView = (TextView) itemView.findViewById(R.id.tv_study_count);
-            teacherView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            teacherView = (TextView) itemView.findViewById(R.id.tv_teacher_name);
             container.setOnClickListener(this);
         }
 
@@ -230,7 +230,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
         @SuppressLint("NonConstantResourceId")
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 // The jump and its statistics need a bound course, but the tracker event below is
                 // sent on every click.
                 if (course != null) {
@@ -253,8 +253,8 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
 
         public RecommendTitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            TextView allView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_all);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            TextView allView = (TextView) itemView.findViewById(R.id.tv_all);
             allView.setOnClickListener(this);
         }
 
@@ -270,7 +270,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
         @SuppressLint("NonConstantResourceId")
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.tv_all) {
+            if (v.getId() == R.id.tv_all) {
                 String categoryId = (String) titleView.getTag();
                 if (!TextUtils.isEmpty(categoryId)) {
                     DiscoverCategoryActivity.showActivity(v.getContext(), categoryId);
@@ -286,7 +286,7 @@ public class CommunityAdapter extends RecyclerView.Adapter<CommunityAdapter.Comm
 
         public ShortcutViewHolder(View itemView) {
             super(itemView);
-            shortcutList = (RecyclerView) itemView.findViewById(com.gartaria.caibeitv.R.id.rv_content);
+            shortcutList = (RecyclerView) itemView.findViewById(R.id.rv_content);
             // The grid never scrolls, so the nested list shows all shortcuts at once inside the
             // outer list.
             shortcutList.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3) {

@@ -60,7 +60,7 @@ public class CompanyAdapter extends BaseAdapter {
                 // Three views are enough for the first rows; any beyond these are inflated on
                 // demand in getView.
                 for (int i = 0; i < 3; i++) {
-                    View view = LayoutInflater.from(mContext).inflate(com.gartaria.caibeitv.R.layout.item_company_view, null);
+                    View view = LayoutInflater.from(mContext).inflate(R.layout.item_company_view, null);
                     viewList.add(view);
                 }
             }
@@ -95,14 +95,14 @@ public class CompanyAdapter extends BaseAdapter {
             if (viewList.size() > 0) {
                 convertView = viewList.poll();
             } else {
-                convertView = LayoutInflater.from(mContext).inflate(com.gartaria.caibeitv.R.layout.item_company_view, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_company_view, null);
             }
             LogUtils.d("UI", " LayoutInflater UseTime :" + (logviewtime - System.currentTimeMillis()));
 
             long loginitview = System.currentTimeMillis();
             holder = new GridHolder();
             holder.categoryTitle = (TextView) convertView.findViewById(R.id.title_txt);
-            holder.moreText = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.more_txt);
+            holder.moreText = (TextView) convertView.findViewById(R.id.more_txt);
             // All the tile lookups must run before setTag, because later binds read every field
             // from the holder.
             initGridView(holder, convertView);
@@ -238,7 +238,7 @@ public class CompanyAdapter extends BaseAdapter {
                 .load(bean.cover)
                 .centerCrop()
                 .crossFade()
-                .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                .placeholder(R.color.image_bg)
                 .into(cover);
         title.setText(bean.title);
         // The count is shown followed by the suffix meaning "people watched".
@@ -255,12 +255,12 @@ public class CompanyAdapter extends BaseAdapter {
             // The tag records which icon set is already on this recycled view. The drawable is
             // rebuilt only when the type changes, not on every bind.
             if (!"1".equals(duration.getTag())) {
-                Drawable drawable = ContextCompat.getDrawable(duration.getContext(), com.gartaria.caibeitv.R.mipmap.video_icon);
+                Drawable drawable = ContextCompat.getDrawable(duration.getContext(), R.mipmap.video_icon);
                 // setCompoundDrawables needs explicit bounds. Without setBounds the icon would
                 // draw with zero size.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 duration.setCompoundDrawables(drawable, null, null, null);
-                playIcon.setImageResource(com.gartaria.caibeitv.R.mipmap.btn_play);
+                playIcon.setImageResource(R.mipmap.btn_play);
                 duration.setTag("1");
             }
 
@@ -268,10 +268,10 @@ public class CompanyAdapter extends BaseAdapter {
             duration.setText(Utils.formatVideoLength(bean.size));
         } else if ("2".equals(bean.type)) {
             if (!"2".equals(duration.getTag())) {
-                Drawable drawable = ContextCompat.getDrawable(duration.getContext(), com.gartaria.caibeitv.R.mipmap.page_icon);
+                Drawable drawable = ContextCompat.getDrawable(duration.getContext(), R.mipmap.page_icon);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 duration.setCompoundDrawables(drawable, null, null, null);
-                playIcon.setImageResource(com.gartaria.caibeitv.R.mipmap.btn_page_icon);
+                playIcon.setImageResource(R.mipmap.btn_page_icon);
                 duration.setTag("2");
             }
             // For type "2", size is printed as a plain number, for example 12 shows as "12".
@@ -288,30 +288,30 @@ public class CompanyAdapter extends BaseAdapter {
         holder.container2 = view.findViewById(R.id.view_2);
         holder.container3 = view.findViewById(R.id.view_3);
         holder.container4 = view.findViewById(R.id.view_4);
-        holder.cover1 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_video_image_1);
-        holder.cover2 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_video_image_2);
-        holder.cover3 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_video_image_3);
-        holder.cover4 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_video_image_4);
-        holder.videoTitle1 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_title_1);
-        holder.videoTitle2 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_title_2);
-        holder.videoTitle3 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_title_3);
-        holder.videoTitle4 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_title_4);
-        holder.playTimes1 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_play_times_1);
-        holder.playTimes2 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_play_times_2);
-        holder.playTimes3 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_play_times_3);
-        holder.playTimes4 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_play_times_4);
-        holder.duration1 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_time_1);
-        holder.duration2 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_time_2);
-        holder.duration3 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_time_3);
-        holder.duration4 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_time_4);
-        holder.playIcon1 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon_1);
-        holder.playIcon2 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon_2);
-        holder.playIcon3 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon_3);
-        holder.playIcon4 = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon_4);
-        holder.isNewText1 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_1);
-        holder.isNewText2 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_2);
-        holder.isNewText3 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_3);
-        holder.isNewText4 = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_is_new_4);
+        holder.cover1 = (ImageView) view.findViewById(R.id.img_video_image_1);
+        holder.cover2 = (ImageView) view.findViewById(R.id.img_video_image_2);
+        holder.cover3 = (ImageView) view.findViewById(R.id.img_video_image_3);
+        holder.cover4 = (ImageView) view.findViewById(R.id.img_video_image_4);
+        holder.videoTitle1 = (TextView) view.findViewById(R.id.tv_video_title_1);
+        holder.videoTitle2 = (TextView) view.findViewById(R.id.tv_video_title_2);
+        holder.videoTitle3 = (TextView) view.findViewById(R.id.tv_video_title_3);
+        holder.videoTitle4 = (TextView) view.findViewById(R.id.tv_video_title_4);
+        holder.playTimes1 = (TextView) view.findViewById(R.id.tv_play_times_1);
+        holder.playTimes2 = (TextView) view.findViewById(R.id.tv_play_times_2);
+        holder.playTimes3 = (TextView) view.findViewById(R.id.tv_play_times_3);
+        holder.playTimes4 = (TextView) view.findViewById(R.id.tv_play_times_4);
+        holder.duration1 = (TextView) view.findViewById(R.id.tv_video_time_1);
+        holder.duration2 = (TextView) view.findViewById(R.id.tv_video_time_2);
+        holder.duration3 = (TextView) view.findViewById(R.id.tv_video_time_3);
+        holder.duration4 = (TextView) view.findViewById(R.id.tv_video_time_4);
+        holder.playIcon1 = (ImageView) view.findViewById(R.id.img_play_icon_1);
+        holder.playIcon2 = (ImageView) view.findViewById(R.id.img_play_icon_2);
+        holder.playIcon3 = (ImageView) view.findViewById(R.id.img_play_icon_3);
+        holder.playIcon4 = (ImageView) view.findViewById(R.id.img_play_icon_4);
+        holder.isNewText1 = (TextView) view.findViewById(R.id.tv_is_new_1);
+        holder.isNewText2 = (TextView) view.findViewById(R.id.tv_is_new_2);
+        holder.isNewText3 = (TextView) view.findViewById(R.id.tv_is_new_3);
+        holder.isNewText4 = (TextView) view.findViewById(R.id.tv_is_new_4);
     }
 
     /**

@@ -79,8 +79,8 @@ public class CompanyCourseAdapter extends RecyclerView.Adapter<CompanyCourseAdap
             coverImage = (ImageView) itemView.findViewById(R.id.img_video_image);
             titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
             playCountText = (TextView) itemView.findViewById(R.id.tv_play_times);
-            durationText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
-            playIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
+            durationText = (TextView) itemView.findViewById(R.id.tv_video_time);
+            playIcon = (ImageView) itemView.findViewById(R.id.img_play_icon);
             isNewText = (TextView) itemView.findViewById(R.id.tv_is_new);
         }
 

@@ -106,14 +106,14 @@ public class CompanyLiveListAdapter extends RecyclerView.Adapter<CompanyLiveList
             rootView = itemView;
             coverImage = (ImageView) itemView.findViewById(R.id.img_video_image);
             titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
-            teacherNameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
+            teacherNameText = (TextView) itemView.findViewById(R.id.tv_teacher_name);
+            timeText = (TextView) itemView.findViewById(R.id.tv_video_time);
             priceText = (TextView) itemView.findViewById(R.id.tv_free);
             isNewText = (TextView) itemView.findViewById(R.id.tv_is_new);
 
-            headImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            playIconImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
-            summaryText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
+            headImage = (ImageView) itemView.findViewById(R.id.img_head);
+            playIconImage = (ImageView) itemView.findViewById(R.id.img_play_icon);
+            summaryText = (TextView) itemView.findViewById(R.id.tv_summary);
             courseTypeText = (TextView) itemView.findViewById(R.id.tv_course_type);
 
             liveStatusText = (TextView) itemView.findViewById(R.id.txt_live_status);

@@ -80,8 +80,8 @@ public class CompanyRecommendCategoryAdapter extends RecyclerView.Adapter<Compan
             coverImage = (ImageView) itemView.findViewById(R.id.img_video_image);
             titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
             playCountText = (TextView) itemView.findViewById(R.id.tv_play_times);
-            typeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
-            playIconImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
+            typeText = (TextView) itemView.findViewById(R.id.tv_video_time);
+            playIconImage = (ImageView) itemView.findViewById(R.id.img_play_icon);
             isNewText = (TextView) itemView.findViewById(R.id.tv_is_new);
         }
 

@@ -64,7 +64,7 @@ public class CompanyTeacherAdapter extends RecyclerView.Adapter<CompanyTeacherAd
 
         public TeacherHolder(View itemView) {
             super(itemView);
-            avatarImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
+            avatarImage = (ImageView) itemView.findViewById(R.id.img_head);
             nameText = (TextView) itemView.findViewById(R.id.teacher_name);
             courseCountText = (TextView) itemView.findViewById(R.id.count_txt);
         }

@@ -103,17 +103,17 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
         public BaseHolder(View itemView) {
             super(itemView);
             labelText = (TextView) itemView.findViewById(R.id.tv_label);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_cover);
+            coverImage = (ImageView) itemView.findViewById(R.id.iv_cover);
             indexText = (TextView) itemView.findViewById(R.id.tv_index);
             mustLearnText = (TextView) itemView.findViewById(R.id.tv_must_learn);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            priceText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_price);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            priceText = (TextView) itemView.findViewById(R.id.tv_price);
             introText = (TextView) itemView.findViewById(R.id.tv_intro);
             portraitImage = (CircleImageView) itemView.findViewById(R.id.iv_portrait);
-            teacherNameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            teacherNameText = (TextView) itemView.findViewById(R.id.tv_teacher_name);
             periodText = (TextView) itemView.findViewById(R.id.tv_course_period);
             // 设置监听器
-            LinearLayout llContent = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout llContent = (LinearLayout) itemView.findViewById(R.id.ll_content);
             // Clicks are taken on the content area rather than the whole row; the layout must
             // contain ll_content or the constructor throws.
             llContent.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class CourseCategoryAdapter extends RecyclerView.Adapter<CourseCategoryAd
 
         @Override
         public void onClick(View view) {
-            if (view.getId() == com.gartaria.caibeitv.R.id.ll_content && itemClickListener != null) {
+            if (view.getId() == R.id.ll_content && itemClickListener != null) {
                 // getLayoutPosition gives the position as currently shown on screen, which stays
                 // correct after moves without a rebind.
                 itemClickListener.onItemClick(view, getLayoutPosition());

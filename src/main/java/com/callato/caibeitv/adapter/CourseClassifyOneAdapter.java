@@ -82,7 +82,7 @@ public class CourseClassifyOneAdapter extends RecyclerView.Adapter<CourseClassif
             super(itemView);
             llContent = (LinearLayout) itemView.findViewById(R.id.ll_content_container);
             vFlag = itemView.findViewById(R.id.v_flag);
-            tvName = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            tvName = (TextView) itemView.findViewById(R.id.tv_name);
             llContent.setOnClickListener(this);
         }
 

@@ -73,7 +73,7 @@ public class CourseClassifyTwoAdapter extends RecyclerView.Adapter<CourseClassif
         public ClassifyTwoViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            titleView = (TextView) itemView.findViewById(R.id.tv_name);
             containerView = (RelativeLayout) itemView.findViewById(R.id.rl_classify_two_container);
             contentContainer = (FrameLayout) itemView.findViewById(R.id.fl_content_container);
             tagContainer = (FlexboxLayout) itemView.findViewById(R.id.fl_classify_tag);

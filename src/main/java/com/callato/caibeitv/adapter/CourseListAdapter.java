@@ -96,8 +96,8 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
             super(itemView);
             this.rootView = itemView;
             this.context = context;
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            coverImage = (ImageView) itemView.findViewById(R.id.img_cover);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
             studyStatusText = (TextView) itemView.findViewById(R.id.tv_study_statu);
             newBadge = (TextView) itemView.findViewById(R.id.tv_is_new);
             courseTypeIcon = (ImageView) itemView.findViewById(R.id.img_course_type);

@@ -144,7 +144,7 @@ public class CustomTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             redPointView = (TextView) itemView.findViewById(R.id.tv_red_point);
             titleView = (TextView) itemView.findViewById(R.id.tv_content_title);
-            contentInput = (EditText) itemView.findViewById(com.gartaria.caibeitv.R.id.et_input_content);
+            contentInput = (EditText) itemView.findViewById(R.id.et_input_content);
         }
     }
 

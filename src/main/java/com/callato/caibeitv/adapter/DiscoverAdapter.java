@@ -170,7 +170,7 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             specialTopicText = (TextView) itemView.findViewById(R.id.tv_special_topic);
             // Some ids come from com.gartaria.caibeitv.R, not the imported R, so that class must
             // define them too.
-            rankText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_rank);
+            rankText = (TextView) itemView.findViewById(R.id.tv_rank);
             classText = (TextView) itemView.findViewById(R.id.tv_class);
             columnText = (TextView) itemView.findViewById(R.id.tv_column);
         }
@@ -222,10 +222,10 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             titleView = itemView.findViewById(R.id.view_column_title);
             changeText = (TextView) itemView.findViewById(R.id.txt_column_change);
             nameText = (TextView) itemView.findViewById(R.id.txt_column_name);
-            avatarImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            commentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
+            avatarImage = (ImageView) itemView.findViewById(R.id.img_head);
+            commentText = (TextView) itemView.findViewById(R.id.txt_introduce);
             updateTimeText = (TextView) itemView.findViewById(R.id.txt_update_time);
-            priceText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_price);
+            priceText = (TextView) itemView.findViewById(R.id.txt_price);
             updateNameText = (TextView) itemView.findViewById(R.id.txt_update_name);
             updateView = itemView.findViewById(R.id.view_update);
         }
@@ -286,8 +286,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             nameText = (TextView) itemView.findViewById(R.id.txt_article_name);
             introText = (TextView) itemView.findViewById(R.id.txt_article_introduce);
             coverImage = (ImageView) itemView.findViewById(R.id.img_article);
-            avatarImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            teacherText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            avatarImage = (ImageView) itemView.findViewById(R.id.img_head);
+            teacherText = (TextView) itemView.findViewById(R.id.tv_teacher_name);
             tagText = (TextView) itemView.findViewById(R.id.txt_tag);
         }
 
@@ -376,8 +376,8 @@ public class DiscoverAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             titleView = itemView.findViewById(R.id.view_course_title);
             moreText = (TextView) itemView.findViewById(R.id.txt_course_more);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
-            titleText = (ImageTextMixView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            coverImage = (ImageView) itemView.findViewById(R.id.img_cover);
+            titleText = (ImageTextMixView) itemView.findViewById(R.id.tv_title);
             studyCountText = (TextView) itemView.findViewById(R.id.tv_study_count);
             freeText = (TextView) itemView.findViewById(R.id.tv_free);
             typeIcon = (ImageView) itemView.findViewById(R.id.img_course_type);

@@ -332,7 +332,7 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
         public DownLoadFinishViewHolder(View itemView) {
             super(itemView);
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_check);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
             sizeView = (TextView) itemView.findViewById(R.id.tv_file_size);
             iconView = (ImageView) itemView.findViewById(R.id.img_icon);
         }
@@ -494,8 +494,8 @@ public class DownLoadListAdapter extends RecyclerView.Adapter<DownLoadListAdapte
             super(itemView);
 
             checkBox = (CheckBox) itemView.findViewById(R.id.cb_check);
-            icon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.icon);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
             speedView = (TextView) itemView.findViewById(R.id.tv_speed);
             sizeView = (TextView) itemView.findViewById(R.id.tv_file_size);

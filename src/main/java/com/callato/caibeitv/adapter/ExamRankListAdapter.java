@@ -58,12 +58,12 @@ public class ExamRankListAdapter extends RecyclerView.Adapter<ExamRankListAdapte
 
         public ExamRankListHolder(View itemView) {
             super(itemView);
-            this.rankView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_rank);
+            this.rankView = (TextView) itemView.findViewById(R.id.tv_rank);
             this.rankIcon = (ImageView) itemView.findViewById(R.id.iv_rank);
-            this.headView = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
-            this.nameView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            this.headView = (CircleImageView) itemView.findViewById(R.id.riv_user_head);
+            this.nameView = (TextView) itemView.findViewById(R.id.tv_name);
             this.deptView = (TextView) itemView.findViewById(R.id.tv_dept);
-            this.scoreView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_score);
+            this.scoreView = (TextView) itemView.findViewById(R.id.tv_score);
         }
 
         public void bind(ExamRankListBean rankListBean) {

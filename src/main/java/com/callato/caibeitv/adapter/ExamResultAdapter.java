@@ -63,8 +63,8 @@ public class ExamResultAdapter extends RecyclerView.Adapter<ExamResultAdapter.Ex
 
             this.itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_single_exam_result);
             this.createdAtView = (TextView) itemView.findViewById(R.id.tv_created_at);
-            this.durationView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
-            this.scoreView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_score);
+            this.durationView = (TextView) itemView.findViewById(R.id.tv_duration);
+            this.scoreView = (TextView) itemView.findViewById(R.id.tv_score);
             this.exceptionIcon = (AutoHeightImageView) itemView.findViewById(R.id.iv_is_exception);
             this.effectiveIcon = (AutoHeightImageView) itemView.findViewById(R.id.iv_is_effective);
 

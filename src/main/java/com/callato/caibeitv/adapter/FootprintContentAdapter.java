@@ -64,9 +64,9 @@ public class FootprintContentAdapter extends RecyclerView.Adapter<FootprintConte
 
 		public FootprintContentHolder(View itemView) {
 			super(itemView);
-			iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-			titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-			LinearLayout content = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+			iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+			titleView = (TextView) itemView.findViewById(R.id.tv_title);
+			LinearLayout content = (LinearLayout) itemView.findViewById(R.id.ll_content);
 			content.setOnClickListener(this);
 		}
 
@@ -78,7 +78,7 @@ public class FootprintContentAdapter extends RecyclerView.Adapter<FootprintConte
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				case com.gartaria.caibeitv.R.id.ll_content:
+				case R.id.ll_content:
 					// Uses the layout position to find the tapped entry, so the list must still
 					// match what is on screen.
 					CompanyItemInfo info = items.get(getLayoutPosition());

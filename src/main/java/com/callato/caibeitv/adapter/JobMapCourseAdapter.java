@@ -91,16 +91,16 @@ public class JobMapCourseAdapter extends RecyclerView.Adapter<JobMapCourseAdapte
 
         public MyHolder(View view) {
             super(view);
-            coverImage = view.findViewById(com.gartaria.caibeitv.R.id.iv_cover);
+            coverImage = view.findViewById(R.id.iv_cover);
             studyStatusImage = view.findViewById(R.id.iv_study_status);
-            titleText = view.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            titleText = view.findViewById(R.id.tv_title);
             introText = view.findViewById(R.id.tv_intro);
             portraitImage = view.findViewById(R.id.iv_portrait);
-            teacherNameText = view.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            teacherNameText = view.findViewById(R.id.tv_teacher_name);
             coursePeriodText = view.findViewById(R.id.tv_course_period);
 
             // Clicks are taken on the content area, not on the whole item view.
-            LinearLayout contentLayout = view.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = view.findViewById(R.id.ll_content);
             contentLayout.setOnClickListener(this);
         }
 
@@ -140,7 +140,7 @@ public class JobMapCourseAdapter extends RecyclerView.Adapter<JobMapCourseAdapte
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case com.gartaria.caibeitv.R.id.ll_content:
+                case R.id.ll_content:
                     if (itemClickListener != null) {
                         // Reports the layout position at click time, which reflects updates made
                         // since binding.

@@ -174,10 +174,10 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
 
         public CompanyTitleViewHolder(View view) {
             super(view);
-            companyHeadImage = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_company_head);
-            companyNameText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_company_name);
+            companyHeadImage = (ImageView) view.findViewById(R.id.img_company_head);
+            companyNameText = (TextView) view.findViewById(R.id.tv_company_name);
             companyNumText = (TextView) view.findViewById(R.id.tv_company_num);
-            companyBackgroundImage = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_company_background);
+            companyBackgroundImage = (ImageView) view.findViewById(R.id.img_company_background);
             hotText = (TextView) view.findViewById(R.id.tv_hot);
             teacherEntryText = (TextView) view.findViewById(R.id.tv_teacher);
             classEntryText = (TextView) view.findViewById(R.id.tv_class);
@@ -231,7 +231,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
 
         public RecommendTitleHolder(View view) {
             super(view);
-            rollView = (RollPagerView) view.findViewById(com.gartaria.caibeitv.R.id.roll_view);
+            rollView = (RollPagerView) view.findViewById(R.id.roll_view);
             // Banners advance every 3000 ms with a 500 ms transition. The hint dots are white for
             // the current page and translucent white for the others.
             rollView.setPlayDelay(3000);
@@ -300,13 +300,13 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
             rootView = view;
             coverImage = (ImageView) view.findViewById(R.id.img_video_image);
             titleText = (TextView) view.findViewById(R.id.tv_video_title);
-            teacherText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
-            durationText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
+            teacherText = (TextView) view.findViewById(R.id.tv_teacher_name);
+            durationText = (TextView) view.findViewById(R.id.tv_video_time);
             priceText = (TextView) view.findViewById(R.id.tv_free);
             newText = (TextView) view.findViewById(R.id.tv_is_new);
-            avatarImage = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            playIcon = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
-            summaryText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
+            avatarImage = (ImageView) view.findViewById(R.id.img_head);
+            playIcon = (ImageView) view.findViewById(R.id.img_play_icon);
+            summaryText = (TextView) view.findViewById(R.id.tv_summary);
             courseTypeText = (TextView) view.findViewById(R.id.tv_course_type);
             liveStatusText = (TextView) view.findViewById(R.id.txt_live_status);
             liveStatusView = view.findViewById(R.id.view_live_status);
@@ -516,13 +516,13 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.BaseVi
             super(view);
             coverImage = (ImageView) view.findViewById(R.id.img_video_image);
             titleText = (TextView) view.findViewById(R.id.tv_video_title);
-            teacherText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
-            durationText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
+            teacherText = (TextView) view.findViewById(R.id.tv_teacher_name);
+            durationText = (TextView) view.findViewById(R.id.tv_video_time);
             priceText = (TextView) view.findViewById(R.id.tv_free);
             newText = (TextView) view.findViewById(R.id.tv_is_new);
-            avatarImage = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            playIcon = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
-            summaryText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
+            avatarImage = (ImageView) view.findViewById(R.id.img_head);
+            playIcon = (ImageView) view.findViewById(R.id.img_play_icon);
+            summaryText = (TextView) view.findViewById(R.id.tv_summary);
             courseTypeText = (TextView) view.findViewById(R.id.tv_course_type);
             liveStatusText = (TextView) view.findViewById(R.id.txt_live_status);
             liveStatusView = view.findViewById(R.id.view_live_status);

@@ -47,7 +47,7 @@ public class MeasureAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.measure_item, parent, false);
             mViewHolder = new ViewHolder();
-            mViewHolder.titleText = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.title_txt);
+            mViewHolder.titleText = (TextView) convertView.findViewById(R.id.title_txt);
             mViewHolder.option1Text = (TextView) convertView.findViewById(R.id.options_1);
             mViewHolder.option2Text = (TextView) convertView.findViewById(R.id.options_2);
             mViewHolder.option3Text = (TextView) convertView.findViewById(R.id.options_3);

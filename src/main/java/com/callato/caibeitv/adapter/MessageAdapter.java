@@ -431,7 +431,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
 
             LinearLayout root = (LinearLayout) itemView.findViewById(R.id.ll_message_type_two);
-            userHeadView = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
+            userHeadView = (CircleImageView) itemView.findViewById(R.id.riv_user_head);
             pointView = (ImageView) itemView.findViewById(R.id.iv_message_point);
             titleView = (TextView) itemView.findViewById(R.id.tv_message_title);
             timeView = (TextView) itemView.findViewById(R.id.tv_message_time);

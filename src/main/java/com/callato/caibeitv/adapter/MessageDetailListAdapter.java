@@ -181,10 +181,10 @@ public class MessageDetailListAdapter extends RecyclerView.Adapter<MessageDetail
         public ViewHolder(View itemView) {
             super(itemView);
 
-            timeView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            timeView = (TextView) itemView.findViewById(R.id.tv_time);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
             itemTimeView = (TextView) itemView.findViewById(R.id.tv_item_time);
-            contentView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            contentView = (TextView) itemView.findViewById(R.id.tv_content);
             imageView = (ImageView) itemView.findViewById(R.id.img_message);
             clickView = (TextView) itemView.findViewById(R.id.tv_click);
             cardView = itemView.findViewById(R.id.cardView);

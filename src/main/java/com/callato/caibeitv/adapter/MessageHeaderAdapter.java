@@ -62,10 +62,10 @@ public class MessageHeaderAdapter extends RecyclerView.Adapter<MessageHeaderAdap
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             unreadText = (TextView) itemView.findViewById(R.id.tv_unread_num);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
             contentLayout.setOnClickListener(this);
         }
 
@@ -87,7 +87,7 @@ public class MessageHeaderAdapter extends RecyclerView.Adapter<MessageHeaderAdap
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 NewMessageHeaderBean bean = beans.get(getLayoutPosition());
                 // 显示消息列表
                 MessageListActivity.show(context, bean.getMessageTypeText(), bean.getMessageType());

@@ -138,11 +138,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            headImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            tipsText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_tips);
-            nameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            headImage = (ImageView) itemView.findViewById(R.id.img_head);
+            tipsText = (TextView) itemView.findViewById(R.id.tv_tips);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
             messageText = (TextView) itemView.findViewById(R.id.tv_message);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
         }
 
         public void bind(Conversation conversation) {

@@ -66,7 +66,7 @@ public class MessageOtherCompanyAdapter extends RecyclerView.Adapter<MessageOthe
             LinearLayout contentView = (LinearLayout) itemView.findViewById(R.id.ll_item_content);
             avatarView = (CircleImageView) itemView.findViewById(R.id.riv_company_head);
             countText = (TextView) itemView.findViewById(R.id.tv_message_count);
-            companyNameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_company_name);
+            companyNameText = (TextView) itemView.findViewById(R.id.tv_company_name);
             timeText = (TextView) itemView.findViewById(R.id.tv_message_time);
             titleText = (TextView) itemView.findViewById(R.id.tv_message_title);
 

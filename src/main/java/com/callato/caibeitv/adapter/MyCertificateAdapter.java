@@ -65,11 +65,11 @@ public class MyCertificateAdapter extends RecyclerView.Adapter<MyCertificateAdap
             super(itemView);
             // Some ids come from com.gartaria.caibeitv.R and others from com.gartaria.caibeitv.R; each
             // must match the id in the inflated layout or findViewById returns null.
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
             sourceText = (TextView) itemView.findViewById(R.id.tv_source);
-            nameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            statusText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_status);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            statusText = (TextView) itemView.findViewById(R.id.tv_status);
 
             // Only the content block is clickable, and onClick checks this same id, so both must
             // change together.
@@ -117,7 +117,7 @@ public class MyCertificateAdapter extends RecyclerView.Adapter<MyCertificateAdap
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 if (itemClickListener != null) {
                     // Layout position is the row as drawn now, which can differ from the adapter
                     // index while a change is animating.

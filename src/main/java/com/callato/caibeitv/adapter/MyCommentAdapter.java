@@ -112,7 +112,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextHolder(View itemView) {
             super(itemView);
 
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
             spaceView = itemView.findViewById(R.id.v_space);
             contentText = (TextView) itemView.findViewById(R.id.tv_comment_content);
             fromText = (TextView) itemView.findViewById(R.id.tv_comment_from);
@@ -126,7 +126,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 if (itemClickListener != null) {
                     itemClickListener.onItemClick(v, getLayoutPosition());
                 }
@@ -173,11 +173,11 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public VoiceHolder(View itemView) {
             super(itemView);
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
             spaceView = itemView.findViewById(R.id.v_space);
             RelativeLayout voiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_voice);
-            playButton = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play);
-            durationText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
+            playButton = (ImageView) itemView.findViewById(R.id.img_play);
+            durationText = (TextView) itemView.findViewById(R.id.tv_duration);
             fromText = (TextView) itemView.findViewById(R.id.tv_comment_from);
             iconView = (ImageView) itemView.findViewById(R.id.iv_comment_icon);
             courseText = (TextView) itemView.findViewById(R.id.tv_comment_course);
@@ -192,7 +192,7 @@ public class MyCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             if (itemClickListener != null) {
                 int id = v.getId();
-                if (id == com.gartaria.caibeitv.R.id.ll_content) {
+                if (id == R.id.ll_content) {
                     itemClickListener.onItemClick(v, getLayoutPosition());
                 } else if (id == R.id.rl_voice) {
                     // The play button is passed, not the clicked layout, so the listener can drive

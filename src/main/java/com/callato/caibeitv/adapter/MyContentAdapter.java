@@ -59,10 +59,10 @@ public class MyContentAdapter extends RecyclerView.Adapter<MyContentAdapter.MyCo
 
         public MyContentHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
             numText = (TextView) itemView.findViewById(R.id.tv_num);
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
             contentLayout.setOnClickListener(this);
         }
 
@@ -75,7 +75,7 @@ public class MyContentAdapter extends RecyclerView.Adapter<MyContentAdapter.MyCo
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 MyContentBean contentBean = contents.get(getLayoutPosition());
                 // processUrlJump returns false when it can't handle the link; the toast then asks
                 // the user to update the app.

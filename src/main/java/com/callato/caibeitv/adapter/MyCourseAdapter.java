@@ -79,13 +79,13 @@ public class MyCourseAdapter extends RecyclerView.Adapter<MyCourseAdapter.MyHold
             super(itemView);
             coverView = (ImageView) itemView.findViewById(R.id.img_video_image);
             titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
-            teacherText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
+            teacherText = (TextView) itemView.findViewById(R.id.tv_teacher_name);
+            timeText = (TextView) itemView.findViewById(R.id.tv_video_time);
             priceText = (TextView) itemView.findViewById(R.id.tv_free);
             newText = (TextView) itemView.findViewById(R.id.tv_is_new);
-            avatarView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            playIconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
-            summaryText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
+            avatarView = (ImageView) itemView.findViewById(R.id.img_head);
+            playIconView = (ImageView) itemView.findViewById(R.id.img_play_icon);
+            summaryText = (TextView) itemView.findViewById(R.id.tv_summary);
             typeText = (TextView) itemView.findViewById(R.id.tv_course_type);
             liveStatusText = (TextView) itemView.findViewById(R.id.txt_live_status);
             liveStatusView = itemView.findViewById(R.id.view_live_status);

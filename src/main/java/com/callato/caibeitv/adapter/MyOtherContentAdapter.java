@@ -57,8 +57,8 @@ public class MyOtherContentAdapter extends RecyclerView.Adapter<MyOtherContentAd
 
         public MyOtherContentHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
             itemView.findViewById(R.id.rl_content).setOnClickListener(this);
         }
 

@@ -64,7 +64,7 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
 
         public MyHolder(View itemView) {
             super(itemView);
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
             tradeTimeView = (TextView) itemView.findViewById(R.id.tv_trade_time);
             courseImage = (ImageView) itemView.findViewById(R.id.iv_course);
             tradeNameView = (TextView) itemView.findViewById(R.id.tv_trade_name);
@@ -105,7 +105,7 @@ public class MySoldCourseAdapter extends RecyclerView.Adapter<MySoldCourseAdapte
         public void onClick(View v) {
             // Only the content layout is registered, so this check passes for every click it
             // receives.
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 // The listener is optional; clicks before it is set are dropped.
                 if (listener != null) {
                     listener.onItemClick(v, getLayoutPosition());

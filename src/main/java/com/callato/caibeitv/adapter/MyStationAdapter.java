@@ -131,12 +131,12 @@ public class MyStationAdapter extends RecyclerView.Adapter<MyStationAdapter.MyVi
             super(itemView);
             contentLayout = (FrameLayout) itemView.findViewById(R.id.fl_content);
             titleLayout = (RelativeLayout) itemView.findViewById(R.id.rl_station_title);
-            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
             antecedentsView = (TextView) itemView.findViewById(R.id.tv_antecedents);
 
             stationContentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_station_content);
             stationNameView = (TextView) itemView.findViewById(R.id.tv_station_name);
-            timeView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
+            timeView = (TextView) itemView.findViewById(R.id.tv_time);
 
             moreView = (TextView) itemView.findViewById(R.id.tv_station_more);
 

@@ -103,10 +103,10 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.MyHolder> 
         public MyHolder(View itemView) {
             super(itemView);
             RelativeLayout contentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_content);
-            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
             statusIcon = (ImageView) itemView.findViewById(R.id.iv_task_status);
             titleView = (TextView) itemView.findViewById(R.id.tv_task_title);
-            timeView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_task_time);
+            timeView = (TextView) itemView.findViewById(R.id.tv_task_time);
 
             lineView = itemView.findViewById(R.id.v_line);
             bottomStatusLayout = (LinearLayout) itemView.findViewById(R.id.ll_bottom_status);

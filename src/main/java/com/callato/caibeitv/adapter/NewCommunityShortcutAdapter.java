@@ -64,9 +64,9 @@ public class NewCommunityShortcutAdapter extends RecyclerView.Adapter<NewCommuni
         public CommunityShortcutViewHolder(View itemView, List<CommunityShortcutBean> items) {
             super(itemView);
             this.items = items;
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
-            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
             contentLayout.setOnClickListener(this);
         }
 
@@ -79,7 +79,7 @@ public class NewCommunityShortcutAdapter extends RecyclerView.Adapter<NewCommuni
         @Override
         @SuppressLint("NonConstantResourceId")
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 final CommunityShortcutBean bean = items.get(getLayoutPosition());
                 Utils.processUrlJump(v.getContext(), bean.getLink());
                 HashMap<String, String> stringParams = new HashMap<>();

@@ -144,7 +144,7 @@ public class NewMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ContentViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            icon = (ImageView) view.findViewById(R.id.iv_icon);
             messageTypeText = (TextView) view.findViewById(R.id.tv_message_text);
             timeText = (TextView) view.findViewById(R.id.tv_message_time);
             unreadNumText = (TextView) view.findViewById(R.id.tv_unread_num);

@@ -120,10 +120,10 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public AuditViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
             auditStatusText = (TextView) itemView.findViewById(R.id.tv_audit_status);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
         }
 
         @Override
@@ -160,10 +160,10 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public InteractionViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            avatarView = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
-            usernameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_username);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            avatarView = (CircleImageView) itemView.findViewById(R.id.riv_user_head);
+            usernameText = (TextView) itemView.findViewById(R.id.tv_username);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
             quoteTitleText = (TextView) itemView.findViewById(R.id.tv_quote_title);
         }
 
@@ -197,9 +197,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
                                      NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
             coverImage = (ImageView) itemView.findViewById(R.id.iv_img);
         }
 
@@ -228,9 +228,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public AchievementViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
             fromText = (TextView) itemView.findViewById(R.id.tv_message_from);
         }
 
@@ -263,9 +263,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
                 adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
             coverImage = (ImageView) itemView.findViewById(R.id.iv_img);
         }
 
@@ -295,9 +295,9 @@ public class NewMessageListAdapter extends RecyclerView.Adapter<NewMessageListAd
         public DefaultViewHolder(View itemView, List<MessageContentBean> messages, NewMessageListAdapter adapter) {
             super(itemView, messages, adapter);
 
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
             fromText = (TextView) itemView.findViewById(R.id.tv_message_from);
         }
 

@@ -161,13 +161,13 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
         public MyHolder(View itemView) {
             super(itemView);
 
-            contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
-            headImage = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_head);
-            likeCountText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_like_count);
-            nameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            headImage = (CircleImageView) itemView.findViewById(R.id.riv_head);
+            likeCountText = (TextView) itemView.findViewById(R.id.tv_like_count);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
             roleText = (TextView) itemView.findViewById(R.id.tv_role);
-            timeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
             commentLayout = (LinearLayout) itemView.findViewById(R.id.ll_comment);
             commentList = (NestFullListView) itemView.findViewById(R.id.nflv_comment);
             checkCommentText = (TextView) itemView.findViewById(R.id.tv_check_comment);
@@ -247,7 +247,7 @@ public class ProjectAnswerAdapter extends RecyclerView.Adapter<ProjectAnswerAdap
                             TextView commentText = (TextView) viewHolder.getView(R.id.tv_comment_content);
                             RelativeLayout voiceLayout = (RelativeLayout) viewHolder.getView(R.id.rl_voice);
                             final ImageView voiceImage = (ImageView) viewHolder.getView(R.id.iv_voice);
-                            TextView durationText = (TextView) viewHolder.getView(com.gartaria.caibeitv.R.id.tv_duration);
+                            TextView durationText = (TextView) viewHolder.getView(R.id.tv_duration);
 
                             int is_teacher = commentBean.getIs_teacher();
                             TeacherBean user = commentBean.getUser();

@@ -84,7 +84,7 @@ public class ProjectClassifyOneAdapter extends RecyclerView.Adapter<ProjectClass
             super(itemView);
             contentContainer = (LinearLayout) itemView.findViewById(R.id.ll_content_container);
             flagView = itemView.findViewById(R.id.v_flag);
-            nameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
             contentContainer.setOnClickListener(this);
         }
 

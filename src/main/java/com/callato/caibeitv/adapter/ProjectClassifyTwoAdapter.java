@@ -70,7 +70,7 @@ public class ProjectClassifyTwoAdapter extends RecyclerView.Adapter<ProjectClass
 
         public ClassifyTwoViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
             containerLayout = (RelativeLayout) itemView.findViewById(R.id.rl_classify_two_container);
             childContainer = (FrameLayout) itemView.findViewById(R.id.fl_content_container);
             tagContainer = (FlexboxLayout) itemView.findViewById(R.id.fl_classify_tag);

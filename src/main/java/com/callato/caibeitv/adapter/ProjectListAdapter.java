@@ -113,10 +113,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter<ProjectListAdapter.
             super(itemView);
             // These ids come from a different R class than the other two lookups, so both
             // generated resource sets must define them on both layouts.
-            cover = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+            cover = (ImageView) itemView.findViewById(R.id.img_cover);
             label = (TextView) itemView.findViewById(R.id.tv_label);
-            title = (ImageTextMixView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            summary = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
+            title = (ImageTextMixView) itemView.findViewById(R.id.tv_title);
+            summary = (TextView) itemView.findViewById(R.id.tv_summary);
             price = (TextView) itemView.findViewById(R.id.tv_free);
         }
 

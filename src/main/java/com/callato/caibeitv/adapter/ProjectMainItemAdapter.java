@@ -158,7 +158,7 @@ public class ProjectMainItemAdapter extends
             arrowIcon = (ImageView) itemView.findViewById(R.id.tv_project_main_title_arrow);
             tabContainer = (FrameLayout) itemView.findViewById(R.id.fl_tb_content);
             tabLayoutContainer = (FrameLayout) itemView.findViewById(R.id.fl_layout);
-            tabLayout = (TabLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.tab_layout);
+            tabLayout = (TabLayout) itemView.findViewById(R.id.tab_layout);
             lookTypeView = (TextView) itemView.findViewById(R.id.tv_look_type);
             updateFlagView = (TextView) itemView.findViewById(R.id.tv_update_flag);
 
@@ -478,7 +478,7 @@ public class ProjectMainItemAdapter extends
 
             titleView = (TextView) itemView.findViewById(R.id.tv_project_sub_title);
             labelView = (TextView) itemView.findViewById(R.id.tv_label);
-            arrowIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_arrow);
+            arrowIcon = (ImageView) itemView.findViewById(R.id.iv_arrow);
             bottomLine = itemView.findViewById(R.id.v_bottom_line);
             lockDesc = (TextView) itemView.findViewById(R.id.tv_lock_des);
 

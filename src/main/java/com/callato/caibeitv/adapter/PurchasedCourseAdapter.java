@@ -74,7 +74,7 @@ public class PurchasedCourseAdapter extends
         public MyHolder(View itemView) {
             super(itemView);
             // Kept only as a local, since clicks are told apart by view id in onClick.
-            LinearLayout contentLayout = itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = itemView.findViewById(R.id.ll_content);
             tradeTime = itemView.findViewById(R.id.tv_trade_time);
             courseImage = itemView.findViewById(R.id.iv_course);
             tradeName = itemView.findViewById(R.id.tv_trade_name);
@@ -118,7 +118,7 @@ public class PurchasedCourseAdapter extends
         public void onClick(View v) {
             // This checks the id from a different R class than the one used for the other views in
             // this holder; both must resolve to the same id for clicks to reach the listener.
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content){
+            if (v.getId() == R.id.ll_content){
                 if (itemClickListener != null){
                     // The position comes from the layout and may be stale while the list is
                     // changing.

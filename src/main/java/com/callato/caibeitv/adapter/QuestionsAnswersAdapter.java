@@ -112,14 +112,14 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             super(itemView);
             // Some ids come from a second generated R class; both must resolve to the ids in the
             // inflated layout or findViewById returns null and the listener setup below throws.
-            contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
-            userHead = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
-            username = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_username);
+            contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            userHead = (CircleImageView) itemView.findViewById(R.id.riv_user_head);
+            username = (TextView) itemView.findViewById(R.id.tv_username);
             commentContent = (TextView) itemView.findViewById(R.id.tv_comment_content);
             answerContent = (LinearLayout) itemView.findViewById(R.id.ll_answer_content);
             voiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_voice);
-            playIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play);
-            duration = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
+            playIcon = (ImageView) itemView.findViewById(R.id.img_play);
+            duration = (TextView) itemView.findViewById(R.id.tv_duration);
             answerText = (TextView) itemView.findViewById(R.id.tv_answer_text);
             commentFrom = (TextView) itemView.findViewById(R.id.tv_comment_from);
             commentIcon = (ImageView) itemView.findViewById(R.id.iv_comment_icon);
@@ -187,7 +187,7 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
             // Clicks before a listener is set are dropped.
             if (listener != null) {
                 int id = view.getId();
-                if (id == com.gartaria.caibeitv.R.id.ll_content) {
+                if (id == R.id.ll_content) {
                     // getLayoutPosition is read at click time, so the position stays right after
                     // the list shifts.
                     listener.onContentClick(view, getLayoutPosition());
@@ -251,16 +251,16 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public VoiceHolder(View itemView) {
             super(itemView);
-            contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
-            userHead = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.riv_user_head);
-            username = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_username);
+            contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
+            userHead = (CircleImageView) itemView.findViewById(R.id.riv_user_head);
+            username = (TextView) itemView.findViewById(R.id.tv_username);
             RelativeLayout questionVoiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_question_voice);
             questionPlayIcon = (ImageView) itemView.findViewById(R.id.img_question_play);
             questionDuration = (TextView) itemView.findViewById(R.id.tv_question_duration);
             answerContent = (LinearLayout) itemView.findViewById(R.id.ll_answer_content);
             voiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_voice);
-            answerPlayIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play);
-            answerDuration = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
+            answerPlayIcon = (ImageView) itemView.findViewById(R.id.img_play);
+            answerDuration = (TextView) itemView.findViewById(R.id.tv_duration);
             answerText = (TextView) itemView.findViewById(R.id.tv_answer_text);
             commentFrom = (TextView) itemView.findViewById(R.id.tv_comment_from);
             commentIcon = (ImageView) itemView.findViewById(R.id.iv_comment_icon);
@@ -335,7 +335,7 @@ public class QuestionsAnswersAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View view) {
             if (listener != null) {
                 int id = view.getId();
-                if (id == com.gartaria.caibeitv.R.id.ll_content) {
+                if (id == R.id.ll_content) {
                     listener.onContentClick(view, getLayoutPosition());
                 } else if (id == R.id.rl_question_voice) {
                     listener.onQuestionVoiceClick(questionPlayIcon, getLayoutPosition());

@@ -84,8 +84,8 @@ public class SearchResultsListAdapter extends RecyclerView.Adapter<SearchResults
 
         public ViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            coverImage = (ImageView) itemView.findViewById(R.id.img_cover);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
             studyCount = (TextView) itemView.findViewById(R.id.tv_study_count);
             freeText = (TextView) itemView.findViewById(R.id.tv_free);
             typeIcon = (ImageView) itemView.findViewById(R.id.img_course_type);

@@ -50,7 +50,7 @@ public class SelectCertificateNameAdapter extends RecyclerView.Adapter<SelectCer
 
         public MyHolder(View itemView) {
             super(itemView);
-            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) itemView.findViewById(R.id.ll_content);
             nameText = (TextView) itemView.findViewById(R.id.tv_certificate_name);
             contentLayout.setOnClickListener(this);
         }
@@ -62,7 +62,7 @@ public class SelectCertificateNameAdapter extends RecyclerView.Adapter<SelectCer
         @Override
         public void onClick(View view) {
             // Only the content area is wired, so this check matches every click that arrives.
-            if (view.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (view.getId() == R.id.ll_content) {
                 if (listener != null) {
                     // Layout position is read at click time and stays right after items shift.
                     listener.onItemClick(view, getLayoutPosition());

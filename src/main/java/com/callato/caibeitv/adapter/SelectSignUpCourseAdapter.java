@@ -76,7 +76,7 @@ public class SelectSignUpCourseAdapter extends RecyclerView.Adapter<SelectSignUp
             super(itemView);
             // This id comes from a different R class than the other views; the item layout must
             // contain it, or the click listener call below fails on null.
-            LinearLayout contentLayout = itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = itemView.findViewById(R.id.ll_content);
             coverView = itemView.findViewById(R.id.iv_course_cover);
             titleView = itemView.findViewById(R.id.tv_course_title);
             priceView = itemView.findViewById(R.id.tv_course_price);
@@ -111,7 +111,7 @@ public class SelectSignUpCourseAdapter extends RecyclerView.Adapter<SelectSignUp
         public void onClick(View view) {
             // Only taps on the content layout reach the listener; with no listener set, taps are
             // ignored.
-            if (view.getId() == com.gartaria.caibeitv.R.id.ll_content && itemClickListener != null) {
+            if (view.getId() == R.id.ll_content && itemClickListener != null) {
                 itemClickListener.onItemClick(view, getLayoutPosition());
             }
         }

@@ -102,8 +102,8 @@ public class ShareCrdCourseListAdapter extends RecyclerView.Adapter<ShareCrdCour
             this.itemView = itemView;
             this.context = context;
             coverView = (ImageView) itemView
-                    .findViewById(com.gartaria.caibeitv.R.id.img_cover);
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+                    .findViewById(R.id.img_cover);
+            titleView = (TextView) itemView.findViewById(R.id.tv_title);
             statusView = (TextView) itemView
                     .findViewById(R.id.tv_study_statu);
             // The colour is set once per holder, since bind never changes it.

@@ -83,11 +83,11 @@ public class SignUpProjectAdapter extends RecyclerView.Adapter<SignUpProjectAdap
         public MyHolder(View itemView) {
             super(itemView);
             LinearLayout contentLayout = itemView.findViewById(R.id.ll_recommend_course);
-            coverView = itemView.findViewById(com.gartaria.caibeitv.R.id.iv_course_icon);
+            coverView = itemView.findViewById(R.id.iv_course_icon);
             titleView = itemView.findViewById(R.id.tv_course_title);
-            priceView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_price);
+            priceView = itemView.findViewById(R.id.tv_price);
             describeView = itemView.findViewById(R.id.tv_course_content);
-            teacherView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            teacherView = itemView.findViewById(R.id.tv_teacher_name);
             statusView = itemView.findViewById(R.id.tv_study_count);
             contentLayout.setOnClickListener(this);
         }

@@ -155,7 +155,7 @@ public class TaskContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextHolder(View v) {
             super(v);
 
-            contentInput = (EditText) v.findViewById(com.gartaria.caibeitv.R.id.et_input_content);
+            contentInput = (EditText) v.findViewById(R.id.et_input_content);
         }
     }
 
@@ -189,8 +189,8 @@ public class TaskContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             RelativeLayout playLayout = (RelativeLayout) v.findViewById(R.id.rl_voice);
             ImageView deleteImage = (ImageView) v.findViewById(R.id.iv_delete);
-            playButton = (ImageView) v.findViewById(com.gartaria.caibeitv.R.id.img_play);
-            durationText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
+            playButton = (ImageView) v.findViewById(R.id.img_play);
+            durationText = (TextView) v.findViewById(R.id.tv_duration);
 
             playLayout.setOnClickListener(this);
             deleteImage.setOnClickListener(this);

@@ -102,10 +102,10 @@ public class TaskDataAdapter extends RecyclerView.Adapter<TaskDataAdapter.MyHold
             super(v);
             RelativeLayout contentLayout = (RelativeLayout) v.findViewById(R.id.rl_content);
             indexText = (TextView) v.findViewById(R.id.tv_index);
-            avatarView = (CircleImageView) v.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-            nicknameText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_nickname);
+            avatarView = (CircleImageView) v.findViewById(R.id.iv_icon);
+            nicknameText = (TextView) v.findViewById(R.id.tv_nickname);
             statusText = (TextView) v.findViewById(R.id.tv_is_submit);
-            dateText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_task_time);
+            dateText = (TextView) v.findViewById(R.id.tv_task_time);
 
             contentLayout.setOnClickListener(this);
         }

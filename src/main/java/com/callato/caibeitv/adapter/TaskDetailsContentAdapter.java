@@ -163,8 +163,8 @@ public class TaskDetailsContentAdapter extends RecyclerView.Adapter<RecyclerView
             super(v);
 
             RelativeLayout playLayout = (RelativeLayout) v.findViewById(R.id.rl_voice);
-            playButton = (ImageView) v.findViewById(com.gartaria.caibeitv.R.id.img_play);
-            durationText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_duration);
+            playButton = (ImageView) v.findViewById(R.id.img_play);
+            durationText = (TextView) v.findViewById(R.id.tv_duration);
 
             playLayout.setOnClickListener(this);
         }

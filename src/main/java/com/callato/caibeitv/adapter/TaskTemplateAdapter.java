@@ -65,8 +65,8 @@ public class TaskTemplateAdapter extends RecyclerView.Adapter<TaskTemplateAdapte
         public MyViewHolder(View view) {
             super(view);
             LinearLayout templateLayout = (LinearLayout) view.findViewById(R.id.ll_template);
-            iconView = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-            titleView = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_text);
+            iconView = (ImageView) view.findViewById(R.id.iv_icon);
+            titleView = (TextView) view.findViewById(R.id.tv_text);
 
             templateLayout.setOnClickListener(this);
         }

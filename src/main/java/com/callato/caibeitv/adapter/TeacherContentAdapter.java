@@ -57,9 +57,9 @@ public class TeacherContentAdapter extends RecyclerView.Adapter<TeacherContentAd
 
         public TeacherContentAdapterHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-            titleView = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_title);
-            LinearLayout content = (LinearLayout) view.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            iconView = (ImageView) view.findViewById(R.id.iv_icon);
+            titleView = (TextView) view.findViewById(R.id.tv_title);
+            LinearLayout content = (LinearLayout) view.findViewById(R.id.ll_content);
             content.setOnClickListener(this);
         }
 
@@ -72,7 +72,7 @@ public class TeacherContentAdapter extends RecyclerView.Adapter<TeacherContentAd
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case com.gartaria.caibeitv.R.id.ll_content:
+                case R.id.ll_content:
                     // The bean is looked up at click time, so it always matches the row as it is
                     // now laid out.
                     TeacherContentBean bean = items.get(getLayoutPosition());

@@ -70,10 +70,10 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter<TeacherSearchAdap
         public MyHolder(View v) {
             super(v);
 
-            LinearLayout contentLayout = (LinearLayout) v.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout contentLayout = (LinearLayout) v.findViewById(R.id.ll_content);
             avatarView = (CircleImageView) v.findViewById(R.id.iv_head);
-            nameText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_name);
-            introText = (TextView) v.findViewById(com.gartaria.caibeitv.R.id.tv_introduce);
+            nameText = (TextView) v.findViewById(R.id.tv_name);
+            introText = (TextView) v.findViewById(R.id.tv_introduce);
 
             contentLayout.setOnClickListener(this);
         }
@@ -114,7 +114,7 @@ public class TeacherSearchAdapter extends RecyclerView.Adapter<TeacherSearchAdap
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.gartaria.caibeitv.R.id.ll_content) {
+            if (v.getId() == R.id.ll_content) {
                 if (listener != null) {
                     listener.onItemClick(v, getLayoutPosition());
                 }

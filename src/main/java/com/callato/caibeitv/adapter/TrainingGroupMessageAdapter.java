@@ -249,7 +249,7 @@ public class TrainingGroupMessageAdapter extends
 
             timeText = (TextView) itemView.findViewById(R.id.tv_message_time);
             avatar = (CircleImageView) itemView.findViewById(R.id.iv_avatar);
-            nameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            nameText = (TextView) itemView.findViewById(R.id.tv_name);
             roleText = (TextView) itemView.findViewById(R.id.tv_role);
             retryButton = (ImageButton) itemView.findViewById(R.id.ib_message_retry);
             loadingBar = (ProgressBar) itemView.findViewById(R.id.pb_message_loading);
@@ -418,7 +418,7 @@ public class TrainingGroupMessageAdapter extends
         public TaskHolder(View itemView) {
             super(itemView);
 
-            contentText = (SpannableTextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            contentText = (SpannableTextView) itemView.findViewById(R.id.tv_content);
             startTimeText = (TextView) itemView.findViewById(R.id.tv_content_start_time);
             endTimeText = (TextView) itemView.findViewById(R.id.tv_content_end_time);
             addressLayout = (LinearLayout) itemView.findViewById(R.id.ll_address);
@@ -841,7 +841,7 @@ public class TrainingGroupMessageAdapter extends
             pixelsPerSecond = DeviceInfoUtil.dip2px(context, 163) / (float) 59;
 
             voiceLayout = (RelativeLayout) itemView.findViewById(R.id.rl_voice);
-            statusIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_status);
+            statusIcon = (ImageView) itemView.findViewById(R.id.iv_status);
             playIcon = (ImageView) itemView.findViewById(R.id.iv_voice_play);
             durationText = (TextView) itemView.findViewById(R.id.tv_voice_duration);
             progressBar = (SeekBar) itemView.findViewById(R.id.sb_progress);

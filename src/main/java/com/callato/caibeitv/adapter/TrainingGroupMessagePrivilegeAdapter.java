@@ -80,8 +80,8 @@ public class TrainingGroupMessagePrivilegeAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder =new ItemViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_training_group_message_privilege, null);
-            viewHolder.icon = (ImageView) convertView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
-            viewHolder.name = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+            viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
             convertView.setTag(viewHolder);
         }else{
             viewHolder = (ItemViewHolder) convertView.getTag();

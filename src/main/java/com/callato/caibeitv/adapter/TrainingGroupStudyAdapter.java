@@ -73,9 +73,9 @@ public class TrainingGroupStudyAdapter extends RecyclerView.Adapter<TrainingGrou
             ViewGroup.LayoutParams contentParams = content.getLayoutParams();
             contentParams.width = width;
             content.setLayoutParams(contentParams);
-            icon = itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+            icon = itemView.findViewById(R.id.iv_icon);
             taskPoint = itemView.findViewById(R.id.iv_task_point);
-            title = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            title = itemView.findViewById(R.id.tv_title);
             // Only the content area is clickable. The listener may be set after holders exist
             // because it is read at click time.
             content.setOnClickListener(this);

@@ -85,13 +85,13 @@ public class TrainingGroupStudyTaskAdapter extends RecyclerView.Adapter<Training
 
         public MyHolder(View itemView) {
             super(itemView);
-            LinearLayout content = itemView.findViewById(com.gartaria.caibeitv.R.id.ll_content);
+            LinearLayout content = itemView.findViewById(R.id.ll_content);
             sendResultLayout = itemView.findViewById(R.id.fl_send_result);
             dataLayout = itemView.findViewById(R.id.fl_data);
             deleteLayout = itemView.findViewById(R.id.fl_delete);
-            cover = itemView.findViewById(com.gartaria.caibeitv.R.id.iv_cover);
-            status = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_status);
-            title = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            cover = itemView.findViewById(R.id.iv_cover);
+            status = itemView.findViewById(R.id.tv_status);
+            title = itemView.findViewById(R.id.tv_title);
             describesList = itemView.findViewById(R.id.lv_task_describes);
             operationLayout = itemView.findViewById(R.id.ll_operation);
             halvingLine = itemView.findViewById(R.id.v_halving_line);
@@ -182,7 +182,7 @@ public class TrainingGroupStudyTaskAdapter extends RecyclerView.Adapter<Training
                 switch (id) {
                     // Ids from two R classes are mixed in this switch, so all of them must be
                     // distinct values for the cases to compile and dispatch.
-                    case com.gartaria.caibeitv.R.id.ll_content:
+                    case R.id.ll_content:
                         listener.onContentClick(v, getLayoutPosition());
                         break;
                     case R.id.fl_send_result:

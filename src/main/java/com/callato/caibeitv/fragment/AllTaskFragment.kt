@@ -161,7 +161,7 @@ class AllTaskFragment : BaseOneFragment() {
     }
 
     override fun initArguments() {
-        rv_content = contentLayout.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+        rv_content = contentLayout.findViewById<View>(R.id.recycler_view) as PullToRefreshRecyclerView
         rv_content?.setMode(PullToRefreshBase.Mode.BOTH)
         setEmptyView(0, "暂无作业")
     }

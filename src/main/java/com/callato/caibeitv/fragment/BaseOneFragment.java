@@ -105,11 +105,11 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
 
             FrameLayout contentContainer = rootView.findViewById(R.id.fl_container);
             noNetLayout = rootView.findViewById(R.id.ll_no_net);
-            progressLayout = rootView.findViewById(com.gartaria.caibeitv.R.id.ll_progress);
-            noDataLayout = rootView.findViewById(com.gartaria.caibeitv.R.id.ll_no_data);
+            progressLayout = rootView.findViewById(R.id.ll_progress);
+            noDataLayout = rootView.findViewById(R.id.ll_no_data);
             noDataImage = rootView.findViewById(R.id.iv_no_data_img);
             noDataText = rootView.findViewById(R.id.tv_no_data_text);
-            progressBar = rootView.findViewById(com.gartaria.caibeitv.R.id.pb_progress);
+            progressBar = rootView.findViewById(R.id.pb_progress);
 
             // The content layout is added once, inside fl_container, next to the loading, error
             // and empty state views.

@@ -92,8 +92,8 @@ public abstract class BaseSearchFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         // resultList stays null until onViewCreated, so search must not be called before then.
         resultList = (PullToRefreshRecyclerView) getView().findViewById(R.id.search_results_list);
-        noDataView = getView().findViewById(com.gartaria.caibeitv.R.id.view_no_data);
-        final View shadowView = getView().findViewById(com.gartaria.caibeitv.R.id.view_shadow);
+        noDataView = getView().findViewById(R.id.view_no_data);
+        final View shadowView = getView().findViewById(R.id.view_shadow);
         resultList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         resultList.setScrollShadowView(shadowView);
     }

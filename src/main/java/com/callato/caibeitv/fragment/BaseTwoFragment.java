@@ -109,11 +109,11 @@ public class BaseTwoFragment extends BaseFragment implements View.OnClickListene
 
             FrameLayout contentContainer = rootView.findViewById(R.id.fl_container);
             noNetLayout = rootView.findViewById(R.id.ll_no_net);
-            progressLayout = (LinearLayout) rootView.findViewById(com.gartaria.caibeitv.R.id.ll_progress);
-            noDataLayout = (LinearLayout) rootView.findViewById(com.gartaria.caibeitv.R.id.ll_no_data);
+            progressLayout = (LinearLayout) rootView.findViewById(R.id.ll_progress);
+            noDataLayout = (LinearLayout) rootView.findViewById(R.id.ll_no_data);
             noDataImage = (ImageView) rootView.findViewById(R.id.iv_no_data_img);
             noDataText = (TextView) rootView.findViewById(R.id.tv_no_data_text);
-            progressBar = (ProgressBar) rootView.findViewById(com.gartaria.caibeitv.R.id.pb_progress);
+            progressBar = (ProgressBar) rootView.findViewById(R.id.pb_progress);
 
             if (contentLayout == null) {
                 // The content starts hidden until showContent is called.

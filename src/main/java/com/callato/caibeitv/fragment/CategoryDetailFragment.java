@@ -155,7 +155,7 @@ public class CategoryDetailFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 ImageView coverImageView = (ImageView) view.findViewById(R.id.img_video_image);
-                ImageView playIconImageView = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
+                ImageView playIconImageView = (ImageView) view.findViewById(R.id.img_play_icon);
                 CourseBean course =  courses.get(position);
                 // The detail screen gets "1" for the from_user_type source and "2" for any other
                 // source.
@@ -213,8 +213,8 @@ public class CategoryDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        refreshView = (PullToRefreshRecyclerView) getView().findViewById(com.gartaria.caibeitv.R.id.recycler_view);
-        noDataView = getView().findViewById(com.gartaria.caibeitv.R.id.view_no_data);
+        refreshView = (PullToRefreshRecyclerView) getView().findViewById(R.id.recycler_view);
+        noDataView = getView().findViewById(R.id.view_no_data);
         setupList();
     }
 
@@ -303,13 +303,13 @@ public class CategoryDetailFragment extends BaseFragment {
             super(itemView);
             cover = (ImageView) itemView.findViewById(R.id.img_video_image);
             title = (TextView) itemView.findViewById(R.id.tv_video_title);
-            teacherName = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            teacherName = (TextView) itemView.findViewById(R.id.tv_teacher_name);
             price = (TextView) itemView.findViewById(R.id.tv_free);
-            duration = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_video_time);
+            duration = (TextView) itemView.findViewById(R.id.tv_video_time);
             typeTag = (TextView)itemView.findViewById(R.id.txt_tag);
-            avatar = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            playIcon = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
-            summary = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_summary);
+            avatar = (ImageView) itemView.findViewById(R.id.img_head);
+            playIcon = (ImageView) itemView.findViewById(R.id.img_play_icon);
+            summary = (TextView) itemView.findViewById(R.id.tv_summary);
             courseType = (TextView) itemView.findViewById(R.id.tv_course_type);
             mustLearn = (TextView)itemView.findViewById(R.id.tv_must_learn);
         }

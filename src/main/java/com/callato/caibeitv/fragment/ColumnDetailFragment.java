@@ -145,7 +145,7 @@ public class ColumnDetailFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_column_detail, container, false);
+        return inflater.inflate(R.layout.fragment_column_detail, container, false);
     }
 
     /**
@@ -254,7 +254,7 @@ public class ColumnDetailFragment extends BaseFragment {
                         ArticleActivity.startWithTeacher(context, teacher.teacherId);
                     }
                 });
-                Glide.with(context).load(item.imageUrl).placeholder(com.gartaria.caibeitv.R.color.image_bg).into(viewHolder.articleImage);
+                Glide.with(context).load(item.imageUrl).placeholder(R.color.image_bg).into(viewHolder.articleImage);
                 viewHolder.articleName.setText(item.title);
                 viewHolder.articleIntro.setText(item.articleIntroduction);
                 viewHolder.publishTime.setText(item.publishDate);
@@ -283,15 +283,15 @@ public class ColumnDetailFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_INTRODUCE) {
                 View convertView = LayoutInflater.from(context)
-                        .inflate(com.gartaria.caibeitv.R.layout.view_teacher_detail_introduce, parent, false);
+                        .inflate(R.layout.view_teacher_detail_introduce, parent, false);
                 return new IntroduceViewHolder(convertView);
             } else if (viewType == TYPE_ARTICLE) {
                 View convertView = LayoutInflater.from(context)
-                        .inflate(com.gartaria.caibeitv.R.layout.view_teacher_detail_article, parent, false);
+                        .inflate(R.layout.view_teacher_detail_article, parent, false);
                 return new ArticleViewHolder(convertView);
             } else if (viewType == TYPE_REMIND) {
                 View convertView = LayoutInflater.from(context)
-                        .inflate(com.gartaria.caibeitv.R.layout.view_teacher_detail_remind, parent, false);
+                        .inflate(R.layout.view_teacher_detail_remind, parent, false);
                 return new RemindViewHolder(convertView);
             }
             return null;
@@ -315,14 +315,14 @@ public class ColumnDetailFragment extends BaseFragment {
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            titleContainer = itemView.findViewById(com.gartaria.caibeitv.R.id.view_article_title);
+            titleContainer = itemView.findViewById(R.id.view_article_title);
             titleView = (TextView) itemView.findViewById(R.id.txt_title);
-            moreButton = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_article_more);
-            articleName = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_article_name);
-            articleIntro = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_article_introduce);
-            articleImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_article);
-            publishTime = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_publish_time);
-            categoryTag = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_tag);
+            moreButton = (TextView) itemView.findViewById(R.id.txt_article_more);
+            articleName = (TextView) itemView.findViewById(R.id.txt_article_name);
+            articleIntro = (TextView) itemView.findViewById(R.id.txt_article_introduce);
+            articleImage = (ImageView) itemView.findViewById(R.id.img_article);
+            publishTime = (TextView) itemView.findViewById(R.id.txt_publish_time);
+            categoryTag = (TextView) itemView.findViewById(R.id.txt_tag);
         }
     }
 
@@ -332,7 +332,7 @@ public class ColumnDetailFragment extends BaseFragment {
 
         public RemindViewHolder(View itemView) {
             super(itemView);
-            remindText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_remind);
+            remindText = (TextView) itemView.findViewById(R.id.txt_remind);
         }
     }
 

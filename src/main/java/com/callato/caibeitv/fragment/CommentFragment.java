@@ -64,7 +64,7 @@ public class CommentFragment extends BaseFragment {
 
     private void initViews() {
         emptyView = (TextView) rootView.findViewById(R.id.tv_no_data);
-        refreshList = (PullToRefreshRecyclerView) rootView.findViewById(com.gartaria.caibeitv.R.id.list);
+        refreshList = (PullToRefreshRecyclerView) rootView.findViewById(R.id.list);
         refreshList.setMode(Mode.BOTH);
         refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
@@ -95,28 +95,28 @@ public class CommentFragment extends BaseFragment {
         commentAdapter = new KbCommentAdapter(comments, false);
         commentAdapter.setCourse(courseInfo);
         refreshList.getRefreshableView().setAdapter(commentAdapter);
-        newTab = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_new);
-        hotTab = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_hot);
+        newTab = (TextView) rootView.findViewById(R.id.tv_new);
+        hotTab = (TextView) rootView.findViewById(R.id.tv_hot);
         // Clicking the type bar toggles between "created" (newest) and "like_total" (hottest). The
         // list reloads from the first page, and the chosen tab gets the highlighted background and
         // darker text.
-        rootView.findViewById(com.gartaria.caibeitv.R.id.ll_type).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.ll_type).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals(sortType, "created")) {
                     sortType = "like_total";
                     loadComments("");
-                    hotTab.setBackgroundResource((com.gartaria.caibeitv.R.drawable.fff_r_20));
+                    hotTab.setBackgroundResource((R.drawable.fff_r_20));
                     newTab.setBackgroundResource(0);
-                    hotTab.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_333));
-                    newTab.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_999));
+                    hotTab.setTextColor(Utils.color(R.color.color_333));
+                    newTab.setTextColor(Utils.color(R.color.color_999));
                 } else {
                     sortType = "created";
                     loadComments("");
-                    newTab.setBackgroundResource((com.gartaria.caibeitv.R.drawable.fff_r_20));
+                    newTab.setBackgroundResource((R.drawable.fff_r_20));
                     hotTab.setBackgroundResource(0);
-                    newTab.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_333));
-                    hotTab.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_999));
+                    newTab.setTextColor(Utils.color(R.color.color_333));
+                    hotTab.setTextColor(Utils.color(R.color.color_999));
                 }
             }
         });
@@ -153,7 +153,7 @@ public class CommentFragment extends BaseFragment {
             submitDialog = new SubmitKbCommentDialog(activity, courseTaskId, 3, "", targetTitle, "");
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = LayoutInflater.from(activity);
-            View view = inflater.inflate(com.gartaria.caibeitv.R.layout.dialog_kb_submit_comment, null);
+            View view = inflater.inflate(R.layout.dialog_kb_submit_comment, null);
             submitDialog.setContentView(view);
             submitDialog.setCancelable(true);
 
@@ -161,10 +161,10 @@ public class CommentFragment extends BaseFragment {
             final TextView sendTxt = (TextView) view.findViewById(R.id.send_txt);
             TextView cancelTxt = (TextView) view.findViewById(R.id.cancel_txt);
             TextView tvTargetTitle = (TextView) view.findViewById(R.id.target_title);
-            final TextView tipText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.tv_tip);
+            final TextView tipText = (TextView) view.findViewById(R.id.tv_tip);
             tvTargetTitle.setText(targetTitle);
             ImageView imgTarget = (ImageView) view.findViewById(R.id.img_target_kb);
-            imgTarget.setImageResource(com.gartaria.caibeitv.R.mipmap.ico_course);
+            imgTarget.setImageResource(R.mipmap.ico_course);
             // The 140-character limit enforced here must match the "/140" shown in the counter
             // below.
             contentEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
@@ -183,13 +183,13 @@ public class CommentFragment extends BaseFragment {
                 public void afterTextChanged(Editable s) {
                     String text = s.toString();
                     if (!TextUtils.isEmpty(text)) {
-                        sendTxt.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_0fd9ce_r_20);
+                        sendTxt.setBackgroundResource(R.drawable.bg_0fd9ce_r_20);
                         // The counter shows characters typed out of 140. For example, 25
                         // characters shows "25/140". The send button background switches to the
                         // active style only when the text is non-empty.
                         tipText.setText(String.format("%s/140", text.length()));
                     } else {
-                        sendTxt.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_999_r_20);
+                        sendTxt.setBackgroundResource(R.drawable.bg_999_r_20);
                         tipText.setText(String.format("%s/140", "0"));
                     }
                 }
@@ -217,7 +217,7 @@ public class CommentFragment extends BaseFragment {
                     // Empty text is rejected before any request. The dialog stays open so the user
                     // can type.
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtils.showToast(com.gartaria.caibeitv.R.string.comment_not_null);
+                        ToastUtils.showToast(R.string.comment_not_null);
                         return;
                     }
                     // 评论事件统计
@@ -251,7 +251,7 @@ public class CommentFragment extends BaseFragment {
         // The inflated view is kept across view recreation, so initViews and the first load run
         // only once per fragment instance.
         if (rootView == null) {
-            rootView = inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_comment, null);
+            rootView = inflater.inflate(R.layout.fragment_comment, null);
             initViews();
             loadComments("");
         }
@@ -283,7 +283,7 @@ public class CommentFragment extends BaseFragment {
             if (activity instanceof CourseDetailActivity && ((CourseDetailActivity) activity).isLastPlayVisible()) {
                 showCommentDialog();
             } else {
-                ToastUtils.showSingleLongToast(com.gartaria.caibeitv.R.string.can_not_comment);
+                ToastUtils.showSingleLongToast(R.string.can_not_comment);
             }
         } else {
             LoginActivity.start(activity);
@@ -399,7 +399,7 @@ public class CommentFragment extends BaseFragment {
              */
             @Override
             public void onCommentSubmitted(KbComment comment) {
-                ToastUtils.showToast(com.gartaria.caibeitv.R.string.comment_submit_suc);
+                ToastUtils.showToast(R.string.comment_submit_suc);
                 loadingDialog.dismiss();
                 comments.add(0, comment);
                 commentAdapter.notifyDataSetChanged();
@@ -443,7 +443,7 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             protected void onSucceed(String result) {
-                ToastUtils.showToast(com.gartaria.caibeitv.R.string.comment_submit_suc);
+                ToastUtils.showToast(R.string.comment_submit_suc);
                 loadingDialog.dismiss();
                 KbComment comment = CommentItem.parseComment(result);
                 // The new comment is placed first, matching the non-task submit path.

@@ -203,10 +203,10 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
     private void initView() {
         setStatInfo("13000000", "enterprise");
         this.topBar = getView().findViewById(R.id.topbar);
-        this.titleView = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.title);
-        this.refreshView = (PullToRefreshRecyclerView) getView().findViewById(com.gartaria.caibeitv.R.id.list_view);
+        this.titleView = (TextView) getView().findViewById(R.id.title);
+        this.refreshView = (PullToRefreshRecyclerView) getView().findViewById(R.id.list_view);
 
-        this.searchIcon = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.ic_search);
+        this.searchIcon = (ImageView) getView().findViewById(R.id.ic_search);
         this.searchIcon.setOnClickListener(this);
         refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
@@ -537,7 +537,7 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         public DepartmentHorizontalViewHolder(View itemView) {
             super(itemView);
 
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
+            titleText = (TextView) itemView.findViewById(R.id.tv_content);
             iconView = (ImageView) itemView.findViewById(R.id.img_icon);
             titleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             titleText.getPaint().setAntiAlias(true);
@@ -618,8 +618,8 @@ public class CompanyFragment4 extends BaseFragment implements View.OnClickListen
         public DepartmentViewHolder(View itemView) {
             super(itemView);
 
-            contentText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_content);
-            nextText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_next);
+            contentText = (TextView) itemView.findViewById(R.id.tv_content);
+            nextText = (TextView) itemView.findViewById(R.id.tv_next);
         }
 
         /**

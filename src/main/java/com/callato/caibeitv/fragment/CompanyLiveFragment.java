@@ -172,7 +172,7 @@ public class CompanyLiveFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (PullToRefreshRecyclerView) view.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+        recyclerView = (PullToRefreshRecyclerView) view.findViewById(R.id.recycler_view);
 
         adapter = new CompanyLiveListAdapter(activity, liveList);
         adapter.setOnItemClickListener(new OnItemClickListener() {

@@ -95,7 +95,7 @@ public class CourseAnserFrag extends BaseFragment {
 
                @Override
                protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveItem interactive) {
-                   baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_title,interactive.title);
+                   baseViewHolder.setText(R.id.tv_title,interactive.title);
                    // Pads the item index to two digits, e.g. 3 becomes "03"; 12 stays "12".
                    baseViewHolder.setText(R.id.tv_num,new DecimalFormat("00").format(interactive.index));
                    RecyclerView rvQue = (RecyclerView) baseViewHolder.getView(R.id.rv_ques);
@@ -106,9 +106,9 @@ public class CourseAnserFrag extends BaseFragment {
 
                        @Override
                        protected void convert(BaseViewHolder baseViewHolder, InteractiveStats.InteractiveCard item) {
-                           baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_title, item.interactive);
-                           baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_time, item.date);
-                           baseViewHolder.setText(com.gartaria.caibeitv.R.id.tv_type, item.type);
+                           baseViewHolder.setText(R.id.tv_title, item.interactive);
+                           baseViewHolder.setText(R.id.tv_time, item.date);
+                           baseViewHolder.setText(R.id.tv_type, item.type);
                            baseViewHolder.setText(R.id.tv_count, String.format("作答%s次", item.answerCount));
                            // Any card answered at least once gets the green tag; a count of zero
                            // gets the red one.

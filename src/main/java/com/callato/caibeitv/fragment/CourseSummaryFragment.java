@@ -93,11 +93,11 @@ public class CourseSummaryFragment extends BaseFragment {
         summaryView = (ExpandableTextView) rootView.findViewById(R.id.tv_course_summary);
         suitableView = (TextView) rootView.findViewById(R.id.tv_suitable);
         courseTaskView = (TextView) rootView.findViewById(R.id.tv_course_task);
-        praiseIcon = (ImageView) rootView.findViewById(com.gartaria.caibeitv.R.id.ic_praise);
-        praiseNumView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.praise_num);
+        praiseIcon = (ImageView) rootView.findViewById(R.id.ic_praise);
+        praiseNumView = (TextView) rootView.findViewById(R.id.praise_num);
 
-        teacherHeadView = (ImageView) rootView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-        teacherNameView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+        teacherHeadView = (ImageView) rootView.findViewById(R.id.img_head);
+        teacherNameView = (TextView) rootView.findViewById(R.id.tv_teacher_name);
         teacherInfoView = (TextView) rootView.findViewById(R.id.tv_teacher_info);
         teacherArrow = (ImageView) rootView.findViewById(R.id.img_arrow);
 
@@ -168,8 +168,8 @@ public class CourseSummaryFragment extends BaseFragment {
             teacherNameView.setText(courseInfo.teacherName);
             teacherInfoView.setText(courseInfo.teacher_introduce);
 
-            final TextView startTimeView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_start_time);
-            final TextView endTimeView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_end_time);
+            final TextView startTimeView = (TextView) rootView.findViewById(R.id.tv_start_time);
+            final TextView endTimeView = (TextView) rootView.findViewById(R.id.tv_end_time);
             CourseDetail task = courseInfo.courseTask;
             // Both time rows appear only when the task has a start time; a missing end time shows
             // as "暂无".

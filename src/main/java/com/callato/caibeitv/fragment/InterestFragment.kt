@@ -87,7 +87,7 @@ class InterestFragment : BaseTwoFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return com.gartaria.caibeitv.R.layout.fragment_interest
+        return R.layout.fragment_interest
     }
 
     override fun onClick(view: View?) {

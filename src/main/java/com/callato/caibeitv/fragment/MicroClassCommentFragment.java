@@ -370,9 +370,9 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
         setStatInfo("13000000", "lecturehall_discussion");
 
         chatView = (ChatView) view.findViewById(R.id.view_chat);
-        moreButton = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_more);
-        backButton = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_back);
-        totalCountText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_total);
+        moreButton = (ImageView) view.findViewById(R.id.img_more);
+        backButton = (ImageView) view.findViewById(R.id.img_back);
+        totalCountText = (TextView) view.findViewById(R.id.txt_total);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 }
             }
         });
-        sideBackButton = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_side_back);
+        sideBackButton = (ImageView) view.findViewById(R.id.img_side_back);
         sideBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             }
         });
 
-        messageList = (MessageList) view.findViewById(com.gartaria.caibeitv.R.id.msg_list);
+        messageList = (MessageList) view.findViewById(R.id.msg_list);
         messageList.setHasFixedSize(true);
         messageList.setListDownListener(new MessageList.OnListDownListener() {
             @Override
@@ -399,7 +399,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
                 InputTools.HideKeyboard(inputEditText);
             }
         });
-        unreadMsgText = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_un_read_msg);
+        unreadMsgText = (TextView) view.findViewById(R.id.txt_un_read_msg);
         unreadMsgText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             }
         });
 
-        questionButton = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_question);
+        questionButton = (TextView) view.findViewById(R.id.txt_question);
         questionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -416,7 +416,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
             }
         });
 
-        inputEditText = (EditText) view.findViewById(com.gartaria.caibeitv.R.id.edit_input);
+        inputEditText = (EditText) view.findViewById(R.id.edit_input);
         inputEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -438,7 +438,7 @@ public class MicroClassCommentFragment extends BaseFragment implements ChatView.
 
             }
         });
-        sendButton = (TextView) view.findViewById(com.gartaria.caibeitv.R.id.txt_send);
+        sendButton = (TextView) view.findViewById(R.id.txt_send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -127,7 +127,7 @@ class MyCourseFragment : BaseTwoFragment(){
         rv_content = contentLayout.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
         // BOTH allows pull-down refresh and pull-up loading of the next page.
         rv_content?.mode = PullToRefreshBase.Mode.BOTH
-        setEmptyView(com.gartaria.caibeitv.R.mipmap.x_img_map_no_data, "暂无内容")
+        setEmptyView(R.mipmap.x_img_map_no_data, "暂无内容")
     }
 
     /**
@@ -138,7 +138,7 @@ class MyCourseFragment : BaseTwoFragment(){
     }
 
     override fun getLayoutId(): Int {
-        return com.gartaria.caibeitv.R.layout.fragment_my_course
+        return R.layout.fragment_my_course
     }
 
 

@@ -108,7 +108,7 @@ class MyTaskFragment : BaseOneFragment() {
     }
 
     override fun initArguments() {
-        rvContent = contentLayout.findViewById<View>(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+        rvContent = contentLayout.findViewById<View>(R.id.recycler_view) as PullToRefreshRecyclerView
         rvContent?.setMode(PullToRefreshBase.Mode.BOTH)
         setEmptyView(0, "暂无发起作业")
     }

@@ -192,7 +192,7 @@ class QuestionsAnswersFragment : BaseTwoFragment() {
     }
 
     override fun initArguments() {
-        pullRefreshView = contentLayout.findViewById(com.gartaria.caibeitv.R.id.recycler_view) as PullToRefreshRecyclerView
+        pullRefreshView = contentLayout.findViewById(R.id.recycler_view) as PullToRefreshRecyclerView
         pullRefreshView?.setMode(PullToRefreshBase.Mode.PULL_FROM_END)
         setEmptyView(R.mipmap.x_img_map_no_data, "暂无内容")
     }

@@ -96,9 +96,9 @@ public class RankListFragment extends BaseFragment {
 
         public RankViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+            coverImage = (ImageView) itemView.findViewById(R.id.img_cover);
             tagText = (TextView) itemView.findViewById(R.id.txt_tag);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+            titleText = (TextView) itemView.findViewById(R.id.tv_title);
             studyCountText = (TextView) itemView.findViewById(R.id.tv_study_count);
             priceText = (TextView) itemView.findViewById(R.id.tv_free);
             typeIcon = (ImageView) itemView.findViewById(R.id.img_course_type);
@@ -188,8 +188,8 @@ public class RankListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (PullToRefreshRecyclerView) view.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
-        noDataView = view.findViewById(com.gartaria.caibeitv.R.id.view_no_data);
+        recyclerView = (PullToRefreshRecyclerView) view.findViewById(R.id.recycler_view);
+        noDataView = view.findViewById(R.id.view_no_data);
         setupList();
     }
 

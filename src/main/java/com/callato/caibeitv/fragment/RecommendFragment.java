@@ -87,14 +87,14 @@ public class RecommendFragment extends BaseFragment {
         m_adapter = new MainPageAdapter(activity, m_albums);
 
         m_listView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.listview_recomand);
-        searchIcon = (ImageView) rootView.findViewById(com.gartaria.caibeitv.R.id.ic_search);
+        searchIcon = (ImageView) rootView.findViewById(R.id.ic_search);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SearchActivity.start(getActivity());
             }
         });
-        tipsView = (TextView) rootView.findViewById(com.gartaria.caibeitv.R.id.tv_tips);
+        tipsView = (TextView) rootView.findViewById(R.id.tv_tips);
         tipsView.setText(R.string.no_course_data_list_click);
         tipsView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class RecommendFragment extends BaseFragment {
             @Override
             public void onItemClick(View view, int position) {
                 ImageView imgHead = (ImageView) view.findViewById(R.id.img_video_image);
-                ImageView imgPlay = (ImageView) view.findViewById(com.gartaria.caibeitv.R.id.img_play_icon);
+                ImageView imgPlay = (ImageView) view.findViewById(R.id.img_play_icon);
 
                 // Stop a fast repeat tap from opening the same screen twice.
                 if (Utils.isFastClick()) {

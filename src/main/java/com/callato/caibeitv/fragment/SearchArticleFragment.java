@@ -138,8 +138,8 @@ public class SearchArticleFragment extends BaseSearchFragment {
             nameText = (TextView) itemView.findViewById(R.id.txt_article_name);
             introText = (TextView) itemView.findViewById(R.id.txt_article_introduce);
             articleImage = (ImageView) itemView.findViewById(R.id.img_article);
-            avatarImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            teacherText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            avatarImage = (ImageView) itemView.findViewById(R.id.img_head);
+            teacherText = (TextView) itemView.findViewById(R.id.tv_teacher_name);
             tagText = (TextView) itemView.findViewById(R.id.txt_tag);
         }
 

@@ -151,10 +151,10 @@ public class SearchColumnFragment extends BaseSearchFragment {
             itemView.setFocusable(true);
             titleView = itemView.findViewById(R.id.view_column_title);
             nameView = (TextView) itemView.findViewById(R.id.txt_column_name);
-            avatarView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_head);
-            introduceView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_introduce);
+            avatarView = (ImageView) itemView.findViewById(R.id.img_head);
+            introduceView = (TextView) itemView.findViewById(R.id.txt_introduce);
             updateTimeView = (TextView) itemView.findViewById(R.id.txt_update_time);
-            priceView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_price);
+            priceView = (TextView) itemView.findViewById(R.id.txt_price);
             updateNameView = (TextView) itemView.findViewById(R.id.txt_update_name);
             updateView = itemView.findViewById(R.id.view_update);
         }

@@ -62,7 +62,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
     private void initViews() {
         backButton = (ImageView) getView().findViewById(R.id.img_back);
 
-        refreshView = (PullToRefreshRecyclerView) getView().findViewById(com.gartaria.caibeitv.R.id.recycle_item);
+        refreshView = (PullToRefreshRecyclerView) getView().findViewById(R.id.recycle_item);
         courseAdapter = new ShareCrdCourseListAdapter(activity, courses);
         refreshView.getRefreshableView().setAdapter(courseAdapter);
         refreshView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -122,7 +122,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
                 }
             }
         });
-        joinButton = getView().findViewById(com.gartaria.caibeitv.R.id.btn_join);
+        joinButton = getView().findViewById(R.id.btn_join);
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
     }
 
     private void showEmptyView() {
-        ViewStub stub = (ViewStub) getView().findViewById(com.gartaria.caibeitv.R.id.view_stub_empty);
+        ViewStub stub = (ViewStub) getView().findViewById(R.id.view_stub_empty);
         // The stub is gone once inflated; its content is then part of the fragment's view
         View empty = stub != null ? stub.inflate() : getView();
         empty.findViewById(R.id.view_no_data).setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_share_card_select_course, container, false);
+        return inflater.inflate(R.layout.fragment_share_card_select_course, container, false);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
 
         @Override
         public CatalogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(activity).inflate(com.gartaria.caibeitv.R.layout.course_item, parent, false);
+            View itemView = LayoutInflater.from(activity).inflate(R.layout.course_item, parent, false);
             return new CatalogViewHolder(itemView);
         }
     }
@@ -235,8 +235,8 @@ public class ShareCardSelectCourseFragment extends BaseFragment {
 
         public CatalogViewHolder(View itemView) {
             super(itemView);
-            checkBox = (CheckBox) itemView.findViewById(com.gartaria.caibeitv.R.id.cb_check);
-            titleView = (SpannableTextView) itemView.findViewById(com.gartaria.caibeitv.R.id.catalog_sub_title);
+            checkBox = (CheckBox) itemView.findViewById(R.id.cb_check);
+            titleView = (SpannableTextView) itemView.findViewById(R.id.catalog_sub_title);
         }
 
         public void bind(final CatalogListBean catalog) {

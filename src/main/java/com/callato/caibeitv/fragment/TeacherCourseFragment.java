@@ -72,7 +72,7 @@ public class TeacherCourseFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_teacher_course, container, false);
+        return inflater.inflate(R.layout.fragment_teacher_course, container, false);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class TeacherCourseFragment extends BaseFragment {
 
         @Override
         public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(context).inflate(com.gartaria.caibeitv.R.layout.view_discover_course_type, parent, false);
+            View v = LayoutInflater.from(context).inflate(R.layout.view_discover_course_type, parent, false);
             return new CourseViewHolder(v);
         }
 
@@ -228,13 +228,13 @@ public class TeacherCourseFragment extends BaseFragment {
 
         public CourseViewHolder(View v) {
             super(v);
-            courseTitleView = v.findViewById(com.gartaria.caibeitv.R.id.view_course_title);
-            lineView = itemView.findViewById(com.gartaria.caibeitv.R.id.view_line);
+            courseTitleView = v.findViewById(R.id.view_course_title);
+            lineView = itemView.findViewById(R.id.view_line);
             coverImage = (ImageView)v.findViewById(R.id.img_cover);
             titleView = (ImageTextMixView) v.findViewById(R.id.tv_title);
-            studyCountText = (TextView)v.findViewById(com.gartaria.caibeitv.R.id.tv_study_count);
-            freeText = (TextView)v.findViewById(com.gartaria.caibeitv.R.id.tv_free);
-            typeIcon = (ImageView)v.findViewById(com.gartaria.caibeitv.R.id.img_course_type);
+            studyCountText = (TextView)v.findViewById(R.id.tv_study_count);
+            freeText = (TextView)v.findViewById(R.id.tv_free);
+            typeIcon = (ImageView)v.findViewById(R.id.img_course_type);
         }
 
         public void bind(CourseBean course) {
@@ -243,21 +243,21 @@ public class TeacherCourseFragment extends BaseFragment {
             // here.
             courseTitleView.setVisibility(View.GONE);
 
-            Glide.with(coverImage.getContext()).load(course.cover).centerCrop().placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img).crossFade().into(coverImage);
+            Glide.with(coverImage.getContext()).load(course.cover).centerCrop().placeholder(R.mipmap.bg_card_img).crossFade().into(coverImage);
             titleView.setText(course.title);
             // Types other than "1" and "2" leave the icon unchanged, so a reused holder may show
             // the icon of its last course.
             if ("1".equals(course.type))
-                typeIcon.setImageResource(com.gartaria.caibeitv.R.mipmap.small_video_icon);
+                typeIcon.setImageResource(R.mipmap.small_video_icon);
             else if ("2".equals(course.type))
-                typeIcon.setImageResource(com.gartaria.caibeitv.R.mipmap.small_page_icon);
+                typeIcon.setImageResource(R.mipmap.small_page_icon);
 
             studyCountText.setText(course.playCount + "人已学过");
 
             // A price of exactly 0 shows the free label. The enabled state is used only to tell
             // free from paid prices.
             if (course.currentPrice == 0) {
-                freeText.setText(com.gartaria.caibeitv.R.string.free);
+                freeText.setText(R.string.free);
                 freeText.setEnabled(true);
             } else {
                 freeText.setText("￥" + Utils.formatPrice(course.currentPrice));
@@ -265,7 +265,7 @@ public class TeacherCourseFragment extends BaseFragment {
             }
 
             if (course.is_new) {
-                titleView.setImageDrawable(com.gartaria.caibeitv.R.mipmap.ic_course_update);
+                titleView.setImageDrawable(R.mipmap.ic_course_update);
             } else {
                 titleView.clearImage();
             }

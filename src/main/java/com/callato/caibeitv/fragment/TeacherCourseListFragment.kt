@@ -149,10 +149,10 @@ class TeacherCourseListFragment : BaseFragment() {
     }
 
     class ViewHolder(itemView: View) : RecycleViewBaseActivity.BaseViewHolder(itemView) {
-        val iv_course_icon: ImageView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.iv_course_icon) as ImageView
+        val iv_course_icon: ImageView = itemView.findViewById<View>(R.id.iv_course_icon) as ImageView
         val tv_course_title: TextView = itemView.findViewById<View>(R.id.tv_course_title) as TextView
-        val tv_price: TextView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_price) as TextView
-        val tv_teacher_name: TextView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_teacher_name) as TextView
+        val tv_price: TextView = itemView.findViewById<View>(R.id.tv_price) as TextView
+        val tv_teacher_name: TextView = itemView.findViewById<View>(R.id.tv_teacher_name) as TextView
         val tv_study_count: TextView = itemView.findViewById<View>(R.id.tv_study_count) as TextView
         val tv_course_content: TextView = itemView.findViewById<View>(R.id.tv_course_content) as TextView
 

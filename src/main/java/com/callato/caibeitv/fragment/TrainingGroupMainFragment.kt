@@ -364,8 +364,8 @@ class TrainingGroupMainFragment:BaseFragment(), MicroClassChatMgr.IMMicroClassLi
         if (pop == null) {
             val inflate = LayoutInflater.from(activity).inflate(R.layout.pop_action_view, null)
             val popCancelImg = inflate.findViewById<View>(R.id.img_close)
-            val viewPager = inflate.findViewById<ViewPager>(com.gartaria.caibeitv.R.id.view_pager)
-            val msgViewPoints = inflate.findViewById<LinearLayout>(com.gartaria.caibeitv.R.id.view_points)
+            val viewPager = inflate.findViewById<ViewPager>(R.id.view_pager)
+            val msgViewPoints = inflate.findViewById<LinearLayout>(R.id.view_points)
             val points = ArrayList<ImageView>()
 
             var iconList = ArrayList<GroupItemInfo>()

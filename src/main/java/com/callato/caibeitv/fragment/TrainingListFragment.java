@@ -269,8 +269,8 @@ public class TrainingListFragment extends BaseFragment {
         // list, adapter and loaded rows instead of reloading.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_training_list, container, false);
-            refreshList = (PullToRefreshRecyclerView)rootView.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
-            emptyView = rootView.findViewById(com.gartaria.caibeitv.R.id.view_no_data);
+            refreshList = (PullToRefreshRecyclerView)rootView.findViewById(R.id.recycler_view);
+            emptyView = rootView.findViewById(R.id.view_no_data);
             emptyView.setVisibility(View.GONE);
             setupList();
         }
@@ -345,14 +345,14 @@ public class TrainingListFragment extends BaseFragment {
 
         public TrainingViewHolder(View v) {
             super(v);
-            coverImage = (ImageView)v.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+            coverImage = (ImageView)v.findViewById(R.id.img_cover);
             titleView = (ImageTextMixView) v.findViewById(R.id.training_title);
             descText = (TextView)v.findViewById(R.id.tv_desc);
             startTimeText = (TextView) v.findViewById(R.id.start_time);
             endTimeText = (TextView)v.findViewById(R.id.end_time);
             startTipsText = (TextView)v.findViewById(R.id.start_tips);
             endTipsText = (TextView)v.findViewById(R.id.end_tips);
-            titleText = (TextView)v.findViewById(com.gartaria.caibeitv.R.id.title_txt);
+            titleText = (TextView)v.findViewById(R.id.title_txt);
             titleDivider = v.findViewById(R.id.view_title);
         }
 

@@ -42,7 +42,7 @@ import java.util.List;
 public class TrainingTestFrg extends BaseFragment {
 
 
-    @BindView(com.gartaria.caibeitv.R.id.rv_list)
+    @BindView(R.id.rv_list)
     RecyclerView rv_list;
 
     @BindView(R.id.no_data_image)
@@ -63,33 +63,33 @@ public class TrainingTestFrg extends BaseFragment {
         // The view is inflated and bound only once, so a view recreated after the fragment is
         // reattached keeps its old bindings; the adapter below is still rebuilt on every call.
         if (contentView == null) {
-            contentView = View.inflate(activity, com.gartaria.caibeitv.R.layout.frg_train_test, null);
+            contentView = View.inflate(activity, R.layout.frg_train_test, null);
             ButterKnife.bind(this, contentView);
         }
 
         rv_list.setLayoutManager(new LinearLayoutManager(activity));
-        adapter = new BaseQuickAdapter<Member, BaseViewHolder>(com.gartaria.caibeitv.R.layout.item_train_user) {
+        adapter = new BaseQuickAdapter<Member, BaseViewHolder>(R.layout.item_train_user) {
             @Override
             protected void convert(BaseViewHolder helper, Member member) {
 
                 // Loads the avatar into iv_head, with ic_lecturer_head as the fallback image.
                 Glide.with(activity).load(member.avatar)
                         .asBitmap().placeholder(
-                                com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
-                        .into((ImageView) helper.getView(com.gartaria.caibeitv.R.id.iv_head));
+                                R.mipmap.ic_lecturer_head)
+                        .into((ImageView) helper.getView(R.id.iv_head));
                 helper.setText(R.id.tv_name, member.name);
-                helper.setText(com.gartaria.caibeitv.R.id.tv_phone, member.mobile);
+                helper.setText(R.id.tv_phone, member.mobile);
                 // Score text is set for every row, but it stays hidden unless type is not 1.
                 helper.setText(R.id.tv_score, member.score + "分");
                 // All optional widgets are reset to hidden first because rows are recycled;
                 // without this, a view reused from another row would keep its earlier visibility.
-                helper.setVisible(com.gartaria.caibeitv.R.id.tv_ret_sign, false);
+                helper.setVisible(R.id.tv_ret_sign, false);
                 helper.setVisible(R.id.tv_score, false);
-                helper.setVisible(com.gartaria.caibeitv.R.id.tv_bt,false);
+                helper.setVisible(R.id.tv_bt,false);
                 helper.setVisible(R.id.tv_result,false);
 
                 if (type == 1) {
-                    helper.setVisible(com.gartaria.caibeitv.R.id.tv_ret_sign,
+                    helper.setVisible(R.id.tv_ret_sign,
                             member.isRest == 1 ? true : false);
                 }
                 if(type != 1){
@@ -98,12 +98,12 @@ public class TrainingTestFrg extends BaseFragment {
                 // user is only dereferenced when type is 2, so setParams must pass a non-null
                 // QualifyInfo for that type.
                 if(type == 1 || ( type == 2 && user.identity == 3)) {
-                    helper.setVisible(com.gartaria.caibeitv.R.id.tv_bt,true);
-                    helper.addOnClickListener(com.gartaria.caibeitv.R.id.tv_bt);
+                    helper.setVisible(R.id.tv_bt,true);
+                    helper.addOnClickListener(R.id.tv_bt);
                     if (type == 1){
-                        helper.setText(com.gartaria.caibeitv.R.id.tv_bt,"去打分");
+                        helper.setText(R.id.tv_bt,"去打分");
                     } else{
-                        helper.setText(com.gartaria.caibeitv.R.id.tv_bt,"去核实");
+                        helper.setText(R.id.tv_bt,"去核实");
                     }
                 }
 
@@ -114,18 +114,18 @@ public class TrainingTestFrg extends BaseFragment {
                     switch (member.qualifyStatus) {
                         //1：合格，2：不合格
                         case 1:
-                            helper.setBackgroundRes(R.id.tv_result, com.gartaria.caibeitv.R.drawable.bg_44d7b6_r_4_sk);
-                            helper.setTextColor(R.id.tv_result, Utils.color(com.gartaria.caibeitv.R.color.color_44d7b6));
+                            helper.setBackgroundRes(R.id.tv_result, R.drawable.bg_44d7b6_r_4_sk);
+                            helper.setTextColor(R.id.tv_result, Utils.color(R.color.color_44d7b6));
                             helper.setText(R.id.tv_result, "合格");
                             break;
                         case 2:
-                            helper.setBackgroundRes(R.id.tv_result, com.gartaria.caibeitv.R.drawable.bg_ff5555_r_4_sk);
-                            helper.setTextColor(R.id.tv_result, Utils.color(com.gartaria.caibeitv.R.color.color_ff5555));
+                            helper.setBackgroundRes(R.id.tv_result, R.drawable.bg_ff5555_r_4_sk);
+                            helper.setTextColor(R.id.tv_result, Utils.color(R.color.color_ff5555));
                             helper.setText(R.id.tv_result, "不合格");
                             break;
                         case 3:
-                            helper.setBackgroundRes(R.id.tv_result, com.gartaria.caibeitv.R.drawable.bg_888_r_4_sk);
-                            helper.setTextColor(R.id.tv_result, Utils.color(com.gartaria.caibeitv.R.color.color_888));
+                            helper.setBackgroundRes(R.id.tv_result, R.drawable.bg_888_r_4_sk);
+                            helper.setTextColor(R.id.tv_result, Utils.color(R.color.color_888));
                             helper.setText(R.id.tv_result, "无效");
                             break;
                     }
@@ -138,7 +138,7 @@ public class TrainingTestFrg extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only tv_bt is registered as a child click view, and only for the same type and
                 // identity cases that made it visible.
-                if (view.getId() == com.gartaria.caibeitv.R.id.tv_bt) {
+                if (view.getId() == R.id.tv_bt) {
                     Member member = TrainingTestFrg.this.adapter.getItem(position);
                     if(type == 1) {
                         TrainingTestExamActivity.showActivityForArrange(activity, fromType, target, member.userId, 0);

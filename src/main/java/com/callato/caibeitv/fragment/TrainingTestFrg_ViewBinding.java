@@ -21,7 +21,7 @@ public class TrainingTestFrg_ViewBinding<T extends TrainingTestFrg> implements U
     this.target = target;
 
     target.rv_list = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rv_list'", RecyclerView.class);
-    target.no_data_image = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.no_data_image, "field 'no_data_image'");
+    target.no_data_image = Utils.findRequiredView(source, R.id.no_data_image, "field 'no_data_image'");
   }
 
   @Override

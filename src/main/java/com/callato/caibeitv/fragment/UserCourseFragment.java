@@ -189,7 +189,7 @@ public class UserCourseFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
       savedInstanceState) {
     if (rootView == null) {
-      rootView = inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_user_course, null);
+      rootView = inflater.inflate(R.layout.fragment_user_course, null);
       initViews();
       // Cached loading only happens on first inflation; a later login needs loadIfLoggedIn called
       // again.
@@ -244,9 +244,9 @@ public class UserCourseFragment extends BaseFragment {
             String text = "";
             if (courseType == 1) {
               // Only types 1 and 2 have count text; for any other type the listener is not called.
-              text = activity.getString(com.gartaria.caibeitv.R.string.open_course, count);
+              text = activity.getString(R.string.open_course, count);
             } else if (courseType == 2) {
-              text = activity.getString(com.gartaria.caibeitv.R.string.company_course_num, count);
+              text = activity.getString(R.string.company_course_num, count);
             }
             if (!TextUtils.isEmpty(text)) {
               countListener.showCount(text, courseType);

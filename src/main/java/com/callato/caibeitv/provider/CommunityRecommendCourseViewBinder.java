@@ -54,11 +54,11 @@ public class CommunityRecommendCourseViewBinder extends ItemViewBinder<Community
             LinearLayout courseLayout = (LinearLayout) itemView.findViewById(R.id.ll_recommend_course);
             // Some view ids come from a different R class than the layout. The ids must match in
             // the merged resources, or findViewById returns null.
-            iconView = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_course_icon);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_course_icon);
             titleView = (TextView) itemView.findViewById(R.id.tv_course_title);
-            priceView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_price);
+            priceView = (TextView) itemView.findViewById(R.id.tv_price);
             describeView = (TextView) itemView.findViewById(R.id.tv_course_content);
-            teacherView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
+            teacherView = (TextView) itemView.findViewById(R.id.tv_teacher_name);
             statusView = (TextView) itemView.findViewById(R.id.tv_study_count);
 
             courseLayout.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class CommunityShortcutViewBinder extends ItemViewBinder<CommunityShortcu
 
         public CommunityShortcutViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(com.gartaria.caibeitv.R.id.rv_content);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_content);
             LinearLayoutManager manager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(manager);
         }

@@ -43,7 +43,7 @@ public class CompanyBannerViewBinder extends ItemViewBinder<CompanyBannerBean, C
 
         public CompanyBannerViewHolder(View itemView) {
             super(itemView);
-            rollPagerView = (RollPagerView) itemView.findViewById(com.gartaria.caibeitv.R.id.roll_view);
+            rollPagerView = (RollPagerView) itemView.findViewById(R.id.roll_view);
             // 200/750 of screen width, for example 1080 gives 288 px. Integer division truncates.
             int height = Constant.SCREEN_WIDTH * 200 / 750;
             rollPagerView.getViewPager().setMinimumHeight(height);

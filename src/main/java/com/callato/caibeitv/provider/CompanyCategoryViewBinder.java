@@ -36,7 +36,7 @@ public class CompanyCategoryViewBinder extends ItemViewBinder<CompanyTitleBean, 
             super(itemView);
             // The title id is resolved from another library's R class. It must be the id used in
             // view_company_category.
-            titleView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             moreView = (TextView) itemView.findViewById(R.id.more);
         }
 

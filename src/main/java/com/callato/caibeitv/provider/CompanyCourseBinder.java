@@ -41,7 +41,7 @@ public class CompanyCourseBinder extends ItemViewBinder<CompanyCourseBean, Compa
 
         CompanyCourseViewHolder(View itemView) {
             super(itemView);
-            recyclerView = itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
             // Layout manager and adapter are created once per holder; binding only swaps the data,
             // so scroll position can carry over when a holder is reused.
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -53,8 +53,8 @@ public class CompanyIconBinder extends ItemViewBinder<CompanyIconBean, CompanyIc
 
         public CompanyIconViewHolder(View itemView) {
             super(itemView);
-            viewPager = itemView.findViewById(com.gartaria.caibeitv.R.id.view_pager);
-            pointsLayout = itemView.findViewById(com.gartaria.caibeitv.R.id.view_points);
+            viewPager = itemView.findViewById(R.id.view_pager);
+            pointsLayout = itemView.findViewById(R.id.view_points);
         }
 
         private void bindPages(final List<CompanyItemInfo> iconList) {

@@ -40,7 +40,7 @@ public class CompanyIconViewBinder extends ItemViewBinder<CompanyIconBean, Compa
 
         public CompanyIconViewHolder(View itemView) {
             super(itemView);
-            recyclerView = (RecyclerView) itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             // One adapter per holder, created up front, so binding only swaps its items.
             adapter = new CompanyIconAdapter();

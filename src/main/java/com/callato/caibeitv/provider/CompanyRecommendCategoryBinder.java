@@ -41,7 +41,7 @@ public class CompanyRecommendCategoryBinder extends ItemViewBinder<CompanyRecomm
 
         public CompanyRecommendCategoryViewHolder(View itemView) {
             super(itemView);
-            recyclerView = itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
             // Two columns; the grid grows by rows as the course list grows, for example five
             // courses fill three rows with one cell left empty.
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 2));

@@ -41,7 +41,7 @@ public class CompanyTeacherBinder extends ItemViewBinder<CompanyTeacherBean, Com
 
         public CompanyTeacherViewHolder(View itemView) {
             super(itemView);
-            recyclerView = itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
             // Layout manager and adapter are set up once here; each bind only replaces the
             // adapter's lecturer list and refreshes it.
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -42,7 +42,7 @@ public class CompanyTemplet4Binder extends ItemViewBinder<CompanyTemplet4, Compa
 
         CompanyTemplet4ViewHolder(View itemView) {
             super(itemView);
-            recyclerView = itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             // Built with the no-argument constructor, unlike template 5, which passes 5 to the
             // same adapter class.

@@ -42,7 +42,7 @@ public class CompanyTemplet5Binder extends ItemViewBinder<CompanyTemplet5, Compa
 
         public CompanyTemplet5ViewHolder(View itemView) {
             super(itemView);
-            recyclerView = itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 2));
             // The argument 5 sets this adapter apart from the no-argument one used for the
             // horizontal template 4 row.

@@ -43,10 +43,10 @@ public class CompanyTitleBinder extends ItemViewBinder<UserInfo, CompanyTitleBin
 
         public CompanyTitleViewHolder(View itemView) {
             super(itemView);
-            companyHeadImage = itemView.findViewById(com.gartaria.caibeitv.R.id.img_company_head);
-            companyNameText = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_company_name);
+            companyHeadImage = itemView.findViewById(R.id.img_company_head);
+            companyNameText = itemView.findViewById(R.id.tv_company_name);
             companyNumText = itemView.findViewById(R.id.tv_company_num);
-            backgroundImage = itemView.findViewById(com.gartaria.caibeitv.R.id.img_company_background);
+            backgroundImage = itemView.findViewById(R.id.img_company_background);
         }
 
         private void bindUserInfo(UserInfo userInfo) {

@@ -38,13 +38,13 @@ class LibCourseBinder : ItemViewBinder<LibCourseTypeBean, LibCourseBinder.ViewHo
     class ViewHolder(convertView: View) : RecyclerView.ViewHolder(convertView) {
         var img_video_image: ImageView = convertView.findViewById<View>(R.id.img_video_image) as ImageView
         var tv_video_title: TextView = convertView.findViewById<View>(R.id.tv_video_title) as TextView
-        var tv_teacher_name: TextView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_teacher_name) as TextView
-        var tv_video_time: TextView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_video_time) as TextView
+        var tv_teacher_name: TextView = convertView.findViewById<View>(R.id.tv_teacher_name) as TextView
+        var tv_video_time: TextView = convertView.findViewById<View>(R.id.tv_video_time) as TextView
         var tv_free: TextView = convertView.findViewById<View>(R.id.tv_free) as TextView
         var tv_is_new: TextView = convertView.findViewById<View>(R.id.tv_is_new) as TextView
-        var img_head: ImageView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.img_head) as ImageView
-        var img_play_icon: ImageView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.img_play_icon) as ImageView// 播放icon
-        var tv_summary: TextView = convertView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_summary) as TextView// 课程简介
+        var img_head: ImageView = convertView.findViewById<View>(R.id.img_head) as ImageView
+        var img_play_icon: ImageView = convertView.findViewById<View>(R.id.img_play_icon) as ImageView// 播放icon
+        var tv_summary: TextView = convertView.findViewById<View>(R.id.tv_summary) as TextView// 课程简介
         var tv_course_type: TextView = convertView.findViewById<View>(R.id.tv_course_type) as TextView// 课程类型
 
         // 直播专用

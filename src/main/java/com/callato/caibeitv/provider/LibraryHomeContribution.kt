@@ -28,7 +28,7 @@ class LibraryHomeContribution : ItemViewBinder<LibraryContributionBean, LibraryH
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val countText = itemView.findViewById(R.id.count_text) as TextView
         private val contributionMore = itemView.findViewById(R.id.contribution_more) as TextView
-        private val recyclerView = itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view) as RecyclerView
+        private val recyclerView = itemView.findViewById(R.id.recycler_view) as RecyclerView
         /**
          * One adapter per holder, created once and refilled on every bind.
          */

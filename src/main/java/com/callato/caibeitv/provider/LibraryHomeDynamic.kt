@@ -33,7 +33,7 @@ class LibraryHomeDynamic : ItemViewBinder<LibraryDynamicBean, LibraryHomeDynamic
         init {
             // The adapter is built once per holder and refilled on every bind.
             adapter = LibraryDynamicAdapter()
-            recyclerView = itemView.findViewById(com.gartaria.caibeitv.R.id.recycler_view) as RecyclerView
+            recyclerView = itemView.findViewById(R.id.recycler_view) as RecyclerView
             // No orientation is given, so the list is vertical.
             recyclerView.layoutManager = LinearLayoutManager(itemView.context)
             recyclerView.adapter = adapter

@@ -44,7 +44,7 @@ public class PushNotifier {
 		
 		//获取一个Notification构造器
 	    Notification.Builder nb = new Notification.Builder(mContext);
-	    nb.setSmallIcon(com.gartaria.caibeitv.R.mipmap.ic_launcher).setTicker("您有新短消息，请注意查收！").setContentTitle(mContext.getResources().getString(R.string.app_name)).setContentText(content).setDefaults(Notification.DEFAULT_ALL).setContentIntent(mainIntent);
+	    nb.setSmallIcon(R.mipmap.ic_launcher).setTicker("您有新短消息，请注意查收！").setContentTitle(mContext.getResources().getString(R.string.app_name)).setContentText(content).setDefaults(Notification.DEFAULT_ALL).setContentIntent(mainIntent);
 	        
 	   // Before Jelly Bean, build() is unavailable and getNotification() stands in for it.
 	   if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {

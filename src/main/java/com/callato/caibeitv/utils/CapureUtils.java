@@ -32,11 +32,11 @@ public class CapureUtils {
 		ScrollView capureView = (ScrollView) LayoutInflater.from(context).inflate(R.layout.capure_pic_view, null);
 		final int width = Constant.SCREEN_WIDTH, height = Constant.SCREEN_HEIGHT;
 		
-		ImageView imgCardLayout = (ImageView) capureView.findViewById(com.gartaria.caibeitv.R.id.layout_center);
-		ImageView imgHead = (ImageView) capureView.findViewById(com.gartaria.caibeitv.R.id.img_user_head);
-		TextView tvTeacherName = (TextView) capureView.findViewById(com.gartaria.caibeitv.R.id.tv_teacher_name);
-		TextView tvCompanyName = (TextView) capureView.findViewById(com.gartaria.caibeitv.R.id.tv_company_name);
-		TextView tvTitle = (TextView) capureView.findViewById(com.gartaria.caibeitv.R.id.tv_title);
+		ImageView imgCardLayout = (ImageView) capureView.findViewById(R.id.layout_center);
+		ImageView imgHead = (ImageView) capureView.findViewById(R.id.img_user_head);
+		TextView tvTeacherName = (TextView) capureView.findViewById(R.id.tv_teacher_name);
+		TextView tvCompanyName = (TextView) capureView.findViewById(R.id.tv_company_name);
+		TextView tvTitle = (TextView) capureView.findViewById(R.id.tv_title);
 
 		Bitmap headBitmap;
 		try {

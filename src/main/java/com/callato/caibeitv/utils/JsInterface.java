@@ -104,7 +104,7 @@ public class JsInterface {
             builder.setCancelable(true);
             mCommentDialog = builder.create();
             final EditText et_comment = (EditText) view.findViewById(R.id.et_comment);
-            Button btn_submit = (Button) view.findViewById(com.gartaria.caibeitv.R.id.btn_submit);
+            Button btn_submit = (Button) view.findViewById(R.id.btn_submit);
             Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
 
             btn_cancel.setOnClickListener(new View.OnClickListener() {

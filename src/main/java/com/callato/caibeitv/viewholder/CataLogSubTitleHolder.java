@@ -36,7 +36,7 @@ public class CataLogSubTitleHolder extends BaseViewHolder {
         titleView = rootView.findViewById(R.id.catalog_sub_title);
         dashLine = rootView.findViewById(R.id.dash_line);
         downloadIcon = rootView.findViewById(R.id.img_download);
-        finishText = rootView.findViewById(com.gartaria.caibeitv.R.id.tv_finish);
+        finishText = rootView.findViewById(R.id.tv_finish);
         downloadLayout = rootView.findViewById(R.id.layout_download);
         newIcon =  rootView.findViewById(R.id.img_new);
         numText = rootView.findViewById(R.id.tv_num);

@@ -47,8 +47,8 @@ class MicroClassVoiceHolder (
         tv_duration = itemView.findViewById<View>(R.id.tv_duration) as TextView
         pb_progress = itemView.findViewById<View>(R.id.pb_progress) as SeekBar
         maxwidth = DeviceInfoUtil.dip2px(itemView.context, 250f)
-        img_unread = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.img_unread) as ImageView
-        mainView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.main_voice_view) as LinearLayout
+        img_unread = itemView.findViewById<View>(R.id.img_unread) as ImageView
+        mainView = itemView.findViewById<View>(R.id.main_voice_view) as LinearLayout
         // 163dp spread over 59 seconds, so a clip of 1 to 59 seconds grows from the minimum width
         // by that much per second.
         perSecond = DeviceInfoUtil.dip2px(itemView.context, 163f) / 59f

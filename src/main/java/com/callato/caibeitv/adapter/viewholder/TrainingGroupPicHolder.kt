@@ -25,7 +25,7 @@ class TrainingGroupPicHolder(itemView: View, adapter: TrainingGroupAdapter) : Tr
 
     var mAdapter: TrainingGroupAdapter? = adapter
 
-    val img_play_icon: ImageView = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.img_play_icon) as ImageView
+    val img_play_icon: ImageView = itemView.findViewById<View>(R.id.img_play_icon) as ImageView
 
     override fun bindView(bean: TrainingGroupBean, needShowTime: Boolean, position: Int) {
         super.bindView(bean, needShowTime, position)

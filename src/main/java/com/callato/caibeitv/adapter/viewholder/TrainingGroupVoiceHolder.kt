@@ -34,8 +34,8 @@ class TrainingGroupVoiceHolder(itemView: View, adapter: TrainingGroupAdapter) : 
     val img_play: ImageView = itemView.findViewById(R.id.img_play)
     val tv_duration: TextView = itemView.findViewById(R.id.tv_duration)
     val pb_progress: SeekBar = itemView.findViewById(R.id.pb_progress)
-    val img_unread: ImageView = itemView.findViewById(com.gartaria.caibeitv.R.id.img_unread)
-    private var mainView: LinearLayout = itemView.findViewById(com.gartaria.caibeitv.R.id.main_voice_view)
+    val img_unread: ImageView = itemView.findViewById(R.id.img_unread)
+    private var mainView: LinearLayout = itemView.findViewById(R.id.main_voice_view)
 
     private var perSecond = 0f
 

@@ -64,7 +64,7 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
         titleLayout = getView().findViewById(R.id.layout_title);
         titleLayout.setVisibility(View.GONE);
         // Title bar starts hidden; the first tap on mainView slides it in through bindToggleClick.
-        selectImage = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_show_select);
+        selectImage = (ImageView) getView().findViewById(R.id.img_show_select);
         selectImage.setVisibility(View.VISIBLE);
         selectImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,10 +87,10 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
         expanded = false;
         // The reveal view belongs to the activity layout, not this fragment, so every card page
         // draws into the same overlay.
-        revealView = (RevealColorView) getActivity().findViewById(com.gartaria.caibeitv.R.id.reveal);
+        revealView = (RevealColorView) getActivity().findViewById(R.id.reveal);
         mainView = getView().findViewById(R.id.main_view);
         bindToggleClick(mainView);
-        positionText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.position_txt);
+        positionText = (TextView) getView().findViewById(R.id.position_txt);
         positionText.setText(position);
 
         shareImage = (ImageView) getView().findViewById(R.id.img_share);
@@ -107,9 +107,9 @@ public abstract class BaseCardFragment extends BaseSharedFragment {
             }
         });
 
-        dividerView = getView().findViewById(com.gartaria.caibeitv.R.id.divider_view);
+        dividerView = getView().findViewById(R.id.divider_view);
 
-        startMeasureView = getView().findViewById(com.gartaria.caibeitv.R.id.view_start_measure);
+        startMeasureView = getView().findViewById(R.id.view_start_measure);
         startMeasureView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -224,7 +224,7 @@ public class BaseSharedFragment extends BaseFragment {
                         // Each share is reported to LoginStateManager right after it is started,
                         // before the platform reports success or cancel.
                         switch (which) {
-                            case com.gartaria.caibeitv.R.id.share_weixin:
+                            case R.id.share_weixin:
                                 Platform.ShareParams wxParams = new Platform.ShareParams();
                                 wxParams.setShareType(Platform.SHARE_IMAGE);
                                 wxParams.setImagePath(imagePath);
@@ -234,7 +234,7 @@ public class BaseSharedFragment extends BaseFragment {
 
                                 LoginStateManager.reportShareCard(courseId, classId, assetId, "wechat");
                                 break;
-                            case com.gartaria.caibeitv.R.id.share_weixin_circle:
+                            case R.id.share_weixin_circle:
                                 Platform.ShareParams wcParams = new Platform.ShareParams();
                                 wcParams.setShareType(Platform.SHARE_IMAGE);
                                 wcParams.setImagePath(imagePath);
@@ -245,7 +245,7 @@ public class BaseSharedFragment extends BaseFragment {
 
                                 LoginStateManager.reportShareCard(courseId, classId, assetId, "wechat_timeline");
                                 break;
-                            case com.gartaria.caibeitv.R.id.share_qq:
+                            case R.id.share_qq:
                                 Platform.ShareParams qqParams = new Platform.ShareParams();
                                 qqParams.setShareType(Platform.SHARE_IMAGE);
                                 qqParams.setImagePath(imagePath);
@@ -256,7 +256,7 @@ public class BaseSharedFragment extends BaseFragment {
 
                                 LoginStateManager.reportShareCard(courseId, classId, assetId, "qq");
                                 break;
-                            case com.gartaria.caibeitv.R.id.share_sina_weibo:
+                            case R.id.share_sina_weibo:
                                 // No share type is set for Weibo, unlike the other three. SSO is
                                 // turned off and the toast tells the user the share runs in the
                                 // background.

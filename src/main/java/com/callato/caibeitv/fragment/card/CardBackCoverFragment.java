@@ -66,9 +66,9 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 		titleLayout = getView().findViewById(R.id.layout_title);
 		titleLayout.setVisibility(View.INVISIBLE);
 
-		headImage = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_back_cover_head);
+		headImage = (ImageView) getView().findViewById(R.id.img_back_cover_head);
 		nameText = (TextView) getView().findViewById(R.id.cover_name);
-		classNameText = (TextView) getView().findViewById(com.gartaria.caibeitv.R.id.class_name);
+		classNameText = (TextView) getView().findViewById(R.id.class_name);
 		shareIcon = (ImageView) getView().findViewById(R.id.img_share);
 		if (catalogBean.can_share) {
 			shareIcon.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 		// The click listener above reads praiseNumText only when tapped, so looking it up after
 		// setting the listener is fine.
 		praiseNumText = (TextView) getView().findViewById(R.id.praise_num);
-		showSelectView = getView().findViewById(com.gartaria.caibeitv.R.id.img_show_select);
+		showSelectView = getView().findViewById(R.id.img_show_select);
 		showSelectView.setVisibility(View.VISIBLE);
 		showSelectView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -155,9 +155,9 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 		Glide.with(activity)
 				.load(cardBean.teacherAvatar)
 				.asBitmap()
-				.placeholder(com.gartaria.caibeitv.R.mipmap.ic_card_head)
+				.placeholder(R.mipmap.ic_card_head)
 				.into(headImage);
-		classNameText.setText(getString(com.gartaria.caibeitv.R.string.card_cover_name, catalogBean.title));
+		classNameText.setText(getString(R.string.card_cover_name, catalogBean.title));
 		// The title starts INVISIBLE and is shown only once all fields are filled.
 		titleLayout.setVisibility(View.VISIBLE);
 		titleShown = true;
@@ -184,7 +184,7 @@ public class CardBackCoverFragment extends BaseSharedFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_back_cover_card, container, false);
+		return inflater.inflate(R.layout.fragment_back_cover_card, container, false);
 	}
 
 	@Override

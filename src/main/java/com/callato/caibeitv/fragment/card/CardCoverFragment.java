@@ -106,8 +106,8 @@ public class CardCoverFragment extends BaseSharedFragment {
 				}
 			}
 		});
-		setCaptureView(this.getView().findViewById(com.gartaria.caibeitv.R.id.view_cover));
-		showSelectView = getView().findViewById(com.gartaria.caibeitv.R.id.img_show_select);
+		setCaptureView(this.getView().findViewById(R.id.view_cover));
+		showSelectView = getView().findViewById(R.id.img_show_select);
 		showSelectView.setVisibility(View.VISIBLE);
 		showSelectView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -137,9 +137,9 @@ public class CardCoverFragment extends BaseSharedFragment {
 		Glide.with(activity)
 				.load(cardBean.teacherAvatar)
 				.asBitmap()
-				.placeholder(com.gartaria.caibeitv.R.mipmap.ic_card_head)
+				.placeholder(R.mipmap.ic_card_head)
 				.into(headImage);
-		classNameText.setText(getString(com.gartaria.caibeitv.R.string.card_cover_name, catalogBean.title));
+		classNameText.setText(getString(R.string.card_cover_name, catalogBean.title));
 
 		getView().setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -157,7 +157,7 @@ public class CardCoverFragment extends BaseSharedFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(com.gartaria.caibeitv.R.layout.fragment_cover_card, container, false);
+		return inflater.inflate(R.layout.fragment_cover_card, container, false);
 	}
 
 	@Override

@@ -342,8 +342,8 @@ public class BaseQuestionBankFragment extends BaseFragment {
             }
         });
         positionText = (TextView) getView().findViewById(R.id.position_txt);
-        titleLayout = getView().findViewById(com.gartaria.caibeitv.R.id.layout_title);
-        backView = (ImageView) getView().findViewById(com.gartaria.caibeitv.R.id.img_back);
+        titleLayout = getView().findViewById(R.id.layout_title);
+        backView = (ImageView) getView().findViewById(R.id.img_back);
         // When an answer is present, the page only shows it: there is no next button, and the back
         // icon changes.
         if (hasAnswer) {//有答案情况下,不显示下一题按钮且修改返回按钮图标

@@ -153,11 +153,11 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
     }
 
     private void initViews() {
-        seekBar = (SignSeekBar) getView().findViewById(com.gartaria.caibeitv.R.id.seek_bar);
+        seekBar = (SignSeekBar) getView().findViewById(R.id.seek_bar);
         questionView = (LinearLayout) getView().findViewById(R.id.question_view);
         commentView = getView().findViewById(R.id.comment_view);
-        questionImage = (ImageView)getView(). findViewById(com.gartaria.caibeitv.R.id.img_question);
-        titleText = (SpannableTextView) getView().findViewById(com.gartaria.caibeitv.R.id.txt_title);
+        questionImage = (ImageView)getView(). findViewById(R.id.img_question);
+        titleText = (SpannableTextView) getView().findViewById(R.id.txt_title);
         questionQuill = (QuillView) getView().findViewById(R.id.quill_view);
         parseView = getView().findViewById(R.id.view_parse);
         parseText = (TextView) getView().findViewById(R.id.txt_parse);
@@ -172,7 +172,7 @@ public class QuestionBankFragment extends BaseQuestionBankFragment implements Vi
 
         photographLayout = (LinearLayout) getView().findViewById(R.id.ll_photograph);
         addPhotographLayout = (FrameLayout)getView(). findViewById(R.id.fl_add_photograph);
-        pictureLayout = (LinearLayout)getView(). findViewById(com.gartaria.caibeitv.R.id.ll_picture);
+        pictureLayout = (LinearLayout)getView(). findViewById(R.id.ll_picture);
         pictureImage = (ImageView)getView(). findViewById(R.id.iv_picture);
         deletePhotographText = (TextView)getView(). findViewById(R.id.tv_delete_photograph);
 

@@ -22,8 +22,8 @@ public class TreeLeafViewHolder extends TreeBaseViewHolder {
     public TreeLeafViewHolder(View itemView) {
         super(itemView);
         contentLayout = itemView.findViewById(R.id.rl_content);
-        nameView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
-        iconView = itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+        nameView = itemView.findViewById(R.id.tv_name);
+        iconView = itemView.findViewById(R.id.iv_icon);
         labelView = itemView.findViewById(R.id.tv_label);
         checkBox = itemView.findViewById(R.id.iv_checkbox);
     }

@@ -27,8 +27,8 @@ public class TreeNodeViewHolder extends TreeBaseViewHolder {
     public TreeNodeViewHolder(View itemView) {
         super(itemView);
         contentLayout = itemView.findViewById(R.id.rl_content);
-        nameView = itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
-        iconView = itemView.findViewById(com.gartaria.caibeitv.R.id.iv_icon);
+        nameView = itemView.findViewById(R.id.tv_name);
+        iconView = itemView.findViewById(R.id.iv_icon);
         labelView = itemView.findViewById(R.id.tv_label);
         checkBox = itemView.findViewById(R.id.iv_checkbox);
     }

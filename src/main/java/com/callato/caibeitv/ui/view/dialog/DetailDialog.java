@@ -56,8 +56,8 @@ public class DetailDialog extends Dialog implements View.OnClickListener {
     contentScroll = (ScrollView) findViewById(R.id.sl_dialog_content);
     // Title and content ids come from a different R class than the layout. Both must resolve to
     // views in dialog_station_model, or setText below throws.
-    TextView title = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_title);
-    TextView content = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_content);
+    TextView title = (TextView) findViewById(R.id.tv_title);
+    TextView content = (TextView) findViewById(R.id.tv_content);
 
     title.setText(titleText);
     content.setText(contentText);

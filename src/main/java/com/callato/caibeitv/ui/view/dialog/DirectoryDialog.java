@@ -85,7 +85,7 @@ public class DirectoryDialog extends BaseDialog implements View.OnClickListener 
     }
 
     private void initGridView() {
-        mGirdView = (GridView) findViewById(com.gartaria.caibeitv.R.id.grid_view);
+        mGirdView = (GridView) findViewById(R.id.grid_view);
         adapter = new DirectoryAdapter();
         mGirdView.setAdapter(adapter);
         mGirdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

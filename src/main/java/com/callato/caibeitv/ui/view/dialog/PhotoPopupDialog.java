@@ -49,7 +49,7 @@ public class PhotoPopupDialog extends Dialog implements View.OnClickListener {
     private void findViews() {
         cameraView = (TextView) findViewById(R.id.tv_camera);
         albumView = (TextView) findViewById(R.id.tv_album);
-        cancelView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_cancel);
+        cancelView = (TextView) findViewById(R.id.tv_cancel);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PhotoPopupDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
 
-            case com.gartaria.caibeitv.R.id.tv_cancel:
+            case R.id.tv_cancel:
                 dismiss();
                 break;
 

@@ -28,7 +28,7 @@ class QuestionDialog(context: Context, listener: SendListener) : BaseDialog(cont
         val et_question = findViewById<View>(R.id.et_question) as EditText
         val img_close = findViewById<View>(R.id.img_close) as ImageView
         // This id comes from a different R class than the rest of the layout lookups.
-        val img_send = findViewById<View>(com.gartaria.caibeitv.R.id.img_send) as ImageView
+        val img_send = findViewById<View>(R.id.img_send) as ImageView
         img_close.setOnClickListener { dismiss() }
         img_send.setOnClickListener {
             // Empty input shows an inline error on the field and keeps the dialog open.

@@ -74,7 +74,7 @@ public class ReportDialog extends BaseDialog {
         this.context = context;
         this.reportType = reportType;
 
-        cancelView = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_cancel);
+        cancelView = (TextView) findViewById(R.id.txt_cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class ReportDialog extends BaseDialog {
             }
         });
 
-        listView = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.list_view);
+        listView = (RecyclerView) findViewById(R.id.list_view);
         listView.setLayoutManager(new LinearLayoutManager(this.context));
         adapter = new ReportAdapter();
         adapter.setListener(new OnItemClickListener() {

@@ -42,8 +42,8 @@ public class RogerDialog extends BaseDialog {
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
 
-        contentView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_content);
-        confirmView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_confirm);
+        contentView = (TextView) findViewById(R.id.tv_content);
+        confirmView = (TextView) findViewById(R.id.tv_confirm);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

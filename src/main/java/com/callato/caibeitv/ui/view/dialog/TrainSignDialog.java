@@ -115,7 +115,7 @@ public class TrainSignDialog extends BaseDialog {
           }
       });
 
-        final TextView tv_type = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_type);
+        final TextView tv_type = (TextView) findViewById(R.id.tv_type);
         tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class TrainSignDialog extends BaseDialog {
             @Override
             protected void convert(BaseViewHolder holder, Region region) {
                 switch (anchor.getId()){
-                    case com.gartaria.caibeitv.R.id.tv_type:
+                    case R.id.tv_type:
                     case R.id.tv_pro:
                         holder.setText(R.id.tv,region.name);
                         break;
@@ -199,7 +199,7 @@ public class TrainSignDialog extends BaseDialog {
                 anchor.setText(item.name);
 
                 switch (anchor.getId()){
-                    case com.gartaria.caibeitv.R.id.tv_type:
+                    case R.id.tv_type:
                         signInfo.type = item.type;
                         break;
                     // Choosing a province clears any earlier city, since the city list belongs to
