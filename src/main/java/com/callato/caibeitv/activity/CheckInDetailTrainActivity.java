@@ -165,10 +165,7 @@ public class CheckInDetailTrainActivity extends PermissionBaseActivity implement
         locationClient.setLocOption(option);
     }
 
-    /**
-     * The raw id has to match R.id.bottom_text, the case the switch handles.
-     */
-    @OnClick(2131296392)
+    @OnClick(R.id.bottom_text)
     public void click(View view) {
         switch (view.getId()) {
             case com.gartaria.caibeitv.R.id.bottom_text:
