@@ -302,7 +302,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
                     case R.id.select_from_photo:
                         Intent pickIntent = new Intent();
                         // 按api版本选择打开方式
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             pickIntent.setAction(Intent.ACTION_GET_CONTENT);
                         } else {
                             pickIntent.setAction(Intent.ACTION_OPEN_DOCUMENT);

@@ -13,7 +13,7 @@ public class BaseOneActivity extends PermissionBaseActivity {
 
     public void setStatusBarColor(final int color){
         // From API 23 up, the chain skips the statusBarAlpha(0.2f) call that older versions get.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             barHelper.statusBarDarkFont(true).statusBarColor(color).fitsSystemWindows(true).keyboardEnable(true).init();
         } else {
             barHelper.statusBarDarkFont(true).statusBarColor(color).statusBarAlpha(0.2f).fitsSystemWindows(true).keyboardEnable(true).init();
@@ -33,7 +33,7 @@ public class BaseOneActivity extends PermissionBaseActivity {
 
         barHelper = ImmersionBar.with(this);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).fitsSystemWindows(true).keyboardEnable(true).init();
         } else {
             barHelper.statusBarDarkFont(true).statusBarColor(R.color.white).statusBarAlpha(0.2f).fitsSystemWindows(true).keyboardEnable(true).init();

@@ -365,7 +365,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
         }
         //61 ： GPS定位结果
         //161： 网络定位结果
-        if (location.getLocType() == 61 || location.getLocType() == 161) {
+        if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation) {
             //获取经纬度信息
             longitude = location.getLongitude() + "";//经度
             latitude = location.getLatitude() + "";//纬度

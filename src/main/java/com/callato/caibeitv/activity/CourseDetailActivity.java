@@ -759,9 +759,9 @@ public class CourseDetailActivity extends BaseOneActivity {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is RESULT_OK. After request 10001 returns OK, the stored last-played class moves forward
-    // to the next chapter, so Continue points at it.
-    if (resultCode == -1 && requestCode == 10001) {
+    // After request 10001 returns OK, the stored last-played class moves forward to the next
+    // chapter, so Continue points at it.
+    if (resultCode == RESULT_OK && requestCode == 10001) {
       List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
           courseInfo.course_id, "user_id",
           UserAccout.getUserId());
@@ -1262,7 +1262,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     intent.putExtra(EXTRA_COURSE_TYPE, type);
     // Shared-element transitions need API 21; older devices get a plain start. The context must be
     // an Activity on 21 and above, or the cast throws.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ActivityOptions activityOptions = ActivityOptions
           .makeSceneTransitionAnimation((Activity) context, imgCover, "image");
       context.startActivity(intent, activityOptions.toBundle());
@@ -1276,7 +1276,7 @@ public class CourseDetailActivity extends BaseOneActivity {
     Intent intent = new Intent(context, CourseDetailActivity.class);
     intent.putExtra(EXTRA_COURSE_INFO, bean);
     intent.putExtra(EXTRA_COURSE_TYPE, type);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       ActivityOptions activityOptions = ActivityOptions
           .makeSceneTransitionAnimation((Activity) context,
               Pair.create(imgCover, "image"),
