@@ -826,7 +826,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                 styleView.setVisibility(View.GONE);
                 paintView.setSelected(false);
                 eraserView.setSelected(true);
-                tuyaView.setMode(1);
+                tuyaView.setMode(TuyaView.MODE_ERASER);
                 break;
             case com.gartaria.caibeitv.R.id.undo:
                 tuyaView.undo();
@@ -849,7 +849,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                 paintMode = true;
                 paintView.setSelected(true);
                 eraserView.setSelected(false);
-                tuyaView.setMode(0);
+                tuyaView.setMode(TuyaView.MODE_PAINT);
                 break;
             default:
                 break;
@@ -1012,7 +1012,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                 paintMode = true;
                 paintView.setSelected(true);
                 eraserView.setSelected(false);
-                tuyaView.setMode(0);
+                tuyaView.setMode(TuyaView.MODE_PAINT);
                 break;
             case 4:
                 containerView.setVisibility(View.GONE);

@@ -759,9 +759,9 @@ public class CourseDetailActivity extends BaseOneActivity {
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // After request 10001 returns OK, the stored last-played class moves forward to the next
+    // After the video screen returns OK, the stored last-played class moves forward to the next
     // chapter, so Continue points at it.
-    if (resultCode == RESULT_OK && requestCode == 10001) {
+    if (resultCode == RESULT_OK && requestCode == VideoActivity.REQUEST_CODE) {
       List<CoursePlayInfo> playInfos = DatabaseHelper.queryWhereEqualsAnd(CoursePlayInfo.class, "course_id",
           courseInfo.course_id, "user_id",
           UserAccout.getUserId());
