@@ -3,7 +3,6 @@ package com.callato.caibeitv.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -402,7 +401,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
         // The camera and both storage permissions are all needed before the source sheet opens. If
         // any one is missing, all are asked for again.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (EasyPermissions.hasPermissions((Context) this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             //已经打开权限
             showImageSourceDialog();
         } else {

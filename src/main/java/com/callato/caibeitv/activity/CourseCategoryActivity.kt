@@ -382,8 +382,8 @@ class CourseCategoryActivity : BaseOneActivity(), View.OnClickListener {
         } else {
             iv_check_status.setImageResource(R.mipmap.icon_course_larger)
         }
-        rv_subclassification.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?
-        rv_child_category.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager?
+        rv_subclassification.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        rv_child_category.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
 
     }
 

@@ -89,7 +89,7 @@ class CreditActivity : BaseOneActivity() {
 
                 override fun onSucceed(data: String?) {
                     dialog.dismiss()
-                    val dataBean: DataBean<CreditBean>? = JSON.parseObject<DataBean<CreditBean>>(data, object : TypeReference<DataBean<CreditBean>>() {}) as DataBean<CreditBean>?
+                    val dataBean: DataBean<CreditBean>? = JSON.parseObject<DataBean<CreditBean>>(data, object : TypeReference<DataBean<CreditBean>>() {})
                     dataBean?.let {
                         val intent = Intent(context, CreditActivity::class.java)
                         // DataBean has to be Serializable, because initData reads it back with
@@ -113,7 +113,7 @@ class CreditActivity : BaseOneActivity() {
 
             override fun onSucceed(data: String?) {
                 findViewById<PullToRefreshRecyclerView>(R.id.prrv_content).onRefreshComplete()
-                val dataBean: DataBean<CreditBean>? = JSON.parseObject<DataBean<CreditBean>>(data, object : TypeReference<DataBean<CreditBean>>() {}) as DataBean<CreditBean>?
+                val dataBean: DataBean<CreditBean>? = JSON.parseObject<DataBean<CreditBean>>(data, object : TypeReference<DataBean<CreditBean>>() {})
                 dataBean?.let {
                     var tv_total_credit = findViewById<TextView>(R.id.tv_total_credit)
                     tv_total_credit.text = dataBean.total_credit

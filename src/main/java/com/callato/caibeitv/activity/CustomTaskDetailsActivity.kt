@@ -116,9 +116,9 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun clearVoice() {
         try {
             if (mediaPlayer != null && mediaPlayer.isPlaying) {
-                mediaPlayer?.reset()
+                mediaPlayer.reset()
             }
-            mediaPlayer?.clearProgressSet()
+            mediaPlayer.clearProgressSet()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -427,10 +427,10 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun preparePlayer(e: TaskContentBean) {
         LogUtils.e("@@@", "@@::4444444444444444444")
         try {
-            mediaPlayer?.reset()
-            mediaPlayer?.setDataSource(e.localUrl)
-            mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
-            mediaPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
+            mediaPlayer.reset()
+            mediaPlayer.setDataSource(e.localUrl)
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+            mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(mp: MediaPlayer) {
                     e.isPlaying = true
                     //开始播放
@@ -443,20 +443,20 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
                     contentAdapter?.notifyDataSetChanged()
                 }
             })
-            mediaPlayer?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
+            mediaPlayer.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(mp: MediaPlayer) {
                     mp.reset()
                     e.isPlaying = false
                     LogUtils.e("@@@", "@@::666666666")
 
-                    mediaPlayer?.clearProgressSet()
+                    mediaPlayer.clearProgressSet()
                     playingBean = null
                     setExaminedRecordData()
                     contentAdapter?.notifyDataSetChanged()
                 }
             })
             // A blocking prepare; IOException and IllegalStateException are caught here.
-            mediaPlayer?.prepare()
+            mediaPlayer.prepare()
         } catch (ex: IOException) {
             LogUtils.e("@@@", "@@::777777777777777")
             ex.printStackTrace()

@@ -84,10 +84,10 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         try {
             // The progress bar is detached before stop and release, so no callback touches a view
             // after release; any exception is logged so destroy always completes.
-            mediaPlayer!!.setProgressBar(null)
-            mediaPlayer!!.stop()
-            mediaPlayer!!.release()
-            mediaPlayer!!.clearProgressSet()
+            mediaPlayer.setProgressBar(null)
+            mediaPlayer.stop()
+            mediaPlayer.release()
+            mediaPlayer.clearProgressSet()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -330,11 +330,11 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
             if (mediaPlayer != null) {
                 // reset() runs only while audio is playing; the progress set is cleared in every
                 // case.
-                if (mediaPlayer!!.isPlaying) {
-                    mediaPlayer!!.reset()
+                if (mediaPlayer.isPlaying) {
+                    mediaPlayer.reset()
                 }
             }
-            mediaPlayer!!.clearProgressSet()
+            mediaPlayer.clearProgressSet()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -405,22 +405,22 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun playVoice(bean: TaskContentBean) {
         try {
-            mediaPlayer!!.reset()
+            mediaPlayer.reset()
             //设置音频文件
-            mediaPlayer!!.setDataSource(bean.localUrl)
+            mediaPlayer.setDataSource(bean.localUrl)
             //使用音乐音频流
-            mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
-            mediaPlayer!!.setOnPreparedListener { player ->
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+            mediaPlayer.setOnPreparedListener { player ->
                 bean.isPlaying = true
                 player.start()
                 playingBean = bean
                 setExaminedRecordData()
                 contentAdapter?.notifyDataSetChanged()
             }
-            mediaPlayer!!.setOnCompletionListener { player ->
+            mediaPlayer.setOnCompletionListener { player ->
                 player.reset()
                 bean.isPlaying = false
-                mediaPlayer?.let {
+                mediaPlayer.let {
                     it.clearProgressSet()
                 }
                 // Clearing playingBean means the next click has no previous recording to mark as
@@ -432,7 +432,7 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
             }
             // prepare() is synchronous, so the prepared listener fires after the data source is
             // set; playback, playingBean and the refresh all happen there rather than here.
-            mediaPlayer!!.prepare()
+            mediaPlayer.prepare()
         } catch (e: IOException) {
             e.printStackTrace()
         }

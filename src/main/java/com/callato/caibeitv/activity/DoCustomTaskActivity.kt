@@ -115,14 +115,14 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 if (photoBeans.images == null) {
                     // The image list is created here for the count check below; uploadPhoto
                     // creates it again if the screen was recreated while the picker was open.
-                    photoBeans!!.images = ArrayList<PhotoBean>()
+                    photoBeans.images = ArrayList<PhotoBean>()
                 }
                 photoBeans = customTaskDatas[position]
 
                 // The item's photo count is checked before asking for permission, so the picker
                 // never opens on a full item. maxPhoto comes from the task details and defaults to
                 // 9.
-                if (photoBeans!!.images!!.size < maxPhoto) {
+                if (photoBeans.images!!.size < maxPhoto) {
                     methodRequiresPermission()
                 } else {
                     ToastUtils.showSingletonToast("最多只能选择" + maxPhoto + "张照片")
