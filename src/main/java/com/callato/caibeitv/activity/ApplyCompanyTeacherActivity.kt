@@ -408,8 +408,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
         Observable.fromCallable {
             // The gallery image is copied into the file behind mSelectPicUri so the crop step
             // always works on an app-owned provider file rather than the original.
-            val isCopy = FileUtils.copyFile(paths[0], UriUtils.getPath(this, mSelectPicUri))
-            isCopy
+            FileUtils.copyFile(paths[0], UriUtils.getPath(this, mSelectPicUri))
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -492,8 +491,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
         HttpManager.getInstance().postWithContext(this@ApplyCompanyTeacherActivity,
                 object : UploadHeadRequest(mUploadFilePath) {
                     override fun onUploadFailure(msg: String) {
-                        val e = Exception(msg)
-                        subscriber.onError(e)
+                        subscriber.onError(Exception(msg))
                     }
 
                     override fun onUploadSuccess(headUrlthumb: String, headUrl: String) {

@@ -480,8 +480,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
 
                 @Override
                 public void onUploadFailure(String error) {
-                    Exception exception = new Exception(error);
-                    subscriber.onError(exception);
+                    subscriber.onError(new Exception(error));
                 }
 
             };

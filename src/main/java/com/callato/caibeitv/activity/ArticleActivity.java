@@ -212,8 +212,7 @@ public class ArticleActivity extends BaseActivity {
         public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(com.gartaria.caibeitv.R.layout.item_course_list_view, parent, false);
-            ArticleViewHolder holder = new ArticleViewHolder(view);
-            return holder;
+            return new ArticleViewHolder(view);
         }
     }
 

@@ -421,9 +421,8 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public Shader resize(int width, int height) {
-                LinearGradient gradient = new LinearGradient(0, 0, width, height,
+                return new LinearGradient(0, 0, width, height,
                         ColorPickGradient.PICKCOLORBAR_COLORS, ColorPickGradient.PICKCOLORBAR_POSITIONS, Shader.TileMode.REPEAT);
-                return gradient;
             }
         };
 

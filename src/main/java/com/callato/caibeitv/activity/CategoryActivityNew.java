@@ -286,8 +286,7 @@ public class CategoryActivityNew extends BaseOneActivity {
         public LeftItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             View view = inflater.inflate(R.layout.left_holder_item, parent, false);
-            LeftItemHolder holder = new LeftItemHolder(view);
-            return holder;
+            return new LeftItemHolder(view);
         }
     }
 

@@ -118,7 +118,6 @@ class CourseNewListActivity : BaseOneActivity(), View.OnClickListener {
      * 初始化数据
      */
     private fun initData() {
-        val intent = intent
         // A missing id falls back to "0", so the empty check below only catches an id that was
         // passed as an empty string.
         category_id = intent.getStringExtra(EXTRA_CATEGORY_ID) ?: "0"

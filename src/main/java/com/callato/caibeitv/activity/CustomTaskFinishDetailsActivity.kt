@@ -100,8 +100,7 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun initData() {
         // The launching intent must carry a TaskFinishBean; a missing extra makes this cast throw
         // and the screen fails to open.
-        val extraFinishBean: TaskFinishBean = intent.getSerializableExtra(taskFinishBeanKey) as TaskFinishBean
-        finishBean = extraFinishBean
+        finishBean = intent.getSerializableExtra(taskFinishBeanKey) as TaskFinishBean
         // getStringExtra returns null when the key is absent, which cannot go into these non-null
         // fields.
         taskId = intent.getStringExtra(taskIdKey)
