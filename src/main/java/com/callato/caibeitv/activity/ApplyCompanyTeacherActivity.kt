@@ -55,12 +55,12 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
     /**
      * 拍照或者相册选择的回调码
      */
-    private val REQUEST_CROPCODE = 100
+    private val REQUEST_PHOTOCODE = 100
 
     /**
      * 拍照或者相册选择之后的裁剪回调码
      */
-    private val REQUEST_PHOTOCODE = 101
+    private val REQUEST_CROPCODE = 101
 
     companion object {
         @JvmStatic
@@ -82,7 +82,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
             showPicSelectSheet()
         } else {
             EasyPermissions.requestPermissions(this, "使用相机、访问相册需要相机和存储权限",
-                    REQUEST_PHOTOCODE, *perms)
+                    REQUEST_CROPCODE, *perms)
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -273,7 +273,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
                     when (which) {
                         R.id.select_from_camera -> {
                             val imageCaptureIntent = BitmapUtil.buildImageCaptureIntent(newFile)
-                            startActivityForResult(imageCaptureIntent, REQUEST_CROPCODE)
+                            startActivityForResult(imageCaptureIntent, REQUEST_PHOTOCODE)
                         }
                         R.id.select_from_photo//从相册选取
                         -> processSelectFromPhoto()
@@ -293,7 +293,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
                 .thumbnailScale(0.85f)
                 .imageEngine(com.zhihu.matisse.engine.impl.GlideEngine())
                 .showSingleMediaType(true)
-                .theme(R.style.Matisse_Dracula).forResult(REQUEST_CROPCODE)
+                .theme(R.style.Matisse_Dracula).forResult(REQUEST_PHOTOCODE)
     }
 
 
@@ -328,7 +328,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CROPCODE) {
+        if (requestCode == REQUEST_PHOTOCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Matisse results carry the selection path extra; a camera result has none, so the
                 // else branch crops the photo the camera wrote to mSelectPicUri.
@@ -342,11 +342,11 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
                     // URI as its source.
                     val intent = BitmapUtil.buildImageCropIntent(mSelectPicUri, newFile, 600, 600, false)
                     mSelectPicUri = newFile
-                    startActivityForResult(intent, REQUEST_PHOTOCODE)
+                    startActivityForResult(intent, REQUEST_CROPCODE)
                 }
             }
 
-        } else if (requestCode == REQUEST_PHOTOCODE) {
+        } else if (requestCode == REQUEST_CROPCODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // mSelectPicUri points at the crop output here, since both crop launches reassign
                 // it before starting the crop.
@@ -422,7 +422,7 @@ class ApplyCompanyTeacherActivity : PermissionBaseActivity() {
                         // 600.
                         val intent = BitmapUtil.buildImageCropIntent(mSelectPicUri, newFile, 600, 601, false)
                         mSelectPicUri = newFile
-                        startActivityForResult(intent, REQUEST_PHOTOCODE)
+                        startActivityForResult(intent, REQUEST_CROPCODE)
                     } else {
                         ToastUtils.getToast(R.string.invaledate_path).show()
                     }
