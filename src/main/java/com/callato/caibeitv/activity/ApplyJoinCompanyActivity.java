@@ -40,7 +40,7 @@ public class ApplyJoinCompanyActivity extends BaseOneActivity {
     // 取消加入文本
     private TextView cancelApplyText;
     // loading框
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
     // 申请加入信息
     private ApplyInfoBean applyInfo;
 
@@ -305,8 +305,8 @@ public class ApplyJoinCompanyActivity extends BaseOneActivity {
      * 隐藏加载框
      */
     private void dismissLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -316,9 +316,9 @@ public class ApplyJoinCompanyActivity extends BaseOneActivity {
     private void showLoading() {
         // One dialog is made on first use and reused afterwards, so repeated show and dismiss
         // calls act on the same dialog.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog2.show();
+        loadingDialog.show();
     }
 }

@@ -69,7 +69,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
     // 直播类型、时间
     private TextView typeText, liveTimeView;
 
-    private Dialog loadingDialog3;
+    private Dialog loadingDialog;
 
     private Uri cameraUri; // 相机拍照返回地址
     private String coverPath; // 封面路径
@@ -342,10 +342,10 @@ public class ApplyLiveActivity extends BaseOneActivity {
      * it. The progress dialog is created once and reused by the upload and submit steps.
      */
     private void processPickedImage(final String path, final boolean fromGallery) {
-        if (loadingDialog3 == null) {
-            loadingDialog3 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog3.show();
+        loadingDialog.show();
 
         Observable.fromCallable(new Callable<Boolean>() {
             @Override
@@ -376,7 +376,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
             public void call(Boolean result) {
                 // Runs on the main thread, so the dialog and toast can be touched here. coverPath
                 // is read after the background step has set it.
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
                 if (result) {
                     uploadCover(coverPath);
                 } else {
@@ -386,7 +386,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
                 ToastUtils.getToast(R.string.invaledate_path).show();
             }
         });
@@ -504,15 +504,15 @@ public class ApplyLiveActivity extends BaseOneActivity {
             return;
         }
 
-        if (loadingDialog3 == null) {
-            loadingDialog3 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog3.show();
+        loadingDialog.show();
 
         coverUploadObservable.subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() {
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
                 DialogUtils.showMessage(ApplyLiveActivity.this, getString(R.string.upload_image_suc));
                 // The cover is shown only after a successful upload. Its visibility then serves as
                 // the "has cover" flag elsewhere.
@@ -521,7 +521,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
 
             @Override
             public void onError(Throwable throwable) {
-                loadingDialog3.dismiss();
+                loadingDialog.dismiss();
                 DialogUtils.showMessage(ApplyLiveActivity.this, throwable.getMessage());
             }
 
@@ -588,17 +588,17 @@ public class ApplyLiveActivity extends BaseOneActivity {
         // The time is formatted once here and used by both request types.
         String liveTime = Utils.getStringDate(liveTimeMillis, "yyyy-MM-dd HH:mm:ss");
 
-        if (loadingDialog3 == null) {
-            loadingDialog3 = DialogUtils.createProgressDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createProgressDialog(this);
         }
-        loadingDialog3.show();
+        loadingDialog.show();
 
         if (isMicroClass) {
             CreateMicroClassRequest request = new CreateMicroClassRequest(titleInput.getText().toString().trim(), liveTime,
                     uploadedImages.get("MAIN"), uploadedImages.get("THUMB"), summaryInput.getText().toString()) {
                 @Override
                 public void onCreateFailure(String msg) {
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     DialogUtils.showMessage(ApplyLiveActivity.this, msg);
                 }
 
@@ -606,7 +606,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
                 public void onCreateSuccess(String microClassId) {
                     // Kept for reportPageStay, which sends it with the page stay event.
                     ApplyLiveActivity.this.microClassId = microClassId;
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     DialogUtils.showMessageWithListener(ApplyLiveActivity.this, getString(R.string.apply_micro_suc),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -631,7 +631,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
                     summaryInput.getText().toString()) {
                 @Override
                 public void onCreateSuccess() {
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     DialogUtils.showMessageWithListener(ApplyLiveActivity.this, getString(R.string.apply_live_suc),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -644,7 +644,7 @@ public class ApplyLiveActivity extends BaseOneActivity {
 
                 @Override
                 public void onCreateFailure(String errorMsg) {
-                    loadingDialog3.dismiss();
+                    loadingDialog.dismiss();
                     DialogUtils.showMessage(ApplyLiveActivity.this, errorMsg);
                 }
             };

@@ -62,7 +62,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
      */
     private static final String EXTRA_DATA = "data";
 
-    private Dialog loadingDialog5;
+    private Dialog loadingDialog;
     private ImageView coverImg;
     private ImageTextMixView trainingTitle;
     private TextView teacherNameText;
@@ -195,7 +195,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
      * 初始化界面
      */
     private void initViews() {
-        loadingDialog5 = DialogUtils.createProgressDialog(this);
+        loadingDialog = DialogUtils.createProgressDialog(this);
 
         coverImg = findViewById(com.gartaria.caibeitv.R.id.img_cover);
         trainingTitle = findViewById(R.id.training_title);
@@ -296,12 +296,12 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
             ToastUtils.getToast("无法获取到签到位置,请重试").show();
         } else {
             // 提交签到
-            loadingDialog5.show();
+            loadingDialog.show();
             TrainCheckInRequest checkInRequest = new TrainCheckInRequest(training.trainingId,
                     checkInAddressText.getText().toString().trim(), longitude, latitude) {
                 @Override
                 public void onCheckInFailed(String msg) {
-                    loadingDialog5.dismiss();
+                    loadingDialog.dismiss();
                     ToastUtils.getToast(msg).show();
                     EventTracker.create("100900020002")
                             .setTargetSource(EventTracker.getTrainingSourceType(true))
@@ -435,7 +435,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
             ToastUtils.getToast("无法获取到签到位置,请重试").show();
         } else {
             // 提交签到
-            loadingDialog5.show();
+            loadingDialog.show();
             String url = Constant.URL_POST_SIGN_UP_All;
             RequestParams params = new UrlParamsRequest();
             params.put("type", type);
@@ -449,12 +449,12 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
                 @Override
                 protected void onFailure(int code, String message) {
                     ToastUtils.showToast(message);
-                    loadingDialog5.dismiss();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
                 protected void onSucceed(String response) {
-                    loadingDialog5.dismiss();
+                    loadingDialog.dismiss();
                     ToastUtils.getToast("签到成功").show();
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
@@ -476,7 +476,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
 
             @Override
             public void onTrainingLoaded(TrainingBean training) {
-                loadingDialog5.dismiss();
+                loadingDialog.dismiss();
                 // Tells the training list to reload, since the sign-in changed its state.
                 TrainingListActivity.shouldRefresh = true;
                 TrainingDetailActivity.start(CheckInDetailActivity.this, training, false);
@@ -485,7 +485,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
 
             @Override
             public void onGetFailure(String failMsg) {
-                loadingDialog5.dismiss();
+                loadingDialog.dismiss();
                 ToastUtils.getToast(failMsg).show();
             }
         };

@@ -40,7 +40,7 @@ public class CompanyNumLoginActivity extends BaseActivity {
     // endregion
 
 
-    private Dialog loadingDialog6;
+    private Dialog loadingDialog;
     public static void start(Context context) {
         Intent intent = new Intent(context, CompanyNumLoginActivity.class);
         context.startActivity(intent);
@@ -56,7 +56,7 @@ public class CompanyNumLoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        loadingDialog6 = DialogUtils.createProgressDialog(this);
+        loadingDialog = DialogUtils.createProgressDialog(this);
         companyIdInput = (EditText) findViewById(R.id.company_id);
         // Pre-fill the company id saved by the last successful lookup. It is empty the first time.
         companyIdInput.setText(PreferenceUtils.sharePreference().getString(EXTRA_COMPANY_ID, ""));
@@ -79,7 +79,7 @@ public class CompanyNumLoginActivity extends BaseActivity {
                         // The company id is persisted only after the server accepts it, so a
                         // mistyped id is never pre-filled later.
                         PreferenceUtils.sharePreference().setString(EXTRA_COMPANY_ID, companyIdInput.getText().toString());
-                        loadingDialog6.dismiss();
+                        loadingDialog.dismiss();
                         // In secure mode every other activity is closed and the warning is
                         // suppressed, because leaving for the bind-phone page is expected.
                         // Otherwise this page simply finishes.
@@ -98,11 +98,11 @@ public class CompanyNumLoginActivity extends BaseActivity {
                     @Override
                     public void onGetFail(String msg) {
                         // Dismiss the dialog on failure as well, so the user can retry.
-                        loadingDialog6.dismiss();
+                        loadingDialog.dismiss();
                         ToastUtils.showSingletonToast(msg);
                     }
                 };
-                loadingDialog6.show();
+                loadingDialog.show();
                 HttpManager.getInstance().get(request);
             }
         });
