@@ -75,7 +75,7 @@ public class CompanyNumLoginActivity extends BaseActivity {
                         companyIdInput.getText().toString(), staffIdInput.getText().toString()) {
 
                     @Override
-                    public void onGetMobile(int userType, String phone, String token, String loginsid) {
+                    public void onGetMobile(int code, String encryptMobile, String safeMobile, String mobileCountryCode) {
                         // The company id is persisted only after the server accepts it, so a
                         // mistyped id is never pre-filled later.
                         PreferenceUtils.sharePreference().setString(EXTRA_COMPANY_ID, companyIdInput.getText().toString());
@@ -86,10 +86,10 @@ public class CompanyNumLoginActivity extends BaseActivity {
                         if (MainApplication.getInstance().isSecureLoginEnabled()) {
                             ActivityManage.getActivityManage().exitAllActivity();
                             warnOnPause = false;
-                            BindPhoneActivity.startForAccount(CompanyNumLoginActivity.this, loginsid, token, phone,
+                            BindPhoneActivity.startForAccount(CompanyNumLoginActivity.this, mobileCountryCode, safeMobile, encryptMobile,
                                     companyIdInput.getText().toString(), staffIdInput.getText().toString());
                         } else {
-                            BindPhoneActivity.startForAccount(CompanyNumLoginActivity.this, loginsid, token, phone,
+                            BindPhoneActivity.startForAccount(CompanyNumLoginActivity.this, mobileCountryCode, safeMobile, encryptMobile,
                                     companyIdInput.getText().toString(), staffIdInput.getText().toString());
                             CompanyNumLoginActivity.this.finish();
                         }
