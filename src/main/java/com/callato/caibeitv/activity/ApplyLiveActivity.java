@@ -469,12 +469,12 @@ public class ApplyLiveActivity extends BaseOneActivity {
 
             UploadHeadRequest coverUploadRequest = new UploadHeadRequest(coverPath, "live_cover") {
                 @Override
-                public void onUploadSuccess(String url, String result) {
-                    // MAIN holds the upload's result value and THUMB its URL. Both requests read
+                public void onUploadSuccess(String thumbUrl, String url) {
+                    // MAIN holds the image URL and THUMB its thumbnail URL. Both requests read
                     // these two keys. Only completion or an error is signalled; no item is
                     // emitted.
-                    uploadedImages.put("MAIN", result);
-                    uploadedImages.put("THUMB", url);
+                    uploadedImages.put("MAIN", url);
+                    uploadedImages.put("THUMB", thumbUrl);
                     subscriber.onCompleted();
                 }
 

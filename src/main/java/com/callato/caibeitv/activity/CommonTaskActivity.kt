@@ -838,7 +838,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         if (progressDialog == null) progressDialog = DialogUtils.createProgressDialog(this@CommonTaskActivity)
         progressDialog?.show()
         HttpManager.getInstance().postWithContext(this@CommonTaskActivity, object : UploadHeadRequest(picPath) {
-            override fun onUploadSuccess(result: String?, url: String?) {
+            override fun onUploadSuccess(thumbUrl: String?, url: String?) {
                 progressDialog?.dismiss()
                 bean.url = url
                 // typeFlag 2 means the last row added was an image row, so the new photo joins

@@ -488,7 +488,7 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun onUploadSuccess(errMsg: String?, url: String?) {
+                override fun onUploadSuccess(thumbUrl: String?, url: String?) {
                     if (progressDialog != null) {
                         progressDialog?.dismiss()
                     }

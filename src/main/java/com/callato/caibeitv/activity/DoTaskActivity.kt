@@ -751,7 +751,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                     progressDialog?.dismiss()
                 }
 
-                override fun onUploadSuccess(path: String?, url: String?) {
+                override fun onUploadSuccess(thumbUrl: String?, url: String?) {
                     progressDialog?.dismiss()
                     bean.url = url
                     // While the last block is a photo block (typeFlag 2), a new photo joins it.
