@@ -188,8 +188,8 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
     private var mSelectPicUri: Uri? = null
 
     private var progressDialog: Dialog? = null
-    private var isPlayingBean: TaskContentBean? = null
-    private var taskContentBeanFlag: TaskContentBean? = null
+    private var photoContentBean: TaskContentBean? = null
+    private var playingBean: TaskContentBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -365,8 +365,8 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 } else {
                     // Only the flag of the previously playing row is cleared here. The player
                     // itself is reset inside playVoicePrepare.
-                    if (taskContentBeanFlag != null) {
-                        taskContentBeanFlag?.isPlaying = false
+                    if (playingBean != null) {
+                        playingBean?.isPlaying = false
                     }
                     playVoice(bean)
                 }
@@ -619,7 +619,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                     mRecordBean.isPlaying = true
                     player?.start()
                     LogUtils.e("@@@", "55555555555");
-                    taskContentBeanFlag = mRecordBean
+                    playingBean = mRecordBean
                     mTaskContentAdapter?.notifyDataSetChanged()
                 }
             })
@@ -631,7 +631,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                     mRecordBean.isPlaying = false
                     mediaPlayer.clearProgressSet()
                     LogUtils.e("@@@", "6666666");
-                    taskContentBeanFlag = null
+                    playingBean = null
                     mTaskContentAdapter?.notifyDataSetChanged()
                 }
             })
@@ -672,7 +672,7 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         contentBean.images = photoBeans
 
         mTaskContentDatas.add(contentBean)
-        isPlayingBean = contentBean
+        photoContentBean = contentBean
         romoveEmptyText()
         mTaskContentAdapter?.notifyDataSetChanged()
     }
@@ -842,12 +842,12 @@ class CommonTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 progressDialog?.dismiss()
                 bean.url = url
                 // typeFlag 2 means the last row added was an image row, so the new photo joins
-                // that row, held in isPlayingBean, instead of starting a new one. Any other value
+                // that row, held in photoContentBean, instead of starting a new one. Any other value
                 // starts a new image row.
                 if (typeFlag == 2) {// 当前有图片
                     mPhotos.add(bean)
-                    isPlayingBean?.images?.add(bean)
-                    isPlayingBean?.getPhotoAdapter(this@CommonTaskActivity, true)?.notifyDataSetChanged()
+                    photoContentBean?.images?.add(bean)
+                    photoContentBean?.getPhotoAdapter(this@CommonTaskActivity, true)?.notifyDataSetChanged()
                 } else {
                     addPhotoContent(bean)
                 }

@@ -140,9 +140,9 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     private var typeFlag = 1 //作业类型（1-文字，2-照片，3-语音）
 
-    private var isPlayingBean: TaskContentBean? = null
+    private var playingBean: TaskContentBean? = null
 
-    private var taskContentBeanFlag: TaskContentBean? = null
+    private var photoContentBean: TaskContentBean? = null
 
     private val photos = arrayListOf<PhotoBean>()
 
@@ -373,8 +373,8 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 } else {
                     // Only one row may show as playing. The previous row's flag is cleared before
                     // the new bean is played.
-                    if (isPlayingBean != null) {
-                        isPlayingBean?.isPlaying = false
+                    if (playingBean != null) {
+                        playingBean?.isPlaying = false
                     }
                     playVoice(bean)
                 }
@@ -758,8 +758,8 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                     // Otherwise a new photo block is started.
                     if (typeFlag == 2) {
                         photos.add(bean)
-                        taskContentBeanFlag?.images?.add(bean)
-                        taskContentBeanFlag?.getPhotoAdapter(this@DoTaskActivity, true)?.notifyDataSetChanged()
+                        photoContentBean?.images?.add(bean)
+                        photoContentBean?.getPhotoAdapter(this@DoTaskActivity, true)?.notifyDataSetChanged()
                     } else {
                         addPhotoContent(bean)
                     }
@@ -781,7 +781,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         taskContentDatas.add(taskContentBean)
         // The new block is remembered so later photos can be appended to it while typeFlag stays
         // 2.
-        taskContentBeanFlag = taskContentBean
+        photoContentBean = taskContentBean
         removeEmptyText()
         taskContentAdapter?.notifyDataSetChanged()
     }
@@ -836,7 +836,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                     bean.isPlaying = true
                     mp.start()
                     LogUtils.e("@@@", "55555555555")
-                    isPlayingBean = bean
+                    playingBean = bean
                     taskContentAdapter?.notifyDataSetChanged()
                 }
             })
@@ -848,7 +848,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                     bean.isPlaying = false
                     mediaPlayer.clearProgressSet()
                     LogUtils.e("@@@", "6666666")
-                    isPlayingBean = null
+                    playingBean = null
                     taskContentAdapter?.notifyDataSetChanged()
                 }
             })
