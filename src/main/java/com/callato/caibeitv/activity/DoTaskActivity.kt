@@ -267,10 +267,10 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
                 switchToPressMode()
             }
             R.id.tv_left -> {
-                switchToTextMode()
+                switchToClickMode()
             }
             R.id.iv_voice_recode_click -> {
-                switchToClickMode()
+                toggleClickRecording()
             }
             R.id.tv_delete -> {
                 VoiceManager.getInstance(this).deleteVoice()
@@ -440,7 +440,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
 
     private var voiceMode = 1
     private var timeCount = 0
-    private fun switchToTextMode() {
+    private fun switchToClickMode() {
         findViewById<View>(R.id.left_padding).visibility = View.VISIBLE
         findViewById<View>(R.id.right_padding).visibility = View.GONE
         findViewById<VoicePressImage>(R.id.img_press_mode).visibility = View.GONE
@@ -466,7 +466,7 @@ class DoTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun switchToClickMode() {
+    private fun toggleClickRecording() {
         // Click mode is a toggle. An unselected button starts recording and a selected one stops
         // it. Nothing happens in press mode.
         if (voiceMode == 1) {
