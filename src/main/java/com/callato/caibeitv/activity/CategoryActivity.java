@@ -122,9 +122,9 @@ public class CategoryActivity extends BaseActivity {
             hotGridAdapter.notifyDataSetChanged();
         }
 
-        List<CategoryBean> cacheList1 = CacheData.getCategoryListData(categoryType + "0");
-        if (cacheList1.size() > 0) {
-            categories.addAll(cacheList1);
+        List<CategoryBean> categoryCache = CacheData.getCategoryListData(categoryType + "0");
+        if (categoryCache.size() > 0) {
+            categories.addAll(categoryCache);
             listAdapter.notifyDataSetChanged();
             // The list's height is set from its children after every data change, presumably
             // because it sits inside another scrolling view. Without this call it would keep a
@@ -164,7 +164,7 @@ public class CategoryActivity extends BaseActivity {
     }
 
     private void requestCategories() {
-        CourseCategoryRequest getHotCategories = new CourseCategoryRequest(categoryType) {
+        CourseCategoryRequest getCategories = new CourseCategoryRequest(categoryType) {
             @Override
             public void onGetFailure(String msg) {
                 ToastUtils.getToast(msg);
@@ -185,7 +185,7 @@ public class CategoryActivity extends BaseActivity {
                 Utils.setListViewHeightBasedOnChildren(listView);
             }
         };
-        HttpManager.getInstance().getWithContext(this, getHotCategories);
+        HttpManager.getInstance().getWithContext(this, getCategories);
 
     }
 

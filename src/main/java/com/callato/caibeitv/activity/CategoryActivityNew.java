@@ -174,8 +174,8 @@ public class CategoryActivityNew extends BaseOneActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid items open the detail screen without the sub-class flag, so it defaults to
                 // false there.
-                CategoryBean bean1 = bean.categoryBeanList.get(position);
-                CategoryDetailActivity.launch(CategoryActivityNew.this, CategoryDetailActivity.FROM_COMPANY_TYPE, bean1.categoryId, bean1.categoryName);
+                CategoryBean subCategory = bean.categoryBeanList.get(position);
+                CategoryDetailActivity.launch(CategoryActivityNew.this, CategoryDetailActivity.FROM_COMPANY_TYPE, subCategory.categoryId, subCategory.categoryName);
             }
         });
         gridView.setAdapter(adapter);

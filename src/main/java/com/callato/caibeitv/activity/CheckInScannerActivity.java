@@ -182,7 +182,7 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
 
   private void handleTrainingCode(String eid) {
     // Unlike most scan failures, a failed lookup here finishes the activity instead of rescanning.
-    TrainingDetailRequest dest = new TrainingDetailRequest(eid, null) {
+    TrainingDetailRequest request = new TrainingDetailRequest(eid, null) {
       @Override
       public void onTrainingLoaded(TrainingBean train) {
         loadingDialog.dismiss();
@@ -197,8 +197,8 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
         finish();
       }
     };
-    dest.setKind(TrainingDetailRequest.DetailKind.TRAINING);
-    HttpManager.getInstance().getWithContext(this, dest);
+    request.setKind(TrainingDetailRequest.DetailKind.TRAINING);
+    HttpManager.getInstance().getWithContext(this, request);
   }
 
   public static void startForCheck(Context context, boolean isCheck) {
@@ -395,7 +395,7 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
   private void handleLoginToken(String tk) {
     // The token is checked with source "qr". On failure the activity finishes instead of
     // rescanning.
-    LoginTokenCheckRequest dest = new LoginTokenCheckRequest(tk, "qr") {
+    LoginTokenCheckRequest request = new LoginTokenCheckRequest(tk, "qr") {
       @Override
       public void onTokenConfirmed(String token) {
         loadingDialog.dismiss();
@@ -411,7 +411,7 @@ public class CheckInScannerActivity extends BaseOneActivity implements ZXingScan
       }
     };
 
-    HttpManager.getInstance().postWithContext(this, dest);
+    HttpManager.getInstance().postWithContext(this, request);
   }
 
   /**

@@ -394,8 +394,8 @@ class CourseNewListActivity : BaseOneActivity(), View.OnClickListener {
             classifyPopupWindow!!.isOutsideTouchable = true
             // Closing always reloads page 1 with the current category_id.
             classifyPopupWindow!!.setOnDismissListener {
-                val tvSort = findViewById(R.id.tv_classify) as TextView
-                setArrow(tvSort, R.mipmap.icon_under)
+                val tvClassify = findViewById(R.id.tv_classify) as TextView
+                setArrow(tvClassify, R.mipmap.icon_under)
                 (findViewById(R.id.tv_classify) as TextView).setTextColor(ContextCompat.getColor(this, R.color.black))
                 (findViewById(R.id.prrv_content) as PullToRefreshRecyclerView?)?.setMode(PullToRefreshBase.Mode.BOTH)
                 mPage = 1

@@ -387,20 +387,20 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun downloadVoiceFile(b: TaskContentBean) {
+    private fun downloadVoiceFile(bean: TaskContentBean) {
 
-        if (TextUtils.isEmpty(b.voice)) {
+        if (TextUtils.isEmpty(bean.voice)) {
             ToastUtils.showSingletonToast("无效的音频地址")
             return
         }
 
         // Saves into the voice cache directory under the same MD5 name that playVoice checks, so a
         // later tap finds the file.
-        OKHttpDownloadUtils.get().download(b.voice, MainApplication.getInstance().getVoiceCacheDir(), Md5Util.MD5(b.voice), object : OKHttpDownloadUtils.OnDownloadListener {
+        OKHttpDownloadUtils.get().download(bean.voice, MainApplication.getInstance().getVoiceCacheDir(), Md5Util.MD5(bean.voice), object : OKHttpDownloadUtils.OnDownloadListener {
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@", "@@::333333333333")
-                b.localUrl = MainApplication.getInstance().getVoiceCacheDir() + File.separator + Md5Util.MD5(b.voice)
-                preparePlayer(b)
+                bean.localUrl = MainApplication.getInstance().getVoiceCacheDir() + File.separator + Md5Util.MD5(bean.voice)
+                preparePlayer(bean)
 
             }
 
@@ -424,21 +424,21 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
      * Prepares synchronously and then plays in onPrepared. Completion resets the player and clears
      * playingBean so the icons return to idle.
      */
-    private fun preparePlayer(e: TaskContentBean) {
+    private fun preparePlayer(bean: TaskContentBean) {
         LogUtils.e("@@@", "@@::4444444444444444444")
         try {
             mediaPlayer.reset()
-            mediaPlayer.setDataSource(e.localUrl)
+            mediaPlayer.setDataSource(bean.localUrl)
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
                 override fun onPrepared(mp: MediaPlayer) {
-                    e.isPlaying = true
+                    bean.isPlaying = true
                     //开始播放
                     mp.start()
                     LogUtils.e("@@@", "@@::55555555555555")
                     // Remembers the current item so the next tap on another row can clear its
                     // playing flag.
-                    playingBean = e
+                    playingBean = bean
                     setExaminedRecordData()
                     contentAdapter?.notifyDataSetChanged()
                 }
@@ -446,7 +446,7 @@ class CustomTaskDetailsActivity : BaseActivity(), View.OnClickListener {
             mediaPlayer.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                 override fun onCompletion(mp: MediaPlayer) {
                     mp.reset()
-                    e.isPlaying = false
+                    bean.isPlaying = false
                     LogUtils.e("@@@", "@@::666666666")
 
                     mediaPlayer.clearProgressSet()

@@ -111,11 +111,11 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tv_task_status).text = it.exam_type
             val needExamined = it.needExamined
             setSubmitData(it.item)
-            val ff = it.item?.examined_data
+            val examinedData = it.item?.examined_data
 
-            if (ff != null && ff.size > 0) {
+            if (examinedData != null && examinedData.size > 0) {
                 findViewById<LinearLayout>(R.id.ll_examined).visibility = View.VISIBLE
-                setExaminedData(ff)
+                setExaminedData(examinedData)
             } else {
                 findViewById<LinearLayout>(R.id.ll_examined).visibility = View.GONE
             }
@@ -224,14 +224,14 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
 
                 // Assumes the img_play drawable in item_task_examined_record is an
                 // AnimationDrawable; any other drawable makes this cast throw.
-                val animal = img_play.drawable as AnimationDrawable
+                val animation = img_play.drawable as AnimationDrawable
                 if (bean.isPlaying) {
-                    animal.start()
+                    animation.start()
                 } else {
-                    animal.stop()
+                    animation.stop()
                     // Going back to frame 0 and then to the left_voice resource makes a stopped
                     // row look the same as one never played.
-                    animal.selectDrawable(0)
+                    animation.selectDrawable(0)
                     img_play.setImageDrawable(null)
                     img_play.setImageResource(R.drawable.left_voice)
                 }
@@ -281,12 +281,12 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
         //提交时间
         findViewById<TextView>(R.id.tv_task_time).text = user?.job_at
 
-        val bb = bean?.data
+        val submitData = bean?.data
         // An empty or missing data list leaves contentDatas as it was, and the adapter keeps its
         // current rows.
-        if (bb != null && bb.size > 0) {
+        if (submitData != null && submitData.size > 0) {
             contentDatas.clear()
-            contentDatas.addAll(bb)
+            contentDatas.addAll(submitData)
         }
 
     }
@@ -363,23 +363,23 @@ class CustomTaskFinishDetailsActivity : BaseActivity(), View.OnClickListener {
     /**
      * 下载音频文件
      */
-    private fun downloadVoiceFile(b: TaskContentBean) {
-        if (TextUtils.isEmpty(b.voice)) {
+    private fun downloadVoiceFile(bean: TaskContentBean) {
+        if (TextUtils.isEmpty(bean.voice)) {
             ToastUtils.showSingletonToast("无效的音频地址")
             return
         }
 
         //开启下载音频
-        OKHttpDownloadUtils.get().download(b.voice, MainApplication.getInstance().voiceCacheDir, Md5Util.MD5(b.voice), object : OKHttpDownloadUtils.OnDownloadListener {
+        OKHttpDownloadUtils.get().download(bean.voice, MainApplication.getInstance().voiceCacheDir, Md5Util.MD5(bean.voice), object : OKHttpDownloadUtils.OnDownloadListener {
             override fun onDownloadSuccess() {
                 LogUtils.e("@@@","@@::333333333333")
                 if (this@CustomTaskFinishDetailsActivity.isFinishing) return
                 //下载完成后就播放
-                b.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(b.voice)
+                bean.localUrl = MainApplication.getInstance().voiceCacheDir + File.separator + Md5Util.MD5(bean.voice)
                 // This listener is not wrapped in runOnUiThread, unlike onDownloadFailed, so
                 // playVoice and the list refresh after prepare run on whatever thread the download
                 // utility calls back on.
-                playVoice(b)
+                playVoice(bean)
             }
 
             override fun onDownloading(progress: Int) {

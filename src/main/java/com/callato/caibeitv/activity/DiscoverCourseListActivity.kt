@@ -189,20 +189,20 @@ class DiscoverCourseListActivity : RecycleViewBaseActivity() {
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_pop_categroy_select, parent, false)
             }
-            val e = context.itemList[position]
+            val item = context.itemList[position]
 
             // Only the row whose id equals the current sort_type shows the dot; INVISIBLE keeps
             // the row layout the same width either way.
-            view?.findViewById<View>(R.id.img_dot)?.visibility = if (e.id == context.sort_type) View.VISIBLE else View.INVISIBLE
-            view?.findViewById<TextView>(R.id.tv_name)?.text = e.name
+            view?.findViewById<View>(R.id.img_dot)?.visibility = if (item.id == context.sort_type) View.VISIBLE else View.INVISIBLE
+            view?.findViewById<TextView>(R.id.tv_name)?.text = item.name
 
             view?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
 
                     // Changing the sort key makes the popup show its dot on this row the next time
                     // its rows are drawn, since getView compares each id with sort_type.
-                    context.sort_type = e.id
-                    context.findViewById<TextView>(R.id.tv_rank).text = e.name
+                    context.sort_type = item.id
+                    context.findViewById<TextView>(R.id.tv_rank).text = item.name
 
                     // Reloads with the new sort_type; the list itself does not reset mPage here,
                     // so any reset to page 1 rests on postRequestData.
@@ -210,7 +210,7 @@ class DiscoverCourseListActivity : RecycleViewBaseActivity() {
 
                     // 排序选择事件统计
                     val params = HashMap<String, String>()
-                    params["sort_type"] = e.id
+                    params["sort_type"] = item.id
                     val am = EventStatistics.getInstance()
                     am.logEvent("20000000", "ccourse_sort", System.currentTimeMillis(), 0, params)
 

@@ -286,19 +286,19 @@ class DoCustomTaskActivity : PermissionBaseActivity(), View.OnClickListener {
         // succeeds or fails.
         sendEvent()
 
-        val b = DialogUtils.createProgressDialog(this)
-        b.show()
+        val loadingDialog = DialogUtils.createProgressDialog(this)
+        loadingDialog.show()
 
         HttpManager.getInstance().post(object : JsonCallback(url, request) {
             override fun onFailure(errorNo: Int, strMsg: String?) {
                 EventTracker.create("101700030001").setTargetId(cgroupId).setTargetIdTwo(taskId).setStatus(2).send()
-                b.dismiss()
+                loadingDialog.dismiss()
                 ToastUtils.showToast(strMsg)
             }
 
             override fun onSucceed(data: String?) {
                 EventTracker.create("101700030001").setTargetId(cgroupId).setTargetIdTwo(taskId).setStatus(1).send()
-                b.dismiss()
+                loadingDialog.dismiss()
                 // The success event is posted and the screen finishes only after the user confirms
                 // the dialog.
                 DialogUtils.showBlockingMessage(

@@ -238,8 +238,8 @@ public class DownLoadListActivity extends BaseOneActivity {
 		// Percentage of used over used plus free space. For example, 300 MB used and 700 MB free
 		// give 300*100/1000 = 30. Multiplying before dividing keeps whole-number precision in long
 		// arithmetic.
-		int speed = (downloaded + avliable) > 0 ? (int) (downloaded * 100 / (downloaded + avliable)) : 0;
-		progressBar.setProgress(speed);
+		int usedPercent = (downloaded + avliable) > 0 ? (int) (downloaded * 100 / (downloaded + avliable)) : 0;
+		progressBar.setProgress(usedPercent);
 	}
 
 	public static void start(Context context) {
