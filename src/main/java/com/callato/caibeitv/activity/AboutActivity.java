@@ -30,7 +30,6 @@ public class AboutActivity extends BaseOneActivity {
 
     private void initViews() {
         versionText = (TextView) findViewById(R.id.tv_version);
-        // The agreement link uses the R class from the other package, unlike its neighbours.
         userAgreementText = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_user_agreement);
         userPoliceText=(TextView)findViewById(R.id.tv_user_police);
         userPoliceText.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class AllCourseCategoryActivity extends BaseActivity {
      * 获取所有分类信息
      */
     private void loadCategories() {
-        // The 2 passed to the request is kept as given.
+        // Owner type 2, the type the company category screens request.
         CourseCategoryRequest categoryRequest = new CourseCategoryRequest(2) {
 
             @Override

@@ -95,8 +95,8 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
         // launch must pass a TrainingBean under EXTRA_DATA.
         training = (TrainingBean) getIntent().getSerializableExtra(EXTRA_DATA);
         signType = getIntent().getIntExtra("sign_type",0);
-        // initViews must run before the two calls below: it loads rotateAnim and finds
-        // refreshAddressImg, which line 129 uses.
+        // initViews must run before the calls below: it loads rotateAnim and finds
+        // refreshAddressImg, which the startAnimation call uses.
         initViews();
         // initLocation must run before methodRequiresPermission, which calls
         // locationClient.start().

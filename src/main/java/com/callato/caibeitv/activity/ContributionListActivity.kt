@@ -52,7 +52,7 @@ class ContributionListActivity : BaseActivity() {
                 // 返回数量不足一页，不再上拉加载
                 if (bean.listData.size < count) {
                     // Example: count 20 and 12 items returned leaves only pull-from-start until
-                    // line 77 restores BOTH.
+                    // a pull-down restores BOTH.
                     recycler_view.mode = PullToRefreshBase.Mode.PULL_FROM_START
                 }
             }
