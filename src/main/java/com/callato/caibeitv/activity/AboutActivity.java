@@ -30,7 +30,7 @@ public class AboutActivity extends BaseOneActivity {
 
     private void initViews() {
         versionText = (TextView) findViewById(R.id.tv_version);
-        userAgreementText = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_user_agreement);
+        userAgreementText = (TextView) findViewById(R.id.tv_user_agreement);
         userPoliceText=(TextView)findViewById(R.id.tv_user_police);
         userPoliceText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class ActCountry extends BaseActivity {
 	}
 
 	private void initViews() {
-		TextView title = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_name);
+		TextView title = (TextView) findViewById(R.id.txt_name);
 		title.setText(getString(R.string.actcountry_select_country));
 
 		returnButton = findViewById(R.id.btn_return);

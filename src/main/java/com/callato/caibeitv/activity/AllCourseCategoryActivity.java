@@ -45,7 +45,7 @@ public class AllCourseCategoryActivity extends BaseActivity {
         Intent intent = getIntent();
         mainId = intent.getStringExtra(MAIN_ID_EXTRA);
 
-        gridView = (GridView) findViewById(com.gartaria.caibeitv.R.id.grid_view);
+        gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -172,9 +172,9 @@ public class AllCourseCategoryActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.item_all_course_view, parent, false);
                 viewHolder = new CategoryViewHolder();
-                viewHolder.titleText = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.txt_title);
-                viewHolder.countText = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.txt_count);
-                viewHolder.coverImage = (ImageView) convertView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+                viewHolder.titleText = (TextView) convertView.findViewById(R.id.txt_title);
+                viewHolder.countText = (TextView) convertView.findViewById(R.id.txt_count);
+                viewHolder.coverImage = (ImageView) convertView.findViewById(R.id.img_cover);
                 convertView.setTag(viewHolder);
 
                 // Only a newly inflated view gets its size; recycled views keep the square size

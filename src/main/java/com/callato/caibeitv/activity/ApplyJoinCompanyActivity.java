@@ -93,7 +93,7 @@ public class ApplyJoinCompanyActivity extends BaseOneActivity {
         userNameInput = (EditText) findViewById(R.id.et_user_name);
         departmentInput = (EditText) findViewById(R.id.et_company_apartment);
         submitStatusText = (TextView) findViewById(R.id.tv_apply_course);
-        applyButton = findViewById(com.gartaria.caibeitv.R.id.btn_apply);
+        applyButton = findViewById(R.id.btn_apply);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

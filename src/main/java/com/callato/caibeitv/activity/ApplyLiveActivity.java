@@ -93,17 +93,17 @@ public class ApplyLiveActivity extends BaseOneActivity {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case com.gartaria.caibeitv.R.id.btn_apply:
+                case R.id.btn_apply:
                     submitApply();
                     break;
-                case com.gartaria.caibeitv.R.id.layout_image:
+                case R.id.layout_image:
                     // While a cover is shown, tapping the image area does nothing; the delete icon
                     // must clear it first.
                     if (deleteImage.getVisibility() != View.VISIBLE) {
                         methodRequiresPermission();
                     }
                     break;
-                case com.gartaria.caibeitv.R.id.img_delete:
+                case R.id.img_delete:
                     clearCover();
                     break;
                 case R.id.layout_live_time:
@@ -174,26 +174,26 @@ public class ApplyLiveActivity extends BaseOneActivity {
 
     private void initViews() {
 
-        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
 
-        titleInput = (EditText) findViewById(com.gartaria.caibeitv.R.id.et_title);
-        summaryInput = (EditText) findViewById(com.gartaria.caibeitv.R.id.et_summary);
+        titleInput = (EditText) findViewById(R.id.et_title);
+        summaryInput = (EditText) findViewById(R.id.et_summary);
 
-        imageLayout = findViewById(com.gartaria.caibeitv.R.id.layout_image);
-        coverImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.cover_img);
-        deleteImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_delete);
+        imageLayout = findViewById(R.id.layout_image);
+        coverImage = (ImageView) findViewById(R.id.cover_img);
+        deleteImage = (ImageView) findViewById(R.id.img_delete);
 
         typeLayout = findViewById(R.id.layout_live_type);
         priceLayout = findViewById(R.id.layout_live_price);
         timeLayout = findViewById(R.id.layout_live_time);
 
-        applyButton = findViewById(com.gartaria.caibeitv.R.id.btn_apply);
+        applyButton = findViewById(R.id.btn_apply);
         applyCourseView = (TextView) findViewById(R.id.tv_apply_course);
-        loadingBar = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.pbar_loading);
+        loadingBar = (ProgressBar) findViewById(R.id.pbar_loading);
 
-        typeText = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_type);
+        typeText = (TextView) findViewById(R.id.tv_type);
 
-        liveTimeView = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_time);
+        liveTimeView = (TextView) findViewById(R.id.tv_time);
         // 3600000 ms is one hour. The value is sent as-is if the picker is never opened.
         liveTimeMillis = System.currentTimeMillis() + 3600000; //默认时间为1小时后
 

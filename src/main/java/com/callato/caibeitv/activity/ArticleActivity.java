@@ -74,7 +74,7 @@ public class ArticleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_article);
+        setContentView(R.layout.activity_article);
         type = getIntent().getIntExtra(TYPE_KEY, 1);
         teacherId = getIntent().getStringExtra(TEACHER_ID_KEY);
         initViews();
@@ -211,7 +211,7 @@ public class ArticleActivity extends BaseActivity {
         @Override
         public ArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            View view = inflater.inflate(com.gartaria.caibeitv.R.layout.item_course_list_view, parent, false);
+            View view = inflater.inflate(R.layout.item_course_list_view, parent, false);
             return new ArticleViewHolder(view);
         }
     }
@@ -229,14 +229,14 @@ public class ArticleActivity extends BaseActivity {
 
         public ArticleViewHolder(View itemView) {
             super(itemView);
-            coverImage = (ImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.img_video_image);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_video_title);
+            coverImage = (ImageView) itemView.findViewById(R.id.img_video_image);
+            titleText = (TextView) itemView.findViewById(R.id.tv_video_title);
             teacherNameText = (TextView) itemView.findViewById(R.id.tv_teacher_name);
-            freeTag = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_free);
+            freeTag = (TextView) itemView.findViewById(R.id.tv_free);
             durationText = (TextView) itemView.findViewById(R.id.tv_video_time);
             avatarImage = (ImageView) itemView.findViewById(R.id.img_head);
             summaryText = (TextView) itemView.findViewById(R.id.tv_summary);
-            courseTypeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_course_type);
+            courseTypeText = (TextView) itemView.findViewById(R.id.tv_course_type);
             playIcon = (ImageView) itemView.findViewById(R.id.img_play_icon);
         }
 
@@ -244,30 +244,30 @@ public class ArticleActivity extends BaseActivity {
             Glide.with(coverImage.getContext()).load(model.articleImg)
                     .centerCrop()
                     .crossFade()
-                    .placeholder(com.gartaria.caibeitv.R.color.image_bg)
+                    .placeholder(R.color.image_bg)
                     .into(coverImage);
 
             Glide.with(avatarImage.getContext()).load(model.avatarThumb)
                     .asBitmap()
-                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
+                    .placeholder(R.mipmap.ic_teacher_head)
                     .into(avatarImage);
             titleText.setText(model.articleTitle);
             // playCount must be a numeric string. Null or non-digits throw NumberFormatException
             // during bind.
-            teacherNameText.setText(teacherNameText.getContext().getString(com.gartaria.caibeitv.R.string.teacher_name_and_watch_times, model.teacherName, Integer.parseInt(model.playCount)));
+            teacherNameText.setText(teacherNameText.getContext().getString(R.string.teacher_name_and_watch_times, model.teacherName, Integer.parseInt(model.playCount)));
             summaryText.setText(model.introduce);
             // Rows reuse the course item layout, so course-only parts are hidden or replaced here
             // on every bind.
             playIcon.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(model.categoryName)) {
                 courseTypeText.setVisibility(View.VISIBLE);
-                courseTypeText.setText(courseTypeText.getContext().getString(com.gartaria.caibeitv.R.string.course_type, model.categoryName));
+                courseTypeText.setText(courseTypeText.getContext().getString(R.string.course_type, model.categoryName));
             } else {
                 courseTypeText.setVisibility(View.GONE);
             }
             if (model.isFree) {
                 freeTag.setVisibility(View.VISIBLE);
-                freeTag.setBackgroundResource(com.gartaria.caibeitv.R.drawable.shape_article_try_red);
+                freeTag.setBackgroundResource(R.drawable.shape_article_try_red);
                 freeTag.setText("试读");
                 freeTag.setTextColor(Color.parseColor("#2cc27b"));
             } else {
@@ -276,7 +276,7 @@ public class ArticleActivity extends BaseActivity {
 
             // setCompoundDrawables draws only within the drawable's bounds, so the bounds are set
             // first. Without them the icon stays invisible.
-            Drawable drawable = ContextCompat.getDrawable(durationText.getContext(), com.gartaria.caibeitv.R.mipmap.article_icon);
+            Drawable drawable = ContextCompat.getDrawable(durationText.getContext(), R.mipmap.article_icon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             durationText.setCompoundDrawables(drawable, null, null, null);
             durationText.setText("文章");

@@ -157,8 +157,8 @@ public class BindPhoneActivity extends BaseActivity {
         intent.putExtra(OPEN_ID_EXTRA, openId);
         intent.putExtra(BIND_TYPE_EXTRA, 1);
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(com.gartaria.caibeitv.R.anim.down_up_enter_animation,
-                com.gartaria.caibeitv.R.anim.no_animation);
+        ((Activity) context).overridePendingTransition(R.anim.down_up_enter_animation,
+                R.anim.no_animation);
     }
 
     /**
@@ -175,8 +175,8 @@ public class BindPhoneActivity extends BaseActivity {
         intent.putExtra(AREA_CODE_EXTRA, areaCode);
         intent.putExtra(BIND_TYPE_EXTRA, 2);
         context.startActivity(intent);
-        ((Activity) context).overridePendingTransition(com.gartaria.caibeitv.R.anim.down_up_enter_animation,
-                com.gartaria.caibeitv.R.anim.no_animation);
+        ((Activity) context).overridePendingTransition(R.anim.down_up_enter_animation,
+                R.anim.no_animation);
     }
 
     //进行倒计时
@@ -189,12 +189,12 @@ public class BindPhoneActivity extends BaseActivity {
             public void run() {
                 // Decrement before drawing: the caller already showed the starting value.
                 countdownSeconds--;
-                sendCodeButton.setText(getString(com.gartaria.caibeitv.R.string.resend_cound,
+                sendCodeButton.setText(getString(R.string.resend_cound,
                         countdownSeconds));
                 if (countdownSeconds > 0) {
                     startCountdown();
                 } else {
-                    sendCodeButton.setText(com.gartaria.caibeitv.R.string.get_phone_code);
+                    sendCodeButton.setText(R.string.get_phone_code);
                     sendCodeButton.setEnabled(true);
                 }
             }
@@ -208,7 +208,7 @@ public class BindPhoneActivity extends BaseActivity {
         // Only the code is checked here; an empty phone number is left for the server to reject.
         if (TextUtils.isEmpty(codeEdit.getText().toString())) {
             DialogUtils.showMessage(this,
-                    getString(com.gartaria.caibeitv.R.string.code_error));
+                    getString(R.string.code_error));
             return;
         }
         // The dialog is reused when a send-code request created one earlier, so show and dismiss
@@ -245,7 +245,7 @@ public class BindPhoneActivity extends BaseActivity {
     private void bindAccountPhone() {
         if (TextUtils.isEmpty(codeEdit.getText().toString())) {
             DialogUtils.showMessage(this,
-                    getString(com.gartaria.caibeitv.R.string.code_error));
+                    getString(R.string.code_error));
             return;
         }
         if (loadingDialog == null) {
@@ -294,7 +294,7 @@ public class BindPhoneActivity extends BaseActivity {
     private void requestBindCode() {
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
             DialogUtils.showMessage(this,
-                    getString(com.gartaria.caibeitv.R.string.phone_num_error));
+                    getString(R.string.phone_num_error));
             return;
         }
         // A new dialog is created on every send, replacing any earlier instance held in the field.
@@ -311,7 +311,7 @@ public class BindPhoneActivity extends BaseActivity {
                 // Disable and draw the first value before the countdown starts, so the first tick
                 // shows 59 one second later.
                 countdownSeconds = 60;
-                sendCodeButton.setText(getString(com.gartaria.caibeitv.R.string.resend_cound,
+                sendCodeButton.setText(getString(R.string.resend_cound,
                         countdownSeconds));
                 startCountdown();
                 codeEdit.requestFocus();
@@ -345,7 +345,7 @@ public class BindPhoneActivity extends BaseActivity {
             // goes ahead even if the field is empty.
             if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
                 DialogUtils.showMessage(this,
-                        getString(com.gartaria.caibeitv.R.string.phone_num_error));
+                        getString(R.string.phone_num_error));
                 return;
             }
             mobile = phoneEdit.getText().toString();
@@ -365,7 +365,7 @@ public class BindPhoneActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 sendCodeButton.setEnabled(false);
                 countdownSeconds = 60;
-                sendCodeButton.setText(getString(com.gartaria.caibeitv.R.string.resend_cound,
+                sendCodeButton.setText(getString(R.string.resend_cound,
                         countdownSeconds));
                 startCountdown();
                 codeEdit.requestFocus();
@@ -463,13 +463,13 @@ public class BindPhoneActivity extends BaseActivity {
 
     // 初始化控件
     private void initViews() {
-        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         phoneEdit = (EditText) findViewById(R.id.phone_num);
         sendCodeButton = (Button) findViewById(R.id.btn_code);
         codeEdit = (EditText) findViewById(R.id.phone_code);
         loginButton = (Button) findViewById(R.id.btn_login);
         registerTextView = (TextView) findViewById(R.id.tv_register);
-        registerTextView.setText(Html.fromHtml(getString(com.gartaria.caibeitv.R.string.user_agreement)));
+        registerTextView.setText(Html.fromHtml(getString(R.string.user_agreement)));
         loginButton.setOnClickListener(clickListener);
         registerTextView.setOnClickListener(clickListener);
         sendCodeButton.setOnClickListener(clickListener);
@@ -479,7 +479,7 @@ public class BindPhoneActivity extends BaseActivity {
         // send-code prompt opens at once. Otherwise the area code starts from the device country
         // and can be changed through the country picker.
         if (bindType == 2 && !TextUtils.isEmpty(safeMobile)) {
-            titleView.setText(com.gartaria.caibeitv.R.string.title_login);
+            titleView.setText(R.string.title_login);
             registerTextView.setVisibility(View.GONE);
             phoneEdit.setText(safeMobile);
             phoneEdit.setEnabled(false);
@@ -523,7 +523,7 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_bind_phone);
+        setContentView(R.layout.activity_bind_phone);
 
         // A missing type defaults to 1, the WeChat bind. Extras for other types are not read, so
         // those fields keep their defaults.
@@ -547,8 +547,8 @@ public class BindPhoneActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(com.gartaria.caibeitv.R.anim.no_animation,
-                com.gartaria.caibeitv.R.anim.up_down_exit_animation);
+        overridePendingTransition(R.anim.no_animation,
+                R.anim.up_down_exit_animation);
     }
 
     /**
@@ -618,7 +618,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void showSendCodeTips(String number) {
 
-        DialogUtils.showConfirmDialog(this, getString(com.gartaria.caibeitv.R.string.send_code_tips, number),
+        DialogUtils.showConfirmDialog(this, getString(R.string.send_code_tips, number),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -673,7 +673,7 @@ public class BindPhoneActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 sendCodeButton.setEnabled(false);
                 countdownSeconds = 60;
-                sendCodeButton.setText(getString(com.gartaria.caibeitv.R.string.resend_cound,
+                sendCodeButton.setText(getString(R.string.resend_cound,
                         countdownSeconds));
                 startCountdown();
                 codeEdit.requestFocus();

@@ -273,13 +273,13 @@ public class CardAudioActivity extends BaseOneActivity {
          */
         lastButton = (ImageView) findViewById(R.id.img_last_button);
         nextButton = (ImageView) findViewById(R.id.img_next_button);
-        playButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_button);
+        playButton = (ImageView) findViewById(R.id.img_button);
         audioNameText = (TextView) findViewById(R.id.txt_audio_name);
         audioTimeText = (TextView) findViewById(R.id.txt_audio_time);
-        totalTimeText = (TextView) findViewById(com.gartaria.caibeitv.R.id.txt_all_audio_time);
-        seekBar = (SeekBar) findViewById(com.gartaria.caibeitv.R.id.seek_bar);
-        coverImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.image);
-        recyclerView = (RecyclerView) findViewById(com.gartaria.caibeitv.R.id.recycle_view);
+        totalTimeText = (TextView) findViewById(R.id.txt_all_audio_time);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        coverImage = (ImageView) findViewById(R.id.image);
+        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         /**

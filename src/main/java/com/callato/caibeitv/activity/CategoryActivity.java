@@ -74,8 +74,8 @@ public class CategoryActivity extends BaseActivity {
         hotCategoryView = findViewById(R.id.view_hot_category);
         // Focus is taken off both grids and lists, so a scroll container around them keeps its
         // scroll position instead of jumping to a child that grabs focus.
-        listView = (ListView) findViewById(com.gartaria.caibeitv.R.id.list_view);
-        gridView = (GridView) findViewById(com.gartaria.caibeitv.R.id.grid_view);
+        listView = (ListView) findViewById(R.id.list_view);
+        gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setFocusable(false);
         gridView.setFocusableInTouchMode(false);
         gridView.requestFocus();
@@ -95,7 +95,7 @@ public class CategoryActivity extends BaseActivity {
                 CategoryDetailActivity.launchWithSubClass(CategoryActivity.this, categoryType == 2 ? "from_company_type" : "from_user_type", bean.categoryId, bean.categoryName, hasSubClass);
             }
         });
-        searchIcon = (ImageView) findViewById(com.gartaria.caibeitv.R.id.ic_search);
+        searchIcon = (ImageView) findViewById(R.id.ic_search);
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,9 +225,9 @@ public class CategoryActivity extends BaseActivity {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_category_list_view, parent, false);
                 categoryViewHolder = new CategoryViewHolder();
                 categoryViewHolder.titleView = convertView.findViewById(R.id.title_view);
-                categoryViewHolder.title = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.title_txt);
+                categoryViewHolder.title = (TextView) convertView.findViewById(R.id.title_txt);
                 categoryViewHolder.icon = (ImageView) convertView.findViewById(R.id.ico_img);
-                categoryViewHolder.subGrid = (LineGridView) convertView.findViewById(com.gartaria.caibeitv.R.id.grid_view);
+                categoryViewHolder.subGrid = (LineGridView) convertView.findViewById(R.id.grid_view);
                 categoryViewHolder.topLine = convertView.findViewById(R.id.view_line);
                 categoryViewHolder.bottomLine = convertView.findViewById(R.id.view_line_2);
                 convertView.setTag(categoryViewHolder);
@@ -320,7 +320,7 @@ public class CategoryActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_category_list_grid_view, parent, false);
                 viewHolder = new TextViewHolder();
-                viewHolder.text = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.text);
+                viewHolder.text = (TextView) convertView.findViewById(R.id.text);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (TextViewHolder) convertView.getTag();
@@ -366,7 +366,7 @@ public class CategoryActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_category_grid_view, parent, false);
                 viewHolder = new TextViewHolder();
-                viewHolder.text = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.text);
+                viewHolder.text = (TextView) convertView.findViewById(R.id.text);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (TextViewHolder) convertView.getTag();

@@ -103,7 +103,7 @@ public class CategoryActivityNew extends BaseOneActivity {
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycle_item);
-        gridView = (GridView) findViewById(com.gartaria.caibeitv.R.id.grid_view);
+        gridView = (GridView) findViewById(R.id.grid_view);
         categoryIcon = (ImageView) findViewById(R.id.img_category_icon);
         categoryName = (TextView) findViewById(R.id.tv_category_name);
         // The left adapter holds the categories list itself, so changes to that field appear after
@@ -111,8 +111,8 @@ public class CategoryActivityNew extends BaseOneActivity {
         leftAdapter = new LeftItemAdapter(this, categories);
         recyclerView.setAdapter(leftAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        detailView = findViewById(com.gartaria.caibeitv.R.id.view_item);
-        titleText = (TextView) findViewById(com.gartaria.caibeitv.R.id.title_txt);
+        detailView = findViewById(R.id.view_item);
+        titleText = (TextView) findViewById(R.id.title_txt);
         String title = getIntent().getStringExtra(TITLE_EXTRA);
         if (!TextUtils.isEmpty(title)) {
             titleText.setText(title);
@@ -126,7 +126,7 @@ public class CategoryActivityNew extends BaseOneActivity {
     private void showNoData() {
         ViewStub stub = (ViewStub) findViewById(R.id.view_stub);
         View inflated = stub.inflate();
-        View noData = inflated.findViewById(com.gartaria.caibeitv.R.id.view_no_data);
+        View noData = inflated.findViewById(R.id.view_no_data);
         noData.setVisibility(View.VISIBLE);
     }
 
@@ -217,9 +217,9 @@ public class CategoryActivityNew extends BaseOneActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(this.context).inflate(R.layout.item_all_course_view, parent, false);
                 holder = new CourseViewHolder();
-                holder.titleView = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.txt_title);
-                holder.countView = (TextView) convertView.findViewById(com.gartaria.caibeitv.R.id.txt_count);
-                holder.coverView = (ImageView) convertView.findViewById(com.gartaria.caibeitv.R.id.img_cover);
+                holder.titleView = (TextView) convertView.findViewById(R.id.txt_title);
+                holder.countView = (TextView) convertView.findViewById(R.id.txt_count);
+                holder.coverView = (ImageView) convertView.findViewById(R.id.img_cover);
                 convertView.setTag(holder);
                 // Square size is applied only when a cell is first inflated. Recycled cells keep
                 // it.
@@ -296,7 +296,7 @@ public class CategoryActivityNew extends BaseOneActivity {
 
         public LeftItemHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_name);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
             selectBar = itemView.findViewById(R.id.select_bar);
         }
 

@@ -64,7 +64,7 @@ public class CategoryDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_category_detail);
+        setContentView(R.layout.activity_category_detail);
         categoryFrom = getIntent().getStringExtra(EXTRA_CATEGORY_FROM);
         categoryName = getIntent().getStringExtra(EXTRA_CATEGORY_NAME);
         categoryId = getIntent().getStringExtra(EXTRA_CATEGORY_ID);
@@ -81,7 +81,7 @@ public class CategoryDetailActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A limit of 3 keeps all three tabs alive, so applyFilter can reach every fragment.
         viewPager.setOffscreenPageLimit(3);
-        categoryButton = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_category);
+        categoryButton = (TextView) findViewById(R.id.tv_category);
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

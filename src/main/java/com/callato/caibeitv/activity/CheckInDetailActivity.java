@@ -197,7 +197,7 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
     private void initViews() {
         loadingDialog = DialogUtils.createProgressDialog(this);
 
-        coverImg = findViewById(com.gartaria.caibeitv.R.id.img_cover);
+        coverImg = findViewById(R.id.img_cover);
         trainingTitle = findViewById(R.id.training_title);
         teacherNameText = findViewById(R.id.teacher_name);
         startTimeText = findViewById(R.id.start_time);
@@ -205,8 +205,8 @@ public class CheckInDetailActivity extends PermissionBaseActivity implements BDL
         checkInTimeText = findViewById(R.id.check_in_time);
         checkInRangeText = findViewById(R.id.check_in_range);
         checkInAddressText = findViewById(R.id.check_in_address);
-        refreshAddressImg = findViewById(com.gartaria.caibeitv.R.id.ic_address_refresh);
-        bottomButton = findViewById(com.gartaria.caibeitv.R.id.bottom_text);
+        refreshAddressImg = findViewById(R.id.ic_address_refresh);
+        bottomButton = findViewById(R.id.bottom_text);
 
         // When location is required the button stays disabled until onReceiveLocation finds the
         // user inside the range.

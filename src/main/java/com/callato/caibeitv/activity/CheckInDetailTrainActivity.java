@@ -51,11 +51,11 @@ import rx.schedulers.Schedulers;
 public class CheckInDetailTrainActivity extends PermissionBaseActivity implements BDLocationListener{
 
 
-    @BindView(com.gartaria.caibeitv.R.id.ic_address_refresh)
+    @BindView(R.id.ic_address_refresh)
     ImageView refreshAddressImg;
     @BindView(R.id.check_in_time)
     TextView checkInTime;
-    @BindView(com.gartaria.caibeitv.R.id.bottom_text)
+    @BindView(R.id.bottom_text)
     TextView checkInTxt;
     @BindView(R.id.check_in_range)
     TextView check_in_range;
@@ -168,7 +168,7 @@ public class CheckInDetailTrainActivity extends PermissionBaseActivity implement
     @OnClick(R.id.bottom_text)
     public void click(View view) {
         switch (view.getId()) {
-            case com.gartaria.caibeitv.R.id.bottom_text:
+            case R.id.bottom_text:
                 String url = Constant.UPDATE_PRACTICAL;
                 RequestParams params = new UrlParamsRequest();
                 // The server gets the stored task address, not the address shown on screen.

@@ -29,8 +29,8 @@ public class CheckInDetailTrainActivity_ViewBinding<T extends CheckInDetailTrain
     target.checkInTime = Utils.findRequiredViewAsType(source, R.id.check_in_time, "field 'checkInTime'", TextView.class);
     // bottom_text is looked up once and serves both as the checkInTxt field and as the click
     // source, so a missing view fails here with both uses named.
-    view = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.bottom_text, "field 'checkInTxt' and method 'click'");
-    target.checkInTxt = Utils.castView(view, com.gartaria.caibeitv.R.id.bottom_text, "field 'checkInTxt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bottom_text, "field 'checkInTxt' and method 'click'");
+    target.checkInTxt = Utils.castView(view, R.id.bottom_text, "field 'checkInTxt'", TextView.class);
     // Kept so unbind can detach the click listener after the target's fields are cleared.
     bottomTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class CheckInDetailTrainActivity_ViewBinding<T extends CheckInDetailTrain
     });
     target.check_in_range = Utils.findRequiredViewAsType(source, R.id.check_in_range, "field 'check_in_range'", TextView.class);
     target.checkInAddress = Utils.findRequiredViewAsType(source, R.id.check_in_address, "field 'checkInAddress'", TextView.class);
-    target.refreshAddressImg = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.ic_address_refresh, "field 'refreshAddressImg'", ImageView.class);
+    target.refreshAddressImg = Utils.findRequiredViewAsType(source, R.id.ic_address_refresh, "field 'refreshAddressImg'", ImageView.class);
   }
 
   @Override

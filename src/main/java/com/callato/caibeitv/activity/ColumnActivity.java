@@ -196,7 +196,7 @@ public class ColumnActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_column);
+        setContentView(R.layout.activity_column);
         EventBus.getDefault().register(this);
         // Read before initViews, because the title and the first request both depend on type. It
         // defaults to 1 when the extra is missing.
@@ -262,7 +262,7 @@ public class ColumnActivity extends BaseActivity {
 
         @Override
         public ColumnViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            View view = LayoutInflater.from(context).inflate(com.gartaria.caibeitv.R.layout.item_column_view, viewGroup, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_column_view, viewGroup, false);
             return new ColumnViewHolder(view);
         }
     }
@@ -281,21 +281,21 @@ public class ColumnActivity extends BaseActivity {
 
         public ColumnViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_column_name);
+            titleText = (TextView) itemView.findViewById(R.id.txt_column_name);
             headImage = (ImageView) itemView.findViewById(R.id.img_head);
             introText = (TextView) itemView.findViewById(R.id.txt_introduce);
-            updateTimeText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_update_time);
+            updateTimeText = (TextView) itemView.findViewById(R.id.txt_update_time);
             priceText = (TextView) itemView.findViewById(R.id.txt_price);
             countText = (TextView) itemView.findViewById(R.id.txt_count);
-            updateNameText = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.txt_update_name);
-            updateView = itemView.findViewById(com.gartaria.caibeitv.R.id.view_update);
+            updateNameText = (TextView) itemView.findViewById(R.id.txt_update_name);
+            updateView = itemView.findViewById(R.id.view_update);
         }
 
         public void bind(ColumnBean bean) {
             Glide.with(headImage.getContext())
                     .load(bean.avatar)
                     .asBitmap()
-                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_lecturer_head)
+                    .placeholder(R.mipmap.ic_lecturer_head)
                     .into(headImage);
             titleText.setText(bean.teacherName);
             introText.setText(bean.comment);

@@ -458,16 +458,16 @@ public class ColumnDetailActivity extends BaseOneActivity {
     };
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(com.gartaria.caibeitv.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         barHelper
                 .titleBar(toolbar)
                 .statusBarDarkFont(true)
                 .init();
         setSupportActionBar(toolbar);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(com.gartaria.caibeitv.R.id.collapsingToolbarLayout);
-        appBarLayout = (AppBarLayout) findViewById(com.gartaria.caibeitv.R.id.appbar_layout);
-        backButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_back);
-        moreButton = (ImageView) findViewById(com.gartaria.caibeitv.R.id.img_more);
+        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+        appBarLayout = (AppBarLayout) findViewById(R.id.appbar_layout);
+        backButton = (ImageView) findViewById(R.id.img_back);
+        moreButton = (ImageView) findViewById(R.id.img_more);
         // Special channels get no share/collect button at all.
         if (MainApplication.getInstance().isSpecialChannel()) {
             moreButton.setVisibility(View.GONE);
@@ -486,13 +486,13 @@ public class ColumnDetailActivity extends BaseOneActivity {
                 shareDialog.show();
             }
         });
-        loadingView = findViewById(com.gartaria.caibeitv.R.id.view_loading);
-        emptyView = findViewById(com.gartaria.caibeitv.R.id.view_empty);
-        backgroundImage = (ImageView) findViewById(com.gartaria.caibeitv.R.id.bg_img);
+        loadingView = findViewById(R.id.view_loading);
+        emptyView = findViewById(R.id.view_empty);
+        backgroundImage = (ImageView) findViewById(R.id.bg_img);
         commentText = (TextView) findViewById(R.id.txt_teacher_comment);
 
-        tabLayout = (TabLayout) findViewById(com.gartaria.caibeitv.R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(com.gartaria.caibeitv.R.id.viewpager);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.addOnPageChangeListener(pageChangeListener);
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
 
@@ -529,8 +529,8 @@ public class ColumnDetailActivity extends BaseOneActivity {
             }
         });
 
-        joinCourseText = (TextView) findViewById(com.gartaria.caibeitv.R.id.tv_join_course);
-        loadingBar = (ProgressBar) findViewById(com.gartaria.caibeitv.R.id.pbar_loading);
+        joinCourseText = (TextView) findViewById(R.id.tv_join_course);
+        loadingBar = (ProgressBar) findViewById(R.id.pbar_loading);
 
         columnView = findViewById(R.id.view_column);
         columnView.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class CompanyDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_company_detail);
+        setContentView(R.layout.activity_company_detail);
         // Must be read before initViews, which puts this value into the text view.
         companyName = getIntent().getStringExtra(EXTRA_COMPANY_NAME);
         initViews();

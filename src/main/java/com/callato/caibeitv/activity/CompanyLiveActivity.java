@@ -70,7 +70,7 @@ public class CompanyLiveActivity extends BaseOneActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.gartaria.caibeitv.R.layout.activity_company_live);
+        setContentView(R.layout.activity_company_live);
         isFootprint = getIntent().getBooleanExtra(EXTRA_IS_FOOTPRINT, false);
         //上报数据
         if (!isFootprint){
@@ -114,7 +114,7 @@ public class CompanyLiveActivity extends BaseOneActivity {
 
         HttpManager.getInstance().get(liveTypeRequest);
 
-        titleView = (TextView) findViewById(com.gartaria.caibeitv.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         // The layout's title is kept when no title extra is given or the extra is empty.
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         if (!TextUtils.isEmpty(title)) {

@@ -62,7 +62,7 @@ public class CompanyNumLoginActivity extends BaseActivity {
         companyIdInput.setText(PreferenceUtils.sharePreference().getString(EXTRA_COMPANY_ID, ""));
         staffIdInput = (EditText) findViewById(R.id.staff_id);
 
-        nextButton = (Button) findViewById(com.gartaria.caibeitv.R.id.btn_next);
+        nextButton = (Button) findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -131,7 +131,7 @@ class ContributionListActivity : BaseActivity() {
     }
 
     private class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatarView: CircleImageView = itemView.findViewById(com.gartaria.caibeitv.R.id.img_head) as CircleImageView
+        val avatarView: CircleImageView = itemView.findViewById(R.id.img_head) as CircleImageView
         val nameView: TextView = itemView.findViewById(R.id.text_name) as TextView
         val createView: ImageView = itemView.findViewById(R.id.img_create) as ImageView
         val countView: TextView = itemView.findViewById(R.id.library_count) as TextView

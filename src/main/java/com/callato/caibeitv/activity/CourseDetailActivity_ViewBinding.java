@@ -25,13 +25,13 @@ public class CourseDetailActivity_ViewBinding<T extends CourseDetailActivity> im
     // Each required lookup fails at bind time if the id is missing or has the wrong type. The
     // quoted field name appears in that error.
     target.tv_price = Utils.findRequiredViewAsType(source, R.id.tv_price, "field 'tv_price'", TextView.class);
-    target.tv_price_icon = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_price_icon, "field 'tv_price_icon'", TextView.class);
+    target.tv_price_icon = Utils.findRequiredViewAsType(source, R.id.tv_price_icon, "field 'tv_price_icon'", TextView.class);
     target.tv_buy_course = Utils.findRequiredViewAsType(source, R.id.tv_join_course, "field 'tv_buy_course'", TextView.class);
     target.view_bottom = Utils.findRequiredView(source, R.id.view_bottom, "field 'view_bottom'");
     target.btn_play = Utils.findRequiredViewAsType(source, R.id.btn_play, "field 'btn_play'", ImageView.class);
-    target.tv_start = Utils.findRequiredViewAsType(source, com.gartaria.caibeitv.R.id.tv_start, "field 'tv_start'", TextView.class);
-    target.ll_last = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.ll_last, "field 'll_last'");
-    target.view_comment = Utils.findRequiredView(source, com.gartaria.caibeitv.R.id.view_comment, "field 'view_comment'");
+    target.tv_start = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tv_start'", TextView.class);
+    target.ll_last = Utils.findRequiredView(source, R.id.ll_last, "field 'll_last'");
+    target.view_comment = Utils.findRequiredView(source, R.id.view_comment, "field 'view_comment'");
   }
 
   @Override

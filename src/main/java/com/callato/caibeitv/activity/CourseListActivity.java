@@ -113,9 +113,9 @@ public class CourseListActivity extends BaseOneActivity {
             if (viewType == 1) {
                 // Type 1 is the small layout and any other value gives the large one, matching the
                 // 0/1 values returned by getItemViewType.
-                holder = new SmallCourseViewHolder(LayoutInflater.from(context).inflate(com.gartaria.caibeitv.R.layout.item_course_list_small, parent, false));
+                holder = new SmallCourseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_list_small, parent, false));
             } else {
-                holder = new LargeCourseViewHolder(LayoutInflater.from(context).inflate(com.gartaria.caibeitv.R.layout.item_course_list_larger, parent, false));
+                holder = new LargeCourseViewHolder(LayoutInflater.from(context).inflate(R.layout.item_course_list_larger, parent, false));
             }
             return holder;
         }
@@ -150,16 +150,16 @@ public class CourseListActivity extends BaseOneActivity {
 
         public LargeCourseViewHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_label);
+            labelView = (TextView) itemView.findViewById(R.id.tv_label);
             coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
-            indexView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_index);
-            mustLearnView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_must_learn);
+            indexView = (TextView) itemView.findViewById(R.id.tv_index);
+            mustLearnView = (TextView) itemView.findViewById(R.id.tv_must_learn);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             priceView = (TextView) itemView.findViewById(R.id.tv_price);
-            introView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_intro);
-            portraitView = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_portrait);
+            introView = (TextView) itemView.findViewById(R.id.tv_intro);
+            portraitView = (CircleImageView) itemView.findViewById(R.id.iv_portrait);
             teacherView = (TextView) itemView.findViewById(R.id.tv_teacher_name);
-            periodView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_course_period);
+            periodView = (TextView) itemView.findViewById(R.id.tv_course_period);
             playIconView = (ImageView) itemView.findViewById(R.id.img_play_icon);
         }
 
@@ -168,25 +168,25 @@ public class CourseListActivity extends BaseOneActivity {
             com.bumptech.glide.Glide.with(CourseListActivity.this)
                     .load(course.cover)
                     .crossFade()
-                    .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                    .placeholder(R.mipmap.bg_card_img)
                     .into(coverView);
 
             com.bumptech.glide.Glide.with(portraitView.getContext())
                     .load(course.avatar_thumb)
                     .asBitmap()
-                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
+                    .placeholder(R.mipmap.ic_teacher_head)
                     .into(portraitView);
 
             titleView.setText(course.title);
-            teacherView.setText(teacherView.getContext().getString(com.gartaria.caibeitv.R.string.teacher_name_and_watch_times, course.teacherName, course.playCount));
+            teacherView.setText(teacherView.getContext().getString(R.string.teacher_name_and_watch_times, course.teacherName, course.playCount));
             introView.setText(course.introduction);
             // For example, a class_count of 8 is shown as "8课时".
             periodView.setText(course.class_count + "课时");
 
             if ("2".endsWith(course.type)) {
-                playIconView.setImageResource(com.gartaria.caibeitv.R.mipmap.btn_page_icon);
+                playIconView.setImageResource(R.mipmap.btn_page_icon);
             } else {
-                playIconView.setImageResource(com.gartaria.caibeitv.R.mipmap.btn_play);
+                playIconView.setImageResource(R.mipmap.btn_play);
             }
 
             if (course.must_learn) {
@@ -208,7 +208,7 @@ public class CourseListActivity extends BaseOneActivity {
             // A price of exactly 0 shows the free text with the view enabled, and paid prices
             // disable it, so the enabled state can drive the styling.
             if (course.currentPrice == 0) {
-                priceView.setText(com.gartaria.caibeitv.R.string.free);
+                priceView.setText(R.string.free);
                 priceView.setEnabled(true);
             } else {
                 priceView.setText("￥" + Utils.formatPrice(course.currentPrice));
@@ -228,14 +228,14 @@ public class CourseListActivity extends BaseOneActivity {
             if (course.is_completed == 1) {
                 labelView.setVisibility(View.VISIBLE);
                 labelView.setText("已学完");
-                labelView.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_777));
-                labelView.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_e2_r_4);
+                labelView.setTextColor(Utils.color(R.color.color_777));
+                labelView.setBackgroundResource(R.drawable.bg_e2_r_4);
             } else {
                 if (course.is_join == 1) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setText("学习中");
-                    labelView.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_fff));
-                    labelView.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_ffbb35_r_4);
+                    labelView.setTextColor(Utils.color(R.color.color_fff));
+                    labelView.setBackgroundResource(R.drawable.bg_ffbb35_r_4);
                 } else {
                     labelView.setVisibility(View.GONE);
                 }
@@ -259,16 +259,16 @@ public class CourseListActivity extends BaseOneActivity {
 
         public SmallCourseViewHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_label);
+            labelView = (TextView) itemView.findViewById(R.id.tv_label);
             coverView = (ImageView) itemView.findViewById(R.id.iv_cover);
-            indexView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_index);
-            mustLearnView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_must_learn);
+            indexView = (TextView) itemView.findViewById(R.id.tv_index);
+            mustLearnView = (TextView) itemView.findViewById(R.id.tv_must_learn);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             priceView = (TextView) itemView.findViewById(R.id.tv_price);
-            introView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_intro);
-            portraitView = (CircleImageView) itemView.findViewById(com.gartaria.caibeitv.R.id.iv_portrait);
+            introView = (TextView) itemView.findViewById(R.id.tv_intro);
+            portraitView = (CircleImageView) itemView.findViewById(R.id.iv_portrait);
             teacherView = (TextView) itemView.findViewById(R.id.tv_teacher_name);
-            periodView = (TextView) itemView.findViewById(com.gartaria.caibeitv.R.id.tv_course_period);
+            periodView = (TextView) itemView.findViewById(R.id.tv_course_period);
         }
 
         @Override
@@ -276,13 +276,13 @@ public class CourseListActivity extends BaseOneActivity {
             com.bumptech.glide.Glide.with(CourseListActivity.this)
                     .load(course.cover)
                     .crossFade()
-                    .placeholder(com.gartaria.caibeitv.R.mipmap.bg_card_img)
+                    .placeholder(R.mipmap.bg_card_img)
                     .into(coverView);
 
             com.bumptech.glide.Glide.with(portraitView.getContext())
                     .load(course.avatar_thumb)
                     .asBitmap()
-                    .placeholder(com.gartaria.caibeitv.R.mipmap.ic_teacher_head)
+                    .placeholder(R.mipmap.ic_teacher_head)
                     .into(portraitView);
 
             titleView.setText(course.title);
@@ -308,7 +308,7 @@ public class CourseListActivity extends BaseOneActivity {
             }
 
             if (course.currentPrice == 0) {
-                priceView.setText(com.gartaria.caibeitv.R.string.free);
+                priceView.setText(R.string.free);
                 priceView.setEnabled(true);
             } else {
                 priceView.setText("￥" + Utils.formatPrice(course.currentPrice));
@@ -324,14 +324,14 @@ public class CourseListActivity extends BaseOneActivity {
             if (course.is_completed == 1) {
                 labelView.setVisibility(View.VISIBLE);
                 labelView.setText("已学完");
-                labelView.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_777));
-                labelView.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_e2_r_4);
+                labelView.setTextColor(Utils.color(R.color.color_777));
+                labelView.setBackgroundResource(R.drawable.bg_e2_r_4);
             } else {
                 if (course.is_join == 1) {
                     labelView.setVisibility(View.VISIBLE);
                     labelView.setText("学习中");
-                    labelView.setTextColor(Utils.color(com.gartaria.caibeitv.R.color.color_fff));
-                    labelView.setBackgroundResource(com.gartaria.caibeitv.R.drawable.bg_ffbb35_r_4);
+                    labelView.setTextColor(Utils.color(R.color.color_fff));
+                    labelView.setBackgroundResource(R.drawable.bg_ffbb35_r_4);
                 } else {
                     labelView.setVisibility(View.GONE);
                 }
@@ -364,7 +364,7 @@ public class CourseListActivity extends BaseOneActivity {
         super.onCreate(savedInstanceState);
         // The largerImage preference and the type extra are read before initViews because
         // initViews picks the switch icon and the title from them.
-        setContentView(com.gartaria.caibeitv.R.layout.activity_course_list);
+        setContentView(R.layout.activity_course_list);
         largerImage = PreferenceUtils.sharePreference().getBoolean("isLargerImage", true);
         this.type = getIntent().getStringExtra(TYPE_EXTRA);
         this.customTitle = getIntent().getStringExtra(CUSTOM_TITLE_EXTRA);
@@ -538,9 +538,9 @@ public class CourseListActivity extends BaseOneActivity {
     private void initViews() {
         switchView = (ImageView) findViewById(R.id.iv_check_status);
         if (largerImage) {
-            switchView.setImageResource(com.gartaria.caibeitv.R.mipmap.icon_list_switch_l);
+            switchView.setImageResource(R.mipmap.icon_list_switch_l);
         } else {
-            switchView.setImageResource(com.gartaria.caibeitv.R.mipmap.icon_list_switch_s);
+            switchView.setImageResource(R.mipmap.icon_list_switch_s);
         }
         recyclerView = (PullToRefreshRecyclerView) findViewById(R.id.recycler_view);
         titleView = (TextView) findViewById(R.id.title_txt);
@@ -579,9 +579,9 @@ public class CourseListActivity extends BaseOneActivity {
                 largerImage = !largerImage;
                 PreferenceUtils.sharePreference().setBoolean("isLargerImage", largerImage);
                 if (largerImage) {
-                    switchView.setImageResource(com.gartaria.caibeitv.R.mipmap.icon_list_switch_l);
+                    switchView.setImageResource(R.mipmap.icon_list_switch_l);
                 } else {
-                    switchView.setImageResource(com.gartaria.caibeitv.R.mipmap.icon_list_switch_s);
+                    switchView.setImageResource(R.mipmap.icon_list_switch_s);
                 }
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();

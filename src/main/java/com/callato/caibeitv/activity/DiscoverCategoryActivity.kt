@@ -72,9 +72,9 @@ class DiscoverCategoryActivity : ListBaseActivity() {
      * 分类列表的viewholder
      */
     class ViewHolder(itemView: View) : BaseViewHolder(itemView) {
-        val tv_title = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.tv_title) as TextView
+        val tv_title = itemView.findViewById<View>(R.id.tv_title) as TextView
         val view_layout = itemView.findViewById<View>(R.id.view_layout) as View
-        val layout_flex_box = itemView.findViewById<View>(com.gartaria.caibeitv.R.id.layout_flex_box) as FlexboxLayout
+        val layout_flex_box = itemView.findViewById<View>(R.id.layout_flex_box) as FlexboxLayout
 
         override fun bindView(bean: Any, position: Int) {
             if (bean is SelectInterestBean) {

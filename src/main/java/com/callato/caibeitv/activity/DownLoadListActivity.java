@@ -121,7 +121,7 @@ public class DownLoadListActivity extends BaseOneActivity {
 
 		// Must be found before the observer is registered and updateEmptyView runs, or both would
 		// hit a null view.
-		noDataView = findViewById(com.gartaria.caibeitv.R.id.view_no_data);
+		noDataView = findViewById(R.id.view_no_data);
 		adapter.registerAdapterDataObserver(adapterDataObserver);
 		updateEmptyView();
 	}
