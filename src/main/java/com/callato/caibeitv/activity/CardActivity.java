@@ -123,10 +123,10 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
     public boolean fromCourse;
     public String stageAssetId;
     public CardBean cardBean;
-    private final int typeFirst;
-    private final int typeSecond;
-    private final int typeThird;
-    private final int typeFourth;
+    private final int typeImageText;
+    private final int typeImage;
+    private final int typeVideoText;
+    private final int typeText;
     /**
      * 1-based page number. Pager position p corresponds to currentPage p + 1.
      */
@@ -185,10 +185,10 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
     private RecyclerView selectRecycler;
 
     public CardActivity() {
-        typeFirst = 1;
-        typeSecond = 2;
-        typeThird = 3;
-        typeFourth = 4;
+        typeImageText = 1;
+        typeImage = 2;
+        typeVideoText = 3;
+        typeText = 4;
 
         forcePages = new ArrayList<>();
         currentPage = 1;
@@ -1461,16 +1461,16 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             // cover_or_back is -1 for a normal card, 0 for the cover and 1 for the back. An
             // unknown card type yields null.
             if (bean.cover_or_back == -1) {
-                if (bean.type == typeFirst) {
+                if (bean.type == typeImageText) {
                     return CardImageTextFragment.newInstance(bean, bean.materialPageNum);
                 }
-                if (bean.type == typeSecond) {
+                if (bean.type == typeImage) {
                     return CardImageFragment.newInstance(bean, bean.materialPageNum);
                 }
-                if (bean.type == typeThird) {
+                if (bean.type == typeVideoText) {
                     return CardVideoTextFragment.newInstance(bean, bean.materialPageNum);
                 }
-                if (bean.type == typeFourth) {
+                if (bean.type == typeText) {
                     return CardTextFragment.newInstance(bean, bean.materialPageNum);
                 }
             } else if (bean.cover_or_back == 0) {
