@@ -174,15 +174,15 @@ public class CompanyLiveActivity extends BaseOneActivity {
             if (pos == 0){
                 if (allFragment == null){
                     if (isFootprint){
-                        allFragment = CompanyLiveFragment.newInstance(3);
+                        allFragment = CompanyLiveFragment.newInstance(CompanyLiveFragment.TYPE_FOOTPRINT);
                     }else {
-                        allFragment = CompanyLiveFragment.newInstance(1);
+                        allFragment = CompanyLiveFragment.newInstance(CompanyLiveFragment.TYPE_COMPANY);
                     }
                 }
                 return allFragment;
             }else{
                 if (footprintFragment == null){
-                    footprintFragment = CompanyLiveFragment.newInstance(2);
+                    footprintFragment = CompanyLiveFragment.newInstance(CompanyLiveFragment.TYPE_COMPANY_MINE);
                 }
                 return footprintFragment;
             }

@@ -38,16 +38,16 @@ public class CompanyLiveFragment extends BaseFragment {
     private CompanyLiveListAdapter adapter;
     private static final String ARG_TYPE = "type";
 
-    public static final int TYPE_FIRST = 1;
-    public static final int TYPE_SECOND = 2;
-    public static final int TYPE_THIRD = 3;
+    public static final int TYPE_COMPANY = 1;
+    public static final int TYPE_COMPANY_MINE = 2;
+    public static final int TYPE_FOOTPRINT = 3;
 
     private Dialog loadingDialog;
 
     private List<LiveListBean> liveList = new ArrayList<>();
 
     private int page = 1;
-    private int type = TYPE_FIRST;
+    private int type = TYPE_COMPANY;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
