@@ -991,14 +991,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LiveErrorMessageEvent event) {
-        // Codes 0 and 2 close the screen. Code 1 closes it after the dialog. Code 3 shows the
-        // drawing overlay in paint mode, and code 4 hides it.
+        // No permission and kick-out close the screen; a network error closes it after the
+        // dialog. Graffiti on shows the drawing overlay in paint mode, and graffiti off hides it.
         switch (event.error_code) {
-            case 2:
-            case 0:
+            case LiveErrorMessageEvent.ERROR_KICK_EXIT:
+            case LiveErrorMessageEvent.ERROR_NO_PERMISSION:
                 finish();
                 break;
-            case 1:
+            case LiveErrorMessageEvent.ERROR_NET:
                 DialogUtils.showMessageWithListener(this, "网络出错,请检查网络 再重试", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1006,14 +1006,14 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
                 break;
-            case 3:
+            case LiveErrorMessageEvent.ENABLE_GRAFFITI:
                 containerView.setVisibility(View.VISIBLE);
                 paintMode = true;
                 paintView.setSelected(true);
                 eraserView.setSelected(false);
                 tuyaView.setMode(TuyaView.MODE_PAINT);
                 break;
-            case 4:
+            case LiveErrorMessageEvent.EXIT_GRAFFITI:
                 containerView.setVisibility(View.GONE);
                 styleView.setVisibility(View.GONE);
                 tuyaView.redo();
