@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -43,10 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The walk from the start by touch on a phone of 360 by 740 dp: the privacy dialog, the splash,
  * each tab of the main screen, the Mine tab's settings, and the sign-in screen that logging out opens. On each screen every control and text
  * that shows has a size, lies on the screen (or in a list or pager that scrolls it in) and takes a
- * touch at its centre.
+ * touch at its centre. It measures with Robolectric's default graphics: a native-graphics sandbox
+ * beside the others in the one test JVM aborted that JVM.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class PhoneWalkTest {
 
