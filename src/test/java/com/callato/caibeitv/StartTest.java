@@ -61,7 +61,8 @@ public class StartTest {
         assertEquals(3, tabs.getChildCount());
         assertEquals("学习", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_text)).getText().toString());
         assertEquals("我的", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_text)).getText().toString());
-        assertTrue(Steps.waitUntil(() -> DatabaseHelper.queryAll(EventDataBean.class).isEmpty())); // sent, then dropped
+        // The event logged before the start is sent, then dropped; pages' own visits may be logged after the upload.
+        assertTrue(Steps.waitUntil(() -> DatabaseHelper.queryAll(EventDataBean.class).stream().noneMatch(event -> "my_settings".equals(event.event_code))));
         assertFalse(Steps.first(server, "/mta/upload.json").body.isEmpty());
     }
 

@@ -62,7 +62,9 @@ public class HomeTabsTest {
         // A type the app does not know and that has no H5 link gets no tab.
         assertEquals(Arrays.asList("门户", "学习", "问答", "活动", "个人"), Steps.shownTexts(bar));
         WebView portalView = main.findViewById(R.id.wv_webView);
-        assertEquals(portal, shadowOf(portalView).getLastLoadedUrl());
+        // A page that is made anew loads the link the first load cached, with its time as "&v=".
+        String loaded = shadowOf(portalView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.equals(portal) || loaded.startsWith(portal + "&v="));
     }
 
     @Test
