@@ -97,11 +97,13 @@ public class AppStart {
         // from this application's own, empty, preferences); Utils' double-tap guard keeps the last
         // tap's time, read from the clock that Robolectric sets back for each test; screens that
         // earlier tests left open stay registered with the EventBus; the storage uploader asks for
-        // its upload token once, when it is first used.
+        // its upload token once, when it is first used; ActivityManage keeps the activities earlier
+        // tests left open (a logout finishes them all, with their dialogs on an old looper).
         forget(PreferenceUtils.class, "instance", null);
         forget(com.callato.caibeitv.utils.Utils.class, "lastClickTime", 0L);
         forget(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         forget(com.callato.caibeitv.utils.QiniuUploadUtils.class, "instance", null);
+        forget(com.callato.caibeitv.utils.ActivityManage.class, "instance", null);
         JSONObject answers = JSON.parseObject(read(answersResource));
         for (String path : answers.keySet()) {
             server.answer(path, answers.getString(path));
