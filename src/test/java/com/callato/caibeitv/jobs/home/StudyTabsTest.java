@@ -180,8 +180,10 @@ public class StudyTabsTest {
             ((EditText) dialog.findViewById(R.id.et_comment)).setText("好文");
             dialog.findViewById(R.id.btn_submit).performClick();
         }
-        String second = Steps.waitForRequests(server, "/v3/articles/comment.json", 2).get(1).toString();
-        assertTrue(second, second.contains("article=a2"));
+        // Each post goes out on its own OkHttp thread and connection: the server may get either first.
+        java.util.List<ApiServer.Request> sent = Steps.waitForRequests(server, "/v3/articles/comment.json", 2);
+        assertEquals(sent.toString(), 2, sent.size());
+        assertTrue(sent.toString(), sent.toString().contains("article=a1") && sent.toString().contains("article=a2"));
     }
 
     /** The web view under root whose last loaded address contains part (null if none). */
