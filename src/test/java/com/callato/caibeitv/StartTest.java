@@ -58,8 +58,9 @@ public class StartTest {
         Activity main = AppStart.launch(next);
         AppStart.waitForNext(main);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_bottom);
-        assertEquals(3, tabs.getChildCount());
-        assertEquals("学习", ((TextView) tabs.getChildAt(1).findViewById(R.id.tv_text)).getText().toString());
+        // The server's tab layout replaces the default tabs (首页, 任务, 我的) when its answer comes.
+        assertTrue(Steps.waitUntil(() -> tabs.getChildCount() == 3
+                && "学习".equals(((TextView) tabs.getChildAt(1).findViewById(R.id.tv_text)).getText().toString())));
         assertEquals("我的", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_text)).getText().toString());
         // The event logged before the start is sent, then dropped; pages' own visits may be logged after the upload.
         assertTrue(Steps.waitUntil(() -> DatabaseHelper.queryAll(EventDataBean.class).stream().noneMatch(event -> "my_settings".equals(event.event_code))));
