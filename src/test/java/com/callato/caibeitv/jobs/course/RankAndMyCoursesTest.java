@@ -43,10 +43,10 @@ public class RankAndMyCoursesTest extends CompanyUserJob {
                 + "\"list\":[{\"course_id\":\"302\",\"title\":\"消防演练\",\"play_count\":3,\"class_count\":2,"
                 + "\"teacher\":{\"id\":\"9\",\"name\":\"王老师\"}}]}}");
         Activity activity = Steps.byLink("scydcaibei://user_course");
+        // Each tab's page asks for its own type; the company tab's count comes with the type 2 answer.
         assertTrue(Steps.waitUntil(() -> sentQuery("/v1/user-courses.json", "page=1&type=2")
-                && Steps.find(activity.getWindow().getDecorView(), "消防演练") != null));
-        String shown = Steps.texts(activity.getWindow().getDecorView());
-        assertTrue(shown, shown.contains(activity.getString(R.string.company_course_num, 1)));
+                && Steps.find(activity.getWindow().getDecorView(), "消防演练") != null
+                && Steps.texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.company_course_num, 1))));
 
         Steps.clickable(activity.getWindow().getDecorView(), "消防演练").performClick();
         Intent next = AppStart.waitForNext(activity);
