@@ -363,19 +363,19 @@ class ExamTestDetailActivity : BaseActivity() {
                     // The filter is replaced on every bind, so only one ScoreInputFilter is ever
                     // active.
                     examinationScoreEdit.filters = arrayOf<InputFilter>(ScoreInputFilter())
-                    // setText runs before the new watcher is attached, so binding does not write
-                    // into result. The earlier watcher was removed, so it does not react either.
-                    if (item.isRead) {
-                        examinationScoreEdit.setText(item.userScore)
-                    } else {
-                        examinationScoreEdit.setText("")
-                    }
                     // Recycled holders still carry the watcher from the item they showed before.
                     // Removing it first keeps edits from writing scores under that item's id. The
                     // tag holds the watcher so it can be found on the next bind.
                     if (examinationScoreEdit.tag != null && examinationScoreEdit.tag is TextWatcher) {
                         val watcher = examinationScoreEdit.tag
                         examinationScoreEdit.removeTextChangedListener(watcher as TextWatcher)
+                    }
+                    // setText runs before the new watcher is attached, so binding does not write
+                    // into result. The earlier watcher was removed, so it does not react either.
+                    if (item.isRead) {
+                        examinationScoreEdit.setText(item.userScore)
+                    } else {
+                        examinationScoreEdit.setText("")
                     }
 
                     val textWatch = object : TextWatcher {

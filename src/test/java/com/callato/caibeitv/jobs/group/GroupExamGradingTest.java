@@ -71,6 +71,8 @@ public class GroupExamGradingTest extends CompanyUserJob {
         assertFalse(Steps.sent(server, "/exam/examination.json"));
 
         ((EditText) questions.getChildAt(1).findViewById(R.id.et_examination_score)).setText("4");
+        // A recycled row (the one holding q1's 8) rebound to another question keeps q1's score.
+        questions.getAdapter().onBindViewHolder(questions.getChildViewHolder(questions.getChildAt(0)), 1);
         server.answer("/exam/examination.json", "{\"code\":200,\"data\":{\"status_string\":{\"title\":\"已批阅\",\"color\":\"#333333\"},"
                 + "\"score\":{\"title\":\"12分\",\"color\":\"#333333\"},\"is_qualified_string\":{\"title\":\"合格\",\"color\":\"#333333\"}}}");
         save.performClick();
