@@ -327,6 +327,7 @@ class TrainingTestExamActivity : BaseActivity() {
 
                         if (result.isEmpty()){
                             bean.isEdit = false
+                            bean.user_score = Float.NaN
                             return
                         }
 

@@ -2,21 +2,28 @@ package com.callato.caibeitv.jobs.project;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingTestDetailActivityNew;
+import com.callato.caibeitv.activity.TrainingTestExamActivity;
 import com.callato.caibeitv.activity.WebActivity;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URLDecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -69,5 +76,23 @@ public class PracticalAssessmentTest extends CompanyUserJob {
         assertEquals(WebActivity.class.getName(), grade.getComponent().getClassName());
         assertTrue(grade.getStringExtra("url"), grade.getStringExtra("url").contains("/training_grade?")
                 && grade.getStringExtra("url").contains("uid=u7"));
+    }
+
+    /** The examiner types a score, clears it again and submits: the item goes as ungraded (0), not with the cleared score. */
+    @Test
+    public void examinerClearsAScoreAndSubmits() throws Exception {
+        server.answer("/practical/materials.json", "{\"code\":200,\"data\":{\"can_examination\":1,\"record\":{},\"materials\":[{\"id\":\"m1\","
+                + "\"title\":\"叉车\",\"items\":[{\"id\":\"i1\",\"title\":\"检查\",\"type\":1,\"score\":10,\"score_standard\":\"\"}]}]}}");
+        server.answer("/practical/examination.json", "{\"code\":200,\"data\":{}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TrainingTestExamActivity.showActivity(host, "project", "t1", "u7");
+        Activity exam = AppStart.launch(Steps.next(host));
+        EditText score = exam.findViewById(R.id.et_score);
+        score.setText("8");
+        score.setText("");
+        exam.findViewById(R.id.tv_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String body = URLDecoder.decode(Steps.waitForRequest(server, "/practical/examination.json").body, "UTF-8");
+        assertTrue(body, body.contains("\"score\":0") && !body.contains("8.0"));
     }
 }
