@@ -176,10 +176,8 @@ class TeacherDetailActivity : RecycleViewBaseActivity() {
                         tv_price.text = "￥${Utils.formatPrice(bean.price)}"
                         tv_price.setTextColor(ContextCompat.getColor(tv_price.context, R.color.yellows_1))
                     }
-                    // The description is only updated when the price is shown, so a recycled row
-                    // with hidden price keeps the previous text.
-                    tv_course_content.text = bean.describe
                 }
+                tv_course_content.text = bean.describe
                 if (bean.showTeacher) {
                     tv_teacher_name.visibility = View.VISIBLE
                     tv_teacher_name.text = bean.teacher_name
