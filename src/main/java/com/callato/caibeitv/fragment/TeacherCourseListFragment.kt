@@ -184,8 +184,8 @@ class TeacherCourseListFragment : BaseFragment() {
                         tv_price.text = "￥" + Utils.formatPrice(bean.price)
                         tv_price.setTextColor(ContextCompat.getColor(tv_price.context, R.color.yellows_1))
                     }
-                    tv_course_content.text = bean.describe
                 }
+                tv_course_content.text = bean.describe
 
                 if (bean.showTeacher) {
                     tv_teacher_name.visibility = View.VISIBLE

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.callato.caibeitv.jobs.CompanyUserJob;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.AppStart;
+import com.callato.caibeitv.activity.TeacherDetailActivity;
 import com.callato.caibeitv.activity.TeacherDetailActivityNew;
 import com.callato.caibeitv.extra.pulltorefresh.library.PullToRefreshRecyclerView;
 import com.callato.caibeitv.stubs.server.ApiServer;
@@ -14,6 +15,7 @@ import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +50,7 @@ public class LecturerListTest extends CompanyUserJob {
         server.answer("/teacher/home.json", "{\"code\":200,\"data\":{\"name\":\"王老师\",\"avatar\":\"\",\"introduce\":\"十年消防培训\","
                 + "\"level\":{\"title\":\"金牌讲师\"},\"play_count\":1200,\"duration_count\":600,\"like_count\":8,\"show_ability\":1}}");
         server.answer("/studies/teacher-list.json", "{\"code\":200,\"data\":{\"list\":[{\"title\":\"消防安全\",\"link\":\"\","
-                + "\"cover\":{\"display\":1},\"teacher\":{\"name\":\"王老师\"},\"status\":{\"name\":\"3人学习\",\"display\":1},\"price\":{}}]}}");
+                + "\"describe\":\"防火要点\",\"cover\":{\"display\":1},\"teacher\":{\"name\":\"王老师\"},\"status\":{\"name\":\"3人学习\",\"display\":1},\"price\":{}}]}}");
         server.answer("/teacher/course-comments.json", "{\"code\":200,\"message\":\"\",\"data\":{\"page_size\":10,\"list\":[{\"comment_id\":\"c1\","
                 + "\"content\":\"讲得清楚\",\"user\":{\"user_id\":\"u2\",\"nickname\":\"李四\",\"avatar\":\"\",\"avatar_thumb\":\"\"},"
                 + "\"course\":{\"course_id\":\"k1\",\"title\":\"消防安全\",\"_app_rule\":\"\"},\"class\":{}}]}}");
@@ -59,7 +61,7 @@ public class LecturerListTest extends CompanyUserJob {
         assertEquals("teacher=t1", Steps.first(server, "/teacher/home.json").query);
         assertNotNull(Steps.waitForText(teacher, "消防安全"));
         texts = Steps.texts(Steps.root(teacher));
-        assertTrue(texts, texts.contains("王老师") && texts.contains("金牌讲师") && texts.contains("3人学习")
+        assertTrue(texts, texts.contains("王老师") && texts.contains("金牌讲师") && texts.contains("3人学习") && texts.contains("防火要点")
                 && texts.contains("1200") && texts.contains("授课时长10分钟") && texts.contains("讲师能力"));
         assertEquals("teacher=t1&page=1", Steps.first(server, "/studies/teacher-list.json").query);
 
@@ -97,5 +99,18 @@ public class LecturerListTest extends CompanyUserJob {
                 + "\"name\":\"赵老师\",\"app_rule\":\"\",\"avatar\":\"\",\"avatar_thumb\":\"\"}]}}");
         final Activity list = Steps.byLink("scydcaibei://enterprise_starlecturer");
         assertTrue(Steps.waitUntil(() -> Steps.texts(list.getWindow().getDecorView()).contains("赵老师")));
+    }
+
+    /** The teacher page of the older kind shows a course's description also where the course hides its price. */
+    @Test
+    public void olderTeacherPageShowsDescriptionWithoutPrice() throws Exception {
+        server.answer("/teacher/teacher-detail.json", "{\"code\":200,\"data\":{\"teacher\":{\"teacher_id\":\"t1\",\"name\":\"王老师\",\"level\":{}}}}");
+        server.answer("/studies/teacher-list.json", "{\"code\":200,\"data\":{\"list\":[{\"title\":\"消防安全\",\"link\":\"\",\"describe\":\"防火要点\","
+                + "\"cover\":{},\"teacher\":{},\"status\":{},\"price\":{}}]}}");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TeacherDetailActivity.showActivity(host, "t1");
+        Activity teacher = AppStart.launch(Steps.next(host));
+        assertNotNull(Steps.waitForText(teacher, "消防安全"));
+        assertTrue(Steps.texts(Steps.root(teacher)).contains("防火要点"));
     }
 }
