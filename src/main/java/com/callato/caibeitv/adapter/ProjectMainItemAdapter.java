@@ -179,6 +179,7 @@ public class ProjectMainItemAdapter extends
                 if (bean.getIsOnlyUpdate()) {
                     //只看更新状态下，隐藏分页标签，显示更新标记updateFlagView
                     tabLayoutContainer.setVisibility(View.GONE);
+                    lookTypeView.setVisibility(View.VISIBLE);
                     lookTypeView.setText("显示全部");
                     updateFlagView.setVisibility(View.VISIBLE);
                 } else {
@@ -388,7 +389,7 @@ public class ProjectMainItemAdapter extends
         }
 
         @Override
-        public void onTabUnselected(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             int mainPosition = getLayoutPosition();
             // Index of the selected tab, passed along with the previously stored index before that
             // index is updated.
@@ -413,7 +414,7 @@ public class ProjectMainItemAdapter extends
         }
 
         @Override
-        public void onTabSelected(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 

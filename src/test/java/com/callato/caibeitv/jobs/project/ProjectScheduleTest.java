@@ -39,16 +39,25 @@ public class ProjectScheduleTest extends CompanyUserJob {
 
     /** Opens the project as the list does (the detail request, then the screen on its answer). */
     private Activity openProject(String schedule) throws Exception {
-        server.answer("/studies/detail.json", "{\"code\":200,\"data\":{\"is_apply\":1,"
-                + "\"project\":{\"id\":\"p1\",\"name\":\"安全生产\",\"name_desc\":\"进行中\",\"cover\":\"\",\"complete_rate\":0.5},"
-                + "\"purchase\":{\"good_id\":\"p1\",\"need_to_join\":0},\"schedule\":" + schedule + ","
-                + "\"assets\":[{\"id\":\"g1\",\"title\":\"第一阶段\",\"items\":" + TASKS + "}]}}");
+        return openProject(schedule, "[{\"id\":\"g1\",\"title\":\"第一阶段\",\"items\":" + TASKS + "}]", "实操考核");
+    }
+
+    /** The detail answer with these stages (assets); the screen once it shows shown. */
+    private Activity openProject(String schedule, String assets, String shown) throws Exception {
+        server.answer("/studies/detail.json", detail(schedule, assets));
         ProjectDetailActivity.showActivity(app, "p1", 0);
         assertTrue(Steps.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         assertTrue(Steps.last(server, "/studies/detail.json").query.contains("project=p1"));
         Activity detail = AppStart.launch(shadowOf(app).getNextStartedActivity());
-        Steps.waitUntil(() -> Steps.find(detail.getWindow().getDecorView(), "实操考核") != null);
+        Steps.waitUntil(() -> Steps.find(detail.getWindow().getDecorView(), shown) != null);
         return detail;
+    }
+
+    private static String detail(String schedule, String assets) {
+        return "{\"code\":200,\"data\":{\"is_apply\":1,"
+                + "\"project\":{\"id\":\"p1\",\"name\":\"安全生产\",\"name_desc\":\"进行中\",\"cover\":\"\",\"complete_rate\":0.5},"
+                + "\"purchase\":{\"good_id\":\"p1\",\"need_to_join\":0},\"schedule\":" + schedule + ","
+                + "\"assets\":" + assets + "}}";
     }
 
     private String dialogText() {
@@ -120,5 +129,43 @@ public class ProjectScheduleTest extends CompanyUserJob {
         assertNotNull(Steps.waitForText(certification, "已获得"));
         Steps.tap(Steps.root(certification), "查看证书");
         assertEquals(ProfessionCertificationActivity.class.getName(), Steps.next(certification).getComponent().getClassName());
+    }
+
+    /** A stage of more than ten tasks pages them in tabs of five; picking one scrolls the list to its tasks. */
+    @Test
+    public void aPickedPageTabScrollsToItsTasks() throws Exception {
+        StringBuilder tasks = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            tasks.append(i > 1 ? "," : "").append("{\"id\":\"t").append(i).append("\",\"title\":\"任务").append(i)
+                    .append("\",\"type\":1,\"unlocked\":1,\"_number\":\"").append(i).append("\"}");
+        }
+        Activity detail = openProject("null", "[{\"id\":\"g1\",\"title\":\"第一阶段\",\"items\":[" + tasks + "]}]", "任务12");
+        View container = detail.findViewById(R.id.item_detail_container);
+        assertEquals("opening scrolls nothing", 0, container.getScrollY());
+        Steps.tap(Steps.root(detail), "11 - 15");
+        Steps.settle(300);
+        assertTrue("the list scrolls to tasks 11 to 15", container.getScrollY() > 0);
+    }
+
+    /** A stage showing only its new tasks keeps its "show all" switch when a refresh puts it on another stage's row. */
+    @Test
+    public void onlyNewTasksKeepTheirShowAllSwitchAfterARefresh() throws Exception {
+        String old = "{\"id\":\"g1\",\"title\":\"第一阶段\",\"items\":[{\"id\":\"b1\",\"title\":\"旧课一\",\"type\":1,\"unlocked\":1,\"_number\":\"1\"}]}";
+        String fresh = "{\"id\":\"g2\",\"title\":\"第二阶段\",\"items\":[{\"id\":\"a1\",\"title\":\"新课一\",\"type\":1,\"unlocked\":1,\"_is_new\":1,\"_number\":\"1\"},"
+                + "{\"id\":\"a2\",\"title\":\"旧课二\",\"type\":1,\"unlocked\":1,\"_number\":\"2\"}]}";
+        Activity detail = openProject("null", "[" + old + "," + fresh + "]", "旧课一");
+        View root = Steps.root(detail);
+        Steps.tap(root, "第二阶段");
+        Steps.tap(root, "只看更新");
+        assertNotNull(Steps.find(root, "显示全部"));
+        assertNull("only the new task shows", Steps.find(root, "旧课二"));
+
+        server.answer("/studies/detail.json", detail("null", "[" + fresh + "," + old + "]"));
+        int asked = Steps.requests(server, "/studies/detail.json").size();
+        ReflectionHelpers.callInstanceMethod(detail, "onResume"); // the user comes back to the screen
+        assertTrue("the refreshed stages show in their new order", Steps.waitUntil(() -> Steps.requests(server, "/studies/detail.json").size() > asked
+                && Steps.texts(root).indexOf("第二阶段") < Steps.texts(root).indexOf("第一阶段")));
+        assertNull(Steps.find(root, "旧课二"));
+        assertNotNull("the stage can still switch back to all its tasks", Steps.find(root, "显示全部"));
     }
 }
