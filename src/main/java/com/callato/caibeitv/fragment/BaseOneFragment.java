@@ -100,7 +100,7 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            // Inflated without a parent; the parent check below detaches it before it is returned.
+            // Inflated without a parent; the parent check below detaches it when it comes back.
             rootView = inflater.inflate(R.layout.fragment_base_one, null);
 
             FrameLayout contentContainer = rootView.findViewById(R.id.fl_container);
@@ -125,13 +125,13 @@ public abstract class BaseOneFragment extends BaseFragment implements View.OnCli
             // viewCreated is set before loadData, so subclasses can check it there.
             viewCreated = true;
             loadData();
+        }
 
-            // A cached root may still be attached to an old container, and returning it attached
-            // would fail when it is added again.
-            ViewGroup parent = (ViewGroup) rootView.getParent();
-            if (parent != null) {
-                parent.removeView(rootView);
-            }
+        // A cached root may still be attached to an old container, and returning it attached
+        // would fail when it is added again.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
 
         return rootView;

@@ -4,7 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
@@ -12,6 +16,7 @@ import com.callato.caibeitv.jobs.Microphone;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.CommonTaskActivity;
 import com.callato.caibeitv.activity.IssueTaskActivity;
+import com.callato.caibeitv.activity.TaskActivity;
 import com.callato.caibeitv.activity.TaskDataActivity;
 import com.gartaria.caibeitv.R;
 import com.qiniu.android.storage.UploadManager;
@@ -26,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +132,18 @@ public class GroupHomeworkTest extends GroupSteps {
         Activity results = AppStart.launch(AppStart.waitForNext(host));
         Steps.tap(results.getWindow().getDecorView(), "学员丙");
         assertTrue(Steps.waitForRequest(server, "/cgroup/job-read.json").query.contains("user=u2"));
+    }
+
+    /** A task list page whose view is made again while its old view still sits in the pager (as a page animation leaves it) comes back free to be added. */
+    @Test
+    public void aTaskPageMadeAgainComesBackOutOfItsOldPager() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskActivity.start(host, "3001");
+        FragmentActivity tasks = (FragmentActivity) AppStart.launch(AppStart.waitForNext(host));
+        Fragment page = tasks.getSupportFragmentManager().getFragments().get(0);
+        View old = page.getView();
+        assertNotNull(old.getParent());
+        View again = page.onCreateView(page.getLayoutInflater(), (ViewGroup) old.getParent(), null);
+        assertNull(again.getParent());
     }
 }
