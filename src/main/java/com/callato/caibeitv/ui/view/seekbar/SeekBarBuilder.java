@@ -17,8 +17,7 @@ public class SeekBarBuilder {
     SignSeekBar seekBar;
 
     /**
-     * Shared by setTickColor and setDefaultProgress and read back by getTickColor, so whichever of
-     * those runs last wins.
+     * Written by setTickColor and read back by getTickColor.
      */
     int tickColor;
     /**
@@ -33,7 +32,7 @@ public class SeekBarBuilder {
     }
 
     /**
-     * Returns trackHeight, which setTrackHeight writes and setDefaultProgress overwrites.
+     * Returns trackHeight, which setTrackHeight writes.
      */
     public int getTrackHeight() {
         return trackHeight;
@@ -231,9 +230,6 @@ public class SeekBarBuilder {
         return this;
     }
 
-    /**
-     * Writes the shared tickColor field, which setDefaultProgress also writes.
-     */
     public SeekBarBuilder setTickColor(@ColorInt int tickColor) {
         this.tickColor = tickColor;
         return this;
@@ -267,9 +263,6 @@ public class SeekBarBuilder {
         return this;
     }
 
-    /**
-     * setDefaultProgress also overwrites the track height.
-     */
     public SeekBarBuilder setTrackHeight(@ColorInt int trackHeight) {
         this.trackHeight = trackHeight;
         return this;
@@ -383,14 +376,10 @@ public class SeekBarBuilder {
     }
 
     /**
-     * One value fills four fields: default progress, track height, shadow size and tick color.
-     * Setters for those fields called later override it.
+     * Sets the default progress only; track height, shadow size and tick color keep their values.
      */
     public SeekBarBuilder setDefaultProgress(@ColorInt int progress) {
         defaultProgress = progress;
-        this.trackHeight = progress;
-        this.shadowSize = progress;
-        this.tickColor = progress;
         return this;
     }
 
