@@ -57,6 +57,13 @@ public class ConversationDetailTest {
         receive("hr", "d3", "明天考试", "");
         assertTrue(Steps.waitUntil(() -> Steps.texts(chat.getWindow().getDecorView()).contains("明天考试")));
         assertEquals(3, rows(chat).getAdapter().getItemCount());
+
+        // A refresh that ends at once, before the header has moved: the header goes out of sight again.
+        PullToRefreshRecyclerView list = chat.findViewById(R.id.list_message);
+        list.setOnRefreshListener(refreshView -> refreshView.onRefreshComplete());
+        list.setRefreshing();
+        Steps.settle(600);
+        assertEquals(0, list.getScrollY());
     }
 
     /** The server says whether a card's link may be opened: status 0 only shows its tip, status 6 opens the link. */

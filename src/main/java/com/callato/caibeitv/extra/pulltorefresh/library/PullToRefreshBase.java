@@ -83,6 +83,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float initialY;
     private float lastY;
     private boolean beingDragged;
+    /** The scroll under way, cancelled when a new one starts. */
+    private Runnable smoothScrollRunnable;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -239,13 +241,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void smoothScrollTo(int y) {
+        removeCallbacks(smoothScrollRunnable);
         final int from = getScrollY();
         final int to = y;
         if (from == to) {
             return;
         }
         final long start = System.currentTimeMillis();
-        post(new Runnable() {
+        post(smoothScrollRunnable = new Runnable() {
             @Override
             public void run() {
                 float fraction = Math.min(1f, (System.currentTimeMillis() - start) / (float) SMOOTH_SCROLL_DURATION_MS);
