@@ -9,13 +9,19 @@ import android.view.View;
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.jobs.Steps;
 import com.callato.caibeitv.activity.TrainingGroupExamDataActivity;
+import com.callato.caibeitv.ui.view.nestview.NestBaseAdapter;
+import com.callato.caibeitv.ui.view.nestview.NestFullListView;
+import com.callato.caibeitv.ui.view.nestview.NestViewHolder;
 import com.gartaria.caibeitv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +91,21 @@ public class GroupStudyDataTest extends GroupSteps {
         Steps.settle(600);
         assertEquals(study.getString(R.string.app_need_update), ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.requests(server, "/exam/release.json").isEmpty());
+    }
+
+    /** A task's description lines answer taps also when the click listener is given after the lines. */
+    @Test
+    public void describeLinesTakeALaterClickListener() {
+        NestFullListView lines = new NestFullListView(RuntimeEnvironment.getApplication());
+        lines.setAdapter(new NestBaseAdapter<String>(R.layout.item_training_group_study_task_describe, Arrays.asList("a", "b")) {
+            @Override
+            public void onBind(int position, String item, NestViewHolder holder) {
+            }
+        });
+        int[] tapped = {-1};
+        lines.setOnItemClickListener((parent, view, position) -> tapped[0] = position);
+        lines.getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
     }
 
     /** The group's learning statistics, opened by its admin from the group screen's tab. */

@@ -61,5 +61,9 @@ public class NestFullListView extends LinearLayout {
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
+        // Rows already made are made again, so that they take the listener too.
+        if (getChildCount() > 0) {
+            setAdapter(adapter);
+        }
     }
 }
