@@ -326,7 +326,7 @@ public class TrainingGroupMessage extends MessageContent {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Field order: type, content, url, image_width, image_height, duration, link, comment_id,
-		// … ext6, user. targetType is not parcelled, so it is lost across a parcel.
+		// … ext6, user. targetType comes just before targetId, as in MicroClassMessage.
 		ParcelUtils.writeToParcel(dest, messageBean.type);
 		ParcelUtils.writeToParcel(dest, messageBean.content);
 		ParcelUtils.writeToParcel(dest, messageBean.url);
@@ -337,6 +337,7 @@ public class TrainingGroupMessage extends MessageContent {
 		ParcelUtils.writeToParcel(dest, messageBean.comment_id);
 		ParcelUtils.writeToParcel(dest, messageBean.askName);
 		ParcelUtils.writeToParcel(dest, messageBean.askHeadUrl);
+		ParcelUtils.writeToParcel(dest, messageBean.targetType);
 		ParcelUtils.writeToParcel(dest, messageBean.targetId);
 		ParcelUtils.writeToParcel(dest, messageBean.targetMsgUID);
 		ParcelUtils.writeToParcel(dest, messageBean.text_title);
@@ -387,6 +388,7 @@ public class TrainingGroupMessage extends MessageContent {
     	messageBean.comment_id = ParcelUtils.readFromParcel(in);
     	messageBean.askName = ParcelUtils.readFromParcel(in);
     	messageBean.askHeadUrl = ParcelUtils.readFromParcel(in);
+    	messageBean.targetType = ParcelUtils.readFromParcel(in);
     	messageBean.targetId = ParcelUtils.readFromParcel(in);
     	messageBean.targetMsgUID = ParcelUtils.readFromParcel(in);
     	messageBean.text_title = ParcelUtils.readFromParcel(in);

@@ -3,6 +3,7 @@ package com.callato.caibeitv.jobs.group;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 
 import com.callato.caibeitv.AppStart;
@@ -62,6 +63,11 @@ public class GroupChatTest extends GroupSteps {
         List<String> texts = Steps.shownTexts(group.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("欢迎新同学"));
         assertTrue(texts.contains("班主任"));
+        // A message handed on in a parcel keeps its target type.
+        Parcel parcel = Parcel.obtain();
+        new TrainingGroupMessage("{\"type\":103,\"targetType\":\"7\"}".getBytes(StandardCharsets.UTF_8)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("7", TrainingGroupMessage.CREATOR.createFromParcel(parcel).messageBean.targetType);
 
         group.findViewById(R.id.img_info).performClick();
         Activity detail = AppStart.launch(AppStart.waitForNext(group));
