@@ -67,6 +67,11 @@ public class TrainingGroupMessageAdapter extends
     private String groupId = "";
 
     private UserMediaPlayer mediaPlayer = new UserMediaPlayer();
+    /**
+     * The playing row's position, shared by every voice holder like mediaPlayer; -1 means
+     * nothing is playing.
+     */
+    private int playingPosition = -1;
 
     public TrainingGroupMessageAdapter(Context context, List<TrainingGroupBean> messages) {
         this.context = context;
@@ -825,11 +830,6 @@ public class TrainingGroupMessageAdapter extends
         private ImageView statusIcon;
         private float pixelsPerSecond;
         private int maxVoiceWidth;
-        /**
-         * The playing row's position, tracked per holder; -1 means this holder has nothing
-         * playing.
-         */
-        private int playingPosition = -1;
 
         public VoiceHolder(View itemView) {
             super(itemView);
@@ -1115,7 +1115,7 @@ public class TrainingGroupMessageAdapter extends
         }
 
         private void startPlay(TrainingGroupBean model, int position) {
-            // A second tap on the row already playing in this holder is ignored.
+            // A second tap on the row already playing is ignored.
             if (playingPosition == position) {// 正在播放的位置和将要播放的位置相同
                 return;
             }

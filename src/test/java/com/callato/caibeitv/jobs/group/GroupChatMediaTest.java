@@ -3,6 +3,8 @@ package com.callato.caibeitv.jobs.group;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.callato.caibeitv.AppStart;
 import com.callato.caibeitv.activity.TrainingGroupSendMessageActivity;
@@ -19,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +69,38 @@ public class GroupChatMediaTest extends GroupSteps {
         sendVoice(voice);
         assertTrue(voice.isFinishing());
         assertTrue(Steps.waitUntil(() -> sentUrl().startsWith("https://media.service.example/android/voice/")));
+    }
+
+    /** Starting a second voice clip stops the first: its row no longer shows as playing. */
+    @Test
+    public void secondClipStopsTheFirst() throws Exception {
+        Activity group = enterGroup("\"is_manager\":0,\"show_discuss_area\":1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String clip : new String[]{"1", "2"}) {
+            server.answer("/voice/" + clip + ".amr", "#!AMR");
+            RongIMClient.getInstance().receiveForTest(Conversation.ConversationType.GROUP, "im3001", "10002", new TrainingGroupMessage(
+                    ("{\"type\":4,\"url\":\"" + server.getBaseUrl() + "voice/" + clip + ".amr\",\"duration\":60,"
+                            + "\"user\":{\"id\":\"10002\",\"name\":\"班主任\",\"portrait\":\"head.png\"}}").getBytes("UTF-8")));
+        }
+        RecyclerView rows = group.findViewById(R.id.rv_content);
+        // The newest message is the top row.
+        assertTrue(Steps.waitUntil(() -> voiceIcons(rows).size() >= 2));
+        voiceIcons(rows).get(0).performClick();
+        assertTrue(Steps.waitUntil(() -> voiceIcons(rows).get(0).isSelected() && Steps.sent(server, "/voice/2.amr")));
+        voiceIcons(rows).get(1).performClick();
+        assertTrue(Steps.waitUntil(() -> voiceIcons(rows).get(1).isSelected() && Steps.sent(server, "/voice/1.amr")));
+        assertTrue(Steps.waitUntil(() -> !voiceIcons(rows).get(0).isSelected()));
+    }
+
+    private static List<View> voiceIcons(RecyclerView rows) {
+        List<View> icons = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View icon = rows.getChildAt(i).findViewById(R.id.iv_voice_play);
+            if (icon != null) {
+                icons.add(icon);
+            }
+        }
+        return icons;
     }
 
     /** The address of the newest message in the IM group. */
