@@ -11,6 +11,7 @@ import com.callato.caibeitv.activity.MainActivity;
 import com.callato.caibeitv.database.model.EventDataBean;
 import com.callato.caibeitv.extra.stats.EventStatistics;
 import com.callato.caibeitv.jobs.Steps;
+import com.callato.caibeitv.network.request.SplashAdRequest;
 import com.callato.caibeitv.orm.DatabaseHelper;
 import com.callato.caibeitv.stubs.server.ApiServer;
 import com.callato.caibeitv.utils.PreferenceUtils;
@@ -65,6 +66,10 @@ public class StartTest {
         // The event logged before the start is sent, then dropped; pages' own visits may be logged after the upload.
         assertTrue(Steps.waitUntil(() -> DatabaseHelper.queryAll(EventDataBean.class).stream().noneMatch(event -> "my_settings".equals(event.event_code))));
         assertFalse(Steps.first(server, "/mta/upload.json").body.isEmpty());
+        // The launch ad is kept for the next start with the server's own skip setting.
+        assertTrue(Steps.waitUntil(() -> SplashAdRequest.getCachedSplashAd() != null && "开学季".equals(SplashAdRequest.getCachedSplashAd().title)));
+        assertTrue(SplashAdRequest.getCachedSplashAd().show_ad_tag);
+        assertFalse(SplashAdRequest.getCachedSplashAd().can_skip);
     }
 
     @Test

@@ -47,8 +47,7 @@ public class SplashAdRequest extends BaseCallback {
           bean.end_time = bean.start_time + jsonO.optLong("_expiry_duration");
           bean.duration = jsonO.optLong("duration");
           bean.show_ad_tag = jsonO.optInt("show_ad_tag") > 0;
-          // can_skip is taken from show_ad_tag as well, so both flags always match.
-          bean.can_skip = jsonO.optInt("show_ad_tag") > 0;
+          bean.can_skip = jsonO.optInt("can_skip") > 0;
           JSONObject data = jsonO.optJSONObject("data");
           bean.image = data.optString("image");
         }
