@@ -196,12 +196,15 @@ public class ProjectMainItemAdapter extends
                                 List<String> strings = buildTabLabels(beans.size());
 
                                 // Old tabs are cleared first, so rebinding a recycled holder does
-                                // not append to the previous row's tabs.
+                                // not append to the previous row's tabs. The listener is detached
+                                // meanwhile, so the first tab's selection is not taken as a pick.
+                                tabLayout.removeOnTabSelectedListener(this);
                                 tabLayout.removeAllTabs();
                                 for (String label : strings) {
                                     tabLayout.addTab(tabLayout
                                             .newTab().setText(label));
                                 }
+                                tabLayout.addOnTabSelectedListener(this);
                             } else {
                                 tabLayout.removeAllTabs();
                                 tabLayoutContainer.setVisibility(View.GONE);
@@ -221,11 +224,13 @@ public class ProjectMainItemAdapter extends
                                 tabContainer.setVisibility(View.VISIBLE);
                                 tabLayoutContainer.setVisibility(View.VISIBLE);
                                 List<String> strings = buildTabLabels(beans.size());
+                                tabLayout.removeOnTabSelectedListener(this);
                                 tabLayout.removeAllTabs();
                                 for (String label : strings) {
                                     tabLayout.addTab(tabLayout
                                             .newTab().setText(label));
                                 }
+                                tabLayout.addOnTabSelectedListener(this);
                             } else {
                                 tabLayout.removeAllTabs();
                                 tabContainer.setVisibility(View.GONE);

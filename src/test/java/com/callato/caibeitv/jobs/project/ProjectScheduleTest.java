@@ -131,7 +131,7 @@ public class ProjectScheduleTest extends CompanyUserJob {
         assertEquals(ProfessionCertificationActivity.class.getName(), Steps.next(certification).getComponent().getClassName());
     }
 
-    /** A stage of more than ten tasks pages them in tabs of five; picking one scrolls the list to its tasks. */
+    /** A stage of more than ten tasks pages them in tabs of five; a page picked after another scrolls the list to its tasks. */
     @Test
     public void aPickedPageTabScrollsToItsTasks() throws Exception {
         StringBuilder tasks = new StringBuilder();
@@ -139,12 +139,16 @@ public class ProjectScheduleTest extends CompanyUserJob {
             tasks.append(i > 1 ? "," : "").append("{\"id\":\"t").append(i).append("\",\"title\":\"任务").append(i)
                     .append("\",\"type\":1,\"unlocked\":1,\"_number\":\"").append(i).append("\"}");
         }
-        Activity detail = openProject("null", "[{\"id\":\"g1\",\"title\":\"第一阶段\",\"items\":[" + tasks + "]}]", "任务12");
+        Activity detail = openProject("null", "[{\"id\":\"g1\",\"title\":\"第一阶段\",\"items\":[" + tasks + "]},"
+                + "{\"id\":\"g2\",\"title\":\"第二阶段\",\"items\":[{\"id\":\"b1\",\"title\":\"旧课一\",\"type\":1,\"unlocked\":1,\"_number\":\"1\"}]}]", "任务12");
         View container = detail.findViewById(R.id.item_detail_container);
-        assertEquals("opening scrolls nothing", 0, container.getScrollY());
+        Steps.tap(Steps.root(detail), "第二阶段");
+        Steps.settle(300);
+        assertEquals("opening and expanding another stage scroll nothing", 0, container.getScrollY());
+        Steps.tap(Steps.root(detail), "6 - 10");
         Steps.tap(Steps.root(detail), "11 - 15");
         Steps.settle(300);
-        assertTrue("the list scrolls to tasks 11 to 15", container.getScrollY() > 0);
+        assertEquals("the list scrolls to tasks 11 to 15", Steps.rowOf(Steps.find(Steps.root(detail), "任务11")).getTop(), container.getScrollY());
     }
 
     /** A stage showing only its new tasks keeps its "show all" switch when a refresh puts it on another stage's row. */
